@@ -1,0 +1,19 @@
+package annotation;
+
+import java.lang.annotation.Documented;
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+import meta.BoundedMeta;
+
+/**
+ * Type-use and type-parameter marker kept at run time and tagged with BoundedMeta.
+ */
+@Documented
+@Retention(RetentionPolicy.RUNTIME)
+@Target({ElementType.TYPE_USE, ElementType.TYPE_PARAMETER})
+@BoundedMeta
+public @interface TypeUseVerified {
+}

@@ -1,0 +1,4 @@
+package annotations.target;
+
+public @interface MarkerM {
+}

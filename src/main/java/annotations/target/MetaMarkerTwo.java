@@ -1,0 +1,5 @@
+package annotations.target;
+
+@MetaMarker
+public @interface MetaMarkerTwo {
+}

@@ -1,0 +1,18 @@
+package app.annotations;
+
+import java.lang.annotation.Documented;
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+import k7.I_2;
+
+@Documented
+@Retention(RetentionPolicy.RUNTIME)
+@I_2
+@Target({ElementType.TYPE_USE, ElementType.TYPE_PARAMETER})
+public @interface DocumentedTypeUse
+{
+
+}

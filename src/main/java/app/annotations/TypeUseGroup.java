@@ -1,0 +1,18 @@
+package app.annotations;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Target;
+
+import k7.I_2;
+import k7.J_2;
+import k7.i_2;
+import k7.u_2;
+
+@Target({ElementType.TYPE_USE, ElementType.TYPE_PARAMETER})
+@I_2
+@J_2
+@i_2
+@u_2
+public @interface TypeUseGroup
+{
+}

@@ -1,0 +1,16 @@
+package app.annotations;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+import k7.I_2;
+
+@Retention(RetentionPolicy.RUNTIME)
+@I_2
+@Target({ElementType.TYPE_USE, ElementType.TYPE_PARAMETER})
+public @interface TypeUseTag
+{
+
+}

@@ -1,0 +1,16 @@
+package app.annotations.meta;
+
+import java.lang.annotation.Documented;
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Inherited;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Documented
+@Inherited
+@Target (ElementType.METHOD)
+@Retention(RetentionPolicy.RUNTIME)
+public @interface InheritedMethodMarker {
+
+}

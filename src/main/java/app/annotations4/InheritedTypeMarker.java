@@ -1,0 +1,12 @@
+package app.annotations4;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Inherited;
+import java.lang.annotation.Target;
+
+/**
+ * Applies only to types; subclasses inherit it when it is placed on a class.
+ */
+@Target({ElementType.TYPE})
+@Inherited
+public @interface InheritedTypeMarker {}

@@ -1,0 +1,13 @@
+package app.annotations4;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Target;
+
+import qualifiers.BoundedMeta;
+
+/**
+ * Has no retention set, so reflection cannot read it.
+ */
+@BoundedMeta
+@Target({ElementType.TYPE_USE, ElementType.TYPE_PARAMETER})
+public @interface MetaMarker {}

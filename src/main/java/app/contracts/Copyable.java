@@ -1,0 +1,7 @@
+package app.contracts;
+
+/**
+ * Marker for cloneable types.
+ */
+public interface Copyable extends Cloneable {
+}

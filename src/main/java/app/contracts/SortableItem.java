@@ -1,0 +1,7 @@
+package app.contracts;
+
+/**
+ * Marker for items comparable with each other.
+ */
+public interface SortableItem extends Comparable {
+}

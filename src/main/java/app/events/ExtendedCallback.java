@@ -1,0 +1,10 @@
+package app.events;
+
+import app.base.Callback;
+
+/**
+ * Adds no methods to Callback; only a separate subtype.
+ */
+public interface ExtendedCallback extends Callback {
+	
+}

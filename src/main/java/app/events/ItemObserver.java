@@ -1,0 +1,8 @@
+package app.events;
+
+/**
+ * Empty interface; its type parameter is bounded by BaseActivity2.
+ */
+public interface ItemObserver<C extends BaseActivity2> {
+	
+}

@@ -1,0 +1,9 @@
+package app.ipc;
+
+/**
+ * Sort direction; only ascending and descending exist.
+ */
+public enum SortOrder {
+    ASC, DESC
+
+}

@@ -1,0 +1,8 @@
+package app.legacy;
+
+/**
+ * Deprecated empty marker interface.
+ */
+@Deprecated
+public interface LegacyTagA {
+}

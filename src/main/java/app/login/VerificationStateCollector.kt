@@ -1,0 +1,54 @@
+package app.login
+
+import analytics2.MemberEventTracker
+import com.dortevia.dortevia.AppConfig
+import com.dortevia.dortevia.core.UserProfileStore
+import com.dortevia.dortevia.v2.viewmodel.MFALoginViewModel
+import kotlinx.coroutines.flow.FlowCollector
+
+class VerificationStateCollector(
+    private val fragment: LoginFragment
+) : FlowCollector<MFALoginViewModel.MfaVerificationState> {
+
+    override suspend fun emit(value: MFALoginViewModel.MfaVerificationState) {
+        handleVerificationState(value)
+    }
+
+    suspend fun handleVerificationState(state: MFALoginViewModel.MfaVerificationState) {
+        if (state is MFALoginViewModel.MfaVerificationState.CompletedMfaVerificationState) {
+            // Removes the dialog shown for the loading state, using the same button id.
+            fragment.requireActivity().removeDialog(fragment.getButtonId())
+            // The token is written to preferences and the profile store before the patient lookup,
+            // so these writes happen even when it is null.
+            fragment.getPreferencesHelper().setI90AccessToken(state.result.data.response.token.access_token)
+            fragment.getPreferencesHelper().accessToken = state.result.data.response.token.access_token
+            UserProfileStore.getInstance().saveAccessToken(state.result.data.response.token.access_token)
+            UserProfileStore.getInstance().setMemberId(state.result.data.response.token.access_token)
+            UserProfileStore.getInstance().setUserName(state.result.data.response.token.access_token)
+            // The patient lookup runs only with a non-null token. It uses the device id and the
+            // bot token alongside it.
+            state.result.data.response.token.access_token?.let { token ->
+                fragment.mfaViewModel().getPatientById(
+                    "PBM_QL_PARTICIPANT_ID_TYPE",
+                    "PBM_QL_PARTICIPANT_ID_TYPE",
+                    MemberEventTracker.getDeviceId(fragment.requireContext()),
+                    token,
+                    AppConfig.getBotToken()
+                )
+            }
+        } else if (state is MFALoginViewModel.MfaVerificationState.LoadingMfaVerificationState) {
+            // Shows the dialog that the completed and error states later remove by the same button
+            // id.
+            fragment.forwardDialogAction(fragment.getButtonId())
+        } else if (state is MFALoginViewModel.MfaVerificationState.ErrorMfaVerificationState) {
+            // Error details are logged first. Then the dialog is removed, and the code and
+            // description are forwarded as a validation error.
+            fragment.forwardDialogMessage("mfaVerificationState Error ${state.errorDescription} ${state.errorCode} ${state.errorMessage}")
+            fragment.refreshMessageText()
+            fragment.requireActivity().removeDialog(fragment.getButtonId())
+            fragment.forwardValidationError(state.errorCode, state.errorDescription)
+        } else if (state is MFALoginViewModel.MfaVerificationState.IdleMfaVerificationState) {
+            // no op
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package com.dortevia.dortevia;
+
+/**
+ * Marker interface with no members.
+ */
+public interface ActivityCallbacks {
+}

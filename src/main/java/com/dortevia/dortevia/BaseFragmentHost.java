@@ -1,0 +1,8 @@
+package com.dortevia.dortevia;
+
+/**
+ * Empty base type with no members.
+ */
+public abstract class BaseFragmentHost {
+
+}

@@ -1,0 +1,41 @@
+package com.dortevia.dortevia.model.dornevio;
+
+import java.io.Serializable;
+
+/**
+ * Serializable, but it holds a DependentList of MemberInfo objects, which are not Serializable, so
+ * a populated instance can fail to serialize.
+ */
+public class Family implements Serializable {
+    private String cardholderId;
+    private DependentList dependentList;
+    /**
+     * Kept as a String rather than a boolean, so callers must compare its text themselves.
+     */
+    private String migrated;
+
+    public String getCardholderId() {
+        return cardholderId;
+    }
+
+    public DependentList getDependentList() {
+        return dependentList;
+    }
+
+    public String getMigrated() {
+        return migrated;
+    }
+
+    public void setCardholderId(final String cardholderId) {
+        this.cardholderId = cardholderId;
+    }
+
+    public void setDependentList(final DependentList dependentList) {
+        this.dependentList = dependentList;
+    }
+
+    public void setMigrated(final String migrated) {
+        this.migrated = migrated;
+    }
+
+}

@@ -1,0 +1,7 @@
+package com.dortevia.dortevia.ui;
+
+/**
+ * Marker type with no members, used only as a type tag.
+ */
+public interface HomeActionMarker {
+}

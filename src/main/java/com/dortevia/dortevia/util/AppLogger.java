@@ -1,0 +1,65 @@
+package com.dortevia.dortevia.util;
+
+import android.util.Log;
+
+/**
+ * Every method has an empty body, so no output happens whatever isLogEnable or logLevel hold.
+ */
+public class AppLogger {
+
+    public static boolean isLogEnable = false;
+    public static int logLevel = Log.VERBOSE;
+
+
+    /**
+     * Overloads per level mirror android.util.Log so call sites can switch without changes.
+     */
+    public static void v(String TAG, String message) {
+
+    }
+
+    public static void v(String TAG, String message, Throwable exception) {
+
+    }
+
+
+    public static void d(String TAG, String message) {
+
+    }
+
+    public static void d(String TAG, String message, Throwable exception) {
+
+    }
+
+
+    public static void i(String TAG, String message) {
+
+    }
+
+    public static void i(String TAG, String message, Throwable exception) {
+
+    }
+
+
+    public static void w(String TAG, Throwable exception) {
+
+    }
+
+    public static void w(String TAG, String message) {
+
+    }
+
+    public static void w(String TAG, String message, Throwable exception) {
+
+    }
+
+
+    public static void e(String TAG, String message) {
+
+    }
+
+    public static void e(String TAG, String message, Throwable exception) {
+
+    }
+
+}

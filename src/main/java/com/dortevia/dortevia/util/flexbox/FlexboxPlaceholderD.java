@@ -1,0 +1,7 @@
+package com.dortevia.dortevia.util.flexbox;
+
+/**
+ * Empty placeholder type.
+ */
+public abstract class FlexboxPlaceholderD {
+}

@@ -1,0 +1,41 @@
+package com.dortevia.dortevia.v2.ui;
+
+import android.content.Context;
+
+import com.dortevia.dortevia.BaseActivity2;
+
+import contextaware.ContextAvailableListener;
+
+import components.GeneratedComponentHolder;
+import components.FragmentEntryPoints;
+
+public abstract class MFACreateNewPasswordActivityBase extends BaseActivity2 {
+  private boolean injected = false;
+
+  MFACreateNewPasswordActivityBase() {
+    // Registering in the constructor ensures injection happens before any lifecycle callback that
+    // reads injected fields.
+    _initHiltInternal();
+  }
+
+  private void _initHiltInternal() {
+    addOnContextAvailableListener(new ContextAvailableListener() {
+      @Override
+      public void onContextAvailable(Context context) {
+        // Fires when the activity's context becomes available, so the component can be reached.
+        inject();
+      }
+    });
+  }
+
+  // Member injection runs only once per instance
+  @Override
+  protected void inject() {
+    if (!injected) {
+      // Set before injecting, so a re-entrant call from the listener or a subclass does not inject
+      // twice.
+      injected = true;
+      ((MFACreateNewPasswordActivity_GeneratedInjector) ((GeneratedComponentHolder)FragmentEntryPoints.get(this)).generatedComponent()).injectMFACreateNewPasswordActivity((MFACreateNewPasswordActivity) FragmentEntryPoints.get(this));
+    }
+  }
+}

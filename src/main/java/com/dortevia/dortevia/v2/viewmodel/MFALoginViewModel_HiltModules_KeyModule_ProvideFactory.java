@@ -1,0 +1,36 @@
+package com.dortevia.dortevia.v2.viewmodel;
+
+import internal.ScopeMetadata;
+import internal.Factory;
+import internal.Preconditions;
+import internal.QualifierMetadata;
+import internal.DaggerGenerated;
+
+@ScopeMetadata
+@QualifierMetadata
+@DaggerGenerated
+public final class MFALoginViewModel_HiltModules_KeyModule_ProvideFactory implements Factory<String> {
+  @Override
+  public String get() {
+    return provide();
+  }
+
+  /**
+   * Returns one shared instance; the factory holds no state.
+   */
+  public static MFALoginViewModel_HiltModules_KeyModule_ProvideFactory create() {
+    return InstanceHolder.INSTANCE;
+  }
+
+  public static String provide() {
+    // Fails fast if the module ever returns null instead of handing it on.
+    return Preconditions.checkNotNullFromProvides(MFALoginViewModel_HiltModules.KeyModule.provide());
+  }
+
+  /**
+   * Holder idiom gives lazy, thread-safe creation of the single instance.
+   */
+  private static final class InstanceHolder {
+    private static final MFALoginViewModel_HiltModules_KeyModule_ProvideFactory INSTANCE = new MFALoginViewModel_HiltModules_KeyModule_ProvideFactory();
+  }
+}

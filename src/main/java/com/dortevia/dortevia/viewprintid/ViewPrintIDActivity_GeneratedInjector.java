@@ -1,0 +1,16 @@
+package com.dortevia.dortevia.viewprintid;
+
+import dagger.hilt.InstallIn;
+import dagger.hilt.codegen.OriginatingElement;
+import dagger.hilt.internal.GeneratedEntryPoint;
+
+/**
+ * Entry point through which the activity's component injects its fields; it is reached by casting
+ * the generated component to this interface.
+ */
+@GeneratedEntryPoint
+@InstallIn
+@OriginatingElement
+public interface ViewPrintIDActivity_GeneratedInjector {
+  void injectViewPrintIDActivity(ViewPrintIDActivity viewPrintIDActivity);
+}

@@ -1,0 +1,8 @@
+package com.lanvotro.instrument.internal;
+
+/**
+ * A single action with no arguments and no result.
+ */
+public interface Task2 {
+    void perform();
+}

@@ -1,0 +1,18 @@
+package markers;
+
+import java.lang.annotation.Documented;
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+import qualifiers.BoundedMeta;
+
+/**
+ * Retained at runtime on type uses and type parameters; carries the BoundedMeta meta-annotation.
+ */
+@Documented
+@Retention(RetentionPolicy.RUNTIME)
+@Target({ElementType.TYPE_USE, ElementType.TYPE_PARAMETER })
+@BoundedMeta
+public @interface TypeParameterMarker {}

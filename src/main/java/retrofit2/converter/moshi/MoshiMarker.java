@@ -1,0 +1,5 @@
+package retrofit2.converter.moshi;
+
+import annotations.Keep;
+
+@Keep interface MoshiMarker {}

@@ -1,0 +1,22 @@
+package type.annotations;
+
+import java.lang.annotation.Documented;
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+import qualifiers.ApiVisibilityMarker;
+import qualifiers.NullableMeta;
+
+/**
+ * Applies to type uses and type parameters. Runtime retention makes it readable through
+ * reflection.
+ */
+@Target({ElementType.TYPE_USE, ElementType.TYPE_PARAMETER})
+@Retention(RetentionPolicy.RUNTIME)
+@Documented
+@NullableMeta
+@ApiVisibilityMarker
+public @interface TypeUseMandatory {
+}

@@ -1,0 +1,22 @@
+package type.annotations;
+
+import java.lang.annotation.Documented;
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+import qualifiers.ApiVisibilityMarker;
+import qualifiers.ExperimentalApiMarker;
+
+/**
+ * Applies to type uses and type parameters. It is kept at runtime and included in generated
+ * documentation.
+ */
+@Target({ElementType.TYPE_USE, ElementType.TYPE_PARAMETER})
+@Retention(RetentionPolicy.RUNTIME)
+@Documented
+@ApiVisibilityMarker
+@ExperimentalApiMarker
+public @interface TypeUseRestricted {
+}

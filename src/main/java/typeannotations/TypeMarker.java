@@ -1,0 +1,19 @@
+package typeannotations;
+
+import java.lang.annotation.Documented;
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+import meta.ApiVisibilityMarker;
+
+/**
+ * Type-use marker carrying ApiVisibilityMarker, visible through reflection at runtime.
+ */
+@Documented
+@Target({ElementType.TYPE_USE, ElementType.TYPE_PARAMETER})
+@Retention(RetentionPolicy.RUNTIME)
+@ApiVisibilityMarker
+public @interface TypeMarker {
+}

@@ -1,0 +1,6 @@
+package types;
+
+/**
+ * Type parameter only; the interface declares no members.
+ */
+public interface GenericMarker<T> {}

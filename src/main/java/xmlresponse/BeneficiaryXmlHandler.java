@@ -1,0 +1,220 @@
+package xmlresponse;
+
+import app.pharmacy.PrescriptionInfo2;
+
+import org.xml.sax.Attributes;
+import org.xml.sax.SAXException;
+import org.xml.sax.helpers.DefaultHandler;
+
+/**
+ * SAX handler that builds one PrescriptionInfo2 per response element. A later response element
+ * replaces the earlier object, so getResponse returns the last one.
+ */
+public class BeneficiaryXmlHandler extends DefaultHandler
+{
+  /**
+   * Package-private, unlike the flags. It stays null until a response start tag is seen.
+   */
+  PrescriptionInfo2 response;
+  private boolean readingStatusCode = false;
+  private boolean readingStatusDesc = false;
+  private boolean readingRefId = false;
+  private boolean readingTokenId = false;
+  private boolean readingDeviceId = false;
+  private boolean readingIdentifier = false;
+  private boolean readingExternalIdentifier = false;
+  private boolean readingCardHolderNumber = false;
+  private boolean readingBenefactorClientId = false;
+  private boolean readingRxNumber = false;
+  private boolean readingRegistered = false;
+  private boolean readingFirstName = false;
+  private boolean readingLastName = false;
+  private boolean readingGender = false;
+  private boolean readingRelationShipCode = false;
+  private boolean readingGuestRefillOptedOut = false;
+  private boolean readingRegistrationOptedOut = false;
+  private boolean readingUnderAgeMinor = false;
+  private boolean readingPersonalizationId = false;
+  private boolean readingEmailAddress = false;
+
+  public PrescriptionInfo2 getResponse()
+  {
+    return this.response;
+  }
+
+  /**
+   * Each flag is consumed by the first characters call after its start tag and then cleared, so
+   * text split across several calls keeps only its first part. Values are stored untrimmed.
+   */
+  public void characters(char[] paramArrayOfChar, int paramInt1, int paramInt2)
+    throws SAXException
+  {
+    super.characters(paramArrayOfChar, paramInt1, paramInt2);
+    // Any flagged text that arrives before a response start tag reaches a null response and throws
+    // NullPointerException.
+    if (this.readingStatusCode)
+    {
+      this.response.setFirstName(new String(paramArrayOfChar, paramInt1, paramInt2));
+      this.readingStatusCode = false;
+    }
+    if (this.readingStatusDesc)
+    {
+      this.response.setLastName(new String(paramArrayOfChar, paramInt1, paramInt2));
+      this.readingStatusDesc = false;
+    }
+    if (this.readingRefId)
+    {
+      this.response.setStreetAddress(new String(paramArrayOfChar, paramInt1, paramInt2));
+      this.readingRefId = false;
+    }
+    if (this.readingTokenId)
+    {
+      this.response.setZipCode(new String(paramArrayOfChar, paramInt1, paramInt2));
+      this.readingTokenId = false;
+    }
+    if (this.readingDeviceId)
+    {
+      this.response.setDateOfBirth(new String(paramArrayOfChar, paramInt1, paramInt2));
+      this.readingDeviceId = false;
+    }
+    if (this.readingIdentifier)
+    {
+      this.response.setGender(new String(paramArrayOfChar, paramInt1, paramInt2));
+      this.readingIdentifier = false;
+    }
+    if (this.readingExternalIdentifier)
+    {
+      this.response.setEmail(new String(paramArrayOfChar, paramInt1, paramInt2));
+      this.readingExternalIdentifier = false;
+    }
+    if (this.readingCardHolderNumber)
+    {
+      // Integer.valueOf throws NumberFormatException on empty or non-numeric text such as " 12" or
+      // "12.0". The exception is unchecked and escapes from characters and out of the parse call.
+      this.response.setAge(Integer.valueOf(new String(paramArrayOfChar, paramInt1, paramInt2)));
+      this.readingCardHolderNumber = false;
+    }
+    if (this.readingBenefactorClientId)
+    {
+      this.response.setQuantity(Integer.valueOf(new String(paramArrayOfChar, paramInt1, paramInt2)));
+      this.readingBenefactorClientId = false;
+    }
+    if (this.readingRxNumber)
+    {
+      this.response.setNote(new String(paramArrayOfChar, paramInt1, paramInt2));
+      this.readingRxNumber = false;
+    }
+    if (this.readingRegistered)
+    {
+      // Boolean.valueOf gives true only for "true" in any letter case. "1", "yes" and empty text
+      // all give false.
+      this.response.setActive(Boolean.valueOf(new String(paramArrayOfChar, paramInt1, paramInt2)));
+      this.readingRegistered = false;
+    }
+    if (this.readingFirstName)
+    {
+      this.response.setCustomerId(new String(paramArrayOfChar, paramInt1, paramInt2));
+      this.readingFirstName = false;
+    }
+    if (this.readingLastName)
+    {
+      this.response.setReference(new String(paramArrayOfChar, paramInt1, paramInt2));
+      this.readingLastName = false;
+    }
+    if (this.readingGender)
+    {
+      this.response.setCount(Integer.valueOf(new String(paramArrayOfChar, paramInt1, paramInt2)));
+      this.readingGender = false;
+    }
+    if (this.readingRelationShipCode)
+    {
+      this.response.setMaxCount(Integer.valueOf(new String(paramArrayOfChar, paramInt1, paramInt2)));
+      this.readingRelationShipCode = false;
+    }
+    if (this.readingGuestRefillOptedOut)
+    {
+      this.response.setExpired(Boolean.valueOf(new String(paramArrayOfChar, paramInt1, paramInt2)));
+      this.readingGuestRefillOptedOut = false;
+    }
+    if (this.readingRegistrationOptedOut)
+    {
+      this.response.setUrgent(Boolean.valueOf(new String(paramArrayOfChar, paramInt1, paramInt2)));
+      this.readingRegistrationOptedOut = false;
+    }
+    if (this.readingUnderAgeMinor)
+    {
+      this.response.setRecurring(Boolean.valueOf(new String(paramArrayOfChar, paramInt1, paramInt2)));
+      this.readingUnderAgeMinor = false;
+    }
+    if (this.readingPersonalizationId)
+    {
+      this.response.setDaysSupply(Integer.valueOf(new String(paramArrayOfChar, paramInt1, paramInt2)));
+      this.readingPersonalizationId = false;
+    }
+    if (this.readingEmailAddress)
+    {
+      this.response.setNotes(new String(paramArrayOfChar, paramInt1, paramInt2));
+      this.readingEmailAddress = false;
+    }
+  }
+
+  /**
+   * There is no end-tag handling. A flag whose element had no text stays set and captures the next
+   * text node, even one that belongs to another element.
+   */
+  public void endElement(String paramString1, String paramString2, String paramString3)
+    throws SAXException
+  {
+    super.endElement(paramString1, paramString2, paramString3);
+  }
+
+  public void startElement(String paramString1, String paramString2, String paramString3, Attributes paramAttributes)
+    throws SAXException
+  {
+    // Names are matched against the qName, ignoring case, with no namespace check. Every check
+    // runs, but at most one flag is set per tag because the names all differ.
+    super.startElement(paramString1, paramString2, paramString3, paramAttributes);
+    if (paramString3.equalsIgnoreCase("response"))
+      this.response = new PrescriptionInfo2();
+    if (paramString3.equalsIgnoreCase("statusCode"))
+      this.readingStatusCode = true;
+    if (paramString3.equalsIgnoreCase("statusDesc"))
+      this.readingStatusDesc = true;
+    if (paramString3.equalsIgnoreCase("refId"))
+      this.readingRefId = true;
+    if (paramString3.equalsIgnoreCase("tokenId"))
+      this.readingTokenId = true;
+    if (paramString3.equalsIgnoreCase("deviceId"))
+      this.readingDeviceId = true;
+    if (paramString3.equalsIgnoreCase("identifier"))
+      this.readingIdentifier = true;
+    if (paramString3.equalsIgnoreCase("externalIdentifier"))
+      this.readingExternalIdentifier = true;
+    if (paramString3.equalsIgnoreCase("cardHolderNumber"))
+      this.readingCardHolderNumber = true;
+    if (paramString3.equalsIgnoreCase("benefactorClientId"))
+      this.readingBenefactorClientId = true;
+    if (paramString3.equalsIgnoreCase("rxNumber"))
+      this.readingRxNumber = true;
+    if (paramString3.equalsIgnoreCase("registered"))
+      this.readingRegistered = true;
+    if (paramString3.equalsIgnoreCase("firstName"))
+      this.readingFirstName = true;
+    if (paramString3.equalsIgnoreCase("lastName"))
+      this.readingLastName = true;
+    if (paramString3.equalsIgnoreCase("gender"))
+      this.readingGender = true;
+    if (paramString3.equalsIgnoreCase("relationShipCode"))
+      this.readingRelationShipCode = true;
+    if (paramString3.equalsIgnoreCase("guestRefillOptedOut"))
+      this.readingGuestRefillOptedOut = true;
+    if (paramString3.equalsIgnoreCase("registrationOptedOut"))
+      this.readingRegistrationOptedOut = true;
+    if (paramString3.equalsIgnoreCase("underAgeMinor"))
+      this.readingUnderAgeMinor = true;
+    if (paramString3.equalsIgnoreCase("personalizationId"))
+      this.readingPersonalizationId = true;
+    if (paramString3.equalsIgnoreCase("emailAddress"))
+      this.readingEmailAddress = true;
+  }
+}
