@@ -9,7 +9,7 @@ import android.os.Bundle;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 
-import asyncwork.AsyncCallbacks;
+import app.ads.LoadingListener;
 import asyncwork.AsyncResult;
 import com.dortevia.dortevia.providers.DataPreferences;
 
@@ -39,7 +39,7 @@ public abstract class BaseAsyncFragment<Result> extends Fragment {
      * The callback used to deliver results to the UI. The result
      * will be dispatched using this callback once the worker is resumed.
      */
-    protected AsyncCallbacks listener;
+    protected LoadingListener listener;
     /**
      * Used to indicate whether the worker should start performing async
      * work as soon as the activity is created.<br>
@@ -201,10 +201,10 @@ public abstract class BaseAsyncFragment<Result> extends Fragment {
 
             if(callbackFragment != null) {
                 // A target fragment takes priority over the hosting activity as the listener.
-                this.listener = (AsyncCallbacks)callbackFragment;
+                this.listener = (LoadingListener)callbackFragment;
             }
             else {
-                this.listener = (AsyncCallbacks)activity;
+                this.listener = (LoadingListener)activity;
             }
         }
         catch(ClassCastException e) {
