@@ -347,4 +347,40 @@ public class HeaderLogoutFragment extends Fragment implements View.OnClickListen
         db.clearAll();
         db.close();
     }
+
+    /**
+     * The title of the screen, with the back control shown or not; the header picks its layout from
+     * the title as {@link #updateHeaderLogo(String, boolean)} does.
+     */
+    public void setHeaderTitle(String title, boolean isBackEnable) {
+        updateHeaderLogo(title, isBackEnable);
+    }
+
+    public void setTitle(String title, boolean isBackEnable) {
+        updateHeaderLogo(title, isBackEnable);
+    }
+
+    public void setTitleBar(String title, boolean isBackEnable) {
+        updateHeaderLogo(title, isBackEnable);
+    }
+
+    /** A screen's own home button, shown beside the header. */
+    public void setHomeButton(View button) {
+        if (button != null) {
+            showView(button);
+        }
+    }
+
+    /** A screen's own back button, shown beside the header. */
+    public void setBackButton(View button) {
+        if (button != null) {
+            showView(button);
+        }
+    }
+
+    public void setHeaderButton(View button) {
+        if (button != null) {
+            showView(button);
+        }
+    }
 }

@@ -61,6 +61,27 @@ public class UserProfileStore {
      */
     String sessionKey = "";
     private String deviceToken;
+    /** Result of the last authenticateMember call, as the sign-in code logs it. */
+    String statusCode = "";
+    String authMemSuccess = "";
+    String authToken;
+    String mfaToken;
+    String loginTime;
+    String guestAccessToken;
+    String bfp;
+    String dorteviaCard;
+    String dorteviaCardLastFour;
+    boolean isChapRxMember;
+    boolean isSupplementalInfoSynced;
+    String errorContent;
+    String tokenId;
+    String attemptCount;
+    String knownDeviceFlag;
+    String lastVerifyTime;
+    String recipientId;
+    String contactValue;
+    String contactMessage;
+    String careContactText;
 
 
     /**
@@ -523,5 +544,204 @@ public class UserProfileStore {
         getInstance().setRecordId("");
         getInstance().setBirthDate("");
         getInstance().setContactPhone("");
+    }
+
+    public String getStatusCode() {
+        return emptyIfNull(statusCode);
+    }
+
+    public void setStatusCode(String statusCode) {
+        this.statusCode = statusCode;
+    }
+
+    public String getAuthMemSuccess() {
+        return emptyIfNull(authMemSuccess);
+    }
+
+    public void setAuthMemSuccess(String authMemSuccess) {
+        this.authMemSuccess = authMemSuccess;
+    }
+
+    public String getAuthToken() {
+        return emptyIfNull(authToken);
+    }
+
+    public void setAuthToken(String authToken) {
+        this.authToken = authToken;
+    }
+
+    /** The access token as the Kotlin callers read it ({@code accessToken}); the same stored value. */
+    public String getAccessToken() {
+        return getAccessToken2();
+    }
+
+    public String getDigitalFingerprint() {
+        return getDigitalFingerprint2();
+    }
+
+    public void setDigitalFingerprint(String digitalFingerprint) {
+        setDigitalFingerprint2(digitalFingerprint);
+    }
+
+    public String getMfaToken() {
+        return emptyIfNull(mfaToken);
+    }
+
+    public void setMfaToken(String mfaToken) {
+        this.mfaToken = mfaToken;
+    }
+
+    public String getLoginTime() {
+        return loginTime;
+    }
+
+    public void setLoginTime(String loginTime) {
+        this.loginTime = loginTime;
+    }
+
+    public String getGuestAccessToken() {
+        return emptyIfNull(guestAccessToken);
+    }
+
+    public void setGuestAccessToken(String guestAccessToken) {
+        this.guestAccessToken = guestAccessToken;
+    }
+
+    public String getBfp() {
+        return emptyIfNull(bfp);
+    }
+
+    public void setBfp(String bfp) {
+        this.bfp = bfp;
+    }
+
+    public String getDorteviaCard() {
+        return emptyIfNull(dorteviaCard);
+    }
+
+    public void setDorteviaCard(String dorteviaCard) {
+        this.dorteviaCard = dorteviaCard;
+    }
+
+    public String getDorteviaCardLastFour() {
+        return emptyIfNull(dorteviaCardLastFour);
+    }
+
+    public void setDorteviaCardLastFour(String dorteviaCardLastFour) {
+        this.dorteviaCardLastFour = dorteviaCardLastFour;
+    }
+
+    public boolean isChapRxMember() {
+        return isChapRxMember;
+    }
+
+    public void setChapRxMember(boolean chapRxMember) {
+        this.isChapRxMember = chapRxMember;
+    }
+
+    public boolean isSupplementalInfoSynced() {
+        return isSupplementalInfoSynced;
+    }
+
+    public void setSupplementalInfoSynced(boolean supplementalInfoSynced) {
+        this.isSupplementalInfoSynced = supplementalInfoSynced;
+    }
+
+    public String getErrorContent() {
+        return emptyIfNull(errorContent);
+    }
+
+    public void setErrorContent(String errorContent) {
+        this.errorContent = errorContent;
+    }
+
+    public String getTokenId() {
+        return emptyIfNull(tokenId);
+    }
+
+    public void setTokenId(String tokenId) {
+        this.tokenId = tokenId;
+    }
+
+    /** A member counts as active while the coverage term has not ended. */
+    public boolean isActiveMember() {
+        return isTermDateFuture();
+    }
+
+    public boolean isLoggedIn() {
+        return loggedIn;
+    }
+
+    /** The account number the verify-account step shows is the account id of the profile. */
+    public String getAccountNumber() {
+        return getAccountId();
+    }
+
+    public String getDateOfBirth() {
+        return getBirthDate();
+    }
+
+    public String getZipcode() {
+        return getZipCode();
+    }
+
+    public String getGroupId() {
+        return emptyIfNull(groupId);
+    }
+
+    public String getAttemptCount() {
+        return attemptCount;
+    }
+
+    public void setAttemptCount(String attemptCount) {
+        this.attemptCount = attemptCount;
+    }
+
+    public String getKnownDeviceFlag() {
+        return knownDeviceFlag;
+    }
+
+    public void setKnownDeviceFlag(String knownDeviceFlag) {
+        this.knownDeviceFlag = knownDeviceFlag;
+    }
+
+    public String getLastVerifyTime() {
+        return lastVerifyTime;
+    }
+
+    public void setLastVerifyTime(String lastVerifyTime) {
+        this.lastVerifyTime = lastVerifyTime;
+    }
+
+    public String getRecipientId() {
+        return emptyIfNull(recipientId);
+    }
+
+    public void setRecipientId(String recipientId) {
+        this.recipientId = recipientId;
+    }
+
+    public String getContactValue() {
+        return emptyIfNull(contactValue);
+    }
+
+    public void setContactValue(String contactValue) {
+        this.contactValue = contactValue;
+    }
+
+    public String getContactMessage() {
+        return emptyIfNull(contactMessage);
+    }
+
+    public void setContactMessage(String contactMessage) {
+        this.contactMessage = contactMessage;
+    }
+
+    public String getCareContactText() {
+        return emptyIfNull(careContactText);
+    }
+
+    public void setCareContactText(String careContactText) {
+        this.careContactText = careContactText;
     }
 }
