@@ -101,4 +101,7 @@ public enum EventName {
         return this.value;
     }
 
+    public String getName() {
+        return value;
+    }
 }

@@ -74,4 +74,12 @@ public enum EventName {
     public String getLabel() {
         return label;
     }
+
+    public String getName() {
+        return label;
+    }
+
+    public String getValue() {
+        return label;
+    }
 }

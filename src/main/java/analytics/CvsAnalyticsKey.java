@@ -129,4 +129,16 @@ public enum CvsAnalyticsKey {
 	public String getAnalyticsName() {
 		return analyticsName;
 	}
+
+    public String getName() {
+        return analyticsName;
+    }
+
+    public String getValue() {
+        return analyticsName;
+    }
+
+    public String getKey() {
+        return analyticsName;
+    }
 }

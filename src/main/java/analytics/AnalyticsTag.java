@@ -501,4 +501,12 @@ public enum AnalyticsTag {
     public String getTrackingValue() {
         return trackingValue;
     }
+
+    public String getName() {
+        return trackingValue;
+    }
+
+    public String getValue() {
+        return trackingValue;
+    }
 }

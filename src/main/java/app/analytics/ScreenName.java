@@ -44,4 +44,12 @@ public enum ScreenName {
     public String getLabel() {
         return label;
     }
+
+    public String getName() {
+        return label;
+    }
+
+    public String getValue() {
+        return label;
+    }
 }

@@ -212,4 +212,15 @@ public enum AnalyticsEvent
         return trackingName;
     }
 
+    public String getName() {
+        return trackingName;
+    }
+
+    public String getValue() {
+        return trackingName;
+    }
+
+    public String getEventName() {
+        return trackingName;
+    }
 }

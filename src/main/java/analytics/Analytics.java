@@ -31,7 +31,7 @@ public abstract class Analytics
 
     public static void flushTracking()
     {
-        com.adobe.mobile.Analytics.b();
+        com.adobe.mobile.Analytics.sendQueuedHits();
     }
 
     /**
@@ -84,7 +84,7 @@ public abstract class Analytics
 
     public static void pauseCollection()
     {
-        Config.d();
+        Config.pauseCollectingLifecycleData();
     }
 
     /**
@@ -96,13 +96,18 @@ public abstract class Analytics
         Config.collectLifecycleData(activity);
     }
 
-    public static void trackState(String pageName, HashMap data)
+    public static void resumeCollection(Activity activity)
     {
-        com.adobe.mobile.Analytics.c(pageName, data);
+        attachActivity(activity);
     }
 
-    public static void trackAction(String actionName, HashMap data)
+    public static void trackState(String pageName, Map data)
     {
-        com.adobe.mobile.Analytics.d(actionName, data);
+        com.adobe.mobile.Analytics.trackState(pageName, data);
+    }
+
+    public static void trackAction(String actionName, Map data)
+    {
+        com.adobe.mobile.Analytics.trackAction(actionName, data);
     }
 }

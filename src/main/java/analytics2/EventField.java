@@ -109,4 +109,7 @@ public enum EventField {
         return this.value;
     }
 
+    public String getName() {
+        return value;
+    }
 }

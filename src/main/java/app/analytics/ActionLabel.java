@@ -193,4 +193,12 @@ public enum ActionLabel {
     public String getLabel() {
         return label;
     }
+
+    public String getName() {
+        return label;
+    }
+
+    public String getValue() {
+        return label;
+    }
 }

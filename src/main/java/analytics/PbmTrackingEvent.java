@@ -54,4 +54,7 @@ public enum PbmTrackingEvent {
 		return trackingName;
 	}
 
+    public String trackingName() {
+        return trackingName;
+    }
 }

@@ -100,4 +100,16 @@ public enum ParamKey {
         public String getLabel() {
             return label;
         }
+
+    public String getName() {
+        return label;
     }
+
+    public String getValue() {
+        return label;
+    }
+
+    public String getKey() {
+        return label;
+    }
+}

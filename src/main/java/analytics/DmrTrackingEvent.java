@@ -93,4 +93,8 @@ public enum DmrTrackingEvent {
 	public String getTrackingName() {
 		return trackingName;
 	}
+
+    public String trackingName() {
+        return trackingName;
+    }
 }
