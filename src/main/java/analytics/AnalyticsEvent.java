@@ -223,4 +223,8 @@ public enum AnalyticsEvent
     public String getEventName() {
         return trackingName;
     }
+
+    public String getPageName() {
+        return trackingName;
+    }
 }

@@ -509,4 +509,8 @@ public enum AnalyticsTag {
     public String getValue() {
         return trackingValue;
     }
+
+    public String getTrackingName() {
+        return trackingValue;
+    }
 }

@@ -141,4 +141,8 @@ public enum CvsAnalyticsKey {
     public String getKey() {
         return analyticsName;
     }
+
+    public String getTrackingName() {
+        return analyticsName;
+    }
 }
