@@ -24,10 +24,10 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import d5.b_2;
+import com.android.volley.toolbox.StringRequest;
 import requestqueue.RequestQueueManager;
-import servicecallback.ResponseCallback;
-import w3.a_2;
+import app.listener.ResponseCallback;
+import com.android.volley.NetworkResponse;
 
 /**
  * Reads the dashboard counts and stores them in PreferencesHelper; the caller sees the result
@@ -122,7 +122,7 @@ public class DashboardService {
             new StringBuilder().append("callPrescCountService - url: ").append(url);
             new StringBuilder().append("callPrescCountService - payload:  ").append(payload);
             CvsPerformanceImpUtil.startFirebaseTrace("and_getDashboardData_service");
-            Request request = new b_2(Request.Method.POST, url, new Response.Listener<String>() {
+            Request request = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
                     OrdersAndPrescriptions prescriptions = new OrdersAndPrescriptions();
@@ -220,7 +220,7 @@ public class DashboardService {
                 }
 
                 @Override
-                protected Response parseNetworkResponse(a_2 response) {
+                protected Response parseNetworkResponse(NetworkResponse response) {
                     return super.parseNetworkResponse(response);
                 }
             };

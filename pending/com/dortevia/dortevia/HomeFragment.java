@@ -71,6 +71,7 @@ import com.dortevia.dortevia.model.OrdersAndPrescriptions;
 import com.dortevia.dortevia.model.PZNData;
 import com.dortevia.dortevia.model.QuickTip;
 import com.dortevia.dortevia.model.VersionControl;
+import com.dortevia.dortevia.network.PrescriptionsIntentService;
 import com.dortevia.dortevia.synclib.dao.ResponseData;
 import com.dortevia.dortevia.ui.HomeAction;
 import com.dortevia.dortevia.ui.OnItemSelectedListener;
@@ -79,7 +80,7 @@ import com.dortevia.dortevia.util.HelpCenterGuestToken;
 import com.dortevia.dortevia.util.PermissionUtils;
 import com.dortevia.dortevia.util.SyncUtil;
 import com.dortevia.dortevia.util.firebasePerformance.FirebaseConfigUtil;
-import com.dortevia.dortevia.util.flexbox.FlexboxLayout;
+import com.google.android.flexbox.FlexboxLayout;
 import com.dortevia.dortevia.v2.model.EnrollmentDetails;
 import com.dortevia.dortevia.v2.model.ServiceErrorModel;
 import com.dortevia.dortevia.v2.model.memberplan.PlansDetails;
@@ -2423,6 +2424,12 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
             LocalBroadcastManager.getInstance(getActivity()).registerReceiver(broadcastReceiver, intentFilter);
         }
 
+        // The order and refill counts are fetched once per sign-in; the service answers with the PRESC
+        // broadcast received above.
+        if (OrdersCache.getInstance().getOrders() == null && userSession != null && userSession.isSessionValid()) {
+            PrescriptionsIntentService.enqueueWork(getActivity(), new Intent());
+        }
+
         if (OrdersCache.getInstance().getOrders() != null) {
             OrdersAndPrescriptions orderObj = OrdersCache.getInstance().getOrders();
             // The needToUpdate flag suppresses one Rx-count event and is then cleared, so the next
@@ -2463,8 +2470,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
         userSession = ((DorteviaApp) getActivity().getApplication()).getSessionManager();
         // menuLinkIds and menuIconIds come from the application, replacing the empty maps.
         // updateMenuItem relies on them being present before updateUi runs in onResume.
-        menuLinkIds = ((DorteviaApp) getActivity().getApplication()).getMenuLinkIds();
-        menuIconIds = ((DorteviaApp) getActivity().getApplication()).getMenuIconIds();
+        menuLinkIds = ((DorteviaApp) getActivity().getApplication()).getIconNames();
+        menuIconIds = ((DorteviaApp) getActivity().getApplication()).getIconFiles();
 
         // The progress dialog must exist before the observers are registered, because
         // onLoaderChanged uses it without a null check.
@@ -2507,6 +2514,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
 
         //Numeric Count Indicator
         prescCountLayout = (RelativeLayout) rootView.findViewById(R.id.numPrescIndicatorLayout);
+        prescCountText = (TextView) rootView.findViewById(R.id.numPrescIndicator);
         closeButton = (Button) rootView.findViewById(R.id.button_close);
 
         aboutUsLayout = rootView.findViewById(R.id.aboutAppRL);
@@ -2514,6 +2522,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
         prescLayout = (LinearLayout) rootView.findViewById(R.id.checkCost);
         financialLayout = (LinearLayout) rootView.findViewById(R.id.viewFinancialSummary);
         mailLayout = (LinearLayout) rootView.findViewById(R.id.Mail_icon);
+        mailLayoutAlt = (RelativeLayout) rootView.findViewById(R.id.mail_layout_alt);
         planView = rootView.findViewById(R.id.rl_plan_info);
         mailIconView = (ImageView) rootView.findViewById(R.id.Image_icon);
         velriTecLayout = (RelativeLayout) rootView.findViewById(R.id.velriTecIsAvailableLayout);

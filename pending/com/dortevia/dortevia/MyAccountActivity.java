@@ -34,7 +34,7 @@ import app.analytics.EventName;
 import app.analytics.ParamKey;
 import app.analytics.ScreenName;
 import app.fingerprint.FingerprintHelper;
-import logging.AppLogger;
+import com.dortevia.dortevia.util.AppLogger;
 import tracker.AnalyticsTracker;
 
 import com.dortevia.dortevia.core.DorteviaApp;
@@ -94,9 +94,9 @@ public class MyAccountActivity extends BaseActivity implements View.OnClickListe
     public void closeFPEnrollFragment(final boolean selectedfpStatus) {
         try {
             final FragmentManager fragmentManager = getSupportFragmentManager();
-            final FragmentTransaction transaction = fragmentManager.o();
-            transaction.p(fingerprintFragment);
-            transaction.i();
+            final FragmentTransaction transaction = fragmentManager.beginTransaction();
+            transaction.remove(fingerprintFragment);
+            transaction.commit();
             ((ToggleButton) findViewById(R.id.toggleButton1)).setChecked(selectedfpStatus);
             PreferencesHelper.getInstance().setCurrentFingerPrintStatus(selectedfpStatus);
             Log.e("selectedfpStatus---->", "" + selectedfpStatus);
@@ -557,7 +557,7 @@ public class MyAccountActivity extends BaseActivity implements View.OnClickListe
                 // The status is read from preferences each time the node is built, so the spoken
                 // state follows the saved value, not the view.
                 super.onInitializeAccessibilityNodeInfo(host, info);
-                info.H0("switch");
+                info.setRoleDescription("switch");
                 boolean isCheck = PreferencesHelper.getInstance().getCurrentFingerPrintStatus();
                 if (isCheck)
                     info.O0("Fingerprint, On,");
@@ -565,7 +565,7 @@ public class MyAccountActivity extends BaseActivity implements View.OnClickListe
                     info.O0("Fingerprint, Off,");
                 // 16 is the standard click action id. Giving it the label "toggle" makes
                 // accessibility services announce the row's click as toggling.
-                info.b(new AccessibilityNodeInfoCompat.AccessibilityActionCompat(16, "toggle"));
+                info.addAction(new AccessibilityNodeInfoCompat.AccessibilityActionCompat(16, "toggle"));
             }
         });
         DorteviaApp dorteviaApp = (DorteviaApp) getApplication();
@@ -597,9 +597,9 @@ public class MyAccountActivity extends BaseActivity implements View.OnClickListe
                         if (arg1) {
                             fingerprintFragment = FingerprintEnrollFragment.newInstance();
                             FragmentManager fragmentManager = getSupportFragmentManager();
-                            FragmentTransaction transaction = fragmentManager.o();
-                            transaction.b(R.id.fragment_fingerprint_container, fingerprintFragment);
-                            transaction.i();
+                            FragmentTransaction transaction = fragmentManager.beginTransaction();
+                            transaction.add(R.id.fragment_fingerprint_container, fingerprintFragment);
+                            transaction.commit();
                             PreferencesHelper.getInstance().setRememberMe(true);
                             PreferencesHelper.getInstance().setUsername(PreferencesHelper.getInstance().getValue(
                                     PreferenceKey.CURRENT_USERNAME));

@@ -3,12 +3,14 @@ package com.dortevia.dortevia.network;
 import app.login.LoginApiClient;
 import app.mfa.DashboardService;
 import app.parse.HttpClientFactory;
-import callback.ResponseCallback;
+import app.listener.ResponseCallback;
 
+import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
 
 import androidx.core.app.JobIntentService;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.android.volley.VolleyError;
 import com.dortevia.dortevia.core.DorteviaApp;
@@ -25,6 +27,13 @@ import com.dortevia.dortevia.model.OrdersAndPrescriptions;
 public class PrescriptionsIntentService extends JobIntentService {
 	DashboardService prescriptionRequester;
 	LoginApiClient connectivityReceiver;
+
+	static final int JOB_ID = 1001;
+
+	/** Queues a fetch of the order and refill counts. */
+	public static void enqueueWork(Context context, Intent work) {
+		enqueueWork(context, PrescriptionsIntentService.class, JOB_ID, work);
+	}
 
 	public PrescriptionsIntentService() {
 		prescriptionRequester = new DashboardService(this);
@@ -73,7 +82,7 @@ public class PrescriptionsIntentService extends JobIntentService {
 										// success.
 										Intent intent = new Intent();
 										intent.setAction("com.dortevia.dortevia.PRESC");
-										sendBroadcast(intent);
+										LocalBroadcastManager.getInstance(PrescriptionsIntentService.this).sendBroadcast(intent);
 
 									} else {
 										OrdersAndPrescriptions temp = new OrdersAndPrescriptions();
@@ -84,7 +93,7 @@ public class PrescriptionsIntentService extends JobIntentService {
 										OrdersCache.getInstance().setOrders(temp);
 										Intent intent = new Intent();
 										intent.setAction("com.dortevia.dortevia.PRESC");
-										sendBroadcast(intent);
+										LocalBroadcastManager.getInstance(PrescriptionsIntentService.this).sendBroadcast(intent);
 									}
 								}
 
@@ -98,7 +107,7 @@ public class PrescriptionsIntentService extends JobIntentService {
 									OrdersCache.getInstance().setOrders(temp);
 									Intent intent = new Intent();
 									intent.setAction("com.dortevia.dortevia.PRESC");
-									sendBroadcast(intent);
+									LocalBroadcastManager.getInstance(PrescriptionsIntentService.this).sendBroadcast(intent);
 									// Set after the broadcast, so a receiver reacting at once may
 									// still read false.
 									PreferencesHelper.getInstance().setPrescServiceFailedDueToNetwork(true);
@@ -123,7 +132,7 @@ public class PrescriptionsIntentService extends JobIntentService {
 
 										Intent intent = new Intent();
 										intent.setAction("com.dortevia.dortevia.PRESC");
-										sendBroadcast(intent);
+										LocalBroadcastManager.getInstance(PrescriptionsIntentService.this).sendBroadcast(intent);
 
 									} else {
 										OrdersAndPrescriptions temp = new OrdersAndPrescriptions();
@@ -134,7 +143,7 @@ public class PrescriptionsIntentService extends JobIntentService {
 										OrdersCache.getInstance().setOrders(temp);
 										Intent intent = new Intent();
 										intent.setAction("com.dortevia.dortevia.PRESC");
-										sendBroadcast(intent);
+										LocalBroadcastManager.getInstance(PrescriptionsIntentService.this).sendBroadcast(intent);
 									}
 								}
 
@@ -148,7 +157,7 @@ public class PrescriptionsIntentService extends JobIntentService {
 									OrdersCache.getInstance().setOrders(temp);
 									Intent intent = new Intent();
 									intent.setAction("com.dortevia.dortevia.PRESC");
-									sendBroadcast(intent);
+									LocalBroadcastManager.getInstance(PrescriptionsIntentService.this).sendBroadcast(intent);
 								}
 
 								@Override
@@ -166,7 +175,7 @@ public class PrescriptionsIntentService extends JobIntentService {
 						OrdersCache.getInstance().setOrders(temp);
 						Intent intent = new Intent();
 						intent.setAction("com.dortevia.dortevia.PRESC");
-						sendBroadcast(intent);
+						LocalBroadcastManager.getInstance(PrescriptionsIntentService.this).sendBroadcast(intent);
 					}
 				} else {
 					OrdersAndPrescriptions temp = new OrdersAndPrescriptions();
@@ -175,7 +184,7 @@ public class PrescriptionsIntentService extends JobIntentService {
 					OrdersCache.getInstance().setOrders(temp);
 					Intent intent = new Intent();
 					intent.setAction("com.dortevia.dortevia.PRESC");
-					sendBroadcast(intent);
+					LocalBroadcastManager.getInstance(PrescriptionsIntentService.this).sendBroadcast(intent);
 				}
 			}else{
 				OrdersAndPrescriptions temp = new OrdersAndPrescriptions();
@@ -184,7 +193,7 @@ public class PrescriptionsIntentService extends JobIntentService {
 				OrdersCache.getInstance().setOrders(temp);
 				Intent intent = new Intent();
 				intent.setAction("com.dortevia.dortevia.PRESC");
-				sendBroadcast(intent);
+				LocalBroadcastManager.getInstance(PrescriptionsIntentService.this).sendBroadcast(intent);
 				
 			}
 		} catch (Exception e) {

@@ -95,4 +95,18 @@ public class AppLogger {
         e(TAG, message, exception);
     }
 
+    /** Logs at debug level; same empty body as {@link #d(String, String)}. */
+    public static void log(String TAG, String message) {
+        d(TAG, message);
+    }
+
+    /** Nothing is buffered, so there is nothing to flush. */
+    public static void flush() {
+
+    }
+
+    public static boolean shouldLog() {
+        return isLogEnable;
+    }
+
 }
