@@ -170,6 +170,12 @@ public final class HomeEndpoints {
     static synchronized StubServer.Reply memberPlans(StubServer.Request r) {
         String id = field(r.body, "id");
         Member member = id == null ? null : MEMBERS.get(id);
+        // the id is the participant id of one of the member's plans: the member holding that plan is meant
+        for (Member m : MEMBERS.values()) {
+            for (Plan p : m.plans) {
+                if (p.internalId.equals(id)) member = m;
+            }
+        }
         if (member == null || !member.registered) {
             return StubServer.Reply.status(404, "{\"statusCode\":\"4040\",\"statusDescription\":\"Member not found\"}");
         }
