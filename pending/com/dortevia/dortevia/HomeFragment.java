@@ -2238,12 +2238,12 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
         }
         // The pending flag is cleared only in the logged-out path. A logged-in user opens recent
         // orders on every resume until something else clears it.
-        if(viewRecentOrdersPending) {
+        if(AppFlags.openRecentOrder) {
             if (userSession != null && userSession.isSessionValid()) {
                 openRecentOrders((DorteviaApp) DorteviaApp.getAppContext(), null, true);
             } else {
                 ((OnItemSelectedListener) getActivity()).onItemSelected(R.id.viewRecentOrders);
-                viewRecentOrdersPending = false;
+                AppFlags.openRecentOrder = false;
             }
         }
 
