@@ -14,11 +14,14 @@ import java.util.regex.Pattern;
 
 public final class HomeEndpoints {
 
-    /** Experience ids of the loads this part answers (the app's MemberApiClient names the same ids). */
-    public static final String MEMBER_PLANS_EXPERIENCE = "member-plans";
-    public static final String CONSENT_EXPERIENCE = "consent-info";
-    public static final String UPDATE_CONSENT_EXPERIENCE = "consent-update";
-    public static final String DELETE_ACCOUNT_EXPERIENCE = "delete-account";
+    /**
+     * Experience ids of the loads this part answers: the path segment each view model sends (through
+     * MemberRepository and MemberApiClient) for member plans, consent, consent update and delete account.
+     */
+    public static final String MEMBER_PLANS_EXPERIENCE = "YOUR_MEMBER_PLAN_ID";
+    public static final String CONSENT_EXPERIENCE = "YOUR_CONSENT_INFO_ID";
+    public static final String UPDATE_CONSENT_EXPERIENCE = "YOUR_UPDATE_CONSENT_ID";
+    public static final String DELETE_ACCOUNT_EXPERIENCE = "00000000-0000-0000-0000-000000000000";
 
     public static final class Prescription {
         final String rxNumber;
@@ -197,24 +200,35 @@ public final class HomeEndpoints {
                 + "\",\"registeredPlans\":[" + registered + "],\"unregisteredPlans\":[" + unregistered + "]}}}}");
     }
 
+    /** The member's consent to share data, as the consent sheet shows it (status ACTIVE or INACTIVE). */
     static synchronized StubServer.Reply consent(StubServer.Request r) {
         Member member = memberOf(r);
         if (member == null) {
             return StubServer.Reply.status(401, "{\"statusCode\":\"4010\",\"statusDescription\":\"Not signed in\"}");
         }
-        return StubServer.Reply.json("{\"statusCode\":\"0000\",\"statusDescription\":\"Success\",\"data\":{\"consent\":{\"given\":"
-                + member.consentGiven + "}}}");
+        LocalDate today = LocalDate.now();
+        return StubServer.Reply.json("{\"statusCode\":\"0000\",\"statusDescription\":\"Success\",\"data\":{\"memberConsents\":"
+                + "{\"statusCode\":\"0000\",\"statusDescription\":\"Success\",\"consents\":[{\"consentCategory\":\"DATA_SHARING\","
+                + "\"consentType\":\"HEALTH_DATA_ACCESS\",\"id\":\"C-" + member.memberId + "\",\"lob\":\"PBM\","
+                + "\"period\":{\"start\":\"" + today.minusYears(1) + "\",\"end\":\"" + today.plusYears(1) + "\"},"
+                + "\"policy\":{\"title\":\"Share your health data\",\"description\":[{\"text\":\"Allow apps you choose to read your plan data.\"}]},"
+                + "\"provisions\":[{\"type\":\"PERMIT\",\"actions\":[{\"key\":\"ACCEPT\",\"label\":\"Allow\"},{\"key\":\"DECLINE\",\"label\":\"Don't allow\"}]}],"
+                + "\"status\":\"" + (member.consentGiven ? "ACTIVE" : "INACTIVE") + "\",\"version\":\"1\"}]}}}");
     }
 
+    /** Stores the status the member chose (the first consent's status in the request). */
     static synchronized StubServer.Reply updateConsent(StubServer.Request r) {
         Member member = memberOf(r);
         if (member == null) {
             return StubServer.Reply.status(401, "{\"statusCode\":\"4010\",\"statusDescription\":\"Not signed in\"}");
         }
-        String given = field(r.body, "consent");
-        member.consentGiven = given == null || Boolean.parseBoolean(given) || "Y".equalsIgnoreCase(given);
-        return StubServer.Reply.json("{\"statusCode\":\"0000\",\"statusDescription\":\"Success\",\"data\":{\"consent\":{\"given\":"
-                + member.consentGiven + "}}}");
+        String status = field(r.body, "status");
+        if (status == null) {
+            return StubServer.Reply.status(400, "{\"statusCode\":\"4000\",\"statusDescription\":\"No consent status\"}");
+        }
+        member.consentGiven = "ACTIVE".equalsIgnoreCase(status) || "ACCEPT".equalsIgnoreCase(status);
+        return StubServer.Reply.json("{\"statusCode\":\"0000\",\"statusDescription\":\"Success\",\"data\":{\"updateMemberconsents\":"
+                + "{\"statusCode\":\"0000\",\"statusDescription\":\"Consent " + (member.consentGiven ? "given" : "withdrawn") + "\"}}}");
     }
 
     /** Removes the signed-in member's registration; a second call finds nothing to delete. */
