@@ -24,6 +24,7 @@ import java.net.NetworkInterface;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 public abstract class AnalyticsTracker {
     // The type of Analytics Provider a track can be send to.
@@ -61,7 +62,7 @@ public abstract class AnalyticsTracker {
      * @param trackTags
      * @param provider
      */
-    public static void dispatchLocalytics(String stateName, HashMap<String, String> trackTags, AnalyticsProvider provider) {
+    public static void dispatchLocalytics(String stateName, Map<String, ?> trackTags, AnalyticsProvider provider) {
         switch (provider) {
             case LOCALYTICS:
                 break;
@@ -82,7 +83,7 @@ public abstract class AnalyticsTracker {
         }
     }
 
-    public static void dispatchAdobe(String stateName, HashMap<String, String> trackTags, AnalyticsProvider provider) {
+    public static void dispatchAdobe(String stateName, Map<String, ?> trackTags, AnalyticsProvider provider) {
         // Only ADOBE sends a state. Any other provider does nothing, and a null provider throws
         // NullPointerException at the switch.
         switch (provider) {
@@ -92,7 +93,7 @@ public abstract class AnalyticsTracker {
         }
     }
 
-    public static void dispatchAdobeEvent(String eventName, HashMap<String, String> trackTags, AnalyticsProvider provider) {
+    public static void dispatchAdobeEvent(String eventName, Map<String, ?> trackTags, AnalyticsProvider provider) {
         // Only ADOBE sends an action. Other providers are ignored.
         switch (provider) {
             case ADOBE:
@@ -101,7 +102,7 @@ public abstract class AnalyticsTracker {
         }
     }
 
-    public static void dispatchEccr(HashMap<String, String> listener, HashMap<String, String> additionalInfo, AnalyticsProvider provider) {
+    public static void dispatchEccr(Map<String, ?> listener, Map<String, ?> additionalInfo, AnalyticsProvider provider) {
         // Only ECCR submits. Other providers are ignored.
         switch (provider) {
             case ECCR:
@@ -205,5 +206,175 @@ public abstract class AnalyticsTracker {
         }
         // Reached only if joining the parts throws.
         return ipAddress;
+    }
+
+    // The names below are the ones the screens call; each one hands over to the dispatcher of the
+    // same shape above. An event or action goes to the provider it names (Adobe: trackAction),
+    // a page or screen view to Adobe's trackState, an interaction to ECCR.
+
+    public static void trackEvent(String eventName, Map<String, ?> trackTags, AnalyticsProvider provider) {
+        dispatchLocalytics(eventName, trackTags, provider);
+        dispatchAdobeEvent(eventName, trackTags, provider);
+    }
+
+    public static void trackEvent(String eventName, AnalyticsProvider provider) {
+        notifyProvider(eventName, provider);
+    }
+
+    public static void trackState(String stateName, Map<String, ?> trackTags, AnalyticsProvider provider) {
+        dispatchLocalytics(stateName, trackTags, provider);
+        dispatchAdobe(stateName, trackTags, provider);
+    }
+
+    public static void trackAction(String actionName, Map<String, ?> trackTags, AnalyticsProvider provider) {
+        trackEvent(actionName, trackTags, provider);
+    }
+
+    public static void trackAction(Map<String, ?> interactionFields, Map<String, ?> additionalData, AnalyticsProvider provider) {
+        dispatchEccr(interactionFields, additionalData, provider);
+    }
+
+    public static void trackScreen(String screenName, AnalyticsProvider provider) {
+        notifyProvider(screenName, provider);
+    }
+
+    public static void track(String name, Map<String, ?> trackTags, AnalyticsProvider provider) {
+        trackEvent(name, trackTags, provider);
+    }
+
+    public static void track(String name, AnalyticsProvider provider) {
+        trackEvent(name, provider);
+    }
+
+    public static void trackPage(String pageName, Map<String, ?> trackTags, AnalyticsProvider provider) {
+        trackState(pageName, trackTags, provider);
+    }
+
+    public static void trackPageView(String pageName, Map<String, ?> trackTags, AnalyticsProvider provider) {
+        trackState(pageName, trackTags, provider);
+    }
+
+    public static void trackPageEvent(String pageName, Map<String, ?> trackTags, AnalyticsProvider provider) {
+        trackState(pageName, trackTags, provider);
+    }
+
+    public static void trackAdobeState(String pageName, Map<String, ?> trackTags, AnalyticsProvider provider) {
+        trackState(pageName, trackTags, provider);
+    }
+
+    public static void gAnalyticsTracker(String pageName, Map<String, ?> trackTags, AnalyticsProvider provider) {
+        trackState(pageName, trackTags, provider);
+    }
+
+    public static void trackAdobe(String actionName, Map<String, ?> trackTags, AnalyticsProvider provider) {
+        trackEvent(actionName, trackTags, provider);
+    }
+
+    public static void trackAdobeEvent(String actionName, Map<String, ?> trackTags, AnalyticsProvider provider) {
+        trackEvent(actionName, trackTags, provider);
+    }
+
+    public static void trackAdobeAction(String actionName, Map<String, ?> trackTags, AnalyticsProvider provider) {
+        trackEvent(actionName, trackTags, provider);
+    }
+
+    public static void gAnalyticsActionTracker(String actionName, Map<String, ?> trackTags, AnalyticsProvider provider) {
+        trackEvent(actionName, trackTags, provider);
+    }
+
+    public static void trackLocalytics(String eventName, Map<String, ?> trackTags, AnalyticsProvider provider) {
+        trackEvent(eventName, trackTags, provider);
+    }
+
+    public static void trackLocalyticsEvent(String eventName, Map<String, ?> trackTags, AnalyticsProvider provider) {
+        trackEvent(eventName, trackTags, provider);
+    }
+
+    public static void tagEvent(String eventName, Map<String, ?> trackTags, AnalyticsProvider provider) {
+        trackEvent(eventName, trackTags, provider);
+    }
+
+    public static void tagEvent(String eventName, AnalyticsProvider provider) {
+        trackEvent(eventName, provider);
+    }
+
+    public static void tagEventWithAttributes(String eventName, Map<String, ?> trackTags, AnalyticsProvider provider) {
+        trackEvent(eventName, trackTags, provider);
+    }
+
+    public static void trackEventWithData(String eventName, Map<String, ?> trackTags, AnalyticsProvider provider) {
+        trackEvent(eventName, trackTags, provider);
+    }
+
+    public static void trackEventWithAttributes(String eventName, Map<String, ?> trackTags, AnalyticsProvider provider) {
+        trackEvent(eventName, trackTags, provider);
+    }
+
+    public static void trackEventWithParams(String eventName, Map<String, ?> trackTags, AnalyticsProvider provider) {
+        trackEvent(eventName, trackTags, provider);
+    }
+
+    public static void logEvent(String eventName, Map<String, ?> trackTags, AnalyticsProvider provider) {
+        trackEvent(eventName, trackTags, provider);
+    }
+
+    public static void tagScreen(String screenName, AnalyticsProvider provider) {
+        trackScreen(screenName, provider);
+    }
+
+    public static void logScreen(String screenName, AnalyticsProvider provider) {
+        trackScreen(screenName, provider);
+    }
+
+    public static void trackLocalyticsScreen(String screenName, AnalyticsProvider provider) {
+        trackScreen(screenName, provider);
+    }
+
+    public static void startSession(String stateName, AnalyticsProvider provider) {
+        recordProvider(stateName, provider);
+    }
+
+    public static void trackInteraction(Map<String, ?> interactionFields, Map<String, ?> additionalData, AnalyticsProvider provider) {
+        dispatchEccr(interactionFields, additionalData, provider);
+    }
+
+    public static void trackEccrEvent(Map<String, ?> interactionFields, Map<String, ?> additionalData, AnalyticsProvider provider) {
+        dispatchEccr(interactionFields, additionalData, provider);
+    }
+
+    public static void trackEccr(Map<String, ?> interactionFields, Map<String, ?> additionalData, AnalyticsProvider provider) {
+        dispatchEccr(interactionFields, additionalData, provider);
+    }
+
+    public static void startSession(Context context) {
+        initAnalytics(context);
+    }
+
+    public static void initialize(Context context) {
+        initAnalytics(context);
+    }
+
+    public static String getIPAddress(boolean useIPv4) {
+        return getIpAddress(useIPv4);
+    }
+
+    public static String getChannelId(boolean useIPv4) {
+        return getIpAddress(useIPv4);
+    }
+
+    public static String getClientChannelId(boolean useIPv4) {
+        return getIpAddress(useIPv4);
+    }
+
+    public static String getTrackingId(boolean useIPv4) {
+        return getIpAddress(useIPv4);
+    }
+
+    public static String getStateCityIp(Context context) {
+        return getLocationString(context);
+    }
+
+    public static String getLocationInfo(Context context) {
+        return getLocationString(context);
     }
 }
