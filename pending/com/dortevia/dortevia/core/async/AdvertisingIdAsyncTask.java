@@ -12,7 +12,7 @@ import com.google.android.gms.common.GooglePlayServicesRepairableException;
 import java.io.IOException;
 import java.util.UUID;
 
-import p6.PreferencesHelper;
+import com.dortevia.dortevia.core.PreferencesHelper;
 
 /**
  * Finds an id for the device and stores it in preferences.
@@ -68,7 +68,7 @@ public class AdvertisingIdAsyncTask extends AsyncTask<Void, String, String> {
 	{
 		Log.wtf("Ad id", result);
 		// Stores whatever was found, including the empty string.
-		PreferencesHelper.getInstance().setAdvertisingId(result);
+		PreferencesHelper.getInstance().saveAdvertisingIdInPref(result);
 	}
 
 }
