@@ -333,7 +333,7 @@ public abstract class BaseAsyncFragment<Result> extends Fragment {
      *
      * @param data The data that's been received as a result of the async operation.
      */
-    protected abstract void processSuccessResult(Object data);
+    protected abstract void processSuccessResult(Result data);
 
     /**
      * Sets the callback result.<br>
@@ -383,7 +383,7 @@ public abstract class BaseAsyncFragment<Result> extends Fragment {
         internalEndLoading();
 
         if(resultStatus == AsyncResult.Status.SUCCESS) {
-            processSuccessResult(result.getData());
+            processSuccessResult((Result) result.getData());
         }
         else if(resultStatus == AsyncResult.Status.ERROR) {
             listener.onException(getTag(), result.getError());
