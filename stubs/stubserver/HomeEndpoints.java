@@ -73,7 +73,7 @@ public final class HomeEndpoints {
 
     static {
         LocalDate today = LocalDate.now();
-        Member demo = addMember("M1000001", "Pat Member", "remember-M1000001");
+        Member demo = addMember("M100234", "Jane Doe", "rm-M100234");
         demo.prescriptions.add(new Prescription("RX1001", "Atorvastatin 20 mg", "READY_TO_REFILL", today.minusDays(80)));
         demo.prescriptions.add(new Prescription("RX1002", "Lisinopril 10 mg", "READY_TO_REFILL", today.minusDays(35)));
         demo.prescriptions.add(new Prescription("RX1003", "Metformin 500 mg", "READY_FOR_PICKUP", today.minusDays(2)));

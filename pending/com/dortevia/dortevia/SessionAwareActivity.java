@@ -7,7 +7,7 @@ import android.os.Bundle;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
 
-import app.dialogs.DorteViaAlertDialogFragment;
+import com.dortevia.dortevia.ui.dialogs.DorteViaAlertDialogFragment;
 import com.dortevia.dortevia.core.DorteviaApp;
 import com.dortevia.dortevia.core.SessionManager;
 import com.dortevia.dortevia.v2.viewmodel.MFALogoutViewModel;
@@ -37,7 +37,7 @@ public abstract class SessionAwareActivity extends BaseActivity2 {
 		try {
 			Fragment prev = getSupportFragmentManager().findFragmentByTag("dialog");
 			if (prev != null) {
-				getSupportFragmentManager().o().p(prev).i();
+				getSupportFragmentManager().beginTransaction().remove(prev).commit();
 			}
 
 			DorteViaAlertDialogFragment newFragment = createDialogFragment(id);
@@ -61,7 +61,7 @@ public abstract class SessionAwareActivity extends BaseActivity2 {
 			case R.id.dialog_session_timeout:
 				frag = DorteViaAlertDialogFragment.newInstance(R.layout.dialog_care_mark_alert);
 				frag.setArguments(frag
-						.buildArguments(
+						.getBundle(
 								getString(R.string.session_timeout),
 								true, false, "",
 								new int[]{R.string.ok}, null
@@ -70,7 +70,7 @@ public abstract class SessionAwareActivity extends BaseActivity2 {
 
 				// Closing the timeout dialog starts a logout task on the thread pool. The dialog
 				// is not cancelable, so closing it is the only way out.
-				frag.setCloseListener(new DorteViaAlertDialogFragment.ClickCallback() {
+				frag.setOnCloseButtonListener(new DorteViaAlertDialogFragment.ActionListener() {
 					@Override
 					public void onClick() {
 						LogoutTask task = new BaseActivity2.LogoutTask(SessionAwareActivity.this, true, initialized, mfaLogoutModel);
