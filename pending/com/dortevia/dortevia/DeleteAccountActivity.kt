@@ -1,6 +1,7 @@
 package com.dortevia.dortevia
 
 import app.analytics.ScreenName
+import app.ui.common.BaseActivity
 import android.app.AlertDialog
 import android.app.ProgressDialog
 import android.content.Context

@@ -26,6 +26,8 @@ import androidx.core.view.accessibility.AccessibilityNodeInfoCompat;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
+import app.ui.common.BaseActivity;
+
 import analytics.CvsAnalyticsKey;
 import analytics.AnalyticsEvent;
 import analytics.AnalyticsTag;

@@ -18,7 +18,7 @@ import app.analytics.ActionLabel;
 import app.analytics.EventName;
 import app.analytics.ParamKey;
 
-import broadcast.LocalBroadcaster;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.dortevia.dortevia.core.DorteviaApp;
 import com.dortevia.dortevia.core.PreferenceKey;
@@ -326,7 +326,7 @@ public class PlanAndBenefitActivity extends SessionAwareActivity implements View
 		};
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction("finish_plan_and_benefits");
-		LocalBroadcaster.getInstance(this)
+		LocalBroadcastManager.getInstance(this)
 				.registerReceiver(finishReceiver, intentFilter);
 
         pznData = PreferencesHelper.getInstance().getPznData();
@@ -376,7 +376,7 @@ public class PlanAndBenefitActivity extends SessionAwareActivity implements View
 	protected void onDestroy() {
 		super.onDestroy();
         // Pairs with the register call in onCreate so the receiver does not outlive the activity.
-        LocalBroadcaster.getInstance(this).unregisterReceiver(finishReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(finishReceiver);
 	}
 
 }

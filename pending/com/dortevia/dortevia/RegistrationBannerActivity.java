@@ -10,7 +10,7 @@ import android.view.View;
 
 import app.analytics.ScreenName;
 
-import base.BaseActivity;
+import app.ui.common.BaseActivity;
 
 import tracking.AnalyticsTracker;
 

@@ -3,7 +3,7 @@ package com.dortevia.dortevia;
 import analytics.AnalyticsEvent;
 import analytics.AnalyticsTag;
 import analytics.CvsAnalyticsKey;
-import base.BaseActivity;
+import app.ui.common.BaseActivity;
 import app.analytics.ScreenName;
 import tracking.AnalyticsTracker;
 import tracking.AnalyticsTracker.AnalyticsProvider;
