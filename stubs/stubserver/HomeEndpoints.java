@@ -247,20 +247,47 @@ public final class HomeEndpoints {
                 + "\"data\":{\"deleteRegistration\":{\"statusCode\":\"0000\",\"statusDesc\":\"Deleted\"}}}");
     }
 
-    /** The member a call is made for: the x-memberid header, else the member whose token the cookie or bearer carries. */
+    /**
+     * The member a call is made for: the one whose token the bearer or cookie carries, a token this part
+     * knows or an access token ("at-" + session token) of a session the sign-in stand-in opened.
+     */
     private static Member memberOf(StubServer.Request r) {
-        String memberId = r.header("x-memberid");
-        if (memberId != null && MEMBERS.containsKey(memberId)) return MEMBERS.get(memberId);
         for (String h : new String[]{r.header("Authorization"), r.header("Cookie")}) {
             if (h == null) continue;
             for (Map.Entry<String, String> e : TOKENS.entrySet()) {
                 if (h.contains(e.getKey())) return MEMBERS.get(e.getValue());
             }
-            for (Member m : MEMBERS.values()) {
-                if (h.contains(m.memberId)) return m;
+            Matcher m = Pattern.compile("at-([\\w-]+)").matcher(h);
+            if (m.find()) {
+                String memberId = signedInMember(m.group(1));
+                if (memberId != null && MEMBERS.containsKey(memberId)) return MEMBERS.get(memberId);
             }
         }
         return null;
+    }
+
+    /** Lets an access token stand for a member (as the sign-in reply hands it out). */
+    public static synchronized void addToken(String token, String memberId) {
+        TOKENS.put(token, memberId);
+    }
+
+    /** The member id of the sign-in stand-in's open session with this token, when that part is present. */
+    private static String signedInMember(String sessionToken) {
+        try {
+            Class<?> signIn = Class.forName("stubserver.SignInEndpoints");
+            java.lang.reflect.Field sessions = signIn.getDeclaredField("SESSIONS");
+            java.lang.reflect.Field accounts = signIn.getDeclaredField("ACCOUNTS");
+            sessions.setAccessible(true);
+            accounts.setAccessible(true);
+            Object user = ((Map<?, ?>) sessions.get(null)).get(sessionToken);
+            Object account = user == null ? null : ((Map<?, ?>) accounts.get(null)).get(user);
+            if (account == null) return null;
+            java.lang.reflect.Field memberId = account.getClass().getDeclaredField("memberId");
+            memberId.setAccessible(true);
+            return (String) memberId.get(account);
+        } catch (ReflectiveOperationException | RuntimeException e) {
+            return null;
+        }
     }
 
     // ---- small helpers ----

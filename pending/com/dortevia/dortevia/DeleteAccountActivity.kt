@@ -111,7 +111,7 @@ class DeleteAccountActivity : BaseActivity() {
 
                     is DeleteAccountViewModel.DeleteAccountState.Error -> {
                         dismissProgressDialog()
-                        showErrorDialog(state.errorTitle)
+                        showErrorDialog(state.getErrorTitle())
                     }
 
                     is DeleteAccountViewModel.DeleteAccountState.Empty -> Unit

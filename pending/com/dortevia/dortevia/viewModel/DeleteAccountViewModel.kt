@@ -117,23 +117,23 @@ class DeleteAccountViewModel @Inject constructor(
                 val xMemberId = "00000000-0000-0000-0000-000000000000"
                 val deleteRegistrationInput =
                     DeleteRegistrationInput(
-                        health = true,
-                        rx = true,
-                        dental = true
+                        deleteUDB = true,
+                        deleteLDAPRegistration = true,
+                        deleteMF = true
                     )
                 val deleteAccountRequest = DeleteAccountRequestModel(
                     DeleteAccountData(
-                        customerIdType = "PBM_DIGITAL_CMK_ID_TYPE",
+                        idType = "PBM_DIGITAL_CMK_ID_TYPE",
                         deleteRegistrationInput = deleteRegistrationInput
                     )
                 )
 
                 val response = mfaRepository.deleteAccount(
-                    x90xApiKey = PreferencesHelper.getInstance()
+                    authToken = PreferencesHelper.getInstance()
                         .getAppInfoValue("i90XApiKey"),
-                    authorization = "Bearer $accessToken",
-                    cookie = "access_token=$accessToken",
-                    xMemberid = xMemberId,
+                    appId = "Bearer $accessToken",
+                    memberId = "access_token=$accessToken",
+                    sessionId = xMemberId,
                     deleteAccountRequest
                 )
 
