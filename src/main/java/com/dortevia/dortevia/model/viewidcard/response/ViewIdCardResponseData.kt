@@ -3,13 +3,13 @@ package com.dortevia.dortevia.model.viewidcard.response
 import android.os.Parcel
 import android.os.Parcelable
 import com.google.gson.annotations.SerializedName
-import s6.c_2
+import androidx.annotation.Keep
 
 /**
  * Parcel layout is a count followed by that many cards; reading and writing must stay in step or
  * every later field shifts.
  */
-@c_2
+@Keep
 data class ViewIdCardResponseData(@SerializedName("dorteviaPrescriptionIdCards")
                                   val dorteviaPrescriptionIdCards:
                                   MutableList<DorteviaPrescriptionIdCard>) : Parcelable {

@@ -3,13 +3,13 @@ package com.dortevia.dortevia.model.viewidcard.response
 import android.os.Parcel
 import android.os.Parcelable
 import com.google.gson.annotations.SerializedName
-import s6.c_2
+import androidx.annotation.Keep
 
 /**
  * Parcel layout is the nested data block first, then statusCode, then statusDescription;
  * createFromParcel must read in exactly that order.
  */
-@c_2
+@Keep
 data class ViewIdCardResponse(@SerializedName("data")
                               val data: ViewIdCardResponseData,
                               @SerializedName("statusCode")

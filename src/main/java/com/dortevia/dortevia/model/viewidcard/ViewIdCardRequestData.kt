@@ -5,9 +5,9 @@ import android.os.Parcelable
 
 import com.google.gson.annotations.SerializedName
 
-import annotations.AppConstants
+import androidx.annotation.Keep
 
-@AppConstants
+@Keep
 data class ViewIdCardRequestData(
   @SerializedName("idType")
   val idType : String

@@ -5,13 +5,13 @@ import android.os.Parcelable
 
 import com.google.gson.annotations.SerializedName
 
-import annotations.AppConstants
+import androidx.annotation.Keep
 
 /**
  * Parcelable wrapper whose only content is the nested request data; Gson serializes it under the
  * "data" key.
  */
-@AppConstants
+@Keep
 data class ViewIdCardRequest(
 
   @SerializedName("data")
