@@ -72,6 +72,19 @@ class Faq : BaseObservable {
             notifyPropertyChanged(15)
         }
 
+    @get:Bindable
+    var isFeedbackGiven = false
+        set(feedbackGiven) {
+            field = feedbackGiven
+            notifyPropertyChanged(3)
+        }
+    @get:Bindable
+    var isNoSelected = false
+        set(noSelected) {
+            field = noSelected
+            notifyPropertyChanged(11)
+        }
+
     fun setMuted(muted: Boolean) {
         isMuted = muted
         notifyPropertyChanged(6)

@@ -4,10 +4,10 @@ import android.util.Log
 import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
-import types.CategoryEntry
-import types.Faq
-import types.HelpCenterContent
-import types.Promo
+import app.faq.CategoryEntry
+import app.faq.Faq
+import model.HelpCenterContent
+import app.faq.Promo
 import java.util.regex.Matcher
 import java.util.regex.Pattern
 
@@ -113,7 +113,7 @@ open abstract class SpotParser {
 				// A spot name missing from categoryIndexes, or null categories or indexes, throws.
 				// The catch below turns that into a parse error on the same content object.
 				val categoryEntry = mContent.categories!![mContent.categoryIndexes!![spotName]!!]
-				val updatedCategoryEntry = buildCategory(categoryEntry.categoryName, categoryEntry.categoryImage, categoryEntry.categorySpotName, aComposerResponse, categoryEntry.categoryData)
+				val updatedCategoryEntry = buildCategory(categoryEntry.faqCategoryName, categoryEntry.faqCategoryImage, categoryEntry.faqCategorySpotName, aComposerResponse, categoryEntry.contactUs)
 				// Writes into the caller's content in place, so the object returned is the same
 				// instance that was passed in.
 				mContent.categories!![mContent.categoryIndexes!![spotName]!!] = updatedCategoryEntry
@@ -161,7 +161,7 @@ open abstract class SpotParser {
 						faqEntries.add(categoryEntry)
 						// The index matches the position in faqEntries because entries are
 						// appended in loop order. A duplicate spot name keeps the later index.
-						faqIndexes[categoryEntry.categorySpotName] = categoryIndex
+						faqIndexes[categoryEntry.faqCategorySpotName] = categoryIndex
 					}
 				}
 

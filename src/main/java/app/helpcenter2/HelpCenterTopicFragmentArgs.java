@@ -2,16 +2,16 @@ package app.helpcenter2;
 
 import android.os.Bundle;
 
-import annotation.NonNull;
+import androidx.annotation.NonNull;
 
-import navigation.NavigationArguments;
+import androidx.navigation.NavArgs;
 
 import java.util.HashMap;
 
 /**
  * Arguments live in a map so that toBundle and equals can tell an absent key from a present one.
  */
-public class HelpCenterTopicFragmentArgs implements NavigationArguments {
+public class HelpCenterTopicFragmentArgs implements NavArgs {
     private final HashMap arguments = new HashMap();
 
     private HelpCenterTopicFragmentArgs() {
