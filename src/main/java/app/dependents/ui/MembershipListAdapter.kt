@@ -7,6 +7,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.dependents.model.MembershipItem
+import com.dortevia.dortevia.R
 
 class MembershipListAdapter(
     context: Context,
