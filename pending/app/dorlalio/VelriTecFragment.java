@@ -1,10 +1,10 @@
 package app.dorlalio;
 
-import app.pharmacy.Address2;
-import app.pharmacy.ElectronicPaymentAccount;
+import com.dortevia.dortevia.nativeeasyrefill.model.Address;
+import com.dortevia.dortevia.nativeeasyrefill.model.ElectronicPaymentAccount;
 import app.pharmacy.StatusHeader;
-import app.pharmacy.MultiplePlaceOrderResult;
-import app.pharmacy.ValidateAddressResult;
+import com.dortevia.dortevia.nativeeasyrefill.model.MultiplePlaceOrderResult;
+import com.dortevia.dortevia.nativeeasyrefill.model.ValidateAddressResult;
 import app.pharmacy.requests.ResponseWrapper;
 import app.dornevio.fonts.FontLoader;
 import analytics.AnalyticsEvent;
@@ -228,7 +228,7 @@ public class VelriTecFragment extends Fragment {
                 // When a previous entry was completed, its values are put back in the form and the
                 // new-entry option is selected.
                 if (viewModel.getCompleted()) {
-                    Address2 selectedItem = viewModel.getSelectedItem();
+                    Address selectedItem = viewModel.getSelectedItem();
                     if (selectedItem != null) {
                         newCardRadio.setChecked(true);
                         cardOptionRadio.setChecked(false);
@@ -263,7 +263,7 @@ public class VelriTecFragment extends Fragment {
                 SessionManager sessionManager = ((DorteviaApp) getActivity().getApplication()).getSessionManagerInstance();
 
                 if (viewModel.getCategories() != null) {
-                    List<Address2> cards = (List<Address2>) viewModel.getCategories();
+                    List<Address> cards = (List<Address>) viewModel.getCategories();
                     // Each label is added together with its entry, so cardLabels and cardList stay
                     // index-aligned with the spinner positions.
                     for (int i = 0; i < cards.size(); i++) {
@@ -488,7 +488,7 @@ public class VelriTecFragment extends Fragment {
 
                     if (validateAddressForm()) {
                         rootView.findViewById(R.id.errorMsgLayout).setVisibility(View.GONE);
-                        Address2 temp = new Address2();
+                        Address temp = new Address();
                         temp.setAddressLine(addressField.getText().toString());
                         temp.setCity(cityField.getText().toString());
                         temp.setName(nameField.getText().toString());
@@ -525,7 +525,7 @@ public class VelriTecFragment extends Fragment {
                         case 1:
                             // Spinner position indexes cardList directly, which depends on labels
                             // and entries being added together in setupForm.
-                            Address2 temp = (Address2) cardList.get(savedItemSpinner.getSelectedItemPosition());
+                            Address temp = (Address) cardList.get(savedItemSpinner.getSelectedItemPosition());
 
                             viewModel.bindProductDetail(temp);
                             break;

@@ -1,6 +1,6 @@
 package app.velritec;
 
-import app.pharmacy.Refill;
+import com.dortevia.dortevia.nativeeasyrefill.model.Refill;
 
 import analytics.AnalyticsEvent;
 import analytics.AnalyticsTag;

@@ -1,16 +1,16 @@
 package app.velritec;
 
-import app.pharmacy.Address2;
+import com.dortevia.dortevia.nativeeasyrefill.model.Address;
 import app.pharmacy.CheckoutOrder;
-import app.pharmacy.DeliveryGetDateRangeResponse;
-import app.pharmacy.ElectronicPaymentAccount;
+import com.dortevia.dortevia.nativeeasyrefill.model.DeliveryGetDateRangeResponse;
+import com.dortevia.dortevia.nativeeasyrefill.model.ElectronicPaymentAccount;
 import app.pharmacy.PlaceOrderResult;
 import app.pharmacy.PrescriptionInfo2;
-import app.pharmacy.Refill;
-import app.pharmacy.RefillDataMap;
-import app.pharmacy.ShippingAndPayment;
-import app.pharmacy.ShippingMethod;
-import app.pharmacy.ShippingResponse;
+import com.dortevia.dortevia.nativeeasyrefill.model.Refill;
+import com.dortevia.dortevia.nativeeasyrefill.model.RefillDataMap;
+import com.dortevia.dortevia.nativeeasyrefill.model.ShippingAndPayment;
+import com.dortevia.dortevia.nativeeasyrefill.model.ShippingMethod;
+import com.dortevia.dortevia.nativeeasyrefill.model.ShippingResponse;
 import app.pharmacy.StatusHeader;
 import app.pharmacy.requests.ResponseWrapper;
 
@@ -129,7 +129,7 @@ public class VelriTecSummaryFragment extends Fragment {
                 .get(CheckoutViewModel.class);
         observeViewModel();
 
-        String memberId = UserProfileStore.getInstance().getMemberId();
+        String memberId = UserProfileStore.getInstance().getMemberID();
 
         String userSessionId = PreferencesHelper.getInstance().getValue(PreferenceKey.CURRENT_USERNAME);
 
@@ -380,7 +380,7 @@ public class VelriTecSummaryFragment extends Fragment {
             checkBox.setChecked(true);
         }
 
-        qtyText.setText(String.format(this.getString(R.string.qtyText), refill.getDispensedQuantity(), String.valueOf(refill.getDaysSupplyQuantity())));
+        qtyText.setText(String.format(this.getString(R.string.qtyText), refill.getDispensedQuantitiy(), String.valueOf(refill.getDaysSupplyQuantity())));
         rxText.setText(refill.getDisplayRxNumber());
 
         if (userSession.isSessionValid()) {
@@ -654,7 +654,7 @@ public class VelriTecSummaryFragment extends Fragment {
             }
         } else {
             if (orderSummary.getShippingAddress() != null) {
-                pharmacyNameText.setText(orderSummary.getShippingAddress().getMaskedAddress());
+                pharmacyNameText.setText(orderSummary.getShippingAddress().getObfuscatedAddress());
             }
         }
 
@@ -785,7 +785,7 @@ public class VelriTecSummaryFragment extends Fragment {
                 if (application.getAppInfoResponse().isSensitiveDataEnabled()) {
                     // Guests report the profile member id, and the selected plan quantity as
                     // client id when it is above zero.
-                    data.put(CvsAnalyticsKey.CVS_PATIENT_ID.getAnalyticsName(), viewModel.getProfile().getMemberId());
+                    data.put(CvsAnalyticsKey.CVS_PATIENT_ID.getAnalyticsName(), viewModel.getProfile().getMemberID());
                     if (viewModel.getSelectedPlan() != null && viewModel.getSelectedPlan().getQuantity() > 0) {
                         data.put(CvsAnalyticsKey.CVS_CLIENT_ID.getAnalyticsName(), viewModel.getSelectedPlan().getQuantity());
                     }
@@ -840,7 +840,7 @@ public class VelriTecSummaryFragment extends Fragment {
                 data.put(CvsAnalyticsKey.CVS_REGISTRATION_STATE.getAnalyticsName(), AnalyticsTag.CVS_REGISTRATION_STATE.getTrackingValue());
             } else {
                 if (application.getAppInfoResponse().isSensitiveDataEnabled()) {
-                    data.put(CvsAnalyticsKey.CVS_PATIENT_ID.getAnalyticsName(), viewModel.getProfile().getMemberId());
+                    data.put(CvsAnalyticsKey.CVS_PATIENT_ID.getAnalyticsName(), viewModel.getProfile().getMemberID());
                     if (viewModel.getSelectedPlan() != null && viewModel.getSelectedPlan().getQuantity() > 0) {
                         data.put(CvsAnalyticsKey.CVS_CLIENT_ID.getAnalyticsName(), viewModel.getSelectedPlan().getQuantity());
                     }
@@ -893,7 +893,7 @@ public class VelriTecSummaryFragment extends Fragment {
                 data.put(CvsAnalyticsKey.CVS_REGISTRATION_STATE.getAnalyticsName(), AnalyticsTag.CVS_REGISTRATION_STATE.getTrackingValue());
             } else {
                 if (application.getAppInfoResponse().isSensitiveDataEnabled()) {
-                    data.put(CvsAnalyticsKey.CVS_PATIENT_ID.getAnalyticsName(), viewModel.getProfile().getMemberId());
+                    data.put(CvsAnalyticsKey.CVS_PATIENT_ID.getAnalyticsName(), viewModel.getProfile().getMemberID());
                     if (viewModel.getSelectedPlan() != null && viewModel.getSelectedPlan().getQuantity() > 0) {
                         data.put(CvsAnalyticsKey.CVS_CLIENT_ID.getAnalyticsName(), viewModel.getSelectedPlan().getQuantity());
                     }
@@ -986,7 +986,7 @@ public class VelriTecSummaryFragment extends Fragment {
             data.put(CvsAnalyticsKey.CVS_REGISTRATION_STATE.getAnalyticsName(), AnalyticsTag.CVS_REGISTRATION_STATE.getTrackingValue());
         } else {
             if (application.getAppInfoResponse().isSensitiveDataEnabled()) {
-                data.put(CvsAnalyticsKey.CVS_PATIENT_ID.getAnalyticsName(), viewModel.getProfile().getMemberId());
+                data.put(CvsAnalyticsKey.CVS_PATIENT_ID.getAnalyticsName(), viewModel.getProfile().getMemberID());
                 if (viewModel.getSelectedPlan() != null && viewModel.getSelectedPlan().getQuantity() > 0) {
                     data.put(CvsAnalyticsKey.CVS_CLIENT_ID.getAnalyticsName(), viewModel.getSelectedPlan().getQuantity());
                 }
@@ -1124,7 +1124,7 @@ public class VelriTecSummaryFragment extends Fragment {
                             viewModel.setRemarkText(tempCart.getAccountBalance());
                         }
                         if(viewModel.getSelectedItem() != null) {
-                            Address2 selectedAddress = viewModel.getSelectedItem();
+                            Address selectedAddress = viewModel.getSelectedItem();
                             String orderTypeCode;
                             Date currentDate = new Date();
                             // A main refill whose expiration date is in the past is sent as a
@@ -1159,7 +1159,7 @@ public class VelriTecSummaryFragment extends Fragment {
                         if (viewModel.getSelectedBranch() != null) {
                             List<ElectronicPaymentAccount> creditCards = new ArrayList<>();
                             for (ElectronicPaymentAccount tempPay : tempCart.getElectronicPaymentAccountList()) {
-                                if (tempPay.getAccountType().equalsIgnoreCase("CC")) {
+                                if (tempPay.getElectronicPaymentAccountType().equalsIgnoreCase("CC")) {
                                     creditCards.add(tempPay);
                                 }
                             }
@@ -1194,7 +1194,7 @@ public class VelriTecSummaryFragment extends Fragment {
                             if (tempCart.getElectronicPaymentAccountList().size() > 0) {
                                 List<ElectronicPaymentAccount> creditCards = new ArrayList<>();
                                 for (ElectronicPaymentAccount tempPay : tempCart.getElectronicPaymentAccountList()) {
-                                    if (tempPay.getAccountType().equalsIgnoreCase("CC")) {
+                                    if (tempPay.getElectronicPaymentAccountType().equalsIgnoreCase("CC")) {
                                         creditCards.add(tempPay);
                                     }
                                 }
@@ -1205,23 +1205,23 @@ public class VelriTecSummaryFragment extends Fragment {
                                 }
                             }
                             if (viewModel.getSelectedItem() == null) {
-                                if (tempCart.getAddressList().size() > 0) {
-                                    List<Address2> addresses = new ArrayList<>();
+                                if (tempCart.getAdressList().size() > 0) {
+                                    List<Address> addresses = new ArrayList<>();
                                     if (viewModel.getExpressMode()) {
                                         // Cold pack orders cannot be shipped to a PO Box
-                                        for (Address2 address : tempCart.getAddressList()) {
+                                        for (Address address : tempCart.getAdressList()) {
                                             // Checked against address line one only.
                                             if (!AddressPatterns.isPoBox(address.getLine1())) {
                                                 addresses.add(address);
                                             }
                                         }
                                     } else {
-                                        addresses = tempCart.getAddressList();
+                                        addresses = tempCart.getAdressList();
                                     }
 
                                     if (addresses.size() > 0) {
                                         viewModel.setCategories(addresses);
-                                        Address2 selectedAddress = addresses.get(0);
+                                        Address selectedAddress = addresses.get(0);
                                         viewModel.bindProductDetail(selectedAddress);
                                         if (selectedAddress != null) {
                                             String orderTypeCode;

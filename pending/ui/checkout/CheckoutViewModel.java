@@ -2,14 +2,14 @@ package ui.checkout;
 
 import observable.ObservableData;
 
-import app.pharmacy.Address2;
+import com.dortevia.dortevia.nativeeasyrefill.model.Address;
 import app.pharmacy.CheckoutOrder;
-import app.pharmacy.ElectronicPaymentAccount;
+import com.dortevia.dortevia.nativeeasyrefill.model.ElectronicPaymentAccount;
 import app.pharmacy.PrescriptionInfo2;
-import app.pharmacy.Refill;
-import app.pharmacy.RefillDataMap;
-import app.pharmacy.ShippingMethod;
-import app.pharmacy.ShippingResponse;
+import com.dortevia.dortevia.nativeeasyrefill.model.Refill;
+import com.dortevia.dortevia.nativeeasyrefill.model.RefillDataMap;
+import com.dortevia.dortevia.nativeeasyrefill.model.ShippingMethod;
+import com.dortevia.dortevia.nativeeasyrefill.model.ShippingResponse;
 import app.pharmacy.StatusHeader;
 
 import app.pharmacy.requests.AddCreditCardRequest;
@@ -53,7 +53,7 @@ public class CheckoutViewModel extends AndroidViewModel {
     private RefillDataMap profile;
     private String storeCode;
     private ShippingResponse pricingConfig;
-    private Address2 selectedItem;
+    private Address selectedItem;
     private StatusHeader selectedBranch;
     /**
      * Each request writes its result into its own observable, so screens observe the matching
@@ -140,7 +140,7 @@ public class CheckoutViewModel extends AndroidViewModel {
         return this.selectedBranch;
     }
 
-    public Address2 getSelectedItem() {
+    public Address getSelectedItem() {
         return this.selectedItem;
     }
 
@@ -260,7 +260,7 @@ public class CheckoutViewModel extends AndroidViewModel {
      */
     public void bindSummary(ElectronicPaymentAccount electronicPaymentAccount) {
         this.orderSummary.setPaymentAccount(electronicPaymentAccount);
-        this.orderSummary.setDeliveryDate(String.valueOf(electronicPaymentAccount.getAccountId()));
+        this.orderSummary.setDeliveryDate(String.valueOf(electronicPaymentAccount.getElectronicPaymentAccountID()));
         this.orderSummary.setBillingAddress(electronicPaymentAccount.getAccountName());
         this.orderSummary.setBillingName(electronicPaymentAccount.getExpirationDate());
         this.stateLiveData.setValue(this.orderSummary);
@@ -371,7 +371,7 @@ public class CheckoutViewModel extends AndroidViewModel {
      * Copies address parts into the summary. getLine2 and getZipCodeSuffix must not return null
      * because they are trimmed.
      */
-    public void bindProductDetail(Address2 address2) {
+    public void bindProductDetail(Address address2) {
         this.orderSummary.setShippingAddress(address2);
         this.orderSummary.setBillingState(address2.getDisplayAddress());
         this.orderSummary.setPatientId(address2.getLine1());
@@ -426,7 +426,7 @@ public class CheckoutViewModel extends AndroidViewModel {
         this.orderSummary.setBillingZip(refill.getDrug().getDescription());
         this.orderSummary.setSubtotal(refill.getEstimatedCost());
         this.orderSummary.setPaymentMethod(refill.getDrug().getCode());
-        this.orderSummary.setBillingCity(String.valueOf(refill.getDispensedQuantity()));
+        this.orderSummary.setBillingCity(String.valueOf(refill.getDispensedQuantitiy()));
         this.orderSummary.setPromoCode(String.valueOf(refill.getDaysSupplyQuantity()));
         this.orderSummary.setComments(refill.getRxNumber());
         // The keyword, session and device values are copied as they are now, so later setter calls
@@ -434,7 +434,7 @@ public class CheckoutViewModel extends AndroidViewModel {
         this.orderSummary.setCardNumber(this.searchKeyword);
         this.orderSummary.setPhoneNumber(this.sessionId);
         this.orderSummary.setCardholderName(this.deviceId);
-        this.orderSummary.setDeliveryMethod(this.profile.getMemberId());
+        this.orderSummary.setDeliveryMethod(this.profile.getMemberID());
         // Runs after all fields are set so the total reflects this refill's estimated cost.
         this.orderSummary.calculateTotal();
         this.stateLiveData.setValue(this.orderSummary);
@@ -502,7 +502,7 @@ public class CheckoutViewModel extends AndroidViewModel {
         return this.scanStartedAt;
     }
 
-    public void setSelectedItem(Address2 address2) {
+    public void setSelectedItem(Address address2) {
         this.selectedItem = address2;
     }
 
@@ -533,7 +533,7 @@ public class CheckoutViewModel extends AndroidViewModel {
     /**
      * Posts the address parts for validation; the result arrives in submitResult.
      */
-    public void submitOrder(Address2 address2) {
+    public void submitOrder(Address address2) {
         new ValidateAddressService(getApplication()).validateAddress(this.userToken, address2.getLine1(), address2.getLine2(), address2.getCity(), address2.getState(), address2.getZipCode(), address2.getZipCodeSuffix(), this.submitResult);
     }
 }

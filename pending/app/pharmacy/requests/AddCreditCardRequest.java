@@ -30,7 +30,7 @@ import analytics2.MemberEventTracker;
 import callbacks.AccountLinkCallback;
 import exceptions.NetworkException;
 import http.NetworkResponse;
-import app.pharmacy.MultiplePlaceOrderResult;
+import com.dortevia.dortevia.nativeeasyrefill.model.MultiplePlaceOrderResult;
 import navigation.LoginNavigator;
 import network.ApiRequest;
 import parsers.AddCreditCardXmlHandler;

@@ -23,7 +23,7 @@ import org.json.JSONObject;
 
 import exceptions.NetworkException;
 import http.NetworkResponse;
-import app.pharmacy.DeliveryGetDateRangeResponse;
+import com.dortevia.dortevia.nativeeasyrefill.model.DeliveryGetDateRangeResponse;
 import network.ApiRequest;
 
 /**

@@ -2,7 +2,7 @@ package app.pharmacy.requests;
 
 import app.pharmacy.CheckoutOrder;
 import app.pharmacy.PlaceOrderResult;
-import app.pharmacy.Refill;
+import com.dortevia.dortevia.nativeeasyrefill.model.Refill;
 
 import android.content.Context;
 import android.text.TextUtils;

@@ -28,7 +28,7 @@ import org.xml.sax.SAXException;
 
 import exceptions.NetworkException;
 import http.NetworkResponse;
-import app.pharmacy.RefillDataMap;
+import com.dortevia.dortevia.nativeeasyrefill.model.RefillDataMap;
 import network.ApiRequest;
 import parsers.RefillsXmlHandler;
 

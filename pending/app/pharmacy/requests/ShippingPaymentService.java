@@ -1,6 +1,6 @@
 package app.pharmacy.requests;
 
-import app.pharmacy.ShippingAndPayment;
+import com.dortevia.dortevia.nativeeasyrefill.model.ShippingAndPayment;
 
 import android.content.Context;
 import android.text.TextUtils;

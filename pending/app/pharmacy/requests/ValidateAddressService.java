@@ -1,6 +1,6 @@
 package app.pharmacy.requests;
 
-import app.pharmacy.ValidateAddressResult;
+import com.dortevia.dortevia.nativeeasyrefill.model.ValidateAddressResult;
 
 import android.content.Context;
 import android.text.TextUtils;

@@ -1,6 +1,6 @@
 package com.dortevia.dortevia.nativeeasyrefill.view;
 
-import app.pharmacy.Address2;
+import com.dortevia.dortevia.nativeeasyrefill.model.Address;
 import app.pharmacy.StatusHeader;
 
 import android.content.Intent;
@@ -158,7 +158,7 @@ public class VelriTecActivity extends RxBaseActivity {
      * Builds and logs the change-address analytics event. Exceptions are caught and logged, so a
      * failure here never reaches the caller.
      */
-    public void sendChangeAddressEvent(String statusCode, String statusDesc, String IdValue, Address2 address, long elpsedTime) {
+    public void sendChangeAddressEvent(String statusCode, String statusDesc, String IdValue, Address address, long elpsedTime) {
 
 
         HashMap<String, Object> params = new HashMap<>();
@@ -174,7 +174,7 @@ public class VelriTecActivity extends RxBaseActivity {
             if (sessionManager.isSessionValid()) {
                 params.put(EventField.AUTH_TYPE.getValue(),
                         AppConstants.AUTH.getValue());
-                params.put(EventField.TOKEN_ID.getValue(), UserProfileStore.getInstance().getMemberId());
+                params.put(EventField.TOKEN_ID.getValue(), UserProfileStore.getInstance().getMemberID());
             } else {
                 params.put(EventField.AUTH_TYPE.getValue(),
                         AppConstants.UNAUTH.getValue());
@@ -264,7 +264,7 @@ public class VelriTecActivity extends RxBaseActivity {
             if (sessionManager.isSessionValid()) {
                 params.put(EventField.AUTH_TYPE.getValue(),
                         AppConstants.AUTH.getValue());
-                params.put(EventField.TOKEN_ID.getValue(), UserProfileStore.getInstance().getMemberId());
+                params.put(EventField.TOKEN_ID.getValue(), UserProfileStore.getInstance().getMemberID());
             } else {
                 params.put(EventField.AUTH_TYPE.getValue(),
                         AppConstants.UNAUTH.getValue());
@@ -351,7 +351,7 @@ public class VelriTecActivity extends RxBaseActivity {
             if (sessionManager.isSessionValid()) {
                 params.put(EventField.AUTH_TYPE.getValue(),
                         AppConstants.AUTH.getValue());
-                params.put(EventField.TOKEN_ID.getValue(), UserProfileStore.getInstance().getMemberId());
+                params.put(EventField.TOKEN_ID.getValue(), UserProfileStore.getInstance().getMemberID());
             } else {
                 params.put(EventField.AUTH_TYPE.getValue(),
                         AppConstants.UNAUTH.getValue());
@@ -418,7 +418,7 @@ public class VelriTecActivity extends RxBaseActivity {
             if (sessionManager.isSessionValid()) {
                 params.put(EventField.AUTH_TYPE.getValue(),
                         AppConstants.AUTH.getValue());
-                params.put(EventField.TOKEN_ID.getValue(), UserProfileStore.getInstance().getMemberId());
+                params.put(EventField.TOKEN_ID.getValue(), UserProfileStore.getInstance().getMemberID());
             } else {
                 params.put(EventField.AUTH_TYPE.getValue(),
                         AppConstants.UNAUTH.getValue());
@@ -506,7 +506,7 @@ public class VelriTecActivity extends RxBaseActivity {
             if (sessionManager.isSessionValid()) {
                 params.put(EventField.AUTH_TYPE.getValue(),
                         AppConstants.AUTH.getValue());
-                params.put(EventField.TOKEN_ID.getValue(), UserProfileStore.getInstance().getMemberId());
+                params.put(EventField.TOKEN_ID.getValue(), UserProfileStore.getInstance().getMemberID());
             } else {
                 params.put(EventField.AUTH_TYPE.getValue(),
                         AppConstants.UNAUTH.getValue());

@@ -1,6 +1,6 @@
 package xmlresponse;
 
-import app.pharmacy.MultiplePlaceOrderResult;
+import com.dortevia.dortevia.nativeeasyrefill.model.MultiplePlaceOrderResult;
 
 import org.xml.sax.Attributes;
 import org.xml.sax.SAXException;

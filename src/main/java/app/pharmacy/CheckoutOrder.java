@@ -1,5 +1,9 @@
 package app.pharmacy;
 
+import com.dortevia.dortevia.nativeeasyrefill.model.Address;
+import com.dortevia.dortevia.nativeeasyrefill.model.ElectronicPaymentAccount;
+import com.dortevia.dortevia.nativeeasyrefill.model.Refill;
+import com.dortevia.dortevia.nativeeasyrefill.model.ShippingMethod;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -15,7 +19,7 @@ public class CheckoutOrder {
      */
     private List refills;
     private String totalCost;
-    private LabelKey shippingOption;
+    private ShippingMethod shippingOption;
     private String deliveryMethod;
     private boolean confirmed;
     private Refill refill;
@@ -44,7 +48,7 @@ public class CheckoutOrder {
     private String orderDate;
     private String paymentMethod;
     private String cardHolderName;
-    private Address2 shippingAddress;
+    private Address shippingAddress;
     private ElectronicPaymentAccount paymentAccount;
     private String cardNumber;
     private String billingName;
@@ -59,7 +63,7 @@ public class CheckoutOrder {
     }
 
 
-    public LabelKey getShippingOption() {
+    public ShippingMethod getShippingOption() {
         return shippingOption;
     }
 
@@ -100,7 +104,7 @@ public class CheckoutOrder {
         this.prescriberName = doctorName;
     }
 
-    public void setShippingAddress(Address2 address) {
+    public void setShippingAddress(Address address) {
         this.shippingAddress = address;
     }
 
@@ -207,7 +211,7 @@ public class CheckoutOrder {
         this.confirmed = confirmed;
     }
 
-    public Address2 getShippingAddress() {
+    public Address getShippingAddress() {
         return shippingAddress;
     }
 
@@ -244,7 +248,7 @@ public class CheckoutOrder {
         return orderDate;
     }
 
-    public void setShippingOption(LabelKey shippingOption) {
+    public void setShippingOption(ShippingMethod shippingOption) {
         this.shippingOption = shippingOption;
     }
 

@@ -1,6 +1,6 @@
 package xmlresponse;
 
-import app.pharmacy.ValidateAddressResult;
+import com.dortevia.dortevia.nativeeasyrefill.model.ValidateAddressResult;
 
 import org.xml.sax.Attributes;
 import org.xml.sax.SAXException;
@@ -49,14 +49,14 @@ public class AddressValidationParser extends DefaultHandler
     }
     if (this.readingTokenId)
     {
-      this.response.setTokenId(new String(paramArrayOfChar, paramInt1, paramInt2));
+      this.response.setTokenID(new String(paramArrayOfChar, paramInt1, paramInt2));
       this.readingTokenId = false;
     }
     if (this.readingValidationStatus)
     {
       // Boolean.valueOf gives true only for "true" in any case. Other text, "1" included, gives
       // false.
-      this.response.setValidationStatus(Boolean.valueOf(new String(paramArrayOfChar, paramInt1, paramInt2)));
+      this.response.setValidationstatus(Boolean.valueOf(new String(paramArrayOfChar, paramInt1, paramInt2)));
       this.readingValidationStatus = false;
     }
   }

@@ -1,5 +1,8 @@
 package com.dortevia.dortevia.nativeeasyrefill.model;
 
+import app.pharmacy.NextDayShipping;
+import app.pharmacy.SecondDayShipping;
+import app.pharmacy.StandardShipping;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 

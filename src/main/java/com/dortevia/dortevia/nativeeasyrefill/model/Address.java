@@ -1,6 +1,6 @@
 package com.dortevia.dortevia.nativeeasyrefill.model;
 
-import validation.ColdPackAddressValidator;
+import app.support.AddressPatterns;
 
 /**
  * Mailing address model. Fields keep capitalized names, and newAddress starts false until a caller
@@ -41,7 +41,7 @@ public class Address {
             if (getLine1() != null && !getLine1().isEmpty()) {
                 // Addresses the validator flags as special get their first three characters
                 // replaced. Other addresses get their first word replaced.
-                if (!ColdPackAddressValidator.isSpecialAddress(getLine1())) {
+                if (!AddressPatterns.isPoBox(getLine1())) {
                     String obfuscatedAddress = "";
                     String address = getLine1().trim();
                     String[] addressWords = address.split(" ");
@@ -165,5 +165,34 @@ public class Address {
                 ", ZipCodeSuffix='" + ZipCodeSuffix + '\'' +
                 ", UsageTypeCode='" + UsageTypeCode + '\'' +
                 '}';
+    }
+
+    // Joined from app/pharmacy/Address2 (other version of this class): selection state and display text.
+    private boolean selected;
+
+    public boolean isSelected() {
+        return selected;
+    }
+
+    public void setSelected(boolean selected) {
+        this.selected = selected;
+    }
+
+    /**
+     * Throws NullPointerException if line1 or line2 is null, since both are trimmed. No separator
+     * goes between line2 and city, and the result always ends with a space.
+     */
+    public String getDisplayAddress(){
+        StringBuilder sb = new StringBuilder();
+        sb.append(getLine1().trim());
+        sb.append(" ");
+        sb.append(getLine2().trim());
+        sb.append(getCity());
+        sb.append(" ");
+        sb.append(getState());
+        sb.append(" ");
+        sb.append(getZipCode());
+        sb.append(" ");
+        return sb.toString();
     }
 }

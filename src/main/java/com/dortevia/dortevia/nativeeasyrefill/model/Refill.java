@@ -320,4 +320,16 @@ public class Refill {
         // personal data. The drug is printed through its own toString.
         return "Refill{drug=" + this.drug + ", autoRefill=" + this.autoRefill + ", autoRefillEligible=" + this.autoRefillEligible + ", autoRenew=" + this.autoRenew + ", autoRenewalEligible=" + this.autoRenewalEligible + ", daysSupplyQuantity=" + this.daysSupplyQuantity + ", dispensedQuantitiy=" + this.dispensedQuantitiy + ", displayRxNumber='" + this.displayRxNumber + "', estimatedCost=" + this.estimatedCost + ", expirationDate=" + this.expirationDate + ", lastFillDate=" + this.lastFillDate + ", maintenanceChoice=" + this.maintenanceChoice + ", nextFillDate=" + this.nextFillDate + ", onlyAuto=" + this.onlyAuto + ", orderInProgress=" + this.orderInProgress + ", patientName='" + this.patientName + "', payAmount=" + this.payAmount + ", prescriberFirstName='" + this.prescriberFirstName + "', prescriberLastName='" + this.prescriberLastName + "', prescriberNpiKey='" + this.prescriberNpiKey + "', refillStatusInProcess=" + this.refillStatusInProcess + ", refillable=" + this.refillable + ", refillsLeft=" + this.refillsLeft + ", requestable=" + this.requestable + ", rxNumber='" + this.rxNumber + "', shippingType=" + this.shippingType + ", status='" + this.status + "', tooSoonToRefill=" + this.tooSoonToRefill + ", transferable=" + this.transferable + "}";
     }
+
+    // Joined from app/pharmacy/Refill (other version of this class). Defaults to true, which
+    // matters for CheckoutOrder.updateTotalCost.
+    private boolean active = true;
+
+    public boolean isActive() {
+        return active;
+    }
+
+    public void setActive(boolean active) {
+        this.active = active;
+    }
 }

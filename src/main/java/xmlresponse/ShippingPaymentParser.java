@@ -1,9 +1,9 @@
 package xmlresponse;
 
-import app.pharmacy.Address2;
-import app.pharmacy.ElectronicPaymentAccount;
-import app.pharmacy.ShippingAndPayment;
-import app.pharmacy.ShippingMethod;
+import com.dortevia.dortevia.nativeeasyrefill.model.Address;
+import com.dortevia.dortevia.nativeeasyrefill.model.ElectronicPaymentAccount;
+import com.dortevia.dortevia.nativeeasyrefill.model.ShippingAndPayment;
+import com.dortevia.dortevia.nativeeasyrefill.model.ShippingMethod;
 
 import org.xml.sax.Attributes;
 import org.xml.sax.SAXException;
@@ -20,7 +20,7 @@ public class ShippingPaymentParser extends DefaultHandler
    * Each current object exists only between its start and end tags and is null outside them. A
    * child tag seen outside its parent throws NullPointerException in characters.
    */
-  private Address2 currentAddress;
+  private Address currentAddress;
   private ShippingMethod currentShippingMethod;
   private ElectronicPaymentAccount currentPaymentAccount;
   private boolean readingStatusCode = false;
@@ -101,7 +101,7 @@ public class ShippingPaymentParser extends DefaultHandler
     {
       // Integer.valueOf throws NumberFormatException on empty or non-numeric text. The exception
       // is unchecked and leaves the parse through this method.
-      this.currentAddress.setAddressId(Integer.valueOf(new String(paramArrayOfChar, paramInt1, paramInt2)));
+      this.currentAddress.setAddressID(Integer.valueOf(new String(paramArrayOfChar, paramInt1, paramInt2)));
       this.readingAddressId = false;
     }
     if (this.readingLine1)
@@ -158,12 +158,12 @@ public class ShippingPaymentParser extends DefaultHandler
     // electronicPaymentAccount element.
     if (this.readingElectronicPaymentAccountId)
     {
-      this.currentPaymentAccount.setAccountId(Integer.valueOf(new String(paramArrayOfChar, paramInt1, paramInt2)));
+      this.currentPaymentAccount.setElectronicPaymentAccountID(Integer.valueOf(new String(paramArrayOfChar, paramInt1, paramInt2)));
       this.readingElectronicPaymentAccountId = false;
     }
     if (this.readingElectronicPaymentAccountType)
     {
-      this.currentPaymentAccount.setAccountType(new String(paramArrayOfChar, paramInt1, paramInt2));
+      this.currentPaymentAccount.setElectronicPaymentAccountType(new String(paramArrayOfChar, paramInt1, paramInt2));
       this.readingElectronicPaymentAccountType = false;
     }
     if (this.readingCreditCardNumber)
@@ -226,7 +226,7 @@ public class ShippingPaymentParser extends DefaultHandler
     {
       // The object is added by reference, so clearing the field afterwards leaves the stored entry
       // intact.
-      this.response.getAddressList().add(this.currentAddress);
+      this.response.getAdressList().add(this.currentAddress);
       this.currentAddress = null;
     }
     if (paramString3.equalsIgnoreCase("shippingMethod"))
@@ -252,7 +252,7 @@ public class ShippingPaymentParser extends DefaultHandler
     // A repeated address start before its end replaces the unfinished object, and that object is
     // then never added.
     if (paramString3.equalsIgnoreCase("address"))
-      this.currentAddress = new Address2();
+      this.currentAddress = new Address();
     if (paramString3.equalsIgnoreCase("shippingMethod"))
       this.currentShippingMethod = new ShippingMethod();
     if (paramString3.equalsIgnoreCase("electronicPaymentAccount"))

@@ -52,4 +52,11 @@ public class MultiplePlaceOrderResult {
                 ", operationName='" + operationName + '\'' +
                 '}';
     }
+
+    // Joined from app/pharmacy/MultiplePlaceOrderResult (other version of this class).
+    private String statusAdditionalDesc;
+
+    public void setStatusAdditionalDesc(String statusAdditionalDesc) {
+        this.statusAdditionalDesc = statusAdditionalDesc;
+    }
 }
