@@ -1,0 +1,29 @@
+package network;
+
+import com.android.volley.AuthFailureError;
+import com.android.volley.Response;
+import com.android.volley.toolbox.StringRequest;
+
+import java.util.Collections;
+import java.util.Map;
+
+/**
+ * The app's string request over Volley: (method, url, listener, error listener). Callers override
+ * getBody, getBodyContentType, getHeaders, getParams and parseNetworkResponse; getHeaders is
+ * called from those overrides without a throws clause, so it declares none here.
+ */
+public class ApiRequest extends StringRequest {
+
+    public ApiRequest(int method, String url, Response.Listener<String> listener, Response.ErrorListener errorListener) {
+        super(method, url, listener, errorListener);
+    }
+
+    @Override
+    public Map<String, String> getHeaders() {
+        try {
+            return super.getHeaders();
+        } catch (AuthFailureError e) {
+            return Collections.emptyMap();
+        }
+    }
+}

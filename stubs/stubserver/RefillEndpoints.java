@@ -1,0 +1,362 @@
+// Stand-in for the refill XML services the easy-refill screens call (beneficiary by Rx number, refills,
+// shipping and payment, delivery date range, validate address, add card, place order). State: the
+// prescriptions with their members, the session tokens handed out at the Rx look-up, each member's
+// addresses and cards, and the orders placed. Card numbers arrive RSA-OAEP (SHA-256) encrypted with
+// the public key this server hands out (encryptionPublicKey()) and are decrypted here.
+package stubserver;
+
+import java.nio.charset.StandardCharsets;
+import java.security.KeyPair;
+import java.security.KeyPairGenerator;
+import java.security.spec.MGF1ParameterSpec;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.OAEPParameterSpec;
+import javax.crypto.spec.PSource;
+
+public final class RefillEndpoints {
+    public static final String OK = "0000";
+    /** No prescription has this Rx number. */
+    public static final String RX_NOT_FOUND = "2003";
+    /** The birth date given does not match the prescription's patient. */
+    public static final String DOB_MISMATCH = "2004";
+    public static final String BAD_TOKEN = "1001";
+    public static final String CARD_DECLINED = "3005";
+    public static final String ORDER_REJECTED = "4001";
+
+    public static final class Prescription {
+        public final String rxNumber, memberId, dateOfBirth, firstName, lastName, email;
+        public final String drugName, strength, form, ndcId;
+        public final int daysSupply;
+        public final float quantity, cost;
+        public int refillsLeft;
+        public boolean orderInProgress;
+
+        Prescription(String rxNumber, String memberId, String dateOfBirth, String firstName, String lastName, String email,
+                     String drugName, String strength, String form, String ndcId, int daysSupply, float quantity, float cost, int refillsLeft) {
+            this.rxNumber = rxNumber; this.memberId = memberId; this.dateOfBirth = dateOfBirth; this.firstName = firstName;
+            this.lastName = lastName; this.email = email; this.drugName = drugName; this.strength = strength; this.form = form;
+            this.ndcId = ndcId; this.daysSupply = daysSupply; this.quantity = quantity; this.cost = cost; this.refillsLeft = refillsLeft;
+        }
+    }
+
+    public static final class Card {
+        public final int id;
+        public final String last4, expMonth, expYear;
+        Card(int id, String last4, String expMonth, String expYear) { this.id = id; this.last4 = last4; this.expMonth = expMonth; this.expYear = expYear; }
+    }
+
+    public static final class Order {
+        public final String orderNumber, memberId, shippingMethod, line1, city, state, zipCode, paymentId;
+        public final List<String> rxNumbers;
+        Order(String orderNumber, String memberId, List<String> rxNumbers, String shippingMethod, String line1, String city, String state, String zipCode, String paymentId) {
+            this.orderNumber = orderNumber; this.memberId = memberId; this.rxNumbers = rxNumbers; this.shippingMethod = shippingMethod;
+            this.line1 = line1; this.city = city; this.state = state; this.zipCode = zipCode; this.paymentId = paymentId;
+        }
+    }
+
+    public static final Map<String, Prescription> PRESCRIPTIONS = new LinkedHashMap<>();
+    public static final Map<String, String> TOKENS = new LinkedHashMap<>();          // token -> member id
+    public static final Map<String, List<String[]>> ADDRESSES = new LinkedHashMap<>(); // member -> {id,line1,line2,city,state,zip,suffix}
+    public static final Map<String, List<Card>> CARDS = new LinkedHashMap<>();
+    public static final List<Order> ORDERS = new ArrayList<>();
+    private static final KeyPair KEYS = newKeyPair();
+    private static int nextId = 100;
+
+    static {
+        reset();
+    }
+
+    private RefillEndpoints() {}
+
+    /** Puts the prescriptions, addresses and cards back to their first state and forgets orders and tokens. */
+    public static synchronized void reset() {
+        PRESCRIPTIONS.clear(); TOKENS.clear(); ADDRESSES.clear(); CARDS.clear(); ORDERS.clear();
+        add(new Prescription("123456789", "M1001", "1985-03-07", "JANE", "DOE", "jane.doe@mail.example",
+                "ATORVASTATIN", "20 MG", "TABLET", "00093505698", 90, 90f, 12.5f, 3));
+        add(new Prescription("234567891", "M1001", "1985-03-07", "JANE", "DOE", "jane.doe@mail.example",
+                "LISINOPRIL", "10 MG", "TABLET", "00172375810", 90, 90f, 0f, 2));
+        add(new Prescription("345678912", "M2002", "1970-11-21", "JOHN", "ROE", "",
+                "METFORMIN", "500 MG", "TABLET", "00093104801", 30, 60f, 4f, 0));
+        List<String[]> a = new ArrayList<>();
+        a.add(new String[]{"11", "12 MAIN ST", "APT 4", "SPRINGFIELD", "IL", "62701", "1234"});
+        ADDRESSES.put("M1001", a);
+        List<String[]> b = new ArrayList<>();
+        b.add(new String[]{"21", "9 OAK AVE", "", "PEORIA", "IL", "61602", ""});
+        ADDRESSES.put("M2002", b);
+        List<Card> cards = new ArrayList<>();
+        cards.add(new Card(501, "1111", "12", "2030"));
+        CARDS.put("M1001", cards);
+        CARDS.put("M2002", new ArrayList<>());
+    }
+
+    private static void add(Prescription p) {
+        PRESCRIPTIONS.put(p.rxNumber, p);
+    }
+
+    /** The public key (X.509 SubjectPublicKeyInfo, base64) that the app gets as its card encryption key. */
+    public static String encryptionPublicKey() {
+        return Base64.getEncoder().encodeToString(KEYS.getPublic().getEncoded());
+    }
+
+    public static void register(StubServer s) {
+        s.register("/rxapi/getBeneficiarybyRxNumber/getBeneficiarybyRxNumber/2.0", RefillEndpoints::beneficiary);
+        s.register("/rxapi/refill/getRefills/V2", RefillEndpoints::refills);
+        s.register("/dortevia/getShippingAndPayment/getShippingAndPayment/1.0", RefillEndpoints::shippingAndPayment);
+        s.register("/rxapi/orderDelivery/getDeliveryDateRange/V1", RefillEndpoints::deliveryDateRange);
+        s.register("/dortevia/validateAddress/validateAddress/1.0", RefillEndpoints::validateAddress);
+        s.register("/rxapi/addCreditCardPaymentAccount/addCreditCardPaymentAccount/2.0", RefillEndpoints::addCard);
+        s.register("/dortevia/multiplePlaceOrder/placeOrder/3.0", RefillEndpoints::placeOrder);
+    }
+
+    // --- handlers ---
+
+    static synchronized StubServer.Reply beneficiary(StubServer.Request r) {
+        String rx = tag(r.body, "rxNumber");
+        String dob = tag(r.body, "dateOfBirth");
+        Prescription p = PRESCRIPTIONS.get(rx);
+        String ref = "REF" + (nextId++);
+        if (p == null) return StubServer.Reply.xml(header("response", RX_NOT_FOUND, "Prescription not found", ref, "") + "</response>");
+        if (!p.dateOfBirth.equals(dob)) return StubServer.Reply.xml(header("response", DOB_MISMATCH, "Date of birth does not match", ref, "") + "</response>");
+        String token = "TK" + Long.toHexString(System.nanoTime()) + (nextId++);
+        TOKENS.put(token, p.memberId);
+        return StubServer.Reply.xml(header("response", OK, "Success", ref, "<tokenId>" + token + "</tokenId><deviceId>" + esc(tag(r.body, "deviceID")) + "</deviceId>")
+                + "<details><identifier>" + p.memberId + "</identifier><externalIdentifier>X" + p.memberId + "</externalIdentifier>"
+                + "<cardHolderNumber>" + p.memberId.substring(1) + "</cardHolderNumber><benefactorClientId>6162</benefactorClientId>"
+                + "<rxNumber>" + p.rxNumber + "</rxNumber><registered>false</registered><firstName>" + p.firstName + "</firstName>"
+                + "<lastName>" + p.lastName + "</lastName><gender>2</gender><relationShipCode>1</relationShipCode>"
+                + "<guestRefillOptedOut>false</guestRefillOptedOut><registrationOptedOut>false</registrationOptedOut>"
+                + "<underAgeMinor>false</underAgeMinor><personalizationId>6162</personalizationId>"
+                + "<emailAddress>" + esc(p.email) + "</emailAddress></details></response>");
+    }
+
+    static synchronized StubServer.Reply refills(StubServer.Request r) {
+        String member = TOKENS.get(tag(r.body, "tokenID"));
+        if (member == null) return StubServer.Reply.xml(header("response", BAD_TOKEN, "Session not valid", "R" + (nextId++), "") + "</response>");
+        String rx = tag(r.body, "rxNumber");
+        StringBuilder sb = new StringBuilder(header("response", OK, "Success", "R" + (nextId++), "<operationName>getRefills</operationName>"));
+        sb.append("<details><memberID>").append(member).append("</memberID><refillList>");
+        for (Prescription p : PRESCRIPTIONS.values()) {
+            if (!p.memberId.equals(member) || (rx != null && !rx.isEmpty() && !p.rxNumber.equals(rx))) continue;
+            sb.append("<refill><rxNumber>").append(p.rxNumber).append("</rxNumber><displayRxNumber>").append(p.rxNumber)
+              .append("</displayRxNumber><patientName>").append(p.firstName).append(' ').append(p.lastName)
+              .append("</patientName><daysSupplyQuantity>").append(p.daysSupply).append("</daysSupplyQuantity><dispensedQuantitiy>")
+              .append(p.quantity).append("</dispensedQuantitiy><estimatedCost>").append(p.cost).append("</estimatedCost><payAmount>")
+              .append(p.cost).append("</payAmount><refillsLeft>").append(p.refillsLeft).append("</refillsLeft><refillable>")
+              .append(p.refillsLeft > 0 && !p.orderInProgress).append("</refillable><requestable>true</requestable><orderInProgress>")
+              .append(p.orderInProgress).append("</orderInProgress><tooSoonToRefill>false</tooSoonToRefill><expirationDate>")
+              .append(day(365)).append("</expirationDate><lastFillDate>").append(day(-80)).append("</lastFillDate><nextFillDate>")
+              .append(day(-1)).append("</nextFillDate><status>Active</status><shippingType>1</shippingType><drugName>").append(p.drugName)
+              .append("</drugName><actualDrugName>").append(p.drugName).append("</actualDrugName><drugStrength>").append(p.strength)
+              .append("</drugStrength><drugForm>").append(p.form).append("</drugForm><ndcId>").append(p.ndcId)
+              .append("</ndcId><coldPack>false</coldPack><controlledSubstance>false</controlledSubstance></refill>");
+        }
+        sb.append("</refillList></details></response>");
+        return StubServer.Reply.xml(sb.toString());
+    }
+
+    static synchronized StubServer.Reply shippingAndPayment(StubServer.Request r) {
+        String member = TOKENS.get(tag(r.body, "tokenID"));
+        if (member == null) return StubServer.Reply.xml(header("response", BAD_TOKEN, "Session not valid", "S" + (nextId++), "") + "</response>");
+        StringBuilder sb = new StringBuilder(header("response", OK, "Success", "S" + (nextId++), "<operationName>getShippingAndPayment</operationName>"));
+        sb.append("<details><accountBalance>0.00</accountBalance><hasPendingOrder>").append(hasPendingOrder(member)).append("</hasPendingOrder>");
+        for (String[] a : ADDRESSES.get(member)) {
+            sb.append("<address><addressID>").append(a[0]).append("</addressID><Line1>").append(esc(a[1])).append("</Line1><Line2>")
+              .append(esc(a[2].isEmpty() ? " " : a[2])).append("</Line2><City>").append(esc(a[3])).append("</City><State>").append(a[4])
+              .append("</State><ZipCode>").append(a[5]).append("</ZipCode><ZipCodeSuffix>").append(a[6].isEmpty() ? " " : a[6])
+              .append("</ZipCodeSuffix><UsageTypeCode>1</UsageTypeCode></address>");
+        }
+        sb.append(method("B", "Standard shipping", "0.00")).append(method("J", "2nd day shipping", "12.00")).append(method("D", "Next day shipping", "20.00"));
+        for (Card c : CARDS.get(member)) {
+            sb.append("<electronicPaymentAccount><electronicPaymentAccountID>").append(c.id)
+              .append("</electronicPaymentAccountID><electronicPaymentAccountType>CC</electronicPaymentAccountType><creditCardNumber>************")
+              .append(c.last4).append("</creditCardNumber><expirationDate>").append(c.expMonth).append('/').append(c.expYear)
+              .append("</expirationDate><preferredAccount>true</preferredAccount><accountName>VISA</accountName><paymentTypeCode>VI</paymentTypeCode>")
+              .append("<exclusivityIndicatorCode>N</exclusivityIndicatorCode><preferredIndicatorCode>PREF</preferredIndicatorCode>")
+              .append("<fsaIndicatorCode>N</fsaIndicatorCode><fsaCodeTwo>false</fsaCodeTwo></electronicPaymentAccount>");
+        }
+        sb.append("</details></response>");
+        return StubServer.Reply.xml(sb.toString());
+    }
+
+    static synchronized StubServer.Reply deliveryDateRange(StubServer.Request r) {
+        String token = jsonValue(r.body, "tokenID");
+        if (!TOKENS.containsKey(token)) {
+            return StubServer.Reply.json("{\"getDeliveryDateRangeResponse\":{\"header\":{\"statusCode\":\"" + BAD_TOKEN
+                    + "\",\"statusDesc\":\"Session not valid\",\"refId\":\"D" + (nextId++) + "\"},\"details\":{\"status\":\"FAILURE\"}}}");
+        }
+        String zip = jsonValue(r.body, "zipCode");
+        String order = jsonValue(r.body, "orderNumber");
+        String method = jsonValue(r.body, "shippingMethod");
+        // Farther zip codes (by first digit) take a day longer by standard shipping.
+        int extra = zip == null || zip.isEmpty() ? 0 : (Character.getNumericValue(zip.charAt(0)) >= 5 ? 1 : 0);
+        return StubServer.Reply.json("{\"getDeliveryDateRangeResponse\":{\"header\":{\"statusCode\":\"0000\",\"statusDesc\":\"Success\",\"refId\":\"D"
+                + (nextId++) + "\"},\"details\":{\"status\":\"SUCCESS\",\"responseCount\":1,\"responseCode\":0,\"shippingResponse\":[{"
+                + "\"beneficiaryId\":\"" + TOKENS.get(token) + "\",\"orderNumber\":\"" + (order == null ? "" : order) + "\",\"responseId\":1,"
+                + "\"shippingMethod\":\"" + (method == null ? "" : method) + "\","
+                + "\"shipBeginDate\":\"" + day(1) + "\",\"shipEndDate\":\"" + day(5 + extra) + "\","
+                + "\"standardShipping\":{\"beginDate\":\"" + day(3 + extra) + "\",\"endDate\":\"" + day(5 + extra) + "\"},"
+                + "\"secondDayShipping\":{\"beginDate\":\"" + day(2) + "\",\"endDate\":\"" + day(2) + "\"},"
+                + "\"nextDayShipping\":{\"beginDate\":\"" + day(1) + "\",\"endDate\":\"" + day(1) + "\"},"
+                + "\"responseMessage\":{\"message\":\"Arrives in " + (3 + extra) + "-" + (5 + extra) + " days\",\"messageCode\":\"0\",\"messageId\":\"1\"}}]}}}");
+    }
+
+    static synchronized StubServer.Reply validateAddress(StubServer.Request r) {
+        String line1 = tag(r.body, "address1");
+        String city = tag(r.body, "city"), state = tag(r.body, "state"), zip = tag(r.body, "zipCode");
+        boolean valid = line1 != null && !line1.trim().isEmpty() && city != null && !city.trim().isEmpty()
+                && state != null && state.matches("[A-Za-z]{2}") && zip != null && zip.matches("\\d{5}");
+        return StubServer.Reply.xml("<response><header><statusCode>0000</statusCode><statusDescription>Success</statusDescription><refId>V"
+                + (nextId++) + "</refId><tokenId>" + esc(tag(r.body, "tokenID")) + "</tokenId></header><details><validationStatus>"
+                + valid + "</validationStatus></details></response>");
+    }
+
+    static synchronized StubServer.Reply addCard(StubServer.Request r) throws Exception {
+        String member = TOKENS.get(tag(r.body, "tokenID"));
+        String ref = "C" + (nextId++);
+        if (member == null) return StubServer.Reply.xml(header("response", BAD_TOKEN, "Session not valid", ref, "") + "</response>");
+        String number;
+        try {
+            number = decrypt(tag(r.body, "creditCardNumber"));
+        } catch (Exception e) {
+            return StubServer.Reply.xml(header("response", CARD_DECLINED, "Card number could not be read", ref, "") + "</response>");
+        }
+        String month = tag(r.body, "creditCardExpiryMonth"), year = tag(r.body, "creditCardExpiryYear");
+        if (!luhn(number) || !notExpired(month, year)) {
+            return StubServer.Reply.xml(header("response", CARD_DECLINED, "Card declined", ref, "<operationName>addCreditCardPaymentAccount</operationName>") + "</response>");
+        }
+        Card card = new Card(nextId++, number.substring(number.length() - 4), month, "20" + year);
+        CARDS.get(member).add(card);
+        return StubServer.Reply.xml(header("response", OK, "Success", ref, "<operationName>addCreditCardPaymentAccount</operationName>")
+                + "<details><electronicPaymentAccountID>" + card.id + "</electronicPaymentAccountID></details></response>");
+    }
+
+    static synchronized StubServer.Reply placeOrder(StubServer.Request r) {
+        String member = TOKENS.get(tag(r.body, "tokenID"));
+        String ref = "O" + (nextId++);
+        if (member == null) return StubServer.Reply.xml(header("response", BAD_TOKEN, "Session not valid", ref, "") + "</response>");
+        List<String> rxs = new ArrayList<>();
+        String refillRx = tag(r.body, "refillRx");
+        Matcher m = Pattern.compile("<rxNumber>([^<]*)</rxNumber>").matcher(refillRx == null ? "" : refillRx);
+        while (m.find()) rxs.add(m.group(1));
+        String paymentId = tag(r.body, "electronicPaymentId");
+        String why = null;
+        if (rxs.isEmpty()) why = "No prescription to refill";
+        for (String rx : rxs) {
+            Prescription p = PRESCRIPTIONS.get(rx);
+            if (p == null || !p.memberId.equals(member)) why = "Prescription not found";
+            else if (p.refillsLeft <= 0 || p.orderInProgress) why = "Prescription cannot be refilled";
+        }
+        if (why == null && !"-111".equals(paymentId) && !hasCard(member, paymentId)) why = "Payment method not on file";
+        if (why == null && (tag(r.body, "zipCode") == null || !tag(r.body, "zipCode").matches("\\d{5}"))) why = "Shipping address not valid";
+        if (why != null) return StubServer.Reply.xml(header("response", ORDER_REJECTED, why, ref, "<operationName>placeOrder</operationName>") + "</response>");
+        for (String rx : rxs) {
+            Prescription p = PRESCRIPTIONS.get(rx);
+            p.refillsLeft--;
+            p.orderInProgress = true;
+        }
+        Order order = new Order("W" + (nextId++), member, rxs, tag(r.body, "shippingMethod"), tag(r.body, "address1"),
+                tag(r.body, "city"), tag(r.body, "state"), tag(r.body, "zipCode"), paymentId);
+        ORDERS.add(order);
+        return StubServer.Reply.xml(header("response", OK, "Success", order.orderNumber, "<operationName>placeOrder</operationName>") + "</response>");
+    }
+
+    // --- helpers ---
+
+    private static boolean hasPendingOrder(String member) {
+        for (Order o : ORDERS) if (o.memberId.equals(member)) return true;
+        return false;
+    }
+
+    private static boolean hasCard(String member, String id) {
+        for (Card c : CARDS.get(member)) if (String.valueOf(c.id).equals(id)) return true;
+        return false;
+    }
+
+    private static String method(String code, String description, String cost) {
+        return "<shippingMethod><ShippingCode>" + code + "</ShippingCode><Description>" + description + "</Description><ShippingCost>" + cost + "</ShippingCost></shippingMethod>";
+    }
+
+    private static String header(String root, String code, String desc, String ref, String extra) {
+        return "<?xml version=\"1.0\" encoding=\"UTF-8\"?><" + root + "><header><statusCode>" + code + "</statusCode><statusDesc>" + esc(desc)
+                + "</statusDesc><refId>" + ref + "</refId>" + extra + "</header>";
+    }
+
+    static String tag(String xml, String name) {
+        if (xml == null) return null;
+        Matcher m = Pattern.compile("<" + name + ">(.*?)</" + name + ">", Pattern.DOTALL).matcher(xml);
+        if (!m.find()) return null;
+        String v = m.group(1);
+        if (v.startsWith("<![CDATA[") && v.endsWith("]]>")) return v.substring(9, v.length() - 3);
+        return unesc(v);
+    }
+
+    private static String jsonValue(String json, String name) {
+        Matcher m = Pattern.compile("\"" + name + "\"\\s*:\\s*\"([^\"]*)\"").matcher(json == null ? "" : json);
+        return m.find() ? m.group(1) : null;
+    }
+
+    private static String esc(String s) {
+        return s == null ? "" : s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
+    }
+
+    private static String unesc(String s) {
+        return s.replace("&lt;", "<").replace("&gt;", ">").replace("&quot;", "\"").replace("&#39;", "'").replace("&amp;", "&");
+    }
+
+    private static String day(int offset) {
+        Calendar c = Calendar.getInstance();
+        c.add(Calendar.DAY_OF_MONTH, offset);
+        return new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(c.getTime());
+    }
+
+    static boolean luhn(String number) {
+        if (number == null || !number.matches("\\d{13,19}")) return false;
+        int sum = 0;
+        for (int i = 0; i < number.length(); i++) {
+            int d = number.charAt(number.length() - 1 - i) - '0';
+            if (i % 2 == 1) { d *= 2; if (d > 9) d -= 9; }
+            sum += d;
+        }
+        return sum % 10 == 0;
+    }
+
+    private static boolean notExpired(String month, String year) {
+        try {
+            int m = Integer.parseInt(month), y = 2000 + Integer.parseInt(year);
+            if (m < 1 || m > 12) return false;
+            Calendar now = Calendar.getInstance();
+            return y > now.get(Calendar.YEAR) || (y == now.get(Calendar.YEAR) && m >= now.get(Calendar.MONTH) + 1);
+        } catch (RuntimeException e) {
+            return false;
+        }
+    }
+
+    private static String decrypt(String base64) throws Exception {
+        Cipher cipher = Cipher.getInstance("RSA/ECB/OAEPPadding");
+        cipher.init(Cipher.DECRYPT_MODE, KEYS.getPrivate(),
+                new OAEPParameterSpec("SHA-256", "MGF1", MGF1ParameterSpec.SHA256, PSource.PSpecified.DEFAULT));
+        return new String(cipher.doFinal(Base64.getDecoder().decode(base64.trim())), StandardCharsets.UTF_8);
+    }
+
+    private static KeyPair newKeyPair() {
+        try {
+            KeyPairGenerator g = KeyPairGenerator.getInstance("RSA");
+            g.initialize(2048);
+            return g.generateKeyPair();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}
