@@ -26,7 +26,7 @@ import android.app.Application;
 import androidx.lifecycle.AndroidViewModel;
 import androidx.lifecycle.MutableLiveData;
 
-import f.O_2;
+import androidx.annotation.NonNull;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -88,7 +88,7 @@ public class CheckoutViewModel extends AndroidViewModel {
     private List cartOffers = new ArrayList();
     private List selectedOffers = new ArrayList();
 
-    public CheckoutViewModel(@O_2 Application application) {
+    public CheckoutViewModel(@NonNull Application application) {
         super(application);
         this.stateLiveData = new MutableLiveData();
     }
@@ -161,7 +161,7 @@ public class CheckoutViewModel extends AndroidViewModel {
      * Delivery method is read from the current summary, so bindOfferDetail should run first.
      */
     public void placePreOrder(String addressLine1, String addressLine2, String city, String state, String zipCode, String zipCodeSuffix, String orderReference) {
-        String deliveryMethod = this.orderSummary.getDeliveryMethod2();
+        String deliveryMethod = this.orderSummary.getDeliveryMethod();
         new DeliveryDateRangeRequest(getApplication()).fetchDeliveryDateRange(this.userToken, "preOrder", orderReference, "1", "19", deliveryMethod, addressLine1, addressLine2, "", "", city, state, zipCode, zipCodeSuffix, this.orderResult);
     }
 
@@ -212,10 +212,10 @@ public class CheckoutViewModel extends AndroidViewModel {
     public void applyTypeConfig() {
         CheckoutOrder checkoutOrder = this.orderSummary;
         // Returns without republishing when no delivery method is set.
-        if (checkoutOrder == null || checkoutOrder.getDeliveryMethod() == null) {
+        if (checkoutOrder == null || checkoutOrder.getShippingOption() == null) {
             return;
         }
-        String methodCode = this.orderSummary.getDeliveryMethod().getCode();
+        String methodCode = this.orderSummary.getShippingOption().getShippingCode();
         // A null code throws from the string switch; unknown codes skip the copy but still
         // recompute and publish the total.
         switch (methodCode) {
@@ -223,26 +223,26 @@ public class CheckoutViewModel extends AndroidViewModel {
                 // Code B picks second-day shipping when expressMode is on, otherwise standard
                 // shipping.
                 if (this.expressMode) {
-                    this.orderSummary.setOrderNumber(this.pricingConfig.getSecondDayShipping().getShippingCode());
-                    this.orderSummary.setTicketNumber(this.pricingConfig.getSecondDayShipping().getDescription());
-                    this.orderSummary.setOrderDate(this.pricingConfig.getResponseMessage().getText());
+                    this.orderSummary.setOrderNumber(this.pricingConfig.getSecondDayShipping().getEndDate());
+                    this.orderSummary.setTicketNumber(this.pricingConfig.getSecondDayShipping().getBeginDate());
+                    this.orderSummary.setOrderDate(this.pricingConfig.getResponseMessage().getMessage());
                     break;
                 } else {
-                    this.orderSummary.setOrderNumber(this.pricingConfig.getStandardShipping().getShippingCode());
-                    this.orderSummary.setTicketNumber(this.pricingConfig.getStandardShipping().getDescription());
-                    this.orderSummary.setOrderDate(this.pricingConfig.getResponseMessage().getText());
+                    this.orderSummary.setOrderNumber(this.pricingConfig.getStandardShipping().getEndDate());
+                    this.orderSummary.setTicketNumber(this.pricingConfig.getStandardShipping().getBeginDate());
+                    this.orderSummary.setOrderDate(this.pricingConfig.getResponseMessage().getMessage());
                     break;
                 }
             case "D":
-                this.orderSummary.setOrderNumber(this.pricingConfig.getNextDayShipping().getShippingCode());
-                this.orderSummary.setTicketNumber(this.pricingConfig.getNextDayShipping().getDescription());
-                this.orderSummary.setOrderDate(this.pricingConfig.getResponseMessage().getText());
+                this.orderSummary.setOrderNumber(this.pricingConfig.getNextDayShipping().getEndDate());
+                this.orderSummary.setTicketNumber(this.pricingConfig.getNextDayShipping().getBeginDate());
+                this.orderSummary.setOrderDate(this.pricingConfig.getResponseMessage().getMessage());
                 break;
             // Code J always uses second-day shipping, whatever expressMode is.
             case "J":
-                this.orderSummary.setOrderNumber(this.pricingConfig.getSecondDayShipping().getShippingCode());
-                this.orderSummary.setTicketNumber(this.pricingConfig.getSecondDayShipping().getDescription());
-                this.orderSummary.setOrderDate(this.pricingConfig.getResponseMessage().getText());
+                this.orderSummary.setOrderNumber(this.pricingConfig.getSecondDayShipping().getEndDate());
+                this.orderSummary.setTicketNumber(this.pricingConfig.getSecondDayShipping().getBeginDate());
+                this.orderSummary.setOrderDate(this.pricingConfig.getResponseMessage().getMessage());
                 break;
         }
         // The total is recomputed after the shipping fields change so the published summary
@@ -422,10 +422,10 @@ public class CheckoutViewModel extends AndroidViewModel {
      */
     public void bindOfferDetail(Refill refill) {
         this.orderSummary.setRefill(refill);
-        this.orderSummary.setShippingSpeed(refill.getDrug().getName());
-        this.orderSummary.setBillingZip(refill.getDrug().getDescription());
+        this.orderSummary.setShippingSpeed(refill.getDrug().getDrugStrength());
+        this.orderSummary.setCarrier(refill.getDrug().getDrugForm());
         this.orderSummary.setSubtotal(refill.getEstimatedCost());
-        this.orderSummary.setPaymentMethod(refill.getDrug().getCode());
+        this.orderSummary.setPaymentMethod(refill.getDrug().getDrugName());
         this.orderSummary.setBillingCity(String.valueOf(refill.getDispensedQuantitiy()));
         this.orderSummary.setPromoCode(String.valueOf(refill.getDaysSupplyQuantity()));
         this.orderSummary.setComments(refill.getRxNumber());
@@ -535,5 +535,52 @@ public class CheckoutViewModel extends AndroidViewModel {
      */
     public void submitOrder(Address address2) {
         new ValidateAddressService(getApplication()).validateAddress(this.userToken, address2.getLine1(), address2.getLine2(), address2.getCity(), address2.getState(), address2.getZipCode(), address2.getZipCodeSuffix(), this.submitResult);
+    }
+    /** The Rx number being refilled (kept as the search keyword). */
+    public String getRxNumber() {
+        return this.searchKeyword;
+    }
+
+    /** The birth date typed or scanned, yyyy-MM-dd (kept as the device id). */
+    public String getDateOfBirth() {
+        return this.deviceId;
+    }
+
+    /** True when the Rx number came from a scan (kept as the discount flag). */
+    public boolean isScanned() {
+        return this.hasDiscount;
+    }
+
+    /** The chosen payment as type, category and label, for the member events. */
+    public PaymentInfo getPaymentInfo() {
+        ElectronicPaymentAccount account = this.orderSummary.getPaymentAccount();
+        if (account == null) {
+            return new PaymentInfo("", "", "");
+        }
+        return new PaymentInfo(account.getElectronicPaymentAccountType(), account.getPaymentTypeCode(), account.getAccountName());
+    }
+
+    public static class PaymentInfo {
+        private final String type;
+        private final String category;
+        private final String label;
+
+        PaymentInfo(String type, String category, String label) {
+            this.type = type;
+            this.category = category;
+            this.label = label;
+        }
+
+        public String getType() {
+            return type;
+        }
+
+        public String getCategory() {
+            return category;
+        }
+
+        public String getLabel() {
+            return label;
+        }
     }
 }

@@ -27,17 +27,17 @@ import org.xml.sax.InputSource;
 import org.xml.sax.SAXException;
 
 import analytics2.MemberEventTracker;
-import callbacks.AccountLinkCallback;
+import callback.AccountLinkCallback;
 import exceptions.NetworkException;
-import http.NetworkResponse;
+import com.android.volley.NetworkResponse;
 import com.dortevia.dortevia.nativeeasyrefill.model.MultiplePlaceOrderResult;
-import navigation.LoginNavigator;
+import app.support.LoginNavigator;
 import network.ApiRequest;
-import parsers.AddCreditCardXmlHandler;
+import xmlresponse.AddCreditCardXmlHandler;
 
 /**
  * Adds a tokenized credit card as a payment account. requestAddCreditCard stores the request data
- * in fields, then LoginNavigator calls back into submitAddCreditCard, which reads those fields.
+ * in fields, then LoginNavigator calls back into onEncryptedData, which reads those fields.
  */
 public class AddCreditCardRequest extends BaseService implements AccountLinkCallback {
 
@@ -110,16 +110,16 @@ public class AddCreditCardRequest extends BaseService implements AccountLinkCall
     }
 
     /**
-     * The card number goes through LoginNavigator, which returns to submitAddCreditCard via
+     * The card number goes through LoginNavigator, which returns to onEncryptedData via
      * AccountLinkCallback. The number is not stored in a field.
      */
     private void sendRequest(String ccNumber) throws IOException {
         LoginNavigator ln = new LoginNavigator(context, this);
-        ln.process(ccNumber);
+        ln.loadEncryptedCardNumber(ccNumber);
     }
 
     @Override
-    public void submitAddCreditCard(String cardNumber) {
+    public void onEncryptedData(String cardNumber) {
         // The same trace name is used by every metric call below and by stopFirebaseTrace, so all
         // of them must change together.
         CvsPerformanceImpUtil.startFirebaseTrace("and_addCreditCard_service");
@@ -147,7 +147,7 @@ public class AddCreditCardRequest extends BaseService implements AccountLinkCall
                             InputSource in = new InputSource(new StringReader(response));
                             AddCreditCardXmlHandler handler = new AddCreditCardXmlHandler();
                             sp.parse(in, handler);
-                            MultiplePlaceOrderResult result = handler.getResult();
+                            MultiplePlaceOrderResult result = handler.getResponse();
                             // A null handler result is reported as an error that carries the
                             // profile's full name and device token.
                             if (result != null) {

@@ -28,7 +28,7 @@ import analytics2.MemberEventTracker;
 import exceptions.NetworkException;
 import app.pharmacy.PrescriptionInfo2;
 import network.ApiRequest;
-import parsers.BeneficiaryXmlHandler;
+import xmlresponse.BeneficiaryXmlHandler;
 
 /**
  * Looks up beneficiary data by prescription number and posts a PrescriptionInfo2 or an error to
@@ -112,7 +112,7 @@ public class BeneficiaryByRxRequest extends BaseService {
                             InputSource in = new InputSource(new StringReader(response));
                             BeneficiaryXmlHandler handler = new BeneficiaryXmlHandler();
                             sp.parse(in, handler);
-                            PrescriptionInfo2 result = handler.getResult();
+                            PrescriptionInfo2 result = handler.getResponse();
                             // A null result from BeneficiaryXmlHandler is reported as an error
                             // carrying the profile name and device token.
                             if (result != null) {

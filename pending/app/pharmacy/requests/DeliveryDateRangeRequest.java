@@ -22,7 +22,7 @@ import java.util.Map;
 import org.json.JSONObject;
 
 import exceptions.NetworkException;
-import http.NetworkResponse;
+import com.android.volley.NetworkResponse;
 import com.dortevia.dortevia.nativeeasyrefill.model.DeliveryGetDateRangeResponse;
 import network.ApiRequest;
 

@@ -20,7 +20,7 @@ import com.dortevia.dortevia.util.firebasePerformance.HeaderParser;
 
 import analytics2.MemberEventTracker;
 import network.ApiRequest;
-import parsers.PlaceOrderParser;
+import xmlresponse.PlaceOrderParser;
 import validation.AddressValidator;
 import exceptions.NetworkException;
 
@@ -79,7 +79,7 @@ public class PlaceOrderService extends BaseService {
                 .append("<address1>").append(escapeXml(checkoutOrder.getPatientId())).append("</address1>")
                 .append("<address2>").append(escapeXml(checkoutOrder.getPrescriberName())).append("</address2>")
                 .append("<city>").append(escapeXml(checkoutOrder.getPharmacyId())).append("</city>")
-                .append("<state>").append(escapeXml(checkoutOrder.getRefill())).append("</state>")
+                .append("<state>").append(escapeXml(checkoutOrder.getPharmacyName())).append("</state>")
                 .append("<zipCode>").append(escapeXml(checkoutOrder.getStoreId())).append("</zipCode>")
                 .append("<zipSuffixCode>").append(escapeXml(checkoutOrder.getStoreName())).append("</zipSuffixCode>")
                 .append("<shippingMethod>").append(escapeXml(checkoutOrder.getStoreNumber())).append("</shippingMethod>")
@@ -87,7 +87,7 @@ public class PlaceOrderService extends BaseService {
                 .append("<deliveryStartDate>").append(escapeXml(checkoutOrder.getTicketNumber())).append("</deliveryStartDate>")
                 .append("<deliveryEndDate>").append(escapeXml(checkoutOrder.getOrderNumber())).append("</deliveryEndDate>")
                 .append("<deliveryDateMessage>").append(escapeXml(checkoutOrder.getOrderDate())).append("</deliveryDateMessage>")
-                .append("<usageTypeCode>").append(checkoutOrder.getShippingAddress().isTemporary() ? "4" : "1").append("</usageTypeCode>")
+                .append("<usageTypeCode>").append(checkoutOrder.getShippingAddress().isNewAddress() ? "4" : "1").append("</usageTypeCode>")
                 .append("</shippingDetails>")
                 .append("<paymentDetails>")
                 .append("<outstandingBalance>").append("0.0").append("</outstandingBalance>")
@@ -247,7 +247,7 @@ public class PlaceOrderService extends BaseService {
                             PlaceOrderParser orderResultParser =
                                     new PlaceOrderParser();
                             saxParser.parse(inputSource, orderResultParser);
-                            PlaceOrderResult portalCardResponse = orderResultParser.getResult();
+                            PlaceOrderResult portalCardResponse = orderResultParser.getResponse();
 
                             // A null parse result posts an error whose message combines the stored
                             // profile name and device token.

@@ -3,7 +3,6 @@ package app.pharmacy.requests;
 import android.content.Context;
 import android.util.Log;
 
-import androidx.appcompat.widget.r_2;
 import androidx.lifecycle.MutableLiveData;
 
 import com.android.volley.Request;
@@ -23,8 +22,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import exceptions.NetworkException;
-import app.pharmacy.PznResponse;
-import network.JsonVolleyRequest;
+import com.dortevia.dortevia.nativeeasyrefill.model.PersonalizationContent;
+import requests.JsonVolleyRequest;
 
  /**
   * Loads personalization content for a set of resource tags from the experience service, using its
@@ -67,10 +66,11 @@ import network.JsonVolleyRequest;
      }
 
      /**
-      * The returned URL depends only on expId, and specificURL does not affect it.
+      * The returned URL depends only on expId, and specificURL does not affect it. The host is the
+      * app's refill server setting.
       */
      private String buildUrl(String specificURL, String expId) {
-         return "https://www.pharmacy.example/api/client/experience/v2/load/"+expId;
+         return getBaseUrl() + "api/client/experience/v2/load/"+expId;
      }
 
      public void fetchPznByIdAndResourceTag(String idType, String resourceTag, List aList, MutableLiveData liveResult) {
@@ -95,15 +95,12 @@ import network.JsonVolleyRequest;
                  new Response.Listener<JSONObject>() {
                      @Override
                      public void onResponse(JSONObject response) {
-                         // Every response is currently reported to the caller as an error.
                          try {
                              Gson g = new Gson();
-                             PznResponse pznByIdType = g.fromJson(response.toString(), PznResponse.class);
-                             r_2.a(pznByIdType);
-                             CvsPerformanceImpUtil.onEmptyResponseFirebaseImp(perfTrace);
-                             postError(liveResult, "", "");
-                             throw new NetworkException("Network problem");
-                         } catch (NetworkException e) {
+                             PersonalizationContent pznByIdType = g.fromJson(response.toString(), PersonalizationContent.class);
+                             CvsPerformanceImpUtil.onResponseFirebaseImp(perfTrace, pznByIdType.getStatusCode());
+                             liveResult.postValue(new ResponseWrapper(pznByIdType, null));
+                         } catch (RuntimeException e) {
                              CvsPerformanceImpUtil.onEmptyResponseFirebaseImp(perfTrace);
                              postError(liveResult, "", "");
                              Log.e("GetPZNByID", "GetPZNByID Exception", e);

@@ -27,10 +27,10 @@ import org.xml.sax.InputSource;
 import org.xml.sax.SAXException;
 
 import exceptions.NetworkException;
-import http.NetworkResponse;
+import com.android.volley.NetworkResponse;
 import com.dortevia.dortevia.nativeeasyrefill.model.RefillDataMap;
 import network.ApiRequest;
-import parsers.RefillsXmlHandler;
+import xmlresponse.RefillsXmlHandler;
 
 /**
  * Fetches refill data for one prescription number and posts a RefillDataMap or an error.

@@ -18,7 +18,7 @@ import com.dortevia.dortevia.util.firebasePerformance.HeaderParser;
 
 import analytics2.MemberEventTracker;
 import network.ApiRequest;
-import parsers.ShippingPaymentParser;
+import xmlresponse.ShippingPaymentParser;
 import exceptions.NetworkException;
 
 import java.io.IOException;
@@ -116,7 +116,7 @@ public class ShippingPaymentService extends BaseService {
                                     new ShippingPaymentParser();
                             saxParser.parse(inputSource, shippingParser);
                             ShippingAndPayment parsedResponse =
-                                    shippingParser.getResult();
+                                    shippingParser.getResponse();
 
                             // A null result means the parser produced no object. The error message
                             // is then built from the stored profile name and device token rather

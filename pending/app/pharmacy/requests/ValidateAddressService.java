@@ -18,7 +18,7 @@ import com.dortevia.dortevia.util.firebasePerformance.HeaderParser;
 
 import analytics2.MemberEventTracker;
 import network.ApiRequest;
-import parsers.AddressValidationParser;
+import xmlresponse.AddressValidationParser;
 import exceptions.NetworkException;
 
 import java.io.IOException;
@@ -131,7 +131,7 @@ public class ValidateAddressService extends BaseService {
                                     new AddressValidationParser();
                             saxParser.parse(inputSource, aptParser);
                             ValidateAddressResult parsedResponse =
-                                    aptParser.getResult();
+                                    aptParser.getResponse();
 
                             // A null result from the parser posts an error built from the profile
                             // name and device token.
