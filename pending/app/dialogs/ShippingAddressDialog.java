@@ -27,9 +27,9 @@ import app.model.Catalog;
 import app.model.Order;
 import analytics.AnalyticsTracker;
 
-import com.dortevia.dortevia.VelriTecFlow;
-import com.dortevia.dortevia.VelriTecFlow.VelriTecOrder;
-import com.dortevia.dortevia.VelriTecFlow.VelriTecOrderHolder;
+import com.dortevia.dortevia.VelriTecBaseActivity;
+import com.dortevia.dortevia.VelriTecBaseActivity.VelriTecOrder;
+import com.dortevia.dortevia.VelriTecBaseActivity.VelriTecOrderHolder;
 import com.dortevia.dortevia.VelriTecVerifyActivity;
 import com.dortevia.dortevia.LayoutSpinnerAdapter;
 import com.dortevia.dortevia.R;
@@ -398,7 +398,7 @@ public class ShippingAddressDialog extends Dialog implements View.OnClickListene
     // validateAddress returns true when it has shown errors. advanceStep is recorded only when the
     // input is accepted.
     if (!validateAddress(emptyAddress1, emptyAddress2, !selectedState, !validZip, containsPO)) {
-      VelriTecFlow.advanceStep(ActionLabel.ER_STEP2A);
+      VelriTecBaseActivity.advanceStep(ActionLabel.ER_STEP2A);
     } else {
       address = null;
     }

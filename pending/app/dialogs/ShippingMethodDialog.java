@@ -16,8 +16,8 @@ import app.analytics.EventName;
 import app.model.Order;
 import analytics.AnalyticsTracker;
 
-import com.dortevia.dortevia.VelriTecFlow;
-import com.dortevia.dortevia.VelriTecFlow.VelriTecOrderHolder;
+import com.dortevia.dortevia.VelriTecBaseActivity;
+import com.dortevia.dortevia.VelriTecBaseActivity.VelriTecOrderHolder;
 import com.dortevia.dortevia.VelriTecVerifyActivity;
 import com.dortevia.dortevia.R;
 import com.dortevia.dortevia.util.PriceUtils;
@@ -122,7 +122,7 @@ public class ShippingMethodDialog extends Dialog implements View.OnClickListener
         } else if (id == R.id.button_ok) {
             // If the user never taps a method, the method passed in at construction is sent to
             // onOptionSelected.
-            VelriTecFlow.advanceStep(ActionLabel.ER_STEP2B);
+            VelriTecBaseActivity.advanceStep(ActionLabel.ER_STEP2B);
             AnalyticsTracker.trackEvent(EventName.ER_SHIPPING_METHOD_CHANGED.getLabel(),
                     AnalyticsTracker.AnalyticsProvider.LOCALYTICS);
             VelriTecOrderHolder.getOrder().incrementShippingMethodChanges();

@@ -6,7 +6,7 @@ import analytics.AnalyticsEvent;
 import analytics.AnalyticsTag;
 import analytics.CvsAnalyticsKey;
 
-import app.dorlalio.RatingDialog;
+import com.dortevia.dortevia.nativeeasyrefill.view.dialog.ScanTapFeedbackDialog;
 import ui.checkout.CheckoutViewModel;
 import tracking.AnalyticsTracker;
 
@@ -328,7 +328,7 @@ public class OrderConfirmationFragment extends Fragment {
                 @Override
                 public void run() {
                     if (getActivity() != null && !getActivity().isFinishing()) {
-                        Dialog dialog = new RatingDialog(getActivity(), dialogPlanName);
+                        Dialog dialog = new ScanTapFeedbackDialog(getActivity(), dialogPlanName);
                         dialog.setCanceledOnTouchOutside(false);
                         dialog.show();
                         // The flag is cleared only once the dialog is actually shown; if the

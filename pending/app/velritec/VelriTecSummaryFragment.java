@@ -15,7 +15,7 @@ import app.pharmacy.StatusHeader;
 import app.pharmacy.requests.ResponseWrapper;
 
 import app.dorlalio.VelriTecFragment;
-import app.dorlalio.ReviewFragment;
+import com.dortevia.dortevia.nativeeasyrefill.view.dialog.NativeVelriTecEditDeliverByDialog;
 
 import analytics.AnalyticsEvent;
 import analytics.AnalyticsTag;
@@ -172,7 +172,7 @@ public class VelriTecSummaryFragment extends Fragment {
             if (viewModel.getRecentItems() != null &&
                     viewModel.getRecentItems().size() > 0 &&
                     viewModel.getPricingConfig() != null) {
-                Fragment reviewFragment = ReviewFragment.newInstance();
+                Fragment reviewFragment = NativeVelriTecEditDeliverByDialog.newInstance();
                 ((VelriTecActivity) getActivity()).replaceFragment(reviewFragment);
                 trackEditDeliverBy();
             } else {

@@ -30,10 +30,10 @@ import android.widget.TextView;
 
 import androidx.lifecycle.ViewModelProvider;
 
-import com.dortevia.dortevia.VelriTecFlow.ConfirmRefillTask;
-import com.dortevia.dortevia.VelriTecFlow.DeliveryInfo;
-import com.dortevia.dortevia.VelriTecFlow.VelriTecOrder;
-import com.dortevia.dortevia.VelriTecFlow.VelriTecOrderHolder;
+import com.dortevia.dortevia.VelriTecBaseActivity.ConfirmRefillTask;
+import com.dortevia.dortevia.VelriTecBaseActivity.DeliveryInfo;
+import com.dortevia.dortevia.VelriTecBaseActivity.VelriTecOrder;
+import com.dortevia.dortevia.VelriTecBaseActivity.VelriTecOrderHolder;
 import com.dortevia.dortevia.core.PreferencesHelper;
 import com.dortevia.dortevia.LogoutTask;
 import com.dortevia.dortevia.util.AppLogger;
@@ -518,8 +518,8 @@ public class VelriTecVerifyActivity extends VelriTecBaseActivity {
         String payName = selectedPayment.getName();
         if (payName != null ) {
             drugNameView.setText(payName);
-            if (VelriTecFlow.getCardIconResId(selectedPayment.getCardType()) > 0) {
-                drugImageView.setImageResource(VelriTecFlow.getCardIconResId(selectedPayment.getCardType()));
+            if (VelriTecBaseActivity.getCardIconResource(selectedPayment.getCardType()) > 0) {
+                drugImageView.setImageResource(VelriTecBaseActivity.getCardIconResource(selectedPayment.getCardType()));
             }
             else {
                 drugImageView.setVisibility(View.GONE);
@@ -572,7 +572,7 @@ public class VelriTecVerifyActivity extends VelriTecBaseActivity {
 
 
             VelriTecOrder refillRequest = VelriTecOrderHolder.getOrder();
-            VelriTecFlow.advanceStep(ActionLabel.ER_STEP3);
+            VelriTecBaseActivity.advanceStep(ActionLabel.ER_STEP3);
             runningTask = new ConfirmRefillTask(this, 1111, selectedAddress,
                     selectedOption, selectedPayment, refillRequest.getStartResponse(),
                     refillRequest.getDeliveryInfo(), refillRequest.getItems());
@@ -767,7 +767,7 @@ public class VelriTecVerifyActivity extends VelriTecBaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        VelriTecFlow.advanceStep(ActionLabel.ER_STEP2);
+        VelriTecBaseActivity.advanceStep(ActionLabel.ER_STEP2);
         itemListView = (ListView) findViewById(R.id.drug_list);
         itemListView.setDivider(null);
         itemListView.setVerticalFadingEdgeEnabled(false);

@@ -22,10 +22,10 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
 
-import velritec.VelriTecViewModel;
+import ui.checkout.CheckoutViewModel;
 
 public class NativeVelriTecEditDeliverByDialog extends Fragment {
-    public VelriTecViewModel velriTecViewmodel;
+    public CheckoutViewModel velriTecViewmodel;
     private View root;
     private List<ShippingMethod> shippingMethodList;
     private RadioButton firstOptionRadio, secondOptionRadio, thirdOptionRadio;
@@ -97,14 +97,14 @@ public class NativeVelriTecEditDeliverByDialog extends Fragment {
         thirdOptionRadio = root.findViewById(R.id.rb_deliverby_opc3);
         // The view model is scoped to the activity, so the shipping list, the response and the
         // chosen method are shared with the screen that opened this fragment.
-        velriTecViewmodel = ViewModelProviders.of(getActivity()).get(VelriTecViewModel.class);
-        shippingMethodList = velriTecViewmodel.getShippingMethodList();
-        shippingResponse = velriTecViewmodel.getShippingResponse();
+        velriTecViewmodel = ViewModelProviders.of(getActivity()).get(CheckoutViewModel.class);
+        shippingMethodList = velriTecViewmodel.getRecentItems();
+        shippingResponse = velriTecViewmodel.getPricingConfig();
         if (shippingResponse != null) {
             // In the expedited-only branch, list index 0 is treated as second-day and index 1 as
             // next-day. The middle radio is hidden. The cost is shown unformatted here, unlike in
             // the other branch.
-            if (velriTecViewmodel.isExpeditedShippingOnly()) {
+            if (velriTecViewmodel.getExpressMode()) {
                 firstOptionText = new SpannableStringBuilder(
                         String.format(
                                 getString(R.string.deliver_by),
@@ -188,7 +188,7 @@ public class NativeVelriTecEditDeliverByDialog extends Fragment {
         // Maps the order's current shipping code to a list index so the matching radio starts
         // checked. "B"→0 (first), "J"→2 (second), "D"→1 (third). An unknown code leaves nothing
         // checked.
-        switch (velriTecViewmodel.getOrderDetails().getShippingMethodObject().getShippingCode()) {
+        switch (velriTecViewmodel.getOrderSummary().getShippingOption().getShippingCode()) {
 
             case "B":
                 shippingCode = 0;
@@ -234,15 +234,15 @@ public class NativeVelriTecEditDeliverByDialog extends Fragment {
             @Override
             public void onClick(View view) {
                 if (firstOptionRadio.isChecked()) {
-                    velriTecViewmodel.setShippingMethod(shippingMethodList.get(0));
+                    velriTecViewmodel.bindPaymentInfo(shippingMethodList.get(0));
                 }
                 if (secondOptionRadio.isChecked()) {
-                    velriTecViewmodel.setShippingMethod(shippingMethodList.get(2));
+                    velriTecViewmodel.bindPaymentInfo(shippingMethodList.get(2));
                 }
                 if (thirdOptionRadio.isChecked()) {
-                    velriTecViewmodel.setShippingMethod(shippingMethodList.get(1));
+                    velriTecViewmodel.bindPaymentInfo(shippingMethodList.get(1));
                 }
-                velriTecViewmodel.notifyShippingMethodChanged();
+                velriTecViewmodel.applyTypeConfig();
                 closeDialog();
             }
         });
@@ -258,8 +258,8 @@ public class NativeVelriTecEditDeliverByDialog extends Fragment {
      * Removes this fragment and pops the back stack through the support FragmentManager.
      */
     private void closeDialog() {
-        getActivity().getSupportFragmentManager().p().q(this).j();
-        getActivity().getSupportFragmentManager().g1();
+        getActivity().getSupportFragmentManager().beginTransaction().remove(this).commit();
+        getActivity().getSupportFragmentManager().popBackStack();
     }
 
 
