@@ -1,0 +1,211 @@
+// Stand-in for the sign-in services of the app's backend (part "sign-in"): the XML authenticate-member,
+// validate-user-id (challenge question), validate-answers, authenticate-device (fingerprint) and
+// expire-token services, and the JSON guest-token service. Replies are computed from the request and a
+// small account store: one known member, its challenge question, its enrolled fingerprint device, the
+// open sessions and the count of failed password attempts.
+package stubserver;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.UUID;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+public final class SignInEndpoints {
+
+    /** A member of the plan as the sign-in services know it. */
+    static final class Account {
+        final String userName;
+        final String password;
+        final String memberId;
+        final String firstName;
+        final String lastName;
+        final String clientId;
+        final String question;
+        final String answer;
+        int failedAttempts;
+
+        Account(String userName, String password, String memberId, String firstName, String lastName,
+                String clientId, String question, String answer) {
+            this.userName = userName;
+            this.password = password;
+            this.memberId = memberId;
+            this.firstName = firstName;
+            this.lastName = lastName;
+            this.clientId = clientId;
+            this.question = question;
+            this.answer = answer;
+        }
+    }
+
+    /** A fingerprint enrolment: the device proves itself with randomKey + incrementalKey. */
+    static final class Device {
+        final String userName;
+        final int randomKey;
+        final int incrementalKey;
+
+        Device(String userName, int randomKey, int incrementalKey) {
+            this.userName = userName;
+            this.randomKey = randomKey;
+            this.incrementalKey = incrementalKey;
+        }
+    }
+
+    public static final String KNOWN_USER = "jdoe";
+    public static final String KNOWN_PASSWORD = "Secret#2024";
+    public static final String KNOWN_DEVICE = "REG-7731";
+    /** Failed passwords in a row after which the account is blocked (status 8101). */
+    static final int MAX_FAILED = 3;
+
+    static final Map<String, Account> ACCOUNTS = new LinkedHashMap<>();
+    static final Map<String, Device> DEVICES = new LinkedHashMap<>();
+    /** Open sessions: token id -> user name. */
+    static final Map<String, String> SESSIONS = new LinkedHashMap<>();
+    /** Challenge tokens handed out with a question: token id -> user name. */
+    static final Map<String, String> CHALLENGES = new LinkedHashMap<>();
+
+    private SignInEndpoints() {
+    }
+
+    public static synchronized void reset() {
+        ACCOUNTS.clear();
+        DEVICES.clear();
+        SESSIONS.clear();
+        CHALLENGES.clear();
+        ACCOUNTS.put(KNOWN_USER, new Account(KNOWN_USER, KNOWN_PASSWORD, "M100234", "Jane", "Doe", "CL77",
+                "What was the name of your first pet?", "rex"));
+        DEVICES.put(KNOWN_DEVICE, new Device(KNOWN_USER, 4100, 211));
+    }
+
+    public static void register(StubServer s) {
+        reset();
+        s.register("/signin/authenticateMember", r -> authenticateMember(r.body));
+        s.register("/signin/validateUserID", r -> validateUserId(r.body));
+        s.register("/signin/validateAnswers", r -> validateAnswers(r));
+        s.register("/signin/authenticateDevice", r -> authenticateDevice(r.body));
+        s.register("/signin/expireToken", r -> expireToken(r.param("tokenID")));
+        s.register("/api/guest/v1/token", r -> guestToken(r.header("x-api-key")));
+    }
+
+    static synchronized StubServer.Reply authenticateMember(String body) {
+        String user = element(body, "userName");
+        String password = element(body, "password");
+        Account account = user == null ? null : ACCOUNTS.get(user.trim().toLowerCase());
+        if (user == null || user.isEmpty() || password == null || password.isEmpty()) {
+            return status("authenticateMemberResponse", "1002", "User name and password are required");
+        }
+        if (account == null) {
+            return status("authenticateMemberResponse", "1001", "The user name or password is not correct");
+        }
+        if (account.failedAttempts >= MAX_FAILED) {
+            return status("authenticateMemberResponse", "8101", "The account is blocked after too many attempts");
+        }
+        if (!account.password.equals(password)) {
+            account.failedAttempts++;
+            return account.failedAttempts >= MAX_FAILED
+                    ? status("authenticateMemberResponse", "8101", "The account is blocked after too many attempts")
+                    : status("authenticateMemberResponse", "1001", "The user name or password is not correct");
+        }
+        account.failedAttempts = 0;
+        return StubServer.Reply.xml(session(account, "authenticateMemberResponse"));
+    }
+
+    static synchronized StubServer.Reply validateUserId(String body) {
+        String user = element(body, "userName");
+        Account account = user == null ? null : ACCOUNTS.get(user.trim().toLowerCase());
+        if (account == null) {
+            return status("validateUserIDResponse", "1002", "No member has this user name");
+        }
+        if (account.failedAttempts >= MAX_FAILED) {
+            return status("validateUserIDResponse", "7070", "The account is locked");
+        }
+        String token = UUID.randomUUID().toString();
+        CHALLENGES.put(token, account.userName);
+        return StubServer.Reply.xml("<validateUserIDResponse><header><statusCode>0000</statusCode><statusDesc>Success</statusDesc>"
+                + "</header><details><memberId>" + account.memberId + "</memberId><tokenID>" + token + "</tokenID>"
+                + "<challengeQuestions><question><questionId>Q1</questionId><desc>" + escape(account.question)
+                + "</desc></question></challengeQuestions></details></validateUserIDResponse>");
+    }
+
+    static synchronized StubServer.Reply validateAnswers(StubServer.Request r) {
+        String user = CHALLENGES.get(String.valueOf(r.param("tokenID")));
+        Account account = user == null ? null : ACCOUNTS.get(user);
+        if (account == null || !account.memberId.equals(r.param("memberID"))) {
+            return status("validateAnswersResponse", "9999", "The challenge has expired");
+        }
+        String answer = r.param("answer");
+        if (answer == null || !answer.trim().equalsIgnoreCase(account.answer)) {
+            return status("validateAnswersResponse", "1001", "The answer is not correct");
+        }
+        CHALLENGES.remove(r.param("tokenID"));
+        return status("validateAnswersResponse", "0000", "Success");
+    }
+
+    static synchronized StubServer.Reply authenticateDevice(String body) {
+        Device device = DEVICES.get(String.valueOf(element(body, "registrationID")));
+        String dynamicPassword = element(body, "dynamicPassword");
+        if (device == null) {
+            return status("authenticateDeviceResponse", "5004", "The device is not enrolled");
+        }
+        if (!String.valueOf(device.randomKey + device.incrementalKey).equals(dynamicPassword)) {
+            return status("authenticateDeviceResponse", "5023", "The device could not be verified");
+        }
+        return StubServer.Reply.xml(session(ACCOUNTS.get(device.userName), "authenticateDeviceResponse"));
+    }
+
+    static synchronized StubServer.Reply expireToken(String tokenId) {
+        if (tokenId == null || SESSIONS.remove(tokenId) == null) {
+            return status("expireTokenResponse", "1001", "No open session has this token");
+        }
+        return status("expireTokenResponse", "0000", "Success");
+    }
+
+    static synchronized StubServer.Reply guestToken(String apiKey) {
+        if (apiKey == null || apiKey.isEmpty()) {
+            return StubServer.Reply.status(401, "{\"statusCode\":\"401\",\"statusDescription\":\"An api key is required\"}");
+        }
+        String token = "guest-" + UUID.randomUUID();
+        return StubServer.Reply.json("{\"access_token\":\"" + token + "\",\"bfp\":\"" + Math.abs(apiKey.hashCode())
+                + "\",\"bfp_cp\":\"555555555\",\"expires_in\":\"900\",\"fpId\":\"fp-" + Math.abs(token.hashCode())
+                + "\",\"statusCode\":\"0000\",\"statusDescription\":\"Success\",\"token_type\":\"Bearer\"}");
+    }
+
+    /** Opens a session for the member and describes it the way the authenticate replies do. */
+    private static String session(Account account, String root) {
+        String token = UUID.randomUUID().toString();
+        SESSIONS.put(token, account.userName);
+        return "<" + root + "><header><statusCode>0000</statusCode><statusDesc>Success</statusDesc></header><details>"
+                + "<tokenID>" + token + "</tokenID><oneSiteToken>os-" + token + "</oneSiteToken>"
+                + "<rememberMeToken>rm-" + account.memberId + "</rememberMeToken>"
+                + "<memberInfo><firstName>" + account.firstName + "</firstName><lastName>" + account.lastName + "</lastName>"
+                + "<externalID>" + account.memberId + "</externalID><clientId>" + account.clientId + "</clientId>"
+                + "<eligible>true</eligible><isFuturePlan>false</isFuturePlan></memberInfo>"
+                + "<access_token>at-" + token + "</access_token></details></" + root + ">";
+    }
+
+    private static StubServer.Reply status(String root, String code, String desc) {
+        return StubServer.Reply.xml("<" + root + "><header><statusCode>" + code + "</statusCode><statusDesc>" + escape(desc)
+                + "</statusDesc></header></" + root + ">");
+    }
+
+    /** The text of the first element with this name, CDATA unwrapped. */
+    static String element(String xml, String name) {
+        if (xml == null) return null;
+        Matcher m = Pattern.compile("<" + name + ">(.*?)</" + name + ">", Pattern.DOTALL).matcher(xml);
+        if (!m.find()) return null;
+        String text = m.group(1);
+        StringBuilder out = new StringBuilder();
+        Matcher c = Pattern.compile("<!\\[CDATA\\[(.*?)]]>", Pattern.DOTALL).matcher(text);
+        int last = 0;
+        while (c.find()) {
+            out.append(text, last, c.start()).append(c.group(1));
+            last = c.end();
+        }
+        out.append(text.substring(last));
+        return out.toString();
+    }
+
+    private static String escape(String s) {
+        return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
+    }
+}
