@@ -1,6 +1,6 @@
 package app.dialogs;
 
-import analytics.AnalyticsTracker;
+import app.analytics2.AnalyticsTracker;
 import analytics.AnalyticsEvent;
 import analytics.AnalyticsTag;
 import analytics.CvsAnalyticsKey;

@@ -32,7 +32,7 @@ import com.dortevia.dortevia.core.SessionManager;
 import java.util.HashMap;
 import java.util.Map;
 
-import tracking.AnalyticsTracker;
+import app.analytics2.AnalyticsTracker;
 
 /**
  * A dialog which uses fingerprint APIs to authenticate the user.

@@ -26,7 +26,7 @@ import java.util.Map;
 
 import javax.crypto.Cipher;
 
-import tracking.AnalyticsTracker;
+import app.analytics2.AnalyticsTracker;
 
 /**
  * Small helper class to manage text/icon around fingerprint authentication UI.

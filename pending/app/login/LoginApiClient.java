@@ -44,13 +44,13 @@ import analytics2.MemberEventTracker;
 import app.xmlresponse.AuthResponseHandler;
 import app.xmlresponse.StatusCodeHandler;
 import app.xmlresponse.ValidateUserIdHandler;
-import errors.NetworkException;
+import exceptions.NetworkException;
 
-import network.RawResponse;
+import com.android.volley.NetworkResponse;
 import requestqueue.RequestQueueManager;
-import requests.ApiRequest;
+import network.ApiRequest;
 import requests.JsonVolleyRequest;
-import callbacks.ResponseCallback;
+import app.listener.ResponseCallback;
 
 /**
  * Description: This class is responsible to call API according to login requirement.
@@ -450,7 +450,7 @@ public class LoginApiClient {
             }
 
             @Override
-            protected Response parseNetworkResponse(RawResponse response) {
+            protected Response parseNetworkResponse(NetworkResponse response) {
                 return super.parseNetworkResponse(response);
             }
 

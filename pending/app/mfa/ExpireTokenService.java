@@ -16,10 +16,10 @@ import com.dortevia.dortevia.util.firebasePerformance.HeaderParser;
 
 import java.util.Map;
 
-import d5.b_2;
+import network.ApiRequest;
 import requestqueue.RequestQueueManager;
-import servicecallback.ResponseCallback;
-import w3.a_2;
+import app.listener.ResponseCallback;
+import com.android.volley.NetworkResponse;
 
 /**
  * Tells the server to expire the stored token ID.
@@ -64,7 +64,7 @@ public class ExpireTokenService {
         // The request is sent with the parameters in the URL and no body.
         String url=buildUrl(context);
         CvsPerformanceImpUtil.startFirebaseTrace("and_expireToken_service");
-        b_2 expireTokenService = new b_2(Request.Method.POST, url, new Response.Listener<String>() {
+        ApiRequest expireTokenService = new ApiRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 // Any non-empty response counts as success, whatever its status code.
@@ -103,7 +103,7 @@ public class ExpireTokenService {
             }
 
             @Override
-            protected Response parseNetworkResponse(a_2 response) {
+            protected Response parseNetworkResponse(NetworkResponse response) {
                 return super.parseNetworkResponse(response);
             }
         };

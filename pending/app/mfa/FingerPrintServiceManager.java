@@ -35,11 +35,11 @@ import org.xml.sax.SAXException;
 
 import analytics2.MemberEventTracker;
 import app.xmlresponse.AuthResponseHandler;
-import d5.b_2;
+import network.ApiRequest;
 import exceptions.NetworkException;
 import requestqueue.RequestQueueManager;
-import servicecallback.ResponseCallback;
-import w3.a_2;
+import app.listener.ResponseCallback;
+import com.android.volley.NetworkResponse;
 
 /**
  * Holds one shared instance; the Context of the latest call is kept in a field and replaced each
@@ -91,7 +91,7 @@ public class FingerPrintServiceManager {
         // Each path through the listeners below has to end this same trace name, and the finally
         // block in onResponse does that for a response.
         CvsPerformanceImpUtil.startFirebaseTrace("and_authenticateDevice_service");
-        b_2 fpAuthService = new b_2(Request.Method.POST, BASE_URL, new Response.Listener<String>() {
+        ApiRequest fpAuthService = new ApiRequest(Request.Method.POST, BASE_URL, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try {
@@ -178,7 +178,7 @@ public class FingerPrintServiceManager {
             public void onErrorResponse(VolleyError error) {
                 CvsPerformanceImpUtil.onFailureFirebaseImp("and_authenticateDevice_service", error);
                 handleVolleyError(callback,error);
-                a_2 networkResponse = error.networkResponse;
+                NetworkResponse networkResponse = error.networkResponse;
             }
         }) {
             @Override

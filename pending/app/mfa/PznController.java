@@ -28,10 +28,10 @@ import analytics2.EventField;
 import analytics2.EventName;
 import analytics2.MemberEventTracker;
 
-import callback.ResponseCallback;
-import errors.NetworkException;
-import network.AnalyticsTracker;
-import queue.RequestQueueManager;
+import app.listener.ResponseCallback;
+import exceptions.NetworkException;
+import app.analytics2.AnalyticsTracker;
+import requestqueue.RequestQueueManager;
 import requests.JsonVolleyRequest;
 
 import java.io.IOException;
