@@ -1,10 +1,8 @@
 package exceptions;
 
-/**
- * A network call that failed or answered nothing usable ("Network problem"). Written from its
- * callers: thrown with a message, or with a message and the cause.
- */
+/** Raised when a service call gives no usable reply. */
 public class NetworkException extends Exception {
+
     public NetworkException(String message) {
         super(message);
     }

@@ -8,9 +8,9 @@ import java.util.Collections;
 import java.util.Map;
 
 /**
- * The app's string request over Volley: (method, url, listener, error listener). Callers override
- * getBody, getBodyContentType, getHeaders, getParams and parseNetworkResponse; getHeaders is
- * called from those overrides without a throws clause, so it declares none here.
+ * The app's Volley request for XML/text services: the reply body comes back as a String.
+ * Callers override getBody/getBodyContentType/getHeaders/getParams/parseNetworkResponse as needed;
+ * getHeaders is called from those overrides without a throws clause, so it declares none here.
  */
 public class ApiRequest extends StringRequest {
 

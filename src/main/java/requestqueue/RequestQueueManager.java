@@ -6,11 +6,9 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.Volley;
 
-/**
- * The app's one Volley request queue. Requests are tagged by the caller's name so they can be
- * cancelled together.
- */
+/** One Volley request queue for the whole app; requests are tagged so they can be cancelled. */
 public class RequestQueueManager {
+
     private static RequestQueueManager instance;
     private final RequestQueue requestQueue;
 
@@ -25,6 +23,10 @@ public class RequestQueueManager {
         return instance;
     }
 
+    public RequestQueue getRequestQueue() {
+        return requestQueue;
+    }
+
     public <T> void addToRequestQueue(Request<T> request, String tag) {
         request.setTag(tag);
         requestQueue.add(request);
@@ -34,7 +36,7 @@ public class RequestQueueManager {
         addToRequestQueue(request, tag);
     }
 
-    public void removeRequest(String tag) {
-        requestQueue.cancelAll(tag);
+    public void removeRequest(Request<?> request) {
+        request.cancel();
     }
 }

@@ -5,13 +5,11 @@ import com.android.volley.toolbox.JsonObjectRequest;
 
 import org.json.JSONObject;
 
-/**
- * The app's JSON request over Volley: (method, url, JSON body, listener, error listener); callers
- * override getHeaders.
- */
+/** The app's Volley request for JSON services: a JSON object is sent and a JSON object comes back. */
 public class JsonVolleyRequest extends JsonObjectRequest {
 
-    public JsonVolleyRequest(int method, String url, JSONObject body, Response.Listener<JSONObject> listener, Response.ErrorListener errorListener) {
-        super(method, url, body, listener, errorListener);
+    public JsonVolleyRequest(int method, String url, JSONObject jsonRequest,
+                             Response.Listener<JSONObject> listener, Response.ErrorListener errorListener) {
+        super(method, url, jsonRequest, listener, errorListener);
     }
 }
