@@ -62,10 +62,10 @@ public class OrderConfirmationFragment extends Fragment {
         String summaryString;
         String summaryParts = "";
         if (loggedIn) {
-            summaryString = viewModel.getOrderSummary().getMemberName();
+            summaryString = viewModel.getOrderSummary().getRefill().getPatientName();
         } else {
-            String name = viewModel.getOrderSummary().getGuestName();
-            String email = viewModel.getOrderSummary().getEmail();
+            String name = viewModel.getOrderSummary().getRefill().getPatientName();
+            String email = viewModel.getOrderSummary().getPhoneNumber();
             if (name != null) {
                 name = name.trim();
                 // A guest name needs at least two space-separated words; a single word is dropped
@@ -93,8 +93,8 @@ public class OrderConfirmationFragment extends Fragment {
 
         // Dates come from the order summary as year-first strings; formatDate turns them into the
         // short "MMM. dd" form.
-        String startDate = formatDate(viewModel.getOrderSummary().getStartDate());
-        String endDate = formatDate(viewModel.getOrderSummary().getEndDate());
+        String startDate = formatDate(viewModel.getOrderSummary().getTicketNumber());
+        String endDate = formatDate(viewModel.getOrderSummary().getOrderNumber());
 
         String startEndDate = startDate + " - " + endDate;
         if (loggedIn) {
@@ -230,7 +230,7 @@ public class OrderConfirmationFragment extends Fragment {
             analyticsData.put(CvsAnalyticsKey.CVS_PURCHASE_ID.getAnalyticsName(), purchaseID);
             analyticsData.put(CvsAnalyticsKey.CVS_PURCHASE.getAnalyticsName(), AnalyticsTag.CVS_ONE.getTrackingValue());
             analyticsData.put(CvsAnalyticsKey.CVS_ORDER_ID.getAnalyticsName(), "12345678");
-            analyticsData.put(CvsAnalyticsKey.CVS_PAYMENT_METHOD.getAnalyticsName(), extractPaymentCode(viewModel.getOrderSummary().getSelectedCard()));
+            analyticsData.put(CvsAnalyticsKey.CVS_PAYMENT_METHOD.getAnalyticsName(), extractPaymentCode(viewModel.getOrderSummary().getBillingAddress()));
             analyticsData.put(CvsAnalyticsKey.CVS_PREVIOUS_PAGE.getAnalyticsName(), PreferencesHelper.getInstance().getLastVisitedPage());
             PreferencesHelper.getInstance().setLastVisitedPage(AnalyticsEvent.LEAN_REFILL_ORDER_CONFIRMATION.getTrackingName());
             AnalyticsTracker.track(AnalyticsEvent.LEAN_REFILL_ORDER_CONFIRMATION.getTrackingName(), analyticsData, AnalyticsTracker.AnalyticsProvider.ADOBE);

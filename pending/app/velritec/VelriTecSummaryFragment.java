@@ -188,22 +188,22 @@ public class VelriTecSummaryFragment extends Fragment {
      * isRefillable.
      */
     private void validateRefill() {
-        if (viewModel.getOrderSummary().getRefill2().isTooSoonToRefill()) {
+        if (viewModel.getOrderSummary().getRefill().isTooSoonToRefill()) {
             showError("N/A", "023", "LeanVelriTec_TooSoonToRefill", getString(R.string.largeText), "");
-        } else if (viewModel.getOrderSummary().getRefill2().isOrderInProgress()) {
+        } else if (viewModel.getOrderSummary().getRefill().isOrderInProgress()) {
             showError("N/A", "022", "LeanVelriTec_OrderInProgress", "", "");
-        }else if (viewModel.getOrderSummary().getRefill2().getRefillsLeft() == 0 && viewModel.getOrderSummary().getRefill2().isRefillable()) {
+        }else if (viewModel.getOrderSummary().getRefill().getRefillsLeft() == 0 && viewModel.getOrderSummary().getRefill().isRefillable()) {
             showError("N/A", "047", "LeanVelriTec_ZeroRefillNotRenewable", getString(R.string.zeroRefillText), "");
-        }  else if (!viewModel.getOrderSummary().getRefill2().isRequestable() && !viewModel.getOrderSummary().getRefill2().isRefillable() && viewModel.getOrderSummary().getRefill2().isRefillStatusInProcess()) {
+        }  else if (!viewModel.getOrderSummary().getRefill().isRequestable() && !viewModel.getOrderSummary().getRefill().isRefillable() && viewModel.getOrderSummary().getRefill().isRefillStatusInProcess()) {
             showError("N/A", "A022", "LeanVelriTec_OrderInProgress", "", "");
-        } else if (!viewModel.getOrderSummary().getRefill2().isRequestable() && !viewModel.getOrderSummary().getRefill2().isRefillable() && viewModel.getOrderSummary().getRefill2().getNextFillDate() == null) {
+        } else if (!viewModel.getOrderSummary().getRefill().isRequestable() && !viewModel.getOrderSummary().getRefill().isRefillable() && viewModel.getOrderSummary().getRefill().getNextFillDate() == null) {
             showError("N/A", "A022", "LeanVelriTec_OrderInProgress", "", "");
-        }else if (viewModel.getOrderSummary().getRefill2().getExpirationDate().compareTo(new Date()) < 0 && !viewModel.getOrderSummary().getRefill2().isRequestable()) {
+        }else if (viewModel.getOrderSummary().getRefill().getExpirationDate().compareTo(new Date()) < 0 && !viewModel.getOrderSummary().getRefill().isRequestable()) {
             showError("N/A", "026", "LeanVelriTec_ExpiredPrescription", getString(R.string.zeroRefillText), "");
-        } else if (viewModel.getOrderSummary().getRefill2().getExpirationDate().compareTo(new Date()) < 0 && TimeUnit.DAYS.convert((new Date().getTime() - viewModel.getOrderSummary().getRefill2().getExpirationDate().getTime()), TimeUnit.MILLISECONDS) > 180L) {
+        } else if (viewModel.getOrderSummary().getRefill().getExpirationDate().compareTo(new Date()) < 0 && TimeUnit.DAYS.convert((new Date().getTime() - viewModel.getOrderSummary().getRefill().getExpirationDate().getTime()), TimeUnit.MILLISECONDS) > 180L) {
             showError("N/A", "026", "LeanVelriTec_ExpiredPrescription", getString(R.string.zeroRefillText), "");
-        } else if ((viewModel.getOrderSummary().getRefill2().isRequestable() && viewModel.getOrderSummary().getRefill2().getExpirationDate().compareTo(new Date()) < 0 && TimeUnit.DAYS.convert((new Date().getTime() - viewModel.getOrderSummary().getRefill2().getExpirationDate().getTime()), TimeUnit.MILLISECONDS) > 0)
-                || (viewModel.getOrderSummary().getRefill2().getRefillsLeft() <= 0)) {
+        } else if ((viewModel.getOrderSummary().getRefill().isRequestable() && viewModel.getOrderSummary().getRefill().getExpirationDate().compareTo(new Date()) < 0 && TimeUnit.DAYS.convert((new Date().getTime() - viewModel.getOrderSummary().getRefill().getExpirationDate().getTime()), TimeUnit.MILLISECONDS) > 0)
+                || (viewModel.getOrderSummary().getRefill().getRefillsLeft() <= 0)) {
             warningView.setVisibility(View.VISIBLE);
             viewModel.setProgressState(false);
             trackReviewOrder();
@@ -531,9 +531,9 @@ public class VelriTecSummaryFragment extends Fragment {
         });
         // The main refill is added to the selection automatically unless the user has unchecked
         // it. The offerListener sets autoSelectEnabled to true on uncheck.
-        if (!(autoSelectEnabled) && viewModel.getOrderSummary().getRefill2() != null) {
-            if (!viewModel.getSelectedOffers().contains(viewModel.getOrderSummary().getRefill2())) {
-                viewModel.addSelectedOffer(viewModel.getOrderSummary().getRefill2());
+        if (!(autoSelectEnabled) && viewModel.getOrderSummary().getRefill() != null) {
+            if (!viewModel.getSelectedOffers().contains(viewModel.getOrderSummary().getRefill())) {
+                viewModel.addSelectedOffer(viewModel.getOrderSummary().getRefill());
             }
         }
         viewModel.getOrderSummary().setRefills(viewModel.getSelectedOffers());
@@ -639,8 +639,8 @@ public class VelriTecSummaryFragment extends Fragment {
             fillDateText.setText(getString(R.string.tbd));
         }
 
-        if (orderSummary.getDeliveryMethod() != null) {
-            dateString = getShippingMethodLabel(orderSummary.getDeliveryMethod().getDescription()) + " - " + formatPrice(orderSummary.getAdditionalCost());
+        if (orderSummary.getShippingOption() != null) {
+            dateString = getShippingMethodLabel(orderSummary.getShippingOption().getDescription()) + " - " + formatPrice(orderSummary.getAdditionalCost());
             statusText.setText(dateString);
         }
 
@@ -669,7 +669,7 @@ public class VelriTecSummaryFragment extends Fragment {
         if (PreferencesHelper.getInstance().getExternallyAdjudicatedStatus().equalsIgnoreCase("1")) {
             itemPriceText.setText("N/A");
         } else {
-            String tempPrice = (orderSummary.getRefill2().isActive())?"N/A":formatPrice(String.format("%.2f", orderSummary.getRefill2().getEstimatedCost()));
+            String tempPrice = (orderSummary.getRefill().isActive())?"N/A":formatPrice(String.format("%.2f", orderSummary.getRefill().getEstimatedCost()));
             itemPriceText.setText(tempPrice);
         }
         if (orderSummary.getBillingCity() != null) {
@@ -700,7 +700,7 @@ public class VelriTecSummaryFragment extends Fragment {
             }
         }
 
-        selectAllCheckBox.setTag(orderSummary.getRefill2());
+        selectAllCheckBox.setTag(orderSummary.getRefill());
 
         drugNameText.setOnClickListener(new OnClickListener() {
             @Override
@@ -1015,7 +1015,7 @@ public class VelriTecSummaryFragment extends Fragment {
         data.put(CvsAnalyticsKey.CVS_EVENTS.getAnalyticsName(), AnalyticsTag.CVS_EASY_REFILL_EVENTS_DETAILS.getTrackingValue());
         data.put(CvsAnalyticsKey.CVS_SC_OPEN.getAnalyticsName(), AnalyticsTag.CVS_ONE.getTrackingValue());
         data.put(CvsAnalyticsKey.CVS_SC_ADD.getAnalyticsName(), AnalyticsTag.CVS_ONE.getTrackingValue());
-        data.put(CvsAnalyticsKey.CVS_PRODUCTS.getAnalyticsName(), String.format(AnalyticsTag.CVS_EASY_REFILL_PRODUCTS_FOR_REVISION.getTrackingValue(), viewModel.getOrderSummary().getRefill2().getDrug().getProductId(), viewModel.getSearchKeyword(), viewModel.getHasDiscount() ? "scan" : "manual"));
+        data.put(CvsAnalyticsKey.CVS_PRODUCTS.getAnalyticsName(), String.format(AnalyticsTag.CVS_EASY_REFILL_PRODUCTS_FOR_REVISION.getTrackingValue(), viewModel.getOrderSummary().getRefill().getDrug().getProductId(), viewModel.getSearchKeyword(), viewModel.getHasDiscount() ? "scan" : "manual"));
         data.put(CvsAnalyticsKey.CVS_PREVIOUS_PAGE.getAnalyticsName(), PreferencesHelper.getInstance().getLastVisitedPage());
         PreferencesHelper.getInstance().setLastVisitedPage(AnalyticsEvent.LEAN_REFILL_REVIEW_ORDER.getTrackingName());
         AnalyticsTracker.trackState(AnalyticsEvent.LEAN_REFILL_REVIEW_ORDER.getTrackingName(), data, AnalyticsTracker.AnalyticsProvider.ADOBE);
@@ -1047,7 +1047,7 @@ public class VelriTecSummaryFragment extends Fragment {
                 if (responseWrapper.getError() != null) {
                     showError("getPZNByIDandResourcetag", "", responseWrapper.getError().getMessage(), "", "");
                 } else {
-                    responseWrapper.getData();
+                    viewModel.fetchCheckout();
                 }
             }
         });
@@ -1094,7 +1094,7 @@ public class VelriTecSummaryFragment extends Fragment {
                                 }
 
                             }
-                            if(viewModel.getOrderSummary().getRefill2() != null) {
+                            if(viewModel.getOrderSummary().getRefill() != null) {
                                 viewModel.fetchCart();
                             }else{
                                 // No main refill was found among the returned refills, so the
@@ -1129,7 +1129,7 @@ public class VelriTecSummaryFragment extends Fragment {
                             Date currentDate = new Date();
                             // A main refill whose expiration date is in the past is sent as a
                             // "newOnly" order. Any other refill is sent as "refillOnlyOrder".
-                            if (viewModel.getOrderSummary().getRefill2() != null && viewModel.getOrderSummary().getRefill2().getExpirationDate() != null && viewModel.getOrderSummary().getRefill2().getExpirationDate().compareTo(currentDate) < 0) {
+                            if (viewModel.getOrderSummary().getRefill() != null && viewModel.getOrderSummary().getRefill().getExpirationDate() != null && viewModel.getOrderSummary().getRefill().getExpirationDate().compareTo(currentDate) < 0) {
                                 orderTypeCode = "newOnly";
                             } else {
                                 orderTypeCode = "refillOnlyOrder";
@@ -1228,7 +1228,7 @@ public class VelriTecSummaryFragment extends Fragment {
                                             Date currentDate = new Date();
                                             // The same expiry rule as the selected-address branch,
                                             // applied to the first eligible address.
-                                            if (viewModel.getOrderSummary().getRefill2().getExpirationDate() != null && viewModel.getOrderSummary().getRefill2().getExpirationDate().compareTo(currentDate) < 0) {
+                                            if (viewModel.getOrderSummary().getRefill().getExpirationDate() != null && viewModel.getOrderSummary().getRefill().getExpirationDate().compareTo(currentDate) < 0) {
                                                 orderTypeCode = "newOnly";
                                             } else {
                                                 orderTypeCode = "refillOnlyOrder";
@@ -1267,15 +1267,15 @@ public class VelriTecSummaryFragment extends Fragment {
                     showError("getDeliveryDateRange", "", responseWrapper.getError().getMessage(), "", "");
                 } else if (responseWrapper.getData() instanceof DeliveryGetDateRangeResponse) {
                     DeliveryGetDateRangeResponse mDeliveryDateRangeInfo = (DeliveryGetDateRangeResponse) responseWrapper.getData();
-                    if(mDeliveryDateRangeInfo.getDeliveryDateRangeResponse().getStatus().getCode().equalsIgnoreCase("0000")) {
-                        List<ShippingResponse> responseList = mDeliveryDateRangeInfo.getDeliveryDateRangeResponse().getResult().getDateRanges();
+                    if(mDeliveryDateRangeInfo.getDeliveryDateRangeResponse().getHeader().getStatusCode().equalsIgnoreCase("0000")) {
+                        List<ShippingResponse> responseList = mDeliveryDateRangeInfo.getDeliveryDateRangeResponse().getDetails().getShippingResponse();
                         // Only the first date range in the response is used. The code assumes a
                         // success status comes with at least one range.
                         viewModel.setPricingConfig(responseList.get(0));
                         viewModel.applyTypeConfig();
                         VelriTecSummaryFragment.this.validateRefill();
                     }else {
-                        showError("getDeliveryDateRange", mDeliveryDateRangeInfo.getDeliveryDateRangeResponse().getStatus().getCode(), "", "", ((DeliveryGetDateRangeResponse) responseWrapper.getData()).getDeliveryDateRangeResponse().getStatus().getMessage());
+                        showError("getDeliveryDateRange", mDeliveryDateRangeInfo.getDeliveryDateRangeResponse().getHeader().getStatusCode(), "", "", ((DeliveryGetDateRangeResponse) responseWrapper.getData()).getDeliveryDateRangeResponse().getHeader().getStatusDesc());
                     }
                 }
             }
@@ -1619,7 +1619,7 @@ public class VelriTecSummaryFragment extends Fragment {
             // Only code 023 has a format argument: the next fill date of the main refill, as a
             // long date.
             if (number.equalsIgnoreCase("023")) {
-                message = String.format(getString(messageIndex), formatLongDate(viewModel.getOrderSummary().getRefill2().getNextFillDate()));
+                message = String.format(getString(messageIndex), formatLongDate(viewModel.getOrderSummary().getRefill().getNextFillDate()));
             } else {
                 message = getString(messageIndex);
             }
