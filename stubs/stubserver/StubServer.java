@@ -26,6 +26,8 @@ public final class StubServer {
     private static final String[] PARTS = {
         "stubserver.HomeEndpoints",
         "stubserver.IdHelpEndpoints",
+            "stubserver.RefillEndpoints",
+            "stubserver.SignInEndpoints",
     };
 
     public interface Handler {
