@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.dortevia.dortevia.R;
 
-import items.Severity;
+import model.Severity;
 
 /**
  * Spinner adapter for Severity items, with a prompt entry at position 0 ahead of the given items.

@@ -62,4 +62,37 @@ public class AppLogger {
 
     }
 
+    /** Long-named levels used by newer call sites; same empty bodies as the short ones. */
+    public static void debug(String TAG, String message) {
+        d(TAG, message);
+    }
+
+    public static void debug(String TAG, String message, Throwable exception) {
+        d(TAG, message, exception);
+    }
+
+    public static void info(String TAG, String message) {
+        i(TAG, message);
+    }
+
+    public static void info(String TAG, String message, Throwable exception) {
+        i(TAG, message, exception);
+    }
+
+    public static void warning(String TAG, String message) {
+        w(TAG, message);
+    }
+
+    public static void warning(String TAG, String message, Throwable exception) {
+        w(TAG, message, exception);
+    }
+
+    public static void error(String TAG, String message) {
+        e(TAG, message);
+    }
+
+    public static void error(String TAG, String message, Throwable exception) {
+        e(TAG, message, exception);
+    }
+
 }

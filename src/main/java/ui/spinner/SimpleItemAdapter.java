@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.dortevia.dortevia.R;
 
-import items.StringResItem;
+import model.StringResItem;
 
 /**
  * Spinner adapter that shows each StringResItem through its text resource, with position 0 used as
@@ -43,7 +43,7 @@ public class SimpleItemAdapter extends ArrayAdapter {
             // Position 0 in the dropdown always shows the order_by string, not the label of the
             // first item.
             if (position > 0) {
-                int resId = ((StringResItem) getItem(position)).getTextRes();
+                int resId = ((StringResItem) getItem(position)).getResId();
                 CharSequence text = getContext().getString(resId);
                 ((TextView) convertView).setText(text);
             } else {
@@ -61,7 +61,7 @@ public class SimpleItemAdapter extends ArrayAdapter {
             convertView = inflater.inflate(R.layout.spinner, null);
         }
         // The closed spinner shows the item's own text at every position, including position 0.
-        int resId = ((StringResItem) getItem(position)).getTextRes();
+        int resId = ((StringResItem) getItem(position)).getResId();
         ((TextView) convertView).setText(resId);
         return convertView;
     }

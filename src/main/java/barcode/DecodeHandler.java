@@ -17,7 +17,7 @@ import com.google.zxing.MultiFormatReader;
 import com.google.zxing.NotFoundException;
 import com.google.zxing.ReaderException;
 import com.google.zxing.Result;
-import com.google.zxing.client.android.PlanarYUVLuminanceSource;
+import com.google.zxing.PlanarYUVLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 
 import java.util.Arrays;
@@ -108,7 +108,10 @@ public class DecodeHandler extends Handler {
                 DecodeResult decodeResult = new DecodeResult();
                 decodeResult.text = decoderResult.getText();
                 decodeResult.format = decoderResult.getBarcodeFormat();
-                decodeResult.bitmap = planarYUVLuminanceSource.renderCroppedGreyscaleBitmap();
+                // zxing core renders the cropped luminance as a half-size greyscale thumbnail.
+                decodeResult.bitmap = Bitmap.createBitmap(planarYUVLuminanceSource.renderThumbnail(),
+                        planarYUVLuminanceSource.getThumbnailWidth(), planarYUVLuminanceSource.getThumbnailHeight(),
+                        Bitmap.Config.ARGB_8888);
                 return decodeResult;
             } else {
                 return null;

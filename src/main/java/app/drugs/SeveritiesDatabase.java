@@ -9,9 +9,9 @@ import android.database.sqlite.SQLiteOpenHelper;
 
 import com.dortevia.dortevia.util.AppLogger;
 
-import models.Severity;
+import model.Severity;
 
-import exceptions.DataException;
+import com.dortevia.dortevia.core.exceptions.DataException;
 
 import java.util.ArrayList;
 import java.util.Iterator;
