@@ -11,7 +11,7 @@ import app.drugs.GtinClassifier;
 
 import model.DrugProduct;
 
-import security.SslFactories;
+import ssl.SocketFactoryProvider;
 
 import parsing.SoapResponseParser;
 
@@ -20,6 +20,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.util.ArrayList;
@@ -212,18 +213,21 @@ public class DrugInteractionClient {
      */
     public String postSoapRequest(String url, String requestData, List headers) throws IOException {
 
-        HttpsURLConnection connection = null;
+        HttpURLConnection connection = null;
         BufferedReader reader = null;
         String responseData = "";
 
         try {
             URL tokenUrl = new URL(url);
-            // The connection is wrapped for performance monitoring. The cast assumes the URL is
-            // HTTPS and throws otherwise, which the catch below logs.
-            connection = (HttpsURLConnection) FirebasePerfUrlConnection.instrument(tokenUrl.openConnection());
-            // The socket factory is chosen per host.
-            connection.setSSLSocketFactory(SslFactories.getInstance().getSocketFactory(tokenUrl.getHost()));
+            // The connection is wrapped for performance monitoring.
+            connection = (HttpURLConnection) FirebasePerfUrlConnection.instrument(tokenUrl.openConnection());
+            // The socket factory is chosen per host (HTTPS hosts only).
+            if (connection instanceof HttpsURLConnection) {
+                ((HttpsURLConnection) connection).setSSLSocketFactory(SocketFactoryProvider.getInstance().getSocketFactory(tokenUrl.getHost()));
+            }
             connection.setDoInput(true);
+            // The SOAP body is written to the connection below.
+            connection.setDoOutput(true);
             connection.setRequestMethod("POST");
             connection.setRequestProperty("Content-Type", "text/xml");
             connection.connect();

@@ -20,7 +20,7 @@ import javax.net.ssl.HttpsURLConnection;
 
 import pillresponse.ResponseParser;
 import pillresponse.SearchCallback;
-import security.SslSocketFactoryProvider;
+import ssl.SocketFactoryProvider;
 
 /**
  * Utility to handle communication with Drug Identification service.
@@ -121,14 +121,18 @@ public class PillSearchClient {
         HttpURLConnection urlConnection = null;
         try {
             URL url = new URL(uri);
-            // Only https endpoints work, because this cast fails for any other scheme.
-            urlConnection = (HttpsURLConnection) FirebasePerfUrlConnection
+            urlConnection = (HttpURLConnection) FirebasePerfUrlConnection
                     .instrument(url.openConnection());
             // The trace started here is always stopped in the finally block below.
             CvsPerformanceImpUtil.startFirebaseTrace("and_callZalvaNiaService_service");
-            ((HttpsURLConnection)urlConnection).setSSLSocketFactory(
-                    SslSocketFactoryProvider.getInstance().getSocketFactory(url.getHost()));
+            // The socket factory is chosen per host (HTTPS hosts only).
+            if (urlConnection instanceof HttpsURLConnection) {
+                ((HttpsURLConnection) urlConnection).setSSLSocketFactory(
+                        SocketFactoryProvider.getInstance().getSocketFactory(url.getHost()));
+            }
             urlConnection.setDoInput(true);
+            // The SOAP body is written to the connection below.
+            urlConnection.setDoOutput(true);
             urlConnection.setRequestMethod("POST");
             urlConnection.setRequestProperty("Content-Type", "text/xml");
 
