@@ -1,19 +1,17 @@
 package com.dortevia.dortevia.util.photoquality;
 
-import imagemeta.MetadataReader;
+import com.drew.imaging.ImageMetadataReader;
 
 import android.graphics.Bitmap;
 import android.graphics.Matrix;
 import android.util.Base64;
-
-import androidx.appcompat.widget.r_2;
 
 import java.io.BufferedInputStream;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.util.Iterator;
 
-import metadirectory.MetadataDirectory;
+import com.drew.metadata.exif.ExifSubIFDDirectory;
 
 import project.android.imageprocessing.FastImageProcessingPipeline;
 import project.android.imageprocessing.FastImageProcessingView;
@@ -134,11 +132,11 @@ public class ImageQualityUtility implements RendererListener {
     public boolean isOptimallyBright(byte[] byteArray) {
         float sum = 0;
         try {
-            Iterator iterator = MetadataReader.readMetadata(new BufferedInputStream(new ByteArrayInputStream(byteArray)))
-                    .getEntriesOfType(MetadataDirectory.class).iterator();
+            Iterator iterator = ImageMetadataReader.readMetadata(new BufferedInputStream(new ByteArrayInputStream(byteArray)))
+                    .getDirectoriesOfType(ExifSubIFDDirectory.class).iterator();
             // Any metadata entry ends in an exception that is swallowed below
             if (iterator.hasNext()) {
-                r_2.a(iterator.next());
+                iterator.next();
                 throw null;
             }
         } catch(Exception ex) {
