@@ -212,4 +212,19 @@ public enum AnalyticsEvent
         return trackingName;
     }
 
+    public String getName() {
+        return trackingName;
+    }
+
+    public String getValue() {
+        return trackingName;
+    }
+
+    public String getEventName() {
+        return trackingName;
+    }
+
+    public String getPageName() {
+        return trackingName;
+    }
 }
