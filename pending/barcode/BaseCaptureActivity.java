@@ -103,6 +103,19 @@ public abstract class BaseCaptureActivity extends BaseActivity2 implements Surfa
         cameraManager.requestPreviewFrame(decodeHandler, replyMessenger);
     }
 
+    /**
+     * Starts the preview again and asks for a frame, or stops the preview; a screen turns scanning
+     * off while it shows a result and on again when the user goes back to scanning.
+     */
+    protected void setScanEnabled(boolean enabled) {
+        if (enabled) {
+            cameraManager.startPreview();
+            requestPreview(true);
+        } else {
+            cameraManager.stopPreview();
+        }
+    }
+
     @Override
     protected Dialog onCreateDialog(int id) {
         if (id == R.id.error_dialog) {

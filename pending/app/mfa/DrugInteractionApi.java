@@ -19,10 +19,10 @@ import app.drugs.GtinClassifier;
 import app.drugs.GtinClassifier.BarcodeType;
 import app.drugs.SeveritiesDatabase;
 import app.listener.ResponseCallback;
-import product.ProductInfo;
-import queue.RequestQueueManager;
-import request.ApiRequest;
-import storage.DataException;
+import model.DrugProduct;
+import requestqueue.RequestQueueManager;
+import network.ApiRequest;
+import com.dortevia.dortevia.core.exceptions.DataException;
 
 import java.net.URLEncoder;
 import java.util.HashMap;
@@ -175,7 +175,7 @@ public class DrugInteractionApi {
             }
 
             @Override
-            protected Response parseNetworkResponse(w3.a_2 networkResponse) {
+            protected Response parseNetworkResponse(com.android.volley.NetworkResponse networkResponse) {
                 return super.parseNetworkResponse(networkResponse);
             }
         };
@@ -187,11 +187,11 @@ public class DrugInteractionApi {
      * Shows the dialog first. The stored results page is cleared before sending and again on
      * error.
      */
-    public void fetchConsumerInteractions(final DrugResultsActivity drugResultsActivity, List<ProductInfo> allProducts, final List<ProductInfo> interactionProducts, int dialogId, String authenticationKey, String deviceId, String apiKey, final ResponseCallback responseCallback) {
+    public void fetchConsumerInteractions(final DrugResultsActivity drugResultsActivity, List<DrugProduct> allProducts, final List<DrugProduct> interactionProducts, int dialogId, String authenticationKey, String deviceId, String apiKey, final ResponseCallback responseCallback) {
         drugResultsActivity.showDialog(dialogId);
         // Severities load only when the activity asks for them. A load failure is logged and the
         // request still goes out.
-        if (drugResultsActivity.shouldLoadSeverities()) {
+        if (drugResultsActivity.isSyncedToday()) {
             try {
                 SeveritiesDatabase.getInstance().loadAll();
             } catch (DataException exception) {
@@ -200,7 +200,7 @@ public class DrugInteractionApi {
         }
         String requestUrl = getUrlPrefix() + "/getConsumerInteractions/1.0";
         StringBuilder sb = new StringBuilder();
-        Iterator<ProductInfo> it = interactionProducts.iterator();
+        Iterator<DrugProduct> it = interactionProducts.iterator();
         // Adds one identifier element per product ID. An empty list sends an empty Products
         // element.
         while (it.hasNext()) {
@@ -253,7 +253,7 @@ public class DrugInteractionApi {
             }
 
             @Override
-            protected Response parseNetworkResponse(w3.a_2 networkResponse) {
+            protected Response parseNetworkResponse(com.android.volley.NetworkResponse networkResponse) {
                 return super.parseNetworkResponse(networkResponse);
             }
         };

@@ -38,7 +38,7 @@ import analytics.AnalyticsTag;
 import analytics.CvsAnalyticsKey;
 import analytics.AnalyticsTracker;
 import analytics.AnalyticsTracker.AnalyticsProvider;
-import callbacks.ResponseCallback;
+import app.listener.ResponseCallback;
 import app.dialogs.MessageDialog;
 import app.drugs.DrugFileCache;
 import app.drugs.GtinClassifier;
@@ -48,7 +48,7 @@ import app.analytics.ScreenName;
 import analytics2.EventField;
 import memberevent.EventName;
 import analytics2.MemberEventTracker;
-import mfa.MfaHelper;
+import app.mfa.DrugInteractionApi;
 import model.DrugProduct;
 import app.drug.network.DrugLookupException;
 import parser.DrugResultParser;
@@ -81,7 +81,7 @@ public class DrugInteractionsStartActivity extends InteractionBaseActivity imple
 	private static final int REQUEST_CAMERA = 0;
 	boolean created;
 	MFALogoutViewModel logoutViewModel;
-	private MfaHelper mfaHelper;
+	private DrugInteractionApi mfaHelper;
 	private InputMethodManager inputMethodManager;
 	private boolean hasCamera;
 
@@ -190,14 +190,14 @@ public class DrugInteractionsStartActivity extends InteractionBaseActivity imple
 	}
 
 	private void trackManualSearchIfEnabled(List productsWithGivenName) {
-		if (((DorteviaApp) getApplication()).getFeatureConfig() != null
-				&& ((DorteviaApp) getApplication()).getFeatureConfig().isMemberEventEnable())
+		if (((DorteviaApp) getApplication()).getAppInfoResponse() != null
+				&& ((DorteviaApp) getApplication()).getAppInfoResponse().isMemberEventEnable())
 			trackManualSearch(productsWithGivenName);
 	}
 
 	private void trackSearchResultIfEnabled() {
-		if (((DorteviaApp) getApplication()).getFeatureConfig() != null
-				&& ((DorteviaApp) getApplication()).getFeatureConfig().isMemberEventEnable())
+		if (((DorteviaApp) getApplication()).getAppInfoResponse() != null
+				&& ((DorteviaApp) getApplication()).getAppInfoResponse().isMemberEventEnable())
 			trackSearchResult();
 	}
 
@@ -229,7 +229,7 @@ public class DrugInteractionsStartActivity extends InteractionBaseActivity imple
 	private static final String resolveApiKey(
 			final DrugInteractionsStartActivity DrugInteractionsStartActivity) {
 		String apikey = null;
-		apikey = (String) DorteviaApp.getProdApiKey();
+		apikey = (String) DorteviaApp.getApiKeyProd();
 		if ((DorteviaApp.getAppContext()
 				.getString(2132017877)
 				.equals(DorteviaApp
@@ -255,11 +255,11 @@ public class DrugInteractionsStartActivity extends InteractionBaseActivity imple
 			String env = env_list[position];
 			if (!env.equals("prod")) {
 				if (env.equals("sit1"))
-					apikey = ((String) DorteviaApp.getTestApiKey());
+					apikey = ((String) DorteviaApp.getApiKeySit());
 				else if (env.equals("sit2"))
-					apikey = ((String) DorteviaApp.getTestApiKey());
+					apikey = ((String) DorteviaApp.getApiKeySit());
 				else if (env.equals("sit3"))
-					apikey = ((String) DorteviaApp.getTestApiKey());
+					apikey = ((String) DorteviaApp.getApiKeySit());
 				else
 					apikey = null;
 
@@ -276,7 +276,7 @@ public class DrugInteractionsStartActivity extends InteractionBaseActivity imple
 			// An empty branch means prod keeps the prod key already assigned above.
 			if ((env.equalsIgnoreCase("prod"))) {
 			} else {
-				apikey = ((String) DorteviaApp.getTestApiKey());
+				apikey = ((String) DorteviaApp.getApiKeySit());
 			}
 		}
 		return apikey;
@@ -543,7 +543,7 @@ public class DrugInteractionsStartActivity extends InteractionBaseActivity imple
 
 		}
 		if (sessionManager.isLoggedIn()) {
-			if (((DorteviaApp) DorteviaApp.getAppContext()).getFeatureConfig()
+			if (((DorteviaApp) DorteviaApp.getAppContext()).getAppInfoResponse()
 					.isSensitiveDataEnabled()) {
 				if (!PreferencesHelper.getInstance()
 						.getPatientId().equalsIgnoreCase("")) {
@@ -582,7 +582,7 @@ public class DrugInteractionsStartActivity extends InteractionBaseActivity imple
 		attributes.put(CvsAnalyticsKey.CVS_PAGE.getAnalyticsName(),
 				AnalyticsTag.CVS_CHECK_DRUG_INTERACTION.getTrackingValue());
 		if (sessionManager.isLoggedIn()) {
-			if (((DorteviaApp) DorteviaApp.getAppContext()).getFeatureConfig()
+			if (((DorteviaApp) DorteviaApp.getAppContext()).getAppInfoResponse()
 					.isSensitiveDataEnabled()) {
 				if (!PreferencesHelper.getInstance()
 						.getPatientId().equalsIgnoreCase("")) {
@@ -659,7 +659,7 @@ public class DrugInteractionsStartActivity extends InteractionBaseActivity imple
 		attributes.put(CvsAnalyticsKey.CVS_MCID.getAnalyticsName(),
 				AnalyticsTag.CVS_MID.getTrackingValue());
 		if (sessionManager.isLoggedIn()) {
-			if (((DorteviaApp) DorteviaApp.getAppContext()).getFeatureConfig()
+			if (((DorteviaApp) DorteviaApp.getAppContext()).getAppInfoResponse()
 					.isSensitiveDataEnabled()) {
 				if (!PreferencesHelper.getInstance()
 						.getPatientId().equalsIgnoreCase("")) {
@@ -721,7 +721,7 @@ public class DrugInteractionsStartActivity extends InteractionBaseActivity imple
 				+ getString(2132017853));
 		// The cached drug file is cleared together with the in-memory selection, so onStop does
 		// not bring back the old drugs.
-		DrugFileCache.getInstance().clear();
+		DrugFileCache.getInstance().clearAll();
 	}
 
 	@Override
@@ -811,10 +811,10 @@ public class DrugInteractionsStartActivity extends InteractionBaseActivity imple
 			// Require non-empty search text
 			if (searchText.length() >= 1) {
 				searchStartTime = System.currentTimeMillis();
-				mfaHelper.authenticate(
+				mfaHelper.fetchProductDetails(
 						this,
 						112,
-						DorteviaApp.getServiceConfig(),
+						DorteviaApp.getGsAuthenticationKey(),
 						searchText,
 						url.toString(),
 						deviceUuid,
@@ -989,7 +989,7 @@ public class DrugInteractionsStartActivity extends InteractionBaseActivity imple
 				ScreenName.DRUG_INTERACTIONS.getLabel(),
 				AnalyticsProvider.LOCALYTICS);
 
-		mfaHelper = new MfaHelper(this);
+		mfaHelper = new DrugInteractionApi(this);
 		hasCamera = getPackageManager().hasSystemFeature(
 				PackageManager.FEATURE_CAMERA);
 		inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);

@@ -38,7 +38,7 @@ import analytics.AnalyticsEvent;
 import analytics.AnalyticsTag;
 import analytics.CvsAnalyticsKey;
 import callbacks.ResponseCallback;
-import data.DataException;
+import com.dortevia.dortevia.core.exceptions.DataException;
 import app.drugs.SeveritiesDatabase;
 import app.drugs.SeveritiesTimestamp;
 import app.dialogs.MessageDialog;
@@ -55,7 +55,7 @@ import model.SeverityLookup;
 import model.StringResItem;
 import app.drug.network.DrugInteractionClient;
 import app.drug.network.DrugLookupException;
-import requests.DrugInteractionRequester;
+import app.mfa.DrugInteractionApi;
 import ui.spinner.DefaultItemAdapter;
 import ui.spinner.SimpleItemAdapter;
 import tracking.AnalyticsTracker;
@@ -99,7 +99,7 @@ public class DrugResultsActivity extends InteractionBaseActivity implements
 	private List displayedResults; // this is the list filtered by severity
 									// and interaction type
 	private StringResItem selectedInteractionType;
-	private DrugInteractionRequester requester;
+	private DrugInteractionApi requester;
 	private AsyncDrugInteractionTask lookupTask;
 	private long elapsedTime = 0;
 	private String severityLabel = "";
@@ -168,7 +168,7 @@ public class DrugResultsActivity extends InteractionBaseActivity implements
 
 				// Cached severities are used only while the cache is still valid; a read error is
 				// logged and the list is then fetched again.
-				if (activity.isSeverityCacheValid()) {
+				if (activity.isSyncedToday()) {
 					try {
 						severities = SeveritiesDatabase.getInstance()
 								.loadAll();
@@ -608,7 +608,7 @@ public class DrugResultsActivity extends InteractionBaseActivity implements
 		header.setLayoutParams(new AbsListView.LayoutParams(-1, -2));
 		// The header holds the filter spinners and is added before any adapter is set on the list.
 		this.resultsList.addHeaderView(header);
-		this.requester = new DrugInteractionRequester(this);
+		this.requester = new DrugInteractionApi(this);
 		List selectedInteractions = null;
 
 		this.severitySpinner = (Spinner) header.findViewById(R.id.sev_filter);
@@ -653,7 +653,7 @@ public class DrugResultsActivity extends InteractionBaseActivity implements
 			final List products = selectedInteractions;
 			// The request shares dialog id 10001 with the progress dialog, and every callback path
 			// removes that dialog.
-			this.requester.sendRequest(
+			this.requester.fetchConsumerInteractions(
 					this,
 					this.severities,
 					selectedInteractions,

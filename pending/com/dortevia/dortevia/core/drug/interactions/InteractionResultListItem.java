@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.dortevia.dortevia.R;
 
-import interactiondata.Interaction;
+import model.InteractionItem;
 import interactiondata.SeverityIcon;
 
 public class InteractionResultListItem extends LinearLayout {
@@ -70,7 +70,7 @@ public class InteractionResultListItem extends LinearLayout {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
 
-    public void setInteraction(final Interaction interaction, boolean highlightSeverity, boolean checked, final Context ctx, CompoundButton.OnCheckedChangeListener onChecked) {
+    public void setInteraction(final InteractionItem interaction, boolean highlightSeverity, boolean checked, final Context ctx, CompoundButton.OnCheckedChangeListener onChecked) {
         if(interaction == null) {
             return;
         }

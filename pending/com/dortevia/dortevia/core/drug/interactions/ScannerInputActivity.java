@@ -1,9 +1,9 @@
 package com.dortevia.dortevia.core.drug.interactions;
 
-import barcode.ScanBaseActivity;
-import barcode.ScanCamera;
+import barcode.BaseCaptureActivity;
+import barcode.CameraManager2;
 import barcode.ScanFlow;
-import barcode.ScanHandler;
+import barcode.DecodeHandler;
 
 import analytics.AnalyticsEvent;
 import analytics.AnalyticsKey;
@@ -45,11 +45,11 @@ import android.widget.LinearLayout;
 import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 
-import dialogs.AppAlertDialogFragment;
-import dialogs.AppAlertDialogFragment.ClickCallback;
+import app.dialogs.AlertDialogFragment;
+import app.dialogs.AlertDialogFragment.ClickCallback;
 import app.drug.network.DrugInteractionClient;
 import app.drug.network.DrugLookupException;
-import product.ProductDetail;
+import model.DrugProduct;
 import app.drugs.GtinClassifier;
 import app.drugs.GtinClassifier.BarcodeType;
 
@@ -66,7 +66,7 @@ import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.Map;
 
-public class ScannerInputActivity extends ScanBaseActivity implements View.OnClickListener {
+public class ScannerInputActivity extends BaseCaptureActivity implements View.OnClickListener {
 
     /**
      * This picks the API key for the environment selected in preferences. It returns the
@@ -106,13 +106,13 @@ public class ScannerInputActivity extends ScanBaseActivity implements View.OnCli
 	private ScanFlow barcodeType;
 	private InputMethodManager inputMethodManager;
 	private ProductLookupTask lookupTask;
-	private AppAlertDialogFragment dialogFragment;
+	private AlertDialogFragment dialogFragment;
 	private ImageButton homeButton;
 
 	private static float marginRatio = 0.33333F;
 	private static float aspectRatio = 1.33333F;
 
-	private class ProductLookupTask extends AsyncTask<Void, Void, ProductDetail> {
+	private class ProductLookupTask extends AsyncTask<Void, Void, DrugProduct> {
 
 		private final String TAG = ProductLookupTask.class.getSimpleName();
 
@@ -157,16 +157,16 @@ public class ScannerInputActivity extends ScanBaseActivity implements View.OnCli
 		}
 
 		@Override
-		protected ProductDetail doInBackground(Void... params) {
+		protected DrugProduct doInBackground(Void... params) {
 
 			// lookup the product
 			DrugInteractionClient client = new DrugInteractionClient();
-			ProductDetail product = null;
+			DrugProduct product = null;
 
 			try {
 				// UPC-E codes are tried as GTIN-12 first
 				if (this.barcodeType == BarcodeType.UPC_E) {
-					product = client.getProductDetail(deviceId, resolveApiKey(), appId, BarcodeType.GTIN12, this.barcode, this.url);
+					product = client.getDrugProduct(deviceId, resolveApiKey(), appId, BarcodeType.GTIN12, this.barcode, this.url);
 					// A UPC-E barcode is first looked up as GTIN-12. If that fails, the first and
 					// last characters are dropped and the remainder is reclassified, then looked
 					// up again. For example, "01234565" becomes "123456".
@@ -178,7 +178,7 @@ public class ScannerInputActivity extends ScanBaseActivity implements View.OnCli
 				// was never UPC-E. If the first call throws, the catch below is reached and this
 				// second lookup never happens.
 				if (product == null) {
-					product = client.getProductDetail(deviceId, resolveApiKey(), appId, this.barcodeType, this.barcode, this.url);
+					product = client.getDrugProduct(deviceId, resolveApiKey(), appId, this.barcodeType, this.barcode, this.url);
 				}
 
 			} catch (DrugLookupException e) {
@@ -204,11 +204,11 @@ public class ScannerInputActivity extends ScanBaseActivity implements View.OnCli
 		}
 
 		@Override
-		protected void onPostExecute(ProductDetail product) {
+		protected void onPostExecute(DrugProduct product) {
 			handleLookupResult(product);
 		}
 
-		protected void handleLookupResult(ProductDetail product) {
+		protected void handleLookupResult(DrugProduct product) {
 			// The result is ignored if the task has been detached (hideProgress cleared the
 			// activity) or the activity is finishing, because showing a dialog or setting a result
 			// would then act on a dead screen.
@@ -237,7 +237,7 @@ public class ScannerInputActivity extends ScanBaseActivity implements View.OnCli
 	 * Resets the flags and re-enables scanning
 	 */
 	private void clearScanState() {
-		dialogShowing = false;
+		hasResult = false;
 		setScanEnabled(true);
 	}
 
@@ -246,9 +246,9 @@ public class ScannerInputActivity extends ScanBaseActivity implements View.OnCli
 		// The device UUID is sent without hyphens, so a 36-character UUID becomes 32 hex
 		// characters.
 		final String deviceId = new DeviceUuidFactory(this).getDeviceUuid().toString().replaceAll("-", "");
-		// The endpoint URL is the authentication-key resource string with "/getProductDetail/1.0"
+		// The endpoint URL is the authentication-key resource string with "/getDrugProduct/1.0"
 		// appended.
-		lookupTask = new ProductLookupTask(this, 501, DorteviaApp.getGsAuthenticationKey(), deviceId, barcode, barcodeType, isScan, authId + "/getProductDetail/1.0");
+		lookupTask = new ProductLookupTask(this, 501, DorteviaApp.getGsAuthenticationKey(), deviceId, barcode, barcodeType, isScan, authId + "/getDrugProduct/1.0");
 		lookupTask.execute();
 	}
 
@@ -350,7 +350,7 @@ public class ScannerInputActivity extends ScanBaseActivity implements View.OnCli
 		AnalyticsTracker.trackScreen(AnalyticsEvent.CHECK_DRUG_INTERACTION_ERROR.getTrackingName(), analyticsData, AnalyticsTracker.AnalyticsProvider.ADOBE);
 	}
 
-	private void finishWithProduct(ProductDetail product, boolean isScan) {
+	private void finishWithProduct(DrugProduct product, boolean isScan) {
 		// The caller reads the "product_details" and "is_scan" extras. An is_scan value of false
 		// means the code was typed by hand.
 		Intent data = new Intent().putExtra("product_details", product).putExtra("is_scan", isScan);;
@@ -365,11 +365,11 @@ public class ScannerInputActivity extends ScanBaseActivity implements View.OnCli
         // a time.
         Fragment prev = getSupportFragmentManager().findFragmentByTag("dialog");
         if (prev != null) {
-            getSupportFragmentManager().o().p(prev).i();
+            getSupportFragmentManager().beginTransaction().remove(prev).commit();
         }
         
         try {
-        	AppAlertDialogFragment dialog = createDialog(id, bundle);
+        	AlertDialogFragment dialog = createDialog(id, bundle);
         	dialog.show(getSupportFragmentManager(), "dialog");
         } 
         catch( Exception e ) {
@@ -411,16 +411,16 @@ public class ScannerInputActivity extends ScanBaseActivity implements View.OnCli
 		return dialog;
 	}
 	
-	protected AppAlertDialogFragment createDialog(int id, Bundle bundle) {
+	protected AlertDialogFragment createDialog(int id, Bundle bundle) {
 		
-		// Every dialog stops the camera and sets dialogShowing. Scanning resumes only through
+		// Every dialog stops the camera and sets hasResult. Scanning resumes only through
 		// clearScanState, or ends when the activity finishes.
-		cameraManager.stop();
-		dialogShowing = true;
+		cameraManager.stopPreview();
+		hasResult = true;
 
 		switch (id) {
 		case 502:      
-			dialogFragment = AppAlertDialogFragment.newInstance(R.layout.alert_dialog);
+			dialogFragment = AlertDialogFragment.newInstance(R.layout.alert_dialog);
         	Bundle args = dialogFragment.buildArguments(getString(R.string.error), 
         			true, false, "", new int[] { R.string.message_invalid_barcode }, null);
         	dialogFragment.setArguments(args);
@@ -437,7 +437,7 @@ public class ScannerInputActivity extends ScanBaseActivity implements View.OnCli
 			// The confirmed barcode is captured here so that the positive button can start a scan
 			// lookup with the number shown to the user.
 			final String barcode = bundle.getString("barcode_number");
-			dialogFragment = AppAlertDialogFragment.newInstance(R.layout.alert_dialog);
+			dialogFragment = AlertDialogFragment.newInstance(R.layout.alert_dialog);
         	Bundle args2 = dialogFragment.buildArguments(
         			getString(R.string.confirm_barcode), false, true, getString(R.string.message_close),
         			null, new String[] { String.format(getString(R.string.barcode_number_message), barcode) });
@@ -459,7 +459,7 @@ public class ScannerInputActivity extends ScanBaseActivity implements View.OnCli
 			});
 			break;
 		case 504:
-			dialogFragment = AppAlertDialogFragment.newInstance(R.layout.alert_dialog);
+			dialogFragment = AlertDialogFragment.newInstance(R.layout.alert_dialog);
         	Bundle args3 = dialogFragment.buildArguments(getString(R.string.error), 
         			true, false, "", new int[] { R.string.message_products_not_found }, null);
         	dialogFragment.setArguments(args3);
@@ -473,7 +473,7 @@ public class ScannerInputActivity extends ScanBaseActivity implements View.OnCli
 			});
 			break;
 		case 505:
-			dialogFragment = AppAlertDialogFragment.newInstance(R.layout.alert_dialog);
+			dialogFragment = AlertDialogFragment.newInstance(R.layout.alert_dialog);
         	Bundle args4 = dialogFragment.buildArguments(getString(R.string.message_connection_error), 
         			true, true, getString(R.string.msg_retry),
         			new int[] { R.string.message_products_not_found_generic, R.string.message_products_not_found_generic2 }, null);
@@ -504,7 +504,7 @@ public class ScannerInputActivity extends ScanBaseActivity implements View.OnCli
 	}
 	
 	@Override
-	protected Rect computeScanRect(Point previewSize) {
+	protected Rect getFramingRect(Point previewSize) {
 	    // The scan rectangle is 90% of the preview width, centred horizontally. Its vertical
 	    // offset and height are both scaled by marginRatio. For an 800x1000 preview, width 720 and
 	    // height 800 give the rect (40, 33, 760, 299).
@@ -600,17 +600,17 @@ public class ScannerInputActivity extends ScanBaseActivity implements View.OnCli
 		surfaceHolder = quitView.getHolder();
 		
 		barcodeType = ScanFlow.DRUG_INTERACTION;
-		cameraManager = new ScanCamera(previewSize, true);
+		cameraManager = new CameraManager2(previewSize, true);
     
-		scanThread = new HandlerThread("Barcode Decoder");
-		scanThread.start();
+		decodeThread = new HandlerThread("Barcode Decoder");
+		decodeThread.start();
 		// Decoding runs on its own HandlerThread so that frame analysis does not block the UI
 		// thread.
-		scanHandler = new ScanHandler(barcodeType, scanThread.getLooper());
+		decodeHandler = new DecodeHandler(barcodeType, decodeThread.getLooper());
 
-		scanHandler.enable(true);
+		decodeHandler.setPortrait(true);
 
-		messenger = new Messenger(new ScanResultHandler(this));
+		replyMessenger = new Messenger(new ScanResultHandler(this));
         
         searchButton = (Button)findViewById(R.id.search_button);
         searchButton.setOnClickListener(this);
@@ -691,21 +691,21 @@ public class ScannerInputActivity extends ScanBaseActivity implements View.OnCli
         	case R.id.become_inactive:
         		// Scanning is disabled on inactivity only when no dialog is up, since a dialog has
         		// already stopped the camera.
-        		if (!activity.dialogShowing) {
+        		if (!activity.hasResult) {
         			activity.setScanEnabled(false);
         		}
         		break;
         	case R.id.decode_succeeded: 
         		// stop the camera
-        		activity.cameraManager.stop();
+        		activity.cameraManager.stopPreview();
 
         		//if a dialog is already showing, do nothing
-                if (activity.dialogShowing) {
+                if (activity.hasResult) {
                 	break;
                 }
             	
                 // prevent more barcodes from registering
-                activity.dialogShowing = true;
+                activity.hasResult = true;
 
                 String barcode = msg.getData().getString("barcode");
             	if (!activity.isFinishing()) {

@@ -12,6 +12,7 @@ import app.drug.network.DrugLookupException;
 import app.drugs.SeveritiesDatabase;
 import app.drugs.SeveritiesTimestamp;
 import model.Severity;
+import com.dortevia.dortevia.core.exceptions.DataException;
 
 import com.dortevia.dortevia.R;
 import com.dortevia.dortevia.core.DorteviaApp;
@@ -167,10 +168,10 @@ public class SeveritiesActivity extends base.BaseActivity {
                 String wsURL = PreferencesHelper.getInstance().getValue(PreferenceKey.PROXY_WS_URL);
 
                 // Use the severities stored in the database when the cache may be used.
-                if (activity.isCacheUsable()) {
+                if (activity.isSyncedToday()) {
                     try {
                         severities = SeveritiesDatabase.getInstance().loadAll();
-                    } catch (persistence.DataException data) {
+                    } catch (DataException data) {
                         AppLogger.error(TAG, data.getMessage(), data);
                     }
                 }
@@ -187,7 +188,7 @@ public class SeveritiesActivity extends base.BaseActivity {
             } catch (DrugLookupException data) {
                 AppLogger.error(TAG, data.getMessage(), data);
                 fetchError = data;
-            } catch (persistence.DataException data) {
+            } catch (DataException data) {
                 AppLogger.error(TAG, data.getMessage(), data);
             }
             return null;

@@ -32,19 +32,19 @@ import analytics2.EventField;
 import analytics2.EventName;
 import analytics2.MemberEventTracker;
 import base.BaseActivity;
-import dialogs.InfoMessageDialog;
+import com.dortevia.dortevia.ui.dialogs.InfoDialog;
 import app.dialogs.MessageDialog;
 import app.analytics.ActionLabel;
 import app.analytics.ScreenName;
-import listeners.SearchCallback;
+import pillresponse.SearchCallback;
 import monitoring.ScreenMonitor;
 import pill.PillColor;
 import pill.PillColorOption;
 import pill.PillOption;
 import pill.PillShape;
 import pill.PillShapeOption;
-import search.PillSearchClient;
-import search.PillSearchException;
+import zalvania.service.PillSearchClient;
+import zalvania.service.PillSearchException;
 import tracking.AnalyticsTracker;
 
 import com.dortevia.dortevia.R;
@@ -119,8 +119,8 @@ public class PillStartActivity
 
         DorteviaApp mApp = (DorteviaApp) getApplication();
 
-        if (mApp.getAppConfig() != null) {
-            if (mApp.getAppConfig().isMemberEventEnable() == true)
+        if (mApp.getAppInfoResponse() != null) {
+            if (mApp.getAppInfoResponse().isMemberEventEnable() == true)
                 trackPillStartEvent();
         }
 
@@ -266,7 +266,7 @@ public class PillStartActivity
         // the running search, while back on 112 closes the screen.
         switch (id) {
             case 106:
-                dialog = new InfoMessageDialog(this,
+                dialog = new InfoDialog(this,
                         R.string.txt_pill_info_dialog_title,
                         R.string.txt_pill_info_dialog_body);
 
@@ -429,7 +429,7 @@ public class PillStartActivity
             searchStartTime = System.currentTimeMillis();
             // The task takes copies of the current filters. Later changes on screen do not affect
             // a running search.
-            searchTask = new PillSearchTask(this, 1113, DorteviaApp.getClientKey(), deviceId, urlString, imprint, selectedColor, selectedShape);
+            searchTask = new PillSearchTask(this, 1113, DorteviaApp.getGsAuthenticationKey(), deviceId, urlString, imprint, selectedColor, selectedShape);
             searchTask.execute(new String[0]);
         }
 
@@ -446,15 +446,15 @@ public class PillStartActivity
                 && DorteviaApp.getAppContext().getString(R.string.app_name_env).equals(DorteviaApp.getAppContext().getString(R.string.env_cvs))) {
             String env = DorteviaApp.getAppContext().getResources().getStringArray(R.array.env_names)[PreferencesHelper.getInstance().getEnvPosition()];
             if (env.equals("prod"))
-                baseUrl = DorteviaApp.getProdBaseUrl();
+                baseUrl = DorteviaApp.getApiKeyProd();
             else if (env.equals("sit1"))
-                baseUrl = DorteviaApp.getSitBaseUrl();
+                baseUrl = DorteviaApp.getApiKeySit();
             else if (env.equals("sit2"))
-                baseUrl = DorteviaApp.getSitBaseUrl();
+                baseUrl = DorteviaApp.getApiKeySit();
             else if (env.equals("sit3"))
-                baseUrl = DorteviaApp.getSitBaseUrl();
+                baseUrl = DorteviaApp.getApiKeySit();
         } else
-            baseUrl = DorteviaApp.getAppContext().getResources().getStringArray(R.array.env_names)[PreferencesHelper.getInstance().getEnvPosition()].equalsIgnoreCase("prod") ? DorteviaApp.getProdBaseUrl() : DorteviaApp.getSitBaseUrl();
+            baseUrl = DorteviaApp.getAppContext().getResources().getStringArray(R.array.env_names)[PreferencesHelper.getInstance().getEnvPosition()].equalsIgnoreCase("prod") ? DorteviaApp.getApiKeyProd() : DorteviaApp.getApiKeySit();
 
         return baseUrl;
     }
@@ -847,7 +847,7 @@ public class PillStartActivity
         if (sessionManager.isLoggedIn()) {
             // The patient id and client id are added only for a logged-in user, and only when they
             // are non-empty. The patient id also requires sensitive data to be enabled.
-            if (mApp.getAppConfig().isSensitiveDataEnabled() && !PreferencesHelper.getInstance().getPatientId().equalsIgnoreCase("")) {
+            if (mApp.getAppInfoResponse().isSensitiveDataEnabled() && !PreferencesHelper.getInstance().getPatientId().equalsIgnoreCase("")) {
                 cvsVars.put(CvsAnalyticsKey.CVS_PATIENT_ID.getAnalyticsName(),
                         PreferencesHelper.getInstance().getPatientId());
             }
@@ -903,7 +903,7 @@ public class PillStartActivity
 
         DorteviaApp mApp = (DorteviaApp) DorteviaApp.getAppContext();
         if (activity.sessionManager.isLoggedIn()) {
-            if (mApp.getAppConfig().isSensitiveDataEnabled() && !PreferencesHelper.getInstance().getPatientId().equalsIgnoreCase("")) {
+            if (mApp.getAppInfoResponse().isSensitiveDataEnabled() && !PreferencesHelper.getInstance().getPatientId().equalsIgnoreCase("")) {
                 cvsVars.put(CvsAnalyticsKey.CVS_PATIENT_ID.getAnalyticsName(),
                         PreferencesHelper.getInstance().getPatientId());
             }
