@@ -28,6 +28,7 @@ public final class StubServer {
         "stubserver.IdHelpEndpoints",
             "stubserver.RefillEndpoints",
             "stubserver.SignInEndpoints",
+        "stubserver.DrugEndpoints",
     };
 
     public interface Handler {
