@@ -3,9 +3,6 @@ package app.listener;
 import com.android.volley.VolleyError;
 
 public interface ResponseCallback<T> {
-    /**
-     * The response arrives as Object, not T, so callers must cast it.
-     */
-    void onResponse(Object response);
+    void onResponse(T response);
     void onErrorResponse(VolleyError error);
 }
