@@ -29,6 +29,7 @@ public final class StubServer {
             "stubserver.RefillEndpoints",
             "stubserver.SignInEndpoints",
         "stubserver.DrugEndpoints",
+            "stubserver.OtpEndpoints",
     };
 
     public interface Handler {
