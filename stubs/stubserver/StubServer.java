@@ -90,7 +90,7 @@ public final class StubServer {
         this.server = server;
     }
 
-    /** Starts the server once per process; waits up to a minute while another process holds the port. */
+    /** Starts the server once per process; waits up to ten minutes while another process holds the port. */
     public static synchronized StubServer start() throws Exception {
         if (running != null) return running;
         HttpServer http = null;
@@ -98,7 +98,7 @@ public final class StubServer {
             try {
                 http = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
             } catch (BindException e) {
-                if (i >= 120) throw e;
+                if (i >= 1200) throw e;
                 Thread.sleep(500);
             }
         }
