@@ -17,15 +17,11 @@ public final class Encryptor {
     private Encryptor() {
     }
 
-    public static String encrypt(String value) {
+    public static String encrypt(String value) throws NoSuchAlgorithmException {
         if (value == null) {
             value = "";
         }
-        try {
-            byte[] digest = MessageDigest.getInstance("SHA-256").digest(value.getBytes(StandardCharsets.UTF_8));
-            return Base64.encodeToString(digest, Base64.NO_WRAP);
-        } catch (NoSuchAlgorithmException e) {
-            return "";
-        }
+        byte[] digest = MessageDigest.getInstance("SHA-256").digest(value.getBytes(StandardCharsets.UTF_8));
+        return Base64.encodeToString(digest, Base64.NO_WRAP);
     }
 }
