@@ -5,7 +5,7 @@ import android.os.Message;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import async.AsyncResult;
+import asyncwork.AsyncResult;
 
 import com.dortevia.dortevia.BaseActivity2;
 import com.dortevia.dortevia.core.DialerHelper;
