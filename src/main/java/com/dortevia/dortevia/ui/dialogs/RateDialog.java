@@ -23,18 +23,18 @@ public class RateDialog extends Dialog implements View.OnClickListener
 		setContentView(R.layout.rate_dialog);
 		
 		// mTitle must be assigned before setTitle, since the override writes to it.
-		mTitle = (TextView) findViewById(R.ResourceIds.title);
+		mTitle = (TextView) findViewById(R.id.title);
 		setTitle(title);
 		
-		Button rateButton = (Button) findViewById(R.ResourceIds.btn_rate);
+		Button rateButton = (Button) findViewById(R.id.btn_rate);
 		rateButton.setOnClickListener(this);
 		rateButton.setText(yes);
 		
-		Button remindButton = (Button) findViewById(R.ResourceIds.btn_remind_later);
+		Button remindButton = (Button) findViewById(R.id.btn_remind_later);
 		remindButton.setOnClickListener(this);
 		remindButton.setText(notnow);
 		
-		Button noButton = (Button) findViewById(R.ResourceIds.btn_no);
+		Button noButton = (Button) findViewById(R.id.btn_no);
 		noButton.setOnClickListener(this);
 		noButton.setText(no);
 		
@@ -56,7 +56,7 @@ public class RateDialog extends Dialog implements View.OnClickListener
 		// Clicks from any other view are ignored.
 		default:
 			break;
-		case R.ResourceIds.btn_rate:
+		case R.id.btn_rate:
 			// The listener may be null; each button still dismisses the dialog.
 			if(mListener != null)
 			{
@@ -64,14 +64,14 @@ public class RateDialog extends Dialog implements View.OnClickListener
 			}
 			dismiss();
 			break;
-		case R.ResourceIds.btn_remind_later:
+		case R.id.btn_remind_later:
 			if(mListener != null)
 			{
 				mListener.onRemindLaterClicked();
 			}
 			dismiss();
 			break;
-		case R.ResourceIds.btn_no:
+		case R.id.btn_no:
 			if(mListener != null)
 			{
 				mListener.onNoClicked();
