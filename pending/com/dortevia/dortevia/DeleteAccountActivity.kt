@@ -33,8 +33,8 @@ import com.google.gson.Gson
 import dagger.hilt.android.AndroidEntryPoint
 import tracking.AnalyticsTracker
 
-@AndroidEntryPoint
-class DeleteAccountActivity : BaseActivity() {
+@AndroidEntryPoint(BaseActivity::class)
+class DeleteAccountActivity : Hilt_DeleteAccountActivity() {
 
     private val viewModel: DeleteAccountViewModel by lazy {
         ViewModelProvider(this)[DeleteAccountViewModel::class.java]

@@ -100,8 +100,8 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Set;
 
-@AndroidEntryPoint
-public class HomeFragment extends BaseFragment implements View.OnClickListener,
+@AndroidEntryPoint(BaseFragment.class)
+public class HomeFragment extends Hilt_HomeFragment implements View.OnClickListener,
         ActivityCompat.OnRequestPermissionsResultCallback,
         FingerprintPromptFragment.FingerprintChoiceListener,
         FingerprintUiHelper.AuthenticationListener {

@@ -60,8 +60,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-@AndroidEntryPoint
-public class MyAccountActivity extends BaseActivity implements View.OnClickListener {
+@AndroidEntryPoint(BaseActivity.class)
+public class MyAccountActivity extends Hilt_MyAccountActivity implements View.OnClickListener {
     FingerprintEnrollFragment fingerprintFragment;
     private FirebaseRemoteConfig remoteConfig;
     private String fingerprintButtonText;

@@ -54,19 +54,19 @@ class DeleteAccountViewModel @Inject constructor(
     private fun getServiceErrorModel(exception: CvsSdkRetrofitThrowable): ServiceErrorModel {
 
         val errorModel: ServiceErrorModel =
-            if (!exception.getErrorBodyJsonString().isNullOrBlank()) {
+            if (!exception.errorBodyJsonString.isNullOrBlank()) {
                 try {
                     val gson = Gson()
                     gson
-                        .fromJson(exception.getErrorBodyJsonString(), ServiceErrorModel::class.java)
+                        .fromJson(exception.errorBodyJsonString, ServiceErrorModel::class.java)
                 } catch (exception1: Exception) {
                     ServiceErrorModel(
-                        exception.errorCode.toString(), exception.getErrorMessage(), null
+                        exception.errorCode.toString(), exception.errorMessage, null
                     )
                 }
             } else {
                 ServiceErrorModel(
-                    exception.errorCode.toString(), exception.getErrorMessage(), null
+                    exception.errorCode.toString(), exception.errorMessage, null
                 )
             }
 
