@@ -1116,8 +1116,8 @@ public class HomeFragment extends Hilt_HomeFragment implements View.OnClickListe
                         if (child instanceof ImageView) {
                             // The icon is replaced only for the first child. The lookup unboxes a
                             // menuIconIds entry, so an icon name that is not in the map throws.
-                            if (!TextUtils.isEmpty(pznData.getTitle()) && ((Integer) menuIconIds.get((pznData.getIconImage())).intValue() != 0) && (i == 0)) {
-                                ((ImageView) child).setBackgroundResource(((Integer) menuIconIds.get((pznData.getIconImage())).intValue()));
+                            if (!TextUtils.isEmpty(pznData.getTitle()) && (((Integer) menuIconIds.get(pznData.getIconImage())).intValue() != 0) && (i == 0)) {
+                                ((ImageView) child).setBackgroundResource(((Integer) menuIconIds.get(pznData.getIconImage())).intValue());
                             }
                         }
                         if (child instanceof RelativeLayout) {
