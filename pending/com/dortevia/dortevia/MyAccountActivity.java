@@ -562,9 +562,9 @@ public class MyAccountActivity extends Hilt_MyAccountActivity implements View.On
                 info.setRoleDescription("switch");
                 boolean isCheck = PreferencesHelper.getInstance().getCurrentFingerPrintStatus();
                 if (isCheck)
-                    info.O0("Fingerprint, On,");
+                    info.setContentDescription("Fingerprint, On,");
                 else
-                    info.O0("Fingerprint, Off,");
+                    info.setContentDescription("Fingerprint, Off,");
                 // 16 is the standard click action id. Giving it the label "toggle" makes
                 // accessibility services announce the row's click as toggling.
                 info.addAction(new AccessibilityNodeInfoCompat.AccessibilityActionCompat(16, "toggle"));
