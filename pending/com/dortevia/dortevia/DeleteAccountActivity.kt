@@ -31,7 +31,7 @@ import com.dortevia.dortevia.viewModel.DeleteAccountViewModel
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.google.gson.Gson
 import dagger.hilt.android.AndroidEntryPoint
-import tracking.AnalyticsTracker
+import app.analytics2.AnalyticsTracker
 
 @AndroidEntryPoint(BaseActivity::class)
 class DeleteAccountActivity : Hilt_DeleteAccountActivity() {

@@ -13,7 +13,8 @@ import android.text.Spanned;
 import android.view.View;
 import android.widget.TextView;
 
-import AnalyticsHelper.AnalyticsTracker.AnalyticsProvider;
+import app.analytics2.AnalyticsTracker;
+import app.analytics2.AnalyticsTracker.AnalyticsProvider;
 
 import app.analytics.ActionLabel;
 import app.analytics.EventName;
@@ -122,7 +123,7 @@ public class EnhancementInfoActivity extends SessionAwareActivity implements Vie
                 case R.id.liTermsandPrivacy: {
                     HashMap<String, String> myMap = new HashMap<>();
                     myMap.put(ParamKey.ITEM_SELECTED.getLabel(), ActionLabel.TERMS_PRIVACY.getLabel());
-                    AnalyticsHelper.AnalyticsTracker.trackEvent(EventName.BUTTON_CLICK_ICE_HOME.getLabel(), myMap, AnalyticsProvider.LOCALYTICS);
+                    AnalyticsTracker.trackEvent(EventName.BUTTON_CLICK_ICE_HOME.getLabel(), myMap, AnalyticsProvider.LOCALYTICS);
                     final Intent termsIntent = new Intent(this, TermsPrivacyActivity.class);
                     // Terms and privacy can still open when offline. The dialog's positive button
                     // launches the same intent.

@@ -37,7 +37,7 @@ import app.analytics.ParamKey;
 import app.analytics.ScreenName;
 import app.fingerprint.FingerprintHelper;
 import com.dortevia.dortevia.util.AppLogger;
-import tracker.AnalyticsTracker;
+import app.analytics2.AnalyticsTracker;
 
 import com.dortevia.dortevia.core.DorteviaApp;
 import com.dortevia.dortevia.core.PreferenceKey;

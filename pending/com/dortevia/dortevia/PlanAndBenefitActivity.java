@@ -33,7 +33,7 @@ import com.dortevia.dortevia.util.SyncUtil;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import tracking.AnalyticsTracker;
+import app.analytics2.AnalyticsTracker;
 
 public class PlanAndBenefitActivity extends SessionAwareActivity implements View.OnClickListener {
 	private ImageButton homeButton;

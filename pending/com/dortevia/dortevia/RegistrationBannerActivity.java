@@ -12,7 +12,7 @@ import app.analytics.ScreenName;
 
 import app.ui.common.BaseActivity;
 
-import tracking.AnalyticsTracker;
+import app.analytics2.AnalyticsTracker;
 
 /**
  * Simple banner screen that logs the register screen view to analytics.

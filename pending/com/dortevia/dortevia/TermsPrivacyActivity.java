@@ -5,8 +5,8 @@ import analytics.AnalyticsTag;
 import analytics.CvsAnalyticsKey;
 import app.ui.common.BaseActivity;
 import app.analytics.ScreenName;
-import tracking.AnalyticsTracker;
-import tracking.AnalyticsTracker.AnalyticsProvider;
+import app.analytics2.AnalyticsTracker;
+import app.analytics2.AnalyticsTracker.AnalyticsProvider;
 
 import android.content.Intent;
 import android.content.pm.PackageInfo;

@@ -42,7 +42,7 @@ public class PrescriptionsIntentService extends JobIntentService {
 	}
 
 	@Override
-	protected void onHandleWork(Intent intent) {
+	protected void onHandleWork(Intent work) {
 
 		HttpClientFactory httpclient = new HttpClientFactory();
 
