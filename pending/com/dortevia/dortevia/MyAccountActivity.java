@@ -281,7 +281,7 @@ public class MyAccountActivity extends Hilt_MyAccountActivity implements View.On
                             .equalsIgnoreCase(getString(R.string.call_us))) {
 
                         DorteviaApp dorteviaApp = (DorteviaApp) getApplication();
-                        ResponseData responseData = dorteviaApp.getResponseData();
+                        ResponseData responseData = dorteviaApp.getAppInfoResponse();
                         // With no server response, the portal direction page is used by default.
                         boolean isUsePortadDirectionPage = responseData == null || responseData.isContactUsInstructionPageEnabled();
                         if (isUsePortadDirectionPage) {
@@ -470,14 +470,14 @@ public class MyAccountActivity extends Hilt_MyAccountActivity implements View.On
     private boolean isHelpCenterAvailable() {
         boolean isHelpCenterEnable = false;
         DorteviaApp dorteviaApp = (DorteviaApp) DorteviaApp.getInstance();
-        ResponseData responseData = dorteviaApp.getResponseData();
-        if (responseData != null && dorteviaApp.getResponseData().isHelpCenterEnable()) {
+        ResponseData responseData = dorteviaApp.getAppInfoResponse();
+        if (responseData != null && dorteviaApp.getAppInfoResponse().isHelpCenterEnable()) {
             String iceActiveFlag = getIceEnabledFlag();
             if (iceActiveFlag.equalsIgnoreCase("false")) return false;
 
             if (AuthState.isLoggedIn()) {
                 boolean isHelpCenterInfo = true;
-                if (dorteviaApp.getResponseData().isTermedUserEnable() && !UserProfileStore.getInstance().isActiveMember()) {
+                if (dorteviaApp.getAppInfoResponse().isTermedUserEnable() && !UserProfileStore.getInstance().isActiveMember()) {
                     isHelpCenterInfo = false;
                 }
 
@@ -519,15 +519,15 @@ public class MyAccountActivity extends Hilt_MyAccountActivity implements View.On
     private String getIceEnabledFlag() {
         String isIceActive = "true";
         DorteviaApp dorteviaApp = (DorteviaApp) DorteviaApp.getInstance();
-        ResponseData responseData = dorteviaApp.getResponseData();
+        ResponseData responseData = dorteviaApp.getAppInfoResponse();
         if (responseData != null) {
-            if (!dorteviaApp.getResponseData().isSwitchToICE()) {
+            if (!dorteviaApp.getAppInfoResponse().isSwitchToICE()) {
                 isIceActive = "false";
             }
 
             if (AuthState.isLoggedIn()) {
-                if (dorteviaApp.getResponseData().isUseICEDisabled()) {
-                    ArrayList<String> iceClientIds = dorteviaApp.getResponseData().getIceDisabledIds();
+                if (dorteviaApp.getAppInfoResponse().isUseICEDisabled()) {
+                    ArrayList<String> iceClientIds = dorteviaApp.getAppInfoResponse().getIceDisabledIds();
                     String memberId = PreferencesHelper.getInstance().getValue(PreferenceKey.BENEFIT_CLIENT_ID);
                     // The first match returns at once. An empty list leaves the earlier result
                     // unchanged.
@@ -571,7 +571,7 @@ public class MyAccountActivity extends Hilt_MyAccountActivity implements View.On
             }
         });
         DorteviaApp dorteviaApp = (DorteviaApp) getApplication();
-        responseData = dorteviaApp.getResponseData();
+        responseData = dorteviaApp.getAppInfoResponse();
         trackProfilePage();
         // The fingerprint row is shown only when three things hold: the server response enables
         // it, the device reports fingerprint as usable, and the stored fingerprint user is either
@@ -763,7 +763,7 @@ public class MyAccountActivity extends Hilt_MyAccountActivity implements View.On
             }
 
             // patientId..
-            if (dorteviaApp.getResponseData().isSensitiveDataEnabled()) {
+            if (dorteviaApp.getAppInfoResponse().isSensitiveDataEnabled()) {
                 // The patient id is sent only when sensitive data is enabled and the id is
                 // non-empty.
                 if (!PreferencesHelper.getInstance().getPatientId().equalsIgnoreCase("")) {
@@ -776,7 +776,7 @@ public class MyAccountActivity extends Hilt_MyAccountActivity implements View.On
                 data.put(CvsAnalyticsKey.CVS_CLIENT_ID.getAnalyticsName(), PreferencesHelper.getInstance().getValue(PreferenceKey.BENEFIT_CLIENT_ID));
             }
         }
-        if (dorteviaApp.getLoginState().isIceEnabledAfterLogin()) {
+        if (dorteviaApp.getIceUtil().isIceEnabledAfterLogin()) {
             data.put(CvsAnalyticsKey.CVS_USER_TYPE.getAnalyticsName(), AnalyticsTag.ICE_USER.getTrackingValue());
         } else {
             data.put(CvsAnalyticsKey.CVS_USER_TYPE.getAnalyticsName(), AnalyticsTag.NON_ICE_USER.getTrackingValue());
@@ -801,7 +801,7 @@ public class MyAccountActivity extends Hilt_MyAccountActivity implements View.On
         data.put(CvsAnalyticsKey.CVS_PAGE_DETAIL.getAnalyticsName(), AnalyticsTag.CVS_PROFILE_DETAIL.getTrackingValue());
         DorteviaApp dorteviaApp = (DorteviaApp) DorteviaApp.getInstance();
         if (AuthState.isLoggedIn()) {
-            if (dorteviaApp.getResponseData().isSensitiveDataEnabled()) {
+            if (dorteviaApp.getAppInfoResponse().isSensitiveDataEnabled()) {
                 if (!PreferencesHelper.getInstance().getPatientId().equalsIgnoreCase("")) {
                     data.put(CvsAnalyticsKey.CVS_PATIENT_ID.getAnalyticsName(), PreferencesHelper.getInstance().getPatientId());
                 }

@@ -62,7 +62,7 @@ public class JavaScriptWebBridge {
 	 */
 	public void changeHeader(String jsonString) {
 		SessionManager coreSession = ((DorteviaApp) wba.getApplication())
-				.getCoreSessionManager();
+				.getSessionManager();
 		final String title;
 		if (coreSession.isSessionValid()) {
 			coreSession.updateLastAccessTime();
@@ -247,7 +247,7 @@ public class JavaScriptWebBridge {
 
 				DorteviaApp dorteviaApp = (DorteviaApp) wba.getApplication();
 				SessionManager coreSessionManager = dorteviaApp
-						.getCoreSessionManager();
+						.getSessionManager();
 				List<LinkContainer> links = coreSessionManager.getLinks();
 				Iterator<LinkContainer> iterator = links.iterator();
 
@@ -323,7 +323,7 @@ public class JavaScriptWebBridge {
 	@JavascriptInterface
 	public String webToNative(String jsonS) {
 		DorteviaApp dorteviaApp = (DorteviaApp) wba.getApplicationContext();
-		IceSessionManager iceSessionManager = dorteviaApp.getSessionManager();
+		IceSessionManager iceSessionManager = dorteviaApp.getIsmManager();
 
 		String methodName = null;
 		String action = null;
