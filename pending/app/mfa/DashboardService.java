@@ -210,7 +210,7 @@ public class DashboardService {
                 }
 
                 @Override
-                public Map getHeaders() {
+                public Map getHeaders() throws AuthFailureError {
                     return super.getHeaders();
                 }
 
