@@ -24,6 +24,7 @@ public final class StubServer {
     public static final int PORT = 18080;
     /** Classes with a static {@code register(StubServer)} method, one per part. */
     private static final String[] PARTS = {
+        "stubserver.AnalyticsEndpoints",
     };
 
     public interface Handler {
