@@ -13,10 +13,12 @@ import android.telephony.CellSignalStrength;
 import android.telephony.TelephonyManager;
 import android.util.Log;
 
-import com.android.volley.d_2;
-import com.android.volley.k_2;
-import com.android.volley.m_2;
-import com.android.volley.r_2;
+import com.android.volley.AuthFailureError;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.dortevia.dortevia.core.DorteviaApp;
 import com.dortevia.dortevia.core.PreferencesHelper;
 import com.dortevia.dortevia.util.DeviceUuidFactory;
@@ -30,9 +32,8 @@ import java.util.Map;
 import java.util.Set;
 import java.util.TimeZone;
 
-import network.RawNetworkResponse;
 import org.json.JSONObject;
-import queue.RequestQueueManager;
+import requestqueue.RequestQueueManager;
 import requests.JsonVolleyRequest;
 
 public class MemberEventTracker {
@@ -83,7 +84,7 @@ public class MemberEventTracker {
      * Builds {comment, requestMetaData, requestPayloadData:{data, additionalData}}; all three maps
      * must hold String keys, or the casts throw.
      */
-    private JSONObject buildJsonPayload(HashMap data, HashMap additionalData, HashMap metaData) {
+    private JSONObject buildJsonPayload(Map data, Map additionalData, Map metaData) {
         final JSONObject requestPayloadData = new JSONObject();
         final JSONObject dataJsonObject = new JSONObject();
         final JSONObject metaDataJSONObject = new JSONObject();
@@ -174,7 +175,7 @@ public class MemberEventTracker {
         //Variable to store the network generation
         String networkGeneration;
         //Check for permission
-        if (androidx.core.content.a_2.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+        if (androidx.core.content.ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
             //Get the instance of the Telephony manager
             TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
             //Check if the network generation is 2G
@@ -251,7 +252,7 @@ public class MemberEventTracker {
      */
     public static String getSignalStrength(Context context) {
         //Check for permission
-        if (androidx.core.content.a_2.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+        if (androidx.core.content.ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
             //Get the instance of the Telephony manager
             TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
             //Get the type of the phone
@@ -305,7 +306,7 @@ public class MemberEventTracker {
         return tz.getID();
     }
 
-    public void sendMemberEvent(final Context context, final HashMap data, final HashMap additionalData) {
+    public void sendMemberEvent(final Context context, final Map data, final Map additionalData) {
 
         // The endpoint comes from a string resource, so it can differ per build configuration.
         final String mAnalyticsURL = context.getString(2132018717);
@@ -332,7 +333,7 @@ public class MemberEventTracker {
 
         // Method code 1 with a JSON body; success and error callbacks both ignore the result, so a
         // failure goes unreported.
-        final k_2 v = new JsonVolleyRequest(1, mAnalyticsURL, payload, new m_2.b_2() {
+        final Request v = new JsonVolleyRequest(1, mAnalyticsURL, payload, new Response.Listener() {
             @Override
             public void onResponse(Object arg0) {
                 handleResponse((JSONObject) arg0);
@@ -341,9 +342,9 @@ public class MemberEventTracker {
             public void handleResponse(JSONObject jsonObject) {
 
             }
-        }, new m_2.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void onErrorResponse(r_2 arg0) {
+            public void onErrorResponse(VolleyError arg0) {
             }
         }) {
 
@@ -359,23 +360,40 @@ public class MemberEventTracker {
             }
 
             @Override
-            protected Map getParams() throws com.android.volley.a_2 {
+            protected Map getParams() throws AuthFailureError {
                 return super.getParams();
 
             }
 
             @Override
-            protected m_2 parseNetworkResponse(RawNetworkResponse response) {
+            protected Response parseNetworkResponse(NetworkResponse response) {
                 return super.parseNetworkResponse(response);
 
             }
         };
         // Arguments are a 30-second timeout, one retry and backoff multiplier 1.0, so the retry
         // gets the same timeout.
-        v.setRetryPolicy(new d_2(30000, 1, 1.0f));
+        v.setRetryPolicy(new DefaultRetryPolicy(30000, 1, 1.0f));
 
         // The tag groups these requests so they can be cancelled together by tag.
         RequestQueueManager.getInstance(context).addToRequestQueue(v, "MemberEvent");
     }
 
+    // Names the callers use for the members above.
+
+    public void logEvent(Context context, Map data, Map additionalData) {
+        sendMemberEvent(context, data, additionalData);
+    }
+
+    public static Location getLastKnownLocation(Context context) {
+        return getLastLocation(context);
+    }
+
+    public static String getNetworkType() {
+        return getNetworkType2();
+    }
+
+    public static String getTimeZone() {
+        return getTimeZoneId();
+    }
 }
