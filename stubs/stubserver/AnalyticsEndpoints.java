@@ -1,6 +1,6 @@
 // Stand-in endpoints of the analytics part: the Adobe analytics collection server (hits under
 // /b/ss/), the member-events service (/analytics/memberEvents) and the interaction (ECCR) logging
-// service (/analytics/eccr/...). Each keeps what arrives, decoded, so tests can read it; replies are
+// service of the claim services host (/rxservices/Monitoring/logECCRInteraction). Each keeps what arrives, decoded, so tests can read it; replies are
 // computed from the request.
 package stubserver;
 
@@ -64,7 +64,7 @@ public final class AnalyticsEndpoints {
             return StubServer.Reply.json("{\"statusCode\":\"0000\",\"statusDescription\":\"Success\",\"eventCount\":"
                     + memberEvents.size() + "}");
         });
-        s.register("/analytics/eccr/*", request -> {
+        s.register("/rxservices/Monitoring/logECCRInteraction", request -> {
             JSONObject record;
             try {
                 record = new JSONObject(request.body);

@@ -6,9 +6,10 @@ import android.os.AsyncTask;
 import com.dortevia.dortevia.core.UserProfileStore;
 import com.dortevia.dortevia.util.EvnoRoConstants;
 
-import analytics.AnalyticsTracker;
+import app.analytics2.AnalyticsTracker;
+import app.listener.ResponseCallback;
 
-import callbacks.ResponseCallback;
+import com.android.volley.VolleyError;
 
 import app.dornevio.helper.RxHelper;
 
@@ -27,7 +28,7 @@ public abstract class EccrInteractions {
     /**
      * Posts one interaction on a background thread; the hooks after doInBackground are empty.
      */
-    private static class SubmitTask extends AsyncTask<HashMap, Void, String> {
+    private static class SubmitTask extends AsyncTask<Map, Void, String> {
         /**
          * Never assigned again, so every post returns an empty string regardless of the server
          * reply.
@@ -38,19 +39,23 @@ public abstract class EccrInteractions {
          * The post is handed off with a callback that ignores the reply, so the returned result
          * does not wait for it.
          */
-        String logInteraction(HashMap interactionFields, HashMap additionalData) {
+        String logInteraction(Map interactionFields, Map additionalData) {
             RxHelper.getInstance().getSettings().post(EccrField.ECCR_MODULE_NAME.getValue(), EccrField.ECCR_OPERATION_NAME.getValue(), buildPayload(interactionFields, additionalData),
                     new ResponseCallback() {
                         @Override
-                        public void onResponse(String response) {
+                        public void onResponse(Object response) {
 
+                        }
+
+                        @Override
+                        public void onErrorResponse(VolleyError error) {
                         }
                     });
             return result;
         }
 
         @Override
-        protected String doInBackground(HashMap... data) {
+        protected String doInBackground(Map... data) {
             // Expects exactly two maps, interaction fields then additional data; fewer throws an
             // index exception.
             return logInteraction(data[0], data[1]);
@@ -77,7 +82,7 @@ public abstract class EccrInteractions {
         }
     }
 
-    static JSONObject buildPayload(HashMap interactionFields, HashMap additionalData) {
+    static JSONObject buildPayload(Map interactionFields, Map additionalData) {
         return buildInteractionJson(interactionFields, additionalData);
     }
 
@@ -107,7 +112,7 @@ public abstract class EccrInteractions {
      * Additional data becomes an array of key/value objects; interaction fields are copied flat
      * into the interaction object.
      */
-    private static JSONObject buildInteractionJson(HashMap interactionFields, HashMap additionalData) {
+    private static JSONObject buildInteractionJson(Map interactionFields, Map additionalData) {
         JSONObject payload = new JSONObject();
 
         JSONObject interaction = new JSONObject();
@@ -155,7 +160,7 @@ public abstract class EccrInteractions {
     /**
      * Each call starts a new task, since an AsyncTask can run only once.
      */
-    public static void submit(HashMap interactionFields, HashMap additionalData) {
-        new SubmitTask().execute(new HashMap[]{interactionFields, additionalData});
+    public static void submit(Map interactionFields, Map additionalData) {
+        new SubmitTask().execute(new Map[]{interactionFields, additionalData});
     }
 }
