@@ -31,6 +31,7 @@ public final class StubServer {
             "stubserver.SignInEndpoints",
         "stubserver.DrugEndpoints",
             "stubserver.OtpEndpoints",
+        "stubserver.StartEndpoints",
     };
 
     public interface Handler {

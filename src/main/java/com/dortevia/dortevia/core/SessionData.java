@@ -1,0 +1,126 @@
+package com.dortevia.dortevia.core;
+
+/**
+ * Values of the signed-in session held in memory for the running process (token id, member status,
+ * personalisation id, plan and client ids). PreferencesHelper.getValue reads them by key.
+ */
+public final class SessionData {
+    private static final SessionData INSTANCE = new SessionData();
+
+    private String tokenId;
+    private String authMemStatusCode;
+    private String onesiteToken;
+    private String authMemSuccess;
+    private String bFuturePlan;
+    private String pznId;
+    private String activeUser;
+    private String compensationControl;
+    private String compensationControlAction;
+    private String benefitClientId;
+    private String eisName;
+    private String internalId;
+
+    private SessionData() {
+    }
+
+    public static SessionData getInstance() {
+        return INSTANCE;
+    }
+
+    public String getTokenId() {
+        return tokenId;
+    }
+
+    public void setTokenId(String value) {
+        this.tokenId = value;
+    }
+
+    public String getAuthMemStatusCode() {
+        return authMemStatusCode;
+    }
+
+    public void setAuthMemStatusCode(String value) {
+        this.authMemStatusCode = value;
+    }
+
+    public String getOnesiteToken() {
+        return onesiteToken;
+    }
+
+    public void setOnesiteToken(String value) {
+        this.onesiteToken = value;
+    }
+
+    public String getAuthMemSuccess() {
+        return authMemSuccess;
+    }
+
+    public void setAuthMemSuccess(String value) {
+        this.authMemSuccess = value;
+    }
+
+    public String getBFuturePlan() {
+        return bFuturePlan;
+    }
+
+    public void setBFuturePlan(String value) {
+        this.bFuturePlan = value;
+    }
+
+    public String getPznId() {
+        return pznId;
+    }
+
+    public void setPznId(String value) {
+        this.pznId = value;
+    }
+
+    public String getActiveUser() {
+        return activeUser;
+    }
+
+    public void setActiveUser(String value) {
+        this.activeUser = value;
+    }
+
+    public String getCompensationControl() {
+        return compensationControl;
+    }
+
+    public void setCompensationControl(String value) {
+        this.compensationControl = value;
+    }
+
+    public String getCompensationControlAction() {
+        return compensationControlAction;
+    }
+
+    public void setCompensationControlAction(String value) {
+        this.compensationControlAction = value;
+    }
+
+    public String getBenefitClientId() {
+        return benefitClientId;
+    }
+
+    public void setBenefitClientId(String value) {
+        this.benefitClientId = value;
+    }
+
+    public String getEisName() {
+        return eisName;
+    }
+
+    public void setEisName(String value) {
+        this.eisName = value;
+    }
+
+    public String getInternalId() {
+        return internalId;
+    }
+
+    public void setInternalId(String value) {
+        this.internalId = value;
+    }
+
+}

@@ -1,0 +1,79 @@
+package com.dortevia.dortevia.synclib.util;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.Volley;
+
+import java.net.MalformedURLException;
+import java.net.URL;
+
+import javax.net.ssl.SSLSocketFactory;
+
+import com.android.volley.toolbox.HurlStack;
+import ssl.SocketFactoryProvider;
+
+public class CVSSyncNetwork {
+	public static final String TAG = CVSSyncNetwork.class.getSimpleName();
+	private RequestQueue mRequestQueue;
+	private static CVSSyncNetwork mInstance;
+	private static Context mCtx;
+
+	public <T> void addToRequestQueue(Request req) {
+		req.setTag(TAG);
+
+		// the socket factory is chosen by the request's host
+		URL url = null;
+		try {
+			url = new URL(req.getUrl());
+
+			SSLSocketFactory sslSocketFactory = SocketFactoryProvider.getInstance().getSocketFactory(url.getHost());
+			getRequestQueue(sslSocketFactory).add(req);
+		} catch (MalformedURLException e) {
+			e.getMessage();
+		}
+	}
+
+	public <T> void addToRequestQueue(Request req, String tag) {
+		req.setTag(TextUtils.isEmpty(tag) ? TAG : tag);
+
+		// the socket factory is chosen by the request's host
+		URL url = null;
+		try {
+			url = new URL(req.getUrl());
+			SSLSocketFactory sslSocketFactory = SocketFactoryProvider.getInstance().getSocketFactory(url.getHost());
+			getRequestQueue(sslSocketFactory).add(req);
+		} catch (MalformedURLException e) {
+			e.getMessage();
+		}
+	}
+
+	private CVSSyncNetwork(Context context) {
+		mCtx = context;
+	}
+
+	public static synchronized CVSSyncNetwork getInstance(Context context) {
+		if (mInstance == null) {
+			mInstance = new CVSSyncNetwork(context);
+		}
+		return mInstance;
+	}
+
+	public void cancelPendingRequests(Object tag) {
+		if (mRequestQueue != null) {
+			mRequestQueue.cancelAll(tag);
+		}
+	}
+
+	public RequestQueue getRequestQueue(SSLSocketFactory sslSocketFactory) {
+
+		HurlStack httpStack = new HurlStack(null, sslSocketFactory);
+
+		mRequestQueue = Volley.newRequestQueue(mCtx, httpStack);
+
+		mRequestQueue.start();
+		return mRequestQueue;
+	}
+}

@@ -1,0 +1,17 @@
+package com.dortevia.dortevia.v2.model
+
+import com.dortevia.dortevia.v2.utils.AppInfo
+
+/**
+ * Only deviceId is required; the other fields default from AppInfo, evaluated each time the
+ * constructor runs without them.
+ */
+data class ClientCharacteristics(
+    val deviceId: String,
+    val deviceType: String = AppInfo.getDeviceType(),
+    val appVersion: String = AppInfo.getAppVersion(),
+    val operatingSystem: String = AppInfo.getOsVersion(),
+    val lat: String = AppInfo.getLatitude2(),
+    val long: String = AppInfo.getLongitude2(),
+    val channel: String = AppInfo.getPlatform()
+)

@@ -1,0 +1,12 @@
+package errors;
+
+/** Raised when a backend service cannot be reached or answers with a service failure. */
+public class ServiceException extends Exception {
+    public ServiceException(String message) {
+        super(message);
+    }
+
+    public ServiceException(String message, Throwable cause) {
+        super(message, cause);
+    }
+}

@@ -1,0 +1,7 @@
+package marker;
+
+/**
+ * Marks a class as an app component (the Application).
+ */
+public interface ComponentMarker {
+}

@@ -1,0 +1,12 @@
+// Stand-in for Firebase Dynamic Links' link data (only the members the app calls).
+package com.google.firebase.dynamiclinks;
+
+import android.net.Uri;
+
+public class PendingDynamicLinkData {
+    private final Uri link;
+
+    public PendingDynamicLinkData(Uri link) { this.link = link; }
+
+    public Uri getLink() { return link; }
+}
