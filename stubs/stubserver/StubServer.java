@@ -24,12 +24,14 @@ public final class StubServer {
     public static final int PORT = 18080;
     /** Classes with a static {@code register(StubServer)} method, one per part. */
     private static final String[] PARTS = {
+        "stubserver.AnalyticsEndpoints",
         "stubserver.HomeEndpoints",
         "stubserver.IdHelpEndpoints",
             "stubserver.RefillEndpoints",
             "stubserver.SignInEndpoints",
         "stubserver.DrugEndpoints",
             "stubserver.OtpEndpoints",
+        "stubserver.StartEndpoints",
     };
 
     public interface Handler {
