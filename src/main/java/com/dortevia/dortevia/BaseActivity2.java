@@ -100,7 +100,7 @@ import dagger.hilt.android.AndroidEntryPoint;
 import androidx.annotation.NonNull;
 import app.ads.LoadingListener;
 import app.listener.ResponseCallback;
-// START-PENDING(app.ui.common.BaseActivity): import app.ui.common.BaseActivity;
+import app.ui.common.BaseActivity;
 import errors.ServiceException;
 import settings.SettingsStore;
 
@@ -449,14 +449,13 @@ public abstract class BaseActivity2 extends Hilt_BaseActivity2 implements View.O
                         sessionManager.endSession(true);
                         Log.e("LogoutTask@@", "baseActivity");
                         BaseActivity2 activity = BaseActivity2.this;
-                        // START-PENDING(HelpCenterActivity, PlanAndBenefitActivity, app.ui.common.BaseActivity, PortalDirectionActivity):
+                        // START-PENDING(HelpCenterActivity, PlanAndBenefitActivity):
                         // was !(activity instanceof HelpCenterActivity) && !(activity instanceof PlanAndBenefitActivity)
-                        //     && !(activity instanceof BaseActivity) ... else if (activity instanceof PortalDirectionActivity)
                         if (!isScreen(activity, "com.dortevia.dortevia.helpCenter.HelpCenterActivity") && !isScreen(activity, "com.dortevia.dortevia.PlanAndBenefitActivity")
-                                && !isScreen(activity, "app.ui.common.BaseActivity")) {
+                                && !(activity instanceof BaseActivity)) {
                             if (activity instanceof WebBasedActivity) {
                                 activity.sendFinishBroadcasts();
-                            } else if (isScreen(activity, "com.dortevia.dortevia.PortalDirectionActivity")) {
+                            } else if (activity instanceof PortalDirectionActivity) {
                                 activity.finish();
                                 Intent intent = new Intent();
                                 intent.setAction("FINISH_HELP_CENTER");

@@ -1,25 +1,58 @@
 package com.dortevia.dortevia;
 
+import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
+import android.print.PrintAttributes;
+import android.print.PrintManager;
 import android.text.TextUtils;
+import android.util.Base64;
 import android.view.View;
+import android.webkit.JavascriptInterface;
+import android.webkit.WebView;
 import android.widget.TextView;
 
-/**
- * The web-page screen that menu items open (BaseActivity2.startWebBasedActivity): the page named
- * {@code page_name} at {@code load_url}, under the header bar titled with the module name.
- *
- * Written by the start part only with what the base activities and the header bar call (page name,
- * title, close and home); the web page itself (worker fragment, bridge) is the home part's.
- */
-public class WebBasedActivity extends BaseActivity2 {
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 
-    /** The page shown, as passed in EXTRA_PAGE_NAME. */
+import com.dortevia.dortevia.ui.WebViewWorkerFragment;
+
+import java.nio.charset.StandardCharsets;
+
+/**
+ * The web-page screen most menu items open (orders, Rx history, FAQ, change password, claims, ...).
+ * Started through {@code BaseActivity2.startWebBasedActivity} (request code 601, {@link #REQUEST_CODE_EXPIRED})
+ * with the extras {@code load_url}, {@code page_name}, {@code module_name}, {@code welcome_msg},
+ * {@code remove_signin_button} and {@code disable_session_listener}, or by {@code launchAboutActivity}
+ * with inline {@code content}. The page is loaded by a {@link WebViewWorkerFragment}; the page talks to the
+ * app through {@link JavaScriptWebBridge} ("native") and, on the registration pages, through
+ * {@link RegistrationInterface} ("WebJSInterface"), which also hosts the account-verification steps
+ * in {@code fragment_container}.
+ */
+public class WebBasedActivity extends SessionAwareActivity {
+
+    private static final String WORKER_TAG = "web_worker";
+    private static final String JPMC_TAG = "jpmc_fragment";
+
+    /** The page name the screen was opened with (read by the logout task to decide where to go). */
     public String pageName = "";
-    /** The title shown in the header bar. */
+    /** The title the header shows now. */
     public String currentTitle = "";
-    /** The URL of the page. */
-    public String loadUrl;
+
+    public boolean isJPMCErrorFlow;
+    public boolean isFromVerifyAccount;
+    public boolean jpmcSkipped;
+    public boolean pendingRegistrationPrompt;
+
+    /** The registration interface of the page; the verification fragments reach it under each of these names. */
+    public RegistrationInterface webViewJavascriptInterface;
+    public RegistrationInterface registrationListener;
+    public RegistrationInterface registrationHelper;
+
+    private WebViewWorkerFragment workerFragment;
+    private WebView webView;
 
     @Override
     protected int getContentViewId() {
@@ -29,25 +62,152 @@ public class WebBasedActivity extends BaseActivity2 {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        loadUrl = getIntent().getStringExtra("load_url");
-        String name = getIntent().getStringExtra(EXTRA_PAGE_NAME);
-        pageName = name == null ? "" : name;
-        String module = getIntent().getStringExtra(MODULE_NAME);
-        currentTitle = TextUtils.isEmpty(module) ? pageName : module;
-        HeaderLogoutFragment header = getHeaderLogoFragment();
-        if (header != null) {
-            header.updateHeaderLogo(currentTitle, true);
+        Intent intent = getIntent();
+
+        pageName = intent.getStringExtra(EXTRA_PAGE_NAME);
+        if (pageName == null) {
+            pageName = "";
         }
-        String welcome = getIntent().getStringExtra("welcome_msg");
+        String moduleName = intent.getStringExtra(MODULE_NAME);
+        currentTitle = TextUtils.isEmpty(moduleName) ? pageName : moduleName;
+        if (fragment != null) {
+            fragment.setHeaderTitle(currentTitle, true);
+        }
+
+        String welcomeMessage = intent.getStringExtra("welcome_msg");
         TextView welcomeView = findViewById(R.id.welcome_msg);
-        if (welcomeView != null && !TextUtils.isEmpty(welcome)) {
-            welcomeView.setText(welcome);
+        if (!TextUtils.isEmpty(welcomeMessage)) {
+            welcomeView.setText(welcomeMessage);
             welcomeView.setVisibility(View.VISIBLE);
+        } else {
+            welcomeView.setVisibility(View.GONE);
+        }
+
+        if (intent.getBooleanExtra(REMOVE_SIGNIN_BUTTON, false) && fragment != null) {
+            removeSignInButton();
+        }
+
+        webViewJavascriptInterface = new RegistrationInterface();
+        registrationListener = webViewJavascriptInterface;
+        registrationHelper = webViewJavascriptInterface;
+
+        FragmentManager fm = getSupportFragmentManager();
+        // The bridges are added as soon as the worker's WebView exists, before it loads the page.
+        fm.registerFragmentLifecycleCallbacks(new FragmentManager.FragmentLifecycleCallbacks() {
+            @Override
+            public void onFragmentViewCreated(@NonNull FragmentManager manager, @NonNull Fragment f,
+                                              @NonNull View v, @Nullable Bundle state) {
+                if (f instanceof WebViewWorkerFragment && v instanceof WebView) {
+                    attachWebView((WebView) v);
+                }
+            }
+        }, false);
+
+        workerFragment = (WebViewWorkerFragment) fm.findFragmentByTag(WORKER_TAG);
+        if (workerFragment == null) {
+            workerFragment = WebViewWorkerFragment.newInstance(pageUrl(intent));
+            fm.beginTransaction().add(R.id.web_container, workerFragment, WORKER_TAG).commit();
         }
     }
 
-    /** Closes the page shown and goes back to the screen that opened it. */
+    /** The URL to load: {@code load_url}, or the inline {@code content} as a data URL. */
+    private static String pageUrl(Intent intent) {
+        String content = intent.getStringExtra("content");
+        if (content != null) {
+            return "data:text/html;charset=utf-8;base64,"
+                    + Base64.encodeToString(content.getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP);
+        }
+        return intent.getStringExtra("load_url");
+    }
+
+    private void attachWebView(WebView view) {
+        webView = view;
+        view.addJavascriptInterface(webViewJavascriptInterface, "WebJSInterface");
+    }
+
+    public WebView getWebView() {
+        return webView;
+    }
+
+    private boolean closeJpmcFragment() {
+        Fragment jpmc = getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        if (jpmc == null) {
+            return false;
+        }
+        getSupportFragmentManager().beginTransaction().remove(jpmc).commitAllowingStateLoss();
+        findViewById(R.id.fragment_container).setVisibility(View.GONE);
+        return true;
+    }
+
+    /** The header's close button: one page back in the web history, else the screen closes. */
     public void closeCurrentPage() {
+        if (workerFragment == null || !workerFragment.goBack()) {
+            finish();
+        }
+    }
+
+    /** The header's home button: back to the main screen. */
+    public void goToHome() {
+        Intent intent = new Intent(this, MainActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        startActivity(intent);
         finish();
+    }
+
+    /** Prints the page shown (the financial summary's print action). */
+    public void printPage() {
+        if (webView == null) {
+            return;
+        }
+        PrintManager printManager = (PrintManager) getSystemService(Context.PRINT_SERVICE);
+        String jobName = getString(R.string.app_name) + " " + currentTitle;
+        printManager.print(jobName, webView.createPrintDocumentAdapter(jobName),
+                new PrintAttributes.Builder().build());
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (closeJpmcFragment()) {
+            return;
+        }
+        if (workerFragment != null && workerFragment.goBack()) {
+            return;
+        }
+        super.onBackPressed();
+    }
+
+    /**
+     * What the registration pages call ("WebJSInterface") and what the account-verification steps
+     * report back to them: a finished verification or an error.
+     */
+    public class RegistrationInterface {
+        public boolean isNewRegistration;
+
+        /** The page asks for the account to be verified; {@code newRegistration} when it is a new account. */
+        @JavascriptInterface
+        public void verifyAccount(boolean newRegistration) {
+            runOnUiThread(() -> {
+                isNewRegistration = newRegistration;
+                pendingRegistrationPrompt = newRegistration;
+            });
+        }
+
+        public void postRegistration() {
+            runOnUiThread(() -> {
+                closeJpmcFragment();
+                if (webView != null) {
+                    webView.evaluateJavascript("window.postRegistration && window.postRegistration()", null);
+                }
+            });
+        }
+
+        public void registrationErrors() {
+            runOnUiThread(() -> {
+                closeJpmcFragment();
+                if (webView != null) {
+                    webView.evaluateJavascript("window.registrationErrors && window.registrationErrors()", null);
+                }
+            });
+        }
     }
 }

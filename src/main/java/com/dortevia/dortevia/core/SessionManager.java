@@ -275,4 +275,16 @@ public class SessionManager {
     public void setAuthenticated(boolean authenticated) {
         this.authenticated = authenticated;
     }
+
+    /** A member is signed in while the session is valid. */
+    public boolean isLoggedIn() {
+        return isSessionValid();
+    }
+
+    /** Signing out ({@code false}) ends the session; signing in goes through {@link #startSession}. */
+    public void setLoggedIn(boolean loggedIn) {
+        if (!loggedIn) {
+            endSession(false);
+        }
+    }
 }

@@ -89,13 +89,13 @@ public class DorteViaAlertDialogFragment extends DialogFragment implements View.
 		try {
 
 			switch (view.getId()) {
-			case R.ResourceIds.btn_close:
+			case R.id.btn_close:
 				if (onCloseListener != null) {
 					onCloseListener.onClick();
 				}
 				dismiss();
 				break;
-			case R.ResourceIds.btn_positive:
+			case R.id.btn_positive:
 				if (onPositiveButtonListener != null) {
 					onPositiveButtonListener.onClick();
 				}
@@ -129,11 +129,11 @@ public class DorteViaAlertDialogFragment extends DialogFragment implements View.
 
 		Bundle mArgs = this.getArguments();
 
-		mCloseButton = (Button) view.findViewById(R.ResourceIds.btn_close);
+		mCloseButton = (Button) view.findViewById(R.id.btn_close);
 		mCloseButton.setOnClickListener(this);
-		mPositiveButton = (Button) view.findViewById(R.ResourceIds.btn_positive);
+		mPositiveButton = (Button) view.findViewById(R.id.btn_positive);
 		mPositiveButton.setOnClickListener(this);
-		this.messagesContainer = (LinearLayout) view.findViewById(R.ResourceIds.messages_container);
+		this.messagesContainer = (LinearLayout) view.findViewById(R.id.messages_container);
 
 		// Without arguments the buttons keep their layout text and no messages are added.
 		if (null != mArgs) {
