@@ -11,10 +11,10 @@ import java.util.List;
 public final class StartEndpoints {
     public static final String APP_INFO_PATH = "/services/mobileappinfo";
 
-    /** The newest app version this server offers. */
-    public static volatile String latestVersion = "45.0";
+    /** The newest app version (build number, as the app compares it with its version code). */
+    public static volatile String latestVersion = "45";
     /** Callers below this version must upgrade. */
-    public static volatile String minimumVersion = "40.0";
+    public static volatile String minimumVersion = "40";
     /** A maintenance (schedule) message shown instead of the version check, or null for none. */
     public static volatile String scheduleMessage = null;
     /** Web components the app should hold (name, version); empty by default. */
@@ -27,8 +27,8 @@ public final class StartEndpoints {
 
     /** Puts the state back as at server start (the tests change it). */
     public static synchronized void reset() {
-        latestVersion = "45.0";
-        minimumVersion = "40.0";
+        latestVersion = "45";
+        minimumVersion = "40";
         scheduleMessage = null;
         components.clear();
         calls.clear();
@@ -91,7 +91,7 @@ public final class StartEndpoints {
         String body = "{\"response\":{"
                 + "\"header\":{\"refId\":" + q("appinfo-" + calls.size()) + ",\"statusCode\":\"0000\",\"statusDesc\":\"Success\"},"
                 + "\"details\":{"
-                + "\"appVersion\":" + q(type.equals("NONE") ? version : latestVersion) + ","
+                + "\"appVersion\":" + q(latestVersion) + ","
                 + "\"appName\":" + q(appName) + ","
                 + "\"type\":" + q(type) + ","
                 + "\"messageTitle\":" + q(title) + ","

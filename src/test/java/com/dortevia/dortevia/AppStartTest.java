@@ -1,0 +1,127 @@
+package com.dortevia.dortevia;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.dortevia.dortevia.core.DorteviaApp;
+import com.dortevia.dortevia.synclib.dao.ResponseData;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import stubserver.StartEndpoints;
+import stubserver.StubServer;
+
+/**
+ * The app's start as Android runs it: the manifest's Application (DorteviaApp) and launcher, the
+ * app-info version check against the stand-in server, then the main screen or the upgrade /
+ * maintenance notice. Set -Dstart.print=true to print the screens reached.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AppStartTest {
+
+    @BeforeClass
+    public static void server() throws Exception {
+        StubServer.start();
+    }
+
+    @Before
+    public void resetServer() {
+        StartEndpoints.reset();
+        if (Boolean.getBoolean("start.log")) org.robolectric.shadows.ShadowLog.stream = System.out;
+    }
+
+    static void print(String line) {
+        if (Boolean.getBoolean("start.print")) System.out.println("[start] " + line);
+    }
+
+    /** Runs the main looper until the launcher starts another screen or shows a dialog (20 s at most). */
+    private static Intent awaitNextScreen(LauncherActivity launcher) throws InterruptedException {
+        for (int i = 0; i < 200; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent next = shadowOf(launcher).getNextStartedActivity();
+            if (next != null) return next;
+            if (ShadowAlertDialog.getLatestAlertDialog() != null) return null;
+            Thread.sleep(100);
+        }
+        return null;
+    }
+
+    @Test
+    public void launcherChecksVersionAndOpensMainScreen() throws Exception {
+        assertTrue(RuntimeEnvironment.getApplication() instanceof DorteviaApp);
+        print("application " + RuntimeEnvironment.getApplication().getClass().getName());
+        ActivityController<LauncherActivity> launcher = Robolectric.buildActivity(LauncherActivity.class).setup();
+        print("screen " + launcher.get().getClass().getSimpleName());
+
+        Intent next = awaitNextScreen(launcher.get());
+
+        assertEquals(1, StartEndpoints.calls.size());
+        ResponseData reply = ((DorteviaApp) RuntimeEnvironment.getApplication()).getAppInfoResponse();
+        assertEquals("0000", reply.getStatusCode());
+        assertNotNull("launcher opened no screen", next);
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(next.hasExtra(MainActivity.EXTRA_PUSH));
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        print("screen " + main.getClass().getSimpleName() + " showing "
+                + (main.getCurrentScreen() == null ? "(sign-in screen not yet in the build)" : main.getCurrentScreen().getClass().getSimpleName()));
+        assertNotNull(main.findViewById(R.id.activity_fragment_container));
+        assertNotNull(main.getHeaderLogoFragment());
+    }
+
+    @Test
+    public void olderThanMinimumVersionMustUpgrade() throws Exception {
+        StartEndpoints.minimumVersion = "46";
+        StartEndpoints.latestVersion = "46";
+        ActivityController<LauncherActivity> launcher = Robolectric.buildActivity(LauncherActivity.class).setup();
+
+        Intent next = awaitNextScreen(launcher.get());
+
+        assertNull("no screen may open before the upgrade", next);
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertNotNull(dialog);
+        ShadowAlertDialog shown = shadowOf(dialog);
+        print("dialog " + shown.getTitle() + ": " + shown.getMessage());
+        assertEquals("Update required", shown.getTitle().toString());
+        assertEquals("Version 46 is required to continue.", shown.getMessage().toString());
+        assertTrue(!shown.isCancelable());
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent store = shadowOf(launcher.get()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, store.getAction());
+        assertEquals("market://details?id=com.dortevia.dortevia", store.getDataString());
+        assertTrue(launcher.get().isFinishing());
+    }
+
+    @Test
+    public void maintenanceMessageStopsTheStart() throws Exception {
+        StartEndpoints.scheduleMessage = "We are down for scheduled maintenance until 6 AM.";
+        ActivityController<LauncherActivity> launcher = Robolectric.buildActivity(LauncherActivity.class).setup();
+
+        Intent next = awaitNextScreen(launcher.get());
+
+        assertNull(next);
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertNotNull(dialog);
+        print("dialog " + shadowOf(dialog).getMessage());
+        assertEquals(StartEndpoints.scheduleMessage, shadowOf(dialog).getMessage().toString());
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(launcher.get().isFinishing());
+    }
+}
