@@ -37,8 +37,6 @@ import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
-import E5.VolleyResult
-import E5.failure
 import X2.AnalyticsHelper
 import adobe.AdobeEvent
 import adobe.AdobeKey
@@ -198,7 +196,7 @@ class LoginFragment : BaseFragment(), View.OnClickListener, TextView.OnEditorAct
      */
     private var resultLauncher: ActivityResultLauncher<Intent> =
         registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result: ActivityResult ->
-            resetSessionState(result)
+            onMfaResult(this, result)
         }
     private lateinit var configUtil: FirebaseConfigUtil
     private lateinit var remoteConfig: FirebaseRemoteConfig
@@ -206,7 +204,6 @@ class LoginFragment : BaseFragment(), View.OnClickListener, TextView.OnEditorAct
     var listener: Callback? = null
         private set
     private var binding: LoginBinding? = null
-    private var activity: MainActivity? = null
     private var callback: LoginNavigator? = null
     private var helper: HttpClientFactory? = null
     private var passwordHidden = false
@@ -375,7 +372,7 @@ class LoginFragment : BaseFragment(), View.OnClickListener, TextView.OnEditorAct
                 (fragment.requireActivity().application as DorteviaApp).sessionManager.setSessionActive(false)
                 fragment.requireActivity().showDialog(R.id.dialogLockedMrn)
             } else {
-                fragment.forwardDialogAction(R.id.dialogForgotMrn)
+                fragment.showDialogById(R.id.dialogForgotMrn)
             }
             // The spinner shown in onPreExecute is removed on every path, after the status is
             // handled.
@@ -470,9 +467,9 @@ class LoginFragment : BaseFragment(), View.OnClickListener, TextView.OnEditorAct
             dialogInterface: DialogInterface?,
             i: Int
         ) {
-            // This uses the fragment's own activity field, not getActivity(), so it does nothing
-            // while that field is null.
-            val mainActivity = fragment.activity
+            // This uses the fragment's own mainActivity field (set in onCreate), not getActivity(),
+            // so it does nothing while that field is null.
+            val mainActivity = fragment.mainActivity
             mainActivity?.goToRegistrationScreen()
         }
 
@@ -538,7 +535,7 @@ class LoginFragment : BaseFragment(), View.OnClickListener, TextView.OnEditorAct
             // anything.
             if (activityResult == null || activityResult.data == null) {
                 fragment.updateMessageText()
-                fragment.resetSessionState()
+                fragment.clearSessionData()
             } else {
                 val data = activityResult.data
                 val mfaResponse = data!!.getStringExtra("EXTRA_MFA_TOKEN")
@@ -561,7 +558,7 @@ class LoginFragment : BaseFragment(), View.OnClickListener, TextView.OnEditorAct
                     } else {
                         fragment.showDialogById(R.id.enable_biometric)
                         fragment.updateMessageText()
-                        fragment.resetSessionState()
+                        fragment.clearSessionData()
                     }
                 } else {
                     // A result intent with no token at all is logged as an MFA error, and the
@@ -572,7 +569,7 @@ class LoginFragment : BaseFragment(), View.OnClickListener, TextView.OnEditorAct
                         "MFA Error"
                     )
                     fragment.updateMessageText()
-                    fragment.resetSessionState()
+                    fragment.clearSessionData()
                 }
             }
         }
@@ -836,7 +833,7 @@ class LoginFragment : BaseFragment(), View.OnClickListener, TextView.OnEditorAct
             (activity as MainActivity).loginStartTime = System.currentTimeMillis()
         }
 
-        resetLoginState()
+        resetInvalidUsernameError()
         trackIceUserExperience()
         PreferencesHelper.getInstance().setUsernameForCrashanalysis(getCurrentUsername())
 
@@ -1720,8 +1717,8 @@ class LoginFragment : BaseFragment(), View.OnClickListener, TextView.OnEditorAct
                 DialogUtils.showConfirmDialog(
                     requireActivity(), this.getString(R.string.error_message_login_7004), this.getString(2132018290),
                     this.getString(R.string.call_cvs_customer_care), this.getString(R.string.Close),
-                    { dialog, which -> onLogin7004Call(dialog, which) },
-                    { dialog, which -> onLogin7004Close(dialog, which) }
+                    { dialog, which -> onCallCareClick(dialog, which) },
+                    { dialog, which -> onCallCareClose(dialog, which) }
                 )
                 return
             }
@@ -1732,8 +1729,8 @@ class LoginFragment : BaseFragment(), View.OnClickListener, TextView.OnEditorAct
                 DialogUtils.showConfirmDialog(
                     requireActivity(), this.getString(R.string.error_message_login_7029), this.getString(2132018291),
                     this.getString(R.string.call_customer_care), this.getString(R.string.Close),
-                    { dialog, which -> onLogin7029Call(dialog, which) },
-                    { dialog, which -> onLogin7029Close(dialog, which) }
+                    { dialog, which -> onCallCareClick(dialog, which) },
+                    { dialog, which -> onCallCareClose(dialog, which) }
                 )
                 return
             }
@@ -1751,8 +1748,8 @@ class LoginFragment : BaseFragment(), View.OnClickListener, TextView.OnEditorAct
                 DialogUtils.showConfirmDialog(
                     requireActivity(), this.getString(R.string.error_message_expired_plan), this.getString(2132018275),
                     this.getString(R.string.call_customer_care), this.getString(R.string.Close),
-                    { dialog, which -> onExpiredPlanCall(dialog, which) },
-                    { dialog, which -> onExpiredPlanClose(dialog, which) }
+                    { dialog, which -> onCallCareClick(dialog, which) },
+                    { dialog, which -> onCallCareClose(dialog, which) }
                 )
                 return
             }
@@ -1786,7 +1783,7 @@ class LoginFragment : BaseFragment(), View.OnClickListener, TextView.OnEditorAct
                     requireActivity(), this.getString(2132017618), this.getString(2132017619),
                     this.getString(R.string.call_cvs_customer_care), this.getString(R.string.Close),
                     { dialog, which -> onCommunicationMissingCall(dialog, which) },
-                    { dialog, which -> onCommunicationMissingClose(dialog, which) }
+                    { dialog, which -> onCallCareClose(dialog, which) }
                 )
             }
 
@@ -1802,8 +1799,8 @@ class LoginFragment : BaseFragment(), View.OnClickListener, TextView.OnEditorAct
                 DialogUtils.showConfirmDialog(
                     requireActivity(), this.getString(R.string.under_age_error_message), this.getString(2132019604),
                     this.getString(R.string.call_cvs_customer_care), this.getString(R.string.Close),
-                    { dialog, which -> onUnderAgeCall(dialog, which) },
-                    { dialog, which -> onUnderAgeClose(dialog, which) }
+                    { dialog, which -> onCallCareClick(dialog, which) },
+                    { dialog, which -> onCallCareClose(dialog, which) }
                 )
             }
 
@@ -1820,8 +1817,8 @@ class LoginFragment : BaseFragment(), View.OnClickListener, TextView.OnEditorAct
                 DialogUtils.showConfirmDialog(
                     requireActivity(), this.getString(2132018234), this.getString(2132018285),
                     this.getString(R.string.title_create_new_password), this.getString(R.string.Close),
-                    { dialog, which -> onCreateNewPasswordClick(dialog, which) },
-                    { dialog, which -> onFourthAttemptClose(dialog, which) }
+                    { dialog, which -> openForgotPassword(dialog, which) },
+                    { dialog, which -> onCallCareClose(dialog, which) }
                 )
             }
 
@@ -1829,8 +1826,8 @@ class LoginFragment : BaseFragment(), View.OnClickListener, TextView.OnEditorAct
                 DialogUtils.showConfirmDialog(
                     requireActivity(), this.getString(R.string.error_message_login_5023_type4), this.getString(2132018289),
                     this.getString(R.string.call_customer_care), this.getString(R.string.Close),
-                    { dialog, which -> onType4Call(dialog, which) },
-                    { dialog, which -> onType4Close(dialog, which) }
+                    { dialog, which -> onCallCareClick(dialog, which) },
+                    { dialog, which -> onCallCareClose(dialog, which) }
                 )
                 this.logLoginError(this.getString(R.string.error_message_login_5023_type4), errorCode, "handleMFAErrors")
             }
@@ -1843,8 +1840,8 @@ class LoginFragment : BaseFragment(), View.OnClickListener, TextView.OnEditorAct
                 DialogUtils.showConfirmDialog(
                     requireActivity(), this.getString(R.string.error_message_for_type11), this.getString(2132018277),
                     this.getString(R.string.label_go_to_registration), this.getString(R.string.Close),
-                    { dialog, which -> onGoToRegistrationClick(dialog, which) },
-                    { dialog, which -> onType11Close(dialog, which) }
+                    { dialog, which -> goToRegistration(this, dialog, which) },
+                    { dialog, which -> onCallCareClose(dialog, which) }
                 )
                 this.logLoginError(this.getString(R.string.error_message_for_type11), errorCode, "handleMFAErrors")
             }
@@ -1875,8 +1872,8 @@ class LoginFragment : BaseFragment(), View.OnClickListener, TextView.OnEditorAct
                 DialogUtils.showConfirmDialog(
                     requireActivity(), this.getString(R.string.error_message_login_7029), this.getString(2132018291),
                     this.getString(R.string.call_customer_care), this.getString(R.string.Close),
-                    { dialog, which -> onType4Dot3Call(dialog, which) },
-                    { dialog, which -> onType4Dot3Close(dialog, which) }
+                    { dialog, which -> onCallCareClick(dialog, which) },
+                    { dialog, which -> onCallCareClose(dialog, which) }
                 )
             }
 
@@ -2112,12 +2109,12 @@ class LoginFragment : BaseFragment(), View.OnClickListener, TextView.OnEditorAct
             }
             // The password field is cleared before the MFA token is saved, once login succeeds
             // without MFA.
-            clearPasswordField()
+            setPwdEmpty()
             sessionManager.saveMfaToken(LoginState.memberInfo.memberToken);
         } else {
             // This is a suspend function that may run off the main thread, so the UI-facing
             // forward is switched to Main.
-            withContext(Dispatchers.Main) { forwardLoginResponse(this@LoginFragment, LoginState.memberInfo) }
+            withContext(Dispatchers.Main) { launchMfaFlow(LoginState.memberInfo) }
         }
     }
 
@@ -2172,7 +2169,7 @@ class LoginFragment : BaseFragment(), View.OnClickListener, TextView.OnEditorAct
         // The guard avoids touching views after the binding is released or once the fragment is
         // detached.
         if (this.binding != null && viewBinding != null && isAdded) {
-            viewBinding.usernameText.text = currentUsername
+            viewBinding.usernameText.text = getCurrentUsername()
         }
     }
 
@@ -2435,7 +2432,7 @@ class LoginFragment : BaseFragment(), View.OnClickListener, TextView.OnEditorAct
                         ",$xConsumerCustomDate"
 
                 showDialogById(buttonId)
-                val authenticateDeviceData = AuthenticateDeviceData(currentUsername
+                val authenticateDeviceData = AuthenticateDeviceData(getCurrentUsername()
                         , "login"
                         , "dynamicPassword"
                         , "pbm", MemberEventTracker.getDeviceId(requireActivity())
@@ -2482,9 +2479,9 @@ class LoginFragment : BaseFragment(), View.OnClickListener, TextView.OnEditorAct
         val string = StringBuilder()
                 .append("GuestAuthTokenResponse response: ")
                 .append(response)
-        if (!PreferencesHelper.getInstance().getBlockLoginInfo(currentUsername).equals("", ignoreCase = true)) {
+        if (!PreferencesHelper.getInstance().getBlockLoginInfo(getCurrentUsername()).equals("", ignoreCase = true)) {
             // Stored as "<failed count>:<epoch seconds>"
-            val blockLogin = PreferencesHelper.getInstance().getBlockLoginInfo(currentUsername)
+            val blockLogin = PreferencesHelper.getInstance().getBlockLoginInfo(getCurrentUsername())
             val blockLocked = blockLogin.split(":").toTypedArray()
             if (blockLocked.size > 1) {
                 val epocTime = blockLocked[1].toInt()
@@ -2493,7 +2490,7 @@ class LoginFragment : BaseFragment(), View.OnClickListener, TextView.OnEditorAct
                 val timeBlocked = time - epocTime
                 // The block expires after 30 minutes
                 if (timeBlocked >= 1800L) {
-                    PreferencesHelper.getInstance().deleteBlockLoginInfo(currentUsername)
+                    PreferencesHelper.getInstance().deleteBlockLoginInfo(getCurrentUsername())
                     failedCount = 0
                 }
 
@@ -2905,7 +2902,7 @@ class LoginFragment : BaseFragment(), View.OnClickListener, TextView.OnEditorAct
                         // a zero duration.
                         application.rxEventBus.startSessionTimer(ArrayList(), "Welcome", errorCode * 60 * 1000)
                         requireActivity().removeDialog(buttonId)
-                        forwardButtonState(true, true, true)
+                        setFieldsEnabled(true, true, true)
                         val mainActivity = activity as MainActivity?
                         mainActivity!!.loginSuccess = false
                         listener!!.onComplete()
@@ -2995,9 +2992,9 @@ class LoginFragment : BaseFragment(), View.OnClickListener, TextView.OnEditorAct
     }
 
     private fun checkConsent() {
-        apiClient!!.authenticateMember(currentUsername, currentPassword, this@LoginFragment, object :ResponseCallback<Boolean>{
+        apiClient!!.authenticateMember(getCurrentUsername(), currentPassword, this@LoginFragment, object :ResponseCallback<Boolean>{
             override fun onResponse(p0: Boolean?) {
-                retrySignIn()
+                requireActivity().removeDialog(buttonId)
                 // The rounding mode is set before formatting so partial units always round up,
                 // matching the Math.ceil used for TIME_SPENT in onSignInSuccess.
                 df.roundingMode = RoundingMode.CEILING
@@ -3009,22 +3006,22 @@ class LoginFragment : BaseFragment(), View.OnClickListener, TextView.OnEditorAct
                     setUsername2(formattedDouble)
                 }
                 UserProfileStore.getInstance().setPrimaryMemberId(currentRequestId)
-                // The response is forwarded only when non-null; retrySignIn and the timing still
+                // The response is forwarded only when non-null; the dialog removal and the timing still
                 // run for a null result.
                 if (p0 != null) {
-                    forwardResponse(p0, lastMessage)
+                    handleMfaCheck(p0, lastMessage ?: "")
                 }
             }
 
             override fun onErrorResponse(error: VolleyError) {
-                refreshMessageText()
+                updateMessageText()
                 // The dialog is removed both before and after the error handling so it is gone
                 // even if one of the calls in between shows it again.
                 requireActivity().removeDialog(buttonId)
                 hideLoader()
-                forwardScreenEvent(ParamKey.RESULT.getName(), ActionLabel.FAILURE.getName(),
+                trackLocalyticsEvent(ParamKey.RESULT.getName(), ActionLabel.FAILURE.getName(),
                     ParamKey.SIGNIN_ERROR.getName(), ActionLabel.SERVICE_ERROR.getName(), EventName.SIGN_IN_START.getName())
-                forwardButtonStateWithDialog(true, true, true, 2131362422)
+                updateLoginUi(true, true, true, 2131362422)
                 requireActivity().removeDialog(buttonId)
             }
         })
@@ -3133,7 +3130,7 @@ class LoginFragment : BaseFragment(), View.OnClickListener, TextView.OnEditorAct
         // The password is encrypted for the environment named at envPosition in env_list. That
         // position must lie inside the array, or an ArrayIndexOutOfBoundsException is thrown
         // before any login call is made.
-        performManualI90Login(rememberUserId, encryptor.encrypt(getCurrentPassword(), env), accessToken)
+        doManualI90Login(rememberUserId, encryptor.encrypt(currentPassword, env), accessToken)
     }
 
     // ── MFA Launcher ──────────────────────────────────────────────────────────
@@ -3144,7 +3141,7 @@ class LoginFragment : BaseFragment(), View.OnClickListener, TextView.OnEditorAct
     private fun launchMfaFlow(response: LoginResponseModel) {
 
         // Step 1 — clear password field
-        clearPasswordField()
+        setPwdEmpty()
 
         // Step 2 — persist maskUserId and rememberMe token
         if (!TextUtils.isEmpty(response.maskUserId) && response.maskUserId != null) {
@@ -3466,14 +3463,14 @@ class LoginFragment : BaseFragment(), View.OnClickListener, TextView.OnEditorAct
             requireActivity().showDialog(2131362192)
         } else {
             val app = DorteviaApp.getAppContext() as DorteviaApp
-            if (isNetworkAvailable) {
+            if (isNetworkOnline()) {
                 (activity as MainActivity).loginStartTime = System.currentTimeMillis()
                 trackChallengeSubmit()
                 requireActivity().showDialog(2131362903)
 
                 apiClient!!.validateChallengeAnswers(this, answer, object : ResponseCallback<Boolean> {
                     override fun onResponse(success: Boolean) {
-                        retrySignIn()
+                        handleValidateAnswers()
                     }
 
                     override fun onErrorResponse(error: VolleyError) {
@@ -3485,7 +3482,7 @@ class LoginFragment : BaseFragment(), View.OnClickListener, TextView.OnEditorAct
                             EventName.SIGN_IN_START.getName()
                         )
                         updateLoginUi(true, true, true, 2131362996)
-                        forwardErrorMessage("NA_ChallengeAnswer_${ActionLabel.SERVICE_ERROR.getName()}")
+                        trackSignInError("NA_ChallengeAnswer_${ActionLabel.SERVICE_ERROR.getName()}")
                         requireActivity().removeDialog(2131363084)
                     }
                 })
@@ -3529,7 +3526,7 @@ class LoginFragment : BaseFragment(), View.OnClickListener, TextView.OnEditorAct
 
     private fun saveUsername() {
         if (PreferencesHelper.getInstance().isRememberMe) {
-            PreferencesHelper.getInstance().setUsername(currentUsername)
+            PreferencesHelper.getInstance().setUsername(getCurrentUsername())
         } else {
             PreferencesHelper.getInstance().setUsername("")
         }
@@ -3540,9 +3537,9 @@ class LoginFragment : BaseFragment(), View.OnClickListener, TextView.OnEditorAct
             if (PreferencesHelper.getInstance().isRememberMe &&
                 PreferencesHelper.getInstance().remembermeToken != null &&
                 PreferencesHelper.getInstance().remembermeToken
-                    .isNotEmpty() && currentUsername != ""
+                    .isNotEmpty() && getCurrentUsername() != ""
             ) {
-                getViewBinding().usernameInput.setText(currentUsername)
+                getViewBinding().usernameInput.setText(getCurrentUsername())
             } else {
                 getViewBinding().usernameInput.setText(getString(2132019623))
             }
@@ -3552,7 +3549,7 @@ class LoginFragment : BaseFragment(), View.OnClickListener, TextView.OnEditorAct
     private fun saveRememberMeState() {
         PreferencesHelper.getInstance().setRememberMeState(rememberMe)
         if (PreferencesHelper.getInstance().isRememberMe) {
-            PreferencesHelper.getInstance().setUsername(currentUsername)
+            PreferencesHelper.getInstance().setUsername(getCurrentUsername())
         } else {
             PreferencesHelper.getInstance().setUsername("")
         }
@@ -3617,28 +3614,28 @@ class LoginFragment : BaseFragment(), View.OnClickListener, TextView.OnEditorAct
         browserFingerPrintJsonObject.put("clientCharacteristics", clientCharacteristics)
 
         val userName: String
-        if (PreferencesHelper.getInstance().maskUserID == currentUsername &&
+        if (PreferencesHelper.getInstance().maskUserID == getCurrentUsername() &&
             PreferencesHelper.getInstance().isRememberMe
         ) {
             if (!PreferencesHelper.getInstance().rememberMeUserIdToken
                     .isEmpty()
             ) {
                 userName = PreferencesHelper.getInstance().rememberMeUserIdToken
-                    ?: currentUsername
+                    ?: getCurrentUsername()
             } else {
-                userName = currentUsername
-                PreferencesHelper.getInstance().setUnMaskUserID(currentUsername)
+                userName = getCurrentUsername()
+                PreferencesHelper.getInstance().setUnMaskUserID(getCurrentUsername())
             }
         } else {
-            userName = currentUsername
-            PreferencesHelper.getInstance().setUnMaskUserID(currentUsername)
+            userName = getCurrentUsername()
+            PreferencesHelper.getInstance().setUnMaskUserID(getCurrentUsername())
         }
 
         val mfaBypassToken = browserFingerPrintJsonObject.toString()
         val encodedMfaBypassToken =
             JsonUtils.encodeBase64(mfaBypassToken)
 
-        apiClient!!.authenticateMember(
+        apiClient!!.loadI90Auth(
             accessToken,
             encodedMfaBypassToken,
             userName,
@@ -3666,8 +3663,8 @@ class LoginFragment : BaseFragment(), View.OnClickListener, TextView.OnEditorAct
 
                 override fun onErrorResponse(r: VolleyError?) {
                     Log.d(TAG, "onErrorResponse manual I90 login: $r")
-                    forwardDialogMessage("doManualI90Login callManualI90AuthenticateUser onErrorResponse ${r?.message}")
-                    refreshMessageText()
+                    trackSignInError2("doManualI90Login callManualI90AuthenticateUser onErrorResponse ${r?.message}")
+                    updateMessageText()
                     if (isAdded) {
                         requireActivity().removeDialog(progressDialogId)
                     }
@@ -3701,7 +3698,7 @@ class LoginFragment : BaseFragment(), View.OnClickListener, TextView.OnEditorAct
             guestTokenEndpoint
         }
         val apiKey = PreferencesHelper.getInstance().getAppInfoValue("i90XApiKey")
-        apiClient!!.getGuestToken(
+        apiClient!!.fetchGuestToken(
             apiKey,
             endpoint,
             JsonUtils.encodeBase64(characteristics.toString()),
@@ -3726,7 +3723,7 @@ class LoginFragment : BaseFragment(), View.OnClickListener, TextView.OnEditorAct
                 }
 
                 override fun onErrorResponse(error: VolleyError?) {
-                    forwardDialogMessage("Exception in getAuthToken service ${error?.message}")
+                    trackSignInError2("Exception in getAuthToken service ${error?.message}")
                     if (error != null) {
                         FirebaseCrashlytics.getInstance().setCustomKey("class_name", TAG)
                         FirebaseCrashlytics.getInstance().setCustomKey("fun_name", "getAuthToken")
@@ -3961,9 +3958,9 @@ class LoginFragment : BaseFragment(), View.OnClickListener, TextView.OnEditorAct
         val vfBinding = getViewBinding()
         // Unlike showLoginForm, this steps back without checking the displayed child.
         vfBinding.viewFlipper.showPrevious()
-        vfBinding.usernameField.isEnabled = true
-        vfBinding.passwordField.isEnabled = true
-        vfBinding.passwordField.setText("")
+        vfBinding.username.isEnabled = true
+        vfBinding.password.isEnabled = true
+        vfBinding.password.setText("")
     }
 
     fun openUrl(url: String?) {
@@ -3974,9 +3971,9 @@ class LoginFragment : BaseFragment(), View.OnClickListener, TextView.OnEditorAct
     /** Re-enable the username/password fields and clear the password. */
     fun enableLoginFields() {
         val vfBinding = getViewBinding()
-        vfBinding.usernameField.isEnabled = true
-        vfBinding.passwordField.isEnabled = true
-        vfBinding.passwordField.setText("")
+        vfBinding.username.isEnabled = true
+        vfBinding.password.isEnabled = true
+        vfBinding.password.setText("")
     }
 
     fun validateUserStatus() {
@@ -3992,14 +3989,14 @@ class LoginFragment : BaseFragment(), View.OnClickListener, TextView.OnEditorAct
                 // a non-Boolean cast failure reaches the failure branch.
                 val result = any as Boolean?
                 if (result != null) {
-                    handleUserStatusValidated()
+                    handleValidateUserStatus()
                 } else {
-                    forwardScreenEvent(
+                    trackLocalyticsEvent(
                         ParamKey.RESULT.getName(), ActionLabel.FAILURE.getName(),
                         ParamKey.SIGNIN_ERROR.getName(), ActionLabel.SERVICE_ERROR.getName(),
                         EventName.SIGN_IN_START.getName()
                     )
-                    forwardButtonStateWithDialog(
+                    updateLoginUi(
                         true, true, true,
                         2131362996
                     )
@@ -4021,7 +4018,7 @@ class LoginFragment : BaseFragment(), View.OnClickListener, TextView.OnEditorAct
     fun authenticateMember(accessToken: String?): Any? {
         // When the network is unavailable this returns whatever showDialogById returns, which is
         // Unit. The loading dialog, profile reset and refresh service are all skipped.
-        return if (!isNetworkAvailable()) {
+        return if (!isNetworkOnline()) {
             showDialogById(2131362996)
         } else {
             showDialogById(buttonId)
@@ -4035,7 +4032,7 @@ class LoginFragment : BaseFragment(), View.OnClickListener, TextView.OnEditorAct
             // This blank check runs after the profile values are cleared and the login status is
             // set to false. A rejected form therefore still leaves the user logged out with an
             // empty cached profile.
-            if (getCurrentPassword().isBlank() || getCurrentUsername().isBlank()
+            if (currentPassword.isBlank() || getCurrentUsername().isBlank()
             ) {
                 requireActivity().removeDialog(buttonId)
                 updateLoginUi(
@@ -4050,7 +4047,7 @@ class LoginFragment : BaseFragment(), View.OnClickListener, TextView.OnEditorAct
             // token does nothing further here except start the refresh service below.
             if (fingerprintChecked) {
                 if (accessToken != null) {
-                    proceedWithLogin(accessToken = accessToken)
+                    loginWithAccessToken(accessToken)
                 }
             } else {
                 CvsPerformanceImpUtil.startFirebaseTrace("and_authenticateMember_service")
@@ -4172,16 +4169,16 @@ class LoginFragment : BaseFragment(), View.OnClickListener, TextView.OnEditorAct
                 isRememberMe,
                 object : ResponseCallback<LoginResponseModel> {
                     override fun onResponse(response: LoginResponseModel) {
-                        mfaViewModelOf(this@LoginFragment).processVolleyLoginResponse(
-                            VolleyResult.of(response))
+                        mfaViewModel.processVolleyLoginResponse(
+                            Result.success(response))
                     }
 
                     override fun onErrorResponse(error: VolleyError?) {
                         // The error body is decoded as UTF-8 from the network response when one
                         // exists; with no network response the failure carries a null message.
                         val errorBody = error?.networkResponse?.let { String(it.data, Charsets.UTF_8) }
-                        mfaViewModelOf(this@LoginFragment).processVolleyLoginResponse(
-                            VolleyResult.of(failure(Throwable(errorBody)))
+                        mfaViewModel.processVolleyLoginResponse(
+                            Result.failure(Throwable(errorBody))
                         )
                     }
                 })
@@ -4261,7 +4258,7 @@ class LoginFragment : BaseFragment(), View.OnClickListener, TextView.OnEditorAct
         if (!fingerprintChecked) {
             callAuthenticateDevice()
         } else {
-            fetchGuestToken(result)
+            getAuthToken(result)
         }
     }
 
@@ -4346,7 +4343,7 @@ class LoginFragment : BaseFragment(), View.OnClickListener, TextView.OnEditorAct
     override fun onClick(v: View) {
         val connectivityManager =
             requireActivity().getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
-        val builder = this.createAlertDialogBuilder()
+        val builder = this.createErrorDialog()
         // The first branch matches a raw view ID rather than a named resource.
         when (v.id) {
             2131362092 -> {
@@ -4383,7 +4380,7 @@ class LoginFragment : BaseFragment(), View.OnClickListener, TextView.OnEditorAct
                 // opens only when a network is present.
                 if (connectivityManager.activeNetworkInfo == null) {
                     builder.setPositiveButton(R.string.dialog_close) { dialog, which ->
-                        dismissDialog(
+                        onDialogButtonDismiss(
                             dialog,
                             which
                         )
@@ -4422,7 +4419,7 @@ class LoginFragment : BaseFragment(), View.OnClickListener, TextView.OnEditorAct
                     getString(R.string.btn_cancel),
                     { dialog, which -> onForgotUsernameConfirmed(this, dialog, which) },
                     { dialog, which ->
-                        ignoreDialogClick(
+                        onIgnoreDialogClick(
                             dialog,
                             which
                         )
@@ -4433,7 +4430,7 @@ class LoginFragment : BaseFragment(), View.OnClickListener, TextView.OnEditorAct
             R.id.textViewAlertNetworkMessage -> {
                 if (connectivityManager.activeNetworkInfo == null) {
                     builder.setPositiveButton(R.string.dialog_close) { dialog, which ->
-                        dismissDialogQuietly(
+                        onDialogDismissClicked(
                             dialog,
                             which
                         )
@@ -4707,7 +4704,7 @@ class LoginFragment : BaseFragment(), View.OnClickListener, TextView.OnEditorAct
                         if ((activity as MainActivity?) != null) {
                             (activity as MainActivity).setLoginMethod(1)
                         }
-                        showSignInTouchIdPrompt()
+                        trackSignInFocusTouchId()
                         fingerprintShown = true
                     }
                 } catch (e: Exception) {
@@ -4733,7 +4730,7 @@ class LoginFragment : BaseFragment(), View.OnClickListener, TextView.OnEditorAct
                 if ((activity as MainActivity?) != null) {
                     (activity as MainActivity).setLoginMethod(1)
                 }
-                showSignInTouchIdPrompt()
+                trackSignInFocusTouchId()
                 fingerprintShown = true
             }
         }
@@ -4762,7 +4759,7 @@ class LoginFragment : BaseFragment(), View.OnClickListener, TextView.OnEditorAct
         callback = null
         // The password field and views are cleared before the binding is released, because both
         // still go through the binding.
-        clearPasswordField()
+        setPwdEmpty()
         cleanUpViews()
         ViewUtils.hideKeyboard(requireContext())
         binding = null
@@ -4775,7 +4772,7 @@ class LoginFragment : BaseFragment(), View.OnClickListener, TextView.OnEditorAct
             }
         }
 
-        getMfaViewModel()
+        mfaViewModel
     }
 
     override fun onDetach() {
@@ -4800,7 +4797,7 @@ class LoginFragment : BaseFragment(), View.OnClickListener, TextView.OnEditorAct
                     if (viewBinding.btnLogin.isEnabled()) {
                         val connectivityManager: ConnectivityManager =
                             requireActivity().getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
-                        val dlg: AlertDialog.Builder = getDialogBuilder()
+                        val dlg: AlertDialog.Builder = createErrorDialog()
                         submitLogin(connectivityManager, dlg)
                     }
 
@@ -4908,5 +4905,26 @@ class LoginFragment : BaseFragment(), View.OnClickListener, TextView.OnEditorAct
 
     fun getDecimalFormat(): DecimalFormat? {
         return decimalFormat
+    }
+
+    /** Removes the progress dialog shown while a sign-in request runs. */
+    private fun hideLoader() {
+        requireActivity().removeDialog(progressDialogId)
+    }
+
+    /** Detaches the focus listeners set on the form in onCreateView before the binding is released. */
+    private fun cleanUpViews() {
+        getViewBinding().username.onFocusChangeListener = null
+        getViewBinding().password.onFocusChangeListener = null
+    }
+
+    /** Shows the error content the sign-in reply left in [UserProfileStore] in the block-message dialog. */
+    private fun handleStoredErrorContent() {
+        val dialogFragment = BlockMessageFragment.newInstance(
+            UserProfileStore.getInstance().errorContent
+        )
+        if (activity != null) {
+            dialogFragment.show(requireActivity().supportFragmentManager, "BlockMessageFragment")
+        }
     }
 }
