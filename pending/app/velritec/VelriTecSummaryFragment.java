@@ -1,21 +1,21 @@
 package app.velritec;
 
-import app.pharmacy.Address2;
+import com.dortevia.dortevia.nativeeasyrefill.model.Address;
 import app.pharmacy.CheckoutOrder;
-import app.pharmacy.DeliveryGetDateRangeResponse;
-import app.pharmacy.ElectronicPaymentAccount;
+import com.dortevia.dortevia.nativeeasyrefill.model.DeliveryGetDateRangeResponse;
+import com.dortevia.dortevia.nativeeasyrefill.model.ElectronicPaymentAccount;
 import app.pharmacy.PlaceOrderResult;
 import app.pharmacy.PrescriptionInfo2;
-import app.pharmacy.Refill;
-import app.pharmacy.RefillDataMap;
-import app.pharmacy.ShippingAndPayment;
-import app.pharmacy.ShippingMethod;
-import app.pharmacy.ShippingResponse;
+import com.dortevia.dortevia.nativeeasyrefill.model.Refill;
+import com.dortevia.dortevia.nativeeasyrefill.model.RefillDataMap;
+import com.dortevia.dortevia.nativeeasyrefill.model.ShippingAndPayment;
+import com.dortevia.dortevia.nativeeasyrefill.model.ShippingMethod;
+import com.dortevia.dortevia.nativeeasyrefill.model.ShippingResponse;
 import app.pharmacy.StatusHeader;
 import app.pharmacy.requests.ResponseWrapper;
 
 import app.dorlalio.VelriTecFragment;
-import app.dorlalio.ReviewFragment;
+import com.dortevia.dortevia.nativeeasyrefill.view.dialog.NativeVelriTecEditDeliverByDialog;
 
 import analytics.AnalyticsEvent;
 import analytics.AnalyticsTag;
@@ -129,7 +129,7 @@ public class VelriTecSummaryFragment extends Fragment {
                 .get(CheckoutViewModel.class);
         observeViewModel();
 
-        String memberId = UserProfileStore.getInstance().getMemberId();
+        String memberId = UserProfileStore.getInstance().getMemberID();
 
         String userSessionId = PreferencesHelper.getInstance().getValue(PreferenceKey.CURRENT_USERNAME);
 
@@ -172,7 +172,7 @@ public class VelriTecSummaryFragment extends Fragment {
             if (viewModel.getRecentItems() != null &&
                     viewModel.getRecentItems().size() > 0 &&
                     viewModel.getPricingConfig() != null) {
-                Fragment reviewFragment = ReviewFragment.newInstance();
+                Fragment reviewFragment = NativeVelriTecEditDeliverByDialog.newInstance();
                 ((VelriTecActivity) getActivity()).replaceFragment(reviewFragment);
                 trackEditDeliverBy();
             } else {
@@ -188,22 +188,22 @@ public class VelriTecSummaryFragment extends Fragment {
      * isRefillable.
      */
     private void validateRefill() {
-        if (viewModel.getOrderSummary().getRefill2().isTooSoonToRefill()) {
+        if (viewModel.getOrderSummary().getRefill().isTooSoonToRefill()) {
             showError("N/A", "023", "LeanVelriTec_TooSoonToRefill", getString(R.string.largeText), "");
-        } else if (viewModel.getOrderSummary().getRefill2().isOrderInProgress()) {
+        } else if (viewModel.getOrderSummary().getRefill().isOrderInProgress()) {
             showError("N/A", "022", "LeanVelriTec_OrderInProgress", "", "");
-        }else if (viewModel.getOrderSummary().getRefill2().getRefillsLeft() == 0 && viewModel.getOrderSummary().getRefill2().isRefillable()) {
+        }else if (viewModel.getOrderSummary().getRefill().getRefillsLeft() == 0 && viewModel.getOrderSummary().getRefill().isRefillable()) {
             showError("N/A", "047", "LeanVelriTec_ZeroRefillNotRenewable", getString(R.string.zeroRefillText), "");
-        }  else if (!viewModel.getOrderSummary().getRefill2().isRequestable() && !viewModel.getOrderSummary().getRefill2().isRefillable() && viewModel.getOrderSummary().getRefill2().isRefillStatusInProcess()) {
+        }  else if (!viewModel.getOrderSummary().getRefill().isRequestable() && !viewModel.getOrderSummary().getRefill().isRefillable() && viewModel.getOrderSummary().getRefill().isRefillStatusInProcess()) {
             showError("N/A", "A022", "LeanVelriTec_OrderInProgress", "", "");
-        } else if (!viewModel.getOrderSummary().getRefill2().isRequestable() && !viewModel.getOrderSummary().getRefill2().isRefillable() && viewModel.getOrderSummary().getRefill2().getNextFillDate() == null) {
+        } else if (!viewModel.getOrderSummary().getRefill().isRequestable() && !viewModel.getOrderSummary().getRefill().isRefillable() && viewModel.getOrderSummary().getRefill().getNextFillDate() == null) {
             showError("N/A", "A022", "LeanVelriTec_OrderInProgress", "", "");
-        }else if (viewModel.getOrderSummary().getRefill2().getExpirationDate().compareTo(new Date()) < 0 && !viewModel.getOrderSummary().getRefill2().isRequestable()) {
+        }else if (viewModel.getOrderSummary().getRefill().getExpirationDate().compareTo(new Date()) < 0 && !viewModel.getOrderSummary().getRefill().isRequestable()) {
             showError("N/A", "026", "LeanVelriTec_ExpiredPrescription", getString(R.string.zeroRefillText), "");
-        } else if (viewModel.getOrderSummary().getRefill2().getExpirationDate().compareTo(new Date()) < 0 && TimeUnit.DAYS.convert((new Date().getTime() - viewModel.getOrderSummary().getRefill2().getExpirationDate().getTime()), TimeUnit.MILLISECONDS) > 180L) {
+        } else if (viewModel.getOrderSummary().getRefill().getExpirationDate().compareTo(new Date()) < 0 && TimeUnit.DAYS.convert((new Date().getTime() - viewModel.getOrderSummary().getRefill().getExpirationDate().getTime()), TimeUnit.MILLISECONDS) > 180L) {
             showError("N/A", "026", "LeanVelriTec_ExpiredPrescription", getString(R.string.zeroRefillText), "");
-        } else if ((viewModel.getOrderSummary().getRefill2().isRequestable() && viewModel.getOrderSummary().getRefill2().getExpirationDate().compareTo(new Date()) < 0 && TimeUnit.DAYS.convert((new Date().getTime() - viewModel.getOrderSummary().getRefill2().getExpirationDate().getTime()), TimeUnit.MILLISECONDS) > 0)
-                || (viewModel.getOrderSummary().getRefill2().getRefillsLeft() <= 0)) {
+        } else if ((viewModel.getOrderSummary().getRefill().isRequestable() && viewModel.getOrderSummary().getRefill().getExpirationDate().compareTo(new Date()) < 0 && TimeUnit.DAYS.convert((new Date().getTime() - viewModel.getOrderSummary().getRefill().getExpirationDate().getTime()), TimeUnit.MILLISECONDS) > 0)
+                || (viewModel.getOrderSummary().getRefill().getRefillsLeft() <= 0)) {
             warningView.setVisibility(View.VISIBLE);
             viewModel.setProgressState(false);
             trackReviewOrder();
@@ -380,7 +380,7 @@ public class VelriTecSummaryFragment extends Fragment {
             checkBox.setChecked(true);
         }
 
-        qtyText.setText(String.format(this.getString(R.string.qtyText), refill.getDispensedQuantity(), String.valueOf(refill.getDaysSupplyQuantity())));
+        qtyText.setText(String.format(this.getString(R.string.qtyText), refill.getDispensedQuantitiy(), String.valueOf(refill.getDaysSupplyQuantity())));
         rxText.setText(refill.getDisplayRxNumber());
 
         if (userSession.isSessionValid()) {
@@ -531,9 +531,9 @@ public class VelriTecSummaryFragment extends Fragment {
         });
         // The main refill is added to the selection automatically unless the user has unchecked
         // it. The offerListener sets autoSelectEnabled to true on uncheck.
-        if (!(autoSelectEnabled) && viewModel.getOrderSummary().getRefill2() != null) {
-            if (!viewModel.getSelectedOffers().contains(viewModel.getOrderSummary().getRefill2())) {
-                viewModel.addSelectedOffer(viewModel.getOrderSummary().getRefill2());
+        if (!(autoSelectEnabled) && viewModel.getOrderSummary().getRefill() != null) {
+            if (!viewModel.getSelectedOffers().contains(viewModel.getOrderSummary().getRefill())) {
+                viewModel.addSelectedOffer(viewModel.getOrderSummary().getRefill());
             }
         }
         viewModel.getOrderSummary().setRefills(viewModel.getSelectedOffers());
@@ -639,8 +639,8 @@ public class VelriTecSummaryFragment extends Fragment {
             fillDateText.setText(getString(R.string.tbd));
         }
 
-        if (orderSummary.getDeliveryMethod() != null) {
-            dateString = getShippingMethodLabel(orderSummary.getDeliveryMethod().getDescription()) + " - " + formatPrice(orderSummary.getAdditionalCost());
+        if (orderSummary.getShippingOption() != null) {
+            dateString = getShippingMethodLabel(orderSummary.getShippingOption().getDescription()) + " - " + formatPrice(orderSummary.getAdditionalCost());
             statusText.setText(dateString);
         }
 
@@ -654,7 +654,7 @@ public class VelriTecSummaryFragment extends Fragment {
             }
         } else {
             if (orderSummary.getShippingAddress() != null) {
-                pharmacyNameText.setText(orderSummary.getShippingAddress().getMaskedAddress());
+                pharmacyNameText.setText(orderSummary.getShippingAddress().getObfuscatedAddress());
             }
         }
 
@@ -669,7 +669,7 @@ public class VelriTecSummaryFragment extends Fragment {
         if (PreferencesHelper.getInstance().getExternallyAdjudicatedStatus().equalsIgnoreCase("1")) {
             itemPriceText.setText("N/A");
         } else {
-            String tempPrice = (orderSummary.getRefill2().isActive())?"N/A":formatPrice(String.format("%.2f", orderSummary.getRefill2().getEstimatedCost()));
+            String tempPrice = (orderSummary.getRefill().isActive())?"N/A":formatPrice(String.format("%.2f", orderSummary.getRefill().getEstimatedCost()));
             itemPriceText.setText(tempPrice);
         }
         if (orderSummary.getBillingCity() != null) {
@@ -700,7 +700,7 @@ public class VelriTecSummaryFragment extends Fragment {
             }
         }
 
-        selectAllCheckBox.setTag(orderSummary.getRefill2());
+        selectAllCheckBox.setTag(orderSummary.getRefill());
 
         drugNameText.setOnClickListener(new OnClickListener() {
             @Override
@@ -785,7 +785,7 @@ public class VelriTecSummaryFragment extends Fragment {
                 if (application.getAppInfoResponse().isSensitiveDataEnabled()) {
                     // Guests report the profile member id, and the selected plan quantity as
                     // client id when it is above zero.
-                    data.put(CvsAnalyticsKey.CVS_PATIENT_ID.getAnalyticsName(), viewModel.getProfile().getMemberId());
+                    data.put(CvsAnalyticsKey.CVS_PATIENT_ID.getAnalyticsName(), viewModel.getProfile().getMemberID());
                     if (viewModel.getSelectedPlan() != null && viewModel.getSelectedPlan().getQuantity() > 0) {
                         data.put(CvsAnalyticsKey.CVS_CLIENT_ID.getAnalyticsName(), viewModel.getSelectedPlan().getQuantity());
                     }
@@ -840,7 +840,7 @@ public class VelriTecSummaryFragment extends Fragment {
                 data.put(CvsAnalyticsKey.CVS_REGISTRATION_STATE.getAnalyticsName(), AnalyticsTag.CVS_REGISTRATION_STATE.getTrackingValue());
             } else {
                 if (application.getAppInfoResponse().isSensitiveDataEnabled()) {
-                    data.put(CvsAnalyticsKey.CVS_PATIENT_ID.getAnalyticsName(), viewModel.getProfile().getMemberId());
+                    data.put(CvsAnalyticsKey.CVS_PATIENT_ID.getAnalyticsName(), viewModel.getProfile().getMemberID());
                     if (viewModel.getSelectedPlan() != null && viewModel.getSelectedPlan().getQuantity() > 0) {
                         data.put(CvsAnalyticsKey.CVS_CLIENT_ID.getAnalyticsName(), viewModel.getSelectedPlan().getQuantity());
                     }
@@ -893,7 +893,7 @@ public class VelriTecSummaryFragment extends Fragment {
                 data.put(CvsAnalyticsKey.CVS_REGISTRATION_STATE.getAnalyticsName(), AnalyticsTag.CVS_REGISTRATION_STATE.getTrackingValue());
             } else {
                 if (application.getAppInfoResponse().isSensitiveDataEnabled()) {
-                    data.put(CvsAnalyticsKey.CVS_PATIENT_ID.getAnalyticsName(), viewModel.getProfile().getMemberId());
+                    data.put(CvsAnalyticsKey.CVS_PATIENT_ID.getAnalyticsName(), viewModel.getProfile().getMemberID());
                     if (viewModel.getSelectedPlan() != null && viewModel.getSelectedPlan().getQuantity() > 0) {
                         data.put(CvsAnalyticsKey.CVS_CLIENT_ID.getAnalyticsName(), viewModel.getSelectedPlan().getQuantity());
                     }
@@ -986,7 +986,7 @@ public class VelriTecSummaryFragment extends Fragment {
             data.put(CvsAnalyticsKey.CVS_REGISTRATION_STATE.getAnalyticsName(), AnalyticsTag.CVS_REGISTRATION_STATE.getTrackingValue());
         } else {
             if (application.getAppInfoResponse().isSensitiveDataEnabled()) {
-                data.put(CvsAnalyticsKey.CVS_PATIENT_ID.getAnalyticsName(), viewModel.getProfile().getMemberId());
+                data.put(CvsAnalyticsKey.CVS_PATIENT_ID.getAnalyticsName(), viewModel.getProfile().getMemberID());
                 if (viewModel.getSelectedPlan() != null && viewModel.getSelectedPlan().getQuantity() > 0) {
                     data.put(CvsAnalyticsKey.CVS_CLIENT_ID.getAnalyticsName(), viewModel.getSelectedPlan().getQuantity());
                 }
@@ -1015,7 +1015,7 @@ public class VelriTecSummaryFragment extends Fragment {
         data.put(CvsAnalyticsKey.CVS_EVENTS.getAnalyticsName(), AnalyticsTag.CVS_EASY_REFILL_EVENTS_DETAILS.getTrackingValue());
         data.put(CvsAnalyticsKey.CVS_SC_OPEN.getAnalyticsName(), AnalyticsTag.CVS_ONE.getTrackingValue());
         data.put(CvsAnalyticsKey.CVS_SC_ADD.getAnalyticsName(), AnalyticsTag.CVS_ONE.getTrackingValue());
-        data.put(CvsAnalyticsKey.CVS_PRODUCTS.getAnalyticsName(), String.format(AnalyticsTag.CVS_EASY_REFILL_PRODUCTS_FOR_REVISION.getTrackingValue(), viewModel.getOrderSummary().getRefill2().getDrug().getProductId(), viewModel.getSearchKeyword(), viewModel.getHasDiscount() ? "scan" : "manual"));
+        data.put(CvsAnalyticsKey.CVS_PRODUCTS.getAnalyticsName(), String.format(AnalyticsTag.CVS_EASY_REFILL_PRODUCTS_FOR_REVISION.getTrackingValue(), viewModel.getOrderSummary().getRefill().getDrug().getProductId(), viewModel.getSearchKeyword(), viewModel.getHasDiscount() ? "scan" : "manual"));
         data.put(CvsAnalyticsKey.CVS_PREVIOUS_PAGE.getAnalyticsName(), PreferencesHelper.getInstance().getLastVisitedPage());
         PreferencesHelper.getInstance().setLastVisitedPage(AnalyticsEvent.LEAN_REFILL_REVIEW_ORDER.getTrackingName());
         AnalyticsTracker.trackState(AnalyticsEvent.LEAN_REFILL_REVIEW_ORDER.getTrackingName(), data, AnalyticsTracker.AnalyticsProvider.ADOBE);
@@ -1047,7 +1047,7 @@ public class VelriTecSummaryFragment extends Fragment {
                 if (responseWrapper.getError() != null) {
                     showError("getPZNByIDandResourcetag", "", responseWrapper.getError().getMessage(), "", "");
                 } else {
-                    responseWrapper.getData();
+                    viewModel.fetchCheckout();
                 }
             }
         });
@@ -1094,7 +1094,7 @@ public class VelriTecSummaryFragment extends Fragment {
                                 }
 
                             }
-                            if(viewModel.getOrderSummary().getRefill2() != null) {
+                            if(viewModel.getOrderSummary().getRefill() != null) {
                                 viewModel.fetchCart();
                             }else{
                                 // No main refill was found among the returned refills, so the
@@ -1124,12 +1124,12 @@ public class VelriTecSummaryFragment extends Fragment {
                             viewModel.setRemarkText(tempCart.getAccountBalance());
                         }
                         if(viewModel.getSelectedItem() != null) {
-                            Address2 selectedAddress = viewModel.getSelectedItem();
+                            Address selectedAddress = viewModel.getSelectedItem();
                             String orderTypeCode;
                             Date currentDate = new Date();
                             // A main refill whose expiration date is in the past is sent as a
                             // "newOnly" order. Any other refill is sent as "refillOnlyOrder".
-                            if (viewModel.getOrderSummary().getRefill2() != null && viewModel.getOrderSummary().getRefill2().getExpirationDate() != null && viewModel.getOrderSummary().getRefill2().getExpirationDate().compareTo(currentDate) < 0) {
+                            if (viewModel.getOrderSummary().getRefill() != null && viewModel.getOrderSummary().getRefill().getExpirationDate() != null && viewModel.getOrderSummary().getRefill().getExpirationDate().compareTo(currentDate) < 0) {
                                 orderTypeCode = "newOnly";
                             } else {
                                 orderTypeCode = "refillOnlyOrder";
@@ -1159,7 +1159,7 @@ public class VelriTecSummaryFragment extends Fragment {
                         if (viewModel.getSelectedBranch() != null) {
                             List<ElectronicPaymentAccount> creditCards = new ArrayList<>();
                             for (ElectronicPaymentAccount tempPay : tempCart.getElectronicPaymentAccountList()) {
-                                if (tempPay.getAccountType().equalsIgnoreCase("CC")) {
+                                if (tempPay.getElectronicPaymentAccountType().equalsIgnoreCase("CC")) {
                                     creditCards.add(tempPay);
                                 }
                             }
@@ -1194,7 +1194,7 @@ public class VelriTecSummaryFragment extends Fragment {
                             if (tempCart.getElectronicPaymentAccountList().size() > 0) {
                                 List<ElectronicPaymentAccount> creditCards = new ArrayList<>();
                                 for (ElectronicPaymentAccount tempPay : tempCart.getElectronicPaymentAccountList()) {
-                                    if (tempPay.getAccountType().equalsIgnoreCase("CC")) {
+                                    if (tempPay.getElectronicPaymentAccountType().equalsIgnoreCase("CC")) {
                                         creditCards.add(tempPay);
                                     }
                                 }
@@ -1205,30 +1205,30 @@ public class VelriTecSummaryFragment extends Fragment {
                                 }
                             }
                             if (viewModel.getSelectedItem() == null) {
-                                if (tempCart.getAddressList().size() > 0) {
-                                    List<Address2> addresses = new ArrayList<>();
+                                if (tempCart.getAdressList().size() > 0) {
+                                    List<Address> addresses = new ArrayList<>();
                                     if (viewModel.getExpressMode()) {
                                         // Cold pack orders cannot be shipped to a PO Box
-                                        for (Address2 address : tempCart.getAddressList()) {
+                                        for (Address address : tempCart.getAdressList()) {
                                             // Checked against address line one only.
                                             if (!AddressPatterns.isPoBox(address.getLine1())) {
                                                 addresses.add(address);
                                             }
                                         }
                                     } else {
-                                        addresses = tempCart.getAddressList();
+                                        addresses = tempCart.getAdressList();
                                     }
 
                                     if (addresses.size() > 0) {
                                         viewModel.setCategories(addresses);
-                                        Address2 selectedAddress = addresses.get(0);
+                                        Address selectedAddress = addresses.get(0);
                                         viewModel.bindProductDetail(selectedAddress);
                                         if (selectedAddress != null) {
                                             String orderTypeCode;
                                             Date currentDate = new Date();
                                             // The same expiry rule as the selected-address branch,
                                             // applied to the first eligible address.
-                                            if (viewModel.getOrderSummary().getRefill2().getExpirationDate() != null && viewModel.getOrderSummary().getRefill2().getExpirationDate().compareTo(currentDate) < 0) {
+                                            if (viewModel.getOrderSummary().getRefill().getExpirationDate() != null && viewModel.getOrderSummary().getRefill().getExpirationDate().compareTo(currentDate) < 0) {
                                                 orderTypeCode = "newOnly";
                                             } else {
                                                 orderTypeCode = "refillOnlyOrder";
@@ -1267,15 +1267,15 @@ public class VelriTecSummaryFragment extends Fragment {
                     showError("getDeliveryDateRange", "", responseWrapper.getError().getMessage(), "", "");
                 } else if (responseWrapper.getData() instanceof DeliveryGetDateRangeResponse) {
                     DeliveryGetDateRangeResponse mDeliveryDateRangeInfo = (DeliveryGetDateRangeResponse) responseWrapper.getData();
-                    if(mDeliveryDateRangeInfo.getDeliveryDateRangeResponse().getStatus().getCode().equalsIgnoreCase("0000")) {
-                        List<ShippingResponse> responseList = mDeliveryDateRangeInfo.getDeliveryDateRangeResponse().getResult().getDateRanges();
+                    if(mDeliveryDateRangeInfo.getDeliveryDateRangeResponse().getHeader().getStatusCode().equalsIgnoreCase("0000")) {
+                        List<ShippingResponse> responseList = mDeliveryDateRangeInfo.getDeliveryDateRangeResponse().getDetails().getShippingResponse();
                         // Only the first date range in the response is used. The code assumes a
                         // success status comes with at least one range.
                         viewModel.setPricingConfig(responseList.get(0));
                         viewModel.applyTypeConfig();
                         VelriTecSummaryFragment.this.validateRefill();
                     }else {
-                        showError("getDeliveryDateRange", mDeliveryDateRangeInfo.getDeliveryDateRangeResponse().getStatus().getCode(), "", "", ((DeliveryGetDateRangeResponse) responseWrapper.getData()).getDeliveryDateRangeResponse().getStatus().getMessage());
+                        showError("getDeliveryDateRange", mDeliveryDateRangeInfo.getDeliveryDateRangeResponse().getHeader().getStatusCode(), "", "", ((DeliveryGetDateRangeResponse) responseWrapper.getData()).getDeliveryDateRangeResponse().getHeader().getStatusDesc());
                     }
                 }
             }
@@ -1619,7 +1619,7 @@ public class VelriTecSummaryFragment extends Fragment {
             // Only code 023 has a format argument: the next fill date of the main refill, as a
             // long date.
             if (number.equalsIgnoreCase("023")) {
-                message = String.format(getString(messageIndex), formatLongDate(viewModel.getOrderSummary().getRefill2().getNextFillDate()));
+                message = String.format(getString(messageIndex), formatLongDate(viewModel.getOrderSummary().getRefill().getNextFillDate()));
             } else {
                 message = getString(messageIndex);
             }

@@ -22,8 +22,8 @@ import java.util.Map;
 import org.json.JSONObject;
 
 import exceptions.NetworkException;
-import http.NetworkResponse;
-import app.pharmacy.DeliveryGetDateRangeResponse;
+import com.android.volley.NetworkResponse;
+import com.dortevia.dortevia.nativeeasyrefill.model.DeliveryGetDateRangeResponse;
 import network.ApiRequest;
 
 /**
