@@ -77,9 +77,9 @@ public class FingerprintUiHelper extends BiometricPrompt.AuthenticationCallback 
     cancelled = false;
     BiometricPrompt.PromptInfo promptInfo =
       new BiometricPrompt.PromptInfo.Builder()
-        .d("Authenticate to proceed")
-        .c("Please verify your identity")
-        .b("Cancel")
+        .setTitle("Authenticate to proceed")
+        .setSubtitle("Please verify your identity")
+        .setNegativeButtonText("Cancel")
         .build();
 
 

@@ -11,7 +11,7 @@ import app.listener.ResponseCallback
 class DeviceAuthCallback(
     private val dialog: ProgressDialog,
     private val fragment: LoginFragment
-) : ResponseCallback {
+) : ResponseCallback<Any?> {
 
     override fun onResponse(response: Any?) {
         val result = response as Boolean?
@@ -20,13 +20,13 @@ class DeviceAuthCallback(
 
     override fun onErrorResponse(error: VolleyError) {
         dialog.dismiss()
-        fragment.forwardDialogMessage("callAuthenticateDevice callFPAuthenticateService ${error.message}")
+        fragment.trackSignInError2("callAuthenticateDevice callFPAuthenticateService ${error.message}")
         val networkResponse = error.networkResponse
         if (networkResponse != null) {
             val data = networkResponse.data
             // A response with no body is reported as "NA".
             val body = if (data != null) String(data, Charsets.UTF_8) else "NA"
-            fragment.forwardErrorCode("${networkResponse.statusCode}-authenticateDevice-$body")
+            fragment.trackSignInError("${networkResponse.statusCode}-authenticateDevice-$body")
         }
         // The fragment may be detached by the time the error arrives, so the dialog is shown only
         // while an activity is attached.
@@ -52,7 +52,7 @@ class DeviceAuthCallback(
             (fragment.activity as MainActivity).setLoginMethod(1)
         }
         if (success != null) {
-            fragment.forwardResponse(success, fragment.getLastMessage())
+            fragment.handleMfaCheck(success, fragment.lastMessage ?: "")
         }
     }
 }

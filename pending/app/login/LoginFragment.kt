@@ -2625,7 +2625,7 @@ class LoginFragment : BaseFragment(), View.OnClickListener, TextView.OnEditorAct
      * Sends a sign-in error event to Adobe. The login state is always reported as not logged in,
      * and the message passed in is sent unchanged as the site error message.
      */
-    private fun trackSignInError(errorMessage: String) {
+    fun trackSignInError(errorMessage: String) {
         // Any exception while building or sending the event, such as a bad environment index or a
         // failed cast of the application context, is swallowed so that reporting a sign-in error
         // never interrupts the sign-in flow.
@@ -2693,7 +2693,7 @@ class LoginFragment : BaseFragment(), View.OnClickListener, TextView.OnEditorAct
 
     // ── Sign-in error analytics ───────────────────────────────────────────────
 
-    private fun trackSignInError2(errorMessage: String) {
+    fun trackSignInError2(errorMessage: String) {
         val data = HashMap<String, String>()
         data[AdobeKey.CVS_PAGE.getName()] = AdobeValue.CVS_SIGN_IN_PAGE_ERROR.getName()
         data[AdobeKey.CVS_PLATFORM.getName()] = AdobeValue.CVS_PLATFORM.getName()
@@ -3027,7 +3027,7 @@ class LoginFragment : BaseFragment(), View.OnClickListener, TextView.OnEditorAct
         })
     }
 
-    private fun onSignInSuccess(
+    fun onSignInSuccess(
         activeLinks: ArrayList<String>,
         currentClientId: String,
         loginFragment: LoginFragment,
@@ -3410,7 +3410,7 @@ class LoginFragment : BaseFragment(), View.OnClickListener, TextView.OnEditorAct
         }
     }
 
-    private fun handleMfaCheck(response: Boolean, beneficiaryId: String) {
+    fun handleMfaCheck(response: Boolean, beneficiaryId: String) {
         if (response) {
             val mfaToken = UserProfileStore.getInstance().mfaToken
             val digitalFingerprint = UserProfileStore.getInstance().digitalFingerprint2
@@ -4241,7 +4241,7 @@ class LoginFragment : BaseFragment(), View.OnClickListener, TextView.OnEditorAct
                     activity,
                     requestData,
                     this.registrationId,
-                    AuthenticateDeviceCallback(pd, this)
+                    DeviceAuthCallback(pd, this)
                 )
             }
         } catch (e: Exception) {
@@ -4295,7 +4295,7 @@ class LoginFragment : BaseFragment(), View.OnClickListener, TextView.OnEditorAct
                 pznController.callPznService(context,
                     pznId,
                     pznResourceId,
-                    PznCallback(
+                    PznSaveCallback(
                         currentClientId,
                         this,
                         links,

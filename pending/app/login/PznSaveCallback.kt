@@ -8,10 +8,10 @@ import app.listener.ResponseCallback
 class PznSaveCallback(
     private val pznId: String,
     private val fragment: LoginFragment,
-    private val links: ArrayList<Any>,
+    private val links: ArrayList<*>,
     private val otherFragment: LoginFragment,
     private val clientId: String
-) : ResponseCallback {
+) : ResponseCallback<Any?> {
 
     override fun onResponse(response: Any?) {
         val success = response as Boolean?
@@ -19,7 +19,7 @@ class PznSaveCallback(
     }
 
     override fun onErrorResponse(error: VolleyError) {
-        fragment.forwardLinkedAccounts(links, pznId, otherFragment, clientId)
+        fragment.onSignInSuccess(links, pznId, otherFragment, clientId)
     }
 
     /**
@@ -28,6 +28,6 @@ class PznSaveCallback(
      */
     fun storePznAndProceed(success: Boolean?) {
         PreferencesHelper.getInstance().setValue(PreferenceKey.PREF_PZN_ID, pznId)
-        fragment.forwardLinkedAccounts(links, pznId, otherFragment, clientId)
+        fragment.onSignInSuccess(links, pznId, otherFragment, clientId)
     }
 }
