@@ -1,6 +1,8 @@
 package app.xmlresponse;
 
+import com.dortevia.dortevia.core.PreferenceKey;
 import com.dortevia.dortevia.core.PreferencesHelper;
+import com.dortevia.dortevia.core.ResponseStatusHolder;
 import com.dortevia.dortevia.core.UserProfileStore;
 
 import org.xml.sax.Attributes;
@@ -67,11 +69,13 @@ public class AuthResponseHandler extends DefaultHandler2 {
          // One branch runs per call; when several flags are set, the earlier branch wins.
          if (inStatusCode) {
             String statusCode = new String(ch, start, length);
-            UserProfileStore.getInstance().setFullName(statusCode);
+            UserProfileStore.getInstance().setStatusCode(statusCode);
+            ResponseStatusHolder.getInstance().setStatusCode(statusCode);
             inStatusCode = false;
         } else if (inTokenId) {
             String tokenId = new String(ch, start, length);
             UserProfileStore.getInstance().setMemberId(tokenId);
+            PreferencesHelper.getInstance().setValue(PreferenceKey.TOKEN_ID, tokenId);
             inTokenId = false;
         } else if (inOneSiteToken)
 
@@ -250,6 +254,7 @@ UserProfileStore.getInstance().setUserName(oneSiteToken);
             // elements are joined into one value.
             String statusDesc = statusDescBuilder.toString();
             UserProfileStore.getInstance().setPlanId((statusDesc));
+            ResponseStatusHolder.getInstance().setStatusDescription(statusDesc);
             inStatusDesc = false;
         }
 
