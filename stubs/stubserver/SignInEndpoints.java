@@ -87,6 +87,11 @@ public final class SignInEndpoints {
         s.register("/api/guest/v1/token", r -> guestToken(r.header("x-api-key")));
     }
 
+    /** Whether a session with this token id is open. */
+    public static synchronized boolean isOpen(String tokenId) {
+        return SESSIONS.containsKey(tokenId);
+    }
+
     static synchronized StubServer.Reply authenticateMember(String body) {
         String user = element(body, "userName");
         String password = element(body, "password");

@@ -37,20 +37,14 @@ import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
-import X2.AnalyticsHelper
-import adobe.AdobeEvent
-import adobe.AdobeKey
-import adobe.AdobeValue
 import analytics.AnalyticsEvent
 import analytics.AnalyticsTag
 import analytics.CvsAnalyticsKey
-import analytics.CvsAnalyticsTag
 import analytics2.EventField
 import analytics2.MemberEventTracker
 import app.account.AccountLinkCallback
 import app.analytics.ActionLabel
 import app.analytics.EventName
-import app.analytics.EventType
 import app.analytics.ParamKey
 import app.analytics.ScreenName
 import app.analytics2.AnalyticsTracker
@@ -127,7 +121,6 @@ import com.obvitro.android.sdk.mfacomponent.model.MFAUser
 import com.obvitro.android.sdk.mfacomponent.model.i90Migration.GenOtpUserData
 import com.obvitro.android.sdk.mfacomponent.model.i90Migration.ValidateOtpData
 import com.obvitro.android.sdk.mfacomponent.model.i90Migration.initiateMfa.InitiateMfaUserData
-import common.CoroutineUnit
 import dagger.hilt.android.AndroidEntryPoint
 import java.io.File
 import java.math.RoundingMode
@@ -152,7 +145,6 @@ import kotlinx.coroutines.withContext
 import org.json.JSONException
 import org.json.JSONObject
 import security.jose.JoseEncryptor
-import v2.LoginFragmentBinding
 
 @AndroidEntryPoint
 class LoginFragment : BaseFragment(), View.OnClickListener, TextView.OnEditorActionListener,
@@ -640,10 +632,10 @@ class LoginFragment : BaseFragment(), View.OnClickListener, TextView.OnEditorAct
         val lData: MutableMap<String, String> = HashMap()
         lData[screenName] = screenValue
         lData[actionName] = actionValue
-        AnalyticsHelper.trackEvent(
+        AnalyticsTracker.trackEvent(
             eventName,
             lData,
-            AnalyticsHelper.AnalyticsProvider.LOCALYTICS
+            AnalyticsTracker.AnalyticsProvider.LOCALYTICS
         )
     }
 
@@ -654,10 +646,10 @@ class LoginFragment : BaseFragment(), View.OnClickListener, TextView.OnEditorAct
         localData1[ParamKey.ERROR_DESC.getLabel()] = errorDesc
         localData1[ParamKey.CODE.getLabel()] = errorCode
         localData1[ParamKey.SERVICE_NAME.getLabel()] = serviceName
-        AnalyticsHelper.trackEvent(
+        AnalyticsTracker.trackEvent(
             EventName.LOGIN_ERROR.getLabel(),
             localData1,
-            AnalyticsHelper.AnalyticsProvider.LOCALYTICS
+            AnalyticsTracker.AnalyticsProvider.LOCALYTICS
         )
         // The combined value has the form code_service_description, for example
         // "7070_validateUserID_<description>".
@@ -709,10 +701,10 @@ class LoginFragment : BaseFragment(), View.OnClickListener, TextView.OnEditorAct
                     ActionLabel.INCORRECT_ANSWER.getLabel() + " count:" +
                             PreferencesHelper.getInstance().getChallengeAttemptsCount()
 
-                AnalyticsHelper.trackEvent(
+                AnalyticsTracker.trackEvent(
                     EventName.ERROR_MESSAGE.getLabel(),
                     lData,
-                    AnalyticsHelper.AnalyticsProvider.LOCALYTICS
+                    AnalyticsTracker.AnalyticsProvider.LOCALYTICS
                 )
                 // Defaults to 3 attempts when no limit is stored or the stored value is empty; a
                 // non-numeric stored value makes toInt throw.
@@ -2465,11 +2457,11 @@ class LoginFragment : BaseFragment(), View.OnClickListener, TextView.OnEditorAct
     private fun trackNotNowClick() {
         val data = HashMap<String, Any>()
 
-        data[CvsAnalyticsKey.CVS_ACTION.getAnalyticsName()] = CvsAnalyticsTag.CVS_NOT_NOW_CLICK.getTrackingValue()
+        data[CvsAnalyticsKey.CVS_ACTION.getAnalyticsName()] = AnalyticsTag.CVS_NOT_NOW_CLICK.getTrackingValue()
         data[CvsAnalyticsKey.CVS_INTERACTIONS.getAnalyticsName()] = 1
-        data[CvsAnalyticsKey.CVS_INTERACTION_DETAIL.getAnalyticsName()] = CvsAnalyticsTag.CVS_NOT_NOW_CLICK.getTrackingValue()
+        data[CvsAnalyticsKey.CVS_INTERACTION_DETAIL.getAnalyticsName()] = AnalyticsTag.CVS_NOT_NOW_CLICK.getTrackingValue()
 
-        data[CvsAnalyticsKey.CC_ENCRYPTION_TEST.getAnalyticsName()] = CvsAnalyticsTag.CVS_ENCRYPTION_TRACK_ACTION.getTrackingValue()
+        data[CvsAnalyticsKey.CC_ENCRYPTION_TEST.getAnalyticsName()] = AnalyticsTag.CVS_ENCRYPTION_TRACK_ACTION.getTrackingValue()
 
         AnalyticsTracker.trackEvent(AnalyticsEvent.CVS_NOT_NOW_CLICK.getTrackingName(), data, AnalyticsTracker.AnalyticsProvider.ADOBE)
 
@@ -2565,33 +2557,33 @@ class LoginFragment : BaseFragment(), View.OnClickListener, TextView.OnEditorAct
         println("Adobe Fingerprint Recruit Dialog")
         val data = HashMap<String, Any>()
 
-        data[CvsAnalyticsKey.CVS_PAGE.getAnalyticsName()] = CvsAnalyticsTag.CVS_PAGE_TOUCH_ID_ERROR.getTrackingValue()
+        data[CvsAnalyticsKey.CVS_PAGE.getAnalyticsName()] = AnalyticsTag.CVS_PAGE_TOUCH_ID_ERROR.getTrackingValue()
 
         if ((activity as MainActivity).sessionManager.isLoggedIn()) {
-            data[CvsAnalyticsKey.CVS_LOGIN_STATE.getAnalyticsName()] = CvsAnalyticsTag.CVS_LOGIN_STATE.getTrackingValue()
+            data[CvsAnalyticsKey.CVS_LOGIN_STATE.getAnalyticsName()] = AnalyticsTag.CVS_LOGIN_STATE.getTrackingValue()
         } else {
-            data[CvsAnalyticsKey.CVS_LOGIN_STATE.getAnalyticsName()] = CvsAnalyticsTag.CVS_NOT_LOGIN_STATE.getTrackingValue()
+            data[CvsAnalyticsKey.CVS_LOGIN_STATE.getAnalyticsName()] = AnalyticsTag.CVS_NOT_LOGIN_STATE.getTrackingValue()
         }
 
-        data[CvsAnalyticsKey.CVS_REGISTRATION_STATE.getAnalyticsName()] = CvsAnalyticsTag.CVS_REGISTRATION_STATE.getTrackingValue()
-        data[CvsAnalyticsKey.CVS_PLATFORM.getAnalyticsName()] = CvsAnalyticsTag.CVS_PLATFORM.getTrackingValue()
+        data[CvsAnalyticsKey.CVS_REGISTRATION_STATE.getAnalyticsName()] = AnalyticsTag.CVS_REGISTRATION_STATE.getTrackingValue()
+        data[CvsAnalyticsKey.CVS_PLATFORM.getAnalyticsName()] = AnalyticsTag.CVS_PLATFORM.getTrackingValue()
 
-        data[CvsAnalyticsKey.CVS_SUBSECTION1.getAnalyticsName()] = CvsAnalyticsTag.CVS_TOUCH_ID.getTrackingValue()
+        data[CvsAnalyticsKey.CVS_SUBSECTION1.getAnalyticsName()] = AnalyticsTag.CVS_TOUCH_ID.getTrackingValue()
 
-        data[CvsAnalyticsKey.CVS_SUBSECTION2.getAnalyticsName()] = CvsAnalyticsTag.CVS_TOUCH_ID.getTrackingValue()
+        data[CvsAnalyticsKey.CVS_SUBSECTION2.getAnalyticsName()] = AnalyticsTag.CVS_TOUCH_ID.getTrackingValue()
 
-        data[CvsAnalyticsKey.CVS_SUBSECTION3.getAnalyticsName()] = CvsAnalyticsTag.CVS_TOUCH_ID.getTrackingValue()
+        data[CvsAnalyticsKey.CVS_SUBSECTION3.getAnalyticsName()] = AnalyticsTag.CVS_TOUCH_ID.getTrackingValue()
 
-        data[CvsAnalyticsKey.CVS_SUBSECTION4.getAnalyticsName()] = CvsAnalyticsTag.CVS_TOUCH_ID.getTrackingValue()
+        data[CvsAnalyticsKey.CVS_SUBSECTION4.getAnalyticsName()] = AnalyticsTag.CVS_TOUCH_ID.getTrackingValue()
 
-        data[CvsAnalyticsKey.CVS_PAGE_DETAIL.getAnalyticsName()] = CvsAnalyticsTag.CVS_TOUCH_ID_ERROR_PAGE_DETAIL.getTrackingValue()
+        data[CvsAnalyticsKey.CVS_PAGE_DETAIL.getAnalyticsName()] = AnalyticsTag.CVS_TOUCH_ID_ERROR_PAGE_DETAIL.getTrackingValue()
 
-        data[CvsAnalyticsKey.CVS_MCID.getAnalyticsName()] = CvsAnalyticsTag.CVS_MID.getTrackingValue()
+        data[CvsAnalyticsKey.CVS_MCID.getAnalyticsName()] = AnalyticsTag.CVS_MID.getTrackingValue()
 
 
         val envArray = resources.getStringArray(R.array.env_list)
         data[CvsAnalyticsKey.CVS_ENVIRONMENT.getAnalyticsName()] = envArray[PreferencesHelper.getInstance().envPosition]
-        data[CvsAnalyticsKey.CC_ENCRYPTION_TEST.getAnalyticsName()] = CvsAnalyticsTag.CVS_ENCRYPTION_TRACK_STATE.getTrackingValue()
+        data[CvsAnalyticsKey.CC_ENCRYPTION_TEST.getAnalyticsName()] = AnalyticsTag.CVS_ENCRYPTION_TRACK_STATE.getTrackingValue()
         val configJsonHiltApplication = DorteviaApp.getAppContext() as DorteviaApp
         if(configJsonHiltApplication.appInfoResponse != null){
             if (configJsonHiltApplication.appInfoResponse.isSensitiveDataEnabled) {
@@ -2599,7 +2591,7 @@ class LoginFragment : BaseFragment(), View.OnClickListener, TextView.OnEditorAct
             }
         }
 
-        data[CvsAnalyticsKey.CVS_SITE_ERROR.getAnalyticsName()] = CvsAnalyticsTag.FORM_START_1.getTrackingValue()
+        data[CvsAnalyticsKey.CVS_SITE_ERROR.getAnalyticsName()] = AnalyticsTag.FORM_START_1.getTrackingValue()
         data[CvsAnalyticsKey.CVS_SITE_ERROR_MESSAGE.getAnalyticsName()] = errorCode
         data[CvsAnalyticsKey.CVS_DEVICE_VERSION.getAnalyticsName()] = Build.MANUFACTURER + " " + Build.MODEL
 
@@ -2617,7 +2609,7 @@ class LoginFragment : BaseFragment(), View.OnClickListener, TextView.OnEditorAct
             }
         } catch (e: Exception) {
             e.printStackTrace()
-            Log.e("MemeberTokenNull", CoroutineUnit.toString())
+            Log.e("MemeberTokenNull", Unit.toString())
         }
     }
 
@@ -2695,25 +2687,25 @@ class LoginFragment : BaseFragment(), View.OnClickListener, TextView.OnEditorAct
 
     fun trackSignInError2(errorMessage: String) {
         val data = HashMap<String, String>()
-        data[AdobeKey.CVS_PAGE.getName()] = AdobeValue.CVS_SIGN_IN_PAGE_ERROR.getName()
-        data[AdobeKey.CVS_PLATFORM.getName()] = AdobeValue.CVS_PLATFORM.getName()
-        data[AdobeKey.CVS_SUBSECTION1.getName()] = AdobeValue.CVS_SIGN_IN_PAGE.getName()
-        data[AdobeKey.CVS_SUBSECTION2.getName()] = AdobeValue.CVS_SIGN_IN_PAGE.getName()
-        data[AdobeKey.CVS_SUBSECTION3.getName()] = AdobeValue.CVS_SIGN_IN_PAGE.getName()
-        data[AdobeKey.CVS_SUBSECTION4.getName()] = AdobeValue.CVS_SIGN_IN_PAGE.getName()
-        data[AdobeKey.CVS_PAGE_DETAIL.getName()] = AdobeValue.CVS_SIGN_IN_PAGE_DETAIL_ERROR.getName()
-        data[AdobeKey.CVS_SITE_ERROR.getName()] = AdobeValue.FORM_START_1.getName()
-        data[AdobeKey.CVS_SITE_ERROR_MESSAGE.getName()] = errorMessage
-        data[AdobeKey.CVS_LOGIN_STATE.getName()] = AdobeValue.CVS_NOT_LOGIN_STATE.getName()
-        data[AdobeKey.CVS_MCID.getName()] = AdobeValue.CVS_MID.getName()
+        data[CvsAnalyticsKey.CVS_PAGE.getName()] = AnalyticsTag.CVS_SIGN_IN_PAGE_ERROR.getName()
+        data[CvsAnalyticsKey.CVS_PLATFORM.getName()] = AnalyticsTag.CVS_PLATFORM.getName()
+        data[CvsAnalyticsKey.CVS_SUBSECTION1.getName()] = AnalyticsTag.CVS_SIGN_IN_PAGE.getName()
+        data[CvsAnalyticsKey.CVS_SUBSECTION2.getName()] = AnalyticsTag.CVS_SIGN_IN_PAGE.getName()
+        data[CvsAnalyticsKey.CVS_SUBSECTION3.getName()] = AnalyticsTag.CVS_SIGN_IN_PAGE.getName()
+        data[CvsAnalyticsKey.CVS_SUBSECTION4.getName()] = AnalyticsTag.CVS_SIGN_IN_PAGE.getName()
+        data[CvsAnalyticsKey.CVS_PAGE_DETAIL.getName()] = AnalyticsTag.CVS_SIGN_IN_PAGE_DETAIL_ERROR.getName()
+        data[CvsAnalyticsKey.CVS_SITE_ERROR.getName()] = AnalyticsTag.FORM_START_1.getName()
+        data[CvsAnalyticsKey.CVS_SITE_ERROR_MESSAGE.getName()] = errorMessage
+        data[CvsAnalyticsKey.CVS_LOGIN_STATE.getName()] = AnalyticsTag.CVS_NOT_LOGIN_STATE.getName()
+        data[CvsAnalyticsKey.CVS_MCID.getName()] = AnalyticsTag.CVS_MID.getName()
         val envList = resources.getStringArray(R.array.env_list)
         // envPosition indexes env_list directly, so a stored position outside the array throws
         // here and no error event is sent.
-        data[AdobeKey.CVS_ENVIRONMENT.getName()] = envList[PreferencesHelper.getInstance().envPosition]
+        data[CvsAnalyticsKey.CVS_ENVIRONMENT.getName()] = envList[PreferencesHelper.getInstance().envPosition]
         val app = DorteviaApp.getAppContext() as DorteviaApp
-        data[AdobeKey.CC_ENCRYPTION_TEST.getName()] = AdobeValue.CVS_ENCRYPTION_TRACK_STATE.getName()
-        data[AdobeKey.CVS_DEVICE_VERSION.getName()] = Build.MANUFACTURER + " " + Build.MODEL
-        AnalyticsTracker.trackAction(AdobeEvent.SIGN_IN_ERROR.getName(), data, AnalyticsTracker.Provider.ADOBE)
+        data[CvsAnalyticsKey.CC_ENCRYPTION_TEST.getName()] = AnalyticsTag.CVS_ENCRYPTION_TRACK_STATE.getName()
+        data[CvsAnalyticsKey.CVS_DEVICE_VERSION.getName()] = Build.MANUFACTURER + " " + Build.MODEL
+        AnalyticsTracker.trackAction(AnalyticsEvent.SIGN_IN_ERROR.getName(), data, AnalyticsTracker.AnalyticsProvider.ADOBE)
         fingerprintShown = false
     }
 
@@ -3248,7 +3240,7 @@ class LoginFragment : BaseFragment(), View.OnClickListener, TextView.OnEditorAct
         val value = (if (app.getIceUtil().isIceEnabledAfterLogin()) ActionLabel.ICE
                     else ActionLabel.NON_ICE).getName()
         data[ParamKey.USER_TYPE_ICE.getName()] = value
-        AnalyticsTracker.trackEvent(EventType.CONVERSION_USER_EXPERIENCE.getName(), data, AnalyticsTracker.Provider.LOCALYTICS)
+        AnalyticsTracker.trackEvent(EventName.CONVERSION_USER_EXPERIENCE.getName(), data, AnalyticsTracker.AnalyticsProvider.LOCALYTICS)
     }
 
     private fun trackLoginEvent() {
@@ -4094,10 +4086,10 @@ class LoginFragment : BaseFragment(), View.OnClickListener, TextView.OnEditorAct
         // otherwise ignored.
         if (binding == null) {
             try {
-                binding = LayoutInflater.from(requireActivity()).inflate(
-                    R.layout.login, requireActivity().findViewById<FrameLayout>(R.id.container_home),
+                binding = LoginBinding.inflate(
+                    LayoutInflater.from(requireActivity()), requireActivity().findViewById<FrameLayout>(R.id.container_home),
                     false
-                ) as LoginFragmentBinding?
+                )
             } catch (exception: Exception) {
                 FirebaseCrashlytics.getInstance().recordException(exception)
             }
@@ -4359,9 +4351,9 @@ class LoginFragment : BaseFragment(), View.OnClickListener, TextView.OnEditorAct
                     ActionLabel.SIGN_IN_ACTION.getName(),
                     EventName.BUTTON_TAP.getName(),
                 )
-                AnalyticsHelper.track(
+                AnalyticsTracker.track(
                     EventName.SIGN_IN.getName(),
-                    AnalyticsHelper.AnalyticsProvider.LOCALYTICS
+                    AnalyticsTracker.AnalyticsProvider.LOCALYTICS
                 )
                 submitLogin(connectivityManager, builder)
                 ViewUtils.hideKeyboard(requireContext())
