@@ -33,7 +33,6 @@ import javax.xml.parsers.ParserConfigurationException;
 import javax.xml.parsers.SAXParser;
 import javax.xml.parsers.SAXParserFactory;
 
-import lombok.SneakyThrows;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -792,9 +791,8 @@ public class LoginApiClient {
      * @param responseCallbackData  : caller class callback to manage response according to
      *                              request
      */
-    @SneakyThrows
     public void fetchGuestToken(final String token, String url_ext, String mBfp, boolean
-            addFingerPrintHeader, final ResponseCallback responseCallbackData) {
+            addFingerPrintHeader, final ResponseCallback responseCallbackData) throws JSONException {
         CvsPerformanceImpUtil.startFirebaseTrace("and_token_Service");
         String url = "";
 

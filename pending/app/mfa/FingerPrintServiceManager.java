@@ -216,17 +216,17 @@ public class FingerPrintServiceManager {
       callback.onErrorResponse(new VolleyError(errorType));
     }
     /**
-     * When there is an HTTP response, the status uses its field a and the description uses the raw
-     * body bytes of field b; in every other case both are empty.
+     * When there is an HTTP response, the status uses its status code and the description uses the raw
+     * body bytes of its data; in every other case both are empty.
      */
     private void handleVolleyError(ResponseCallback callback,VolleyError volleyError){
         if (volleyError != null) {
             if( volleyError.networkResponse!=null){
                 String responseStr="";
-                byte[] body = volleyError.networkResponse.b;
+                byte[] body = volleyError.networkResponse.data;
                 if(body!=null)
                     responseStr=new String(body);
-                sendErrorResponse(callback,volleyError.networkResponse.a+"",responseStr);
+                sendErrorResponse(callback,volleyError.networkResponse.statusCode+"",responseStr);
             }else {
                 sendErrorResponse(callback, "", "");
             }

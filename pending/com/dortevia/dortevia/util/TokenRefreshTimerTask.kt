@@ -16,7 +16,7 @@ import com.dortevia.dortevia.v2.model.ClientCharacteristics
 import com.dortevia.dortevia.v2.utils.JsonUtils
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.google.gson.Gson
-import network.ResponseCallback
+import app.listener.ResponseCallback
 import java.util.TimerTask
 
 /**
@@ -61,7 +61,7 @@ class TokenRefreshTimerTask(val context: Context) : TimerTask() {
                     // Runs before any status check, so a failed or null response still overwrites
                     // the stored refresh token and effective date with whatever access_token it
                     // carries, possibly null.
-                    PreferencesHelper.getInstance().i90RefreshToken = response?.access_token
+                    PreferencesHelper.getInstance().setI90RefreshToken(response?.access_token)
                     UserProfileStore.getInstance()
                         .setEffectiveDate(response?.access_token)
                     // In the MFA flow the status code and description are reported together, and
