@@ -42,7 +42,8 @@ import analytics.AnalyticsTag
 import analytics.CvsAnalyticsKey
 import analytics2.EventField
 import analytics2.MemberEventTracker
-import app.account.AccountLinkCallback
+import callback.AccountLinkCallback
+import com.dortevia.dortevia.BaseFragment
 import app.analytics.ActionLabel
 import app.analytics.EventName
 import app.analytics.ParamKey
@@ -146,8 +147,8 @@ import org.json.JSONException
 import org.json.JSONObject
 import security.jose.JoseEncryptor
 
-@AndroidEntryPoint
-class LoginFragment : BaseFragment(), View.OnClickListener, TextView.OnEditorActionListener,
+@AndroidEntryPoint(BaseFragment::class)
+class LoginFragment : Hilt_LoginFragment(), View.OnClickListener, TextView.OnEditorActionListener,
     FingerprintUiHelper.AuthenticationListener, AccountLinkCallback {
     /**
      * The id passed to newInstance. After MFA succeeds, it selects which dialog to
@@ -311,7 +312,7 @@ class LoginFragment : BaseFragment(), View.OnClickListener, TextView.OnEditorAct
             urlBuilder.append("appName=" + "CMK_APP" + "&")
             urlBuilder.append("deviceType=" + "AND_MOBILE" + "&")
             urlBuilder.append("deviceToken=" + "BLNK" + "&")
-            urlBuilder.append("username=" + fragment.preferencesHelper.getValue(PreferenceKey.CURRENT_USERNAME) + "&")
+            urlBuilder.append("username=" + fragment.preferences.getValue(PreferenceKey.CURRENT_USERNAME) + "&")
             urlBuilder.append("memberID=" + "BLNK" + "&")
             urlBuilder.append("serviceName=" + "validateUserID" + "&")
             urlBuilder.append("lineOfBusiness=" + "PBM" + "&")
@@ -358,8 +359,8 @@ class LoginFragment : BaseFragment(), View.OnClickListener, TextView.OnEditorAct
             // the session and shows the locked dialog. Any other status, including an empty one,
             // falls through to the forgot dialog.
             if (PreferencesHelper.getInstance().getValue(PreferenceKey.VALIDATE_USER_STATUS).equals("0000", ignoreCase = true)) {
-                fragment.binding.daysSupplyErrorText.setText(fragment.preferencesHelper.getValue(PreferenceKey.CHALLANGE_QUESTION))
-                fragment.binding.monthSlashPos.showNext()
+                fragment.getViewBinding().challengeQuestion.setText(fragment.preferences.getValue(PreferenceKey.CHALLANGE_QUESTION))
+                fragment.getViewBinding().viewFlipper.showNext()
             } else if (PreferencesHelper.getInstance().getValue(PreferenceKey.VALIDATE_USER_STATUS).equals("7070", ignoreCase = true)) {
                 (fragment.requireActivity().application as DorteviaApp).sessionManager.setSessionActive(false)
                 fragment.requireActivity().showDialog(R.id.dialogLockedMrn)
@@ -1917,12 +1918,12 @@ class LoginFragment : BaseFragment(), View.OnClickListener, TextView.OnEditorAct
         if (PreferencesHelper.getInstance().isRememberMe()) {
             // A blank masked ID counts as absent and falls back to the stored username.
             if (!PreferencesHelper.getInstance().getMaskUserID().equals("", ignoreCase = true)) {
-                viewBinding.numberVialsErrorMsg.setText(PreferencesHelper.getInstance().getMaskUserID())
+                getViewBinding().username.setText(PreferencesHelper.getInstance().getMaskUserID())
             } else {
-                viewBinding.numberVialsErrorMsg.setText(storedUsername)
+                getViewBinding().username.setText(storedUsername)
             }
         } else {
-            viewBinding.numberVialsErrorMsg.setText("")
+            getViewBinding().username.setText("")
         }
     }
 
@@ -2160,8 +2161,8 @@ class LoginFragment : BaseFragment(), View.OnClickListener, TextView.OnEditorAct
     private fun updateMessageText() {
         // The guard avoids touching views after the binding is released or once the fragment is
         // detached.
-        if (this.binding != null && viewBinding != null && isAdded) {
-            viewBinding.usernameText.text = getCurrentUsername()
+        if (this.binding != null && getViewBinding() != null && isAdded) {
+            getViewBinding().username.text = getCurrentUsername()
         }
     }
 
@@ -3086,9 +3087,9 @@ class LoginFragment : BaseFragment(), View.OnClickListener, TextView.OnEditorAct
             }
             requireActivity().removeDialog(2131363084)
             requireActivity().removeDialog(2131362903)
-            binding.numberVialsErrorMsg.isEnabled = true
-            binding.taxLayout.isEnabled = true
-            binding.taxHintText.isEnabled = true
+            binding.username.isEnabled = true
+            binding.password.isEnabled = true
+            binding.btnLogin.isEnabled = true
             val application = requireActivity().application as DorteviaApp
             application.rxEventBus.setSessionActive(true)
             PreferencesHelper.getInstance().setUserLoggedOut(false)
@@ -3440,16 +3441,16 @@ class LoginFragment : BaseFragment(), View.OnClickListener, TextView.OnEditorAct
     ) {
         val viewBinding = getViewBinding()
         
-        viewBinding.usernameInput.isEnabled = isUsernameEnable
-        viewBinding.passwordInput.isEnabled = ispasswordEnable
-        viewBinding.loginButton.isEnabled = isBtnLoginEnable
+        viewBinding.username.isEnabled = isUsernameEnable
+        viewBinding.password.isEnabled = ispasswordEnable
+        viewBinding.btnLogin.isEnabled = isBtnLoginEnable
     }
 
     private fun getViewBinding(): LoginBinding = binding!!
 
     private fun submitChallengeAnswer() {
-        ViewUtils.hideKeyboard(getViewBinding().challengeAnswerInput)
-        val answer = getViewBinding().challengeAnswerInput.text.toString()
+        ViewUtils.hideKeyboard(getViewBinding().challengeAnswer)
+        val answer = getViewBinding().challengeAnswer.text.toString()
 
         if (TextUtils.isEmpty(answer)) {
             requireActivity().showDialog(2131362192)
@@ -3507,7 +3508,7 @@ class LoginFragment : BaseFragment(), View.OnClickListener, TextView.OnEditorAct
         PreferencesHelper.getInstance().setValue(PreferenceKey.CURRENT_PWD, "")
         if (binding != null && isAdded) {
             try {
-                getViewBinding().passwordInput.setText(getString(2132018923))
+                getViewBinding().password.setText(getString(2132018923))
             } catch (e: Exception) {
                 FirebaseCrashlytics.getInstance().setCustomKey("class_name", TAG)
                 FirebaseCrashlytics.getInstance().setCustomKey("fun_name", "setPwdEmpty")
@@ -3531,9 +3532,9 @@ class LoginFragment : BaseFragment(), View.OnClickListener, TextView.OnEditorAct
                 PreferencesHelper.getInstance().remembermeToken
                     .isNotEmpty() && getCurrentUsername() != ""
             ) {
-                getViewBinding().usernameInput.setText(getCurrentUsername())
+                getViewBinding().username.setText(getCurrentUsername())
             } else {
-                getViewBinding().usernameInput.setText(getString(2132019623))
+                getViewBinding().username.setText(getString(2132019623))
             }
         }
     }
@@ -3568,21 +3569,21 @@ class LoginFragment : BaseFragment(), View.OnClickListener, TextView.OnEditorAct
             ) { di, i -> di.dismiss() }
             dialog.create().show()
         } else {
-            ViewUtils.hideKeyboard(getViewBinding().usernameInput)
-            ViewUtils.hideKeyboard(getViewBinding().passwordInput)
+            ViewUtils.hideKeyboard(getViewBinding().username)
+            ViewUtils.hideKeyboard(getViewBinding().password)
             PreferencesHelper.getInstance().setValue(
-                PreferenceKey.CURRENT_USERNAME, getViewBinding().usernameInput.text
+                PreferenceKey.CURRENT_USERNAME, getViewBinding().username.text
                     .toString()
             )
             PreferencesHelper.getInstance().setValue(
-                PreferenceKey.CURRENT_PWD, getViewBinding().passwordInput.text
+                PreferenceKey.CURRENT_PWD, getViewBinding().password.text
                     .toString()
             )
-            getViewBinding().passwordInput.text.clear()
+            getViewBinding().password.text.clear()
             getAuthToken(null)
         }
-        getViewBinding().usernameInput.clearFocus()
-        getViewBinding().passwordInput.clearFocus()
+        getViewBinding().username.clearFocus()
+        getViewBinding().password.clearFocus()
     }
 
     private fun doManualI90Login(
@@ -3878,7 +3879,7 @@ class LoginFragment : BaseFragment(), View.OnClickListener, TextView.OnEditorAct
 
         val md = PreferencesHelper.getInstance().username
         // A null stored username becomes empty text so the field never shows stale input.
-        getViewBinding().usernameField.setText(if (md != null) md else "")
+        getViewBinding().username.setText(if (md != null) md else "")
 
         // Child 1 is the second page of the flipper. It steps back only from that page, so a form
         // already on the first page stays put.
@@ -4045,9 +4046,9 @@ class LoginFragment : BaseFragment(), View.OnClickListener, TextView.OnEditorAct
                 CvsPerformanceImpUtil.startFirebaseTrace("and_authenticateMember_service")
                 // The fields and the sign-in button stay disabled until something re-enables them,
                 // for example enableLoginFields or resetForm.
-                getViewBinding().usernameField.isEnabled = false
-                getViewBinding().passwordField.isEnabled = false
-                getViewBinding().signInButton.isEnabled = false
+                getViewBinding().username.isEnabled = false
+                getViewBinding().password.isEnabled = false
+                getViewBinding().btnLogin.isEnabled = false
 
                 checkConsent()
             }
@@ -4067,7 +4068,7 @@ class LoginFragment : BaseFragment(), View.OnClickListener, TextView.OnEditorAct
         // Both the visible field and every stored identity value are cleared, including
         // fingerprint enrollment. Afterwards the next login cannot be prefilled or completed by
         // fingerprint.
-        getViewBinding().usernameField.setText("")
+        getViewBinding().username.setText("")
         PreferencesHelper.getInstance().setRememberMeUserIdToken("")
         PreferencesHelper.getInstance().setValue(PreferenceKey.CURRENT_USERNAME, "")
         PreferencesHelper.getInstance().setMaskUserID("")
@@ -4080,7 +4081,7 @@ class LoginFragment : BaseFragment(), View.OnClickListener, TextView.OnEditorAct
     }
 
     @Throws(JSONException::class)
-    public override fun onResultReceived(result: String) {
+    public override fun onEncryptedData(result: String) {
         // The binding is inflated here when the result arrives before the view exists, so later
         // view access has something to work on. Inflation failures are recorded to Crashlytics and
         // otherwise ignored.
@@ -4441,19 +4442,19 @@ class LoginFragment : BaseFragment(), View.OnClickListener, TextView.OnEditorAct
                 // action the next tap will take.
                 passwordHidden = !passwordHidden
                 preferences.setPasswordHidden(!passwordHidden)
-                getViewBinding().F.setText(if (passwordHidden) R.string.password_showtext_btn else R.string.password_hidetext_btn)
-                getViewBinding().V.setInputType(if (passwordHidden) InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD else InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD)
+                getViewBinding().btnShowPassword.setText(if (passwordHidden) R.string.password_showtext_btn else R.string.password_hidetext_btn)
+                getViewBinding().password.setInputType(if (passwordHidden) InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD else InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD)
                 // Resetting the input type moves the cursor, so it is put back at the end of the
                 // text.
-                getViewBinding().V.setSelection(getViewBinding().V.getText().length)
+                getViewBinding().password.setSelection(getViewBinding().password.getText().length)
                 (getActivity() as MainActivity).setLoginPending(passwordHidden)
             }
 
             R.id.confirm_password_button -> {
                 confirmPasswordHidden = !confirmPasswordHidden
-                getViewBinding().G.setText(if (confirmPasswordHidden) R.string.password_showtext_btn else R.string.password_hidetext_btn)
-                getViewBinding().I.setInputType(if (confirmPasswordHidden) InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD else InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD)
-                getViewBinding().I.setSelection(getViewBinding().I.getText().length)
+                getViewBinding().btnShowConfirmPassword.setText(if (confirmPasswordHidden) R.string.password_showtext_btn else R.string.password_hidetext_btn)
+                getViewBinding().confirmPassword.setInputType(if (confirmPasswordHidden) InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD else InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD)
+                getViewBinding().confirmPassword.setSelection(getViewBinding().confirmPassword.getText().length)
             }
 
             R.id.rl_clear -> {
@@ -4461,7 +4462,7 @@ class LoginFragment : BaseFragment(), View.OnClickListener, TextView.OnEditorAct
             }
 
             R.id.iv_clear -> {
-                getViewBinding().V.setText("")
+                getViewBinding().password.setText("")
             }
 
             R.id.buttonChallengeAnswerContinue -> {
@@ -4473,7 +4474,7 @@ class LoginFragment : BaseFragment(), View.OnClickListener, TextView.OnEditorAct
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        // The API client is created here, so onResultReceived relies on onCreate having run.
+        // The API client is created here, so onEncryptedData relies on onCreate having run.
         this.apiClient = LoginApiClient(getActivity())
         configUtil = FirebaseConfigUtil.getInstance()
         remoteConfig = configUtil.getmFirebaseRemoteConfig()
@@ -4497,34 +4498,34 @@ class LoginFragment : BaseFragment(), View.OnClickListener, TextView.OnEditorAct
         savedInstanceState: Bundle?): View? {
         binding = LoginBinding.inflate(inflater, container, false)
         helper = HttpClientFactory()
-        viewBinding.username.requestFocus()
+        getViewBinding().username.requestFocus()
         AnalyticsTracker.track(EventName.SCREEN_SIGNIN.label, AnalyticsProvider.LOCALYTICS)
-        viewBinding.username.setOnFocusChangeListener { v, hasFocus ->
+        getViewBinding().username.setOnFocusChangeListener { v, hasFocus ->
             onUsernameFocusChanged(v, hasFocus)
         }
-        viewBinding.password.customSelectionActionModeCallback = SelectionActionModeCallback()
+        getViewBinding().password.customSelectionActionModeCallback = SelectionActionModeCallback()
 
-        viewBinding.password.hint = ViewUtils.getItalicText(getString(R.string.text_password))
-        viewBinding.password.inputType = if (!preferences.isPasswordHidden) {
+        getViewBinding().password.hint = ViewUtils.getItalicText(getString(R.string.text_password))
+        getViewBinding().password.inputType = if (!preferences.isPasswordHidden) {
             InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
         } else {
             InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD
         }
-        viewBinding.password.setOnFocusChangeListener { view: View?, hasFocus: Boolean ->
+        getViewBinding().password.setOnFocusChangeListener { view: View?, hasFocus: Boolean ->
             this.onPasswordFocusChanged(view,
                 hasFocus)
         }
-        viewBinding.username.hint = ViewUtils.getItalicText(getString(R.string.email_address))
-        viewBinding.btnShowPassword.setOnClickListener(this)
-        viewBinding.btnShowPassword.setText(
+        getViewBinding().username.hint = ViewUtils.getItalicText(getString(R.string.email_address))
+        getViewBinding().btnShowPassword.setOnClickListener(this)
+        getViewBinding().btnShowPassword.setText(
             if (preferences.isPasswordHidden) R.string.text_show_password else R.string.text_hide_password)
-        viewBinding.challengeAnswer.hint = ViewUtils.getItalicText(getString(R.string.text_answer_challenge_question))
-        viewBinding.challengeAnswer.setOnEditorActionListener(this)
+        getViewBinding().challengeAnswer.hint = ViewUtils.getItalicText(getString(R.string.text_answer_challenge_question))
+        getViewBinding().challengeAnswer.setOnEditorActionListener(this)
 
-        viewBinding.username.isEnabled = true
-        viewBinding.password.isEnabled = true
-        viewBinding.btnRemovePassword.setOnClickListener(this)
-        viewBinding.btnRemoveUsername.setOnClickListener(this)
+        getViewBinding().username.isEnabled = true
+        getViewBinding().password.isEnabled = true
+        getViewBinding().btnRemovePassword.setOnClickListener(this)
+        getViewBinding().btnRemoveUsername.setOnClickListener(this)
 
         val dorteviaApplication: DorteviaApp = requireActivity().application as DorteviaApp
         val appInfoResponse: ResponseData? = dorteviaApplication.getAppInfoResponse()
@@ -4533,18 +4534,18 @@ class LoginFragment : BaseFragment(), View.OnClickListener, TextView.OnEditorAct
         // fingerprint, and a fingerprint username is stored; a null app info response always
         // leaves the checkbox visible.
         if (fingerprintHelper.isFingerprintAvailable() && appInfoResponse != null && appInfoResponse.isFingerprintEnable() && PreferencesHelper.getInstance().getFPUserName() != "") {
-            viewBinding.rememberMeLayout.visibility = View.INVISIBLE
+            getViewBinding().rememberMeLayout.visibility = View.INVISIBLE
         } else {
-            viewBinding.rememberMeLayout.visibility = View.VISIBLE
+            getViewBinding().rememberMeLayout.visibility = View.VISIBLE
         }
         // On the first launch the checkbox is forced on and remember-me is persisted as true
         // before the launched flag is set, so later launches read the stored choice instead.
         if (PreferencesHelper.getInstance().isFirstLoginLaunched()) {
-            viewBinding.rememberMeCheckbox.isChecked = true
+            getViewBinding().rememberMeCheckbox.isChecked = true
             PreferencesHelper.getInstance().setRememberMe(true)
             PreferencesHelper.getInstance().setLoginLaunched(true)
         } else {
-            viewBinding.rememberMeCheckbox.isChecked = PreferencesHelper.getInstance().isRememberMe()
+            getViewBinding().rememberMeCheckbox.isChecked = PreferencesHelper.getInstance().isRememberMe()
         }
         // Read back from preferences after the branch above, so on a first launch this is true
         // even though the checkbox listener has not fired yet.
@@ -4552,34 +4553,34 @@ class LoginFragment : BaseFragment(), View.OnClickListener, TextView.OnEditorAct
 
         // The listener is attached after the initial isChecked assignment, so setting the stored
         // state does not trigger onRememberMeChanged.
-        viewBinding.rememberMeCheckbox.setOnCheckedChangeListener { buttonView: CompoundButton, isChecked: Boolean ->
+        getViewBinding().rememberMeCheckbox.setOnCheckedChangeListener { buttonView: CompoundButton, isChecked: Boolean ->
             onRememberMeChanged(buttonView,
                 isChecked)
         }
-        viewBinding.btnForgotUsername.setOnClickListener(this)
-        viewBinding.username.addTextChangedListener(object : TextWatcher {
+        getViewBinding().btnForgotUsername.setOnClickListener(this)
+        getViewBinding().username.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {
             }
 
             override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
-                val removeButton: View = viewBinding.btnRemoveUsername
-                val username: Editable = viewBinding.username.text
+                val removeButton: View = getViewBinding().btnRemoveUsername
+                val username: Editable = getViewBinding().username.text
                 removeButton.setVisibility(if (username.length > 0) View.VISIBLE else View.GONE)
             }
 
             // The login button is enabled only while both username and password are non-empty; the
             // password watcher mirrors this check from the other side.
             override fun afterTextChanged(s: Editable) {
-                val login: View = viewBinding.btnLogin
+                val login: View = getViewBinding().btnLogin
                 var loginActivated = false
                 if (s.toString().length > 0) {
-                    val password = viewBinding.password.getText()
+                    val password = getViewBinding().password.getText()
                     loginActivated = password.length > 0
                 }
                 login.setEnabled(loginActivated)
             }
         })
-        viewBinding.password.addTextChangedListener(object : TextWatcher {
+        getViewBinding().password.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {
             }
 
@@ -4587,28 +4588,28 @@ class LoginFragment : BaseFragment(), View.OnClickListener, TextView.OnEditorAct
           // button's space (INVISIBLE), so the layout does not shift.
           override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
               if (!TextUtils.isEmpty(s.toString())) {
-                  viewBinding.btnRemovePassword.visibility = View.VISIBLE
-                  viewBinding.btnShowPassword.visibility = View.VISIBLE
+                  getViewBinding().btnRemovePassword.visibility = View.VISIBLE
+                  getViewBinding().btnShowPassword.visibility = View.VISIBLE
 
               } else {
-                  viewBinding.btnRemovePassword.visibility = View.GONE
-                  viewBinding.btnShowPassword.visibility = View.INVISIBLE
+                  getViewBinding().btnRemovePassword.visibility = View.GONE
+                  getViewBinding().btnShowPassword.visibility = View.INVISIBLE
 
               }
           }
 
 
             override fun afterTextChanged(s: Editable) {
-                val login: View = viewBinding.btnLogin
+                val login: View = getViewBinding().btnLogin
                 var loginActivated = false
                 if (s.toString().length > 0) {
-                    val userName = viewBinding.username.getText()
+                    val userName = getViewBinding().username.getText()
                     loginActivated = userName.length > 0
                 }
                 login.setEnabled(loginActivated)
             }
         })
-        viewBinding.challengeAnswer.addTextChangedListener(object : TextWatcher {
+        getViewBinding().challengeAnswer.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {
             }
 
@@ -4617,10 +4618,10 @@ class LoginFragment : BaseFragment(), View.OnClickListener, TextView.OnEditorAct
 
             override fun afterTextChanged(s: Editable) {
                 // Any answer of at least one character enables submission; whitespace counts.
-                viewBinding.btnSubmitAnswer.isEnabled = s.toString().length >= 1
+                getViewBinding().btnSubmitAnswer.isEnabled = s.toString().length >= 1
             }
         })
-        val clickListener = viewBinding
+        val clickListener = getViewBinding()
         clickListener.btnLogin.setOnClickListener(this)
         // Sets the initial enabled state, because the text watchers only run on later edits and
         // restored text may already be present.
@@ -4726,7 +4727,7 @@ class LoginFragment : BaseFragment(), View.OnClickListener, TextView.OnEditorAct
                 fingerprintShown = true
             }
         }
-        return viewBinding.getRoot()
+        return getViewBinding().getRoot()
     }
 
     override fun onDestroy() {
@@ -4777,7 +4778,7 @@ class LoginFragment : BaseFragment(), View.OnClickListener, TextView.OnEditorAct
             // GO on the challenge answer submits only when the button is enabled, so the keyboard
             // cannot bypass the non-empty check.
             R.id.iet_challenge_answer -> if (actionId == EditorInfo.IME_ACTION_GO) {
-                if (viewBinding.btnSubmitAnswer.isEnabled()) {
+                if (getViewBinding().btnSubmitAnswer.isEnabled()) {
                     submitChallengeAnswer()
                 }
             }
@@ -4786,7 +4787,7 @@ class LoginFragment : BaseFragment(), View.OnClickListener, TextView.OnEditorAct
                 if (actionId == EditorInfo.IME_ACTION_GO) {
                     // GO on the password field follows the same rule as the login button: nothing
                     // is sent unless both fields are filled.
-                    if (viewBinding.btnLogin.isEnabled()) {
+                    if (getViewBinding().btnLogin.isEnabled()) {
                         val connectivityManager: ConnectivityManager =
                             requireActivity().getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
                         val dlg: AlertDialog.Builder = createErrorDialog()
@@ -4797,7 +4798,7 @@ class LoginFragment : BaseFragment(), View.OnClickListener, TextView.OnEditorAct
                     // After a login attempt, the same GO action also submits a pending challenge
                     // answer if that button is enabled.
                     if (actionId == EditorInfo.IME_ACTION_GO) {
-                        if (viewBinding.btnSubmitAnswer.isEnabled()) {
+                        if (getViewBinding().btnSubmitAnswer.isEnabled()) {
                             submitChallengeAnswer()
                         }
                     }
@@ -4867,7 +4868,7 @@ class LoginFragment : BaseFragment(), View.OnClickListener, TextView.OnEditorAct
         if (!TextUtils.isEmpty(savedUsername)) {
             restoreUsername(savedUsername)
         } else {
-            viewBinding.username.setText("")
+            getViewBinding().username.setText("")
         }
         if (PreferencesHelper.getInstance().isRememberMe() && PreferencesHelper.getInstance()
                 .getRemembermeToken() != null &&
@@ -4885,7 +4886,7 @@ class LoginFragment : BaseFragment(), View.OnClickListener, TextView.OnEditorAct
             }
             // When the current username is not empty, it replaces the restored one.
             if (getCurrentUsername() != "") {
-                viewBinding.username.setText(getCurrentUsername())
+                getViewBinding().username.setText(getCurrentUsername())
             }
         }
         super.onViewStateRestored(savedInstanceState)

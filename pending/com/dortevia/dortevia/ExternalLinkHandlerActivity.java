@@ -27,6 +27,8 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import app.analytics2.AnalyticsTracker;
+
 import java.net.URLDecoder;
 import java.util.ArrayList;
 
@@ -47,7 +49,7 @@ public class ExternalLinkHandlerActivity extends BaseActivity2 {
 	
 	//to fetch the app info and download new component
 	private void checkAppInfo() {
-		AnalyticsHelper.AnalyticsTracker.initialize(this);
+		AnalyticsTracker.initAnalytics(this);
 		CvsPerformanceImpUtil.startFirebaseTrace("and_mobileAppInfo_service");
 		final VersionCheckTask versionCheckTask = new VersionCheckTask(this, false, "Prod", AppConfig.getAppConfig());
 		versionCheckTask.setVersionCheckListener(new VersionCheckListener() {
