@@ -1,9 +1,9 @@
 package security.jose
 
-import A7.c_2
-import G7.f_2
+import org.jose4j.jwk.JsonWebKey
+import org.jose4j.lang.JoseException
 import android.util.Log
-import y7.t_2
+import org.jose4j.jwe.JsonWebEncryption
 
 class JoseEncryptor {
     /**
@@ -27,23 +27,23 @@ class JoseEncryptor {
 
         // JWK fields: "n" is the base64 modulus and "e" "AQAB" is the standard public exponent
         // 65537.
-        val jwkMap = HashMap<String, String>()
+        val jwkMap = HashMap<String, Any>()
         jwkMap["kty"] = "RSA"
         jwkMap["n"] = key
         jwkMap["e"] = "AQAB"
 
         return try {
-            val joseKey = c_2.a_2.c(jwkMap)
-            val jweEncoder = t_2()
-            jweEncoder.z(valueToEncrypt)
+            val joseKey = JsonWebKey.Factory.newJwk(jwkMap)
+            val jweEncoder = JsonWebEncryption()
+            jweEncoder.setPayload(valueToEncrypt)
             // "RSA-OAEP-256" and "A256GCM" are standard JWE key-wrapping and content-encryption
             // algorithm names.
-            jweEncoder.k("RSA-OAEP-256")
-            jweEncoder.x("A256GCM")
-            jweEncoder.m(joseKey.b())
+            jweEncoder.setAlgorithmHeaderValue("RSA-OAEP-256")
+            jweEncoder.setEncryptionMethodHeaderParameter("A256GCM")
+            jweEncoder.setKey(joseKey.getKey())
 
-            jweEncoder.p()
-        } catch (exception: f_2) {
+            jweEncoder.getCompactSerialization()
+        } catch (exception: JoseException) {
             Log.e("DefaultJoseEncryptionManager", exception.message ?: "Error using invalid JOSE key for encryption")
             return ""
         } catch (exception: Exception) {
