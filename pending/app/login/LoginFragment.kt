@@ -37,22 +37,15 @@ import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
-import E5.VolleyResult
-import E5.failure
-import X2.AnalyticsHelper
-import adobe.AdobeEvent
-import adobe.AdobeKey
-import adobe.AdobeValue
 import analytics.AnalyticsEvent
 import analytics.AnalyticsTag
 import analytics.CvsAnalyticsKey
-import analytics.CvsAnalyticsTag
 import analytics2.EventField
 import analytics2.MemberEventTracker
-import app.account.AccountLinkCallback
+import callback.AccountLinkCallback
+import com.dortevia.dortevia.BaseFragment
 import app.analytics.ActionLabel
 import app.analytics.EventName
-import app.analytics.EventType
 import app.analytics.ParamKey
 import app.analytics.ScreenName
 import app.analytics2.AnalyticsTracker
@@ -129,7 +122,6 @@ import com.obvitro.android.sdk.mfacomponent.model.MFAUser
 import com.obvitro.android.sdk.mfacomponent.model.i90Migration.GenOtpUserData
 import com.obvitro.android.sdk.mfacomponent.model.i90Migration.ValidateOtpData
 import com.obvitro.android.sdk.mfacomponent.model.i90Migration.initiateMfa.InitiateMfaUserData
-import common.CoroutineUnit
 import dagger.hilt.android.AndroidEntryPoint
 import java.io.File
 import java.math.RoundingMode
@@ -154,10 +146,9 @@ import kotlinx.coroutines.withContext
 import org.json.JSONException
 import org.json.JSONObject
 import security.jose.JoseEncryptor
-import v2.LoginFragmentBinding
 
-@AndroidEntryPoint
-class LoginFragment : BaseFragment(), View.OnClickListener, TextView.OnEditorActionListener,
+@AndroidEntryPoint(BaseFragment::class)
+class LoginFragment : Hilt_LoginFragment(), View.OnClickListener, TextView.OnEditorActionListener,
     FingerprintUiHelper.AuthenticationListener, AccountLinkCallback {
     /**
      * The id passed to newInstance. After MFA succeeds, it selects which dialog to
@@ -198,7 +189,7 @@ class LoginFragment : BaseFragment(), View.OnClickListener, TextView.OnEditorAct
      */
     private var resultLauncher: ActivityResultLauncher<Intent> =
         registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result: ActivityResult ->
-            resetSessionState(result)
+            onMfaResult(this, result)
         }
     private lateinit var configUtil: FirebaseConfigUtil
     private lateinit var remoteConfig: FirebaseRemoteConfig
@@ -206,7 +197,6 @@ class LoginFragment : BaseFragment(), View.OnClickListener, TextView.OnEditorAct
     var listener: Callback? = null
         private set
     private var binding: LoginBinding? = null
-    private var activity: MainActivity? = null
     private var callback: LoginNavigator? = null
     private var helper: HttpClientFactory? = null
     private var passwordHidden = false
@@ -322,7 +312,7 @@ class LoginFragment : BaseFragment(), View.OnClickListener, TextView.OnEditorAct
             urlBuilder.append("appName=" + "CMK_APP" + "&")
             urlBuilder.append("deviceType=" + "AND_MOBILE" + "&")
             urlBuilder.append("deviceToken=" + "BLNK" + "&")
-            urlBuilder.append("username=" + fragment.preferencesHelper.getValue(PreferenceKey.CURRENT_USERNAME) + "&")
+            urlBuilder.append("username=" + fragment.preferences.getValue(PreferenceKey.CURRENT_USERNAME) + "&")
             urlBuilder.append("memberID=" + "BLNK" + "&")
             urlBuilder.append("serviceName=" + "validateUserID" + "&")
             urlBuilder.append("lineOfBusiness=" + "PBM" + "&")
@@ -369,13 +359,13 @@ class LoginFragment : BaseFragment(), View.OnClickListener, TextView.OnEditorAct
             // the session and shows the locked dialog. Any other status, including an empty one,
             // falls through to the forgot dialog.
             if (PreferencesHelper.getInstance().getValue(PreferenceKey.VALIDATE_USER_STATUS).equals("0000", ignoreCase = true)) {
-                fragment.binding.daysSupplyErrorText.setText(fragment.preferencesHelper.getValue(PreferenceKey.CHALLANGE_QUESTION))
-                fragment.binding.monthSlashPos.showNext()
+                fragment.getViewBinding().challengeQuestion.setText(fragment.preferences.getValue(PreferenceKey.CHALLANGE_QUESTION))
+                fragment.getViewBinding().viewFlipper.showNext()
             } else if (PreferencesHelper.getInstance().getValue(PreferenceKey.VALIDATE_USER_STATUS).equals("7070", ignoreCase = true)) {
                 (fragment.requireActivity().application as DorteviaApp).sessionManager.setSessionActive(false)
                 fragment.requireActivity().showDialog(R.id.dialogLockedMrn)
             } else {
-                fragment.forwardDialogAction(R.id.dialogForgotMrn)
+                fragment.showDialogById(R.id.dialogForgotMrn)
             }
             // The spinner shown in onPreExecute is removed on every path, after the status is
             // handled.
@@ -470,9 +460,9 @@ class LoginFragment : BaseFragment(), View.OnClickListener, TextView.OnEditorAct
             dialogInterface: DialogInterface?,
             i: Int
         ) {
-            // This uses the fragment's own activity field, not getActivity(), so it does nothing
-            // while that field is null.
-            val mainActivity = fragment.activity
+            // This uses the fragment's own mainActivity field (set in onCreate), not getActivity(),
+            // so it does nothing while that field is null.
+            val mainActivity = fragment.mainActivity
             mainActivity?.goToRegistrationScreen()
         }
 
@@ -538,7 +528,7 @@ class LoginFragment : BaseFragment(), View.OnClickListener, TextView.OnEditorAct
             // anything.
             if (activityResult == null || activityResult.data == null) {
                 fragment.updateMessageText()
-                fragment.resetSessionState()
+                fragment.clearSessionData()
             } else {
                 val data = activityResult.data
                 val mfaResponse = data!!.getStringExtra("EXTRA_MFA_TOKEN")
@@ -561,7 +551,7 @@ class LoginFragment : BaseFragment(), View.OnClickListener, TextView.OnEditorAct
                     } else {
                         fragment.showDialogById(R.id.enable_biometric)
                         fragment.updateMessageText()
-                        fragment.resetSessionState()
+                        fragment.clearSessionData()
                     }
                 } else {
                     // A result intent with no token at all is logged as an MFA error, and the
@@ -572,7 +562,7 @@ class LoginFragment : BaseFragment(), View.OnClickListener, TextView.OnEditorAct
                         "MFA Error"
                     )
                     fragment.updateMessageText()
-                    fragment.resetSessionState()
+                    fragment.clearSessionData()
                 }
             }
         }
@@ -643,10 +633,10 @@ class LoginFragment : BaseFragment(), View.OnClickListener, TextView.OnEditorAct
         val lData: MutableMap<String, String> = HashMap()
         lData[screenName] = screenValue
         lData[actionName] = actionValue
-        AnalyticsHelper.trackEvent(
+        AnalyticsTracker.trackEvent(
             eventName,
             lData,
-            AnalyticsHelper.AnalyticsProvider.LOCALYTICS
+            AnalyticsTracker.AnalyticsProvider.LOCALYTICS
         )
     }
 
@@ -657,10 +647,10 @@ class LoginFragment : BaseFragment(), View.OnClickListener, TextView.OnEditorAct
         localData1[ParamKey.ERROR_DESC.getLabel()] = errorDesc
         localData1[ParamKey.CODE.getLabel()] = errorCode
         localData1[ParamKey.SERVICE_NAME.getLabel()] = serviceName
-        AnalyticsHelper.trackEvent(
+        AnalyticsTracker.trackEvent(
             EventName.LOGIN_ERROR.getLabel(),
             localData1,
-            AnalyticsHelper.AnalyticsProvider.LOCALYTICS
+            AnalyticsTracker.AnalyticsProvider.LOCALYTICS
         )
         // The combined value has the form code_service_description, for example
         // "7070_validateUserID_<description>".
@@ -712,10 +702,10 @@ class LoginFragment : BaseFragment(), View.OnClickListener, TextView.OnEditorAct
                     ActionLabel.INCORRECT_ANSWER.getLabel() + " count:" +
                             PreferencesHelper.getInstance().getChallengeAttemptsCount()
 
-                AnalyticsHelper.trackEvent(
+                AnalyticsTracker.trackEvent(
                     EventName.ERROR_MESSAGE.getLabel(),
                     lData,
-                    AnalyticsHelper.AnalyticsProvider.LOCALYTICS
+                    AnalyticsTracker.AnalyticsProvider.LOCALYTICS
                 )
                 // Defaults to 3 attempts when no limit is stored or the stored value is empty; a
                 // non-numeric stored value makes toInt throw.
@@ -836,7 +826,7 @@ class LoginFragment : BaseFragment(), View.OnClickListener, TextView.OnEditorAct
             (activity as MainActivity).loginStartTime = System.currentTimeMillis()
         }
 
-        resetLoginState()
+        resetInvalidUsernameError()
         trackIceUserExperience()
         PreferencesHelper.getInstance().setUsernameForCrashanalysis(getCurrentUsername())
 
@@ -1720,8 +1710,8 @@ class LoginFragment : BaseFragment(), View.OnClickListener, TextView.OnEditorAct
                 DialogUtils.showConfirmDialog(
                     requireActivity(), this.getString(R.string.error_message_login_7004), this.getString(2132018290),
                     this.getString(R.string.call_cvs_customer_care), this.getString(R.string.Close),
-                    { dialog, which -> onLogin7004Call(dialog, which) },
-                    { dialog, which -> onLogin7004Close(dialog, which) }
+                    { dialog, which -> onCallCareClick(dialog, which) },
+                    { dialog, which -> onCallCareClose(dialog, which) }
                 )
                 return
             }
@@ -1732,8 +1722,8 @@ class LoginFragment : BaseFragment(), View.OnClickListener, TextView.OnEditorAct
                 DialogUtils.showConfirmDialog(
                     requireActivity(), this.getString(R.string.error_message_login_7029), this.getString(2132018291),
                     this.getString(R.string.call_customer_care), this.getString(R.string.Close),
-                    { dialog, which -> onLogin7029Call(dialog, which) },
-                    { dialog, which -> onLogin7029Close(dialog, which) }
+                    { dialog, which -> onCallCareClick(dialog, which) },
+                    { dialog, which -> onCallCareClose(dialog, which) }
                 )
                 return
             }
@@ -1751,8 +1741,8 @@ class LoginFragment : BaseFragment(), View.OnClickListener, TextView.OnEditorAct
                 DialogUtils.showConfirmDialog(
                     requireActivity(), this.getString(R.string.error_message_expired_plan), this.getString(2132018275),
                     this.getString(R.string.call_customer_care), this.getString(R.string.Close),
-                    { dialog, which -> onExpiredPlanCall(dialog, which) },
-                    { dialog, which -> onExpiredPlanClose(dialog, which) }
+                    { dialog, which -> onCallCareClick(dialog, which) },
+                    { dialog, which -> onCallCareClose(dialog, which) }
                 )
                 return
             }
@@ -1786,7 +1776,7 @@ class LoginFragment : BaseFragment(), View.OnClickListener, TextView.OnEditorAct
                     requireActivity(), this.getString(2132017618), this.getString(2132017619),
                     this.getString(R.string.call_cvs_customer_care), this.getString(R.string.Close),
                     { dialog, which -> onCommunicationMissingCall(dialog, which) },
-                    { dialog, which -> onCommunicationMissingClose(dialog, which) }
+                    { dialog, which -> onCallCareClose(dialog, which) }
                 )
             }
 
@@ -1802,8 +1792,8 @@ class LoginFragment : BaseFragment(), View.OnClickListener, TextView.OnEditorAct
                 DialogUtils.showConfirmDialog(
                     requireActivity(), this.getString(R.string.under_age_error_message), this.getString(2132019604),
                     this.getString(R.string.call_cvs_customer_care), this.getString(R.string.Close),
-                    { dialog, which -> onUnderAgeCall(dialog, which) },
-                    { dialog, which -> onUnderAgeClose(dialog, which) }
+                    { dialog, which -> onCallCareClick(dialog, which) },
+                    { dialog, which -> onCallCareClose(dialog, which) }
                 )
             }
 
@@ -1820,8 +1810,8 @@ class LoginFragment : BaseFragment(), View.OnClickListener, TextView.OnEditorAct
                 DialogUtils.showConfirmDialog(
                     requireActivity(), this.getString(2132018234), this.getString(2132018285),
                     this.getString(R.string.title_create_new_password), this.getString(R.string.Close),
-                    { dialog, which -> onCreateNewPasswordClick(dialog, which) },
-                    { dialog, which -> onFourthAttemptClose(dialog, which) }
+                    { dialog, which -> openForgotPassword(dialog, which) },
+                    { dialog, which -> onCallCareClose(dialog, which) }
                 )
             }
 
@@ -1829,8 +1819,8 @@ class LoginFragment : BaseFragment(), View.OnClickListener, TextView.OnEditorAct
                 DialogUtils.showConfirmDialog(
                     requireActivity(), this.getString(R.string.error_message_login_5023_type4), this.getString(2132018289),
                     this.getString(R.string.call_customer_care), this.getString(R.string.Close),
-                    { dialog, which -> onType4Call(dialog, which) },
-                    { dialog, which -> onType4Close(dialog, which) }
+                    { dialog, which -> onCallCareClick(dialog, which) },
+                    { dialog, which -> onCallCareClose(dialog, which) }
                 )
                 this.logLoginError(this.getString(R.string.error_message_login_5023_type4), errorCode, "handleMFAErrors")
             }
@@ -1843,8 +1833,8 @@ class LoginFragment : BaseFragment(), View.OnClickListener, TextView.OnEditorAct
                 DialogUtils.showConfirmDialog(
                     requireActivity(), this.getString(R.string.error_message_for_type11), this.getString(2132018277),
                     this.getString(R.string.label_go_to_registration), this.getString(R.string.Close),
-                    { dialog, which -> onGoToRegistrationClick(dialog, which) },
-                    { dialog, which -> onType11Close(dialog, which) }
+                    { dialog, which -> goToRegistration(this, dialog, which) },
+                    { dialog, which -> onCallCareClose(dialog, which) }
                 )
                 this.logLoginError(this.getString(R.string.error_message_for_type11), errorCode, "handleMFAErrors")
             }
@@ -1875,8 +1865,8 @@ class LoginFragment : BaseFragment(), View.OnClickListener, TextView.OnEditorAct
                 DialogUtils.showConfirmDialog(
                     requireActivity(), this.getString(R.string.error_message_login_7029), this.getString(2132018291),
                     this.getString(R.string.call_customer_care), this.getString(R.string.Close),
-                    { dialog, which -> onType4Dot3Call(dialog, which) },
-                    { dialog, which -> onType4Dot3Close(dialog, which) }
+                    { dialog, which -> onCallCareClick(dialog, which) },
+                    { dialog, which -> onCallCareClose(dialog, which) }
                 )
             }
 
@@ -1928,12 +1918,12 @@ class LoginFragment : BaseFragment(), View.OnClickListener, TextView.OnEditorAct
         if (PreferencesHelper.getInstance().isRememberMe()) {
             // A blank masked ID counts as absent and falls back to the stored username.
             if (!PreferencesHelper.getInstance().getMaskUserID().equals("", ignoreCase = true)) {
-                viewBinding.numberVialsErrorMsg.setText(PreferencesHelper.getInstance().getMaskUserID())
+                getViewBinding().username.setText(PreferencesHelper.getInstance().getMaskUserID())
             } else {
-                viewBinding.numberVialsErrorMsg.setText(storedUsername)
+                getViewBinding().username.setText(storedUsername)
             }
         } else {
-            viewBinding.numberVialsErrorMsg.setText("")
+            getViewBinding().username.setText("")
         }
     }
 
@@ -2112,12 +2102,12 @@ class LoginFragment : BaseFragment(), View.OnClickListener, TextView.OnEditorAct
             }
             // The password field is cleared before the MFA token is saved, once login succeeds
             // without MFA.
-            clearPasswordField()
+            setPwdEmpty()
             sessionManager.saveMfaToken(LoginState.memberInfo.memberToken);
         } else {
             // This is a suspend function that may run off the main thread, so the UI-facing
             // forward is switched to Main.
-            withContext(Dispatchers.Main) { forwardLoginResponse(this@LoginFragment, LoginState.memberInfo) }
+            withContext(Dispatchers.Main) { launchMfaFlow(LoginState.memberInfo) }
         }
     }
 
@@ -2171,8 +2161,8 @@ class LoginFragment : BaseFragment(), View.OnClickListener, TextView.OnEditorAct
     private fun updateMessageText() {
         // The guard avoids touching views after the binding is released or once the fragment is
         // detached.
-        if (this.binding != null && viewBinding != null && isAdded) {
-            viewBinding.usernameText.text = currentUsername
+        if (this.binding != null && getViewBinding() != null && isAdded) {
+            getViewBinding().username.text = getCurrentUsername()
         }
     }
 
@@ -2435,7 +2425,7 @@ class LoginFragment : BaseFragment(), View.OnClickListener, TextView.OnEditorAct
                         ",$xConsumerCustomDate"
 
                 showDialogById(buttonId)
-                val authenticateDeviceData = AuthenticateDeviceData(currentUsername
+                val authenticateDeviceData = AuthenticateDeviceData(getCurrentUsername()
                         , "login"
                         , "dynamicPassword"
                         , "pbm", MemberEventTracker.getDeviceId(requireActivity())
@@ -2468,11 +2458,11 @@ class LoginFragment : BaseFragment(), View.OnClickListener, TextView.OnEditorAct
     private fun trackNotNowClick() {
         val data = HashMap<String, Any>()
 
-        data[CvsAnalyticsKey.CVS_ACTION.getAnalyticsName()] = CvsAnalyticsTag.CVS_NOT_NOW_CLICK.getTrackingValue()
+        data[CvsAnalyticsKey.CVS_ACTION.getAnalyticsName()] = AnalyticsTag.CVS_NOT_NOW_CLICK.getTrackingValue()
         data[CvsAnalyticsKey.CVS_INTERACTIONS.getAnalyticsName()] = 1
-        data[CvsAnalyticsKey.CVS_INTERACTION_DETAIL.getAnalyticsName()] = CvsAnalyticsTag.CVS_NOT_NOW_CLICK.getTrackingValue()
+        data[CvsAnalyticsKey.CVS_INTERACTION_DETAIL.getAnalyticsName()] = AnalyticsTag.CVS_NOT_NOW_CLICK.getTrackingValue()
 
-        data[CvsAnalyticsKey.CC_ENCRYPTION_TEST.getAnalyticsName()] = CvsAnalyticsTag.CVS_ENCRYPTION_TRACK_ACTION.getTrackingValue()
+        data[CvsAnalyticsKey.CC_ENCRYPTION_TEST.getAnalyticsName()] = AnalyticsTag.CVS_ENCRYPTION_TRACK_ACTION.getTrackingValue()
 
         AnalyticsTracker.trackEvent(AnalyticsEvent.CVS_NOT_NOW_CLICK.getTrackingName(), data, AnalyticsTracker.AnalyticsProvider.ADOBE)
 
@@ -2482,9 +2472,9 @@ class LoginFragment : BaseFragment(), View.OnClickListener, TextView.OnEditorAct
         val string = StringBuilder()
                 .append("GuestAuthTokenResponse response: ")
                 .append(response)
-        if (!PreferencesHelper.getInstance().getBlockLoginInfo(currentUsername).equals("", ignoreCase = true)) {
+        if (!PreferencesHelper.getInstance().getBlockLoginInfo(getCurrentUsername()).equals("", ignoreCase = true)) {
             // Stored as "<failed count>:<epoch seconds>"
-            val blockLogin = PreferencesHelper.getInstance().getBlockLoginInfo(currentUsername)
+            val blockLogin = PreferencesHelper.getInstance().getBlockLoginInfo(getCurrentUsername())
             val blockLocked = blockLogin.split(":").toTypedArray()
             if (blockLocked.size > 1) {
                 val epocTime = blockLocked[1].toInt()
@@ -2493,7 +2483,7 @@ class LoginFragment : BaseFragment(), View.OnClickListener, TextView.OnEditorAct
                 val timeBlocked = time - epocTime
                 // The block expires after 30 minutes
                 if (timeBlocked >= 1800L) {
-                    PreferencesHelper.getInstance().deleteBlockLoginInfo(currentUsername)
+                    PreferencesHelper.getInstance().deleteBlockLoginInfo(getCurrentUsername())
                     failedCount = 0
                 }
 
@@ -2568,33 +2558,33 @@ class LoginFragment : BaseFragment(), View.OnClickListener, TextView.OnEditorAct
         println("Adobe Fingerprint Recruit Dialog")
         val data = HashMap<String, Any>()
 
-        data[CvsAnalyticsKey.CVS_PAGE.getAnalyticsName()] = CvsAnalyticsTag.CVS_PAGE_TOUCH_ID_ERROR.getTrackingValue()
+        data[CvsAnalyticsKey.CVS_PAGE.getAnalyticsName()] = AnalyticsTag.CVS_PAGE_TOUCH_ID_ERROR.getTrackingValue()
 
         if ((activity as MainActivity).sessionManager.isLoggedIn()) {
-            data[CvsAnalyticsKey.CVS_LOGIN_STATE.getAnalyticsName()] = CvsAnalyticsTag.CVS_LOGIN_STATE.getTrackingValue()
+            data[CvsAnalyticsKey.CVS_LOGIN_STATE.getAnalyticsName()] = AnalyticsTag.CVS_LOGIN_STATE.getTrackingValue()
         } else {
-            data[CvsAnalyticsKey.CVS_LOGIN_STATE.getAnalyticsName()] = CvsAnalyticsTag.CVS_NOT_LOGIN_STATE.getTrackingValue()
+            data[CvsAnalyticsKey.CVS_LOGIN_STATE.getAnalyticsName()] = AnalyticsTag.CVS_NOT_LOGIN_STATE.getTrackingValue()
         }
 
-        data[CvsAnalyticsKey.CVS_REGISTRATION_STATE.getAnalyticsName()] = CvsAnalyticsTag.CVS_REGISTRATION_STATE.getTrackingValue()
-        data[CvsAnalyticsKey.CVS_PLATFORM.getAnalyticsName()] = CvsAnalyticsTag.CVS_PLATFORM.getTrackingValue()
+        data[CvsAnalyticsKey.CVS_REGISTRATION_STATE.getAnalyticsName()] = AnalyticsTag.CVS_REGISTRATION_STATE.getTrackingValue()
+        data[CvsAnalyticsKey.CVS_PLATFORM.getAnalyticsName()] = AnalyticsTag.CVS_PLATFORM.getTrackingValue()
 
-        data[CvsAnalyticsKey.CVS_SUBSECTION1.getAnalyticsName()] = CvsAnalyticsTag.CVS_TOUCH_ID.getTrackingValue()
+        data[CvsAnalyticsKey.CVS_SUBSECTION1.getAnalyticsName()] = AnalyticsTag.CVS_TOUCH_ID.getTrackingValue()
 
-        data[CvsAnalyticsKey.CVS_SUBSECTION2.getAnalyticsName()] = CvsAnalyticsTag.CVS_TOUCH_ID.getTrackingValue()
+        data[CvsAnalyticsKey.CVS_SUBSECTION2.getAnalyticsName()] = AnalyticsTag.CVS_TOUCH_ID.getTrackingValue()
 
-        data[CvsAnalyticsKey.CVS_SUBSECTION3.getAnalyticsName()] = CvsAnalyticsTag.CVS_TOUCH_ID.getTrackingValue()
+        data[CvsAnalyticsKey.CVS_SUBSECTION3.getAnalyticsName()] = AnalyticsTag.CVS_TOUCH_ID.getTrackingValue()
 
-        data[CvsAnalyticsKey.CVS_SUBSECTION4.getAnalyticsName()] = CvsAnalyticsTag.CVS_TOUCH_ID.getTrackingValue()
+        data[CvsAnalyticsKey.CVS_SUBSECTION4.getAnalyticsName()] = AnalyticsTag.CVS_TOUCH_ID.getTrackingValue()
 
-        data[CvsAnalyticsKey.CVS_PAGE_DETAIL.getAnalyticsName()] = CvsAnalyticsTag.CVS_TOUCH_ID_ERROR_PAGE_DETAIL.getTrackingValue()
+        data[CvsAnalyticsKey.CVS_PAGE_DETAIL.getAnalyticsName()] = AnalyticsTag.CVS_TOUCH_ID_ERROR_PAGE_DETAIL.getTrackingValue()
 
-        data[CvsAnalyticsKey.CVS_MCID.getAnalyticsName()] = CvsAnalyticsTag.CVS_MID.getTrackingValue()
+        data[CvsAnalyticsKey.CVS_MCID.getAnalyticsName()] = AnalyticsTag.CVS_MID.getTrackingValue()
 
 
         val envArray = resources.getStringArray(R.array.env_list)
         data[CvsAnalyticsKey.CVS_ENVIRONMENT.getAnalyticsName()] = envArray[PreferencesHelper.getInstance().envPosition]
-        data[CvsAnalyticsKey.CC_ENCRYPTION_TEST.getAnalyticsName()] = CvsAnalyticsTag.CVS_ENCRYPTION_TRACK_STATE.getTrackingValue()
+        data[CvsAnalyticsKey.CC_ENCRYPTION_TEST.getAnalyticsName()] = AnalyticsTag.CVS_ENCRYPTION_TRACK_STATE.getTrackingValue()
         val configJsonHiltApplication = DorteviaApp.getAppContext() as DorteviaApp
         if(configJsonHiltApplication.appInfoResponse != null){
             if (configJsonHiltApplication.appInfoResponse.isSensitiveDataEnabled) {
@@ -2602,7 +2592,7 @@ class LoginFragment : BaseFragment(), View.OnClickListener, TextView.OnEditorAct
             }
         }
 
-        data[CvsAnalyticsKey.CVS_SITE_ERROR.getAnalyticsName()] = CvsAnalyticsTag.FORM_START_1.getTrackingValue()
+        data[CvsAnalyticsKey.CVS_SITE_ERROR.getAnalyticsName()] = AnalyticsTag.FORM_START_1.getTrackingValue()
         data[CvsAnalyticsKey.CVS_SITE_ERROR_MESSAGE.getAnalyticsName()] = errorCode
         data[CvsAnalyticsKey.CVS_DEVICE_VERSION.getAnalyticsName()] = Build.MANUFACTURER + " " + Build.MODEL
 
@@ -2620,7 +2610,7 @@ class LoginFragment : BaseFragment(), View.OnClickListener, TextView.OnEditorAct
             }
         } catch (e: Exception) {
             e.printStackTrace()
-            Log.e("MemeberTokenNull", CoroutineUnit.toString())
+            Log.e("MemeberTokenNull", Unit.toString())
         }
     }
 
@@ -2628,7 +2618,7 @@ class LoginFragment : BaseFragment(), View.OnClickListener, TextView.OnEditorAct
      * Sends a sign-in error event to Adobe. The login state is always reported as not logged in,
      * and the message passed in is sent unchanged as the site error message.
      */
-    private fun trackSignInError(errorMessage: String) {
+    fun trackSignInError(errorMessage: String) {
         // Any exception while building or sending the event, such as a bad environment index or a
         // failed cast of the application context, is swallowed so that reporting a sign-in error
         // never interrupts the sign-in flow.
@@ -2696,27 +2686,27 @@ class LoginFragment : BaseFragment(), View.OnClickListener, TextView.OnEditorAct
 
     // ── Sign-in error analytics ───────────────────────────────────────────────
 
-    private fun trackSignInError2(errorMessage: String) {
+    fun trackSignInError2(errorMessage: String) {
         val data = HashMap<String, String>()
-        data[AdobeKey.CVS_PAGE.getName()] = AdobeValue.CVS_SIGN_IN_PAGE_ERROR.getName()
-        data[AdobeKey.CVS_PLATFORM.getName()] = AdobeValue.CVS_PLATFORM.getName()
-        data[AdobeKey.CVS_SUBSECTION1.getName()] = AdobeValue.CVS_SIGN_IN_PAGE.getName()
-        data[AdobeKey.CVS_SUBSECTION2.getName()] = AdobeValue.CVS_SIGN_IN_PAGE.getName()
-        data[AdobeKey.CVS_SUBSECTION3.getName()] = AdobeValue.CVS_SIGN_IN_PAGE.getName()
-        data[AdobeKey.CVS_SUBSECTION4.getName()] = AdobeValue.CVS_SIGN_IN_PAGE.getName()
-        data[AdobeKey.CVS_PAGE_DETAIL.getName()] = AdobeValue.CVS_SIGN_IN_PAGE_DETAIL_ERROR.getName()
-        data[AdobeKey.CVS_SITE_ERROR.getName()] = AdobeValue.FORM_START_1.getName()
-        data[AdobeKey.CVS_SITE_ERROR_MESSAGE.getName()] = errorMessage
-        data[AdobeKey.CVS_LOGIN_STATE.getName()] = AdobeValue.CVS_NOT_LOGIN_STATE.getName()
-        data[AdobeKey.CVS_MCID.getName()] = AdobeValue.CVS_MID.getName()
+        data[CvsAnalyticsKey.CVS_PAGE.getName()] = AnalyticsTag.CVS_SIGN_IN_PAGE_ERROR.getName()
+        data[CvsAnalyticsKey.CVS_PLATFORM.getName()] = AnalyticsTag.CVS_PLATFORM.getName()
+        data[CvsAnalyticsKey.CVS_SUBSECTION1.getName()] = AnalyticsTag.CVS_SIGN_IN_PAGE.getName()
+        data[CvsAnalyticsKey.CVS_SUBSECTION2.getName()] = AnalyticsTag.CVS_SIGN_IN_PAGE.getName()
+        data[CvsAnalyticsKey.CVS_SUBSECTION3.getName()] = AnalyticsTag.CVS_SIGN_IN_PAGE.getName()
+        data[CvsAnalyticsKey.CVS_SUBSECTION4.getName()] = AnalyticsTag.CVS_SIGN_IN_PAGE.getName()
+        data[CvsAnalyticsKey.CVS_PAGE_DETAIL.getName()] = AnalyticsTag.CVS_SIGN_IN_PAGE_DETAIL_ERROR.getName()
+        data[CvsAnalyticsKey.CVS_SITE_ERROR.getName()] = AnalyticsTag.FORM_START_1.getName()
+        data[CvsAnalyticsKey.CVS_SITE_ERROR_MESSAGE.getName()] = errorMessage
+        data[CvsAnalyticsKey.CVS_LOGIN_STATE.getName()] = AnalyticsTag.CVS_NOT_LOGIN_STATE.getName()
+        data[CvsAnalyticsKey.CVS_MCID.getName()] = AnalyticsTag.CVS_MID.getName()
         val envList = resources.getStringArray(R.array.env_list)
         // envPosition indexes env_list directly, so a stored position outside the array throws
         // here and no error event is sent.
-        data[AdobeKey.CVS_ENVIRONMENT.getName()] = envList[PreferencesHelper.getInstance().envPosition]
+        data[CvsAnalyticsKey.CVS_ENVIRONMENT.getName()] = envList[PreferencesHelper.getInstance().envPosition]
         val app = DorteviaApp.getAppContext() as DorteviaApp
-        data[AdobeKey.CC_ENCRYPTION_TEST.getName()] = AdobeValue.CVS_ENCRYPTION_TRACK_STATE.getName()
-        data[AdobeKey.CVS_DEVICE_VERSION.getName()] = Build.MANUFACTURER + " " + Build.MODEL
-        AnalyticsTracker.trackAction(AdobeEvent.SIGN_IN_ERROR.getName(), data, AnalyticsTracker.Provider.ADOBE)
+        data[CvsAnalyticsKey.CC_ENCRYPTION_TEST.getName()] = AnalyticsTag.CVS_ENCRYPTION_TRACK_STATE.getName()
+        data[CvsAnalyticsKey.CVS_DEVICE_VERSION.getName()] = Build.MANUFACTURER + " " + Build.MODEL
+        AnalyticsTracker.trackAction(AnalyticsEvent.SIGN_IN_ERROR.getName(), data, AnalyticsTracker.AnalyticsProvider.ADOBE)
         fingerprintShown = false
     }
 
@@ -2905,7 +2895,7 @@ class LoginFragment : BaseFragment(), View.OnClickListener, TextView.OnEditorAct
                         // a zero duration.
                         application.rxEventBus.startSessionTimer(ArrayList(), "Welcome", errorCode * 60 * 1000)
                         requireActivity().removeDialog(buttonId)
-                        forwardButtonState(true, true, true)
+                        setFieldsEnabled(true, true, true)
                         val mainActivity = activity as MainActivity?
                         mainActivity!!.loginSuccess = false
                         listener!!.onComplete()
@@ -2995,9 +2985,9 @@ class LoginFragment : BaseFragment(), View.OnClickListener, TextView.OnEditorAct
     }
 
     private fun checkConsent() {
-        apiClient!!.authenticateMember(currentUsername, currentPassword, this@LoginFragment, object :ResponseCallback<Boolean>{
+        apiClient!!.authenticateMember(getCurrentUsername(), currentPassword, this@LoginFragment, object :ResponseCallback<Boolean>{
             override fun onResponse(p0: Boolean?) {
-                retrySignIn()
+                requireActivity().removeDialog(buttonId)
                 // The rounding mode is set before formatting so partial units always round up,
                 // matching the Math.ceil used for TIME_SPENT in onSignInSuccess.
                 df.roundingMode = RoundingMode.CEILING
@@ -3009,28 +2999,28 @@ class LoginFragment : BaseFragment(), View.OnClickListener, TextView.OnEditorAct
                     setUsername2(formattedDouble)
                 }
                 UserProfileStore.getInstance().setPrimaryMemberId(currentRequestId)
-                // The response is forwarded only when non-null; retrySignIn and the timing still
+                // The response is forwarded only when non-null; the dialog removal and the timing still
                 // run for a null result.
                 if (p0 != null) {
-                    forwardResponse(p0, lastMessage)
+                    handleMfaCheck(p0, lastMessage ?: "")
                 }
             }
 
             override fun onErrorResponse(error: VolleyError) {
-                refreshMessageText()
+                updateMessageText()
                 // The dialog is removed both before and after the error handling so it is gone
                 // even if one of the calls in between shows it again.
                 requireActivity().removeDialog(buttonId)
                 hideLoader()
-                forwardScreenEvent(ParamKey.RESULT.getName(), ActionLabel.FAILURE.getName(),
+                trackLocalyticsEvent(ParamKey.RESULT.getName(), ActionLabel.FAILURE.getName(),
                     ParamKey.SIGNIN_ERROR.getName(), ActionLabel.SERVICE_ERROR.getName(), EventName.SIGN_IN_START.getName())
-                forwardButtonStateWithDialog(true, true, true, 2131362422)
+                updateLoginUi(true, true, true, 2131362422)
                 requireActivity().removeDialog(buttonId)
             }
         })
     }
 
-    private fun onSignInSuccess(
+    fun onSignInSuccess(
         activeLinks: ArrayList<String>,
         currentClientId: String,
         loginFragment: LoginFragment,
@@ -3097,9 +3087,9 @@ class LoginFragment : BaseFragment(), View.OnClickListener, TextView.OnEditorAct
             }
             requireActivity().removeDialog(2131363084)
             requireActivity().removeDialog(2131362903)
-            binding.numberVialsErrorMsg.isEnabled = true
-            binding.taxLayout.isEnabled = true
-            binding.taxHintText.isEnabled = true
+            binding.username.isEnabled = true
+            binding.password.isEnabled = true
+            binding.btnLogin.isEnabled = true
             val application = requireActivity().application as DorteviaApp
             application.rxEventBus.setSessionActive(true)
             PreferencesHelper.getInstance().setUserLoggedOut(false)
@@ -3133,7 +3123,7 @@ class LoginFragment : BaseFragment(), View.OnClickListener, TextView.OnEditorAct
         // The password is encrypted for the environment named at envPosition in env_list. That
         // position must lie inside the array, or an ArrayIndexOutOfBoundsException is thrown
         // before any login call is made.
-        performManualI90Login(rememberUserId, encryptor.encrypt(getCurrentPassword(), env), accessToken)
+        doManualI90Login(rememberUserId, encryptor.encrypt(currentPassword, env), accessToken)
     }
 
     // ── MFA Launcher ──────────────────────────────────────────────────────────
@@ -3144,7 +3134,7 @@ class LoginFragment : BaseFragment(), View.OnClickListener, TextView.OnEditorAct
     private fun launchMfaFlow(response: LoginResponseModel) {
 
         // Step 1 — clear password field
-        clearPasswordField()
+        setPwdEmpty()
 
         // Step 2 — persist maskUserId and rememberMe token
         if (!TextUtils.isEmpty(response.maskUserId) && response.maskUserId != null) {
@@ -3251,7 +3241,7 @@ class LoginFragment : BaseFragment(), View.OnClickListener, TextView.OnEditorAct
         val value = (if (app.getIceUtil().isIceEnabledAfterLogin()) ActionLabel.ICE
                     else ActionLabel.NON_ICE).getName()
         data[ParamKey.USER_TYPE_ICE.getName()] = value
-        AnalyticsTracker.trackEvent(EventType.CONVERSION_USER_EXPERIENCE.getName(), data, AnalyticsTracker.Provider.LOCALYTICS)
+        AnalyticsTracker.trackEvent(EventName.CONVERSION_USER_EXPERIENCE.getName(), data, AnalyticsTracker.AnalyticsProvider.LOCALYTICS)
     }
 
     private fun trackLoginEvent() {
@@ -3413,7 +3403,7 @@ class LoginFragment : BaseFragment(), View.OnClickListener, TextView.OnEditorAct
         }
     }
 
-    private fun handleMfaCheck(response: Boolean, beneficiaryId: String) {
+    fun handleMfaCheck(response: Boolean, beneficiaryId: String) {
         if (response) {
             val mfaToken = UserProfileStore.getInstance().mfaToken
             val digitalFingerprint = UserProfileStore.getInstance().digitalFingerprint2
@@ -3451,29 +3441,29 @@ class LoginFragment : BaseFragment(), View.OnClickListener, TextView.OnEditorAct
     ) {
         val viewBinding = getViewBinding()
         
-        viewBinding.usernameInput.isEnabled = isUsernameEnable
-        viewBinding.passwordInput.isEnabled = ispasswordEnable
-        viewBinding.loginButton.isEnabled = isBtnLoginEnable
+        viewBinding.username.isEnabled = isUsernameEnable
+        viewBinding.password.isEnabled = ispasswordEnable
+        viewBinding.btnLogin.isEnabled = isBtnLoginEnable
     }
 
     private fun getViewBinding(): LoginBinding = binding!!
 
     private fun submitChallengeAnswer() {
-        ViewUtils.hideKeyboard(getViewBinding().challengeAnswerInput)
-        val answer = getViewBinding().challengeAnswerInput.text.toString()
+        ViewUtils.hideKeyboard(getViewBinding().challengeAnswer)
+        val answer = getViewBinding().challengeAnswer.text.toString()
 
         if (TextUtils.isEmpty(answer)) {
             requireActivity().showDialog(2131362192)
         } else {
             val app = DorteviaApp.getAppContext() as DorteviaApp
-            if (isNetworkAvailable) {
+            if (isNetworkOnline()) {
                 (activity as MainActivity).loginStartTime = System.currentTimeMillis()
                 trackChallengeSubmit()
                 requireActivity().showDialog(2131362903)
 
                 apiClient!!.validateChallengeAnswers(this, answer, object : ResponseCallback<Boolean> {
                     override fun onResponse(success: Boolean) {
-                        retrySignIn()
+                        handleValidateAnswers()
                     }
 
                     override fun onErrorResponse(error: VolleyError) {
@@ -3485,7 +3475,7 @@ class LoginFragment : BaseFragment(), View.OnClickListener, TextView.OnEditorAct
                             EventName.SIGN_IN_START.getName()
                         )
                         updateLoginUi(true, true, true, 2131362996)
-                        forwardErrorMessage("NA_ChallengeAnswer_${ActionLabel.SERVICE_ERROR.getName()}")
+                        trackSignInError("NA_ChallengeAnswer_${ActionLabel.SERVICE_ERROR.getName()}")
                         requireActivity().removeDialog(2131363084)
                     }
                 })
@@ -3518,7 +3508,7 @@ class LoginFragment : BaseFragment(), View.OnClickListener, TextView.OnEditorAct
         PreferencesHelper.getInstance().setValue(PreferenceKey.CURRENT_PWD, "")
         if (binding != null && isAdded) {
             try {
-                getViewBinding().passwordInput.setText(getString(2132018923))
+                getViewBinding().password.setText(getString(2132018923))
             } catch (e: Exception) {
                 FirebaseCrashlytics.getInstance().setCustomKey("class_name", TAG)
                 FirebaseCrashlytics.getInstance().setCustomKey("fun_name", "setPwdEmpty")
@@ -3529,7 +3519,7 @@ class LoginFragment : BaseFragment(), View.OnClickListener, TextView.OnEditorAct
 
     private fun saveUsername() {
         if (PreferencesHelper.getInstance().isRememberMe) {
-            PreferencesHelper.getInstance().setUsername(currentUsername)
+            PreferencesHelper.getInstance().setUsername(getCurrentUsername())
         } else {
             PreferencesHelper.getInstance().setUsername("")
         }
@@ -3540,11 +3530,11 @@ class LoginFragment : BaseFragment(), View.OnClickListener, TextView.OnEditorAct
             if (PreferencesHelper.getInstance().isRememberMe &&
                 PreferencesHelper.getInstance().remembermeToken != null &&
                 PreferencesHelper.getInstance().remembermeToken
-                    .isNotEmpty() && currentUsername != ""
+                    .isNotEmpty() && getCurrentUsername() != ""
             ) {
-                getViewBinding().usernameInput.setText(currentUsername)
+                getViewBinding().username.setText(getCurrentUsername())
             } else {
-                getViewBinding().usernameInput.setText(getString(2132019623))
+                getViewBinding().username.setText(getString(2132019623))
             }
         }
     }
@@ -3552,7 +3542,7 @@ class LoginFragment : BaseFragment(), View.OnClickListener, TextView.OnEditorAct
     private fun saveRememberMeState() {
         PreferencesHelper.getInstance().setRememberMeState(rememberMe)
         if (PreferencesHelper.getInstance().isRememberMe) {
-            PreferencesHelper.getInstance().setUsername(currentUsername)
+            PreferencesHelper.getInstance().setUsername(getCurrentUsername())
         } else {
             PreferencesHelper.getInstance().setUsername("")
         }
@@ -3579,21 +3569,21 @@ class LoginFragment : BaseFragment(), View.OnClickListener, TextView.OnEditorAct
             ) { di, i -> di.dismiss() }
             dialog.create().show()
         } else {
-            ViewUtils.hideKeyboard(getViewBinding().usernameInput)
-            ViewUtils.hideKeyboard(getViewBinding().passwordInput)
+            ViewUtils.hideKeyboard(getViewBinding().username)
+            ViewUtils.hideKeyboard(getViewBinding().password)
             PreferencesHelper.getInstance().setValue(
-                PreferenceKey.CURRENT_USERNAME, getViewBinding().usernameInput.text
+                PreferenceKey.CURRENT_USERNAME, getViewBinding().username.text
                     .toString()
             )
             PreferencesHelper.getInstance().setValue(
-                PreferenceKey.CURRENT_PWD, getViewBinding().passwordInput.text
+                PreferenceKey.CURRENT_PWD, getViewBinding().password.text
                     .toString()
             )
-            getViewBinding().passwordInput.text.clear()
+            getViewBinding().password.text.clear()
             getAuthToken(null)
         }
-        getViewBinding().usernameInput.clearFocus()
-        getViewBinding().passwordInput.clearFocus()
+        getViewBinding().username.clearFocus()
+        getViewBinding().password.clearFocus()
     }
 
     private fun doManualI90Login(
@@ -3617,28 +3607,28 @@ class LoginFragment : BaseFragment(), View.OnClickListener, TextView.OnEditorAct
         browserFingerPrintJsonObject.put("clientCharacteristics", clientCharacteristics)
 
         val userName: String
-        if (PreferencesHelper.getInstance().maskUserID == currentUsername &&
+        if (PreferencesHelper.getInstance().maskUserID == getCurrentUsername() &&
             PreferencesHelper.getInstance().isRememberMe
         ) {
             if (!PreferencesHelper.getInstance().rememberMeUserIdToken
                     .isEmpty()
             ) {
                 userName = PreferencesHelper.getInstance().rememberMeUserIdToken
-                    ?: currentUsername
+                    ?: getCurrentUsername()
             } else {
-                userName = currentUsername
-                PreferencesHelper.getInstance().setUnMaskUserID(currentUsername)
+                userName = getCurrentUsername()
+                PreferencesHelper.getInstance().setUnMaskUserID(getCurrentUsername())
             }
         } else {
-            userName = currentUsername
-            PreferencesHelper.getInstance().setUnMaskUserID(currentUsername)
+            userName = getCurrentUsername()
+            PreferencesHelper.getInstance().setUnMaskUserID(getCurrentUsername())
         }
 
         val mfaBypassToken = browserFingerPrintJsonObject.toString()
         val encodedMfaBypassToken =
             JsonUtils.encodeBase64(mfaBypassToken)
 
-        apiClient!!.authenticateMember(
+        apiClient!!.loadI90Auth(
             accessToken,
             encodedMfaBypassToken,
             userName,
@@ -3666,8 +3656,8 @@ class LoginFragment : BaseFragment(), View.OnClickListener, TextView.OnEditorAct
 
                 override fun onErrorResponse(r: VolleyError?) {
                     Log.d(TAG, "onErrorResponse manual I90 login: $r")
-                    forwardDialogMessage("doManualI90Login callManualI90AuthenticateUser onErrorResponse ${r?.message}")
-                    refreshMessageText()
+                    trackSignInError2("doManualI90Login callManualI90AuthenticateUser onErrorResponse ${r?.message}")
+                    updateMessageText()
                     if (isAdded) {
                         requireActivity().removeDialog(progressDialogId)
                     }
@@ -3701,7 +3691,7 @@ class LoginFragment : BaseFragment(), View.OnClickListener, TextView.OnEditorAct
             guestTokenEndpoint
         }
         val apiKey = PreferencesHelper.getInstance().getAppInfoValue("i90XApiKey")
-        apiClient!!.getGuestToken(
+        apiClient!!.fetchGuestToken(
             apiKey,
             endpoint,
             JsonUtils.encodeBase64(characteristics.toString()),
@@ -3726,7 +3716,7 @@ class LoginFragment : BaseFragment(), View.OnClickListener, TextView.OnEditorAct
                 }
 
                 override fun onErrorResponse(error: VolleyError?) {
-                    forwardDialogMessage("Exception in getAuthToken service ${error?.message}")
+                    trackSignInError2("Exception in getAuthToken service ${error?.message}")
                     if (error != null) {
                         FirebaseCrashlytics.getInstance().setCustomKey("class_name", TAG)
                         FirebaseCrashlytics.getInstance().setCustomKey("fun_name", "getAuthToken")
@@ -3889,7 +3879,7 @@ class LoginFragment : BaseFragment(), View.OnClickListener, TextView.OnEditorAct
 
         val md = PreferencesHelper.getInstance().username
         // A null stored username becomes empty text so the field never shows stale input.
-        getViewBinding().usernameField.setText(if (md != null) md else "")
+        getViewBinding().username.setText(if (md != null) md else "")
 
         // Child 1 is the second page of the flipper. It steps back only from that page, so a form
         // already on the first page stays put.
@@ -3961,9 +3951,9 @@ class LoginFragment : BaseFragment(), View.OnClickListener, TextView.OnEditorAct
         val vfBinding = getViewBinding()
         // Unlike showLoginForm, this steps back without checking the displayed child.
         vfBinding.viewFlipper.showPrevious()
-        vfBinding.usernameField.isEnabled = true
-        vfBinding.passwordField.isEnabled = true
-        vfBinding.passwordField.setText("")
+        vfBinding.username.isEnabled = true
+        vfBinding.password.isEnabled = true
+        vfBinding.password.setText("")
     }
 
     fun openUrl(url: String?) {
@@ -3974,9 +3964,9 @@ class LoginFragment : BaseFragment(), View.OnClickListener, TextView.OnEditorAct
     /** Re-enable the username/password fields and clear the password. */
     fun enableLoginFields() {
         val vfBinding = getViewBinding()
-        vfBinding.usernameField.isEnabled = true
-        vfBinding.passwordField.isEnabled = true
-        vfBinding.passwordField.setText("")
+        vfBinding.username.isEnabled = true
+        vfBinding.password.isEnabled = true
+        vfBinding.password.setText("")
     }
 
     fun validateUserStatus() {
@@ -3992,14 +3982,14 @@ class LoginFragment : BaseFragment(), View.OnClickListener, TextView.OnEditorAct
                 // a non-Boolean cast failure reaches the failure branch.
                 val result = any as Boolean?
                 if (result != null) {
-                    handleUserStatusValidated()
+                    handleValidateUserStatus()
                 } else {
-                    forwardScreenEvent(
+                    trackLocalyticsEvent(
                         ParamKey.RESULT.getName(), ActionLabel.FAILURE.getName(),
                         ParamKey.SIGNIN_ERROR.getName(), ActionLabel.SERVICE_ERROR.getName(),
                         EventName.SIGN_IN_START.getName()
                     )
-                    forwardButtonStateWithDialog(
+                    updateLoginUi(
                         true, true, true,
                         2131362996
                     )
@@ -4021,7 +4011,7 @@ class LoginFragment : BaseFragment(), View.OnClickListener, TextView.OnEditorAct
     fun authenticateMember(accessToken: String?): Any? {
         // When the network is unavailable this returns whatever showDialogById returns, which is
         // Unit. The loading dialog, profile reset and refresh service are all skipped.
-        return if (!isNetworkAvailable()) {
+        return if (!isNetworkOnline()) {
             showDialogById(2131362996)
         } else {
             showDialogById(buttonId)
@@ -4035,7 +4025,7 @@ class LoginFragment : BaseFragment(), View.OnClickListener, TextView.OnEditorAct
             // This blank check runs after the profile values are cleared and the login status is
             // set to false. A rejected form therefore still leaves the user logged out with an
             // empty cached profile.
-            if (getCurrentPassword().isBlank() || getCurrentUsername().isBlank()
+            if (currentPassword.isBlank() || getCurrentUsername().isBlank()
             ) {
                 requireActivity().removeDialog(buttonId)
                 updateLoginUi(
@@ -4050,15 +4040,15 @@ class LoginFragment : BaseFragment(), View.OnClickListener, TextView.OnEditorAct
             // token does nothing further here except start the refresh service below.
             if (fingerprintChecked) {
                 if (accessToken != null) {
-                    proceedWithLogin(accessToken = accessToken)
+                    loginWithAccessToken(accessToken)
                 }
             } else {
                 CvsPerformanceImpUtil.startFirebaseTrace("and_authenticateMember_service")
                 // The fields and the sign-in button stay disabled until something re-enables them,
                 // for example enableLoginFields or resetForm.
-                getViewBinding().usernameField.isEnabled = false
-                getViewBinding().passwordField.isEnabled = false
-                getViewBinding().signInButton.isEnabled = false
+                getViewBinding().username.isEnabled = false
+                getViewBinding().password.isEnabled = false
+                getViewBinding().btnLogin.isEnabled = false
 
                 checkConsent()
             }
@@ -4078,7 +4068,7 @@ class LoginFragment : BaseFragment(), View.OnClickListener, TextView.OnEditorAct
         // Both the visible field and every stored identity value are cleared, including
         // fingerprint enrollment. Afterwards the next login cannot be prefilled or completed by
         // fingerprint.
-        getViewBinding().usernameField.setText("")
+        getViewBinding().username.setText("")
         PreferencesHelper.getInstance().setRememberMeUserIdToken("")
         PreferencesHelper.getInstance().setValue(PreferenceKey.CURRENT_USERNAME, "")
         PreferencesHelper.getInstance().setMaskUserID("")
@@ -4091,16 +4081,16 @@ class LoginFragment : BaseFragment(), View.OnClickListener, TextView.OnEditorAct
     }
 
     @Throws(JSONException::class)
-    public override fun onResultReceived(result: String) {
+    public override fun onEncryptedData(result: String) {
         // The binding is inflated here when the result arrives before the view exists, so later
         // view access has something to work on. Inflation failures are recorded to Crashlytics and
         // otherwise ignored.
         if (binding == null) {
             try {
-                binding = LayoutInflater.from(requireActivity()).inflate(
-                    R.layout.login, requireActivity().findViewById<FrameLayout>(R.id.container_home),
+                binding = LoginBinding.inflate(
+                    LayoutInflater.from(requireActivity()), requireActivity().findViewById<FrameLayout>(R.id.container_home),
                     false
-                ) as LoginFragmentBinding?
+                )
             } catch (exception: Exception) {
                 FirebaseCrashlytics.getInstance().recordException(exception)
             }
@@ -4172,16 +4162,16 @@ class LoginFragment : BaseFragment(), View.OnClickListener, TextView.OnEditorAct
                 isRememberMe,
                 object : ResponseCallback<LoginResponseModel> {
                     override fun onResponse(response: LoginResponseModel) {
-                        mfaViewModelOf(this@LoginFragment).processVolleyLoginResponse(
-                            VolleyResult.of(response))
+                        mfaViewModel.processVolleyLoginResponse(
+                            Result.success(response))
                     }
 
                     override fun onErrorResponse(error: VolleyError?) {
                         // The error body is decoded as UTF-8 from the network response when one
                         // exists; with no network response the failure carries a null message.
                         val errorBody = error?.networkResponse?.let { String(it.data, Charsets.UTF_8) }
-                        mfaViewModelOf(this@LoginFragment).processVolleyLoginResponse(
-                            VolleyResult.of(failure(Throwable(errorBody)))
+                        mfaViewModel.processVolleyLoginResponse(
+                            Result.failure(Throwable(errorBody))
                         )
                     }
                 })
@@ -4244,7 +4234,7 @@ class LoginFragment : BaseFragment(), View.OnClickListener, TextView.OnEditorAct
                     activity,
                     requestData,
                     this.registrationId,
-                    AuthenticateDeviceCallback(pd, this)
+                    DeviceAuthCallback(pd, this)
                 )
             }
         } catch (e: Exception) {
@@ -4261,7 +4251,7 @@ class LoginFragment : BaseFragment(), View.OnClickListener, TextView.OnEditorAct
         if (!fingerprintChecked) {
             callAuthenticateDevice()
         } else {
-            fetchGuestToken(result)
+            getAuthToken(result)
         }
     }
 
@@ -4298,7 +4288,7 @@ class LoginFragment : BaseFragment(), View.OnClickListener, TextView.OnEditorAct
                 pznController.callPznService(context,
                     pznId,
                     pznResourceId,
-                    PznCallback(
+                    PznSaveCallback(
                         currentClientId,
                         this,
                         links,
@@ -4346,7 +4336,7 @@ class LoginFragment : BaseFragment(), View.OnClickListener, TextView.OnEditorAct
     override fun onClick(v: View) {
         val connectivityManager =
             requireActivity().getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
-        val builder = this.createAlertDialogBuilder()
+        val builder = this.createErrorDialog()
         // The first branch matches a raw view ID rather than a named resource.
         when (v.id) {
             2131362092 -> {
@@ -4362,9 +4352,9 @@ class LoginFragment : BaseFragment(), View.OnClickListener, TextView.OnEditorAct
                     ActionLabel.SIGN_IN_ACTION.getName(),
                     EventName.BUTTON_TAP.getName(),
                 )
-                AnalyticsHelper.track(
+                AnalyticsTracker.track(
                     EventName.SIGN_IN.getName(),
-                    AnalyticsHelper.AnalyticsProvider.LOCALYTICS
+                    AnalyticsTracker.AnalyticsProvider.LOCALYTICS
                 )
                 submitLogin(connectivityManager, builder)
                 ViewUtils.hideKeyboard(requireContext())
@@ -4383,7 +4373,7 @@ class LoginFragment : BaseFragment(), View.OnClickListener, TextView.OnEditorAct
                 // opens only when a network is present.
                 if (connectivityManager.activeNetworkInfo == null) {
                     builder.setPositiveButton(R.string.dialog_close) { dialog, which ->
-                        dismissDialog(
+                        onDialogButtonDismiss(
                             dialog,
                             which
                         )
@@ -4422,7 +4412,7 @@ class LoginFragment : BaseFragment(), View.OnClickListener, TextView.OnEditorAct
                     getString(R.string.btn_cancel),
                     { dialog, which -> onForgotUsernameConfirmed(this, dialog, which) },
                     { dialog, which ->
-                        ignoreDialogClick(
+                        onIgnoreDialogClick(
                             dialog,
                             which
                         )
@@ -4433,7 +4423,7 @@ class LoginFragment : BaseFragment(), View.OnClickListener, TextView.OnEditorAct
             R.id.textViewAlertNetworkMessage -> {
                 if (connectivityManager.activeNetworkInfo == null) {
                     builder.setPositiveButton(R.string.dialog_close) { dialog, which ->
-                        dismissDialogQuietly(
+                        onDialogDismissClicked(
                             dialog,
                             which
                         )
@@ -4452,19 +4442,19 @@ class LoginFragment : BaseFragment(), View.OnClickListener, TextView.OnEditorAct
                 // action the next tap will take.
                 passwordHidden = !passwordHidden
                 preferences.setPasswordHidden(!passwordHidden)
-                getViewBinding().F.setText(if (passwordHidden) R.string.password_showtext_btn else R.string.password_hidetext_btn)
-                getViewBinding().V.setInputType(if (passwordHidden) InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD else InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD)
+                getViewBinding().btnShowPassword.setText(if (passwordHidden) R.string.password_showtext_btn else R.string.password_hidetext_btn)
+                getViewBinding().password.setInputType(if (passwordHidden) InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD else InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD)
                 // Resetting the input type moves the cursor, so it is put back at the end of the
                 // text.
-                getViewBinding().V.setSelection(getViewBinding().V.getText().length)
+                getViewBinding().password.setSelection(getViewBinding().password.getText().length)
                 (getActivity() as MainActivity).setLoginPending(passwordHidden)
             }
 
             R.id.confirm_password_button -> {
                 confirmPasswordHidden = !confirmPasswordHidden
-                getViewBinding().G.setText(if (confirmPasswordHidden) R.string.password_showtext_btn else R.string.password_hidetext_btn)
-                getViewBinding().I.setInputType(if (confirmPasswordHidden) InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD else InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD)
-                getViewBinding().I.setSelection(getViewBinding().I.getText().length)
+                getViewBinding().btnShowConfirmPassword.setText(if (confirmPasswordHidden) R.string.password_showtext_btn else R.string.password_hidetext_btn)
+                getViewBinding().confirmPassword.setInputType(if (confirmPasswordHidden) InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD else InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD)
+                getViewBinding().confirmPassword.setSelection(getViewBinding().confirmPassword.getText().length)
             }
 
             R.id.rl_clear -> {
@@ -4472,7 +4462,7 @@ class LoginFragment : BaseFragment(), View.OnClickListener, TextView.OnEditorAct
             }
 
             R.id.iv_clear -> {
-                getViewBinding().V.setText("")
+                getViewBinding().password.setText("")
             }
 
             R.id.buttonChallengeAnswerContinue -> {
@@ -4484,7 +4474,7 @@ class LoginFragment : BaseFragment(), View.OnClickListener, TextView.OnEditorAct
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        // The API client is created here, so onResultReceived relies on onCreate having run.
+        // The API client is created here, so onEncryptedData relies on onCreate having run.
         this.apiClient = LoginApiClient(getActivity())
         configUtil = FirebaseConfigUtil.getInstance()
         remoteConfig = configUtil.getmFirebaseRemoteConfig()
@@ -4508,34 +4498,34 @@ class LoginFragment : BaseFragment(), View.OnClickListener, TextView.OnEditorAct
         savedInstanceState: Bundle?): View? {
         binding = LoginBinding.inflate(inflater, container, false)
         helper = HttpClientFactory()
-        viewBinding.username.requestFocus()
+        getViewBinding().username.requestFocus()
         AnalyticsTracker.track(EventName.SCREEN_SIGNIN.label, AnalyticsProvider.LOCALYTICS)
-        viewBinding.username.setOnFocusChangeListener { v, hasFocus ->
+        getViewBinding().username.setOnFocusChangeListener { v, hasFocus ->
             onUsernameFocusChanged(v, hasFocus)
         }
-        viewBinding.password.customSelectionActionModeCallback = SelectionActionModeCallback()
+        getViewBinding().password.customSelectionActionModeCallback = SelectionActionModeCallback()
 
-        viewBinding.password.hint = ViewUtils.getItalicText(getString(R.string.text_password))
-        viewBinding.password.inputType = if (!preferences.isPasswordHidden) {
+        getViewBinding().password.hint = ViewUtils.getItalicText(getString(R.string.text_password))
+        getViewBinding().password.inputType = if (!preferences.isPasswordHidden) {
             InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
         } else {
             InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD
         }
-        viewBinding.password.setOnFocusChangeListener { view: View?, hasFocus: Boolean ->
+        getViewBinding().password.setOnFocusChangeListener { view: View?, hasFocus: Boolean ->
             this.onPasswordFocusChanged(view,
                 hasFocus)
         }
-        viewBinding.username.hint = ViewUtils.getItalicText(getString(R.string.email_address))
-        viewBinding.btnShowPassword.setOnClickListener(this)
-        viewBinding.btnShowPassword.setText(
+        getViewBinding().username.hint = ViewUtils.getItalicText(getString(R.string.email_address))
+        getViewBinding().btnShowPassword.setOnClickListener(this)
+        getViewBinding().btnShowPassword.setText(
             if (preferences.isPasswordHidden) R.string.text_show_password else R.string.text_hide_password)
-        viewBinding.challengeAnswer.hint = ViewUtils.getItalicText(getString(R.string.text_answer_challenge_question))
-        viewBinding.challengeAnswer.setOnEditorActionListener(this)
+        getViewBinding().challengeAnswer.hint = ViewUtils.getItalicText(getString(R.string.text_answer_challenge_question))
+        getViewBinding().challengeAnswer.setOnEditorActionListener(this)
 
-        viewBinding.username.isEnabled = true
-        viewBinding.password.isEnabled = true
-        viewBinding.btnRemovePassword.setOnClickListener(this)
-        viewBinding.btnRemoveUsername.setOnClickListener(this)
+        getViewBinding().username.isEnabled = true
+        getViewBinding().password.isEnabled = true
+        getViewBinding().btnRemovePassword.setOnClickListener(this)
+        getViewBinding().btnRemoveUsername.setOnClickListener(this)
 
         val dorteviaApplication: DorteviaApp = requireActivity().application as DorteviaApp
         val appInfoResponse: ResponseData? = dorteviaApplication.getAppInfoResponse()
@@ -4544,18 +4534,18 @@ class LoginFragment : BaseFragment(), View.OnClickListener, TextView.OnEditorAct
         // fingerprint, and a fingerprint username is stored; a null app info response always
         // leaves the checkbox visible.
         if (fingerprintHelper.isFingerprintAvailable() && appInfoResponse != null && appInfoResponse.isFingerprintEnable() && PreferencesHelper.getInstance().getFPUserName() != "") {
-            viewBinding.rememberMeLayout.visibility = View.INVISIBLE
+            getViewBinding().rememberMeLayout.visibility = View.INVISIBLE
         } else {
-            viewBinding.rememberMeLayout.visibility = View.VISIBLE
+            getViewBinding().rememberMeLayout.visibility = View.VISIBLE
         }
         // On the first launch the checkbox is forced on and remember-me is persisted as true
         // before the launched flag is set, so later launches read the stored choice instead.
         if (PreferencesHelper.getInstance().isFirstLoginLaunched()) {
-            viewBinding.rememberMeCheckbox.isChecked = true
+            getViewBinding().rememberMeCheckbox.isChecked = true
             PreferencesHelper.getInstance().setRememberMe(true)
             PreferencesHelper.getInstance().setLoginLaunched(true)
         } else {
-            viewBinding.rememberMeCheckbox.isChecked = PreferencesHelper.getInstance().isRememberMe()
+            getViewBinding().rememberMeCheckbox.isChecked = PreferencesHelper.getInstance().isRememberMe()
         }
         // Read back from preferences after the branch above, so on a first launch this is true
         // even though the checkbox listener has not fired yet.
@@ -4563,34 +4553,34 @@ class LoginFragment : BaseFragment(), View.OnClickListener, TextView.OnEditorAct
 
         // The listener is attached after the initial isChecked assignment, so setting the stored
         // state does not trigger onRememberMeChanged.
-        viewBinding.rememberMeCheckbox.setOnCheckedChangeListener { buttonView: CompoundButton, isChecked: Boolean ->
+        getViewBinding().rememberMeCheckbox.setOnCheckedChangeListener { buttonView: CompoundButton, isChecked: Boolean ->
             onRememberMeChanged(buttonView,
                 isChecked)
         }
-        viewBinding.btnForgotUsername.setOnClickListener(this)
-        viewBinding.username.addTextChangedListener(object : TextWatcher {
+        getViewBinding().btnForgotUsername.setOnClickListener(this)
+        getViewBinding().username.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {
             }
 
             override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
-                val removeButton: View = viewBinding.btnRemoveUsername
-                val username: Editable = viewBinding.username.text
+                val removeButton: View = getViewBinding().btnRemoveUsername
+                val username: Editable = getViewBinding().username.text
                 removeButton.setVisibility(if (username.length > 0) View.VISIBLE else View.GONE)
             }
 
             // The login button is enabled only while both username and password are non-empty; the
             // password watcher mirrors this check from the other side.
             override fun afterTextChanged(s: Editable) {
-                val login: View = viewBinding.btnLogin
+                val login: View = getViewBinding().btnLogin
                 var loginActivated = false
                 if (s.toString().length > 0) {
-                    val password = viewBinding.password.getText()
+                    val password = getViewBinding().password.getText()
                     loginActivated = password.length > 0
                 }
                 login.setEnabled(loginActivated)
             }
         })
-        viewBinding.password.addTextChangedListener(object : TextWatcher {
+        getViewBinding().password.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {
             }
 
@@ -4598,28 +4588,28 @@ class LoginFragment : BaseFragment(), View.OnClickListener, TextView.OnEditorAct
           // button's space (INVISIBLE), so the layout does not shift.
           override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
               if (!TextUtils.isEmpty(s.toString())) {
-                  viewBinding.btnRemovePassword.visibility = View.VISIBLE
-                  viewBinding.btnShowPassword.visibility = View.VISIBLE
+                  getViewBinding().btnRemovePassword.visibility = View.VISIBLE
+                  getViewBinding().btnShowPassword.visibility = View.VISIBLE
 
               } else {
-                  viewBinding.btnRemovePassword.visibility = View.GONE
-                  viewBinding.btnShowPassword.visibility = View.INVISIBLE
+                  getViewBinding().btnRemovePassword.visibility = View.GONE
+                  getViewBinding().btnShowPassword.visibility = View.INVISIBLE
 
               }
           }
 
 
             override fun afterTextChanged(s: Editable) {
-                val login: View = viewBinding.btnLogin
+                val login: View = getViewBinding().btnLogin
                 var loginActivated = false
                 if (s.toString().length > 0) {
-                    val userName = viewBinding.username.getText()
+                    val userName = getViewBinding().username.getText()
                     loginActivated = userName.length > 0
                 }
                 login.setEnabled(loginActivated)
             }
         })
-        viewBinding.challengeAnswer.addTextChangedListener(object : TextWatcher {
+        getViewBinding().challengeAnswer.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {
             }
 
@@ -4628,10 +4618,10 @@ class LoginFragment : BaseFragment(), View.OnClickListener, TextView.OnEditorAct
 
             override fun afterTextChanged(s: Editable) {
                 // Any answer of at least one character enables submission; whitespace counts.
-                viewBinding.btnSubmitAnswer.isEnabled = s.toString().length >= 1
+                getViewBinding().btnSubmitAnswer.isEnabled = s.toString().length >= 1
             }
         })
-        val clickListener = viewBinding
+        val clickListener = getViewBinding()
         clickListener.btnLogin.setOnClickListener(this)
         // Sets the initial enabled state, because the text watchers only run on later edits and
         // restored text may already be present.
@@ -4707,7 +4697,7 @@ class LoginFragment : BaseFragment(), View.OnClickListener, TextView.OnEditorAct
                         if ((activity as MainActivity?) != null) {
                             (activity as MainActivity).setLoginMethod(1)
                         }
-                        showSignInTouchIdPrompt()
+                        trackSignInFocusTouchId()
                         fingerprintShown = true
                     }
                 } catch (e: Exception) {
@@ -4733,11 +4723,11 @@ class LoginFragment : BaseFragment(), View.OnClickListener, TextView.OnEditorAct
                 if ((activity as MainActivity?) != null) {
                     (activity as MainActivity).setLoginMethod(1)
                 }
-                showSignInTouchIdPrompt()
+                trackSignInFocusTouchId()
                 fingerprintShown = true
             }
         }
-        return viewBinding.getRoot()
+        return getViewBinding().getRoot()
     }
 
     override fun onDestroy() {
@@ -4762,7 +4752,7 @@ class LoginFragment : BaseFragment(), View.OnClickListener, TextView.OnEditorAct
         callback = null
         // The password field and views are cleared before the binding is released, because both
         // still go through the binding.
-        clearPasswordField()
+        setPwdEmpty()
         cleanUpViews()
         ViewUtils.hideKeyboard(requireContext())
         binding = null
@@ -4775,7 +4765,7 @@ class LoginFragment : BaseFragment(), View.OnClickListener, TextView.OnEditorAct
             }
         }
 
-        getMfaViewModel()
+        mfaViewModel
     }
 
     override fun onDetach() {
@@ -4788,7 +4778,7 @@ class LoginFragment : BaseFragment(), View.OnClickListener, TextView.OnEditorAct
             // GO on the challenge answer submits only when the button is enabled, so the keyboard
             // cannot bypass the non-empty check.
             R.id.iet_challenge_answer -> if (actionId == EditorInfo.IME_ACTION_GO) {
-                if (viewBinding.btnSubmitAnswer.isEnabled()) {
+                if (getViewBinding().btnSubmitAnswer.isEnabled()) {
                     submitChallengeAnswer()
                 }
             }
@@ -4797,10 +4787,10 @@ class LoginFragment : BaseFragment(), View.OnClickListener, TextView.OnEditorAct
                 if (actionId == EditorInfo.IME_ACTION_GO) {
                     // GO on the password field follows the same rule as the login button: nothing
                     // is sent unless both fields are filled.
-                    if (viewBinding.btnLogin.isEnabled()) {
+                    if (getViewBinding().btnLogin.isEnabled()) {
                         val connectivityManager: ConnectivityManager =
                             requireActivity().getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
-                        val dlg: AlertDialog.Builder = getDialogBuilder()
+                        val dlg: AlertDialog.Builder = createErrorDialog()
                         submitLogin(connectivityManager, dlg)
                     }
 
@@ -4808,7 +4798,7 @@ class LoginFragment : BaseFragment(), View.OnClickListener, TextView.OnEditorAct
                     // After a login attempt, the same GO action also submits a pending challenge
                     // answer if that button is enabled.
                     if (actionId == EditorInfo.IME_ACTION_GO) {
-                        if (viewBinding.btnSubmitAnswer.isEnabled()) {
+                        if (getViewBinding().btnSubmitAnswer.isEnabled()) {
                             submitChallengeAnswer()
                         }
                     }
@@ -4878,7 +4868,7 @@ class LoginFragment : BaseFragment(), View.OnClickListener, TextView.OnEditorAct
         if (!TextUtils.isEmpty(savedUsername)) {
             restoreUsername(savedUsername)
         } else {
-            viewBinding.username.setText("")
+            getViewBinding().username.setText("")
         }
         if (PreferencesHelper.getInstance().isRememberMe() && PreferencesHelper.getInstance()
                 .getRemembermeToken() != null &&
@@ -4896,7 +4886,7 @@ class LoginFragment : BaseFragment(), View.OnClickListener, TextView.OnEditorAct
             }
             // When the current username is not empty, it replaces the restored one.
             if (getCurrentUsername() != "") {
-                viewBinding.username.setText(getCurrentUsername())
+                getViewBinding().username.setText(getCurrentUsername())
             }
         }
         super.onViewStateRestored(savedInstanceState)
@@ -4908,5 +4898,26 @@ class LoginFragment : BaseFragment(), View.OnClickListener, TextView.OnEditorAct
 
     fun getDecimalFormat(): DecimalFormat? {
         return decimalFormat
+    }
+
+    /** Removes the progress dialog shown while a sign-in request runs. */
+    private fun hideLoader() {
+        requireActivity().removeDialog(progressDialogId)
+    }
+
+    /** Detaches the focus listeners set on the form in onCreateView before the binding is released. */
+    private fun cleanUpViews() {
+        getViewBinding().username.onFocusChangeListener = null
+        getViewBinding().password.onFocusChangeListener = null
+    }
+
+    /** Shows the error content the sign-in reply left in [UserProfileStore] in the block-message dialog. */
+    private fun handleStoredErrorContent() {
+        val dialogFragment = BlockMessageFragment.newInstance(
+            UserProfileStore.getInstance().errorContent
+        )
+        if (activity != null) {
+            dialogFragment.show(requireActivity().supportFragmentManager, "BlockMessageFragment")
+        }
     }
 }
