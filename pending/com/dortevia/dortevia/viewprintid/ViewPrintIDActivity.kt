@@ -1,6 +1,6 @@
 package com.dortevia.dortevia.viewprintid
 
-import adapter.MembershipListAdapter
+import app.dependents.ui.MembershipListAdapter
 import analytics.AnalyticsHelper
 import analytics2.MemberEventTracker
 import analytics.AnalyticsEvent
@@ -47,10 +47,11 @@ import com.dortevia.dortevia.MainActivity
 import com.dortevia.dortevia.R
 import com.dortevia.dortevia.core.DorteviaApp
 import com.dortevia.dortevia.core.PreferencesHelper
-import com.dortevia.dortevia.core.RemoteConfig
+import com.dortevia.dortevia.core.UserProfileStore
 import com.dortevia.dortevia.model.viewidcard.response.DorteviaPrescriptionIdCard
 import com.dortevia.dortevia.model.viewidcard.response.Limits
-import com.dortevia.dortevia.LogoutTask
+import com.dortevia.dortevia.BaseActivity2
+import com.dortevia.dortevia.BaseActivity2.LogoutTask
 import com.dortevia.dortevia.ui.dornevio.EvnoRoProgressDialogView
 import com.dortevia.dortevia.v2.viewmodel.MFALogoutViewModel
 import com.dortevia.dortevia.viewprintid.viewmodel.RequestNewIDCardViewModel
@@ -70,14 +71,14 @@ import java.io.FileOutputStream
 import java.io.IOException
 import java.io.OutputStream
 import kotlinx.coroutines.launch
-import model.MembershipItem
+import app.dependents.model.MembershipItem
 import kotlin.collections.ArrayList
 import kotlin.text.Regex
 import kotlin.text.isNullOrBlank
 import kotlin.text.isBlank
 
-@AndroidEntryPoint
-class ViewPrintIDActivity : ViewPrintIDBaseActivity() {
+@AndroidEntryPoint(BaseActivity2::class)
+class ViewPrintIDActivity : Hilt_ViewPrintIDActivity() {
 
     private val viewModel: ViewRequestIDViewModel by lazy {
         ViewModelProvider(this)[ViewRequestIDViewModel::class.java]
@@ -413,10 +414,10 @@ class ViewPrintIDActivity : ViewPrintIDBaseActivity() {
         logoImageView = findViewById(R.id.imageView2_new)
         cardTitle = findViewById(R.id.card_title_new)
 
-        "Accessing DorteviaUserState.getInstance().email ${RemoteConfig.getInstance().sessionKey}".let { "" }
+        "Accessing DorteviaUserState.getInstance().email ${UserProfileStore.getInstance().sessionKey}".let { "" }
         // The email field is pre-filled from sessionKey; clearFormFields restores the same value
         // after a successful request.
-        email.editText?.setText(RemoteConfig.getInstance().sessionKey)
+        email.editText?.setText(UserProfileStore.getInstance().sessionKey)
         val states = resources.getStringArray(R.array.state_list)
         val stateAdapter = ArrayAdapter(this, R.layout.dropdown_menu_popup_item, states)
 
@@ -612,7 +613,7 @@ class ViewPrintIDActivity : ViewPrintIDBaseActivity() {
         }
     }
 
-    private fun showServiceError(state: ViewIdCardState.SuccessState) {
+    private fun showServiceError(state: ViewIdCardState.Success) {
         trackErrorEvent(state.data.statusCode, state.data.statusDescription)
         printErrorBanner.visibility = View.VISIBLE
         printButton.visibility = View.GONE
@@ -659,13 +660,13 @@ class ViewPrintIDActivity : ViewPrintIDBaseActivity() {
 
     private fun clearFormFields() {
         "In clearFormFields Accessing DorteviaUserState.getInstance().email ${
-            RemoteConfig.getInstance().sessionKey
+            UserProfileStore.getInstance().sessionKey
         }".let { "" }
         // A null or blank sessionKey clears the email field; any other value puts it back.
-        if (RemoteConfig.getInstance().sessionKey == null || RemoteConfig.getInstance().sessionKey?.isBlank() == true)
+        if (UserProfileStore.getInstance().sessionKey == null || UserProfileStore.getInstance().sessionKey?.isBlank() == true)
             email.editText?.setText("")
-        else if (RemoteConfig.getInstance().sessionKey?.isBlank() == false)
-            email.editText?.setText(RemoteConfig.getInstance().sessionKey)
+        else if (UserProfileStore.getInstance().sessionKey?.isBlank() == false)
+            email.editText?.setText(UserProfileStore.getInstance().sessionKey)
 
         address.editText?.setText("")
         city.editText?.setText("")
@@ -680,14 +681,14 @@ class ViewPrintIDActivity : ViewPrintIDBaseActivity() {
         // accessToken2.
         viewModel.fetchViewIdCardData(
             PreferencesHelper.getInstance().getAppInfoValue("i90XApiKey"),
-            RemoteConfig.getInstance().accessToken2,
+            UserProfileStore.getInstance().accessToken2,
             MemberEventTracker.getDeviceId(this),
             PreferencesHelper.getInstance().getAppInfoValue("viewIdCardExpId")
         )
 
         lifecycleScope.launch {
             viewModel.viewIdCardDataState.collect { state ->
-                if (state is ViewIdCardState.SuccessState) {
+                if (state is ViewIdCardState.Success) {
                     showIdCardData(state)
                 }
             }
@@ -825,7 +826,7 @@ class ViewPrintIDActivity : ViewPrintIDBaseActivity() {
                 // collectors that all react to later states.
                 lifecycleScope.launch {
                     requestNewIDCardViewModel?.requestNewIDCardState?.collect { requestState ->
-                        if (requestState is RequestNewIDCardViewModel.RequestIdCardState.SuccessState) {
+                        if (requestState is RequestNewIDCardViewModel.ViewState.Completed) {
                             progressDialog.visibility = View.GONE
                             // Only "0000" counts as success; any other code shows the service
                             // error banner and sends the code and description to analytics.
@@ -840,7 +841,7 @@ class ViewPrintIDActivity : ViewPrintIDBaseActivity() {
                                 serviceErrorBanner.visibility = View.VISIBLE
                                 trackErrorEvent(
                                     requestState.data.statusCode,
-                                    requestState.data.statusDescription
+                                    requestState.data.statusDesc
                                 )
                             }
                         }
@@ -874,7 +875,7 @@ class ViewPrintIDActivity : ViewPrintIDBaseActivity() {
         // Names are sent untrimmed while the other fields are trimmed; the two address lines are
         // sent as a list, and address2 may be empty.
         requestNewIDCardViewModel?.requestNewIDCard(
-            RemoteConfig.getInstance().accessToken2,
+            UserProfileStore.getInstance().accessToken2,
             firstName.editText?.text.toString(),
             lastName.editText?.text.toString(),
             email.editText?.text.toString().trim(),
@@ -1036,7 +1037,7 @@ class ViewPrintIDActivity : ViewPrintIDBaseActivity() {
         }
     }
 
-    private fun showIdCardData(state: ViewIdCardState.SuccessState) {
+    private fun showIdCardData(state: ViewIdCardState.Success) {
         progressDialog.visibility = View.GONE
         // Only the first card of dorteviaPrescriptionIdCards is shown; a status other than "0000",
         // or an empty list, falls through to the service-error layout instead.
@@ -1138,8 +1139,8 @@ class ViewPrintIDActivity : ViewPrintIDBaseActivity() {
             val memberItems = ArrayList<MembershipItem>()
             for (i in memberships.indices) {
                 val membershipItem = MembershipItem()
-                membershipItem.setName(memberships[i].member.firstName + ' ' + memberships[i].member.lastName)
-                membershipItem.setRelationship(memberships[i].member.relationShipCode)
+                membershipItem.name = memberships[i].member.firstName + ' ' + memberships[i].member.lastName
+                membershipItem.relationship = memberships[i].member.relationShipCode
                 // Skip only the subscriber's own entry
                 if (memberships[i].member.firstName != idCardData.subscriber?.firstName || memberships[i].member.lastName != idCardData.subscriber?.lastName) memberItems.add(
                     membershipItem

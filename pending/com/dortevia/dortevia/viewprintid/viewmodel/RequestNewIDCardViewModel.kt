@@ -61,7 +61,6 @@ class RequestNewIDCardViewModel @Inject constructor(
                 ServiceErrorModel(
                     statusCode = exception.errorCode.toString(),
                     statusDescription = exception.errorMessage,
-                    transactionId = null,
                     fault = null
                 )
             }
@@ -69,7 +68,6 @@ class RequestNewIDCardViewModel @Inject constructor(
             ServiceErrorModel(
                 statusCode = exception.errorCode.toString(),
                 statusDescription = exception.errorMessage,
-                transactionId = null,
                 fault = null
             )
         }
@@ -163,10 +161,10 @@ class RequestNewIDCardViewModel @Inject constructor(
                 processGetConsentResponse(response)
             } catch (ioe: HttpException) {
                 _requestNewIDCardState.value =
-                    ViewState.Error("9999", "Exception: ${ioe.c()}", "Exception: ${ioe.c()}")
+                    ViewState.Error("9999", "Exception: ${ioe.message()}", "Exception: ${ioe.message()}")
                 CvsPerformanceImpUtil.onFailureFirebaseImp(
                     "and_request_new_id_card",
-                    "${ioe.a()} - ${ioe.message}"
+                    "${ioe.code()} - ${ioe.message}"
                 )
             } catch (ioe: Exception) {
                 _requestNewIDCardState.value =

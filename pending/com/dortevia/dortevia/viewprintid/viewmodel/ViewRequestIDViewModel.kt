@@ -24,16 +24,16 @@ import observable.ObservableData
 import org.json.JSONException
 import experience.api.MemberRepository
 import retrofit2.HttpException
-import service.IdCardRequestService
+import app.idcard.IdCardMailRepository
 
 @HiltViewModel
 class ViewRequestIDViewModel @Inject constructor(
     private val mfaRepository: MemberRepository
 ) : ViewModel() {
 
-    val getViewIDResponse: ObservableData = ObservableData()
-    val getViewIDResponseError: ObservableData = ObservableData()
-    val getRequestIDResponse: ObservableData = ObservableData()
+    val getViewIDResponse: ObservableData<Any> = ObservableData()
+    val getViewIDResponseError: ObservableData<Any> = ObservableData()
+    val getRequestIDResponse: ObservableData<Any> = ObservableData()
     val LOG_TAG = ViewRequestIDViewModel::class.java.canonicalName
     /**
      * A SupervisorJob keeps one failed child from cancelling the scope, so later fetches can still
@@ -164,10 +164,10 @@ class ViewRequestIDViewModel @Inject constructor(
                 // Thrown exceptions map to the fixed code "9999", separate from service status
                 // codes, so callers can tell local failures apart.
                 _viewIdCardDataState.value = ViewIdCardState.Error(
-                    "9999", "Exception: ${exception.c()}"
+                    "9999", "Exception: ${exception.message()}"
                 )
                 CvsPerformanceImpUtil.onFailureFirebaseImp(
-                    "and_getIDDataRequest_service", "${exception.a()} - ${exception.message}"
+                    "and_getIDDataRequest_service", "${exception.code()} - ${exception.message}"
                 )
             } catch (e: Exception) {
                 _viewIdCardDataState.value =
@@ -194,7 +194,7 @@ class ViewRequestIDViewModel @Inject constructor(
         val context: Context = DorteviaApp.getAppContext()
         // address2 is passed as an empty string when null; email comes after zip in this call's
         // argument order.
-        IdCardRequestService(context).requestIdCard(
+        IdCardMailRepository(context).requestIdCardMail(
             firstName,
             lastName,
             address1,
