@@ -4,24 +4,26 @@ import android.content.Context
 import android.text.TextUtils
 import android.util.Log
 import com.android.volley.AuthFailureError
+import com.android.volley.NetworkResponse
 import com.android.volley.Response
 import com.android.volley.VolleyError
 import com.dortevia.dortevia.AppConfig
+import com.dortevia.dortevia.R
 import com.dortevia.dortevia.core.DorteviaApp
 import com.dortevia.dortevia.core.PreferenceKey
 import com.dortevia.dortevia.core.PreferencesHelper
 import com.dortevia.dortevia.v2.utils.AppInfo
 import com.google.firebase.crashlytics.FirebaseCrashlytics
-import queue.RequestQueueManager
-import api.ApiRequest
-import callbacks.ResponseCallback
+import requestqueue.RequestQueueManager
+import network.ApiRequest
+import app.listener.ResponseCallback
 import org.json.JSONObject
 
 class ComposerService(private val context: Context) {
 
     private lateinit var volleyRequest: ApiRequest
 
-    suspend fun loadContent(userId: String, imgUrl: String, imgName: String, callback: ResponseCallback) {
+    suspend fun loadContent(userId: String, imgUrl: String, imgName: String, callback: ResponseCallback<Boolean>) {
         val composerUrl = getComposerUrl()
         val requestBody = buildComposerBody(imgName)
 
@@ -44,7 +46,7 @@ class ComposerService(private val context: Context) {
     }
 
     private fun getComposerUrl(): String {
-        val url = "https://www.pharmacy.example//"
+        val url = context.getString(R.string.DORTEVIA_SERVER_URL)
         val expId = PreferencesHelper.getInstance().getAppInfoValue("pznExpID")
         // With a pznExpID of "abc", the result is the base string followed by
         // "api/client/experience/v1/load/abc". A missing value is inserted as the text "null".
@@ -88,7 +90,7 @@ class ComposerService(private val context: Context) {
             }
         }
 
-        override fun parseNetworkResponse(response: w3.a_2): Response<String> {
+        override fun parseNetworkResponse(response: NetworkResponse): Response<String> {
             return super.parseNetworkResponse(response)
         }
     }
@@ -114,7 +116,7 @@ class ComposerService(private val context: Context) {
     companion object {
         private val TAG = ComposerService::class.java.simpleName
 
-        private fun handleComposerResponse(callback: ResponseCallback, response: String?) {
+        private fun handleComposerResponse(callback: ResponseCallback<Boolean>, response: String?) {
             "callComposerService Response: $response"
             try {
                 // A null or empty body counts as failure without attempting to parse.
@@ -159,7 +161,7 @@ class ComposerService(private val context: Context) {
         /**
          * Network-level failures are recorded and then passed through unchanged.
          */
-        private fun handleComposerError(callback: ResponseCallback, error: VolleyError) {
+        private fun handleComposerError(callback: ResponseCallback<Boolean>, error: VolleyError) {
             FirebaseCrashlytics.getInstance().setCustomKey("class_name", TAG)
             FirebaseCrashlytics.getInstance().setCustomKey("fun_name", "callComposerService")
             FirebaseCrashlytics.getInstance().setCustomKey("flow_name", "Response.ErrorListener")

@@ -5,9 +5,10 @@ import android.text.TextUtils
 import android.util.Log
 import analytics2.MemberEventTracker
 import app.belrivia.EccrValue
-import model.EccrData
-import queue.RequestQueueManager
+import app.faq.EccrData
+import requestqueue.RequestQueueManager
 import com.android.volley.AuthFailureError
+import com.android.volley.NetworkResponse
 import com.android.volley.Response
 import com.android.volley.VolleyError
 import com.dortevia.dortevia.AppConfig
@@ -17,8 +18,8 @@ import com.dortevia.dortevia.core.PreferenceKey
 import com.dortevia.dortevia.core.PreferencesHelper
 import com.dortevia.dortevia.core.UserProfileStore
 import com.google.firebase.crashlytics.FirebaseCrashlytics
-import api.ApiRequest
-import callbacks.ResponseCallback
+import network.ApiRequest
+import app.listener.ResponseCallback
 import exceptions.NetworkException
 import org.json.JSONObject
 import java.text.SimpleDateFormat
@@ -37,7 +38,7 @@ class EccrService(private val context: Context) {
         authenticated = !PreferencesHelper.getInstance().isSessionExpired()
     }
 
-    fun sendEccrRequest(eccrData: EccrData, aTokenId: String, callback: ResponseCallback) {
+    fun sendEccrRequest(eccrData: EccrData, aTokenId: String, callback: ResponseCallback<Boolean>) {
         // This must be assigned before buildRequestBody, because buildEccrData reads this field
         // while the body is built.
         this.eccrData = eccrData
@@ -130,9 +131,9 @@ class EccrService(private val context: Context) {
                 "\"key\":\"QUESTION\"},{ " +
                 "\"value\":\"" + eccrData.answer + "\"," +
                 "\"key\":\"ANSWER\"},{ " +
-                "\"value\":\"" + eccrData.dispHelpful + "\"," +
+                "\"value\":\"" + eccrData.feedback + "\"," +
                 "\"key\":\"DISP_HELPFUL\"},{ " +
-                "\"value\":\"" + eccrData.reason + "\"," +
+                "\"value\":\"" + eccrData.note + "\"," +
                 "\"key\":\"REASON\"}"
     }
 
@@ -189,7 +190,7 @@ class EccrService(private val context: Context) {
             return headers
         }
 
-        override fun parseNetworkResponse(response: w3.a_2): Response<String> {
+        override fun parseNetworkResponse(response: NetworkResponse): Response<String> {
             return super.parseNetworkResponse(response)
         }
     }
@@ -197,7 +198,7 @@ class EccrService(private val context: Context) {
     companion object {
         private val TAG: String = EccrService::class.java.getSimpleName()
 
-        private fun handleEccrResponse(callback: ResponseCallback, response: String?) {
+        private fun handleEccrResponse(callback: ResponseCallback<Boolean>, response: String?) {
             tag
             "callECCRResponse Response: $response"
             try {
@@ -230,7 +231,7 @@ class EccrService(private val context: Context) {
             }
         }
 
-        private fun handleEccrError(callback: ResponseCallback, error: VolleyError) {
+        private fun handleEccrError(callback: ResponseCallback<Boolean>, error: VolleyError) {
             Log.e(tag, "Error Occurred... Volley error:" + error.message)
             callback.onErrorResponse(error)
         }

@@ -7,9 +7,9 @@ import com.dortevia.dortevia.core.PreferencesHelper
 import kotlinx.coroutines.channels.ProducerScope
 import kotlinx.coroutines.channels.awaitClose
 import kotlinx.coroutines.flow.callbackFlow
-import network.ResponseCallback
-import types.EccrData
-import types.HelpCenterContent
+import app.faq.EccrData
+import app.listener.ResponseCallback
+import model.HelpCenterContent
 
 /** A facade that wraps around the data access module */
 class SpotRepository(private val mComposerService: ComposerService, private val mECCRService: EccrService, val tokenId: String) {
@@ -67,7 +67,7 @@ class SpotRepository(private val mComposerService: ComposerService, private val 
 
     private class EccrTagListener : ResponseCallback<Boolean> {
 
-        override fun onErrorResponse(error: VolleyError) {
+        override fun onErrorResponse(error: VolleyError?) {
             // do nothing
         }
 

@@ -12,7 +12,6 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import com.dortevia.dortevia.R
-import com.dortevia.dortevia.helpCenter.view.helpCenterQnA.HelpCenterQnAFragment
 import com.dortevia.dortevia.util.ViewUtils
 import com.squareup.picasso.Picasso
 import imageloader.ImageLoader
@@ -35,7 +34,7 @@ object ViewBindings {
     fun setHtmlText(
         view: TextView?,
         text: String?,
-        urlSpanConverter: HelpCenterQnAFragment.UrlSpanConverter
+        urlSpanConverter: SpanReplacer.SpanConverter<URLSpan, URLSpan>
     ) {
         if (view != null && text != null) {
             val spanned = Html.fromHtml(text, 0).toString()
@@ -67,7 +66,7 @@ object ViewBindings {
     fun setHtmlListText(
         view: TextView?,
         text: String?,
-        urlSpanConverter: HelpCenterQnAFragment.UrlSpanConverter
+        urlSpanConverter: SpanReplacer.SpanConverter<URLSpan, URLSpan>
     ) {
         if (view != null && text != null) {
             // Double-escaped registered marks would otherwise show as the entity text after

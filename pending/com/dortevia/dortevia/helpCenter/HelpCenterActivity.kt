@@ -13,7 +13,8 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.navigation.Navigation
 import com.dortevia.dortevia.MainActivity
 import com.dortevia.dortevia.R
-import com.dortevia.dortevia.core.AppConstants
+import com.dortevia.dortevia.BaseActivity2
+import com.dortevia.dortevia.core.PreferenceKey
 import com.dortevia.dortevia.core.DorteviaApp
 import com.dortevia.dortevia.core.PreferencesHelper
 import com.dortevia.dortevia.ui.MfaOptionsFragment
@@ -22,8 +23,8 @@ import dagger.hilt.android.AndroidEntryPoint
 import helpcallbacks.HelpCenterCallbacks
 import app.helpcenter2.HelpCenterTopicFragmentArgs
 
-@AndroidEntryPoint
-class HelpCenterActivity : HelpCenterActivityBase(), HelpCenterCallbacks {
+@AndroidEntryPoint(BaseActivity2::class)
+class HelpCenterActivity : Hilt_HelpCenterActivity(), HelpCenterCallbacks {
     private lateinit var btnLogin: TextView
     private lateinit var logo: ImageView
     private lateinit var finishReceiver: BroadcastReceiver
@@ -43,7 +44,7 @@ class HelpCenterActivity : HelpCenterActivityBase(), HelpCenterCallbacks {
                 if (sessionManager.isSessionValid && application.appInfoResponse.isUseICEDisabled) {
                     val disabledIds = application.appInfoResponse.iceDisabledIds
                     val benefitClientId = PreferencesHelper.getInstance()
-                        .getValue(AppConstants.BENEFIT_CLIENT_ID)
+                        .getValue(PreferenceKey.BENEFIT_CLIENT_ID)
                     for (id in disabledIds) {
                         // Ids are compared ignoring case, so "abc" and "ABC" count as the same
                         // client.
@@ -103,7 +104,7 @@ class HelpCenterActivity : HelpCenterActivityBase(), HelpCenterCallbacks {
             isTokenError = intent.extras!!.getBoolean("isTokenError", false)
         }
 
-        fragment.setHeaderTitle(getString(R.string.login), true)
+        fragment.updateHeaderLogo(getString(R.string.login), true)
         val btnHelpIcon = findViewById<ImageButton>(R.id.help_icon)
         btnHelpIcon.setOnClickListener(this@HelpCenterActivity)
         btnLogin = findViewById(R.id.btn_login)
@@ -111,7 +112,7 @@ class HelpCenterActivity : HelpCenterActivityBase(), HelpCenterCallbacks {
         logo = findViewById(R.id.ivLogo)
         // The help button is bound only for a signed-in session.
         if (sessionManager.isSessionValid) {
-            fragment.bindHelpButton(btnHelpIcon)
+            fragment.showView(btnHelpIcon)
         }
         // Any local "FINISH_HELP_CENTER" broadcast closes this screen; it must stay registered
         // until onDestroy unregisters it.
@@ -128,7 +129,7 @@ class HelpCenterActivity : HelpCenterActivityBase(), HelpCenterCallbacks {
         // The graph is set here rather than in the layout so the start destination receives
         // iceFlag and isTokenError as arguments.
         navController.setGraph(
-            R.navigation.nav_help,
+            R.xml.nav_help,
             HelpCenterTopicFragmentArgs.Builder(iceFlag, isTokenError)
                 .build().toBundle()
         )

@@ -8,11 +8,11 @@ import androidx.lifecycle.viewModelScope
 import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.launch
-import model.CategoryEntry
-import model.EccrData
-import model.Faq
+import app.faq.CategoryEntry
+import app.faq.EccrData
+import app.faq.Faq
 import model.HelpCenterContent
-import model.Promo
+import app.faq.Promo
 import app.helpcenter.SpotRepository
 
 @Suppress("UNCHECKED_CAST", "S3740")
@@ -56,7 +56,7 @@ class HelpCenterViewModel @Inject constructor(
                     // Read again inside the coroutine because the content may have been cleared
                     // between the check and the launch.
                     val content = mContent.value ?: return@launch
-                    helpCenterRepository.fetchSpot(spotName = spotName, isIceUser = isIceUser, content = content).collect(
+                    helpCenterRepository.fetchSpot(categorySpotName = spotName, aSpotListJsonData = isIceUser, content = content).collect(
                         QnaCollector(spotName, this@HelpCenterViewModel, data)
                     )
                 }

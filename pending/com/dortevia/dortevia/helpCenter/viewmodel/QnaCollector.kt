@@ -3,7 +3,7 @@ package com.dortevia.dortevia.helpCenter.viewmodel
 import androidx.lifecycle.MutableLiveData
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import kotlinx.coroutines.flow.FlowCollector
-import model.Faq
+import app.faq.Faq
 import model.HelpCenterContent
 
 internal class QnaCollector(private val spotName: String, private val viewModel: HelpCenterViewModel, private val data: MutableLiveData<List<Faq>>): FlowCollector<HelpCenterContent> {
@@ -17,7 +17,8 @@ internal class QnaCollector(private val spotName: String, private val viewModel:
             // selection and the FAQ list null.
             val selectedCategory = topicIndex?.let { value.categories?.get(it) }
             viewModel.selectedCategory = selectedCategory
-            data.value = selectedCategory?.faqs
+            @Suppress("UNCHECKED_CAST")
+            data.value = selectedCategory?.items as List<Faq>?
         } catch (e: Exception) {
             e.printStackTrace()
             // Tags the crash report with the view model name before recording the exception.

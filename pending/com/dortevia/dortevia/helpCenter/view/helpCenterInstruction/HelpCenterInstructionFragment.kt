@@ -6,14 +6,15 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import androidx.fragment.app.Fragment
 import com.dortevia.dortevia.R
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import dagger.hilt.android.AndroidEntryPoint
 import databinding.HelpCenterInstructionBinding
 import instructionnav.HelpCenterInstructionFragmentArgs
 
-@AndroidEntryPoint
-class HelpCenterInstructionFragment : HelpCenterInstructionFragmentBase() {
+@AndroidEntryPoint(Fragment::class)
+class HelpCenterInstructionFragment : Hilt_HelpCenterInstructionFragment() {
     private lateinit var bindingInstruction: HelpCenterInstructionBinding
 
     private val className: String = javaClass.simpleName

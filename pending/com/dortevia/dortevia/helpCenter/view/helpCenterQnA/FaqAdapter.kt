@@ -15,8 +15,8 @@ import com.dortevia.dortevia.helpCenter.viewmodel.HelpCenterViewModel
 import com.dortevia.dortevia.util.ViewUtils
 import databinding.FooterItemBinding
 import databinding.QnaItemBinding
-import model.EccrData
-import model.Faq
+import app.faq.EccrData
+import app.faq.Faq
 import tracking.AnalyticsHelper
 
 /**
@@ -34,7 +34,7 @@ class FaqAdapter(
      * Read once at construction, so viewModel.selectedCategory must already be set or this throws;
      * later category changes do not reach the footer.
      */
-    private val category: String = viewModel.selectedCategory!!.footerText
+    private val category: String = viewModel.selectedCategory!!.contactUs
 
     /**
      * Does nothing unless accessibility is enabled; otherwise it focuses the view, reads its
@@ -161,10 +161,10 @@ class FaqAdapter(
      */
     private fun onQuestionClick(faq: Faq, binding: QnaItemBinding, view: View) {
 
-        faq.isExpanded = !faq.isExpanded
+        faq.expanded = !faq.expanded
 
-        trackFeedback(viewModel.selectedCategory!!.categoryName, faq.question)
-        if (!faq.isExpanded) {
+        trackFeedback(viewModel.selectedCategory!!.faqCategoryName, faq.question)
+        if (!faq.expanded) {
             focusForAccessibility(binding.questionLayout)
         }
     }
@@ -202,10 +202,10 @@ class FaqAdapter(
         if (isChecked) {
             faq.isFeedbackGiven = true
             val eccData = EccrData()
-            eccData.category = viewModel.selectedCategory!!.categoryName
+            eccData.category = viewModel.selectedCategory!!.faqCategoryName
             eccData.question = faq.question
             eccData.answer = faq.answer
-            eccData.response = "Yes"
+            eccData.feedback = "Yes"
             viewModel.getECCRTag(eccData)
             focusForAccessibility(binding.thanksFeedback)
         }
@@ -230,11 +230,11 @@ class FaqAdapter(
         binding.submittedLayout.visibility = View.VISIBLE
         faq.isFeedbackGiven = true
         val eccData = EccrData()
-        eccData.category = viewModel.selectedCategory!!.categoryName
+        eccData.category = viewModel.selectedCategory!!.faqCategoryName
         eccData.question = faq.question
         eccData.answer = faq.answer
-        eccData.response = "No"
-        eccData.comment = binding.feedbackDesc.text.toString()
+        eccData.feedback = "No"
+        eccData.note = binding.feedbackDesc.text.toString()
         viewModel.getECCRTag(eccData)
         focusForAccessibility(binding.thanksFeedback)
     }

@@ -3,7 +3,7 @@ package com.dortevia.dortevia.helpCenter.view.helpCenterQnA
 import analytics.AnalyticsEvent
 import analytics.AnalyticsKey
 import analytics.AnalyticsTag
-import callbacks.ActivityListener
+import helpcallbacks.HelpCenterCallbacks
 import app.analytics.ActionLabel
 import app.analytics.EventName
 import app.analytics.ParamKey
@@ -23,6 +23,7 @@ import android.view.View
 import android.view.ViewGroup
 
 import androidx.core.os.bundleOf
+import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.Navigation
 
@@ -49,10 +50,10 @@ import databinding.FragmentHelpCenterQnaBinding
  * Help-center Q&A screen. It implements UrlListener so that links inside answer text are sent to
  * onUrlClick instead of the default URLSpan handling.
  */
-@AndroidEntryPoint
-class HelpCenterQnAFragment : InjectableHelpCenterQnAFragment(), UrlListener {
+@AndroidEntryPoint(Fragment::class)
+class HelpCenterQnAFragment : Hilt_HelpCenterQnAFragment(), UrlListener {
     private lateinit var sessionManager: SessionManager
-    private lateinit var activityListener: ActivityListener
+    private lateinit var activityListener: HelpCenterCallbacks
     private lateinit var bindingQnA : FragmentHelpCenterQnaBinding
 
     private val className = "HelpCenterQnAFragment"
@@ -534,7 +535,7 @@ class HelpCenterQnAFragment : InjectableHelpCenterQnAFragment(), UrlListener {
         val selectedCategory = viewModel.selectedCategory!!
         // For example, a category titled "Billing" yields ": Billing page", which is appended to
         // both the page name and the page detail.
-        val pageSuffix = ": ${selectedCategory.title} page"
+        val pageSuffix = ": ${selectedCategory.faqCategoryName} page"
         val mapPairs = HashMap<String, String>().apply {
             this[AnalyticsKey.CVS_PAGE.getName()] =
                 AnalyticsTag.CVS_HELP_CENTER_PAGE.getName() + pageSuffix
@@ -598,8 +599,8 @@ class HelpCenterQnAFragment : InjectableHelpCenterQnAFragment(), UrlListener {
      * span passed in must be a URLSpan; any other CharacterStyle makes the cast in convert throw
      * ClassCastException.
      */
-    inner class SpanConverter(private val listener: UrlListener) : SpanReplacer.SpanConverter {
-        override fun convert(oldSpan: CharacterStyle?): URLSpan {
+    inner class SpanConverter(private val listener: UrlListener) : SpanReplacer.SpanConverter<URLSpan, URLSpan> {
+        override fun convert(oldSpan: URLSpan): URLSpan {
             val urlSpan = oldSpan as URLSpan
             return createCustomSpan(urlSpan)
         }

@@ -11,6 +11,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.core.os.bundleOf
+import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 import com.dortevia.dortevia.R
 import com.dortevia.dortevia.core.DorteviaApp
@@ -24,10 +25,10 @@ import app.helpcenter2.CategoryAdapter
 import app.helpcenter2.CategoryListener
 import app.helpcenter2.PromoAdapter
 import app.helpcenter2.PromoListener
-import model.CategoryEntry
-import model.Faq
+import app.faq.CategoryEntry
+import app.faq.Faq
 import model.HelpCenterContent
-import model.Promo
+import app.faq.Promo
 import navigation.NavigationUtil
 import tracking.AnalyticsHelper
 
@@ -35,8 +36,8 @@ import tracking.AnalyticsHelper
  * Entry screen of the help center: it lists promos and categories, and tapping a category opens
  * its FAQs.
  */
-@AndroidEntryPoint
-class HelpCenterTopicFragment : InjectableHelpCenterTopicFragment(), PromoListener, CategoryListener {
+@AndroidEntryPoint(Fragment::class)
+class HelpCenterTopicFragment : Hilt_HelpCenterTopicFragment(), PromoListener, CategoryListener {
 
 
 
@@ -125,14 +126,15 @@ class HelpCenterTopicFragment : InjectableHelpCenterTopicFragment(), PromoListen
      * objects in place.
      */
     private fun resetCategory(selectedCategory: CategoryEntry) {
-        val updatedFaqList = selectedCategory.faqList
+        @Suppress("UNCHECKED_CAST")
+        val updatedFaqList = selectedCategory.items as List<Faq>?
         updatedFaqList?.let {
             for (faq: Faq in it) {
-                faq.isExpanded = false
+                faq.expanded = false
             }
 
         }
-        selectedCategory.faqList = updatedFaqList
+        selectedCategory.items = updatedFaqList
     }
 
 
@@ -142,7 +144,7 @@ class HelpCenterTopicFragment : InjectableHelpCenterTopicFragment(), PromoListen
         // Page
         map[CvsAnalyticsKey.CVS_PAGE.getName()] = AnalyticsTag.CVS_HELP_CENTER_PAGE.getName()
 
-        if ((requireActivity().application as DorteviaApp).getSessionManager().isLoggedIn()) {
+        if ((requireActivity().application as DorteviaApp).getSessionManager().isSessionValid()) {
             // Login state
             map[CvsAnalyticsKey.CVS_LOGIN_STATE.getName()] = AnalyticsTag.CVS_LOGIN_STATE.getName()
 
@@ -200,7 +202,7 @@ class HelpCenterTopicFragment : InjectableHelpCenterTopicFragment(), PromoListen
 
         // Prevents a double tap from navigating again once the QnA screen is already showing.
         if (navController.currentDestination!!.id == R.id.helpCenterTopicFragment) {
-            val bundle = bundleOf("spotName" to category.spotName, "isIceUser" to isIceUser)
+            val bundle = bundleOf("spotName" to category.faqCategorySpotName, "isIceUser" to isIceUser)
             navController.navigate(R.id.helpCenterQnAFragment, bundle)
         }
     }
@@ -209,7 +211,7 @@ class HelpCenterTopicFragment : InjectableHelpCenterTopicFragment(), PromoListen
         viewModel.setSelectedPromo(promo)
         val intent = Intent(Intent.ACTION_VIEW)
         // Opens the promo in an external app; startActivity throws if no app can handle the URL.
-        intent.setData(Uri.parse(promo.url))
+        intent.setData(Uri.parse(promo.promoUrl))
         requireContext().startActivity(intent)
     }
 
