@@ -20,7 +20,7 @@ import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.launch
-import observable.ObservableData
+import livedata.ObservableData
 import org.json.JSONException
 import experience.api.MemberRepository
 import retrofit2.HttpException
