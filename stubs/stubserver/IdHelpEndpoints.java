@@ -1,7 +1,8 @@
 // Stand-in backend endpoints for the member ID card and the help center: the experience loads for
-// the ID card and the help-center content (composer), the new-card request, the help-center guest
-// token and the ECCR interaction tag. Replies are computed from the request and the small state
-// below (members with their card, plan limits and dependents; card requests; guest tokens; tags).
+// the ID card and the help-center content (composer), the new-card request and the help center's
+// ECCR feedback tag (the guest token is the sign-in part's /api/guest/v1/token). Replies are computed
+// from the request and the small state below (members with their card, plan limits and dependents;
+// card requests; tags).
 package stubserver;
 
 import java.util.ArrayList;
@@ -57,8 +58,6 @@ public final class IdHelpEndpoints {
     public static final Map<String, String> TOKENS = Collections.synchronizedMap(new LinkedHashMap<>());
     /** Card requests received: member id, then the JSON body. */
     public static final List<String[]> CARD_REQUESTS = Collections.synchronizedList(new ArrayList<>());
-    /** Help-center guest tokens issued. */
-    public static final List<String> GUEST_TOKENS = Collections.synchronizedList(new ArrayList<>());
     /** ECCR interaction tags received (request bodies). */
     public static final List<String> ECCR_TAGS = Collections.synchronizedList(new ArrayList<>());
 
@@ -86,9 +85,8 @@ public final class IdHelpEndpoints {
     }
 
     public static void register(StubServer s) {
-        s.register("/api/client/experience/v2/load/*", IdHelpEndpoints::experienceLoad);
+        s.register("/client/experience/v2/load/*", IdHelpEndpoints::experienceLoad);
         s.register("/api/client/experience/v1/load/*", IdHelpEndpoints::composer);
-        s.register("/api/guest/v1/helpcenter/token", IdHelpEndpoints::guestToken);
         s.register("/eccr/*", IdHelpEndpoints::eccr);
     }
 
@@ -197,12 +195,6 @@ public final class IdHelpEndpoints {
             return StubServer.Reply.json("{\"statusCode\":\"4040\",\"statusDescription\":\"No such spot\"}");
         }
         return StubServer.Reply.json("{\"statusCode\":\"0000\",\"data\":{\"cmsContent\":[{\"content\":[{\"elementValue\":\"" + esc(element) + "\"}]}]}}");
-    }
-
-    private static StubServer.Reply guestToken(StubServer.Request r) {
-        String token = "guest-" + UUID.randomUUID();
-        GUEST_TOKENS.add(token);
-        return StubServer.Reply.json("{\"access_token\":\"" + token + "\",\"token_type\":\"Bearer\",\"expires_in\":900}");
     }
 
     private static StubServer.Reply eccr(StubServer.Request r) {
