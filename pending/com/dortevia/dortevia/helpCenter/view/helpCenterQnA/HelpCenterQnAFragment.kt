@@ -77,7 +77,7 @@ class HelpCenterQnAFragment : Hilt_HelpCenterQnAFragment(), UrlListener {
      */
     private fun openPhotoRx() {
         PreferencesHelper.getInstance().currentScreenName = ""
-        val responseData = (requireActivity().application as DorteviaApp).responseData
+        val responseData = (requireActivity().application as DorteviaApp).appInfoResponse
         var url: String? = null
         if (responseData.appName != null && responseData.appVersion != null) {
             val componentList = responseData.componentList
@@ -256,7 +256,7 @@ class HelpCenterQnAFragment : Hilt_HelpCenterQnAFragment(), UrlListener {
         }
         var newTitle = pageTitle
         var newUrl: String? = url
-        if (app.responseData == null) {
+        if (app.appInfoResponse == null) {
             newTitle = getString(R.string.prescriptions)
         } else if (app.iceUtil.isIceEnabledAfterLogin) {
             newUrl =
@@ -574,8 +574,8 @@ class HelpCenterQnAFragment : Hilt_HelpCenterQnAFragment(), UrlListener {
 
             // State, city and IP are added only when responseData exists and has sensitive data
             // enabled.
-            if (app.responseData != null &&
-                app.responseData.isSensitiveDataEnabled) {
+            if (app.appInfoResponse != null &&
+                app.appInfoResponse.isSensitiveDataEnabled) {
                 this[AnalyticsKey.CVS_STATECITYIP.getName()] =
                     AnalyticsTracker.getStateCityIp(requireContext())
             }
