@@ -68,7 +68,7 @@ class ComposerService(private val context: Context) {
     ) : ApiRequest(Method.POST, url, listener, errorListener) {
 
         @Throws(AuthFailureError::class)
-        override fun getParams(): Map<String, String> = super.getParams()
+        override fun getParams(): Map<String, String>? = super.getParams()
 
         override fun getBodyContentType(): String = "application/json"
 

@@ -167,7 +167,7 @@ class EccrService(private val context: Context) {
         errorListener: Response.ErrorListener
     ) : ApiRequest(Method.POST, url, listener, errorListener) {
         @Throws(AuthFailureError::class)
-        override fun getParams(): Map<String?, String?> {
+        override fun getParams(): Map<String, String>? {
             return super.getParams()
         }
 

@@ -4,7 +4,7 @@ import android.content.Context
 import com.dortevia.dortevia.R
 import com.dortevia.dortevia.core.DorteviaApp
 import com.dortevia.dortevia.core.PreferencesHelper
-import network.RequestQueueManager
+import requestqueue.RequestQueueManager
 
 abstract class EnvironmentRepository(appContext: Context) {
     var appContext: Context = appContext

@@ -171,6 +171,6 @@ class IdCardMailRepository(appContext: Context) : EnvironmentRepository(appConte
         }
 
         @Throws(AuthFailureError::class)
-        override fun getParams(): Map<String, String> = super.getParams()
+        override fun getParams(): Map<String, String>? = super.getParams()
     }
 }

@@ -218,7 +218,7 @@ class ViewPrintIDActivity : Hilt_ViewPrintIDActivity() {
         if (id == R.id.dialog_logout) {
             val messageDialog = MessageDialog(
                 this@ViewPrintIDActivity,
-                intArrayOf(R.string.dialog_logout_confirmation)
+                *intArrayOf(R.string.dialog_logout_confirmation)
             )
             messageDialog.setCancelable(true)
             messageDialog.showPositiveButton({
@@ -242,7 +242,7 @@ class ViewPrintIDActivity : Hilt_ViewPrintIDActivity() {
         // left through its logout close button.
         if (id == R.id.dialog_logout_delayed_service) {
             val messageDialog =
-                MessageDialog(this@ViewPrintIDActivity, intArrayOf(R.string.generic_service_error))
+                MessageDialog(this@ViewPrintIDActivity, *intArrayOf(R.string.generic_service_error))
             messageDialog.setCancelable(true)
             messageDialog.setCloseButtonText(R.string.action_logout)
             messageDialog.setCloseListener({
@@ -264,13 +264,13 @@ class ViewPrintIDActivity : Hilt_ViewPrintIDActivity() {
         super.onPause()
         // Paired with the registration in onResume, so session events reach this screen only while
         // it is in the foreground.
-        sessionManager.unregisterListener(sessionListener)
+        sessionManager.removeHandler(sessionListener)
     }
 
     override fun onResume() {
         super.onResume()
         firebaseTracing.stop()
-        sessionManager.registerListener(sessionListener)
+        sessionManager.addHandler(sessionListener)
     }
 
     override fun onStart() {
