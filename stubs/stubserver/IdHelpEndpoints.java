@@ -54,7 +54,7 @@ public final class IdHelpEndpoints {
 
     /** Members by id. */
     public static final Map<String, Member> MEMBERS = Collections.synchronizedMap(new LinkedHashMap<>());
-    /** Access tokens (the value after "Bearer ") by member id they were issued for. */
+    /** Access tokens issued here (the value after "Bearer ") -> the member id they were issued for. */
     public static final Map<String, String> TOKENS = Collections.synchronizedMap(new LinkedHashMap<>());
     /** Card requests received: member id, then the JSON body. */
     public static final List<String[]> CARD_REQUESTS = Collections.synchronizedList(new ArrayList<>());
@@ -65,12 +65,12 @@ public final class IdHelpEndpoints {
     private static final Map<String, String[][]> TOPICS = new LinkedHashMap<>();
 
     static {
-        Member m = new Member("M1001", "Jane", "Rivera", "610591", "ADV", "RX4711",
+        Member m = new Member("M100234", "Jane", "Doe", "610591", "ADV", "RX4711",
                 new String[]{"12 Elm Street", "Apt 3"}, "Springfield", "IL", "62701",
                 new String[]{"250", "500", "1500", "3000", "", "1000", "", "6000"});
-        m.dependents.add(new String[]{"Jane", "Rivera", "SUBSCRIBER"});
-        m.dependents.add(new String[]{"Leo", "Rivera", "CHILD"});
-        m.dependents.add(new String[]{"Ana", "Rivera", "SPOUSE"});
+        m.dependents.add(new String[]{"Jane", "Doe", "SUBSCRIBER"});
+        m.dependents.add(new String[]{"Leo", "Doe", "CHILD"});
+        m.dependents.add(new String[]{"Ana", "Doe", "SPOUSE"});
         MEMBERS.put(m.id, m);
         TOPICS.put("HelpOrdersSpot", new String[][]{{"Orders and refills"},
                 {"How do I refill a prescription?", "<p>Open <b>Refill</b> from the home screen and choose your prescriptions.</p>"},
@@ -101,7 +101,7 @@ public final class IdHelpEndpoints {
         String experience = r.path.substring(r.path.lastIndexOf('/') + 1);
         String auth = r.header("Authorization");
         String token = auth != null && auth.startsWith("Bearer ") ? auth.substring(7) : null;
-        String memberId = token == null ? null : TOKENS.get(token);
+        String memberId = token == null ? null : memberOf(token);
         Member member = memberId == null ? null : MEMBERS.get(memberId);
         if (VIEW_ID_CARD_EXPERIENCE.equals(experience)) {
             if (member == null) return unauthorized();
@@ -112,6 +112,19 @@ public final class IdHelpEndpoints {
             return StubServer.Reply.json(newCard(member, r.body));
         }
         return StubServer.Reply.status(404, "{\"statusCode\":\"404\",\"statusDescription\":\"Unknown experience " + esc(experience) + "\"}");
+    }
+
+    /** The member a token was issued for: here, or by the sign-in endpoints ("at-" + session token). */
+    static String memberOf(String token) {
+        String memberId = TOKENS.get(token);
+        if (memberId == null && token.startsWith("at-")) {
+            synchronized (SignInEndpoints.class) {
+                String user = SignInEndpoints.SESSIONS.get(token.substring(3));
+                SignInEndpoints.Account account = user == null ? null : SignInEndpoints.ACCOUNTS.get(user);
+                memberId = account == null ? null : account.memberId;
+            }
+        }
+        return memberId;
     }
 
     private static StubServer.Reply unauthorized() {
