@@ -1,7 +1,8 @@
 // Stand-in backend endpoints for the member ID card and the help center: the experience loads for
-// the ID card and the help-center content (composer), the new-card request, the help-center guest
-// token and the ECCR interaction tag. Replies are computed from the request and the small state
-// below (members with their card, plan limits and dependents; card requests; guest tokens; tags).
+// the ID card and the help-center content (composer), the new-card request and the help center's
+// ECCR feedback tag (the guest token is the sign-in part's /api/guest/v1/token). Replies are computed
+// from the request and the small state below (members with their card, plan limits and dependents;
+// card requests; tags).
 package stubserver;
 
 import java.util.ArrayList;
@@ -53,12 +54,10 @@ public final class IdHelpEndpoints {
 
     /** Members by id. */
     public static final Map<String, Member> MEMBERS = Collections.synchronizedMap(new LinkedHashMap<>());
-    /** Access tokens (the value after "Bearer ") by member id they were issued for. */
+    /** Access tokens issued here (the value after "Bearer ") -> the member id they were issued for. */
     public static final Map<String, String> TOKENS = Collections.synchronizedMap(new LinkedHashMap<>());
     /** Card requests received: member id, then the JSON body. */
     public static final List<String[]> CARD_REQUESTS = Collections.synchronizedList(new ArrayList<>());
-    /** Help-center guest tokens issued. */
-    public static final List<String> GUEST_TOKENS = Collections.synchronizedList(new ArrayList<>());
     /** ECCR interaction tags received (request bodies). */
     public static final List<String> ECCR_TAGS = Collections.synchronizedList(new ArrayList<>());
 
@@ -66,12 +65,12 @@ public final class IdHelpEndpoints {
     private static final Map<String, String[][]> TOPICS = new LinkedHashMap<>();
 
     static {
-        Member m = new Member("M1001", "Jane", "Rivera", "610591", "ADV", "RX4711",
+        Member m = new Member("M100234", "Jane", "Doe", "610591", "ADV", "RX4711",
                 new String[]{"12 Elm Street", "Apt 3"}, "Springfield", "IL", "62701",
                 new String[]{"250", "500", "1500", "3000", "", "1000", "", "6000"});
-        m.dependents.add(new String[]{"Jane", "Rivera", "SUBSCRIBER"});
-        m.dependents.add(new String[]{"Leo", "Rivera", "CHILD"});
-        m.dependents.add(new String[]{"Ana", "Rivera", "SPOUSE"});
+        m.dependents.add(new String[]{"Jane", "Doe", "SUBSCRIBER"});
+        m.dependents.add(new String[]{"Leo", "Doe", "CHILD"});
+        m.dependents.add(new String[]{"Ana", "Doe", "SPOUSE"});
         MEMBERS.put(m.id, m);
         TOPICS.put("HelpOrdersSpot", new String[][]{{"Orders and refills"},
                 {"How do I refill a prescription?", "<p>Open <b>Refill</b> from the home screen and choose your prescriptions.</p>"},
@@ -86,9 +85,8 @@ public final class IdHelpEndpoints {
     }
 
     public static void register(StubServer s) {
-        s.register("/api/client/experience/v2/load/*", IdHelpEndpoints::experienceLoad);
+        s.register("/client/experience/v2/load/*", IdHelpEndpoints::experienceLoad);
         s.register("/api/client/experience/v1/load/*", IdHelpEndpoints::composer);
-        s.register("/api/guest/v1/helpcenter/token", IdHelpEndpoints::guestToken);
         s.register("/eccr/*", IdHelpEndpoints::eccr);
     }
 
@@ -103,7 +101,7 @@ public final class IdHelpEndpoints {
         String experience = r.path.substring(r.path.lastIndexOf('/') + 1);
         String auth = r.header("Authorization");
         String token = auth != null && auth.startsWith("Bearer ") ? auth.substring(7) : null;
-        String memberId = token == null ? null : TOKENS.get(token);
+        String memberId = token == null ? null : memberOf(token);
         Member member = memberId == null ? null : MEMBERS.get(memberId);
         if (VIEW_ID_CARD_EXPERIENCE.equals(experience)) {
             if (member == null) return unauthorized();
@@ -114,6 +112,19 @@ public final class IdHelpEndpoints {
             return StubServer.Reply.json(newCard(member, r.body));
         }
         return StubServer.Reply.status(404, "{\"statusCode\":\"404\",\"statusDescription\":\"Unknown experience " + esc(experience) + "\"}");
+    }
+
+    /** The member a token was issued for: here, or by the sign-in endpoints ("at-" + session token). */
+    static String memberOf(String token) {
+        String memberId = TOKENS.get(token);
+        if (memberId == null && token.startsWith("at-")) {
+            synchronized (SignInEndpoints.class) {
+                String user = SignInEndpoints.SESSIONS.get(token.substring(3));
+                SignInEndpoints.Account account = user == null ? null : SignInEndpoints.ACCOUNTS.get(user);
+                memberId = account == null ? null : account.memberId;
+            }
+        }
+        return memberId;
     }
 
     private static StubServer.Reply unauthorized() {
@@ -197,12 +208,6 @@ public final class IdHelpEndpoints {
             return StubServer.Reply.json("{\"statusCode\":\"4040\",\"statusDescription\":\"No such spot\"}");
         }
         return StubServer.Reply.json("{\"statusCode\":\"0000\",\"data\":{\"cmsContent\":[{\"content\":[{\"elementValue\":\"" + esc(element) + "\"}]}]}}");
-    }
-
-    private static StubServer.Reply guestToken(StubServer.Request r) {
-        String token = "guest-" + UUID.randomUUID();
-        GUEST_TOKENS.add(token);
-        return StubServer.Reply.json("{\"access_token\":\"" + token + "\",\"token_type\":\"Bearer\",\"expires_in\":900}");
     }
 
     private static StubServer.Reply eccr(StubServer.Request r) {
