@@ -110,14 +110,18 @@ public final class RefillEndpoints {
         return Base64.getEncoder().encodeToString(KEYS.getPublic().getEncoded());
     }
 
+    /** The refill server setting (DORTEVIA_SERVER_URL) points under this path. */
+    static final String BASE = "/refill";
+
     public static void register(StubServer s) {
-        s.register("/rxapi/getBeneficiarybyRxNumber/getBeneficiarybyRxNumber/2.0", RefillEndpoints::beneficiary);
-        s.register("/rxapi/refill/getRefills/V2", RefillEndpoints::refills);
-        s.register("/dortevia/getShippingAndPayment/getShippingAndPayment/1.0", RefillEndpoints::shippingAndPayment);
-        s.register("/rxapi/orderDelivery/getDeliveryDateRange/V1", RefillEndpoints::deliveryDateRange);
-        s.register("/dortevia/validateAddress/validateAddress/1.0", RefillEndpoints::validateAddress);
-        s.register("/rxapi/addCreditCardPaymentAccount/addCreditCardPaymentAccount/2.0", RefillEndpoints::addCard);
-        s.register("/dortevia/multiplePlaceOrder/placeOrder/3.0", RefillEndpoints::placeOrder);
+        s.register(BASE + "/rxapi/getBeneficiarybyRxNumber/getBeneficiarybyRxNumber/2.0", RefillEndpoints::beneficiary);
+        s.register(BASE + "/rxapi/refill/getRefills/V2", RefillEndpoints::refills);
+        s.register(BASE + "/dortevia/getShippingAndPayment/getShippingAndPayment/1.0", RefillEndpoints::shippingAndPayment);
+        s.register(BASE + "/rxapi/orderDelivery/getDeliveryDateRange/V1", RefillEndpoints::deliveryDateRange);
+        s.register(BASE + "/dortevia/validateAddress/validateAddress/1.0", RefillEndpoints::validateAddress);
+        s.register(BASE + "/rxapi/addCreditCardPaymentAccount/addCreditCardPaymentAccount/2.0", RefillEndpoints::addCard);
+        s.register(BASE + "/dortevia/multiplePlaceOrder/placeOrder/3.0", RefillEndpoints::placeOrder);
+        s.register(BASE + "/api/client/experience/v2/load/*", RefillEndpoints::personalization);
     }
 
     // --- handlers ---
@@ -270,6 +274,19 @@ public final class RefillEndpoints {
                 tag(r.body, "city"), tag(r.body, "state"), tag(r.body, "zipCode"), paymentId);
         ORDERS.add(order);
         return StubServer.Reply.xml(header("response", OK, "Success", order.orderNumber, "<operationName>placeOrder</operationName>") + "</response>");
+    }
+
+    /** Personalisation content for the resource tags asked for (the refill page asks it after the Rx look-up). */
+    static synchronized StubServer.Reply personalization(StubServer.Request r) {
+        Matcher m = Pattern.compile("\"resourceTag\"\\s*:\\s*\"?([^\",}]*)").matcher(r.body == null ? "" : r.body);
+        StringBuilder list = new StringBuilder();
+        while (m.find()) {
+            if (list.length() > 0) list.append(',');
+            list.append("{\"resourceTagId\":\"").append(m.group(1)).append("\",\"contentText\":\"\",\"resourceVisibleIndicator\":\"N\"}");
+        }
+        String id = jsonValue(r.body, "personalizationId");
+        return StubServer.Reply.json("{\"statusCode\":\"0000\",\"statusDesc\":\"Success\",\"refId\":\"P" + (nextId++)
+                + "\",\"tokenId\":\"" + (id == null ? "" : id) + "\",\"personalizationContentsList\":[" + list + "]}");
     }
 
     // --- helpers ---
