@@ -24,8 +24,11 @@ public final class StubServer {
     public static final int PORT = 18080;
     /** Classes with a static {@code register(StubServer)} method, one per part. */
     private static final String[] PARTS = {
+        "stubserver.HomeEndpoints",
+        "stubserver.IdHelpEndpoints",
             "stubserver.RefillEndpoints",
             "stubserver.SignInEndpoints",
+        "stubserver.DrugEndpoints",
     };
 
     public interface Handler {
