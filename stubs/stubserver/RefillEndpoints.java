@@ -122,6 +122,13 @@ public final class RefillEndpoints {
         s.register(BASE + "/rxapi/addCreditCardPaymentAccount/addCreditCardPaymentAccount/2.0", RefillEndpoints::addCard);
         s.register(BASE + "/dortevia/multiplePlaceOrder/placeOrder/3.0", RefillEndpoints::placeOrder);
         s.register(BASE + "/api/client/experience/v2/load/*", RefillEndpoints::personalization);
+        // The older refill flow (VelriTecStartActivity -> VelriTecVerifyActivity), form posts.
+        s.register(BASE + "/velritec/start", RefillEndpoints::oldStart);
+        s.register(BASE + "/velritec/verify", r -> oldAccount(r, "verify"));
+        s.register(BASE + "/velritec/items", RefillEndpoints::oldItems);
+        s.register(BASE + "/velritec/paymentAccount", RefillEndpoints::oldPaymentAccount);
+        s.register(BASE + "/velritec/details", r -> oldAccount(r, "details"));
+        s.register(BASE + "/velritec/submitOrder", RefillEndpoints::oldSubmitOrder);
     }
 
     // --- handlers ---
@@ -150,23 +157,9 @@ public final class RefillEndpoints {
         if (member == null) return StubServer.Reply.xml(header("response", BAD_TOKEN, "Session not valid", "R" + (nextId++), "") + "</response>");
         String rx = tag(r.body, "rxNumber");
         StringBuilder sb = new StringBuilder(header("response", OK, "Success", "R" + (nextId++), "<operationName>getRefills</operationName>"));
-        sb.append("<details><memberID>").append(member).append("</memberID><refillList>");
-        for (Prescription p : PRESCRIPTIONS.values()) {
-            if (!p.memberId.equals(member) || (rx != null && !rx.isEmpty() && !p.rxNumber.equals(rx))) continue;
-            sb.append("<refill><rxNumber>").append(p.rxNumber).append("</rxNumber><displayRxNumber>").append(p.rxNumber)
-              .append("</displayRxNumber><patientName>").append(p.firstName).append(' ').append(p.lastName)
-              .append("</patientName><daysSupplyQuantity>").append(p.daysSupply).append("</daysSupplyQuantity><dispensedQuantitiy>")
-              .append(p.quantity).append("</dispensedQuantitiy><estimatedCost>").append(p.cost).append("</estimatedCost><payAmount>")
-              .append(p.cost).append("</payAmount><refillsLeft>").append(p.refillsLeft).append("</refillsLeft><refillable>")
-              .append(p.refillsLeft > 0 && !p.orderInProgress).append("</refillable><requestable>true</requestable><orderInProgress>")
-              .append(p.orderInProgress).append("</orderInProgress><tooSoonToRefill>false</tooSoonToRefill><expirationDate>")
-              .append(day(365)).append("</expirationDate><lastFillDate>").append(day(-80)).append("</lastFillDate><nextFillDate>")
-              .append(day(-1)).append("</nextFillDate><status>Active</status><shippingType>1</shippingType><drugName>").append(p.drugName)
-              .append("</drugName><actualDrugName>").append(p.drugName).append("</actualDrugName><drugStrength>").append(p.strength)
-              .append("</drugStrength><drugForm>").append(p.form).append("</drugForm><ndcId>").append(p.ndcId)
-              .append("</ndcId><coldPack>false</coldPack><controlledSubstance>false</controlledSubstance></refill>");
-        }
-        sb.append("</refillList></details></response>");
+        sb.append("<details><memberID>").append(member).append("</memberID>");
+        sb.append(refillList(member, rx));
+        sb.append("</details></response>");
         return StubServer.Reply.xml(sb.toString());
     }
 
@@ -276,6 +269,104 @@ public final class RefillEndpoints {
         return StubServer.Reply.xml(header("response", OK, "Success", order.orderNumber, "<operationName>placeOrder</operationName>") + "</response>");
     }
 
+    private static String status(String code, String desc, String additional) {
+        return "<?xml version=\"1.0\" encoding=\"UTF-8\"?><response><header><statusCode>" + code + "</statusCode><statusDesc>" + esc(desc)
+                + "</statusDesc>" + (additional == null ? "" : "<statusAdditionalDesc>" + esc(additional) + "</statusAdditionalDesc>") + "</header>";
+    }
+
+    /** Older flow: Rx number and birth date (or "-1" to keep the current order's) open a session. */
+    static synchronized StubServer.Reply oldStart(StubServer.Request r) {
+        String rx = r.param("rxNumber");
+        String dob = r.param("dateOfBirth");
+        Prescription p = PRESCRIPTIONS.get(rx);
+        if (p == null) return StubServer.Reply.xml(status(RX_NOT_FOUND, "Prescription not found", null) + "</response>");
+        String session = r.param("tokenID");
+        if ("-1".equals(dob)) {
+            if (session == null || !p.memberId.equals(TOKENS.get(session))) return StubServer.Reply.xml(status(DOB_MISMATCH, "Date of birth does not match", null) + "</response>");
+        } else if (!p.dateOfBirth.equals(dob)) {
+            return StubServer.Reply.xml(status(DOB_MISMATCH, "Date of birth does not match", null) + "</response>");
+        } else {
+            session = "TK" + Long.toHexString(System.nanoTime()) + (nextId++);
+            TOKENS.put(session, p.memberId);
+        }
+        return StubServer.Reply.xml(status(OK, "Success", null) + "<detail><tokenID>" + session + "</tokenID><rxNumber>" + p.rxNumber
+                + "</rxNumber><identifier>" + p.memberId + "</identifier><externalIdentifier>X" + p.memberId + "</externalIdentifier><cardHolderNumber>"
+                + p.memberId.substring(1) + "</cardHolderNumber><benefactorClientId>6162</benefactorClientId></detail></response>");
+    }
+
+    /** Older flow: the member's addresses, shipping methods and cards. */
+    static synchronized StubServer.Reply oldAccount(StubServer.Request r, String what) {
+        String member = TOKENS.get(r.param("tokenID"));
+        if (member == null) return StubServer.Reply.xml(status(BAD_TOKEN, "Session not valid", null) + "</response>");
+        StringBuilder sb = new StringBuilder(status(OK, "Success", null)).append("<detail><AddressList>");
+        for (String[] a : ADDRESSES.get(member)) {
+            sb.append("<Address><AddressID>").append(a[0]).append("</AddressID><Line1>").append(esc(a[1])).append("</Line1><Line2>").append(esc(a[2]))
+              .append("</Line2><City>").append(esc(a[3])).append("</City><State>").append(a[4]).append("</State><ZipCode>").append(a[5])
+              .append("</ZipCode><ZipCodeSuffix>").append(a[6]).append("</ZipCodeSuffix><UsageTypeCode>1</UsageTypeCode></Address>");
+        }
+        sb.append("</AddressList><ShippingMethodList>");
+        sb.append(method("B", "Standard shipping", "0.00").replace("shippingMethod>", "ShippingMethod>"));
+        sb.append(method("J", "2nd day shipping", "12.00").replace("shippingMethod>", "ShippingMethod>"));
+        sb.append(method("D", "Next day shipping", "20.00").replace("shippingMethod>", "ShippingMethod>"));
+        sb.append("</ShippingMethodList><ElectronicPaymentAccountList>");
+        for (Card c : CARDS.get(member)) {
+            sb.append("<ElectronicPaymentAccount><ElectronicPaymentAccountID>").append(c.id).append("</ElectronicPaymentAccountID><CreditCardNumber>************")
+              .append(c.last4).append("</CreditCardNumber><ExpirationDate>").append(c.expMonth).append('/').append(c.expYear)
+              .append("</ExpirationDate><PreferredAccount>true</PreferredAccount><AccountName>VISA</AccountName><ElectronicPaymentAccountType>CC</ElectronicPaymentAccountType></ElectronicPaymentAccount>");
+        }
+        return StubServer.Reply.xml(sb.append("</ElectronicPaymentAccountList></detail></response>").toString());
+    }
+
+    /** Older flow: the member's refillable prescriptions. */
+    static synchronized StubServer.Reply oldItems(StubServer.Request r) {
+        String member = TOKENS.get(r.param("tokenID"));
+        if (member == null) return StubServer.Reply.xml(status(BAD_TOKEN, "Session not valid", null) + "</response>");
+        return StubServer.Reply.xml(status(OK, "Success", null) + "<detail>" + refillList(member, null) + "</detail></response>");
+    }
+
+    /** Older flow: adds a card; the number comes encrypted like the native flow's. */
+    static synchronized StubServer.Reply oldPaymentAccount(StubServer.Request r) {
+        String member = TOKENS.get(r.param("tokenID"));
+        if (member == null) return StubServer.Reply.xml(status(BAD_TOKEN, "Session not valid", null) + "</response>");
+        String number;
+        try {
+            number = decrypt(r.param("creditCardNumber"));
+        } catch (Exception e) {
+            return StubServer.Reply.xml(status("2005", "Card number could not be read", null) + "</response>");
+        }
+        String exp = r.param("expirationDate");
+        String[] parts = exp == null ? new String[0] : exp.split("/");
+        String year = parts.length == 2 ? parts[1].substring(Math.max(0, parts[1].length() - 2)) : "";
+        if (!luhn(number) || parts.length != 2 || !notExpired(parts[0], year)) {
+            return StubServer.Reply.xml(status("2008", "Card declined", "Check the card number and expiry date.") + "</response>");
+        }
+        CARDS.get(member).add(new Card(nextId++, number.substring(number.length() - 4), parts[0], "20" + year));
+        return StubServer.Reply.xml(status(OK, "Success", null) + "</response>");
+    }
+
+    /** Older flow: places the order for the listed Rx numbers. */
+    static synchronized StubServer.Reply oldSubmitOrder(StubServer.Request r) {
+        String member = TOKENS.get(r.param("tokenID"));
+        if (member == null) return StubServer.Reply.xml(status(BAD_TOKEN, "Session not valid", null) + "</response>");
+        List<String> rxs = new ArrayList<>();
+        for (String rx : (r.param("rxNumbers") == null ? "" : r.param("rxNumbers")).split(",")) if (!rx.isEmpty()) rxs.add(rx);
+        String zip = r.param("zipCode");
+        String why = rxs.isEmpty() ? "No prescription to refill" : null;
+        for (String rx : rxs) {
+            Prescription p = PRESCRIPTIONS.get(rx);
+            if (p == null || !p.memberId.equals(member)) why = "Prescription not found";
+            else if (p.refillsLeft <= 0 || p.orderInProgress) why = "Prescription cannot be refilled";
+        }
+        if (why == null && (zip == null || !zip.matches("\\d{5}"))) why = "Shipping address not valid";
+        if (why != null) return StubServer.Reply.xml(status("3014", why, null) + "</response>");
+        for (String rx : rxs) {
+            PRESCRIPTIONS.get(rx).refillsLeft--;
+            PRESCRIPTIONS.get(rx).orderInProgress = true;
+        }
+        ORDERS.add(new Order("W" + (nextId++), member, rxs, r.param("shippingCode"), r.param("address1"), r.param("city"), r.param("state"), zip, r.param("paymentId")));
+        return StubServer.Reply.xml(status(OK, "Success", null) + "</response>");
+    }
+
     /** Personalisation content for the resource tags asked for (the refill page asks it after the Rx look-up). */
     static synchronized StubServer.Reply personalization(StubServer.Request r) {
         Matcher m = Pattern.compile("\"resourceTag\"\\s*:\\s*\"?([^\",}]*)").matcher(r.body == null ? "" : r.body);
@@ -290,6 +381,28 @@ public final class RefillEndpoints {
     }
 
     // --- helpers ---
+
+    /** The member's prescriptions (or the one Rx number asked for) as a refillList element. */
+    private static String refillList(String member, String rx) {
+        StringBuilder sb = new StringBuilder("<refillList>");
+        for (Prescription p : PRESCRIPTIONS.values()) {
+            if (!p.memberId.equals(member) || (rx != null && !rx.isEmpty() && !p.rxNumber.equals(rx))) continue;
+            sb.append("<refill><rxNumber>").append(p.rxNumber).append("</rxNumber><displayRxNumber>").append(p.rxNumber)
+              .append("</displayRxNumber><patientName>").append(p.firstName).append(' ').append(p.lastName)
+              .append("</patientName><daysSupplyQuantity>").append(p.daysSupply).append("</daysSupplyQuantity><dispensedQuantitiy>")
+              .append(p.quantity).append("</dispensedQuantitiy><estimatedCost>").append(p.cost).append("</estimatedCost><payAmount>")
+              .append(p.cost).append("</payAmount><refillsLeft>").append(p.refillsLeft).append("</refillsLeft><refillable>")
+              .append(p.refillsLeft > 0 && !p.orderInProgress).append("</refillable><requestable>true</requestable><orderInProgress>")
+              .append(p.orderInProgress).append("</orderInProgress><tooSoonToRefill>false</tooSoonToRefill><expirationDate>")
+              .append(stamp(365)).append("</expirationDate><lastFillDate>").append(stamp(-80)).append("</lastFillDate><nextFillDate>")
+              .append(stamp(-1)).append("</nextFillDate><status>Active</status><shippingType>1</shippingType><drugName>").append(p.drugName)
+              .append("</drugName><actualDrugName>").append(p.drugName).append("</actualDrugName><drugStrength>").append(p.strength)
+              .append("</drugStrength><drugForm>").append(p.form).append("</drugForm><ndcId>").append(p.ndcId)
+              .append("</ndcId><coldPack>false</coldPack><controlledSubstance>false</controlledSubstance></refill>");
+        }
+        return sb.append("</refillList>").toString();
+    }
+
 
     private static boolean hasPendingOrder(String member) {
         for (Order o : ORDERS) if (o.memberId.equals(member)) return true;
@@ -330,6 +443,10 @@ public final class RefillEndpoints {
 
     private static String unesc(String s) {
         return s.replace("&lt;", "<").replace("&gt;", ">").replace("&quot;", "\"").replace("&#39;", "'").replace("&amp;", "&");
+    }
+
+    private static String stamp(int offset) {
+        return day(offset) + "T00:00:00";
     }
 
     private static String day(int offset) {

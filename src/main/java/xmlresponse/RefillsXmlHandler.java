@@ -109,6 +109,7 @@ public class RefillsXmlHandler extends DefaultHandler {
     }
 
     private static Date toDate(String text) {
-        try { return new SimpleDateFormat("yyyy-MM-dd", Locale.US).parse(text); } catch (ParseException e) { return null; }
+        // Dates come as yyyy-MM-dd, with or without a time part after it.
+        try { return new SimpleDateFormat("yyyy-MM-dd", Locale.US).parse(text.length() > 10 ? text.substring(0, 10) : text); } catch (ParseException e) { return null; }
     }
 }
