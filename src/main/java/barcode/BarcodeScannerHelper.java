@@ -27,12 +27,12 @@ import com.google.android.gms.vision.text.TextRecognizer;
  */
 public class BarcodeScannerHelper implements SurfaceHolder.Callback
 {
-    protected ScanDecoder decoder;
+    protected CameraManager2 decoder;
     protected ResultCallback listener;
     protected Messenger messenger;
     protected BaseScannerView scannerView;
     protected SurfaceHolder surfaceHolder;
-    protected DecoderHandler decoderHandler;
+    protected DecodeHandler decoderHandler;
     protected HandlerThread decoderThread;
     protected Point previewSize;
     protected CameraSource cameraSource;
@@ -86,13 +86,13 @@ public class BarcodeScannerHelper implements SurfaceHolder.Callback
     {
         try
         {
-            decoder.attachSurface(holder);
-            decoder.prepare();
+            decoder.openDriver(holder);
+            decoder.startPreview();
             setUpCamera();
             Rect scannerFrame = createScanRect(previewSize);
-            Rect scanRect = scaleRect(decoder.getPreviewSize(), previewSize);
+            Rect scanRect = scaleRect(decoder.getPreviewSize2(), previewSize);
             scannerView.setScannerFrame(scannerFrame);
-            decoderHandler.setScanRect(scanRect);
+            decoderHandler.setScannerFrame(scanRect);
             // A restored result suppresses decoding until resume clears the flag.
             if (!hasResult) {
                 restartPreview(true);
@@ -197,15 +197,15 @@ public class BarcodeScannerHelper implements SurfaceHolder.Callback
      * Must run before any surface callback, since startPreview and restartPreview use the decoder,
      * handler and listener set here.
      */
-    public void initialize(ResultCallback callback, Point size, boolean flag, ResultHandler resultHandler)
+    public void start(ResultCallback callback, Point size, boolean flag, ScanFlow resultHandler)
     {
         listener = callback;
         previewSize = size;
-        decoder = new ScanDecoder(size, true);
+        decoder = new CameraManager2(size, true);
         decoderThread = new HandlerThread("Barcode Decoder");
         decoderThread.start();
-        decoderHandler = new DecoderHandler(resultHandler, decoderThread.getLooper());
-        decoderHandler.setRunning(true);
+        decoderHandler = new DecodeHandler(resultHandler, decoderThread.getLooper());
+        decoderHandler.setPortrait(true);
     }
 
     /**
@@ -213,8 +213,8 @@ public class BarcodeScannerHelper implements SurfaceHolder.Callback
      */
     public void restartPreview(boolean relock) {
         if (relock)
-            decoder.reset();
-        decoder.requestDecode(decoderHandler, messenger);
+            decoder.requestAutoFocus();
+        decoder.requestPreviewFrame(decoderHandler, messenger);
     }
 
     /**
@@ -280,8 +280,8 @@ public class BarcodeScannerHelper implements SurfaceHolder.Callback
 
     public void release2()
     {
-        decoder.stopDecoding();
-        decoder.release();
+        decoder.stopPreview();
+        decoder.closeDriver();
     }
 
     @Override
