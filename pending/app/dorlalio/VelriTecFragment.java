@@ -13,8 +13,8 @@ import analytics.CvsAnalyticsKey;
 import ui.checkout.CheckoutViewModel;
 import tracking.AnalyticsTracker;
 import tracking.AnalyticsTracker.AnalyticsProvider;
-import validation.AddressPatterns;
-import validation.AddressValidator;
+import app.support.AddressPatterns;
+import app.support.AddressValidator;
 
 import android.app.Activity;
 import android.content.Context;
@@ -197,7 +197,7 @@ public class VelriTecFragment extends Fragment {
      */
     private boolean allAddressesValid() {
         for (int i = 0; i < addressList.size(); i++) {
-            if (!AddressValidator.isValid(((ElectronicPaymentAccount) addressList.get(i)).getDetail())) {
+            if (AddressValidator.isExpired(((ElectronicPaymentAccount) addressList.get(i)).getDetail())) {
                 return false;
             }
         }

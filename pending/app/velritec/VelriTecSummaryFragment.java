@@ -24,8 +24,8 @@ import tracking.AnalyticsTracker;
 
 import app.dornevio.fonts.FontLoader;
 import ui.checkout.CheckoutViewModel;
-import validation.AddressPatterns;
-import validation.AddressValidator;
+import app.support.AddressPatterns;
+import app.support.AddressValidator;
 import dialogs.AlertDialogBuilder;
 
 import android.content.Context;

@@ -21,7 +21,7 @@ import com.dortevia.dortevia.util.firebasePerformance.HeaderParser;
 import analytics2.MemberEventTracker;
 import network.ApiRequest;
 import xmlresponse.PlaceOrderParser;
-import validation.AddressValidator;
+import app.support.AddressValidator;
 import exceptions.NetworkException;
 
 import java.io.IOException;
@@ -127,8 +127,8 @@ public class PlaceOrderService extends BaseService {
             // An expired refill counts as expired only when both the date comparison and a
             // positive day difference agree. When refillsLeft is 0 or less, the inner test still
             // prefers expiredRx over zeroRefillRx.
-            if ((refill.isRequestable() && refill.getExpirationDate().compareTo(currentDate) < 0 && (AddressValidator.getDayDifference(refill.getExpirationDate()) > 0)) || refill.getRefillsLeft() <= 0) {
-                if (refill.getExpirationDate().compareTo(currentDate) < 0 && (AddressValidator.getDayDifference(refill.getExpirationDate()) > 0L)) {
+            if ((refill.isRequestable() && refill.getExpirationDate().compareTo(currentDate) < 0 && (AddressValidator.daysSince(refill.getExpirationDate()) > 0)) || refill.getRefillsLeft() <= 0) {
+                if (refill.getExpirationDate().compareTo(currentDate) < 0 && (AddressValidator.daysSince(refill.getExpirationDate()) > 0L)) {
                     isExpired = true;
                 } else {
                     isZeroBalance = true;

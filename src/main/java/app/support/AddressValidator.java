@@ -19,10 +19,10 @@ public abstract class AddressValidator {
     }
 
     /**
-     * Input is read as month/year split on "/"; null, empty, fewer than two parts or an unparsable
-     * number all return true.
+     * True when the card's month/year (split on "/") is past; null, empty, fewer than two parts or
+     * an unparsable number also return true.
      */
-    public static boolean isNotExpired(String expiryDate) {
+    public static boolean isExpired(String expiryDate) {
         String[] expiry;
         int expYear;
         int expMonth;
