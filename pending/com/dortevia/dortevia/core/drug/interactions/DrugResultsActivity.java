@@ -37,7 +37,7 @@ import com.dortevia.dortevia.v2.viewmodel.MFALogoutViewModel;
 import analytics.AnalyticsEvent;
 import analytics.AnalyticsTag;
 import analytics.CvsAnalyticsKey;
-import callbacks.ResponseCallback;
+import app.listener.ResponseCallback;
 import com.dortevia.dortevia.core.exceptions.DataException;
 import app.drugs.SeveritiesDatabase;
 import app.drugs.SeveritiesTimestamp;

@@ -6,7 +6,7 @@ import android.os.Bundle;
 
 import com.dortevia.dortevia.R;
 
-public abstract class InteractionBaseActivity extends base.BaseActivity {
+public abstract class InteractionBaseActivity extends app.ui.common.BaseActivity {
 
     /**
      * Buckets a count for analytics. 0 maps to ZERO, 1–2 to ONE_TO_TWO, 3–4 to THREE_TO_FOUR, and

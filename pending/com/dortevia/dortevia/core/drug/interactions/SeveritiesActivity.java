@@ -28,7 +28,7 @@ import java.util.List;
  * Shows up to four severity rankings. They come from a saved instance state, the local cache, or
  * the server, tried in that order.
  */
-public class SeveritiesActivity extends base.BaseActivity {
+public class SeveritiesActivity extends app.ui.common.BaseActivity {
 
     private LoadSeveritiesTask loadTask;
     private LinearLayout progressLayout;

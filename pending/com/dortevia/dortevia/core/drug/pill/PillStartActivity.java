@@ -31,7 +31,7 @@ import analytics.CvsAnalyticsKey;
 import analytics2.EventField;
 import analytics2.EventName;
 import analytics2.MemberEventTracker;
-import base.BaseActivity;
+import app.ui.common.BaseActivity;
 import com.dortevia.dortevia.ui.dialogs.InfoDialog;
 import app.dialogs.MessageDialog;
 import app.analytics.ActionLabel;
