@@ -24,7 +24,12 @@ public final class StubServer {
     public static final int PORT = 18080;
     /** Classes with a static {@code register(StubServer)} method, one per part. */
     private static final String[] PARTS = {
+        "stubserver.HomeEndpoints",
+        "stubserver.IdHelpEndpoints",
+            "stubserver.RefillEndpoints",
+            "stubserver.SignInEndpoints",
         "stubserver.DrugEndpoints",
+            "stubserver.OtpEndpoints",
     };
 
     public interface Handler {
@@ -85,7 +90,7 @@ public final class StubServer {
         this.server = server;
     }
 
-    /** Starts the server once per process; waits up to a minute while another process holds the port. */
+    /** Starts the server once per process; waits up to ten minutes while another process holds the port. */
     public static synchronized StubServer start() throws Exception {
         if (running != null) return running;
         HttpServer http = null;
@@ -93,7 +98,7 @@ public final class StubServer {
             try {
                 http = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
             } catch (BindException e) {
-                if (i >= 120) throw e;
+                if (i >= 1200) throw e;
                 Thread.sleep(500);
             }
         }
