@@ -1098,7 +1098,7 @@ public class DrugInteractionsStartActivity extends InteractionBaseActivity imple
 		switch (id) {
 		case 101:
 			m = new MessageDialog(this, new int[] { 2132018974 });
-			((MessageDialog)m).setButtonListener(null);
+			((MessageDialog)m).setCloseListener(null);
 			break;
 
 		case 402:
@@ -1317,8 +1317,8 @@ public class DrugInteractionsStartActivity extends InteractionBaseActivity imple
 			m = noMatchDialog;
 			// Dialogs 406 and 401 can only be closed with their button.
 			m.setCancelable(false);
-			noMatchDialog.setButtonText(2132017428);
-			noMatchDialog.setButtonListener(new MessageDialog.ClickCallback() {
+			noMatchDialog.setCloseButtonText(2132017428);
+			noMatchDialog.setCloseListener(new MessageDialog.ClickCallback() {
 				@Override
 				public void onClick() {
 					removeDialog(406);
@@ -1330,8 +1330,8 @@ public class DrugInteractionsStartActivity extends InteractionBaseActivity imple
 			MessageDialog minSearchDialog = new MessageDialog(this, new int[] { 2132017929 });
 			m = minSearchDialog;
 			m.setCancelable(false);
-			minSearchDialog.setButtonText(2132017428);
-			minSearchDialog.setButtonListener(new MessageDialog.ClickCallback() {
+			minSearchDialog.setCloseButtonText(2132017428);
+			minSearchDialog.setCloseListener(new MessageDialog.ClickCallback() {
 				@Override
 				public void onClick() {
 					removeDialog(401);
@@ -1344,14 +1344,14 @@ public class DrugInteractionsStartActivity extends InteractionBaseActivity imple
 			MessageDialog removeDialog = new MessageDialog(this, new int[] { 2132019152 });
 			m = removeDialog;
 			m.setCancelable(true);
-			removeDialog.setButtonText(2132017426);
-			removeDialog.setButtonListener(new MessageDialog.ClickCallback() {
+			removeDialog.setCloseButtonText(2132017426);
+			removeDialog.setCloseListener(new MessageDialog.ClickCallback() {
 				@Override
 				public void onClick() {
 				    removeDialog(405);
 				}
 			});
-			removeDialog.setSecondButton(new MessageDialog.ClickCallback() {
+			removeDialog.showPositiveButton(new MessageDialog.ClickCallback() {
 				@Override
 				public void onClick() {
 				    // This relies on positionToRemove and selectedProductToRemove being set
@@ -1378,7 +1378,7 @@ public class DrugInteractionsStartActivity extends InteractionBaseActivity imple
 		case DIALOG_SCANNER_PERMISSION:
 			MessageDialog noCamera = new MessageDialog(this, new int[] { 2132018848 });
 			m=noCamera;
-			noCamera.setActionButton(new MessageDialog.ClickCallback() {
+			noCamera.showPositiveButton(new MessageDialog.ClickCallback() {
 				@Override
 				public void onClick() {
 					Intent i = new Intent();
@@ -1388,7 +1388,7 @@ public class DrugInteractionsStartActivity extends InteractionBaseActivity imple
 				}
 			}, "Go to settings!");
 
-			noCamera.setButtonListener(new MessageDialog.ClickCallback() {
+			noCamera.setCloseListener(new MessageDialog.ClickCallback() {
 				@Override
 				public void onClick() {
 					removeDialog(DIALOG_SCANNER_PERMISSION);
@@ -1399,8 +1399,8 @@ public class DrugInteractionsStartActivity extends InteractionBaseActivity imple
 				MessageDialog logoutDialog = new MessageDialog(this, new int[] { 2132019454 });
 				m = logoutDialog;
 				m.setCancelable(true);
-				logoutDialog.setButtonText(2132018882);
-				logoutDialog.setButtonListener(new MessageDialog.ClickCallback() {
+				logoutDialog.setCloseButtonText(2132018882);
+				logoutDialog.setCloseListener(new MessageDialog.ClickCallback() {
 					@Override
 					public void onClick() {
 						// Logout runs on the thread pool so it does not wait behind the serial
