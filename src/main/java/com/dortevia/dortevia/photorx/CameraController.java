@@ -31,7 +31,7 @@ import java.util.Arrays;
 /**
  * Camera2 preview and still capture of the back camera for the Photo Rx screen. The preview runs
  * on the texture view; a capture delivers an upright bitmap to the callback, or a failed capture
- * (no camera, no session, capture error) as {@code onCaptureCompleted(null, false)}.
+ * (capture error, unreadable image) as {@code onCaptureCompleted(null, false)}.
  */
 class CameraController {
     private static final String TAG = "CameraController";
@@ -188,9 +188,9 @@ class CameraController {
         view.setTransform(matrix);
     }
 
+    /** Captures a still of the running preview; without an open preview there is nothing to capture. */
     void takePicture() {
         if (cameraDevice == null || session == null) {
-            callback.onCaptureCompleted(null, false);
             return;
         }
         try {
