@@ -34,7 +34,6 @@ import androidx.activity.result.contract.ActivityResultContracts
 import androidx.biometric.BiometricPrompt
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.viewModels
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import analytics.AnalyticsEvent
@@ -158,7 +157,9 @@ class LoginFragment : Hilt_LoginFragment(), View.OnClickListener, TextView.OnEdi
     private val mfaViewModel by lazy {
         ViewModelProvider(this)[MFALoginViewModel::class.java]
     }
-    private val consentViewModel: ConsentViewModel by viewModels()
+    private val consentViewModel by lazy {
+        ViewModelProvider(this)[ConsentViewModel::class.java]
+    }
     private val preferences: PreferencesHelper = PreferencesHelper.getInstance()
     private val menuStructure: MenuStructure = MenuStructure()
     private var username: String = ""
@@ -674,7 +675,7 @@ class LoginFragment : Hilt_LoginFragment(), View.OnClickListener, TextView.OnEdi
                 lData[ParamKey.SIGNIN_ERROR.getLabel()] =
                     ActionLabel.SUCCESS.getLabel()
 
-                onLoginSuccess()
+                trackSignInSuccess()
 
                 trackIceUserExperience()
 
@@ -1002,7 +1003,7 @@ class LoginFragment : Hilt_LoginFragment(), View.OnClickListener, TextView.OnEdi
                     getString(2132017462),
                     getString(2132017152),
                     DialogInterface.OnClickListener { dialog, which -> dialSupportLine(this, dialog, which) },
-                    DialogInterface.OnClickListener { dialog, which -> ignoreDialog(dialog, which) }
+                    DialogInterface.OnClickListener { dialog, which -> onIgnoreDialogClick(dialog, which) }
                 )
             }
         } else {
@@ -1024,11 +1025,11 @@ class LoginFragment : Hilt_LoginFragment(), View.OnClickListener, TextView.OnEdi
         // page opens.
         activity?.pendingClientId = beneficiaryId
         val pznData = PreferencesHelper.getInstance().pznData
-        val dorteviaApp = DorteviaApp.appContext as DorteviaApp
+        val dorteviaApp = DorteviaApp.getAppContext() as DorteviaApp
         // When this combined condition holds, every button except R.id.my_account and the
         // 2131364195 id goes straight back to main, and the link list is never looked at. The two
         // listed buttons fall through to the normal routing below.
-        if (dorteviaApp.iceUtil.isIceEnabledAfterLogin && !(UserProfileStore.instance.termDateFuture) && dorteviaApp.appInfoResponse != null && dorteviaApp.appInfoResponse.isTermedUserEnable) {
+        if (dorteviaApp.iceUtil.isIceEnabledAfterLogin && !(UserProfileStore.getInstance().termDateFuture) && dorteviaApp.appInfoResponse != null && dorteviaApp.appInfoResponse.isTermedUserEnable) {
             if (buttonId == R.id.my_account || buttonId == 2131364195) {
 
             } else {
@@ -1101,7 +1102,7 @@ class LoginFragment : Hilt_LoginFragment(), View.OnClickListener, TextView.OnEdi
             // keep iterating, and a duplicate id could open a second page.
             for (linkContainer in links) {
                 val app =
-                    DorteviaApp.appContext as DorteviaApp
+                    DorteviaApp.getAppContext() as DorteviaApp
                 var viewId: HomeAction? = null
                 val linkKey = linkContainer.id
                 if (HomeAction.CHECK_STATUS.code == linkKey) {
@@ -1119,7 +1120,7 @@ class LoginFragment : Hilt_LoginFragment(), View.OnClickListener, TextView.OnEdi
                     continue
                 }
                 if (buttonId == viewId.viewId) {
-                    val sceenName = getString(viewId.textId)
+                    val sceenName = getString(viewId.titleRes)
                     prefs.setCurrentScreenName(sceenName)
                     val refillUrl: String? = linkContainer.url
                     // Code "2" routing checks these in order: appInfoResponse null (resource flag
@@ -1389,8 +1390,8 @@ class LoginFragment : Hilt_LoginFragment(), View.OnClickListener, TextView.OnEdi
                             } else {
                                 // equals("") runs before the null check, so a null memberId
                                 // reaches the equals call first.
-                                if (!UserProfileStore.instance.memberId.equals("",
-                                        ignoreCase = true) && UserProfileStore.instance.memberId != null
+                                if (!UserProfileStore.getInstance().memberId.equals("",
+                                        ignoreCase = true) && UserProfileStore.getInstance().memberId != null
                                 ) {
                                     if (finalUrl == null || finalUrl == "XXXXdummyURLXXXX") {
                                         requireActivity().showDialog(R.id.generic_error_alert_dialog)
@@ -1451,7 +1452,7 @@ class LoginFragment : Hilt_LoginFragment(), View.OnClickListener, TextView.OnEdi
             // This second block runs after the link loop and matches buttonId directly against
             // view ids. Buttons already handled in the loop also fall into the final else here,
             // which logs an error and returns to main.
-            val dorteviaApp = DorteviaApp.appContext as DorteviaApp
+            val dorteviaApp = DorteviaApp.getAppContext() as DorteviaApp
             val preferencesHelper = PreferencesHelper.getInstance()
 
             if (buttonId == R.id.view_reimbursement_claims) {
@@ -1511,8 +1512,7 @@ class LoginFragment : Hilt_LoginFragment(), View.OnClickListener, TextView.OnEdi
 
                             val networkInfo = cm.activeNetworkInfo
                             if (networkInfo == null) {
-                                alertDialog.setPositiveButton(2132017398) { di, i -> startIntentAndDismiss(
-                                    this,
+                                alertDialog.setPositiveButton(2132017398) { di, i -> onStartActivityClick(
                                     intent,
                                     di,
                                     i) }
@@ -1762,7 +1762,7 @@ class LoginFragment : Hilt_LoginFragment(), View.OnClickListener, TextView.OnEdi
 
         when (errorType) {
             "member.errortypes.10.UNPROCESSABLE_ENTITY", "member.errortypes.8.UNPROCESSABLE_ENTITY" -> {
-                DialogUtils.showActionDialog(
+                DialogUtils.showAccessibleDialog(
                     requireActivity(), this.getString(R.string.error_message_for_type10), this.getString(2132018276),
                     this.getString(R.string.label_find_username)
                 )
@@ -2432,7 +2432,7 @@ class LoginFragment : Hilt_LoginFragment(), View.OnClickListener, TextView.OnEdi
                         , ""
                         , registrationId
                         , encryptedPassword
-                        , UserProfileStore.getInstance().i90Bfp
+                        , UserProfileStore.getInstance().i90Bfp2
                         , alias = null
                         , xConsumerCustomDate)
                 val authenticateDevice = AuthenticateDevice(authenticateDeviceData)
@@ -2990,15 +2990,16 @@ class LoginFragment : Hilt_LoginFragment(), View.OnClickListener, TextView.OnEdi
                 requireActivity().removeDialog(buttonId)
                 // The rounding mode is set before formatting so partial units always round up,
                 // matching the Math.ceil used for TIME_SPENT in onSignInSuccess.
+                val df = getDecimalFormat()!!
                 df.roundingMode = RoundingMode.CEILING
                 if (activity as MainActivity?!=null) {
                     // Elapsed time since loginStartTime in seconds as a double, for example 2350
                     // ms gives 2.35; df then formats it rounding up because of CEILING.
                     val timeTakenToComplete = (System.currentTimeMillis() - (activity as MainActivity).loginStartTime).toDouble() / DateUtils.SECOND_IN_MILLIS
                     val formattedDouble = df.format(timeTakenToComplete)
-                    setUsername2(formattedDouble)
+                    UserProfileStore.getInstance().loginTime = formattedDouble
                 }
-                UserProfileStore.getInstance().setPrimaryMemberId(currentRequestId)
+                UserProfileStore.getInstance().setPrimaryMemberId(beneficiaryId)
                 // The response is forwarded only when non-null; the dialog removal and the timing still
                 // run for a null result.
                 if (p0 != null) {
@@ -3251,12 +3252,12 @@ class LoginFragment : Hilt_LoginFragment(), View.OnClickListener, TextView.OnEdi
         // a missing resource or requireActivity on a detached fragment. Nothing is rethrown, so
         // the login flow carries on.
         try {
-            loginInfoMap[EventField.APP_NAME.getName()] = EventName.CMK_APP.getName()
+            loginInfoMap[EventField.APP_NAME.getName()] = analytics2.EventName.CMK_APP.getName()
             loginInfoMap[EventField.EVENT_NAME.getName()] = EventName.LOGIN_EVENT.getName()
             loginInfoMap[EventField.CHANNEL_TYPE.getName()] = EventName.CHANNEL_TYPE_VALUE.getName()
             loginInfoMap[EventField.CLIENT_VERSION.getName()] = resources.getString(R.string.version_name)
             loginInfoMap[EventField.CHANNEL_ID.getName()] = AnalyticsTracker.getIPAddress(true)
-            loginInfoMap[EventField.DEVICE_TYPE.getName()] = EventName.DEVICE_TYPE_VALUE.getName()
+            loginInfoMap[EventField.DEVICE_TYPE.getName()] = analytics2.EventName.DEVICE_TYPE_VALUE.getName()
             loginInfoMap[EventField.IP_ADDRESS.getName()] = AnalyticsTracker.getIPAddress(true)
             loginInfoMap[EventField.OS_VERSION.getName()] = android.os.Build.VERSION.RELEASE
             loginInfoMap[EventField.TIME_ZONE.getName()] = MemberEventTracker.getTimeZone()
@@ -3282,9 +3283,9 @@ class LoginFragment : Hilt_LoginFragment(), View.OnClickListener, TextView.OnEdi
             deviceInfoMap[EventField.DISPOSITION_CODE.getName()] = EventName.DEFAULT_DISPOSITIONCODE.getName()
             deviceInfoMap[EventField.DISPOSITION_DESC.getName()] = EventName.DEFAULT_DISPOSITIONDESC.getName()
             deviceInfoMap[EventField.DISPOSITION_REFID.getName()] = PreferencesHelper.getInstance().getLoginRefId()
-            deviceInfoMap[EventField.DEVICE_TYPE.getName()] = EventName.DEVICE_TYPE_VALUE.getName()
+            deviceInfoMap[EventField.DEVICE_TYPE.getName()] = analytics2.EventName.DEVICE_TYPE_VALUE.getName()
             deviceInfoMap[EventField.OS.getName()] = EventName.ANDROID.getName()
-            deviceInfoMap[EventField.APP_NAME.getName()] = EventName.CMK_APP.getName()
+            deviceInfoMap[EventField.APP_NAME.getName()] = analytics2.EventName.CMK_APP.getName()
             deviceInfoMap[EventField.SIGNAL_STRENGTH.getName()] = MemberEventTracker.getSignalStrength(requireActivity().applicationContext)
             deviceInfoMap[EventField.NETWORK_GENERATION.getName()] = MemberEventTracker.getNetworkGeneration(requireActivity().applicationContext)
             // The cast throws when the fragment has no host activity or is hosted by another
