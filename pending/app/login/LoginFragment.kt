@@ -2893,7 +2893,7 @@ class LoginFragment : Hilt_LoginFragment(), View.OnClickListener, TextView.OnEdi
                         // errorCode is treated as minutes and scaled to milliseconds, so 5 becomes
                         // 5 * 60 * 1000 = 300000. With errorCode still 0 the timer is started with
                         // a zero duration.
-                        application.rxEventBus.startSessionTimer(ArrayList(), "Welcome", errorCode * 60 * 1000)
+                        application.sessionManager.startSession(ArrayList<Any>(), "Welcome", (errorCode * 60 * 1000).toLong())
                         requireActivity().removeDialog(buttonId)
                         setFieldsEnabled(true, true, true)
                         val mainActivity = activity as MainActivity?
@@ -3022,7 +3022,7 @@ class LoginFragment : Hilt_LoginFragment(), View.OnClickListener, TextView.OnEdi
     }
 
     fun onSignInSuccess(
-        activeLinks: ArrayList<String>,
+        activeLinks: ArrayList<*>,
         currentClientId: String,
         loginFragment: LoginFragment,
         memberId: String
@@ -3080,19 +3080,19 @@ class LoginFragment : Hilt_LoginFragment(), View.OnClickListener, TextView.OnEdi
                 // arrives.
                 lifecycleScope.launch {
                     consentViewModel.consentState.collectLatest {
-                        routeLinks(activeLinks, loginFragment.activity as MainActivity?, memberId)
+                        routeLinks(activeLinks as ArrayList<LinkContainer>, loginFragment.activity as MainActivity?, memberId)
                     }
                 }
             } else {
-                routeLinks(activeLinks, loginFragment.activity as MainActivity?, memberId)
+                routeLinks(activeLinks as ArrayList<LinkContainer>, loginFragment.activity as MainActivity?, memberId)
             }
             requireActivity().removeDialog(2131363084)
             requireActivity().removeDialog(2131362903)
-            binding.username.isEnabled = true
-            binding.password.isEnabled = true
-            binding.btnLogin.isEnabled = true
+            getViewBinding().username.isEnabled = true
+            getViewBinding().password.isEnabled = true
+            getViewBinding().btnLogin.isEnabled = true
             val application = requireActivity().application as DorteviaApp
-            application.rxEventBus.setSessionActive(true)
+            application.sessionManager.setSessionActive(true)
             PreferencesHelper.getInstance().setUserLoggedOut(false)
             // The remember-me preference is taken from the fragment's own flag at sign-in success,
             // replacing any earlier stored value.
@@ -3100,7 +3100,7 @@ class LoginFragment : Hilt_LoginFragment(), View.OnClickListener, TextView.OnEdi
             val dorteviaApp = requireActivity().application as DorteviaApp
             // Same minutes-to-milliseconds scaling as the MFA path, but here the active links are
             // passed instead of an empty list.
-            dorteviaApp.rxEventBus.startSessionTimer(activeLinks, "Welcome", errorCode * 60 * 1000)
+            dorteviaApp.sessionManager.startSession(activeLinks, "Welcome", (errorCode * 60 * 1000).toLong())
             // Cached orders are cleared so the new session does not show orders left from a
             // previous one.
             OrdersCache.getInstance().setOrders(null)
