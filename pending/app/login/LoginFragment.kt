@@ -1979,7 +1979,7 @@ class LoginFragment : Hilt_LoginFragment(), View.OnClickListener, TextView.OnEdi
                             "PBM_QL_PARTICIPANT_ID_TYPE",
                             MemberEventTracker.getDeviceId(requireContext()),
                             i90AuthResponse.data.response.token!!.access_token,
-                            AppConfig.getBotToken()
+                            AppConfig.getAppConfig()
                         )
                         // Consent data is fetched only when consentFlowEnabled is set, and it
                         // reuses the same access token.
@@ -2799,7 +2799,7 @@ class LoginFragment : Hilt_LoginFragment(), View.OnClickListener, TextView.OnEdi
      * error dialog is shown first; any other host gets no dialog.
      */
     private fun isMemberInfoValid(memberInfo: MemberInfo2): Boolean {
-        if (!memberInfo.isActive()) {
+        if (!memberInfo.isActive) {
             if (activity is MainActivity) {
                 (activity as MainActivity).showErrorDialog(R.string.err_msg_account_deactivate)
             }
@@ -2933,7 +2933,7 @@ class LoginFragment : Hilt_LoginFragment(), View.OnClickListener, TextView.OnEdi
         val attributesMapNew = HashMap<String, String>()
         attributesMapNew[CvsAnalyticsKey.CVS_PAGE.getName()] = AnalyticsTag.CVS_SIGN_IN_PAGE.getName()
         val sessionManager = (activity as MainActivity?)!!.sessionManager
-        if (sessionManager.isLoggedIn()) {
+        if (sessionManager.isSessionValid()) {
             attributesMapNew[CvsAnalyticsKey.CVS_LOGIN_STATE.getName()] = AnalyticsTag.CVS_LOGIN_STATE.getName()
             attributesMapNew[CvsAnalyticsKey.CVS_REGISTRATION_STATE.getName()] =
                 AnalyticsTag.CVS_REGISTRATION_STATE.getName()
