@@ -210,12 +210,12 @@ class ConsentViewModel @Inject constructor(private val mfaRepository: MemberRepo
         // becomes the text "null" in both.
         val response =
           mfaRepository.getConsentInfo(
-            i90XApiKey = PreferencesHelper.getInstance().getAppInfoValue("i90XApiKey"),
-            authorization = "Bearer " + accessToken,
-            cookie = "access_token=" + accessToken,
-            contentDisposition = "YOUR_CONSENT_INFO_ID",
-            cvsResourceId = clientFingerPrintId,
-            consentRequestModel = bodyRequest,
+            PreferencesHelper.getInstance().getAppInfoValue("i90XApiKey"),
+            "Bearer " + accessToken,
+            "access_token=" + accessToken,
+            "YOUR_CONSENT_INFO_ID",
+            clientFingerPrintId,
+            bodyRequest,
           )
 
         // Call method to process the response
@@ -224,10 +224,10 @@ class ConsentViewModel @Inject constructor(private val mfaRepository: MemberRepo
         // HttpException is caught first because the generic Exception branch below would otherwise
         // handle it. The code stays "9999" either way, and only the text and the trace detail
         // differ.
-        _consentState.value = ConsentState.Error("9999", "Exception: " + e.c(), "Exception: " + e.c())
+        _consentState.value = ConsentState.Error("9999", "Exception: " + e.message(), "Exception: " + e.message())
         CvsPerformanceImpUtil.onFailureFirebaseImp(
           "and_consent_info",
-          e.a().toString() + " - " + e.message
+          e.code().toString() + " - " + e.message
         )
       } catch (e: Exception) {
         _consentState.value = ConsentState.Error("9999", "Exception: " + e, "Exception: " + e)
@@ -270,7 +270,7 @@ class ConsentViewModel @Inject constructor(private val mfaRepository: MemberRepo
               "v1"
             )
           ),
-          target = "XLOB"
+          type = "XLOB"
         )
 
         val pharmacy = Memberconsent(
@@ -286,7 +286,7 @@ class ConsentViewModel @Inject constructor(private val mfaRepository: MemberRepo
               "v1"
             )
           ),
-          target = "XLOB")
+          type = "XLOB")
 
         // The Specialty entry comes before the Pharmacy entry in the member consent list.
         val bodyRequest =
@@ -308,10 +308,10 @@ class ConsentViewModel @Inject constructor(private val mfaRepository: MemberRepo
       } catch (e: HttpException) {
         // Mirrors the get-consent handling, with a fixed "9999" code and the exception text used
         // as both type and title.
-        _updateConsentState.value = UpdateConsentState.Error("9999", "Exception: " + e.c(), "Exception: " + e.c())
+        _updateConsentState.value = UpdateConsentState.Error("9999", "Exception: " + e.message(), "Exception: " + e.message())
         CvsPerformanceImpUtil.onFailureFirebaseImp(
           "and_update_consent_info",
-          e.a().toString() + " - " + e.message
+          e.code().toString() + " - " + e.message
         )
       } catch (e: Exception) {
         _updateConsentState.value = UpdateConsentState.Error("9999", "Exception: " + e, "Exception: " + e)
