@@ -295,11 +295,11 @@ class ConsentViewModel @Inject constructor(private val mfaRepository: MemberRepo
           ))
 
         val response = mfaRepository.updateConsent(
-          i90XApiKey = PreferencesHelper.getInstance().getAppInfoValue("i90XApiKey"),
-          authorization = "Bearer " + accessToken,
-          cookie = "access_token=" + accessToken,
-          cvsResourceId = "YOUR_UPDATE_CONSENT_ID",
-          updateConsentRequestModel = bodyRequest
+          PreferencesHelper.getInstance().getAppInfoValue("i90XApiKey"),
+          "Bearer " + accessToken,
+          "access_token=" + accessToken,
+          "YOUR_UPDATE_CONSENT_ID",
+          bodyRequest
         )
 
         // Call method to process the response
