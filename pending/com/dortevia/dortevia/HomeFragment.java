@@ -100,8 +100,8 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Set;
 
-@AndroidEntryPoint
-public class HomeFragment extends BaseFragment implements View.OnClickListener,
+@AndroidEntryPoint(BaseFragment.class)
+public class HomeFragment extends Hilt_HomeFragment implements View.OnClickListener,
         ActivityCompat.OnRequestPermissionsResultCallback,
         FingerprintPromptFragment.FingerprintChoiceListener,
         FingerprintUiHelper.AuthenticationListener {
@@ -1116,8 +1116,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
                         if (child instanceof ImageView) {
                             // The icon is replaced only for the first child. The lookup unboxes a
                             // menuIconIds entry, so an icon name that is not in the map throws.
-                            if (!TextUtils.isEmpty(pznData.getTitle()) && ((Integer) menuIconIds.get((pznData.getIconImage())).intValue() != 0) && (i == 0)) {
-                                ((ImageView) child).setBackgroundResource(((Integer) menuIconIds.get((pznData.getIconImage())).intValue()));
+                            if (!TextUtils.isEmpty(pznData.getTitle()) && (((Integer) menuIconIds.get(pznData.getIconImage())).intValue() != 0) && (i == 0)) {
+                                ((ImageView) child).setBackgroundResource(((Integer) menuIconIds.get(pznData.getIconImage())).intValue());
                             }
                         }
                         if (child instanceof RelativeLayout) {

@@ -26,6 +26,8 @@ import androidx.core.view.accessibility.AccessibilityNodeInfoCompat;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
+import app.ui.common.BaseActivity;
+
 import analytics.CvsAnalyticsKey;
 import analytics.AnalyticsEvent;
 import analytics.AnalyticsTag;
@@ -58,8 +60,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-@AndroidEntryPoint
-public class MyAccountActivity extends BaseActivity implements View.OnClickListener {
+@AndroidEntryPoint(BaseActivity.class)
+public class MyAccountActivity extends Hilt_MyAccountActivity implements View.OnClickListener {
     FingerprintEnrollFragment fingerprintFragment;
     private FirebaseRemoteConfig remoteConfig;
     private String fingerprintButtonText;
@@ -560,9 +562,9 @@ public class MyAccountActivity extends BaseActivity implements View.OnClickListe
                 info.setRoleDescription("switch");
                 boolean isCheck = PreferencesHelper.getInstance().getCurrentFingerPrintStatus();
                 if (isCheck)
-                    info.O0("Fingerprint, On,");
+                    info.setContentDescription("Fingerprint, On,");
                 else
-                    info.O0("Fingerprint, Off,");
+                    info.setContentDescription("Fingerprint, Off,");
                 // 16 is the standard click action id. Giving it the label "toggle" makes
                 // accessibility services announce the row's click as toggling.
                 info.addAction(new AccessibilityNodeInfoCompat.AccessibilityActionCompat(16, "toggle"));

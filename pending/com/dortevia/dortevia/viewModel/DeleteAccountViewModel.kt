@@ -54,19 +54,19 @@ class DeleteAccountViewModel @Inject constructor(
     private fun getServiceErrorModel(exception: CvsSdkRetrofitThrowable): ServiceErrorModel {
 
         val errorModel: ServiceErrorModel =
-            if (!exception.getErrorBodyJsonString().isNullOrBlank()) {
+            if (!exception.errorBodyJsonString.isNullOrBlank()) {
                 try {
                     val gson = Gson()
                     gson
-                        .fromJson(exception.getErrorBodyJsonString(), ServiceErrorModel::class.java)
+                        .fromJson(exception.errorBodyJsonString, ServiceErrorModel::class.java)
                 } catch (exception1: Exception) {
                     ServiceErrorModel(
-                        exception.errorCode.toString(), exception.getErrorMessage(), null
+                        exception.errorCode.toString(), exception.errorMessage, null
                     )
                 }
             } else {
                 ServiceErrorModel(
-                    exception.errorCode.toString(), exception.getErrorMessage(), null
+                    exception.errorCode.toString(), exception.errorMessage, null
                 )
             }
 
@@ -117,23 +117,23 @@ class DeleteAccountViewModel @Inject constructor(
                 val xMemberId = "00000000-0000-0000-0000-000000000000"
                 val deleteRegistrationInput =
                     DeleteRegistrationInput(
-                        health = true,
-                        rx = true,
-                        dental = true
+                        deleteUDB = true,
+                        deleteLDAPRegistration = true,
+                        deleteMF = true
                     )
                 val deleteAccountRequest = DeleteAccountRequestModel(
                     DeleteAccountData(
-                        customerIdType = "PBM_DIGITAL_CMK_ID_TYPE",
+                        idType = "PBM_DIGITAL_CMK_ID_TYPE",
                         deleteRegistrationInput = deleteRegistrationInput
                     )
                 )
 
                 val response = mfaRepository.deleteAccount(
-                    x90xApiKey = PreferencesHelper.getInstance()
+                    authToken = PreferencesHelper.getInstance()
                         .getAppInfoValue("i90XApiKey"),
-                    authorization = "Bearer $accessToken",
-                    cookie = "access_token=$accessToken",
-                    xMemberid = xMemberId,
+                    appId = "Bearer $accessToken",
+                    memberId = "access_token=$accessToken",
+                    sessionId = xMemberId,
                     deleteAccountRequest
                 )
 
