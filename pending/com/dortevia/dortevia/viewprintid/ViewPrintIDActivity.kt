@@ -1,7 +1,7 @@
 package com.dortevia.dortevia.viewprintid
 
 import app.dependents.ui.MembershipListAdapter
-import analytics.AnalyticsHelper
+import app.analytics2.AnalyticsTracker
 import analytics2.MemberEventTracker
 import analytics.AnalyticsEvent
 import analytics.AnalyticsTag
@@ -634,10 +634,10 @@ class ViewPrintIDActivity : Hilt_ViewPrintIDActivity() {
                 "${statusCode}_$statusDesc"
             cvsDataRef[CvsAnalyticsKey.CVS_SITE_ERROR.analyticsName] = "1"
             cvsDataRef[CvsAnalyticsKey.CVS_INTERACTIONS.analyticsName] = "1"
-            AnalyticsHelper.trackAction(
+            AnalyticsTracker.trackAction(
                 AnalyticsEvent.CVS_VIEW_ID_CARD_ERROR_TRACK_ACTION.trackingName,
                 cvsDataRef,
-                AnalyticsHelper.AnalyticsProvider.ADOBE
+                AnalyticsTracker.AnalyticsProvider.ADOBE
             )
         } catch (e: Exception) {
             FirebaseCrashlytics.getInstance()
@@ -736,10 +736,10 @@ class ViewPrintIDActivity : Hilt_ViewPrintIDActivity() {
                     AnalyticsTag.CVS_REGISTRATION_STATE.trackingValue
             }
 
-            AnalyticsHelper.trackState(
+            AnalyticsTracker.trackState(
                 AnalyticsEvent.CVS_VIEW_ID_CARD.trackingName,
                 cvsDataRef,
-                AnalyticsHelper.AnalyticsProvider.ADOBE
+                AnalyticsTracker.AnalyticsProvider.ADOBE
             )
         } catch (e: Exception) {
         }
@@ -756,9 +756,9 @@ class ViewPrintIDActivity : Hilt_ViewPrintIDActivity() {
             cvsDataRef[CvsAnalyticsKey.CVS_INTERACTION_DETAIL.analyticsName] =
                 AnalyticsTag.CVS_VIEW_ID_CARD_SHARE_INTERACTION_DETAIL.trackingValue
 
-            AnalyticsHelper.trackAction(
+            AnalyticsTracker.trackAction(
                 AnalyticsEvent.CVS_VIEW_ID_CARD_SHARE_TRACK_ACTION.name, cvsDataRef,
-                AnalyticsHelper.AnalyticsProvider.ADOBE
+                AnalyticsTracker.AnalyticsProvider.ADOBE
             )
         } catch (e: Exception) {
             FirebaseCrashlytics.getInstance()
@@ -780,9 +780,9 @@ class ViewPrintIDActivity : Hilt_ViewPrintIDActivity() {
             cvsDataRef[CvsAnalyticsKey.CVS_INTERACTION_DETAIL.analyticsName] =
                 AnalyticsTag.CVS_VIEW_ID_CARD_REPLACE_SUBMIT_INTERACTION_DETAIL.trackingValue
 
-            AnalyticsHelper.trackAction(
+            AnalyticsTracker.trackAction(
                 AnalyticsEvent.CVS_VIEW_ID_CARD_REPLACE_SUBMIT_TRACK_ACTION.trackingName, cvsDataRef,
-                AnalyticsHelper.AnalyticsProvider.ADOBE
+                AnalyticsTracker.AnalyticsProvider.ADOBE
             )
         } catch (e: Exception) {
             FirebaseCrashlytics.getInstance()
@@ -800,9 +800,9 @@ class ViewPrintIDActivity : Hilt_ViewPrintIDActivity() {
                 AnalyticsTag.CVS_VIEW_ID_CARD_PAGE_TYPE.trackingValue
             cvsDataRef[CvsAnalyticsKey.CVS_ACTION.analyticsName] =
                 AnalyticsTag.CVS_VIEW_ID_CARD_GOOGLE_WALLET_ACTION.trackingValue
-            AnalyticsHelper.trackAction(
+            AnalyticsTracker.trackAction(
                 AnalyticsEvent.CVS_VIEW_ID_CARD.name, cvsDataRef,
-                AnalyticsHelper.AnalyticsProvider.ADOBE
+                AnalyticsTracker.AnalyticsProvider.ADOBE
             )
         } catch (e: Exception) {
             FirebaseCrashlytics.getInstance()

@@ -17,7 +17,7 @@ import databinding.FooterItemBinding
 import databinding.QnaItemBinding
 import app.faq.EccrData
 import app.faq.Faq
-import tracking.AnalyticsHelper
+import app.analytics2.AnalyticsTracker
 
 /**
  * Adapter for one category's FAQ rows followed by a single footer row; position faqList.size is
@@ -191,7 +191,7 @@ class FaqAdapter(
         // Counts as one interaction for this action.
         map[CvsAnalyticsKey.CVS_INTERACTIONS.getName()] = 1
 
-        AnalyticsHelper.trackAction("${AnalyticsTag.CVS_HELP_CENTER_PAGE.getName()}${bodyTag}", map, AnalyticsHelper.AnalyticsProvider.ADOBE)
+        AnalyticsTracker.trackAction("${AnalyticsTag.CVS_HELP_CENTER_PAGE.getName()}${bodyTag}", map, AnalyticsTracker.AnalyticsProvider.ADOBE)
     }
 
     /**

@@ -1,13 +1,13 @@
 package com.dortevia.dortevia.helpCenter.view.helpCenterQnA
 
 import analytics.AnalyticsEvent
-import analytics.AnalyticsKey
+import analytics.CvsAnalyticsKey
 import analytics.AnalyticsTag
 import helpcallbacks.HelpCenterCallbacks
 import app.analytics.ActionLabel
 import app.analytics.EventName
 import app.analytics.ParamKey
-import tracker.AnalyticsTracker
+import app.analytics2.AnalyticsTracker
 import app.view.SpacingItemDecoration
 import app.view.SpanReplacer
 import ui.UrlPrefixes
@@ -537,37 +537,37 @@ class HelpCenterQnAFragment : Hilt_HelpCenterQnAFragment(), UrlListener {
         // both the page name and the page detail.
         val pageSuffix = ": ${selectedCategory.faqCategoryName} page"
         val mapPairs = HashMap<String, String>().apply {
-            this[AnalyticsKey.CVS_PAGE.getName()] =
+            this[CvsAnalyticsKey.CVS_PAGE.getName()] =
                 AnalyticsTag.CVS_HELP_CENTER_PAGE.getName() + pageSuffix
 
             // Login and registration state are set together from the session, so they always
             // agree.
             if (sessionManager.isSessionValid){
-                this[AnalyticsKey.CVS_LOGIN_STATE.getName()] =
+                this[CvsAnalyticsKey.CVS_LOGIN_STATE.getName()] =
                     AnalyticsTag.CVS_LOGIN_STATE.getName()
-                this[AnalyticsKey.CVS_REGISTRATION_STATE.getName()] =
+                this[CvsAnalyticsKey.CVS_REGISTRATION_STATE.getName()] =
                     AnalyticsTag.CVS_REGISTRATION_STATE.getName()
             }else {
-                this[AnalyticsKey.CVS_LOGIN_STATE.getName()] =
+                this[CvsAnalyticsKey.CVS_LOGIN_STATE.getName()] =
                     AnalyticsTag.CVS_NOT_LOGIN_STATE.getName()
 
-                this[AnalyticsKey.CVS_REGISTRATION_STATE.getName()] =
+                this[CvsAnalyticsKey.CVS_REGISTRATION_STATE.getName()] =
                     AnalyticsTag.CVS_UN_REGISTRATION_STATE.getName()
             }
-            this[AnalyticsKey.CVS_PLATFORM.getName()] =
+            this[CvsAnalyticsKey.CVS_PLATFORM.getName()] =
                 AnalyticsTag.CVS_PLATFORM.getName()
 
-            this[AnalyticsKey.CVS_PAGE_DETAIL.getName()] =
+            this[CvsAnalyticsKey.CVS_PAGE_DETAIL.getName()] =
                 AnalyticsTag.CVS_HELP_CENTER_PAGE_DETAIL.getName() + pageSuffix
 
             val envList = resources.getStringArray(R.array.env_list)
             // envPosition must be a valid index into env_list, or this throws
             // ArrayIndexOutOfBoundsException.
-            this[AnalyticsKey.CVS_ENVIRONMENT.getName()] =
+            this[CvsAnalyticsKey.CVS_ENVIRONMENT.getName()] =
                 envList[PreferencesHelper.getInstance().envPosition]
 
 
-            this[AnalyticsKey.CVS_MCID.getName()] =
+            this[CvsAnalyticsKey.CVS_MCID.getName()] =
                 AnalyticsTag.CVS_MID.getName()
 
             val app = DorteviaApp.getAppContext() as DorteviaApp
@@ -576,15 +576,15 @@ class HelpCenterQnAFragment : Hilt_HelpCenterQnAFragment(), UrlListener {
             // enabled.
             if (app.appInfoResponse != null &&
                 app.appInfoResponse.isSensitiveDataEnabled) {
-                this[AnalyticsKey.CVS_STATECITYIP.getName()] =
+                this[CvsAnalyticsKey.CVS_STATECITYIP.getName()] =
                     AnalyticsTracker.getStateCityIp(requireContext())
             }
 
-            this[AnalyticsKey.CC_ENCRYPTION_TEST.getName()] =
+            this[CvsAnalyticsKey.CC_ENCRYPTION_TEST.getName()] =
                 AnalyticsTag.CVS_ENCRYPTION_TRACK_STATE.getName()
 
             // The device is reported as manufacturer and model separated by a space.
-            this[AnalyticsKey.CVS_DEVICE_VERSION.getName()] ="${Build.MANUFACTURER} ${Build.MODEL}"
+            this[CvsAnalyticsKey.CVS_DEVICE_VERSION.getName()] ="${Build.MANUFACTURER} ${Build.MODEL}"
         }
 
         AnalyticsTracker.trackState(

@@ -30,7 +30,7 @@ import app.faq.Faq
 import model.HelpCenterContent
 import app.faq.Promo
 import navigation.NavigationUtil
-import tracking.AnalyticsHelper
+import app.analytics2.AnalyticsTracker
 
 /**
  * Entry screen of the help center: it lists promos and categories, and tapping a category opens
@@ -179,7 +179,7 @@ class HelpCenterTopicFragment : Hilt_HelpCenterTopicFragment(), PromoListener, C
         var dorteviaApp =DorteviaApp.getAppContext() as DorteviaApp
         // City, state and IP are sent only when app info exists and has sensitive data enabled.
         if (dorteviaApp.getAppInfoResponse()!=null && dorteviaApp.getAppInfoResponse().isSensitiveDataEnabled()) {
-            map[CvsAnalyticsKey.CVS_STATECITYIP.getName()] = AnalyticsHelper.getStateCityIp(requireContext())
+            map[CvsAnalyticsKey.CVS_STATECITYIP.getName()] = AnalyticsTracker.getStateCityIp(requireContext())
         }
 
 
@@ -187,7 +187,7 @@ class HelpCenterTopicFragment : Hilt_HelpCenterTopicFragment(), PromoListener, C
         map[CvsAnalyticsKey.CC_ENCRYPTION_TEST.getName()] = AnalyticsTag.CVS_ENCRYPTION_TRACK_STATE.getName()
         // Device is sent as manufacturer and model, for example "Google Pixel 7".
         map[CvsAnalyticsKey.CVS_DEVICE_VERSION.getName()] = "${Build.MANUFACTURER} ${Build.MODEL}"
-        AnalyticsHelper.trackState(AnalyticsEvent.CVS_HELP_CENTER.getName(), map, AnalyticsHelper.AnalyticsProvider.ADOBE)
+        AnalyticsTracker.trackState(AnalyticsEvent.CVS_HELP_CENTER.getName(), map, AnalyticsTracker.AnalyticsProvider.ADOBE)
     }
 
 
