@@ -1267,15 +1267,15 @@ public class VelriTecSummaryFragment extends Fragment {
                     showError("getDeliveryDateRange", "", responseWrapper.getError().getMessage(), "", "");
                 } else if (responseWrapper.getData() instanceof DeliveryGetDateRangeResponse) {
                     DeliveryGetDateRangeResponse mDeliveryDateRangeInfo = (DeliveryGetDateRangeResponse) responseWrapper.getData();
-                    if(mDeliveryDateRangeInfo.getDeliveryDateRangeResponse().getHeader().getStatusCode().equalsIgnoreCase("0000")) {
-                        List<ShippingResponse> responseList = mDeliveryDateRangeInfo.getDeliveryDateRangeResponse().getDetails().getShippingResponse();
+                    if(mDeliveryDateRangeInfo.getGetDeliveryDateRangeResponse().getHeader().getStatusCode().equalsIgnoreCase("0000")) {
+                        List<ShippingResponse> responseList = mDeliveryDateRangeInfo.getGetDeliveryDateRangeResponse().getDetails().getShippingResponse();
                         // Only the first date range in the response is used. The code assumes a
                         // success status comes with at least one range.
                         viewModel.setPricingConfig(responseList.get(0));
                         viewModel.applyTypeConfig();
                         VelriTecSummaryFragment.this.validateRefill();
                     }else {
-                        showError("getDeliveryDateRange", mDeliveryDateRangeInfo.getDeliveryDateRangeResponse().getHeader().getStatusCode(), "", "", ((DeliveryGetDateRangeResponse) responseWrapper.getData()).getDeliveryDateRangeResponse().getHeader().getStatusDesc());
+                        showError("getDeliveryDateRange", mDeliveryDateRangeInfo.getGetDeliveryDateRangeResponse().getHeader().getStatusCode(), "", "", ((DeliveryGetDateRangeResponse) responseWrapper.getData()).getGetDeliveryDateRangeResponse().getHeader().getStatusDesc());
                     }
                 }
             }

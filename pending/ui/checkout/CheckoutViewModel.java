@@ -1,6 +1,6 @@
 package ui.checkout;
 
-import observable.ObservableData;
+import livedata.ObservableData;
 
 import com.dortevia.dortevia.nativeeasyrefill.model.Address;
 import app.pharmacy.CheckoutOrder;
