@@ -141,10 +141,10 @@ public class DeliveryDateRangeRequest extends BaseService {
                             // NullPointerException, which the catch-all below turns into an error
                             // post.
                             CvsPerformanceImpUtil.onResponseFirebaseImp(traceName, result
-                                    .getDeliveryDateRangeResponse()
+                                    .getGetDeliveryDateRangeResponse()
                                     .getHeader()
                                     .getStatusCode());
-                            if (result.getDeliveryDateRangeResponse() != null) {
+                            if (result.getGetDeliveryDateRangeResponse() != null) {
                                 ResponseWrapper resp = new ResponseWrapper(result, null);
                                 data.postValue(resp);
                             } else {

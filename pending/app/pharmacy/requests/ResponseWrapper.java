@@ -6,7 +6,7 @@ import com.android.volley.VolleyError;
  * Carries either a parsed result or a VolleyError to LiveData observers. The success paths in
  * these requests always pass a null error.
  */
-public class ResponseWrapper {
+public class ResponseWrapper<T> {
 
     private Object data;
     private VolleyError error;
