@@ -11,8 +11,8 @@ import analytics.AnalyticsEvent;
 import analytics.AnalyticsTag;
 import analytics.CvsAnalyticsKey;
 import ui.checkout.CheckoutViewModel;
-import tracking.AnalyticsTracker;
-import tracking.AnalyticsTracker.AnalyticsProvider;
+import app.analytics2.AnalyticsTracker;
+import app.analytics2.AnalyticsTracker.AnalyticsProvider;
 import app.support.AddressPatterns;
 import app.support.AddressValidator;
 
@@ -52,7 +52,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.Observer;
-import androidx.lifecycle.ViewModelProviders;
+import androidx.lifecycle.ViewModelProvider;
 
 import com.dortevia.dortevia.R;
 import com.dortevia.dortevia.core.DorteviaApp;
@@ -260,7 +260,7 @@ public class VelriTecFragment extends Fragment {
 
         switch (M) {
             case 1:
-                SessionManager sessionManager = ((DorteviaApp) getActivity().getApplication()).getSessionManagerInstance();
+                SessionManager sessionManager = ((DorteviaApp) getActivity().getApplication()).getSessionManager();
 
                 if (viewModel.getCategories() != null) {
                     List<Address> cards = (List<Address>) viewModel.getCategories();
@@ -701,7 +701,7 @@ public class VelriTecFragment extends Fragment {
         activity = getActivity();
         // The view model is scoped to the activity, so selections and results are shared with the
         // screen that opened this fragment.
-        viewModel = ViewModelProviders.of(getActivity()).get(CheckoutViewModel.class);
+        viewModel = new ViewModelProvider(getActivity()).get(CheckoutViewModel.class);
         // Observes with this fragment as lifecycle owner, so results are delivered only while it
         // is started and stop when it is destroyed.
         viewModel.getSubmitResult().observe(VelriTecFragment.this, new Observer<ResponseWrapper>() {
@@ -908,7 +908,7 @@ public class VelriTecFragment extends Fragment {
             data.put(CvsAnalyticsKey.CVS_PAGE.getAnalyticsName(), AnalyticsTag.CVS_LEAN_REFILL_ERROR.getTrackingValue());
             data.put(CvsAnalyticsKey.CVS_PAGE_CATEGORY.getAnalyticsName(), AnalyticsTag.CVS_EASY_REFILL_PAGE_CATEGORY.getTrackingValue());
 
-            SessionManager sessionManager = ((DorteviaApp) getActivity().getApplication()).getSessionManagerInstance();
+            SessionManager sessionManager = ((DorteviaApp) getActivity().getApplication()).getSessionManager();
             DorteviaApp app = (DorteviaApp) DorteviaApp.getAppContext();
             // Patient id and client id are added only for logged-in users, and only when not
             // empty; the patient id also needs the sensitive-data setting to be on.

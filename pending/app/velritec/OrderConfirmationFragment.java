@@ -8,7 +8,7 @@ import analytics.CvsAnalyticsKey;
 
 import com.dortevia.dortevia.nativeeasyrefill.view.dialog.ScanTapFeedbackDialog;
 import ui.checkout.CheckoutViewModel;
-import tracking.AnalyticsTracker;
+import app.analytics2.AnalyticsTracker;
 
 import android.app.Dialog;
 import android.content.Context;
@@ -23,7 +23,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import androidx.fragment.app.Fragment;
-import androidx.lifecycle.ViewModelProviders;
+import androidx.lifecycle.ViewModelProvider;
 
 import com.dortevia.dortevia.MainActivity;
 import com.dortevia.dortevia.R;
@@ -110,11 +110,11 @@ public class OrderConfirmationFragment extends Fragment {
             CVSHelveticaTextView text = new CVSHelveticaTextView(getActivity());
             text.setTextColor(getResources().getColor(R.color.cvs_blue));
             if (loggedIn) {
-                text.setText(eachRefill.getDrug().getName() + " " + eachRefill.getDrug().getStrength() + " " + eachRefill.getDrug().getDosageForm());
+                text.setText(eachRefill.getDrug().getDrugName() + " " + eachRefill.getDrug().getDrugStrength() + " " + eachRefill.getDrug().getDrugForm());
             } else {
                 // Every character after the third is replaced, e.g. "Lisinopril" becomes
                 // "Lis*******"; names of three or fewer characters stay as they are.
-                text.setText(eachRefill.getDrug().getName().replaceAll("(?<=...).", "*") + " " + eachRefill.getDrug().getStrength() + " " + eachRefill.getDrug().getDosageForm());
+                text.setText(eachRefill.getDrug().getDrugName().replaceAll("(?<=...).", "*") + " " + eachRefill.getDrug().getDrugStrength() + " " + eachRefill.getDrug().getDrugForm());
             }
             refillDetailsLayout.addView(text);
         }
@@ -215,7 +215,7 @@ public class OrderConfirmationFragment extends Fragment {
                         refillGuestState = "guest renew";
 
                     products += String.format(AnalyticsTag.CVS_EASY_REFILL_PRODUCTS_CONFIRMATION.getTrackingValue(),
-                            refillList.getDrug().getDrugId(),
+                            refillList.getDrug().getNdcId(),
                             refillList.getDisplayRxNumber(), refillGuestState);
                     // The comma is skipped after the last index, so a null last entry leaves a
                     // trailing comma.
@@ -287,7 +287,7 @@ public class OrderConfirmationFragment extends Fragment {
             sectionView.setVisibility(View.VISIBLE);
 
         // Scoped to the activity so the checkout data from earlier screens is shared here.
-        viewModel = ViewModelProviders.of(getActivity()).get(CheckoutViewModel.class);
+        viewModel = new ViewModelProvider(getActivity()).get(CheckoutViewModel.class);
         viewModel.setReady(true);
 
         String planName = "";

@@ -3,8 +3,8 @@ package app.velritec;
 import analytics.AnalyticsEvent;
 import analytics.AnalyticsTag;
 import analytics.CvsAnalyticsKey;
-import tracking.AnalyticsHelper;
-import app.dialog.AlertDialogBuilder;
+import app.analytics2.AnalyticsTracker;
+import app.ui.common.AlertDialogBuilder;
 import app.dornevio.fonts.FontLoader;
 import ui.checkout.CheckoutViewModel;
 
@@ -36,7 +36,7 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
-import androidx.lifecycle.ViewModelProviders;
+import androidx.lifecycle.ViewModelProvider;
 
 import com.dortevia.dortevia.R;
 import com.dortevia.dortevia.core.DorteviaApp;
@@ -145,7 +145,7 @@ public class VelriTecFragment extends Fragment {
             // two lines would report this error page as its own previous page.
             params.put(CvsAnalyticsKey.CVS_PREVIOUS_PAGE.getAnalyticsName(), PreferencesHelper.getInstance().getLastVisitedPage());
             PreferencesHelper.getInstance().setLastVisitedPage(AnalyticsEvent.LEAN_REFILL_ERROR.getTrackingName());
-            AnalyticsHelper.trackState(AnalyticsEvent.LEAN_REFILL_ERROR.getTrackingName(), params, AnalyticsHelper.Channel.ADOBE);
+            AnalyticsTracker.trackState(AnalyticsEvent.LEAN_REFILL_ERROR.getTrackingName(), params, AnalyticsTracker.AnalyticsProvider.ADOBE);
         } catch (Exception ex){
             FirebaseCrashlytics.getInstance().setCustomKey("class_name", tag);
             FirebaseCrashlytics.getInstance().setCustomKey("fun_name", "sendAdobeEventTrackStateForError");
@@ -208,10 +208,10 @@ public class VelriTecFragment extends Fragment {
         params.put(CvsAnalyticsKey.CVS_PREVIOUS_PAGE.getAnalyticsName(), PreferencesHelper.getInstance().getLastVisitedPage());
 
         if (isManual) {
-            AnalyticsHelper.trackState(AnalyticsEvent.LEAN_REFILL_MANUAL.getTrackingName(), params, AnalyticsHelper.Channel.ADOBE);
+            AnalyticsTracker.trackState(AnalyticsEvent.LEAN_REFILL_MANUAL.getTrackingName(), params, AnalyticsTracker.AnalyticsProvider.ADOBE);
             PreferencesHelper.getInstance().setLastVisitedPage(AnalyticsEvent.LEAN_REFILL_MANUAL.getTrackingName());
         } else {
-            AnalyticsHelper.trackState(AnalyticsEvent.LEAN_REFILL_DOB.getTrackingName(), params, AnalyticsHelper.Channel.ADOBE);
+            AnalyticsTracker.trackState(AnalyticsEvent.LEAN_REFILL_DOB.getTrackingName(), params, AnalyticsTracker.AnalyticsProvider.ADOBE);
             PreferencesHelper.getInstance().setLastVisitedPage(AnalyticsEvent.LEAN_REFILL_DOB.getTrackingName());
         }
     }
@@ -363,7 +363,7 @@ public class VelriTecFragment extends Fragment {
 
         FragmentActivity activity = getActivity();
         Objects.requireNonNull(activity);
-        final CheckoutViewModel checkoutViewModel = ViewModelProviders.of(activity).get(CheckoutViewModel.class);
+        final CheckoutViewModel checkoutViewModel = new ViewModelProvider(activity).get(CheckoutViewModel.class);
 
         // A search keyword already present in the shared view model prefills the member id, and
         // the flow counts as non-manual. Without one, the member id container is shown and the
@@ -538,7 +538,7 @@ public class VelriTecFragment extends Fragment {
             }
         });
         // This is the same activity-scoped CheckoutViewModel instance as checkoutViewModel above.
-        viewModel = ViewModelProviders.of(getActivity()).get(CheckoutViewModel.class);
+        viewModel = new ViewModelProvider(getActivity()).get(CheckoutViewModel.class);
 
         // Runs after isManual is set above, so the page view reports the correct mode.
         trackPageView();

@@ -20,13 +20,13 @@ import com.dortevia.dortevia.nativeeasyrefill.view.dialog.NativeVelriTecEditDeli
 import analytics.AnalyticsEvent;
 import analytics.AnalyticsTag;
 import analytics.CvsAnalyticsKey;
-import tracking.AnalyticsTracker;
+import app.analytics2.AnalyticsTracker;
 
 import app.dornevio.fonts.FontLoader;
 import ui.checkout.CheckoutViewModel;
 import app.support.AddressPatterns;
 import app.support.AddressValidator;
-import dialogs.AlertDialogBuilder;
+import app.ui.common.AlertDialogBuilder;
 
 import android.content.Context;
 import android.graphics.Color;
@@ -56,7 +56,7 @@ import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.Observer;
-import androidx.lifecycle.ViewModelProviders;
+import androidx.lifecycle.ViewModelProvider;
 
 import com.dortevia.dortevia.R;
 import com.dortevia.dortevia.core.DorteviaApp;
@@ -124,12 +124,11 @@ public class VelriTecSummaryFragment extends Fragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         listRx = getArguments().getBoolean("list_rx", false);
-        viewModel = ViewModelProviders
-                .of(Objects.requireNonNull(getActivity()))
+        viewModel = new ViewModelProvider(Objects.requireNonNull(getActivity()))
                 .get(CheckoutViewModel.class);
         observeViewModel();
 
-        String memberId = UserProfileStore.getInstance().getMemberID();
+        String memberId = UserProfileStore.getInstance().getMemberId();
 
         String userSessionId = PreferencesHelper.getInstance().getValue(PreferenceKey.CURRENT_USERNAME);
 
@@ -384,10 +383,10 @@ public class VelriTecSummaryFragment extends Fragment {
         rxText.setText(refill.getDisplayRxNumber());
 
         if (userSession.isSessionValid()) {
-            nameText.setText(refill.getDrug().getName());
+            nameText.setText(refill.getDrug().getDrugName());
         } else {
             // Guests only see the first three characters of the drug name
-            nameText.setText(refill.getDrug().getName().replaceAll("(?<=...).", "*"));
+            nameText.setText(refill.getDrug().getDrugName().replaceAll("(?<=...).", "*"));
         }
 
         nameText.setOnClickListener(new OnClickListener() {
@@ -406,7 +405,7 @@ public class VelriTecSummaryFragment extends Fragment {
             }
         });
 
-        detailText.setText(refill.getDrug().getStrength() + " " + refill.getDrug().getDosageForm());
+        detailText.setText(refill.getDrug().getDrugStrength() + " " + refill.getDrug().getDrugForm());
 
         // When externally adjudicated is "1", prices are hidden everywhere in this screen.
         if (PreferencesHelper.getInstance().getExternallyAdjudicatedStatus().equalsIgnoreCase("1")) {
@@ -626,7 +625,7 @@ public class VelriTecSummaryFragment extends Fragment {
 
     private void bindOrderDetail(CheckoutOrder orderSummary) {
 
-        SessionManager userSession = ((DorteviaApp) (getActivity().getApplication())).getSession();
+        SessionManager userSession = ((DorteviaApp) (getActivity().getApplication())).getSessionManager();
 
         String dateString = "";
 
@@ -722,7 +721,7 @@ public class VelriTecSummaryFragment extends Fragment {
             data.put(CvsAnalyticsKey.CC_ENCRYPTION_TEST.getAnalyticsName(), AnalyticsTag.CVS_ENCRYPTION_TRACK_ACTION_PLACE_ORDER.getTrackingValue());
             data.put(CvsAnalyticsKey.CVS_EVENTS.getAnalyticsName(), AnalyticsTag.CVS_EASY_REFILL_ADD_CART_EVENTS_DETAILS.getTrackingValue());
             data.put(CvsAnalyticsKey.CVS_SC_ADD.getAnalyticsName(), AnalyticsTag.CVS_ONE.getTrackingValue());
-            data.put(CvsAnalyticsKey.CVS_PRODUCTS.getAnalyticsName(), String.format(AnalyticsTag.CVS_EASY_REFILL_PRODUCTS_FOR_ADD_TO_CART.getTrackingValue(), refill.getDrug().getProductId(), refill.getDisplayRxNumber(), viewModel.getHasDiscount() ? "scan" : "manual"));
+            data.put(CvsAnalyticsKey.CVS_PRODUCTS.getAnalyticsName(), String.format(AnalyticsTag.CVS_EASY_REFILL_PRODUCTS_FOR_ADD_TO_CART.getTrackingValue(), refill.getDrug().getNdcId(), refill.getDisplayRxNumber(), viewModel.getHasDiscount() ? "scan" : "manual"));
             AnalyticsTracker.trackAction(AnalyticsEvent.CVS_ACTION_LEAN_REFILL_ADD_TO_CART.getTrackingName(), data, AnalyticsTracker.AnalyticsProvider.ADOBE);
         } catch (Exception ex) {
             FirebaseCrashlytics.getInstance().setCustomKey("class_name", className);
@@ -743,7 +742,7 @@ public class VelriTecSummaryFragment extends Fragment {
             Map data = new HashMap<>();
             data.put(CvsAnalyticsKey.CC_ENCRYPTION_TEST.getAnalyticsName(), AnalyticsTag.CVS_ENCRYPTION_TRACK_ACTION_PLACE_ORDER.getTrackingValue());
             data.put(CvsAnalyticsKey.CVS_SC_REMOVE.getAnalyticsName(), AnalyticsTag.CVS_ONE.getTrackingValue());
-            data.put(CvsAnalyticsKey.CVS_PRODUCTS.getAnalyticsName(), String.format(AnalyticsTag.CVS_EASY_REFILL_PRODUCTS_FOR_REMOVE_FROM_CART.getTrackingValue(), refill.getDrug().getProductId(), refill.getDisplayRxNumber()));
+            data.put(CvsAnalyticsKey.CVS_PRODUCTS.getAnalyticsName(), String.format(AnalyticsTag.CVS_EASY_REFILL_PRODUCTS_FOR_REMOVE_FROM_CART.getTrackingValue(), refill.getDrug().getNdcId(), refill.getDisplayRxNumber()));
             AnalyticsTracker.trackAction(AnalyticsEvent.CVS_ACTION_LEAN_REFILL_REMOVE_FROM_CART.getTrackingName(), data, AnalyticsTracker.AnalyticsProvider.ADOBE);
         } catch (Exception e) {
             FirebaseCrashlytics.getInstance().setCustomKey("class_name", className);
@@ -766,7 +765,7 @@ public class VelriTecSummaryFragment extends Fragment {
             data.put(CvsAnalyticsKey.CVS_MCID.getAnalyticsName(), AnalyticsTag.CVS_MID.getTrackingValue());
             data.put(CvsAnalyticsKey.CVS_DEVICE_VERSION.getAnalyticsName(), android.os.Build.MANUFACTURER + " " + android.os.Build.MODEL);
 
-            SessionManager userSession = ((DorteviaApp) (getActivity().getApplication())).getSession();
+            SessionManager userSession = ((DorteviaApp) (getActivity().getApplication())).getSessionManager();
             DorteviaApp application = (DorteviaApp) DorteviaApp.getAppContext();
             if (userSession.isSessionValid()) {
                 // Patient and client ids are added only when sensitive-data reporting is on.
@@ -824,7 +823,7 @@ public class VelriTecSummaryFragment extends Fragment {
             data.put(CvsAnalyticsKey.CVS_MCID.getAnalyticsName(), AnalyticsTag.CVS_MID.getTrackingValue());
             data.put(CvsAnalyticsKey.CVS_DEVICE_VERSION.getAnalyticsName(), android.os.Build.MANUFACTURER + " " + android.os.Build.MODEL);
 
-            SessionManager userSession = ((DorteviaApp) (getActivity().getApplication())).getSession();
+            SessionManager userSession = ((DorteviaApp) (getActivity().getApplication())).getSessionManager();
             DorteviaApp application = (DorteviaApp) DorteviaApp.getAppContext();
             if (userSession.isSessionValid()) {
                 if (application.getAppInfoResponse().isSensitiveDataEnabled()) {
@@ -877,7 +876,7 @@ public class VelriTecSummaryFragment extends Fragment {
             data.put(CvsAnalyticsKey.CVS_MCID.getAnalyticsName(), AnalyticsTag.CVS_MID.getTrackingValue());
             data.put(CvsAnalyticsKey.CVS_DEVICE_VERSION.getAnalyticsName(), android.os.Build.MANUFACTURER + " " + android.os.Build.MODEL);
 
-            SessionManager userSession = ((DorteviaApp) (getActivity().getApplication())).getSession();
+            SessionManager userSession = ((DorteviaApp) (getActivity().getApplication())).getSessionManager();
             DorteviaApp application = (DorteviaApp) DorteviaApp.getAppContext();
             if (userSession.isSessionValid()) {
                 if (application.getAppInfoResponse().isSensitiveDataEnabled()) {
@@ -921,7 +920,7 @@ public class VelriTecSummaryFragment extends Fragment {
         data.put(CvsAnalyticsKey.CVS_PAGE.getAnalyticsName(), AnalyticsTag.CVS_LEAN_REFILL_ERROR.getTrackingValue());
         data.put(CvsAnalyticsKey.CVS_PAGE_CATEGORY.getAnalyticsName(), AnalyticsTag.CVS_EASY_REFILL_PAGE_CATEGORY.getTrackingValue());
 
-        SessionManager userSession = ((DorteviaApp) (getActivity().getApplication())).getSession();
+        SessionManager userSession = ((DorteviaApp) (getActivity().getApplication())).getSessionManager();
         DorteviaApp application = (DorteviaApp) DorteviaApp.getAppContext();
         if (userSession.isSessionValid()) {
             if (application.getAppInfoResponse().isSensitiveDataEnabled()) {
@@ -970,7 +969,7 @@ public class VelriTecSummaryFragment extends Fragment {
         data.put(CvsAnalyticsKey.CVS_PAGE.getAnalyticsName(), AnalyticsTag.CVS_LEAN_REFILL_REVIEW_ORDER_PAGE.getTrackingValue());
         data.put(CvsAnalyticsKey.CVS_PAGE_CATEGORY.getAnalyticsName(), AnalyticsTag.CVS_EASY_REFILL_PAGE_CATEGORY.getTrackingValue());
 
-        SessionManager userSession = ((DorteviaApp) (getActivity().getApplication())).getSession();
+        SessionManager userSession = ((DorteviaApp) (getActivity().getApplication())).getSessionManager();
         DorteviaApp application = (DorteviaApp) DorteviaApp.getAppContext();
         if (userSession.isSessionValid()) {
             if (application.getAppInfoResponse().isSensitiveDataEnabled()) {
@@ -1015,7 +1014,7 @@ public class VelriTecSummaryFragment extends Fragment {
         data.put(CvsAnalyticsKey.CVS_EVENTS.getAnalyticsName(), AnalyticsTag.CVS_EASY_REFILL_EVENTS_DETAILS.getTrackingValue());
         data.put(CvsAnalyticsKey.CVS_SC_OPEN.getAnalyticsName(), AnalyticsTag.CVS_ONE.getTrackingValue());
         data.put(CvsAnalyticsKey.CVS_SC_ADD.getAnalyticsName(), AnalyticsTag.CVS_ONE.getTrackingValue());
-        data.put(CvsAnalyticsKey.CVS_PRODUCTS.getAnalyticsName(), String.format(AnalyticsTag.CVS_EASY_REFILL_PRODUCTS_FOR_REVISION.getTrackingValue(), viewModel.getOrderSummary().getRefill().getDrug().getProductId(), viewModel.getSearchKeyword(), viewModel.getHasDiscount() ? "scan" : "manual"));
+        data.put(CvsAnalyticsKey.CVS_PRODUCTS.getAnalyticsName(), String.format(AnalyticsTag.CVS_EASY_REFILL_PRODUCTS_FOR_REVISION.getTrackingValue(), viewModel.getOrderSummary().getRefill().getDrug().getNdcId(), viewModel.getSearchKeyword(), viewModel.getHasDiscount() ? "scan" : "manual"));
         data.put(CvsAnalyticsKey.CVS_PREVIOUS_PAGE.getAnalyticsName(), PreferencesHelper.getInstance().getLastVisitedPage());
         PreferencesHelper.getInstance().setLastVisitedPage(AnalyticsEvent.LEAN_REFILL_REVIEW_ORDER.getTrackingName());
         AnalyticsTracker.trackState(AnalyticsEvent.LEAN_REFILL_REVIEW_ORDER.getTrackingName(), data, AnalyticsTracker.AnalyticsProvider.ADOBE);
@@ -1512,7 +1511,7 @@ public class VelriTecSummaryFragment extends Fragment {
         progressDialogView = (EvnoRoProgressDialogView) rootView.findViewById(R.id.ProgressDialog);
         progressDialogView.setLoadingInfoTxt(getString(R.string.velriTecProcessText), getString(R.string.loadingText));
 
-        userSession = ((DorteviaApp) (this.getActivity().getApplication())).getSession();
+        userSession = ((DorteviaApp) (this.getActivity().getApplication())).getSessionManager();
 
         rootView.findViewById(R.id.pharmacyInfo).setOnClickListener(new OnClickListener() {
             @Override

@@ -86,7 +86,7 @@ public class CheckoutViewModel extends AndroidViewModel {
     private boolean completed = false;
     private String errorMessage = "";
     private List cartOffers = new ArrayList();
-    private List selectedOffers = new ArrayList();
+    private List<Refill> selectedOffers = new ArrayList<>();
 
     public CheckoutViewModel(@NonNull Application application) {
         super(application);
@@ -120,7 +120,7 @@ public class CheckoutViewModel extends AndroidViewModel {
         return this.searchKeyword;
     }
 
-    public List getSelectedOffers() {
+    public List<Refill> getSelectedOffers() {
         return this.selectedOffers;
     }
 

@@ -17,7 +17,7 @@ public class CheckoutOrder {
      * Raw List that the code treats as holding Refill objects. updateTotalCost casts each element,
      * so anything else throws ClassCastException.
      */
-    private List refills;
+    private List<Refill> refills;
     private String totalCost;
     private ShippingMethod shippingOption;
     private String deliveryMethod;
@@ -59,7 +59,7 @@ public class CheckoutOrder {
     private boolean zeroCost = false;
 
     public CheckoutOrder() {
-        refills = new ArrayList();
+        refills = new ArrayList<>();
     }
 
 
@@ -71,7 +71,7 @@ public class CheckoutOrder {
         return pharmacyName;
     }
 
-    public List getRefills() {
+    public List<Refill> getRefills() {
         return refills;
     }
 

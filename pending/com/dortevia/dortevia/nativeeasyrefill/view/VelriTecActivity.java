@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
-import androidx.lifecycle.ViewModelProviders;
+import androidx.lifecycle.ViewModelProvider;
 
 import analytics.AppConstants;
 import analytics2.EventField;
@@ -24,17 +24,17 @@ import com.dortevia.dortevia.R;
 import com.dortevia.dortevia.core.DorteviaApp;
 import com.dortevia.dortevia.core.UserProfileStore;
 import com.dortevia.dortevia.core.SessionManager;
-import com.dortevia.dortevia.ui.dornevio.RxBaseActivity;
+import com.dortevia.dortevia.BaseActivity2;
 
 import app.velritec.VelriTecFragment;
 import app.velritec.VelriTecSummaryFragment;
-import network.AnalyticsTracker;
+import app.analytics2.AnalyticsTracker;
 import ui.checkout.CheckoutViewModel;
 
 import java.util.HashMap;
 import java.util.concurrent.TimeUnit;
 
-public class VelriTecActivity extends RxBaseActivity {
+public class VelriTecActivity extends BaseActivity2 {
 
     private static final String TAG = "VelriTecActivity";
     private Fragment contentFragment;
@@ -66,7 +66,7 @@ public class VelriTecActivity extends RxBaseActivity {
 
         // The view model is scoped to this activity, so it outlives configuration changes and its
         // fragments can share it. It must be created before storeRxInfo, which writes into it.
-        refillViewModel = ViewModelProviders.of(this).get(CheckoutViewModel.class);
+        refillViewModel = new ViewModelProvider(this).get(CheckoutViewModel.class);
 
         String deviceId = "";
 
@@ -174,7 +174,7 @@ public class VelriTecActivity extends RxBaseActivity {
             if (sessionManager.isSessionValid()) {
                 params.put(EventField.AUTH_TYPE.getValue(),
                         AppConstants.AUTH.getValue());
-                params.put(EventField.TOKEN_ID.getValue(), UserProfileStore.getInstance().getMemberID());
+                params.put(EventField.TOKEN_ID.getValue(), UserProfileStore.getInstance().getMemberId());
             } else {
                 params.put(EventField.AUTH_TYPE.getValue(),
                         AppConstants.UNAUTH.getValue());
@@ -264,7 +264,7 @@ public class VelriTecActivity extends RxBaseActivity {
             if (sessionManager.isSessionValid()) {
                 params.put(EventField.AUTH_TYPE.getValue(),
                         AppConstants.AUTH.getValue());
-                params.put(EventField.TOKEN_ID.getValue(), UserProfileStore.getInstance().getMemberID());
+                params.put(EventField.TOKEN_ID.getValue(), UserProfileStore.getInstance().getMemberId());
             } else {
                 params.put(EventField.AUTH_TYPE.getValue(),
                         AppConstants.UNAUTH.getValue());
@@ -351,7 +351,7 @@ public class VelriTecActivity extends RxBaseActivity {
             if (sessionManager.isSessionValid()) {
                 params.put(EventField.AUTH_TYPE.getValue(),
                         AppConstants.AUTH.getValue());
-                params.put(EventField.TOKEN_ID.getValue(), UserProfileStore.getInstance().getMemberID());
+                params.put(EventField.TOKEN_ID.getValue(), UserProfileStore.getInstance().getMemberId());
             } else {
                 params.put(EventField.AUTH_TYPE.getValue(),
                         AppConstants.UNAUTH.getValue());
@@ -418,7 +418,7 @@ public class VelriTecActivity extends RxBaseActivity {
             if (sessionManager.isSessionValid()) {
                 params.put(EventField.AUTH_TYPE.getValue(),
                         AppConstants.AUTH.getValue());
-                params.put(EventField.TOKEN_ID.getValue(), UserProfileStore.getInstance().getMemberID());
+                params.put(EventField.TOKEN_ID.getValue(), UserProfileStore.getInstance().getMemberId());
             } else {
                 params.put(EventField.AUTH_TYPE.getValue(),
                         AppConstants.UNAUTH.getValue());
@@ -506,7 +506,7 @@ public class VelriTecActivity extends RxBaseActivity {
             if (sessionManager.isSessionValid()) {
                 params.put(EventField.AUTH_TYPE.getValue(),
                         AppConstants.AUTH.getValue());
-                params.put(EventField.TOKEN_ID.getValue(), UserProfileStore.getInstance().getMemberID());
+                params.put(EventField.TOKEN_ID.getValue(), UserProfileStore.getInstance().getMemberId());
             } else {
                 params.put(EventField.AUTH_TYPE.getValue(),
                         AppConstants.UNAUTH.getValue());

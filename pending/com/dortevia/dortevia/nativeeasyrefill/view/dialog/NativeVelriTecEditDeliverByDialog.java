@@ -12,7 +12,7 @@ import android.widget.Button;
 import android.widget.RadioButton;
 
 import androidx.fragment.app.Fragment;
-import androidx.lifecycle.ViewModelProviders;
+import androidx.lifecycle.ViewModelProvider;
 
 import com.dortevia.dortevia.R;
 import com.dortevia.dortevia.nativeeasyrefill.model.ShippingMethod;
@@ -97,7 +97,7 @@ public class NativeVelriTecEditDeliverByDialog extends Fragment {
         thirdOptionRadio = root.findViewById(R.id.rb_deliverby_opc3);
         // The view model is scoped to the activity, so the shipping list, the response and the
         // chosen method are shared with the screen that opened this fragment.
-        velriTecViewmodel = ViewModelProviders.of(getActivity()).get(CheckoutViewModel.class);
+        velriTecViewmodel = new ViewModelProvider(getActivity()).get(CheckoutViewModel.class);
         shippingMethodList = velriTecViewmodel.getRecentItems();
         shippingResponse = velriTecViewmodel.getPricingConfig();
         if (shippingResponse != null) {
