@@ -1,8 +1,12 @@
 package errors;
 
-/** A service answered with an HTTP error status. */
+/** Raised when a backend service cannot be reached or answers with a service failure. */
 public class ServiceException extends Exception {
     public ServiceException(String message) {
         super(message);
+    }
+
+    public ServiceException(String message, Throwable cause) {
+        super(message, cause);
     }
 }
