@@ -166,7 +166,7 @@ public class ScannerInputActivity extends BaseCaptureActivity implements View.On
 			try {
 				// UPC-E codes are tried as GTIN-12 first
 				if (this.barcodeType == BarcodeType.UPC_E) {
-					product = client.getDrugProduct(deviceId, resolveApiKey(), appId, BarcodeType.GTIN12, this.barcode, this.url);
+					product = client.getProductDetail(deviceId, resolveApiKey(), appId, BarcodeType.GTIN12, this.barcode, this.url);
 					// A UPC-E barcode is first looked up as GTIN-12. If that fails, the first and
 					// last characters are dropped and the remainder is reclassified, then looked
 					// up again. For example, "01234565" becomes "123456".
@@ -178,7 +178,7 @@ public class ScannerInputActivity extends BaseCaptureActivity implements View.On
 				// was never UPC-E. If the first call throws, the catch below is reached and this
 				// second lookup never happens.
 				if (product == null) {
-					product = client.getDrugProduct(deviceId, resolveApiKey(), appId, this.barcodeType, this.barcode, this.url);
+					product = client.getProductDetail(deviceId, resolveApiKey(), appId, this.barcodeType, this.barcode, this.url);
 				}
 
 			} catch (DrugLookupException e) {
@@ -246,9 +246,9 @@ public class ScannerInputActivity extends BaseCaptureActivity implements View.On
 		// The device UUID is sent without hyphens, so a 36-character UUID becomes 32 hex
 		// characters.
 		final String deviceId = new DeviceUuidFactory(this).getDeviceUuid().toString().replaceAll("-", "");
-		// The endpoint URL is the authentication-key resource string with "/getDrugProduct/1.0"
+		// The endpoint URL is the authentication-key resource string with "/getProductDetail/1.0"
 		// appended.
-		lookupTask = new ProductLookupTask(this, 501, DorteviaApp.getGsAuthenticationKey(), deviceId, barcode, barcodeType, isScan, authId + "/getDrugProduct/1.0");
+		lookupTask = new ProductLookupTask(this, 501, DorteviaApp.getGsAuthenticationKey(), deviceId, barcode, barcodeType, isScan, authId + "/getProductDetail/1.0");
 		lookupTask.execute();
 	}
 
