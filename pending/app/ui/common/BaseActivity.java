@@ -22,6 +22,8 @@ public abstract class BaseActivity extends com.dortevia.dortevia.BaseActivity2 i
     private TextView sessionButton;
     private boolean finishOnDismiss;
     protected int themeResId = 2132019445;
+    /** Title of the screen, set by the drug-interaction screens. */
+    protected int titleResId;
 
     protected ProgressDialog createProgressDialog(String message) {
         ProgressDialog dialog = new ProgressDialog(this);

@@ -52,7 +52,7 @@ import app.mfa.DrugInteractionApi;
 import model.DrugProduct;
 import app.drug.network.DrugLookupException;
 import parser.DrugResultParser;
-import screen.ScreenSetup;
+import lifecycle.ScreenHooks;
 
 import com.android.volley.VolleyError;
 import com.dortevia.dortevia.R;
@@ -1087,7 +1087,7 @@ public class DrugInteractionsStartActivity extends InteractionBaseActivity imple
 
 		fragment.setHeaderTitle(getString(2132019389),
 				true);
-		ScreenSetup.onScreenCreated();
+		ScreenHooks.onScreenCreated();
 		super.edgeToEdgeImplementation(findViewById(R.id.topView));
 	}
 

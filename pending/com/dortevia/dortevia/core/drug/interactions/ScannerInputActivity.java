@@ -383,7 +383,7 @@ public class ScannerInputActivity extends BaseCaptureActivity implements View.On
 	 */
 	private Dialog createKeyDismissDialog() {
 
-		Dialog dialog = createAlertDialog(getString(R.string.message_please_wait_loading));
+		Dialog dialog = createProgressDialog(getString(R.string.message_please_wait_loading));
 		dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
 
 			@Override

@@ -37,7 +37,7 @@ import app.dialogs.MessageDialog;
 import app.analytics.ActionLabel;
 import app.analytics.ScreenName;
 import pillresponse.SearchCallback;
-import monitoring.ScreenMonitor;
+import lifecycle.ScreenHooks;
 import pill.PillColor;
 import pill.PillColorOption;
 import pill.PillOption;
@@ -251,7 +251,7 @@ public class PillStartActivity
 
         //setting up navigation bar in header
         fragment.setTitleBar(getString(R.string.txt_identify_pill), true);
-        ScreenMonitor.start();
+        ScreenHooks.onScreenCreated();
 
         super.edgeToEdgeImplementation(findViewById(R.id.scrollView));
     }
