@@ -48,12 +48,12 @@ public class InfoDialog extends Dialog implements View.OnClickListener
 
 		setContentView(R.layout.info_dialog);
 
-		findViewById(R.ResourceIds.btn_close).setOnClickListener(this);
+		findViewById(R.id.btn_close).setOnClickListener(this);
 
 		// The listener may be null, and onClick skips it in that case.
 		mListener = listener;
-		mTitle = (TextView) findViewById(R.ResourceIds.title);
-		mBodySimple = (TextView) findViewById(R.ResourceIds.description);
+		mTitle = (TextView) findViewById(R.id.title);
+		mBodySimple = (TextView) findViewById(R.id.description);
 	}
 	
 	/**
@@ -91,7 +91,7 @@ public class InfoDialog extends Dialog implements View.OnClickListener
 	{
 		switch (v.getId())
 		{
-		case R.ResourceIds.btn_close:
+		case R.id.btn_close:
 			// The listener runs before dismiss, so it sees the dialog still showing.
 			if(mListener != null)
 			{
