@@ -10,9 +10,9 @@ import android.view.View;
 
 import app.analytics.ScreenName;
 
-import base.BaseActivity;
+import app.ui.common.BaseActivity;
 
-import tracking.AnalyticsTracker;
+import app.analytics2.AnalyticsTracker;
 
 /**
  * Simple banner screen that logs the register screen view to analytics.

@@ -3,10 +3,10 @@ package com.dortevia.dortevia;
 import analytics.AnalyticsEvent;
 import analytics.AnalyticsTag;
 import analytics.CvsAnalyticsKey;
-import base.BaseActivity;
+import app.ui.common.BaseActivity;
 import app.analytics.ScreenName;
-import tracking.AnalyticsTracker;
-import tracking.AnalyticsTracker.AnalyticsProvider;
+import app.analytics2.AnalyticsTracker;
+import app.analytics2.AnalyticsTracker.AnalyticsProvider;
 
 import android.content.Intent;
 import android.content.pm.PackageInfo;
