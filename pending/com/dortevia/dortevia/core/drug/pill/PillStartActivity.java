@@ -31,13 +31,13 @@ import analytics.CvsAnalyticsKey;
 import analytics2.EventField;
 import analytics2.EventName;
 import analytics2.MemberEventTracker;
-import base.BaseActivity;
+import app.ui.common.BaseActivity;
 import com.dortevia.dortevia.ui.dialogs.InfoDialog;
 import app.dialogs.MessageDialog;
 import app.analytics.ActionLabel;
 import app.analytics.ScreenName;
 import pillresponse.SearchCallback;
-import monitoring.ScreenMonitor;
+import lifecycle.ScreenHooks;
 import pill.PillColor;
 import pill.PillColorOption;
 import pill.PillOption;
@@ -251,7 +251,7 @@ public class PillStartActivity
 
         //setting up navigation bar in header
         fragment.setTitleBar(getString(R.string.txt_identify_pill), true);
-        ScreenMonitor.start();
+        ScreenHooks.onScreenCreated();
 
         super.edgeToEdgeImplementation(findViewById(R.id.scrollView));
     }

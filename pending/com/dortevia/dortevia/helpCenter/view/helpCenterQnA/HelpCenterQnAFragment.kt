@@ -1,13 +1,13 @@
 package com.dortevia.dortevia.helpCenter.view.helpCenterQnA
 
 import analytics.AnalyticsEvent
-import analytics.AnalyticsKey
+import analytics.CvsAnalyticsKey
 import analytics.AnalyticsTag
-import callbacks.ActivityListener
+import helpcallbacks.HelpCenterCallbacks
 import app.analytics.ActionLabel
 import app.analytics.EventName
 import app.analytics.ParamKey
-import tracker.AnalyticsTracker
+import app.analytics2.AnalyticsTracker
 import app.view.SpacingItemDecoration
 import app.view.SpanReplacer
 import ui.UrlPrefixes
@@ -23,6 +23,7 @@ import android.view.View
 import android.view.ViewGroup
 
 import androidx.core.os.bundleOf
+import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.Navigation
 
@@ -49,10 +50,10 @@ import databinding.FragmentHelpCenterQnaBinding
  * Help-center Q&A screen. It implements UrlListener so that links inside answer text are sent to
  * onUrlClick instead of the default URLSpan handling.
  */
-@AndroidEntryPoint
-class HelpCenterQnAFragment : InjectableHelpCenterQnAFragment(), UrlListener {
+@AndroidEntryPoint(Fragment::class)
+class HelpCenterQnAFragment : Hilt_HelpCenterQnAFragment(), UrlListener {
     private lateinit var sessionManager: SessionManager
-    private lateinit var activityListener: ActivityListener
+    private lateinit var activityListener: HelpCenterCallbacks
     private lateinit var bindingQnA : FragmentHelpCenterQnaBinding
 
     private val className = "HelpCenterQnAFragment"
@@ -76,7 +77,7 @@ class HelpCenterQnAFragment : InjectableHelpCenterQnAFragment(), UrlListener {
      */
     private fun openPhotoRx() {
         PreferencesHelper.getInstance().currentScreenName = ""
-        val responseData = (requireActivity().application as DorteviaApp).responseData
+        val responseData = (requireActivity().application as DorteviaApp).appInfoResponse
         var url: String? = null
         if (responseData.appName != null && responseData.appVersion != null) {
             val componentList = responseData.componentList
@@ -255,7 +256,7 @@ class HelpCenterQnAFragment : InjectableHelpCenterQnAFragment(), UrlListener {
         }
         var newTitle = pageTitle
         var newUrl: String? = url
-        if (app.responseData == null) {
+        if (app.appInfoResponse == null) {
             newTitle = getString(R.string.prescriptions)
         } else if (app.iceUtil.isIceEnabledAfterLogin) {
             newUrl =
@@ -534,56 +535,56 @@ class HelpCenterQnAFragment : InjectableHelpCenterQnAFragment(), UrlListener {
         val selectedCategory = viewModel.selectedCategory!!
         // For example, a category titled "Billing" yields ": Billing page", which is appended to
         // both the page name and the page detail.
-        val pageSuffix = ": ${selectedCategory.title} page"
+        val pageSuffix = ": ${selectedCategory.faqCategoryName} page"
         val mapPairs = HashMap<String, String>().apply {
-            this[AnalyticsKey.CVS_PAGE.getName()] =
+            this[CvsAnalyticsKey.CVS_PAGE.getName()] =
                 AnalyticsTag.CVS_HELP_CENTER_PAGE.getName() + pageSuffix
 
             // Login and registration state are set together from the session, so they always
             // agree.
             if (sessionManager.isSessionValid){
-                this[AnalyticsKey.CVS_LOGIN_STATE.getName()] =
+                this[CvsAnalyticsKey.CVS_LOGIN_STATE.getName()] =
                     AnalyticsTag.CVS_LOGIN_STATE.getName()
-                this[AnalyticsKey.CVS_REGISTRATION_STATE.getName()] =
+                this[CvsAnalyticsKey.CVS_REGISTRATION_STATE.getName()] =
                     AnalyticsTag.CVS_REGISTRATION_STATE.getName()
             }else {
-                this[AnalyticsKey.CVS_LOGIN_STATE.getName()] =
+                this[CvsAnalyticsKey.CVS_LOGIN_STATE.getName()] =
                     AnalyticsTag.CVS_NOT_LOGIN_STATE.getName()
 
-                this[AnalyticsKey.CVS_REGISTRATION_STATE.getName()] =
+                this[CvsAnalyticsKey.CVS_REGISTRATION_STATE.getName()] =
                     AnalyticsTag.CVS_UN_REGISTRATION_STATE.getName()
             }
-            this[AnalyticsKey.CVS_PLATFORM.getName()] =
+            this[CvsAnalyticsKey.CVS_PLATFORM.getName()] =
                 AnalyticsTag.CVS_PLATFORM.getName()
 
-            this[AnalyticsKey.CVS_PAGE_DETAIL.getName()] =
+            this[CvsAnalyticsKey.CVS_PAGE_DETAIL.getName()] =
                 AnalyticsTag.CVS_HELP_CENTER_PAGE_DETAIL.getName() + pageSuffix
 
             val envList = resources.getStringArray(R.array.env_list)
             // envPosition must be a valid index into env_list, or this throws
             // ArrayIndexOutOfBoundsException.
-            this[AnalyticsKey.CVS_ENVIRONMENT.getName()] =
+            this[CvsAnalyticsKey.CVS_ENVIRONMENT.getName()] =
                 envList[PreferencesHelper.getInstance().envPosition]
 
 
-            this[AnalyticsKey.CVS_MCID.getName()] =
+            this[CvsAnalyticsKey.CVS_MCID.getName()] =
                 AnalyticsTag.CVS_MID.getName()
 
             val app = DorteviaApp.getAppContext() as DorteviaApp
 
             // State, city and IP are added only when responseData exists and has sensitive data
             // enabled.
-            if (app.responseData != null &&
-                app.responseData.isSensitiveDataEnabled) {
-                this[AnalyticsKey.CVS_STATECITYIP.getName()] =
+            if (app.appInfoResponse != null &&
+                app.appInfoResponse.isSensitiveDataEnabled) {
+                this[CvsAnalyticsKey.CVS_STATECITYIP.getName()] =
                     AnalyticsTracker.getStateCityIp(requireContext())
             }
 
-            this[AnalyticsKey.CC_ENCRYPTION_TEST.getName()] =
+            this[CvsAnalyticsKey.CC_ENCRYPTION_TEST.getName()] =
                 AnalyticsTag.CVS_ENCRYPTION_TRACK_STATE.getName()
 
             // The device is reported as manufacturer and model separated by a space.
-            this[AnalyticsKey.CVS_DEVICE_VERSION.getName()] ="${Build.MANUFACTURER} ${Build.MODEL}"
+            this[CvsAnalyticsKey.CVS_DEVICE_VERSION.getName()] ="${Build.MANUFACTURER} ${Build.MODEL}"
         }
 
         AnalyticsTracker.trackState(
@@ -598,8 +599,8 @@ class HelpCenterQnAFragment : InjectableHelpCenterQnAFragment(), UrlListener {
      * span passed in must be a URLSpan; any other CharacterStyle makes the cast in convert throw
      * ClassCastException.
      */
-    inner class SpanConverter(private val listener: UrlListener) : SpanReplacer.SpanConverter {
-        override fun convert(oldSpan: CharacterStyle?): URLSpan {
+    inner class SpanConverter(private val listener: UrlListener) : SpanReplacer.SpanConverter<URLSpan, URLSpan> {
+        override fun convert(oldSpan: URLSpan): URLSpan {
             val urlSpan = oldSpan as URLSpan
             return createCustomSpan(urlSpan)
         }
