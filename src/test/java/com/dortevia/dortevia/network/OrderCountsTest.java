@@ -1,0 +1,116 @@
+package com.dortevia.dortevia.network;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Looper;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import com.dortevia.dortevia.LauncherActivity;
+import com.dortevia.dortevia.core.DorteviaApp;
+import com.dortevia.dortevia.core.OrdersCache;
+import com.dortevia.dortevia.core.PreferencesHelper;
+import com.dortevia.dortevia.core.UserProfileStore;
+import com.dortevia.dortevia.model.OrdersAndPrescriptions;
+
+import java.util.ArrayList;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import stubserver.StubServer;
+
+/**
+ * Job 10, counts: after the app's start (app info from the stand-in) and a sign-in, the prescriptions
+ * service fetches the dashboard counts for the member's remember-me token, caches them and sends the
+ * PRESC broadcast the home screen listens for.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class OrderCountsTest {
+
+    @BeforeClass
+    public static void server() throws Exception {
+        StubServer.start();
+    }
+
+    /** The launcher's app-info check, as the app starts. */
+    static DorteviaApp startApp() throws InterruptedException {
+        LauncherActivity launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
+        DorteviaApp app = (DorteviaApp) RuntimeEnvironment.getApplication();
+        for (int i = 0; i < 200 && shadowOf(launcher).getNextStartedActivity() == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(100);
+        }
+        assertNotNull(app.getAppInfoResponse());
+        return app;
+    }
+
+    /** What a sign-in leaves behind: the member, the remember-me token, the ICE status and the session. */
+    static void signIn(DorteviaApp app, String memberId, String rememberMeToken) {
+        UserProfileStore.getInstance().setMemberId(memberId);
+        PreferencesHelper.getInstance().setRemembermeToken(rememberMeToken);
+        app.getIceUtil().setIceStatusAfterLogin(app, new ArrayList<>(), rememberMeToken, true);
+        app.getSessionManager().startSession(new ArrayList<>(), "", 30);
+    }
+
+    private static OrdersAndPrescriptions fetchCounts(AtomicInteger broadcasts) throws InterruptedException {
+        PrescriptionsIntentService service = Robolectric.buildService(PrescriptionsIntentService.class).create().get();
+        service.onHandleWork(new Intent());
+        for (int i = 0; i < 200 && broadcasts.get() == 0; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertEquals(1, broadcasts.get());
+        return OrdersCache.getInstance().getOrders();
+    }
+
+    private static AtomicInteger listen(Context context) {
+        AtomicInteger broadcasts = new AtomicInteger();
+        LocalBroadcastManager.getInstance(context).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context c, Intent intent) {
+                broadcasts.incrementAndGet();
+            }
+        }, new IntentFilter("com.dortevia.dortevia.PRESC"));
+        return broadcasts;
+    }
+
+    @Test
+    public void signedInMemberGetsRefillAndOrderCounts() throws Exception {
+        DorteviaApp app = startApp();
+        signIn(app, "M100234", "rm-M100234");
+        AtomicInteger broadcasts = listen(app);
+
+        OrdersAndPrescriptions counts = fetchCounts(broadcasts);
+
+        // the stand-in member has two prescriptions ready to refill within the last twelve months
+        // (a third is older) and one order ready for pick-up
+        assertEquals(Integer.valueOf(2), counts.getRefills());
+        assertEquals(Integer.valueOf(1), counts.getOrders());
+        assertEquals(true, PreferencesHelper.getInstance().isPrescServiceSuccessful());
+    }
+
+    @Test
+    public void unknownTokenLeavesCountsEmpty() throws Exception {
+        DorteviaApp app = startApp();
+        signIn(app, "M999999", "rm-M999999");
+        AtomicInteger broadcasts = listen(app);
+
+        OrdersAndPrescriptions counts = fetchCounts(broadcasts);
+
+        assertNull(counts.getRefills());
+        assertNull(counts.getOrders());
+    }
+}
