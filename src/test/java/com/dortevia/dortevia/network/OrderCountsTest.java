@@ -1,23 +1,19 @@
 package com.dortevia.dortevia.network;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Looper;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import com.dortevia.dortevia.LauncherActivity;
+import com.dortevia.dortevia.HomeSession;
 import com.dortevia.dortevia.core.DorteviaApp;
 import com.dortevia.dortevia.core.OrdersCache;
 import com.dortevia.dortevia.core.PreferencesHelper;
-import com.dortevia.dortevia.core.UserProfileStore;
 import com.dortevia.dortevia.model.OrdersAndPrescriptions;
 
 import java.util.ArrayList;
@@ -28,7 +24,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import stubserver.StubServer;
 
@@ -45,33 +40,10 @@ public class OrderCountsTest {
         StubServer.start();
     }
 
-    /** The launcher's app-info check, as the app starts. */
-    static DorteviaApp startApp() throws InterruptedException {
-        LauncherActivity launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
-        DorteviaApp app = (DorteviaApp) RuntimeEnvironment.getApplication();
-        for (int i = 0; i < 200 && shadowOf(launcher).getNextStartedActivity() == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(100);
-        }
-        assertNotNull(app.getAppInfoResponse());
-        return app;
-    }
-
-    /** What a sign-in leaves behind: the member, the remember-me token, the ICE status and the session. */
-    static void signIn(DorteviaApp app, String memberId, String rememberMeToken) {
-        UserProfileStore.getInstance().setMemberId(memberId);
-        PreferencesHelper.getInstance().setRemembermeToken(rememberMeToken);
-        app.getIceUtil().setIceStatusAfterLogin(app, new ArrayList<>(), rememberMeToken, true);
-        app.getSessionManager().startSession(new ArrayList<>(), "", 30);
-    }
-
     private static OrdersAndPrescriptions fetchCounts(AtomicInteger broadcasts) throws InterruptedException {
         PrescriptionsIntentService service = Robolectric.buildService(PrescriptionsIntentService.class).create().get();
         service.onHandleWork(new Intent());
-        for (int i = 0; i < 200 && broadcasts.get() == 0; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
+        HomeSession.await(() -> broadcasts.get() > 0);
         assertEquals(1, broadcasts.get());
         return OrdersCache.getInstance().getOrders();
     }
@@ -89,8 +61,8 @@ public class OrderCountsTest {
 
     @Test
     public void signedInMemberGetsRefillAndOrderCounts() throws Exception {
-        DorteviaApp app = startApp();
-        signIn(app, "M100234", "rm-M100234");
+        DorteviaApp app = HomeSession.startApp();
+        HomeSession.signIn(app, "M100234", "rm-M100234", new ArrayList<>());
         AtomicInteger broadcasts = listen(app);
 
         OrdersAndPrescriptions counts = fetchCounts(broadcasts);
@@ -104,8 +76,8 @@ public class OrderCountsTest {
 
     @Test
     public void unknownTokenLeavesCountsEmpty() throws Exception {
-        DorteviaApp app = startApp();
-        signIn(app, "M999999", "rm-M999999");
+        DorteviaApp app = HomeSession.startApp();
+        HomeSession.signIn(app, "M999999", "rm-M999999", new ArrayList<>());
         AtomicInteger broadcasts = listen(app);
 
         OrdersAndPrescriptions counts = fetchCounts(broadcasts);

@@ -1,0 +1,50 @@
+package com.dortevia.dortevia;
+
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.dortevia.dortevia.core.DorteviaApp;
+import com.dortevia.dortevia.core.PreferencesHelper;
+import com.dortevia.dortevia.core.UserProfileStore;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+/** The app's start and a signed-in session as the home part's tests need them. */
+public final class HomeSession {
+
+    private HomeSession() {
+    }
+
+    /** Runs the launcher's app-info check against the stand-in server, as the app starts. */
+    public static DorteviaApp startApp() throws InterruptedException {
+        LauncherActivity launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
+        DorteviaApp app = (DorteviaApp) RuntimeEnvironment.getApplication();
+        await(() -> shadowOf(launcher).getNextStartedActivity() != null);
+        assertNotNull(app.getAppInfoResponse());
+        return app;
+    }
+
+    /** What a sign-in leaves behind: the member, the remember-me token, the ICE status and the session with its links. */
+    public static void signIn(DorteviaApp app, String memberId, String rememberMeToken, List<?> links) {
+        UserProfileStore.getInstance().setMemberId(memberId);
+        PreferencesHelper.getInstance().setRemembermeToken(rememberMeToken);
+        app.getIceUtil().setIceStatusAfterLogin(app, new ArrayList<>(), rememberMeToken, true);
+        app.getSessionManager().startSession(new ArrayList<>(links), "", 30);
+    }
+
+    /** Runs the main looper until the condition holds (20 s at most). */
+    public static void await(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(100);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}

@@ -1,0 +1,64 @@
+package com.dortevia.dortevia;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import androidx.lifecycle.ViewModelProvider;
+
+import com.dortevia.dortevia.core.DorteviaApp;
+import com.dortevia.dortevia.v2.model.memberplan.PlansDetails;
+import com.dortevia.dortevia.viewModel.HomeMemberPlanViewModel;
+
+import java.util.ArrayList;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import stubserver.StubServer;
+
+/**
+ * Job 12, plan and benefits: the home screen's plan view model loads the member's plans from the
+ * experience API (through the app's Hilt-made MemberRepository) and posts the plan the member is on.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PlanAndBenefitsTest {
+
+    @BeforeClass
+    public static void server() throws Exception {
+        StubServer.start();
+    }
+
+    @Test
+    public void membersPlansLoad() throws Exception {
+        DorteviaApp app = HomeSession.startApp();
+        HomeSession.signIn(app, "M100234", "rm-M100234", new ArrayList<>());
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        HomeMemberPlanViewModel plans = new ViewModelProvider(main).get(HomeMemberPlanViewModel.class);
+
+        plans.fetchMemberPlansInfo("P-100", "YOUR_MEMBER_PLAN_ID");
+        HomeSession.await(() -> plans.getMemberplandefaultLiveData().getValue() != null);
+
+        PlansDetails plan = plans.getMemberplandefaultLiveData().getValue();
+        assertEquals("Employer Rx Plan", plan.getPlanName());
+        assertEquals("ACTIVE", plan.getPlanStatus());
+    }
+
+    @Test
+    public void unknownParticipantShowsNoPlan() throws Exception {
+        DorteviaApp app = HomeSession.startApp();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        HomeMemberPlanViewModel plans = new ViewModelProvider(main).get(HomeMemberPlanViewModel.class);
+
+        StubServer server = StubServer.start();
+        int before = server.log.size();
+        plans.fetchMemberPlansInfo("P-999", "YOUR_MEMBER_PLAN_ID");
+        HomeSession.await(() -> server.log.size() > before);
+        Thread.sleep(300);
+        HomeSession.await(() -> true);
+
+        assertNull(plans.getMemberplandefaultLiveData().getValue());
+    }
+}
