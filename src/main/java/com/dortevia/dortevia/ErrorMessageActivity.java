@@ -1,6 +1,6 @@
 package com.dortevia.dortevia;
 
-import AnalyticsHelper.AnalyticsChannel;
+import app.analytics2.AnalyticsChannel;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -12,7 +12,6 @@ import android.text.TextUtils;
 import android.view.WindowManager;
 
 import com.dortevia.dortevia.core.DorteviaApp;
-import com.dortevia.dortevia.network.RefreshService;
 
 /**
  * A secure-window dialog that reports an error code and message, tells the user, and stops the
@@ -65,7 +64,8 @@ public class ErrorMessageActivity extends Activity {
 		task.execute();
 		showErrorDialog();
 		// RefreshService is stopped through the application context, whichever context started it.
-		Intent i=new Intent(this,RefreshService.class);
+		// START-PENDING(RefreshService): was new Intent(this,RefreshService.class)
+		Intent i=new Intent().setClassName(this,"com.dortevia.dortevia.network.RefreshService");
 		DorteviaApp.getInstance().stopService(i);
 
 	}
