@@ -56,7 +56,7 @@ public class AdvertisingIdTask extends AsyncTask {
    */
   @Override
   protected Object doInBackground(Object[] voids) {
-    return this.fetchAdvertisingId((Void[])voids);
+    return this.fetchAdvertisingId();
   }
   @Override
   protected void onPostExecute(Object o) {

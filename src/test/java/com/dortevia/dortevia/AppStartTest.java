@@ -11,7 +11,9 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.dortevia.dortevia.core.DorteviaApp;
+import com.dortevia.dortevia.synclib.dao.ComponentDetails;
 import com.dortevia.dortevia.synclib.dao.ResponseData;
+import com.dortevia.dortevia.synclib.helper.DownloadService;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -82,6 +84,27 @@ public class AppStartTest {
                 + (main.getCurrentScreen() == null ? "(sign-in screen not yet in the build)" : main.getCurrentScreen().getClass().getSimpleName()));
         assertNotNull(main.findViewById(R.id.activity_fragment_container));
         assertNotNull(main.getHeaderLogoFragment());
+    }
+
+    @Test
+    public void newWebComponentIsHandedToTheDownloadService() throws Exception {
+        StartEndpoints.components.add(new String[] {"registration", "2.0.1"});
+        // the device has room for it (the launcher skips the download below 50 MB free)
+        org.robolectric.shadows.ShadowStatFs.registerStats(android.os.Environment.getDataDirectory(), 100_000, 90_000, 90_000);
+        ActivityController<LauncherActivity> launcher = Robolectric.buildActivity(LauncherActivity.class).setup();
+
+        Intent next = awaitNextScreen(launcher.get());
+
+        assertNotNull(next);
+        Intent download = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertNotNull("no download started", download);
+        assertEquals(DownloadService.class.getName(), download.getComponent().getClassName());
+        java.util.List<?> components = (java.util.List<?>) download.getSerializableExtra("component_list");
+        assertEquals(1, components.size());
+        ComponentDetails component = (ComponentDetails) components.get(0);
+        print("download " + component.getName() + " " + component.getVersion() + " from " + component.getLocation());
+        assertEquals("registration", component.getName());
+        assertEquals("http://127.0.0.1:18080/components/registration.zip", component.getLocation());
     }
 
     @Test
