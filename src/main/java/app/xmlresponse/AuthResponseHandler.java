@@ -1,8 +1,8 @@
 package app.xmlresponse;
 
-import com.dortevia.dortevia.core.PreferenceKey;
 import com.dortevia.dortevia.core.PreferencesHelper;
 import com.dortevia.dortevia.core.ResponseStatusHolder;
+import com.dortevia.dortevia.core.SessionData;
 import com.dortevia.dortevia.core.UserProfileStore;
 
 import org.xml.sax.Attributes;
@@ -75,7 +75,7 @@ public class AuthResponseHandler extends DefaultHandler2 {
         } else if (inTokenId) {
             String tokenId = new String(ch, start, length);
             UserProfileStore.getInstance().setMemberId(tokenId);
-            PreferencesHelper.getInstance().setValue(PreferenceKey.TOKEN_ID, tokenId);
+            SessionData.getInstance().setTokenId(tokenId);
             inTokenId = false;
         } else if (inOneSiteToken)
 
