@@ -54,10 +54,10 @@ public final class AnalyticsEndpoints {
             } catch (Exception e) {
                 return StubServer.Reply.status(400, "{\"statusCode\":\"0001\",\"statusDescription\":\"body is not JSON\"}");
             }
-            JSONObject meta = event.optJSONObject("metaData");
+            JSONObject meta = event.optJSONObject("requestMetaData");
             JSONObject payload = event.optJSONObject("requestPayloadData");
             if (!"MemberEvents".equals(event.optString("comment")) || meta == null || payload == null
-                    || meta.optString("apiKey").isEmpty() || meta.optString("deviceId").isEmpty()) {
+                    || payload.optJSONObject("data") == null || meta.optString("deviceId").isEmpty()) {
                 return StubServer.Reply.status(400, "{\"statusCode\":\"0002\",\"statusDescription\":\"incomplete member event\"}");
             }
             memberEvents.add(event);

@@ -53,7 +53,7 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.google.firebase.dynamiclinks.FirebaseDynamicLinks;
 import com.google.firebase.dynamiclinks.PendingDynamicLinkData;
 
-import app.ads.AdvertisingIdTask;
+import com.dortevia.dortevia.core.async.AdvertisingIdAsyncTask;
 
 import storage.AllergenDatabase;
 
@@ -573,7 +573,7 @@ public class LauncherActivity extends BaseActivity2 {
 
         String adIdfromPref = PreferencesHelper.getInstance().getAdvertisingIdFromPref();
         if (TextUtils.isEmpty(adIdfromPref)) {
-            AdvertisingIdTask advertisingIdTask = new AdvertisingIdTask(getApplicationContext());
+            AdvertisingIdAsyncTask advertisingIdTask = new AdvertisingIdAsyncTask(getApplicationContext());
             advertisingIdTask.execute();
         }
 

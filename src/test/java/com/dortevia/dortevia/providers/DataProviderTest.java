@@ -5,6 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.content.Intent;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import app.dedup.DuplicateCheckRequest;
+import com.dortevia.dortevia.synclib.providers.SharedDataPreferences;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,5 +46,21 @@ public class DataProviderTest {
         DataProvider provider = Robolectric.setupContentProvider(DataProvider.class);
         ((ShadowContentProvider) Shadow.extract(provider)).setCallingPackage("com.other.app");
         provider.query(DataProvider.buildUri("dortevia_prefs", "memberId", DataProvider.ENTRY_STRING), null, null, null, null);
+    }
+
+    @Test
+    public void syncSettingsWrittenThroughTheSharedProviderAreReadBack() {
+        Application app = RuntimeEnvironment.getApplication();
+        new SharedDataPreferences("app_settings", app).setString("refId", "R-9");
+        assertEquals("R-9", new SharedDataPreferences("app_settings", app).getString("refId", "none"));
+    }
+
+    /** The Application registers the pinning-failure receiver for the reporter's broadcast; it takes a report. */
+    @Test
+    public void pinningFailureReportIsReceived() {
+        Intent report = new Intent("com.datatheorem.android.trustkit.reporting.BackgroundReporter:REPORT_VALIDATION_EVENT")
+                .putExtra("Report", new DuplicateCheckRequest("pinning", "validation", 1, "pin mismatch", "api host", "{\"host\":\"api\"}"));
+        assertTrue(LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()).sendBroadcast(report));
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
     }
 }
