@@ -32,6 +32,7 @@ import androidx.navigation.Navigator
 private const val ROUTE_PREFIX = "android-app://androidx.navigation/"
 
 /** The navigator whose destinations are composable screens; the screens are drawn by [NavHost]. */
+@Navigator.Name("composable")
 class ComposeNavigator : Navigator<ComposeNavigator.Destination>() {
     class Destination(navigator: ComposeNavigator) : NavDestination(navigator) {
         var route: String? = null
@@ -74,7 +75,7 @@ fun NavGraphBuilder.composable(route: String, arguments: List<NamedNavArgument> 
 fun rememberNavController(): NavHostController {
     val context = LocalContext.current
     return remember {
-        NavHostController(context).apply { navigatorProvider.addNavigator(ComposeNavigator.NAME, ComposeNavigator()) }
+        NavHostController(context).apply { navigatorProvider.addNavigator(ComposeNavigator()) }
     }
 }
 

@@ -24,7 +24,7 @@ class MFAComponentRepository @Inject constructor(private val apiService: ApiServ
     private fun getUserAgent(): String {
         // When the "http.agent" property is unset, Kotlin's toString() on null sends the text
         // "null" as the User-Agent.
-        return System.getProperty("http.agent").toString()
+        return (System.getProperty("http.agent") as String?).toString()
     }
 
     fun generateOtp(

@@ -20,7 +20,13 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.toArgb
 import androidx.core.view.ViewCompat
+import androidx.lifecycle.DEFAULT_ARGS_KEY
+import androidx.lifecycle.SAVED_STATE_REGISTRY_OWNER_KEY
+import androidx.lifecycle.VIEW_MODEL_STORE_OWNER_KEY
 import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.enableSavedStateHandles
+import androidx.lifecycle.viewmodel.CreationExtras
+import androidx.lifecycle.viewmodel.MutableCreationExtras
 import androidx.lifecycle.lifecycleScope
 import androidx.navigation.NavHostController
 import androidx.navigation.compose.navigate
@@ -77,6 +83,19 @@ class MFAComponentActivity : Hilt_MFAComponentActivity(), SessionStateListener {
         const val IS_FROM_LOGIN = "IS_FROM_LOGIN"
         const val IS_FROM_CARE_MARK = "IS_FROM_CARE_MARK"
         val TAG: String = MFAComponentActivity::class.java.simpleName
+    }
+
+    // androidx.activity 1.3 (the newest this build links) neither enables SavedStateHandles nor
+    // hands view-model factories their CreationExtras, as activity 1.5+ does; Hilt's view-model
+    // factory needs both.
+    init {
+        enableSavedStateHandles()
+    }
+
+    override val defaultViewModelCreationExtras: CreationExtras get() = MutableCreationExtras().apply {
+        set(SAVED_STATE_REGISTRY_OWNER_KEY, this@MFAComponentActivity)
+        set(VIEW_MODEL_STORE_OWNER_KEY, this@MFAComponentActivity)
+        intent?.extras?.let { set(DEFAULT_ARGS_KEY, it) }
     }
 
     private val dialogModel: MutableState<DialogModel> = mutableStateOf(

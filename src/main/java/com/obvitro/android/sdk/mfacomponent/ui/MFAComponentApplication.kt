@@ -7,7 +7,7 @@ import com.google.firebase.FirebaseApp
  * Holds a two-stage session timer: an initial timeout, then an expiry timeout, after which the
  * timer is cancelled.
  */
-class MFAComponentApplication : Application(){
+open class MFAComponentApplication : Application(){
 
      private  lateinit var sessionState: SessionState
      private var sessionStateListener: SessionStateListener?=null

@@ -111,21 +111,18 @@ fun MainScreen(
                 fontSize = 14.sp,
                 modifier = Modifier.padding(16.dp)
             )
-            if (isSending) {
-                MainScreenSingletons.lambda1()
-            } else {
-                Button(
-                    onClick = {
-                        sendAdobeAnalyticsForSendCodeClicked()
-                        isSending = true
-                        startOtpGenRequest(isPhoneSelected)
-                    },
-                    enabled = hasPhone || hasEmail,
-                    modifier = Modifier.fillMaxWidth().padding(start = 16.dp, end = 16.dp).height(50.dp),
-                    colors = ButtonDefaults.buttonColors(backgroundColor = main_bg),
-                    content = MainScreenSingletons.lambda6
-                )
-            }
+            // The button stays disabled while the code is being sent, so one tap sends one code.
+            Button(
+                onClick = {
+                    sendAdobeAnalyticsForSendCodeClicked()
+                    isSending = true
+                    startOtpGenRequest(isPhoneSelected)
+                },
+                enabled = (hasPhone || hasEmail) && !isSending,
+                modifier = Modifier.fillMaxWidth().padding(start = 16.dp, end = 16.dp).height(50.dp),
+                colors = ButtonDefaults.buttonColors(backgroundColor = main_bg),
+                content = MainScreenSingletons.lambda6
+            )
         }
     }
 }
