@@ -1,5 +1,5 @@
-// Stand-in for Firebase Performance Monitoring (not served by the registry): the members the app calls.
-// Traces and HTTP metrics only keep their values in memory; nothing is sent anywhere.
+// Stand-in for Firebase Performance Monitoring (com.google.firebase:firebase-perf, not served by the
+// registry): traces and HTTP metrics are kept in memory and sent nowhere.
 package com.google.firebase.perf;
 
 import com.google.firebase.perf.metrics.HttpMetric;
@@ -7,9 +7,11 @@ import com.google.firebase.perf.metrics.Trace;
 
 public class FirebasePerformance {
     private static final FirebasePerformance INSTANCE = new FirebasePerformance();
-    private boolean collectionEnabled;
+    private boolean performanceCollectionEnabled = true;
 
-    public static FirebasePerformance getInstance() { return INSTANCE; }
+    public static FirebasePerformance getInstance() {
+        return INSTANCE;
+    }
 
     public static Trace startTrace(String name) {
         Trace trace = new Trace(name);
@@ -17,11 +19,19 @@ public class FirebasePerformance {
         return trace;
     }
 
-    public Trace newTrace(String name) { return new Trace(name); }
+    public Trace newTrace(String name) {
+        return new Trace(name);
+    }
 
-    public HttpMetric newHttpMetric(String url, String httpMethod) { return new HttpMetric(url, httpMethod); }
+    public HttpMetric newHttpMetric(String url, String httpMethod) {
+        return new HttpMetric(url, httpMethod);
+    }
 
-    public boolean isPerformanceCollectionEnabled() { return collectionEnabled; }
+    public boolean isPerformanceCollectionEnabled() {
+        return performanceCollectionEnabled;
+    }
 
-    public void setPerformanceCollectionEnabled(boolean enabled) { collectionEnabled = enabled; }
+    public void setPerformanceCollectionEnabled(boolean enabled) {
+        performanceCollectionEnabled = enabled;
+    }
 }

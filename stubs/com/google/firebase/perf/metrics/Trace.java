@@ -1,4 +1,5 @@
-// Stand-in for Firebase Performance's Trace (not served by the registry): kept in memory only.
+// Stand-in for Firebase Performance's Trace (firebase-perf is not served): a named timer with
+// attributes, kept in memory.
 package com.google.firebase.perf.metrics;
 
 import java.util.HashMap;
@@ -7,17 +8,34 @@ import java.util.Map;
 public class Trace {
     private final String name;
     private final Map<String, String> attributes = new HashMap<>();
-    private boolean running;
+    private long startedAt;
+    private long stoppedAt;
 
-    public Trace(String name) { this.name = name; }
+    public Trace(String name) {
+        this.name = name;
+    }
 
-    public String getName() { return name; }
+    public void start() {
+        startedAt = System.currentTimeMillis();
+    }
 
-    public void start() { running = true; }
+    public void stop() {
+        stoppedAt = System.currentTimeMillis();
+    }
 
-    public void stop() { running = false; }
+    public void putAttribute(String attribute, String value) {
+        attributes.put(attribute, value);
+    }
 
-    public void putAttribute(String key, String value) { attributes.put(key, value); }
+    public String getAttribute(String attribute) {
+        return attributes.get(attribute);
+    }
 
-    public String getAttribute(String key) { return attributes.get(key); }
+    public Map<String, String> getAttributes() {
+        return new HashMap<>(attributes);
+    }
+
+    public String getName() {
+        return name;
+    }
 }
