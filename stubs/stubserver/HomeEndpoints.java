@@ -14,11 +14,14 @@ import java.util.regex.Pattern;
 
 public final class HomeEndpoints {
 
-    /** Experience ids of the loads this part answers (the app's MemberApiClient names the same ids). */
-    public static final String MEMBER_PLANS_EXPERIENCE = "member-plans";
-    public static final String CONSENT_EXPERIENCE = "consent-info";
-    public static final String UPDATE_CONSENT_EXPERIENCE = "consent-update";
-    public static final String DELETE_ACCOUNT_EXPERIENCE = "delete-account";
+    /**
+     * Experience ids of the loads this part answers: the path segment each view model sends (through
+     * MemberRepository and MemberApiClient) for member plans, consent, consent update and delete account.
+     */
+    public static final String MEMBER_PLANS_EXPERIENCE = "YOUR_MEMBER_PLAN_ID";
+    public static final String CONSENT_EXPERIENCE = "YOUR_CONSENT_INFO_ID";
+    public static final String UPDATE_CONSENT_EXPERIENCE = "YOUR_UPDATE_CONSENT_ID";
+    public static final String DELETE_ACCOUNT_EXPERIENCE = "00000000-0000-0000-0000-000000000000";
 
     public static final class Prescription {
         final String rxNumber;
@@ -70,7 +73,7 @@ public final class HomeEndpoints {
 
     static {
         LocalDate today = LocalDate.now();
-        Member demo = addMember("M1000001", "Pat Member", "remember-M1000001");
+        Member demo = addMember("M100234", "Jane Doe", "rm-M100234");
         demo.prescriptions.add(new Prescription("RX1001", "Atorvastatin 20 mg", "READY_TO_REFILL", today.minusDays(80)));
         demo.prescriptions.add(new Prescription("RX1002", "Lisinopril 10 mg", "READY_TO_REFILL", today.minusDays(35)));
         demo.prescriptions.add(new Prescription("RX1003", "Metformin 500 mg", "READY_FOR_PICKUP", today.minusDays(2)));
@@ -197,24 +200,35 @@ public final class HomeEndpoints {
                 + "\",\"registeredPlans\":[" + registered + "],\"unregisteredPlans\":[" + unregistered + "]}}}}");
     }
 
+    /** The member's consent to share data, as the consent sheet shows it (status ACTIVE or INACTIVE). */
     static synchronized StubServer.Reply consent(StubServer.Request r) {
         Member member = memberOf(r);
         if (member == null) {
             return StubServer.Reply.status(401, "{\"statusCode\":\"4010\",\"statusDescription\":\"Not signed in\"}");
         }
-        return StubServer.Reply.json("{\"statusCode\":\"0000\",\"statusDescription\":\"Success\",\"data\":{\"consent\":{\"given\":"
-                + member.consentGiven + "}}}");
+        LocalDate today = LocalDate.now();
+        return StubServer.Reply.json("{\"statusCode\":\"0000\",\"statusDescription\":\"Success\",\"data\":{\"memberConsents\":"
+                + "{\"statusCode\":\"0000\",\"statusDescription\":\"Success\",\"consents\":[{\"consentCategory\":\"DATA_SHARING\","
+                + "\"consentType\":\"HEALTH_DATA_ACCESS\",\"id\":\"C-" + member.memberId + "\",\"lob\":\"PBM\","
+                + "\"period\":{\"start\":\"" + today.minusYears(1) + "\",\"end\":\"" + today.plusYears(1) + "\"},"
+                + "\"policy\":{\"title\":\"Share your health data\",\"description\":[{\"text\":\"Allow apps you choose to read your plan data.\"}]},"
+                + "\"provisions\":[{\"type\":\"PERMIT\",\"actions\":[{\"key\":\"ACCEPT\",\"label\":\"Allow\"},{\"key\":\"DECLINE\",\"label\":\"Don't allow\"}]}],"
+                + "\"status\":\"" + (member.consentGiven ? "ACTIVE" : "INACTIVE") + "\",\"version\":\"1\"}]}}}");
     }
 
+    /** Stores the status the member chose (the first consent's status in the request). */
     static synchronized StubServer.Reply updateConsent(StubServer.Request r) {
         Member member = memberOf(r);
         if (member == null) {
             return StubServer.Reply.status(401, "{\"statusCode\":\"4010\",\"statusDescription\":\"Not signed in\"}");
         }
-        String given = field(r.body, "consent");
-        member.consentGiven = given == null || Boolean.parseBoolean(given) || "Y".equalsIgnoreCase(given);
-        return StubServer.Reply.json("{\"statusCode\":\"0000\",\"statusDescription\":\"Success\",\"data\":{\"consent\":{\"given\":"
-                + member.consentGiven + "}}}");
+        String status = field(r.body, "status");
+        if (status == null) {
+            return StubServer.Reply.status(400, "{\"statusCode\":\"4000\",\"statusDescription\":\"No consent status\"}");
+        }
+        member.consentGiven = "ACTIVE".equalsIgnoreCase(status) || "ACCEPT".equalsIgnoreCase(status);
+        return StubServer.Reply.json("{\"statusCode\":\"0000\",\"statusDescription\":\"Success\",\"data\":{\"updateMemberconsents\":"
+                + "{\"statusCode\":\"0000\",\"statusDescription\":\"Consent " + (member.consentGiven ? "given" : "withdrawn") + "\"}}}");
     }
 
     /** Removes the signed-in member's registration; a second call finds nothing to delete. */
@@ -233,20 +247,47 @@ public final class HomeEndpoints {
                 + "\"data\":{\"deleteRegistration\":{\"statusCode\":\"0000\",\"statusDesc\":\"Deleted\"}}}");
     }
 
-    /** The member a call is made for: the x-memberid header, else the member whose token the cookie or bearer carries. */
+    /**
+     * The member a call is made for: the one whose token the bearer or cookie carries, a token this part
+     * knows or an access token ("at-" + session token) of a session the sign-in stand-in opened.
+     */
     private static Member memberOf(StubServer.Request r) {
-        String memberId = r.header("x-memberid");
-        if (memberId != null && MEMBERS.containsKey(memberId)) return MEMBERS.get(memberId);
         for (String h : new String[]{r.header("Authorization"), r.header("Cookie")}) {
             if (h == null) continue;
             for (Map.Entry<String, String> e : TOKENS.entrySet()) {
                 if (h.contains(e.getKey())) return MEMBERS.get(e.getValue());
             }
-            for (Member m : MEMBERS.values()) {
-                if (h.contains(m.memberId)) return m;
+            Matcher m = Pattern.compile("at-([\\w-]+)").matcher(h);
+            if (m.find()) {
+                String memberId = signedInMember(m.group(1));
+                if (memberId != null && MEMBERS.containsKey(memberId)) return MEMBERS.get(memberId);
             }
         }
         return null;
+    }
+
+    /** Lets an access token stand for a member (as the sign-in reply hands it out). */
+    public static synchronized void addToken(String token, String memberId) {
+        TOKENS.put(token, memberId);
+    }
+
+    /** The member id of the sign-in stand-in's open session with this token, when that part is present. */
+    private static String signedInMember(String sessionToken) {
+        try {
+            Class<?> signIn = Class.forName("stubserver.SignInEndpoints");
+            java.lang.reflect.Field sessions = signIn.getDeclaredField("SESSIONS");
+            java.lang.reflect.Field accounts = signIn.getDeclaredField("ACCOUNTS");
+            sessions.setAccessible(true);
+            accounts.setAccessible(true);
+            Object user = ((Map<?, ?>) sessions.get(null)).get(sessionToken);
+            Object account = user == null ? null : ((Map<?, ?>) accounts.get(null)).get(user);
+            if (account == null) return null;
+            java.lang.reflect.Field memberId = account.getClass().getDeclaredField("memberId");
+            memberId.setAccessible(true);
+            return (String) memberId.get(account);
+        } catch (ReflectiveOperationException | RuntimeException e) {
+            return null;
+        }
     }
 
     // ---- small helpers ----

@@ -1,6 +1,7 @@
 package com.dortevia.dortevia
 
 import app.analytics.ScreenName
+import app.ui.common.BaseActivity
 import android.app.AlertDialog
 import android.app.ProgressDialog
 import android.content.Context
@@ -30,10 +31,10 @@ import com.dortevia.dortevia.viewModel.DeleteAccountViewModel
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.google.gson.Gson
 import dagger.hilt.android.AndroidEntryPoint
-import tracking.AnalyticsTracker
+import app.analytics2.AnalyticsTracker
 
-@AndroidEntryPoint
-class DeleteAccountActivity : BaseActivity() {
+@AndroidEntryPoint(BaseActivity::class)
+class DeleteAccountActivity : Hilt_DeleteAccountActivity() {
 
     private val viewModel: DeleteAccountViewModel by lazy {
         ViewModelProvider(this)[DeleteAccountViewModel::class.java]
@@ -110,7 +111,7 @@ class DeleteAccountActivity : BaseActivity() {
 
                     is DeleteAccountViewModel.DeleteAccountState.Error -> {
                         dismissProgressDialog()
-                        showErrorDialog(state.errorTitle)
+                        showErrorDialog(state.getErrorTitle())
                     }
 
                     is DeleteAccountViewModel.DeleteAccountState.Empty -> Unit
