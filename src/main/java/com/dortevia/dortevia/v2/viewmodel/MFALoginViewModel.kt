@@ -395,10 +395,10 @@ class MFALoginViewModel @Inject constructor(private val mfaRepository: MemberRep
                 val requestModel = VerifyMFARequestModel(
                     InputReqData(
                         inputReq = InputReq(
-                            channelFlowId = token,
-                            method = "login",
-                            servicesName = "mfa",
-                            access = "pbm"
+                            authCode = token,
+                            flowName = "login",
+                            grantType = "mfa",
+                            lob = "pbm"
                         )
                     )
                 )
@@ -455,7 +455,7 @@ class MFALoginViewModel @Inject constructor(private val mfaRepository: MemberRep
             try {
                 val expId = PreferencesHelper.getInstance()
                     .getAppInfoValue("getPatientPlanDetailsByIdExpId")
-                val data = GetPlanDetailsByIdRequestData(idType1 = idType1, idType2 = idType2)
+                val data = GetPlanDetailsByIdRequestData(idType = idType1, idType2 = idType2)
                 val requestModel = GetPlanDetailsByIdRequest(
                     data = data
                 )
