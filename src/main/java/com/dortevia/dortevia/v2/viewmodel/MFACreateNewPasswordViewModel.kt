@@ -136,20 +136,20 @@ class MFACreateNewPasswordViewModel @Inject constructor(private val mfaRepositor
                 // call reset password API
                 //========================================================================================================
                 val resultPasswordReset = mfaRepository.resetPassword(
-                        uid = clientId,
-                        experienceId = experienceId,
-                        programId = apiKey,
-                        deviceFingerPrint = clientFingerprintId,
-                        deviceCode = cookie,
-                        resetPasswordData = ResetPasswordRequestModel(
-                                requestData = ResetPasswordRequestData(
-                                        body_data = ResetPasswordInput(
-                                                context = mfaToken,
+                        authToken = clientId,
+                        appId = experienceId,
+                        memberId = apiKey,
+                        sessionId = clientFingerprintId,
+                        sourceApplication = cookie,
+                        requestModel = ResetPasswordRequestModel(
+                                data = ResetPasswordRequestData(
+                                        resetPasswordInput = ResetPasswordInput(
+                                                mfaToken = mfaToken,
                                                 password = newPassword
                                         )
                                 )
                         ),
-                        encyt = xAcfSensorData,
+                        channelId = xAcfSensorData,
                 )
 
                 processPasswordResetResponse(result = resultPasswordReset)
@@ -157,7 +157,7 @@ class MFACreateNewPasswordViewModel @Inject constructor(private val mfaRepositor
             } catch (exception: HttpException) {
                 _passwordResetState.value = PasswordResetState.Error(
                         errorCode = "9999",
-                        errorType = "Exception: ${exception.c()}"
+                        errorType = "Exception: ${exception.message()}"
                 )
                 CvsPerformanceImpUtil.onFailureFirebaseImp("and_forgot_pw_reset_password", exception.code().toString())
             } catch (exception: Exception) {

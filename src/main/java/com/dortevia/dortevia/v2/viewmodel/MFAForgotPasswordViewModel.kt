@@ -99,7 +99,7 @@ class MFAForgotPasswordViewModel @Inject constructor(private val mfaRepository: 
                     result.statusCode, result.statusDescription, mfaOTPSessionKey,
                     "", communicationDetails, encodedBrowserFingerPrint, accessToken, experienceId,
                     "PBM_CMK", experienceUrl, transactionId, null,
-                    unMaskUserID = unMaskUserID, isSecondaryAccount = isSecondaryAccount, esultString = esultString
+                    maskUserId = unMaskUserID, isMfaRequired = isSecondaryAccount, browserFingerprint = esultString
                 )
 
                 // Response.statusCode = 0000
@@ -156,15 +156,15 @@ class MFAForgotPasswordViewModel @Inject constructor(private val mfaRepository: 
                 val i90Bfp = UserProfileStore.getInstance().i90Bfp2
                 val initiateMfaInput = InitiateMfaInput(
                     bfp = encodedBrowserFingerPrint,
-                    cMSMK = userID,
-                    dob = dob,
-                    i90Bfp = i90Bfp,
-                    prodType = "FORGOT_PWD",
+                    emailAddress = userID,
+                    dateOfBirth = dob,
+                    browserFingerPrint = i90Bfp,
+                    flowType = "FORGOT_PWD",
                 )
                 val initiateMfaData = InitiateMfaData(
-                    input = initiateMfaInput,
+                    initiateMfaInput = initiateMfaInput,
                     lob = AppInfo.getLineOfBusiness(),
-                    mfaMode = "BY_EMAIL_DOB"
+                    searchType = "BY_EMAIL_DOB"
                 )
                 val data = InitiateMfaRequest(data = initiateMfaData)
 
