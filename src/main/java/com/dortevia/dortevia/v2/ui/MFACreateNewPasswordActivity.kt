@@ -1,5 +1,6 @@
 package com.dortevia.dortevia.v2.ui
 
+import com.dortevia.dortevia.BaseActivity2
 import analytics.AnalyticsTag
 import analytics.CvsAnalyticsKey
 import android.app.AlertDialog
@@ -44,11 +45,11 @@ import security.jose.JoseEncryptor
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import sensor.LoginNavigator
-import tracking.AnalyticsTracker
+import app.support.LoginNavigator
+import app.analytics2.AnalyticsTracker
 
-@AndroidEntryPoint
-class MFACreateNewPasswordActivity : MFACreateNewPasswordActivityBase(),
+@AndroidEntryPoint(BaseActivity2::class)
+class MFACreateNewPasswordActivity : Hilt_MFACreateNewPasswordActivity(),
     SessionTimeoutCallback,
     AccountLinkCallback {
 
@@ -473,7 +474,7 @@ class MFACreateNewPasswordActivity : MFACreateNewPasswordActivityBase(),
         // While paused, only the latest session dialog is kept and it is shown again on resume. A
         // later warning overwrites an earlier pending one.
         if (paused) {
-            pendingSessionDialog = SessionModel(sessionType, title, message)
+            pendingSessionDialog = SessionModel(sessionType, title.orEmpty(), message.orEmpty())
             return
         }
         pendingSessionDialog = null
@@ -486,8 +487,8 @@ class MFACreateNewPasswordActivity : MFACreateNewPasswordActivityBase(),
 
         sessionDialog = DialogUtils.createAlertDialog(
             this,
-            message,
-            title,
+            message.orEmpty(),
+            title.orEmpty(),
             getString(R.string.dialog_ok_button),
             DialogInterface.OnClickListener { _, _ ->
                 if (sessionType == SessionWarningLevel.TIMEOUT) {
@@ -528,7 +529,7 @@ class MFACreateNewPasswordActivity : MFACreateNewPasswordActivityBase(),
         app.sessionTimer.cancel()
     }
 
-    override fun onPasswordEncrypted(encryptedPassword: String?) {
+    override fun onEncryptedData(encryptedPassword: String?) {
         // Nothing is done with the result yet
         if (encryptedPassword != null && encryptedPassword.contains(" ")) {
             val parts = encryptedPassword.split(" ")
@@ -602,7 +603,7 @@ class MFACreateNewPasswordActivity : MFACreateNewPasswordActivityBase(),
             else -> null
         }
 
-        if (result != null && !result.isValid) {
+        if (result != null && !result.valid) {
             showFieldError(layout, result.message)
             CvsPerformanceImpUtil.onEvent(
                 "and_dob_validateion",
@@ -651,7 +652,7 @@ class MFACreateNewPasswordActivity : MFACreateNewPasswordActivityBase(),
         )
         // Failed rules show one dialog with the validator's title, detail and dismiss label. The
         // result alone decides the return value.
-        if (!result.isValid) {
+        if (!result.valid) {
             DialogUtils.showMessageDialog(
                 this,
                 result.detail,
@@ -659,7 +660,7 @@ class MFACreateNewPasswordActivity : MFACreateNewPasswordActivityBase(),
                 result.dismissLabel
             )
         }
-        return  result.isValid
+        return  result.valid
     }
 
     // ────────────────────── Views ──────────────────────

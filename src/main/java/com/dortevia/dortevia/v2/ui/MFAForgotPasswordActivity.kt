@@ -1,19 +1,20 @@
 package com.dortevia.dortevia.v2.ui
 
-import analytics.AnalyticsTracker
-import analytics.AnalyticsTracker.AnalyticsProvider
+import com.dortevia.dortevia.BaseActivity2
+import app.analytics2.AnalyticsTracker
+import app.analytics2.AnalyticsTracker.AnalyticsProvider
 import analytics2.MemberEventTracker
 import analytics.AnalyticsTag
 import analytics.CvsAnalyticsKey
 import app.login.LoginApiClient
-import network.ResponseCallback
+import app.listener.ResponseCallback
 import com.android.volley.VolleyError
 import com.dortevia.dortevia.AppConfig
 import com.dortevia.dortevia.LauncherActivity
 import com.dortevia.dortevia.R
 import com.dortevia.dortevia.core.DorteviaApp
 import com.dortevia.dortevia.core.PreferencesHelper
-import com.dortevia.dortevia.core.UrlKeys
+import com.dortevia.dortevia.core.PreferenceKey
 import com.dortevia.dortevia.core.UserProfileStore
 import com.dortevia.dortevia.model.i90Login.I90GuestTokenResponse
 import com.dortevia.dortevia.util.firebasePerformance.CvsPerformanceImpUtil
@@ -38,7 +39,7 @@ import com.google.android.material.textfield.TextInputLayout
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.google.gson.Gson
 import dagger.hilt.android.AndroidEntryPoint
-import e.d_2
+import androidx.activity.result.contract.ActivityResultContracts
 import android.content.DialogInterface
 import android.content.Intent
 import android.net.Uri
@@ -66,8 +67,8 @@ import kotlinx.coroutines.withContext
 import kotlinx.coroutines.flow.FlowCollector
 import org.json.JSONObject
 
-@AndroidEntryPoint
-class MFAForgotPasswordActivity : MFAForgotPasswordActivityBase() {
+@AndroidEntryPoint(BaseActivity2::class)
+class MFAForgotPasswordActivity : Hilt_MFAForgotPasswordActivity() {
 
     private val dialogId = R.id.common_dialog
 
@@ -98,7 +99,7 @@ class MFAForgotPasswordActivity : MFAForgotPasswordActivityBase() {
      * Too many wrong OTP attempts shows the locked dialog. A token with no lockout goes on to
      * create a new password. No token and no lockout cancels the session timer.
      */
-    private val mfaResultLauncher = registerForActivityResult(d_2()) { result ->
+    private val mfaResultLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
         if (result != null && result.data != null) {
             val data = result.data!!
             mfaToken = data.getStringExtra("EXTRA_MFA_TOKEN")
@@ -331,7 +332,7 @@ class MFAForgotPasswordActivity : MFAForgotPasswordActivityBase() {
         }
         val clientCharacteristics = JSONObject().apply {
             put(/* name = */ "deviceId", /* value = */ MemberEventTracker.getDeviceId(this@MFAForgotPasswordActivity))
-            put("operatingSystem", AppInfo.getOSVersion())
+            put("operatingSystem", AppInfo.getOsVersion())
             put("channel", AppInfo.getPlatform())
             put("deviceType", AppInfo.getDeviceType())
             put("appVersion", AppInfo.getAppVersion())
@@ -395,8 +396,8 @@ class MFAForgotPasswordActivity : MFAForgotPasswordActivityBase() {
             response.mfaOTPSessionKey,
             "https://www.rx-portal.example/api/user/security/v2/mfa/",
             PreferencesHelper.getInstance().getAppInfoValue("mfaXApiKey"),
-            response.communicationDetails_2,
-            null,
+            response.getCommunicationDetailsMap(),
+            "prod",
             initiateMfaUserData,
             generateOtpUserData,
             validateOtpUserData,
@@ -543,7 +544,7 @@ class MFAForgotPasswordActivity : MFAForgotPasswordActivityBase() {
                 val loginApiClient = LoginApiClient(this)
                 val deviceId = MemberEventTracker.getDeviceId(this)
                 val characteristics = ClientCharacteristics(deviceId)
-                val mfaBypassToken = PreferencesHelper.getInstance().getValue(UrlKeys.MFA_BYPASS_TOKEN)
+                val mfaBypassToken = PreferencesHelper.getInstance().getValue(PreferenceKey.MFA_BYPASS_TOKEN)
                 val browserFingerPrintModel = BrowserFingerPrintModel(characteristics, mfaBypassToken)
                 // An empty configured endpoint falls back to the default guest-token URL.
                 var guestTokenUrl = PreferencesHelper.getInstance().getAppInfoValue("guestTokenEndPoint")
@@ -691,15 +692,15 @@ class MFAForgotPasswordActivity : MFAForgotPasswordActivityBase() {
         var long = ""
         // Both fields invalid shows a combined message. Otherwise only the first failing field is
         // reported.
-        if (!emailValidated.isValid && !dobValidated.isValid) {
+        if (!emailValidated.valid && !dobValidated.valid) {
             setUsernameError(true, emailValidated.message)
             setDobError(true, dobValidated.message)
             val detail = getString(R.string.fields_invalid_forgot_password_v2)
             DialogUtils.showMessageDialog(this, detail, emailValidated.title, emailValidated.dismissLabel)
-        } else if (!emailValidated.isValid) {
+        } else if (!emailValidated.valid) {
             setUsernameError(true, emailValidated.message)
             DialogUtils.showMessageDialog(this, emailValidated.detail, emailValidated.title, emailValidated.dismissLabel)
-        } else if (!dobValidated.isValid) {
+        } else if (!dobValidated.valid) {
             setDobError(true, dobValidated.message)
             DialogUtils.showMessageDialog(this, dobValidated.detail, dobValidated.title, dobValidated.dismissLabel)
         } else {
@@ -710,12 +711,12 @@ class MFAForgotPasswordActivity : MFAForgotPasswordActivityBase() {
             else PreferencesHelper.getInstance().latitude.toString()
             long = if (PreferencesHelper.getInstance().longitude == 0.0) ""
             else PreferencesHelper.getInstance().longitude.toString()
-            val mfaToken = PreferencesHelper.getInstance().getValue(UrlKeys.MFA_BYPASS_TOKEN)
+            val mfaToken = PreferencesHelper.getInstance().getValue(PreferenceKey.MFA_BYPASS_TOKEN)
             val deviceId = MemberEventTracker.getDeviceId(application)
             val characteristics = ClientCharacteristics(
                 deviceId = deviceId,
-                latitude = lat,
-                longitude = long
+                lat = lat,
+                long = long
 
             )
             val browserModel = BrowserFingerPrintModel(
@@ -737,7 +738,7 @@ class MFAForgotPasswordActivity : MFAForgotPasswordActivityBase() {
                     "YOUR_CLIENT_ID", AppInfo.getDeviceId2(
                         this
                     ),
-                    accessToken, AppConfig.getBotToken(), PreferencesHelper.getInstance().getAppInfoValue(
+                    accessToken.orEmpty(), AppConfig.getAppConfig(), PreferencesHelper.getInstance().getAppInfoValue(
                         "i90XApiKey"
                     ),
                     emailId, dateInISO, base64payload, AppInfo.getDeviceId2(

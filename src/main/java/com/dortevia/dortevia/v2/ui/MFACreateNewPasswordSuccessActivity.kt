@@ -9,7 +9,7 @@ import com.dortevia.dortevia.BaseActivity2
 import com.dortevia.dortevia.MainActivity
 import com.dortevia.dortevia.R
 import com.google.android.material.button.MaterialButton
-import tracking.AnalyticsHelper
+import app.analytics2.AnalyticsTracker as AnalyticsHelper
 
 class MFACreateNewPasswordSuccessActivity : BaseActivity2() {
     private var toolbar: Toolbar? = null
