@@ -46,7 +46,7 @@ class ComposerService(private val context: Context) {
     }
 
     private fun getComposerUrl(): String {
-        val url = context.getString(R.string.DORTEVIA_SERVER_URL)
+        val url = context.getString(R.string.composer_base_url)
         val expId = PreferencesHelper.getInstance().getAppInfoValue("pznExpID")
         // With a pznExpID of "abc", the result is the base string followed by
         // "api/client/experience/v1/load/abc". A missing value is inserted as the text "null".
