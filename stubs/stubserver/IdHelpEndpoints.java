@@ -201,7 +201,8 @@ public final class IdHelpEndpoints {
             StringBuilder qa = new StringBuilder();
             for (int i = 1; i < topic.length; i++) {
                 if (qa.length() > 0) qa.append(',');
-                qa.append("{\"Question\":{\"html\":\"").append(esc(topic[i][0])).append("\"},\"Answer\":{\"html\":\"").append(esc(topic[i][1])).append("\"}}");
+                // the content store delivers the answers' markup entity-escaped
+                qa.append("{\"Question\":{\"html\":\"").append(esc(topic[i][0])).append("\"},\"Answer\":{\"html\":\"").append(esc(html(topic[i][1]))).append("\"}}");
             }
             element = "{\"QALookup\":[" + qa + "]}";
         } else {
@@ -223,6 +224,10 @@ public final class IdHelpEndpoints {
     static String field(String body, String name) {
         Matcher m = Pattern.compile("\"" + Pattern.quote(name) + "\"\\s*:\\s*\"((?:[^\"\\\\]|\\\\.)*)\"").matcher(body == null ? "" : body);
         return m.find() ? m.group(1) : null;
+    }
+
+    static String html(String s) {
+        return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
     }
 
     static String esc(String s) {
