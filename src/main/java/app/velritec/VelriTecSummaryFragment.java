@@ -128,7 +128,7 @@ public class VelriTecSummaryFragment extends Fragment {
                 .get(CheckoutViewModel.class);
         observeViewModel();
 
-        String memberId = UserProfileStore.getInstance().getMemberId();
+        String memberId = UserProfileStore.getInstance().getPrimaryMemberId();
 
         String userSessionId = PreferencesHelper.getInstance().getValue(PreferenceKey.CURRENT_USERNAME);
 
@@ -1549,7 +1549,7 @@ public class VelriTecSummaryFragment extends Fragment {
                             @Override
                             public void onAction() {
                             }
-                        }, true).create().show();
+                        }, true).getDialog().show();
             }
         });
 

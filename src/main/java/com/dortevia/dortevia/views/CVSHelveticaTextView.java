@@ -14,7 +14,7 @@ import androidx.appcompat.widget.AppCompatTextView;
 
 import app.dornevio.fonts.FontLoader;
 
-import com.dortevia.dortevia.CVSStyleables;
+import com.dortevia.dortevia.R;
 import com.dortevia.dortevia.ui.dornevio.EvnoRoSessionHolder;
 
 import java.util.Locale;
@@ -46,7 +46,7 @@ public class CVSHelveticaTextView extends AppCompatTextView {
 
     private void applyFontAttributes(Context context, AttributeSet attrs) {
         TypedArray a = context.obtainStyledAttributes(attrs,
-                CVSStyleables.CVSTextViewHelveticaNeue);
+                R.styleable.CVSTextViewHelveticaNeue);
         // With no attribute given, code 0 selects regular Helvetica Neue.
         int fontCode = a.getInt(0, 0);
 

@@ -10,7 +10,7 @@ import android.view.Window;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.dortevia.dortevia.BaseActivity;
+import com.dortevia.dortevia.BaseActivity2;
 import com.dortevia.dortevia.R;
 import com.dortevia.dortevia.core.DorteviaApp;
 
@@ -92,7 +92,7 @@ public class ScanTapFeedbackDialog extends Dialog implements View.OnClickListene
                 rateAppLayout.setVisibility(View.VISIBLE);
                 break;
             case R.id.btn_feedback:
-                ((BaseActivity) activity)
+                ((BaseActivity2) activity)
                         .showMedalliaFeedbackForm(DorteviaApp.getAppContext()
                                 .getString(R.string.md_sn_easy_refill_confirmation));
                 dismiss();

@@ -28,7 +28,7 @@ public class AlertDialogBuilder implements View.OnClickListener {
     private DialogActionListener listener;
 
     public interface DialogActionListener {
-        void onContinue();
+        void onAction();
     }
 
     public AlertDialogBuilder(final Context context, final int titleId, final int bodyResId, final DialogActionListener listener, boolean isInflater) {
@@ -124,7 +124,7 @@ public class AlertDialogBuilder implements View.OnClickListener {
                 // The listener is optional; without it the tap is still logged and the dialog
                 // still closes.
                 if (listener != null) {
-                    listener.onContinue();
+                    listener.onAction();
                 }
                 // The dialog is dismissed after the listener runs, so the callback sees it still
                 // showing.

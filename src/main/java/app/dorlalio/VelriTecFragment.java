@@ -172,10 +172,10 @@ public class VelriTecFragment extends Fragment {
      */
     private void removeFragment() {
         try {
-            getActivity().getSupportFragmentManager().o()
-                    .p(this)
-                    .i();
-            getActivity().getSupportFragmentManager().h1();
+            getActivity().getSupportFragmentManager().beginTransaction()
+                    .remove(this)
+                    .commit();
+            getActivity().getSupportFragmentManager().popBackStack();
         } catch (Exception e) {
             Log.e("NativeVelriTec", "NativeVelriTec Exception", e);
         }
@@ -197,7 +197,7 @@ public class VelriTecFragment extends Fragment {
      */
     private boolean allAddressesValid() {
         for (int i = 0; i < addressList.size(); i++) {
-            if (AddressValidator.isExpired(((ElectronicPaymentAccount) addressList.get(i)).getDetail())) {
+            if (AddressValidator.isExpired(((ElectronicPaymentAccount) addressList.get(i)).getExpirationDate())) {
                 return false;
             }
         }
@@ -232,9 +232,9 @@ public class VelriTecFragment extends Fragment {
                     if (selectedItem != null) {
                         newCardRadio.setChecked(true);
                         cardOptionRadio.setChecked(false);
-                        addressField.setText(selectedItem.getAddressLine());
+                        addressField.setText(selectedItem.getLine1());
                         cityField.setText(selectedItem.getCity());
-                        nameField.setText(selectedItem.getName());
+                        nameField.setText(selectedItem.getLine2());
                         zipField.setText(selectedItem.getZipCode());
                         // Restores the state by its text; the adapter returns -1 when the text is
                         // not in the state list.
@@ -269,11 +269,11 @@ public class VelriTecFragment extends Fragment {
                     for (int i = 0; i < cards.size(); i++) {
                         // Logged-in users see a different label than guests; a null session
                         // manager counts as a guest.
-                        if (sessionManager !=null && sessionManager.isLoggedIn()) {
-                            cardLabels.add(cards.get(i).getLoggedInLabel());
+                        if (sessionManager !=null && sessionManager.isSessionValid()) {
+                            cardLabels.add(cards.get(i).getFullAddress());
 
                         } else {
-                            cardLabels.add(cards.get(i).getGuestLabel());
+                            cardLabels.add(cards.get(i).getObfuscatedAddress());
 
                         }
                         cardList.add(cards.get(i));
@@ -297,9 +297,9 @@ public class VelriTecFragment extends Fragment {
                     for (int i = 0; i < billing.size(); i++) {
                         // Entries without a display name are skipped for both the label and the
                         // list, keeping labels and entries aligned by position.
-                        if (billing.get(i).getDisplayName() != null) {
+                        if (billing.get(i).getAccountName() != null) {
                             cardLabels.add(billing.get(i)
-                                    .getDisplayName() + ", " + String.format(getString(R.string.premium_income_field_format), billing.get(i).getDetail()));
+                                    .getAccountName() + ", " + String.format(getString(R.string.premium_income_field_format), billing.get(i).getExpirationDate()));
                             addressList.add(billing.get(i));
                         }
                     }
@@ -489,13 +489,13 @@ public class VelriTecFragment extends Fragment {
                     if (validateAddressForm()) {
                         rootView.findViewById(R.id.errorMsgLayout).setVisibility(View.GONE);
                         Address temp = new Address();
-                        temp.setAddressLine(addressField.getText().toString());
+                        temp.setLine1(addressField.getText().toString());
                         temp.setCity(cityField.getText().toString());
-                        temp.setName(nameField.getText().toString());
+                        temp.setLine2(nameField.getText().toString());
                         temp.setZipCode(zipField.getText().toString());
                         // A new entry is sent with status code "0000" and marked as new.
-                        temp.setStatusCode("0000");
-                        temp.setNewEntry(true);
+                        temp.setZipCodeSuffix("0000");
+                        temp.setNewAddress(true);
                         // Reaching this line means the state spinner passed validation, so a real
                         // state is selected.
                         temp.setState(stateSpinner.getSelectedItem().toString());
@@ -728,7 +728,7 @@ public class VelriTecFragment extends Fragment {
                     // Only status code "0000" with a valid result closes this screen and reloads
                     // the cart; every other outcome keeps the form open with a message.
                     if (result.getStatusCode().equalsIgnoreCase("0000")) {
-                        if (result.isValid()) {
+                        if (result.isValidationstatus()) {
                             removeFragment();
                             viewModel.setProgressState(true);
                             viewModel.fetchCart();
@@ -743,7 +743,7 @@ public class VelriTecFragment extends Fragment {
                         List<CharSequence> messages = new ArrayList<>();
                         messages.add(new SpannableString("There was an error validating the address, please verify"));
                         showErrorMessages(messages);
-                        sendAdobeErrorEvent(result.getStatusCode(), "validateAddress", result.getStatusMessage());
+                        sendAdobeErrorEvent(result.getStatusCode(), "validateAddress", result.getStatusDescription());
                     }
 
                     try {
@@ -751,7 +751,7 @@ public class VelriTecFragment extends Fragment {
                         // keeps the value positive even if the clock moved back.
                         long dif = Math.abs(System.currentTimeMillis() - requestStartTime);
                         long seconds = TimeUnit.SECONDS.convert(dif, TimeUnit.MILLISECONDS);
-                        ((VelriTecActivity) activity).sendChangeAddressEvent(result.getStatusCode(), result.getStatusMessage(), result.getDetails(), viewModel.getSelectedItem(), seconds);
+                        ((VelriTecActivity) activity).sendChangeAddressEvent(result.getStatusCode(), result.getStatusDescription(), result.getRefId(), viewModel.getSelectedItem(), seconds);
                     } catch (Exception e) {
                         Log.e("NativeVelriTec", "NativeVelriTec Exception", e);
                     }
@@ -784,13 +784,13 @@ public class VelriTecFragment extends Fragment {
                         List<CharSequence> messages = new ArrayList<>();
                         messages.add(new SpannableString("An error has occurred while saving the card information, please verify"));
                         showErrorMessages(messages);
-                        sendAdobeErrorEvent(result.getStatusCode(), "addCreditCard", result.getStatusMessage());
+                        sendAdobeErrorEvent(result.getStatusCode(), "addCreditCard", result.getStatusDesc());
                     }
 
                     try {
                         long dif = Math.abs(System.currentTimeMillis() - requestStartTime);
                         long seconds = TimeUnit.SECONDS.convert(dif, TimeUnit.MILLISECONDS);
-                        ((VelriTecActivity) activity).sendChangePaymentEvent(((MultiplePlaceOrderResult) responseWrapper.getData()).getStatusCode(), ((MultiplePlaceOrderResult) responseWrapper.getData()).getStatusMessage(), ((MultiplePlaceOrderResult) responseWrapper.getData()).getDetails(), viewModel.getSelectedBranch(), seconds);
+                        ((VelriTecActivity) activity).sendChangePaymentEvent(((MultiplePlaceOrderResult) responseWrapper.getData()).getStatusCode(), ((MultiplePlaceOrderResult) responseWrapper.getData()).getStatusDesc(), ((MultiplePlaceOrderResult) responseWrapper.getData()).getRefId(), viewModel.getSelectedBranch(), seconds);
                     } catch (Exception e) {
                         Log.e("NativeVelriTec", "NativeVelriTec Exception", e);
                     }
@@ -912,7 +912,7 @@ public class VelriTecFragment extends Fragment {
             DorteviaApp app = (DorteviaApp) DorteviaApp.getAppContext();
             // Patient id and client id are added only for logged-in users, and only when not
             // empty; the patient id also needs the sensitive-data setting to be on.
-            if ((sessionManager).isLoggedIn()) {
+            if ((sessionManager).isSessionValid()) {
                 if (app.getAppInfoResponse().isSensitiveDataEnabled() && !PreferencesHelper.getInstance().getPatientId().equalsIgnoreCase("")) {
                     data.put(CvsAnalyticsKey.CVS_PATIENT_ID.getAnalyticsName(), PreferencesHelper.getInstance().getPatientId());
                 }
@@ -1031,7 +1031,7 @@ public class VelriTecFragment extends Fragment {
             addressErrorText.setVisibility(View.VISIBLE);
             validationErrors.add(new ViewInfo(addressErrorText.getText().toString(), addressField.getBottom(), addressField));
         } else if (viewModel.getExpressMode()) {
-            if (AddressPatterns.hasInvalidText(addressField.getText().toString().trim())) {
+            if (AddressPatterns.isPoBox(addressField.getText().toString().trim())) {
                 addressField.setError("");
                 addressErrorText.setText(getString(R.string.error_line_one_exceed));
                 addressErrorText.setVisibility(View.VISIBLE);

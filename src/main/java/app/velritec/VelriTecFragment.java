@@ -107,8 +107,8 @@ public class VelriTecFragment extends Fragment {
 
             SessionManager sessionManager = ((DorteviaApp) getActivity().getApplication()).getSessionManager();
             DorteviaApp app = (DorteviaApp) DorteviaApp.getAppContext();
-            if (sessionManager.isLoggedIn()) {
-                if (app.getFeatureFlags().isSensitiveDataEnabled() && !PreferencesHelper.getInstance().getPatientId().equalsIgnoreCase("")) {
+            if (sessionManager.isSessionValid()) {
+                if (app.getAppInfoResponse().isSensitiveDataEnabled() && !PreferencesHelper.getInstance().getPatientId().equalsIgnoreCase("")) {
                     params.put(CvsAnalyticsKey.CVS_PATIENT_ID.getAnalyticsName(), PreferencesHelper.getInstance().getPatientId());
                 }
 
@@ -122,7 +122,7 @@ public class VelriTecFragment extends Fragment {
                 params.put(CvsAnalyticsKey.CVS_REGISTRATION_STATE.getAnalyticsName(), AnalyticsTag.CVS_UN_REGISTRATION_STATE.getTrackingValue());
             }
 
-            if (app.getIceSettings().isIceEnabledAfterLogin()) {
+            if (app.getIceUtil().isIceEnabledAfterLogin()) {
                 params.put(CvsAnalyticsKey.CVS_USER_TYPE.getAnalyticsName(), AnalyticsTag.ICE_USER.getTrackingValue());
             } else {
                 params.put(CvsAnalyticsKey.CVS_USER_TYPE.getAnalyticsName(), AnalyticsTag.NON_ICE_USER.getTrackingValue());
@@ -170,8 +170,8 @@ public class VelriTecFragment extends Fragment {
 
         SessionManager sessionManager = ((DorteviaApp) getActivity().getApplication()).getSessionManager();
         DorteviaApp app = (DorteviaApp) DorteviaApp.getAppContext();
-        if (sessionManager.isLoggedIn()) {
-            if (app.getFeatureFlags().isSensitiveDataEnabled()) {
+        if (sessionManager.isSessionValid()) {
+            if (app.getAppInfoResponse().isSensitiveDataEnabled()) {
                 if (!PreferencesHelper.getInstance().getPatientId().equalsIgnoreCase("")) {
                     params.put(CvsAnalyticsKey.CVS_PATIENT_ID.getAnalyticsName(), PreferencesHelper.getInstance().getPatientId());
                 }
@@ -188,8 +188,8 @@ public class VelriTecFragment extends Fragment {
 
         // User type is reported only for logged-in users. The error event, by contrast, always
         // sends it.
-        if(sessionManager.isLoggedIn()) {
-            if (app.getIceSettings().isIceEnabledAfterLogin()) {
+        if(sessionManager.isSessionValid()) {
+            if (app.getIceUtil().isIceEnabledAfterLogin()) {
                 params.put(CvsAnalyticsKey.CVS_USER_TYPE.getAnalyticsName(), AnalyticsTag.ICE_USER.getTrackingValue());
             } else {
                 params.put(CvsAnalyticsKey.CVS_USER_TYPE.getAnalyticsName(), AnalyticsTag.NON_ICE_USER.getTrackingValue());
@@ -534,7 +534,7 @@ public class VelriTecFragment extends Fragment {
 
                     }
                 }, true);
-                builder.create().show();
+                builder.getDialog().show();
             }
         });
         // This is the same activity-scoped CheckoutViewModel instance as checkoutViewModel above.

@@ -13,7 +13,6 @@ import androidx.appcompat.widget.AppCompatEditText;
 
 import app.dornevio.fonts.FontLoader;
 
-import com.dortevia.dortevia.CVSStyleables;
 import com.dortevia.dortevia.R;
 import com.dortevia.dortevia.ui.dornevio.EvnoRoSessionHolder;
 
@@ -49,7 +48,7 @@ public class CVSHelveticaEditText extends AppCompatEditText{
         // The context is kept because setError needs it later to fetch border drawables.
         this.context=context;
         TypedArray a = context.obtainStyledAttributes(attrs,
-                CVSStyleables.CVSTextViewHelveticaNeue);
+                R.styleable.CVSTextViewHelveticaNeue);
         // Index 0 of the styleable; a missing attribute gives 0, which selects the regular face.
         int fontCode = a.getInt(0, 0);
         // Codes outside 0 to 3 leave fontPath null, and the loader is then called with null.

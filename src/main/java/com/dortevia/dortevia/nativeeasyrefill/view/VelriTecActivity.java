@@ -11,11 +11,15 @@ import android.view.View;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
+import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentTransaction;
+import androidx.lifecycle.SavedStateHandleSupport;
 import androidx.lifecycle.ViewModelProvider;
+import androidx.lifecycle.viewmodel.CreationExtras;
+import androidx.lifecycle.viewmodel.MutableCreationExtras;
+import androidx.fragment.app.FragmentTransaction;
 
-import analytics.AppConstants;
+import analytics2.EventName;
 import analytics2.EventField;
 import analytics2.MemberEventTracker;
 
@@ -43,6 +47,28 @@ public class VelriTecActivity extends BaseActivity2 {
     private FragmentTransaction fragmentTransaction;
     private CheckoutViewModel refillViewModel;
 
+
+    public VelriTecActivity() {
+        SavedStateHandleSupport.enableSavedStateHandles(this);
+    }
+
+    /**
+     * The view-model factory of the Hilt base activity needs the creation extras (and the saved
+     * state handles enabled above) that activity 1.5 supplies by default; activity 1.3.1 (the
+     * newest this build links) supplies neither.
+     */
+    @NonNull
+    @Override
+    public CreationExtras getDefaultViewModelCreationExtras() {
+        MutableCreationExtras extras = new MutableCreationExtras();
+        extras.set(ViewModelProvider.AndroidViewModelFactory.APPLICATION_KEY, getApplication());
+        extras.set(SavedStateHandleSupport.SAVED_STATE_REGISTRY_OWNER_KEY, this);
+        extras.set(SavedStateHandleSupport.VIEW_MODEL_STORE_OWNER_KEY, this);
+        if (getIntent() != null && getIntent().getExtras() != null) {
+            extras.set(SavedStateHandleSupport.DEFAULT_ARGS_KEY, getIntent().getExtras());
+        }
+        return extras;
+    }
 
     @Override
     protected int getContentViewId() {
@@ -164,25 +190,25 @@ public class VelriTecActivity extends BaseActivity2 {
         HashMap<String, Object> params = new HashMap<>();
         HashMap<String, Object> details = new HashMap<>();
         try {
-            params.put(EventField.APP_NAME.getValue(), AppConstants.CMK_APP.getValue());
-            params.put(EventField.EVENT_NAME.getValue(), AppConstants.APP_EASY_REFILL_CHANGE_ADDRESS.getValue());
+            params.put(EventField.APP_NAME.getValue(), EventName.CMK_APP.getValue());
+            params.put(EventField.EVENT_NAME.getValue(), EventName.APP_EASY_REFILL_CHANGE_ADDRESS.getValue());
             params.put(EventField.CHANNEL_TYPE.getValue(),
-                    AppConstants.CHANNEL_TYPE_VALUE.getValue());
+                    EventName.CHANNEL_TYPE_VALUE.getValue());
 
             // The member id is added as TOKEN_ID only for a valid session. Unauthenticated events
             // carry only the UNAUTH type.
             if (sessionManager.isSessionValid()) {
                 params.put(EventField.AUTH_TYPE.getValue(),
-                        AppConstants.AUTH.getValue());
+                        EventName.AUTH.getValue());
                 params.put(EventField.TOKEN_ID.getValue(), UserProfileStore.getInstance().getMemberId());
             } else {
                 params.put(EventField.AUTH_TYPE.getValue(),
-                        AppConstants.UNAUTH.getValue());
+                        EventName.UNAUTH.getValue());
             }
 
             params.put(EventField.CHANNEL_ID.getValue(), AnalyticsTracker.getIpAddress(true));
             params.put(EventField.DEVICE_TYPE.getValue(),
-                    AppConstants.DEVICE_TYPE_VALUE.getValue());
+                    EventName.DEVICE_TYPE_VALUE.getValue());
             params.put(EventField.IP_ADDRESS.getValue(),
                     AnalyticsTracker.getIpAddress(true));
             params.put(EventField.TIME_ZONE.getValue(),
@@ -204,9 +230,9 @@ public class VelriTecActivity extends BaseActivity2 {
             // id. A null statusCode throws here, so the whole event is skipped.
             if (statusCode.equalsIgnoreCase("0000")) {
                 details.put(EventField.DISPOSITION_CODE.getValue(),
-                        AppConstants.DEFAULT_DISPOSITIONCODE.getValue());
+                        EventName.DEFAULT_DISPOSITIONCODE.getValue());
                 details.put(EventField.DISPOSITION_DESC.getValue(),
-                        AppConstants.DEFAULT_DISPOSITIONDESC.getValue());
+                        EventName.DEFAULT_DISPOSITIONDESC.getValue());
             } else {
                 details.put(EventField.DISPOSITION_CODE.getValue(),
                         statusCode);
@@ -216,8 +242,8 @@ public class VelriTecActivity extends BaseActivity2 {
                         IdValue);
             }
             details.put(EventField.APP_NAME.getValue(),
-                    AppConstants.CMK_APP.getValue());
-            details.put(EventField.OS.getValue(), AppConstants.ANDROID.getValue());
+                    EventName.CMK_APP.getValue());
+            details.put(EventField.OS.getValue(), EventName.ANDROID.getValue());
             details.put(EventField.RXNUMBER.getValue(),
                     refillViewModel.getRxNumber());
             details.put(EventField.DATEOFBIRTH.getValue(),
@@ -229,7 +255,7 @@ public class VelriTecActivity extends BaseActivity2 {
             details.put(EventField.ELAPSEDTIME.getValue(),
                     elpsedTime);
             details.put(EventField.FLOW_NAME.getValue(),
-                    AppConstants.NATIVE_FLOW.getValue());
+                    EventName.NATIVE_FLOW.getValue());
             // A null address throws inside the try, so nothing is logged for this call.
             details.put(EventField.ADDRESS.getValue(),
                     address.getDisplayAddress());
@@ -256,23 +282,23 @@ public class VelriTecActivity extends BaseActivity2 {
         HashMap<String, Object> params = new HashMap<>();
         HashMap<String, Object> details = new HashMap<>();
         try {
-            params.put(EventField.APP_NAME.getValue(), AppConstants.CMK_APP.getValue());
-            params.put(EventField.EVENT_NAME.getValue(), AppConstants.APP_EASY_REFILL_CHANGE_PAYMENT.getValue());
+            params.put(EventField.APP_NAME.getValue(), EventName.CMK_APP.getValue());
+            params.put(EventField.EVENT_NAME.getValue(), EventName.APP_EASY_REFILL_CHANGE_PAYMENT.getValue());
             params.put(EventField.CHANNEL_TYPE.getValue(),
-                    AppConstants.CHANNEL_TYPE_VALUE.getValue());
+                    EventName.CHANNEL_TYPE_VALUE.getValue());
 
             if (sessionManager.isSessionValid()) {
                 params.put(EventField.AUTH_TYPE.getValue(),
-                        AppConstants.AUTH.getValue());
+                        EventName.AUTH.getValue());
                 params.put(EventField.TOKEN_ID.getValue(), UserProfileStore.getInstance().getMemberId());
             } else {
                 params.put(EventField.AUTH_TYPE.getValue(),
-                        AppConstants.UNAUTH.getValue());
+                        EventName.UNAUTH.getValue());
             }
 
             params.put(EventField.CHANNEL_ID.getValue(), AnalyticsTracker.getIpAddress(true));
             params.put(EventField.DEVICE_TYPE.getValue(),
-                    AppConstants.DEVICE_TYPE_VALUE.getValue());
+                    EventName.DEVICE_TYPE_VALUE.getValue());
             params.put(EventField.IP_ADDRESS.getValue(),
                     AnalyticsTracker.getIpAddress(true));
             params.put(EventField.TIME_ZONE.getValue(),
@@ -292,9 +318,9 @@ public class VelriTecActivity extends BaseActivity2 {
 
             if (statusCode.equalsIgnoreCase("0000")) {
                 details.put(EventField.DISPOSITION_CODE.getValue(),
-                        AppConstants.DEFAULT_DISPOSITIONCODE.getValue());
+                        EventName.DEFAULT_DISPOSITIONCODE.getValue());
                 details.put(EventField.DISPOSITION_DESC.getValue(),
-                        AppConstants.DEFAULT_DISPOSITIONDESC.getValue());
+                        EventName.DEFAULT_DISPOSITIONDESC.getValue());
             } else {
                 details.put(EventField.DISPOSITION_CODE.getValue(),
                         statusCode);
@@ -304,8 +330,8 @@ public class VelriTecActivity extends BaseActivity2 {
                         IdValue);
             }
             details.put(EventField.APP_NAME.getValue(),
-                    AppConstants.CMK_APP.getValue());
-            details.put(EventField.OS.getValue(), AppConstants.ANDROID.getValue());
+                    EventName.CMK_APP.getValue());
+            details.put(EventField.OS.getValue(), EventName.ANDROID.getValue());
             details.put(EventField.RXNUMBER.getValue(),
                     refillViewModel.getRxNumber());
             details.put(EventField.DATEOFBIRTH.getValue(),
@@ -315,7 +341,7 @@ public class VelriTecActivity extends BaseActivity2 {
             details.put(EventField.ELAPSEDTIME.getValue(),
                     elpsedTime);
             details.put(EventField.FLOW_NAME.getValue(),
-                    AppConstants.NATIVE_FLOW.getValue());
+                    EventName.NATIVE_FLOW.getValue());
             details.put(EventField.NETWORK_GENERATION.getValue(),
                     MemberEventTracker.getNetworkGeneration(getApplicationContext()));
             details.put(EventField.NETWORK_TYPE.getValue(),
@@ -343,23 +369,23 @@ public class VelriTecActivity extends BaseActivity2 {
         HashMap<String, Object> params = new HashMap<>();
         HashMap<String, Object> details = new HashMap<>();
         try {
-            params.put(EventField.APP_NAME.getValue(), AppConstants.CMK_APP.getValue());
-            params.put(EventField.EVENT_NAME.getValue(), AppConstants.APP_EASY_REFILL_START_EVENT.getValue());
+            params.put(EventField.APP_NAME.getValue(), EventName.CMK_APP.getValue());
+            params.put(EventField.EVENT_NAME.getValue(), EventName.APP_EASY_REFILL_START_EVENT.getValue());
             params.put(EventField.CHANNEL_TYPE.getValue(),
-                    AppConstants.CHANNEL_TYPE_VALUE.getValue());
+                    EventName.CHANNEL_TYPE_VALUE.getValue());
 
             if (sessionManager.isSessionValid()) {
                 params.put(EventField.AUTH_TYPE.getValue(),
-                        AppConstants.AUTH.getValue());
+                        EventName.AUTH.getValue());
                 params.put(EventField.TOKEN_ID.getValue(), UserProfileStore.getInstance().getMemberId());
             } else {
                 params.put(EventField.AUTH_TYPE.getValue(),
-                        AppConstants.UNAUTH.getValue());
+                        EventName.UNAUTH.getValue());
             }
 
             params.put(EventField.CHANNEL_ID.getValue(), AnalyticsTracker.getIpAddress(true));
             params.put(EventField.DEVICE_TYPE.getValue(),
-                    AppConstants.DEVICE_TYPE_VALUE.getValue());
+                    EventName.DEVICE_TYPE_VALUE.getValue());
             params.put(EventField.IP_ADDRESS.getValue(),
                     AnalyticsTracker.getIpAddress(true));
             params.put(EventField.TIME_ZONE.getValue(),
@@ -378,13 +404,13 @@ public class VelriTecActivity extends BaseActivity2 {
                     refillViewModel.getRxNumber());
 
             details.put(EventField.DISPOSITION_CODE.getValue(),
-                    AppConstants.DEFAULT_DISPOSITIONCODE.getValue());
+                    EventName.DEFAULT_DISPOSITIONCODE.getValue());
             details.put(EventField.DISPOSITION_DESC.getValue(),
-                    AppConstants.DEFAULT_DISPOSITIONDESC.getValue());
+                    EventName.DEFAULT_DISPOSITIONDESC.getValue());
 
             details.put(EventField.APP_NAME.getValue(),
-                    AppConstants.CMK_APP.getValue());
-            details.put(EventField.OS.getValue(), AppConstants.ANDROID.getValue());
+                    EventName.CMK_APP.getValue());
+            details.put(EventField.OS.getValue(), EventName.ANDROID.getValue());
             details.put(EventField.RXNUMBER.getValue(),
                     refillViewModel.getRxNumber());
             details.put(EventField.DATEOFBIRTH.getValue(),
@@ -392,7 +418,7 @@ public class VelriTecActivity extends BaseActivity2 {
             details.put(EventField.RXINPUTTYPE.getValue(),
                     refillViewModel.isScanned() ? "Scanned" : "Manual");
             details.put(EventField.FLOW_NAME.getValue(),
-                    AppConstants.NATIVE_FLOW.getValue());
+                    EventName.NATIVE_FLOW.getValue());
             details.put(EventField.NETWORK_GENERATION.getValue(),
                     MemberEventTracker.getNetworkGeneration(getApplicationContext()));
             details.put(EventField.NETWORK_TYPE.getValue(),
@@ -410,23 +436,23 @@ public class VelriTecActivity extends BaseActivity2 {
         HashMap<String, Object> params = new HashMap<>();
         HashMap<String, Object> details = new HashMap<>();
         try {
-            params.put(EventField.APP_NAME.getValue(), AppConstants.CMK_APP.getValue());
-            params.put(EventField.EVENT_NAME.getValue(), AppConstants.APP_EASY_REFILL_PLACE_ORDER.getValue());
+            params.put(EventField.APP_NAME.getValue(), EventName.CMK_APP.getValue());
+            params.put(EventField.EVENT_NAME.getValue(), EventName.APP_EASY_REFILL_PLACE_ORDER.getValue());
             params.put(EventField.CHANNEL_TYPE.getValue(),
-                    AppConstants.CHANNEL_TYPE_VALUE.getValue());
+                    EventName.CHANNEL_TYPE_VALUE.getValue());
 
             if (sessionManager.isSessionValid()) {
                 params.put(EventField.AUTH_TYPE.getValue(),
-                        AppConstants.AUTH.getValue());
+                        EventName.AUTH.getValue());
                 params.put(EventField.TOKEN_ID.getValue(), UserProfileStore.getInstance().getMemberId());
             } else {
                 params.put(EventField.AUTH_TYPE.getValue(),
-                        AppConstants.UNAUTH.getValue());
+                        EventName.UNAUTH.getValue());
             }
 
             params.put(EventField.CHANNEL_ID.getValue(), AnalyticsTracker.getIpAddress(true));
             params.put(EventField.DEVICE_TYPE.getValue(),
-                    AppConstants.DEVICE_TYPE_VALUE.getValue());
+                    EventName.DEVICE_TYPE_VALUE.getValue());
             params.put(EventField.IP_ADDRESS.getValue(),
                     AnalyticsTracker.getIpAddress(true));
             params.put(EventField.TIME_ZONE.getValue(),
@@ -446,9 +472,9 @@ public class VelriTecActivity extends BaseActivity2 {
 
             if (statusCode.equalsIgnoreCase("0000")) {
                 details.put(EventField.DISPOSITION_CODE.getValue(),
-                        AppConstants.DEFAULT_DISPOSITIONCODE.getValue());
+                        EventName.DEFAULT_DISPOSITIONCODE.getValue());
                 details.put(EventField.DISPOSITION_DESC.getValue(),
-                        AppConstants.DEFAULT_DISPOSITIONDESC.getValue());
+                        EventName.DEFAULT_DISPOSITIONDESC.getValue());
             } else {
                 details.put(EventField.DISPOSITION_CODE.getValue(),
                         statusCode);
@@ -460,8 +486,8 @@ public class VelriTecActivity extends BaseActivity2 {
                         IdValue);
             }
             details.put(EventField.APP_NAME.getValue(),
-                    AppConstants.CMK_APP.getValue());
-            details.put(EventField.OS.getValue(), AppConstants.ANDROID.getValue());
+                    EventName.CMK_APP.getValue());
+            details.put(EventField.OS.getValue(), EventName.ANDROID.getValue());
             details.put(EventField.RXNUMBER.getValue(),
                     refillViewModel.getRxNumber());
             details.put(EventField.DATEOFBIRTH.getValue(),
@@ -469,7 +495,7 @@ public class VelriTecActivity extends BaseActivity2 {
             details.put(EventField.RXINPUTTYPE.getValue(),
                     refillViewModel.isScanned() ? "Scanned" : "Manual");
             details.put(EventField.FLOW_NAME.getValue(),
-                    AppConstants.NATIVE_FLOW.getValue());
+                    EventName.NATIVE_FLOW.getValue());
             details.put(EventField.NETWORK_GENERATION.getValue(),
                     MemberEventTracker.getNetworkGeneration(getApplicationContext()));
             details.put(EventField.NETWORK_TYPE.getValue(),
@@ -480,7 +506,7 @@ public class VelriTecActivity extends BaseActivity2 {
                     refillViewModel.getOrderSummary().getShippingAddress().getDisplayAddress());
             // Payment here is type_label with no category, for example "A_C".
             details.put(EventField.PAYMENT_DETAILS.getValue(),
-                    refillViewModel.getOrderSummary().getPaymentMethod().getType() + "_" + refillViewModel.getOrderSummary().getPaymentMethod().getLabel());
+                    refillViewModel.getPaymentInfo().getType() + "_" + refillViewModel.getPaymentInfo().getLabel());
             MemberEventTracker.getInstance().logEvent(getApplicationContext(), params,
                     details);
         } catch (Exception e) {
@@ -498,23 +524,23 @@ public class VelriTecActivity extends BaseActivity2 {
         HashMap<String, Object> params = new HashMap<>();
         HashMap<String, Object> details = new HashMap<>();
         try {
-            params.put(EventField.APP_NAME.getValue(), AppConstants.CMK_APP.getValue());
-            params.put(EventField.EVENT_NAME.getValue(), AppConstants.APP_EASY_REFILL_LOAD_REVIEWORDER.getValue());
+            params.put(EventField.APP_NAME.getValue(), EventName.CMK_APP.getValue());
+            params.put(EventField.EVENT_NAME.getValue(), EventName.APP_EASY_REFILL_LOAD_REVIEWORDER.getValue());
             params.put(EventField.CHANNEL_TYPE.getValue(),
-                    AppConstants.CHANNEL_TYPE_VALUE.getValue());
+                    EventName.CHANNEL_TYPE_VALUE.getValue());
 
             if (sessionManager.isSessionValid()) {
                 params.put(EventField.AUTH_TYPE.getValue(),
-                        AppConstants.AUTH.getValue());
+                        EventName.AUTH.getValue());
                 params.put(EventField.TOKEN_ID.getValue(), UserProfileStore.getInstance().getMemberId());
             } else {
                 params.put(EventField.AUTH_TYPE.getValue(),
-                        AppConstants.UNAUTH.getValue());
+                        EventName.UNAUTH.getValue());
             }
 
             params.put(EventField.CHANNEL_ID.getValue(), AnalyticsTracker.getIpAddress(true));
             params.put(EventField.DEVICE_TYPE.getValue(),
-                    AppConstants.DEVICE_TYPE_VALUE.getValue());
+                    EventName.DEVICE_TYPE_VALUE.getValue());
             params.put(EventField.IP_ADDRESS.getValue(),
                     AnalyticsTracker.getIpAddress(true));
             params.put(EventField.TIME_ZONE.getValue(),
@@ -537,9 +563,9 @@ public class VelriTecActivity extends BaseActivity2 {
             // and no event is sent.
             if (refillViewModel.getSearchKeyword().equalsIgnoreCase("0000")) {
                 details.put(EventField.DISPOSITION_CODE.getValue(),
-                        AppConstants.DEFAULT_DISPOSITIONCODE.getValue());
+                        EventName.DEFAULT_DISPOSITIONCODE.getValue());
                 details.put(EventField.DISPOSITION_DESC.getValue(),
-                        AppConstants.DEFAULT_DISPOSITIONDESC.getValue());
+                        EventName.DEFAULT_DISPOSITIONDESC.getValue());
             } else {
                 // On the non-success path, the keyword, the report title and the error message
                 // fill the code, description and REFID fields.
@@ -551,15 +577,15 @@ public class VelriTecActivity extends BaseActivity2 {
                         refillViewModel.getErrorMessage());
             }
             details.put(EventField.APP_NAME.getValue(),
-                    AppConstants.CMK_APP.getValue());
-            details.put(EventField.OS.getValue(), AppConstants.ANDROID.getValue());
+                    EventName.CMK_APP.getValue());
+            details.put(EventField.OS.getValue(), EventName.ANDROID.getValue());
             details.put(EventField.RXNUMBER.getValue(),
                     refillViewModel.getRxNumber());
             details.put(EventField.DATEOFBIRTH.getValue(),
                     refillViewModel.getDateOfBirth());
             details.put(EventField.RXINPUTTYPE.getValue(),
                     refillViewModel.isScanned() ? "Scanned" : "Manual");
-            details.put(EventField.TOKEN_ID.getValue(), refillViewModel.getSelectedPlan().getTokenId());
+            details.put(EventField.TOKEN_ID.getValue(), refillViewModel.getSelectedPlan().getZipCode());
             details.put(EventField.IS_COLDPACK.getValue(), refillViewModel.getExpressMode() ? "true" : "false");
             // Elapsed time between the two timestamps, in seconds
             long timediff = Math.abs(refillViewModel.getDurationMillis() - refillViewModel.getScanStartedAt());
@@ -571,14 +597,14 @@ public class VelriTecActivity extends BaseActivity2 {
             // drug chain still sends the event. In that case NDCID is logged as "" and the event
             // is not dropped by the outer catch.
             try {
-                details.put(EventField.NDCID.getValue(), refillViewModel.getOrderSummary().getPrescription().getDrug().getNdcId());
+                details.put(EventField.NDCID.getValue(), refillViewModel.getOrderSummary().getRefill().getDrug().getNdcId());
             } catch (Exception e) {
                 Log.e(TAG, "VelriTecActivity Exception", e);
                 details.put(EventField.NDCID.getValue(), "");
             }
 
             details.put(EventField.FLOW_NAME.getValue(),
-                    AppConstants.NATIVE_FLOW.getValue());
+                    EventName.NATIVE_FLOW.getValue());
             details.put(EventField.NETWORK_GENERATION.getValue(),
                     MemberEventTracker.getNetworkGeneration(getApplicationContext()));
             details.put(EventField.NETWORK_TYPE.getValue(),

@@ -140,7 +140,7 @@ public class OrderConfirmationFragment extends Fragment {
             analyticsData.put(CvsAnalyticsKey.CVS_PAGE_CATEGORY.getAnalyticsName(), AnalyticsTag.CVS_EASY_REFILL_PAGE_CATEGORY.getTrackingValue());
             SessionManager mSessionUtil = ((DorteviaApp) getActivity().getApplication()).getSessionManager();
             DorteviaApp caremarkapp = (DorteviaApp) DorteviaApp.getAppContext();
-            if (mSessionUtil.isLoggedIn()) {
+            if (mSessionUtil.isSessionValid()) {
                 // Patient and client ids are only sent for logged-in users and only when the app
                 // info enables sensitive data.
                 if (caremarkapp.getAppInfoResponse().isSensitiveDataEnabled()) {
@@ -157,7 +157,7 @@ public class OrderConfirmationFragment extends Fragment {
                 analyticsData.put(CvsAnalyticsKey.CVS_LOGIN_STATE.getAnalyticsName(), AnalyticsTag.CVS_PARTIAL_LOGIN_STATE.getTrackingValue());
                 analyticsData.put(CvsAnalyticsKey.CVS_REGISTRATION_STATE.getAnalyticsName(), AnalyticsTag.CVS_UN_REGISTRATION_STATE.getTrackingValue());
             }
-            if (mSessionUtil.isLoggedIn()) {
+            if (mSessionUtil.isSessionValid()) {
                 if (caremarkapp.getIceUtil().isIceEnabledAfterLogin()) {
                     analyticsData.put(CvsAnalyticsKey.CVS_USER_TYPE.getAnalyticsName(), AnalyticsTag.ICE_USER.getTrackingValue());
                 } else {
@@ -175,7 +175,7 @@ public class OrderConfirmationFragment extends Fragment {
             analyticsData.put(CvsAnalyticsKey.CVS_ENVIRONMENT.getAnalyticsName(), environments[PreferencesHelper.getInstance().getEnvPosition()]);
             analyticsData.put(CvsAnalyticsKey.CC_ENCRYPTION_TEST.getAnalyticsName(), AnalyticsTag.CVS_ENCRYPTION_TRACK_STATE.getTrackingValue());
             analyticsData.put(CvsAnalyticsKey.CVS_DEVICE_VERSION.getAnalyticsName(), Build.MANUFACTURER + " " + Build.MODEL);
-            if (mSessionUtil.isLoggedIn()) {
+            if (mSessionUtil.isSessionValid()) {
                 analyticsData.put(CvsAnalyticsKey.CVS_ORDER_TYPE.getAnalyticsName(), AnalyticsTag.CVS_ORDER_TYPE_GUEST.getTrackingValue());
             } else {
                 analyticsData.put(CvsAnalyticsKey.CVS_ORDER_TYPE.getAnalyticsName(), AnalyticsTag.CVS_ORDER_TYPE_GUEST.getTrackingValue());
@@ -277,7 +277,7 @@ public class OrderConfirmationFragment extends Fragment {
         refillSuccessCount = refillSuccessCount + 1;
         PreferencesHelper.getInstance().setRefillSuccessCount(refillSuccessCount);
 
-        if (sessionManager != null && sessionManager.isLoggedIn())
+        if (sessionManager != null && sessionManager.isSessionValid())
             loggedIn = true;
 
         if (loggedIn) {
@@ -291,8 +291,8 @@ public class OrderConfirmationFragment extends Fragment {
         viewModel.setReady(true);
 
         String planName = "";
-        if (viewModel.getSelectedPlan() != null && viewModel.getSelectedPlan().getName() != null)
-            planName = viewModel.getSelectedPlan().getName();
+        if (viewModel.getSelectedPlan() != null && viewModel.getSelectedPlan().getCustomerId() != null)
+            planName = viewModel.getSelectedPlan().getCustomerId();
 
         summaryText = (CVSHelveticaTextView) rootView.findViewById(R.id.summary_text);
 
