@@ -1,21 +1,25 @@
 package com.dortevia.dortevia.ui.dornevio;
 
 /**
- * Whether a reimbursement-claim ("EvnoRo") session with its own labels is running. The app's text
- * views read it to decide how to set their text. Written from its callers in the build; off until a
- * claim session turns it on.
+ * Holds the reimbursement-claim (EvnoRo) session while the claim screens run. While a claim session is
+ * held the claim screens use its own labels, so the shared text views leave their text as it is.
  */
 public final class EvnoRoSessionHolder {
-    private static boolean enabled;
+
+    private static EvnoRoSessionHolder instance;
 
     private EvnoRoSessionHolder() {
     }
 
-    public static boolean isEnabled() {
-        return enabled;
+    public static synchronized EvnoRoSessionHolder getInstance() {
+        if (instance == null) {
+            instance = new EvnoRoSessionHolder();
+        }
+        return instance;
     }
 
-    public static void setEnabled(boolean value) {
-        enabled = value;
+    /** Whether a claim session is held. */
+    public static synchronized boolean isEnabled() {
+        return instance != null;
     }
 }
