@@ -242,6 +242,10 @@ public abstract class AnalyticsTracker {
         notifyProvider(screenName, provider);
     }
 
+    public static void trackScreen(String screenName, Map<String, ?> trackTags, AnalyticsProvider provider) {
+        trackState(screenName, trackTags, provider);
+    }
+
     public static void track(String name, Map<String, ?> trackTags, AnalyticsProvider provider) {
         trackEvent(name, trackTags, provider);
     }

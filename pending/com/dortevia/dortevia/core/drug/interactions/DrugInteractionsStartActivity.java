@@ -36,8 +36,8 @@ import androidx.lifecycle.ViewModelProvider;
 import analytics.AnalyticsEvent;
 import analytics.AnalyticsTag;
 import analytics.CvsAnalyticsKey;
-import analytics.AnalyticsTracker;
-import analytics.AnalyticsTracker.AnalyticsProvider;
+import app.analytics2.AnalyticsTracker;
+import app.analytics2.AnalyticsTracker.AnalyticsProvider;
 import app.listener.ResponseCallback;
 import app.dialogs.MessageDialog;
 import app.drugs.DrugFileCache;
@@ -46,7 +46,7 @@ import app.analytics.ActionLabel;
 import app.analytics.ParamKey;
 import app.analytics.ScreenName;
 import analytics2.EventField;
-import memberevent.EventName;
+import analytics2.EventName;
 import analytics2.MemberEventTracker;
 import app.mfa.DrugInteractionApi;
 import model.DrugProduct;
@@ -60,7 +60,7 @@ import com.dortevia.dortevia.core.DorteviaApp;
 import com.dortevia.dortevia.core.PreferenceKey;
 import com.dortevia.dortevia.core.PreferencesHelper;
 import com.dortevia.dortevia.core.UserProfileStore;
-import com.dortevia.dortevia.LogoutTask;
+import com.dortevia.dortevia.BaseActivity2.LogoutTask;
 import com.dortevia.dortevia.util.AppLogger;
 import com.dortevia.dortevia.util.DeviceUuidFactory;
 import com.dortevia.dortevia.util.PermissionUtils;
@@ -391,7 +391,7 @@ public class DrugInteractionsStartActivity extends InteractionBaseActivity imple
 			}
 			// Logged-in events are keyed by member id. Anonymous events use the device id as the
 			// token and send no TRACK_ID.
-			if (sessionManager.isLoggedIn()) {
+			if (sessionManager.isAuthenticated()) {
 				attri.put(EventField.AUTH_TYPE.getValue(),
 						EventName.AUTH.getValue());
 				attri.put(EventField.TOKEN_ID.getValue(),
@@ -482,7 +482,7 @@ public class DrugInteractionsStartActivity extends InteractionBaseActivity imple
 				attri.put(EventField.LONGITUDE.getValue(), "0.0");
 			}
 
-			if (sessionManager.isLoggedIn()) {
+			if (sessionManager.isAuthenticated()) {
 				attri.put(EventField.AUTH_TYPE.getValue(),
 						EventName.AUTH.getValue());
 				attri.put(EventField.TOKEN_ID.getValue(),
@@ -542,7 +542,7 @@ public class DrugInteractionsStartActivity extends InteractionBaseActivity imple
 							.getTrackingValue());
 
 		}
-		if (sessionManager.isLoggedIn()) {
+		if (sessionManager.isAuthenticated()) {
 			if (((DorteviaApp) DorteviaApp.getAppContext()).getAppInfoResponse()
 					.isSensitiveDataEnabled()) {
 				if (!PreferencesHelper.getInstance()
@@ -581,7 +581,7 @@ public class DrugInteractionsStartActivity extends InteractionBaseActivity imple
 		HashMap<String, String> attributes = new HashMap<String, String>();
 		attributes.put(CvsAnalyticsKey.CVS_PAGE.getAnalyticsName(),
 				AnalyticsTag.CVS_CHECK_DRUG_INTERACTION.getTrackingValue());
-		if (sessionManager.isLoggedIn()) {
+		if (sessionManager.isAuthenticated()) {
 			if (((DorteviaApp) DorteviaApp.getAppContext()).getAppInfoResponse()
 					.isSensitiveDataEnabled()) {
 				if (!PreferencesHelper.getInstance()
@@ -658,7 +658,7 @@ public class DrugInteractionsStartActivity extends InteractionBaseActivity imple
 				AnalyticsTag.CVS_CHECK_DRUG_INTERACTION_ERROR_DETAIL.getTrackingValue());
 		attributes.put(CvsAnalyticsKey.CVS_MCID.getAnalyticsName(),
 				AnalyticsTag.CVS_MID.getTrackingValue());
-		if (sessionManager.isLoggedIn()) {
+		if (sessionManager.isAuthenticated()) {
 			if (((DorteviaApp) DorteviaApp.getAppContext()).getAppInfoResponse()
 					.isSensitiveDataEnabled()) {
 				if (!PreferencesHelper.getInstance()
@@ -752,7 +752,7 @@ public class DrugInteractionsStartActivity extends InteractionBaseActivity imple
 							ActionLabel.INPUT.getLabel());
 				}
 				AnalyticsTracker.trackLocalyticsEvent(
-						localytics.EventName.DRUG_INTERACTION_SUMMARY
+						app.analytics.EventName.DRUG_INTERACTION_SUMMARY
 								.getLabel(), attributes,
 						AnalyticsProvider.LOCALYTICS);
 				addProduct(product, true, false);
@@ -783,7 +783,7 @@ public class DrugInteractionsStartActivity extends InteractionBaseActivity imple
 			attributes.put(ParamKey.PILLS_SELECTED.getLabel(),
 					severityLabelFor(selectedProducts.size()));
 			AnalyticsTracker.trackLocalyticsEvent(
-					localytics.EventName.DRUG_INTERACTION_SUMMARY
+					app.analytics.EventName.DRUG_INTERACTION_SUMMARY
 							.getLabel(), attributes,
 					AnalyticsProvider.LOCALYTICS);
 			// The start-over counter resets once the results screen is opened. It goes up again on
@@ -926,7 +926,7 @@ public class DrugInteractionsStartActivity extends InteractionBaseActivity imple
 															.getLabel());
 									AnalyticsTracker
 											.trackLocalyticsEvent(
-													localytics.EventName.APP_ERROR
+													app.analytics.EventName.APP_ERROR
 															.getLabel(),
 													attributes,
 													AnalyticsProvider.LOCALYTICS);
@@ -1162,7 +1162,7 @@ public class DrugInteractionsStartActivity extends InteractionBaseActivity imple
 										ActionLabel.INPUT.getLabel());
 								AnalyticsTracker
 										.trackLocalyticsEvent(
-												localytics.EventName.DRUG_INTERACTION_SUMMARY
+												app.analytics.EventName.DRUG_INTERACTION_SUMMARY
 														.getLabel(),
 												attributes,
 												AnalyticsProvider.LOCALYTICS);
@@ -1295,7 +1295,7 @@ public class DrugInteractionsStartActivity extends InteractionBaseActivity imple
 					attributes.put(ParamKey.METHOD.getLabel(),
 							ActionLabel.INPUT.getLabel());
 					AnalyticsTracker.trackLocalyticsEvent(
-							localytics.EventName.DRUG_INTERACTION_SUMMARY
+							app.analytics.EventName.DRUG_INTERACTION_SUMMARY
 									.getLabel(),
 							attributes,
 							AnalyticsProvider.LOCALYTICS);
@@ -1466,7 +1466,7 @@ public class DrugInteractionsStartActivity extends InteractionBaseActivity imple
 	protected void onPause() {
 		super.onPause();
 		// Stop listening for session events while paused
-		sessionManager.removeSessionListener(sessionListener);
+		sessionManager.removeHandler(sessionListener);
 	}
 
 	@Override
@@ -1498,7 +1498,7 @@ public class DrugInteractionsStartActivity extends InteractionBaseActivity imple
 	protected void onResume() {
 		super.onResume();
 		trackScreenView();
-		sessionManager.addSessionListener(sessionListener);
+		sessionManager.addHandler(sessionListener);
 		fragment.setHeaderTitle(getString(2132019389),
 				true);
 	}

@@ -6,10 +6,10 @@ import barcode.ScanFlow;
 import barcode.DecodeHandler;
 
 import analytics.AnalyticsEvent;
-import analytics.AnalyticsKey;
+import analytics.CvsAnalyticsKey;
 import analytics.AnalyticsTag;
 
-import tracking.AnalyticsTracker;
+import app.analytics2.AnalyticsTracker;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
@@ -254,99 +254,99 @@ public class ScannerInputActivity extends BaseCaptureActivity implements View.On
 
 	private void trackSearchEvent( boolean isManualSearch ) {
 		Map<String, String> analyticsData = new HashMap<String, String>();
-		analyticsData.put(AnalyticsKey.CVS_TOOL_TYPE.getAnalyticsName(), AnalyticsTag.CVS_CHECK_DRUG_INTERACTION_INTERNAL_SEARCH.getTrackingValue());
-        analyticsData.put(AnalyticsKey.CVS_STORE_TOOL_USAGE.getAnalyticsName(), AnalyticsTag.FORM_START_1.getTrackingValue());
+		analyticsData.put(CvsAnalyticsKey.CVS_TOOL_TYPE.getAnalyticsName(), AnalyticsTag.CVS_CHECK_DRUG_INTERACTION_INTERNAL_SEARCH.getTrackingValue());
+        analyticsData.put(CvsAnalyticsKey.CVS_STORE_TOOL_USAGE.getAnalyticsName(), AnalyticsTag.FORM_START_1.getTrackingValue());
 		//Add Patient ID and Client ID if the user is logged in
-		if(sessionManager.isLoggedIn()){
+		if(sessionManager.isAuthenticated()){
 			//Add patient id to analytics map if allowed to send patient ID
 			if(((DorteviaApp)DorteviaApp.getAppContext()).getAppInfoResponse().isSensitiveDataEnabled() && !PreferencesHelper.getInstance().getPatientId().equalsIgnoreCase("")){
-				analyticsData.put(AnalyticsKey.CVS_PATIENT_ID.getAnalyticsName(), PreferencesHelper.getInstance().getPatientId());
+				analyticsData.put(CvsAnalyticsKey.CVS_PATIENT_ID.getAnalyticsName(), PreferencesHelper.getInstance().getPatientId());
 			}
 			//Add Client ID
 			if(!PreferencesHelper.getInstance().getValue(PreferenceKey.BENEFIT_CLIENT_ID).equalsIgnoreCase("")){
-				analyticsData.put(AnalyticsKey.CVS_CLIENT_ID.getAnalyticsName(), PreferencesHelper.getInstance().getValue(PreferenceKey.BENEFIT_CLIENT_ID));
+				analyticsData.put(CvsAnalyticsKey.CVS_CLIENT_ID.getAnalyticsName(), PreferencesHelper.getInstance().getValue(PreferenceKey.BENEFIT_CLIENT_ID));
 			}
 		}
 		if(isManualSearch)
-			analyticsData.put(AnalyticsKey.CVS_SEARCH_TYPE.getAnalyticsName(), AnalyticsTag.CVS_CHECK_DRUG_INTERACTION_INTERNAL_SEARCH_MANUAL.getTrackingValue());
+			analyticsData.put(CvsAnalyticsKey.CVS_SEARCH_TYPE.getAnalyticsName(), AnalyticsTag.CVS_CHECK_DRUG_INTERACTION_INTERNAL_SEARCH_MANUAL.getTrackingValue());
 		else
-			analyticsData.put(AnalyticsKey.CVS_SEARCH_TYPE.getAnalyticsName(), AnalyticsTag.CVS_CHECK_DRUG_INTERACTION_INTERNAL_SEARCH_SCAN.getTrackingValue());
-        analyticsData.put(AnalyticsKey.CVS_PAGE_DETAIL.getAnalyticsName(), AnalyticsTag.CVS_CHECK_DRUG_INTERACTION_INTERNAL_SEARCH_DETAIL.getTrackingValue());
-        analyticsData.put(AnalyticsKey.CC_ENCRYPTION_TEST.getAnalyticsName(), AnalyticsTag.CVS_ENCRYPTION_TRACK_ACTION.getTrackingValue());
+			analyticsData.put(CvsAnalyticsKey.CVS_SEARCH_TYPE.getAnalyticsName(), AnalyticsTag.CVS_CHECK_DRUG_INTERACTION_INTERNAL_SEARCH_SCAN.getTrackingValue());
+        analyticsData.put(CvsAnalyticsKey.CVS_PAGE_DETAIL.getAnalyticsName(), AnalyticsTag.CVS_CHECK_DRUG_INTERACTION_INTERNAL_SEARCH_DETAIL.getTrackingValue());
+        analyticsData.put(CvsAnalyticsKey.CC_ENCRYPTION_TEST.getAnalyticsName(), AnalyticsTag.CVS_ENCRYPTION_TRACK_ACTION.getTrackingValue());
 		AnalyticsTracker.trackAction(AnalyticsEvent.CHECK_DRUG_INTERACTION_SEARCH.getTrackingName(), analyticsData, AnalyticsTracker.AnalyticsProvider.ADOBE);
 	}
 
 	private void trackScanScreen() {
 		Map<String, String> analyticsData = new HashMap<String, String>();
-		analyticsData.put(AnalyticsKey.CVS_PAGE.getAnalyticsName(), AnalyticsTag.CVS_CHECK_DRUG_INTERACTION_SCAN.getTrackingValue());
-		if(sessionManager.isLoggedIn()){
+		analyticsData.put(CvsAnalyticsKey.CVS_PAGE.getAnalyticsName(), AnalyticsTag.CVS_CHECK_DRUG_INTERACTION_SCAN.getTrackingValue());
+		if(sessionManager.isAuthenticated()){
 			//Add patient id to analytics map if allowed to send patient ID
 			if(((DorteviaApp)DorteviaApp.getAppContext()).getAppInfoResponse().isSensitiveDataEnabled() && !PreferencesHelper.getInstance().getPatientId().equalsIgnoreCase("")){
-				analyticsData.put(AnalyticsKey.CVS_PATIENT_ID.getAnalyticsName(), PreferencesHelper.getInstance().getPatientId());
+				analyticsData.put(CvsAnalyticsKey.CVS_PATIENT_ID.getAnalyticsName(), PreferencesHelper.getInstance().getPatientId());
 			}
 		    //Add Client ID
 		    if(!PreferencesHelper.getInstance().getValue(PreferenceKey.BENEFIT_CLIENT_ID).equalsIgnoreCase("")){
-		   	 analyticsData.put(AnalyticsKey.CVS_CLIENT_ID.getAnalyticsName(), PreferencesHelper.getInstance().getValue(PreferenceKey.BENEFIT_CLIENT_ID));
+		   	 analyticsData.put(CvsAnalyticsKey.CVS_CLIENT_ID.getAnalyticsName(), PreferencesHelper.getInstance().getValue(PreferenceKey.BENEFIT_CLIENT_ID));
 		    }
-            analyticsData.put(AnalyticsKey.CVS_LOGIN_STATE.getAnalyticsName(), AnalyticsTag.CVS_LOGIN_STATE.getTrackingValue());
-            analyticsData.put(AnalyticsKey.CVS_REGISTRATION_STATE.getAnalyticsName(), AnalyticsTag.CVS_REGISTRATION_STATE.getTrackingValue());
+            analyticsData.put(CvsAnalyticsKey.CVS_LOGIN_STATE.getAnalyticsName(), AnalyticsTag.CVS_LOGIN_STATE.getTrackingValue());
+            analyticsData.put(CvsAnalyticsKey.CVS_REGISTRATION_STATE.getAnalyticsName(), AnalyticsTag.CVS_REGISTRATION_STATE.getTrackingValue());
         }
 		else{
 			//User is not logged in
-            analyticsData.put(AnalyticsKey.CVS_LOGIN_STATE.getAnalyticsName(), AnalyticsTag.CVS_NOT_LOGIN_STATE.getTrackingValue());
-            analyticsData.put(AnalyticsKey.CVS_REGISTRATION_STATE.getAnalyticsName(), AnalyticsTag.CVS_UN_REGISTRATION_STATE.getTrackingValue());
+            analyticsData.put(CvsAnalyticsKey.CVS_LOGIN_STATE.getAnalyticsName(), AnalyticsTag.CVS_NOT_LOGIN_STATE.getTrackingValue());
+            analyticsData.put(CvsAnalyticsKey.CVS_REGISTRATION_STATE.getAnalyticsName(), AnalyticsTag.CVS_UN_REGISTRATION_STATE.getTrackingValue());
 		}
-		analyticsData.put(AnalyticsKey.CVS_MCID.getAnalyticsName(), AnalyticsTag.CVS_MID.getTrackingValue());
-		analyticsData.put(AnalyticsKey.CVS_PLATFORM.getAnalyticsName(), AnalyticsTag.CVS_PLATFORM.getTrackingValue());
-		analyticsData.put(AnalyticsKey.CVS_SUBSECTION1.getAnalyticsName(), AnalyticsTag.CVS_CHECK_DRUG_INTERACTION_SCAN.getTrackingValue());
-		analyticsData.put(AnalyticsKey.CVS_SUBSECTION2.getAnalyticsName(), AnalyticsTag.CVS_CHECK_DRUG_INTERACTION_SCAN.getTrackingValue());
-		analyticsData.put(AnalyticsKey.CVS_SUBSECTION3.getAnalyticsName(), AnalyticsTag.CVS_CHECK_DRUG_INTERACTION_SCAN.getTrackingValue());
-		analyticsData.put(AnalyticsKey.CVS_SUBSECTION4.getAnalyticsName(), AnalyticsTag.CVS_CHECK_DRUG_INTERACTION_SCAN.getTrackingValue());
-		analyticsData.put(AnalyticsKey.CVS_PAGE_DETAIL.getAnalyticsName(), AnalyticsTag.CVS_CHECK_DRUG_INTERACTION_SCAN_DETAIL.getTrackingValue());
+		analyticsData.put(CvsAnalyticsKey.CVS_MCID.getAnalyticsName(), AnalyticsTag.CVS_MID.getTrackingValue());
+		analyticsData.put(CvsAnalyticsKey.CVS_PLATFORM.getAnalyticsName(), AnalyticsTag.CVS_PLATFORM.getTrackingValue());
+		analyticsData.put(CvsAnalyticsKey.CVS_SUBSECTION1.getAnalyticsName(), AnalyticsTag.CVS_CHECK_DRUG_INTERACTION_SCAN.getTrackingValue());
+		analyticsData.put(CvsAnalyticsKey.CVS_SUBSECTION2.getAnalyticsName(), AnalyticsTag.CVS_CHECK_DRUG_INTERACTION_SCAN.getTrackingValue());
+		analyticsData.put(CvsAnalyticsKey.CVS_SUBSECTION3.getAnalyticsName(), AnalyticsTag.CVS_CHECK_DRUG_INTERACTION_SCAN.getTrackingValue());
+		analyticsData.put(CvsAnalyticsKey.CVS_SUBSECTION4.getAnalyticsName(), AnalyticsTag.CVS_CHECK_DRUG_INTERACTION_SCAN.getTrackingValue());
+		analyticsData.put(CvsAnalyticsKey.CVS_PAGE_DETAIL.getAnalyticsName(), AnalyticsTag.CVS_CHECK_DRUG_INTERACTION_SCAN_DETAIL.getTrackingValue());
 		String[] env = getResources().getStringArray(R.array.environment);
 		int envPosition = PreferencesHelper.getInstance().getEnvPosition();
-		analyticsData.put(AnalyticsKey.CVS_ENVIRONMENT.getAnalyticsName(), env[envPosition]);
+		analyticsData.put(CvsAnalyticsKey.CVS_ENVIRONMENT.getAnalyticsName(), env[envPosition]);
 		DorteviaApp app = (DorteviaApp) DorteviaApp.getAppContext();
-		analyticsData.put(AnalyticsKey.CC_ENCRYPTION_TEST.getAnalyticsName(), AnalyticsTag.CVS_ENCRYPTION_TRACK_STATE.getTrackingValue());
-		analyticsData.put(AnalyticsKey.CVS_DEVICE_VERSION.getAnalyticsName(), Build.MANUFACTURER + " " + Build.MODEL);
+		analyticsData.put(CvsAnalyticsKey.CC_ENCRYPTION_TEST.getAnalyticsName(), AnalyticsTag.CVS_ENCRYPTION_TRACK_STATE.getTrackingValue());
+		analyticsData.put(CvsAnalyticsKey.CVS_DEVICE_VERSION.getAnalyticsName(), Build.MANUFACTURER + " " + Build.MODEL);
 		AnalyticsTracker.trackScreen(AnalyticsEvent.CHECK_DRUG_INTERACTION_SCAN.getTrackingName(), analyticsData, AnalyticsTracker.AnalyticsProvider.ADOBE);
 	}
 
 	private void logLookupError(final ScannerInputActivity activity, String errorDesc) {
 		Map<String, String> analyticsData = new HashMap<String, String>();
-		analyticsData.put(AnalyticsKey.CVS_PAGE.getAnalyticsName(), AnalyticsTag.CVS_CHECK_DRUG_INTERACTION_ERROR.getTrackingValue());
-		analyticsData.put(AnalyticsKey.CVS_PLATFORM.getAnalyticsName(), AnalyticsTag.CVS_PLATFORM.getTrackingValue());
-		analyticsData.put(AnalyticsKey.CVS_SUBSECTION1.getAnalyticsName(), AnalyticsTag.CVS_CHECK_DRUG_INTERACTION.getTrackingValue());
-		analyticsData.put(AnalyticsKey.CVS_SUBSECTION2.getAnalyticsName(), AnalyticsTag.CVS_CHECK_DRUG_INTERACTION.getTrackingValue());
-		analyticsData.put(AnalyticsKey.CVS_SUBSECTION3.getAnalyticsName(), AnalyticsTag.CVS_CHECK_DRUG_INTERACTION.getTrackingValue());
-		analyticsData.put(AnalyticsKey.CVS_SUBSECTION4.getAnalyticsName(), AnalyticsTag.CVS_CHECK_DRUG_INTERACTION.getTrackingValue());
-		analyticsData.put(AnalyticsKey.CVS_PAGE_DETAIL.getAnalyticsName(), AnalyticsTag.CVS_CHECK_DRUG_INTERACTION_ERROR_DETAIL.getTrackingValue());
-		analyticsData.put(AnalyticsKey.CVS_MCID.getAnalyticsName(), AnalyticsTag.CVS_MID.getTrackingValue());
+		analyticsData.put(CvsAnalyticsKey.CVS_PAGE.getAnalyticsName(), AnalyticsTag.CVS_CHECK_DRUG_INTERACTION_ERROR.getTrackingValue());
+		analyticsData.put(CvsAnalyticsKey.CVS_PLATFORM.getAnalyticsName(), AnalyticsTag.CVS_PLATFORM.getTrackingValue());
+		analyticsData.put(CvsAnalyticsKey.CVS_SUBSECTION1.getAnalyticsName(), AnalyticsTag.CVS_CHECK_DRUG_INTERACTION.getTrackingValue());
+		analyticsData.put(CvsAnalyticsKey.CVS_SUBSECTION2.getAnalyticsName(), AnalyticsTag.CVS_CHECK_DRUG_INTERACTION.getTrackingValue());
+		analyticsData.put(CvsAnalyticsKey.CVS_SUBSECTION3.getAnalyticsName(), AnalyticsTag.CVS_CHECK_DRUG_INTERACTION.getTrackingValue());
+		analyticsData.put(CvsAnalyticsKey.CVS_SUBSECTION4.getAnalyticsName(), AnalyticsTag.CVS_CHECK_DRUG_INTERACTION.getTrackingValue());
+		analyticsData.put(CvsAnalyticsKey.CVS_PAGE_DETAIL.getAnalyticsName(), AnalyticsTag.CVS_CHECK_DRUG_INTERACTION_ERROR_DETAIL.getTrackingValue());
+		analyticsData.put(CvsAnalyticsKey.CVS_MCID.getAnalyticsName(), AnalyticsTag.CVS_MID.getTrackingValue());
 		//Add Patient ID and Client ID if the user is logged in
-		if(sessionManager.isLoggedIn()){
+		if(sessionManager.isAuthenticated()){
 			//Add patient id to analytics map if allowed to send patient ID
 			if(((DorteviaApp)DorteviaApp.getAppContext()).getAppInfoResponse().isSensitiveDataEnabled() && !PreferencesHelper.getInstance().getPatientId().equalsIgnoreCase("")){
-				analyticsData.put(AnalyticsKey.CVS_PATIENT_ID.getAnalyticsName(), PreferencesHelper.getInstance().getPatientId());
+				analyticsData.put(CvsAnalyticsKey.CVS_PATIENT_ID.getAnalyticsName(), PreferencesHelper.getInstance().getPatientId());
 			}
 			//Add Client ID
 			if(!PreferencesHelper.getInstance().getValue(PreferenceKey.BENEFIT_CLIENT_ID).equalsIgnoreCase("")){
-				analyticsData.put(AnalyticsKey.CVS_CLIENT_ID.getAnalyticsName(), PreferencesHelper.getInstance().getValue(PreferenceKey.BENEFIT_CLIENT_ID));
+				analyticsData.put(CvsAnalyticsKey.CVS_CLIENT_ID.getAnalyticsName(), PreferencesHelper.getInstance().getValue(PreferenceKey.BENEFIT_CLIENT_ID));
 			}
-			analyticsData.put(AnalyticsKey.CVS_LOGIN_STATE.getAnalyticsName(), AnalyticsTag.CVS_LOGIN_STATE.getTrackingValue());
-			analyticsData.put(AnalyticsKey.CVS_REGISTRATION_STATE.getAnalyticsName(), AnalyticsTag.CVS_REGISTRATION_STATE.getTrackingValue());
+			analyticsData.put(CvsAnalyticsKey.CVS_LOGIN_STATE.getAnalyticsName(), AnalyticsTag.CVS_LOGIN_STATE.getTrackingValue());
+			analyticsData.put(CvsAnalyticsKey.CVS_REGISTRATION_STATE.getAnalyticsName(), AnalyticsTag.CVS_REGISTRATION_STATE.getTrackingValue());
 		}
 		else {
-			analyticsData.put(AnalyticsKey.CVS_LOGIN_STATE.getAnalyticsName(), AnalyticsTag.CVS_NOT_LOGIN_STATE.getTrackingValue());
-			analyticsData.put(AnalyticsKey.CVS_REGISTRATION_STATE.getAnalyticsName(), AnalyticsTag.CVS_UN_REGISTRATION_STATE.getTrackingValue());
+			analyticsData.put(CvsAnalyticsKey.CVS_LOGIN_STATE.getAnalyticsName(), AnalyticsTag.CVS_NOT_LOGIN_STATE.getTrackingValue());
+			analyticsData.put(CvsAnalyticsKey.CVS_REGISTRATION_STATE.getAnalyticsName(), AnalyticsTag.CVS_UN_REGISTRATION_STATE.getTrackingValue());
 		}
-        analyticsData.put(AnalyticsKey.CVS_SITE_ERROR.getAnalyticsName(), AnalyticsTag.FORM_START_1.getTrackingValue());
-		analyticsData.put(AnalyticsKey.CVS_SITE_ERROR_MESSAGE.getAnalyticsName(), errorDesc);
+        analyticsData.put(CvsAnalyticsKey.CVS_SITE_ERROR.getAnalyticsName(), AnalyticsTag.FORM_START_1.getTrackingValue());
+		analyticsData.put(CvsAnalyticsKey.CVS_SITE_ERROR_MESSAGE.getAnalyticsName(), errorDesc);
 		String[] env = activity.getResources().getStringArray(R.array.environment);
 		int envPosition = PreferencesHelper.getInstance().getEnvPosition();
-		analyticsData.put(AnalyticsKey.CVS_ENVIRONMENT.getAnalyticsName(), env[envPosition]);
+		analyticsData.put(CvsAnalyticsKey.CVS_ENVIRONMENT.getAnalyticsName(), env[envPosition]);
 		DorteviaApp app = (DorteviaApp) DorteviaApp.getAppContext();
-		analyticsData.put(AnalyticsKey.CC_ENCRYPTION_TEST.getAnalyticsName(), AnalyticsTag.CVS_ENCRYPTION_TRACK_STATE.getTrackingValue());
-		analyticsData.put(AnalyticsKey.CVS_DEVICE_VERSION.getAnalyticsName(), Build.MANUFACTURER + " " + Build.MODEL);
+		analyticsData.put(CvsAnalyticsKey.CC_ENCRYPTION_TEST.getAnalyticsName(), AnalyticsTag.CVS_ENCRYPTION_TRACK_STATE.getTrackingValue());
+		analyticsData.put(CvsAnalyticsKey.CVS_DEVICE_VERSION.getAnalyticsName(), Build.MANUFACTURER + " " + Build.MODEL);
 		AnalyticsTracker.trackScreen(AnalyticsEvent.CHECK_DRUG_INTERACTION_ERROR.getTrackingName(), analyticsData, AnalyticsTracker.AnalyticsProvider.ADOBE);
 	}
 

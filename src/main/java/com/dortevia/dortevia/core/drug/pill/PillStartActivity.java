@@ -45,14 +45,14 @@ import pill.PillShape;
 import pill.PillShapeOption;
 import zalvania.service.PillSearchClient;
 import zalvania.service.PillSearchException;
-import tracking.AnalyticsTracker;
+import app.analytics2.AnalyticsTracker;
 
 import com.dortevia.dortevia.R;
 import com.dortevia.dortevia.core.DorteviaApp;
 import com.dortevia.dortevia.core.PreferenceKey;
 import com.dortevia.dortevia.core.PreferencesHelper;
 import com.dortevia.dortevia.core.UserProfileStore;
-import com.dortevia.dortevia.LogoutTask;
+import com.dortevia.dortevia.BaseActivity2.LogoutTask;
 import com.dortevia.dortevia.util.AppLogger;
 import com.dortevia.dortevia.util.DeviceUuidFactory;
 import com.dortevia.dortevia.util.ViewUtils;
@@ -372,7 +372,7 @@ public class PillStartActivity
     @Override
     protected void onPause() {
         super.onPause();
-        sessionManager.unregisterListener(sessionListener);
+        sessionManager.removeHandler(sessionListener);
     }
 
     /**
@@ -393,7 +393,7 @@ public class PillStartActivity
     protected void onResume() {
         super.onResume();
         trackPageView();
-        sessionManager.registerListener(sessionListener);
+        sessionManager.addHandler(sessionListener);
     }
 
     /**
@@ -788,7 +788,7 @@ public class PillStartActivity
             }
             // A logged-in user's event carries the member id as token and track id. Otherwise the
             // device id is used as token.
-            if (sessionManager.isLoggedIn()) {
+            if (sessionManager.isAuthenticated()) {
                 eventParams.put(EventField.AUTH_TYPE.getValue(), EventName.AUTH.getValue());
                 eventParams.put(EventField.TOKEN_ID.getValue(), UserProfileStore.getInstance().getMemberId());
                 eventParams.put(EventField.TRACK_ID.getValue(), UserProfileStore.getInstance().getMemberId());
@@ -826,7 +826,7 @@ public class PillStartActivity
                 AnalyticsTag.CVS_PILL_IDENTIFIER.getTrackingValue());
         cvsVars.put(CvsAnalyticsKey.CVS_PAGE_DETAIL.getAnalyticsName(),
                 AnalyticsTag.CVS_PILL_IDENTIFIER_DETAIL.getTrackingValue());
-        if (sessionManager.isLoggedIn()) {
+        if (sessionManager.isAuthenticated()) {
             cvsVars.put(CvsAnalyticsKey.CVS_LOGIN_STATE.getAnalyticsName(),
                     AnalyticsTag.CVS_LOGIN_STATE.getTrackingValue());
             cvsVars.put(CvsAnalyticsKey.CVS_REGISTRATION_STATE.getAnalyticsName(),
@@ -844,7 +844,7 @@ public class PillStartActivity
                 BASE_URL_LIST[PreferencesHelper.getInstance().getEnvPosition()]);
 
         DorteviaApp mApp = (DorteviaApp) DorteviaApp.getAppContext();
-        if (sessionManager.isLoggedIn()) {
+        if (sessionManager.isAuthenticated()) {
             // The patient id and client id are added only for a logged-in user, and only when they
             // are non-empty. The patient id also requires sensitive data to be enabled.
             if (mApp.getAppInfoResponse().isSensitiveDataEnabled() && !PreferencesHelper.getInstance().getPatientId().equalsIgnoreCase("")) {
@@ -884,7 +884,7 @@ public class PillStartActivity
                 AnalyticsTag.CVS_PILL_IDENTIFIER.getTrackingValue());
         cvsVars.put(CvsAnalyticsKey.CVS_PAGE_DETAIL.getAnalyticsName(),
                 AnalyticsTag.CVS_PILL_IDENTIFIER_ERROR_DETAIL.getTrackingValue());
-        if (activity.sessionManager.isLoggedIn()) {
+        if (activity.sessionManager.isAuthenticated()) {
             cvsVars.put(CvsAnalyticsKey.CVS_LOGIN_STATE.getAnalyticsName(),
                     AnalyticsTag.CVS_LOGIN_STATE.getTrackingValue());
             cvsVars.put(CvsAnalyticsKey.CVS_REGISTRATION_STATE.getAnalyticsName(),
@@ -902,7 +902,7 @@ public class PillStartActivity
                 BASE_URL_LIST[PreferencesHelper.getInstance().getEnvPosition()]);
 
         DorteviaApp mApp = (DorteviaApp) DorteviaApp.getAppContext();
-        if (activity.sessionManager.isLoggedIn()) {
+        if (activity.sessionManager.isAuthenticated()) {
             if (mApp.getAppInfoResponse().isSensitiveDataEnabled() && !PreferencesHelper.getInstance().getPatientId().equalsIgnoreCase("")) {
                 cvsVars.put(CvsAnalyticsKey.CVS_PATIENT_ID.getAnalyticsName(),
                         PreferencesHelper.getInstance().getPatientId());

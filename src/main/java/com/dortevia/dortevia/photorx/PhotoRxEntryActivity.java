@@ -22,7 +22,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import analytics.AnalyticsHelper;
+import app.analytics2.AnalyticsTracker;
 
 import com.dortevia.dortevia.BaseActivity2;
 import com.dortevia.dortevia.FontCache;
@@ -326,7 +326,7 @@ public class PhotoRxEntryActivity extends BaseActivity2 implements PhotoCaptureC
         data.put(AnalyticsKeys.AnalyticsField.CVS_PAGE_DETAIL.getValue(),
                 AnalyticsKeys.AnalyticsValue.CVS_START_MAIL_SERVICE_DETAIL.getValue());
 
-        if(sessionManager.isLoggedIn()){
+        if(sessionManager.isAuthenticated()){
             data.put(AnalyticsKeys.AnalyticsField.CVS_LOGIN_STATE.getValue(),
                     AnalyticsKeys.AnalyticsValue.CVS_LOGIN_STATE.getValue());
             data.put(AnalyticsKeys.AnalyticsField.CVS_REGISTRATION_STATE.getValue(),
@@ -347,7 +347,7 @@ public class PhotoRxEntryActivity extends BaseActivity2 implements PhotoCaptureC
         DorteviaApp app = (DorteviaApp) DorteviaApp.getAppContext();
         // Patient and client IDs are sent only for logged-in users, and only when they are not
         // empty. The patient ID also needs sensitive data to be enabled in the app info response.
-        if(sessionManager.isLoggedIn()){
+        if(sessionManager.isAuthenticated()){
             if(app.getAppInfoResponse().isSensitiveDataEnabled()
                     && !PreferencesHelper.getInstance().getPatientId().equalsIgnoreCase("")){
                 data.put(AnalyticsKeys.AnalyticsField.CVS_PATIENT_ID.getValue(),
@@ -371,8 +371,8 @@ public class PhotoRxEntryActivity extends BaseActivity2 implements PhotoCaptureC
         data.put(AnalyticsKeys.AnalyticsField.CC_ENCRYPTION_TEST.getValue(),
                 AnalyticsKeys.AnalyticsValue.CVS_ENCRYPTION_TRACK_STATE.getValue());
 
-        AnalyticsHelper.trackEvent(AnalyticsKeys.AnalyticsEvent.CHECK_START_MAIL_SERVICE.getValue(), data,
-                AnalyticsHelper.Channel.ADOBE);
+        AnalyticsTracker.trackEvent(AnalyticsKeys.AnalyticsEvent.CHECK_START_MAIL_SERVICE.getValue(), data,
+                AnalyticsTracker.AnalyticsProvider.ADOBE);
     }
 
     private void showErrorDialog(String errorMessage) {
@@ -523,7 +523,7 @@ public class PhotoRxEntryActivity extends BaseActivity2 implements PhotoCaptureC
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.nav_menu, menu);
-        if (!this.sessionManager.isLoggedIn()) {
+        if (!this.sessionManager.isAuthenticated()) {
             menu.findItem(R.id.nav_logout).setVisible(false);
         }
 
@@ -545,7 +545,7 @@ public class PhotoRxEntryActivity extends BaseActivity2 implements PhotoCaptureC
         switch (menuItem.getItemId()) {
 
             case R.id.nav_logout:
-                this.sessionManager.setLoggedIn(false);
+                this.sessionManager.setAuthenticated(false);
                 this.sessionManager.setSessionActive(false);
                 // Saved tokens are cleared on logout only when remember-me is off.
                 if(!PreferencesHelper.getInstance().isRememberMe()){

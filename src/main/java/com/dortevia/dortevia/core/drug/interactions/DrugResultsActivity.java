@@ -29,7 +29,7 @@ import com.dortevia.dortevia.core.DorteviaApp;
 import com.dortevia.dortevia.core.PreferenceKey;
 import com.dortevia.dortevia.core.PreferencesHelper;
 import com.dortevia.dortevia.core.UserProfileStore;
-import com.dortevia.dortevia.LogoutTask;
+import com.dortevia.dortevia.BaseActivity2.LogoutTask;
 import com.dortevia.dortevia.util.AppLogger;
 import com.dortevia.dortevia.util.DeviceUuidFactory;
 import com.dortevia.dortevia.v2.viewmodel.MFALogoutViewModel;
@@ -43,11 +43,11 @@ import app.drugs.SeveritiesDatabase;
 import app.drugs.SeveritiesTimestamp;
 import app.dialogs.MessageDialog;
 import filter.InteractionFilter;
-import localytics.LocalyticsActionLabels;
-import localytics.LocalyticsContextKeys;
-import localytics.LocalyticsEventNames;
+import app.analytics.ActionLabel;
+import app.analytics.ParamKey;
+
 import analytics2.EventField;
-import memberevent.EventName;
+import analytics2.EventName;
 import analytics2.MemberEventTracker;
 import model.InteractionItem;
 import model.Severity;
@@ -58,7 +58,7 @@ import app.drug.network.DrugLookupException;
 import app.mfa.DrugInteractionApi;
 import ui.spinner.DefaultItemAdapter;
 import ui.spinner.SimpleItemAdapter;
-import tracking.AnalyticsTracker;
+import app.analytics2.AnalyticsTracker;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -224,15 +224,15 @@ public class DrugResultsActivity extends InteractionBaseActivity implements
 				if (this.lookupError != null) {
 					// Log the service error event
 					HashMap<String, String> infoMap = new HashMap<String, String>();
-					infoMap.put(LocalyticsContextKeys.ERROR_TYPE1.getValue(),
-							LocalyticsActionLabels.DRUG_INTERACTION.getValue());
+					infoMap.put(ParamKey.ERROR_TYPE1.getValue(),
+							ActionLabel.DRUG_INTERACTION.getValue());
 
-					infoMap.put(LocalyticsContextKeys.SPECIFIC_ERROR.getValue(),
-							LocalyticsActionLabels.SERVICE_UNAVAILABEL_ERROR.getValue());
+					infoMap.put(ParamKey.SPECIFIC_ERROR.getValue(),
+							ActionLabel.SERVICE_UNAVAILABEL_ERROR.getValue());
 
 					AnalyticsTracker
 							.trackEvent(
-									LocalyticsEventNames.APP_ERROR.getValue(),
+									app.analytics.EventName.APP_ERROR.getValue(),
 									infoMap,
 									AnalyticsTracker.AnalyticsProvider.LOCALYTICS);
 
@@ -247,11 +247,11 @@ public class DrugResultsActivity extends InteractionBaseActivity implements
 
 					// Log the event of displaying results
 					HashMap<String, String> items = new HashMap<String, String>();
-					items.put(LocalyticsContextKeys.INTERACTIONS_RETURNED.getValue(),
+					items.put(ParamKey.INTERACTIONS_RETURNED.getValue(),
 							activity.severityLabelFor(result.size()));
 					AnalyticsTracker
 							.trackEvent(
-									LocalyticsEventNames.DRUG_INTERACTION_SUMMARY.getValue(),
+									app.analytics.EventName.DRUG_INTERACTION_SUMMARY.getValue(),
 									items,
 									AnalyticsTracker.AnalyticsProvider.LOCALYTICS);
 
@@ -382,7 +382,7 @@ public class DrugResultsActivity extends InteractionBaseActivity implements
 
 			// A logged-in user is tracked by member id; a guest uses the device id as the token
 			// and sends no track id.
-			if (sessionManager.isLoggedIn()) {
+			if (sessionManager.isAuthenticated()) {
 				headerMap.put(EventField.AUTH_TYPE.getValue(),
 						EventName.AUTH.getValue());
 				headerMap.put(EventField.TOKEN_ID.getValue(),
@@ -439,7 +439,7 @@ public class DrugResultsActivity extends InteractionBaseActivity implements
 				AnalyticsTag.CVS_MID.getTrackingValue());
 		// The patient id is sent only when the app info enables sensitive data and the stored id
 		// is not empty; the client id is sent only when it is not empty.
-		if (sessionManager.isLoggedIn()) {
+		if (sessionManager.isAuthenticated()) {
 			DorteviaApp application = (DorteviaApp) DorteviaApp.getAppContext();
 			boolean isSensitiveDataEnabled = application.getAppInfoResponse().isSensitiveDataEnabled();
             if (isSensitiveDataEnabled
@@ -673,15 +673,15 @@ public class DrugResultsActivity extends InteractionBaseActivity implements
 											.removeDialog(10001);
 									// Log the service error event
 									HashMap<String, String> infoMap = new HashMap<String, String>();
-									infoMap.put(LocalyticsContextKeys.ERROR_TYPE1.getValue(),
-											LocalyticsActionLabels.DRUG_INTERACTION.getValue());
+									infoMap.put(ParamKey.ERROR_TYPE1.getValue(),
+											ActionLabel.DRUG_INTERACTION.getValue());
 
-									infoMap.put(LocalyticsContextKeys.SPECIFIC_ERROR.getValue(),
-											LocalyticsActionLabels.SERVICE_UNAVAILABEL_ERROR.getValue());
+									infoMap.put(ParamKey.SPECIFIC_ERROR.getValue(),
+											ActionLabel.SERVICE_UNAVAILABEL_ERROR.getValue());
 
 									AnalyticsTracker
 											.trackEvent(
-													LocalyticsEventNames.APP_ERROR.getValue(),
+													app.analytics.EventName.APP_ERROR.getValue(),
 													infoMap,
 													AnalyticsTracker.AnalyticsProvider.LOCALYTICS);
 
@@ -723,13 +723,13 @@ public class DrugResultsActivity extends InteractionBaseActivity implements
 
 									// Log the event of displaying results
 									HashMap<String, String> items = new HashMap<String, String>();
-									items.put(LocalyticsContextKeys.INTERACTIONS_RETURNED.getValue(),
+									items.put(ParamKey.INTERACTIONS_RETURNED.getValue(),
 											DrugResultsActivity.this
 													.severityLabelFor(result
 															.size()));
 									AnalyticsTracker
 											.trackEvent(
-													LocalyticsEventNames.DRUG_INTERACTION_SUMMARY.getValue(),
+													app.analytics.EventName.DRUG_INTERACTION_SUMMARY.getValue(),
 													items,
 													AnalyticsTracker.AnalyticsProvider.LOCALYTICS);
 
@@ -762,15 +762,15 @@ public class DrugResultsActivity extends InteractionBaseActivity implements
 									.removeDialog(10001);
 							// Log the service error event
 							HashMap<String, String> infoMap = new HashMap<String, String>();
-							infoMap.put(LocalyticsContextKeys.ERROR_TYPE1.getValue(),
-									LocalyticsActionLabels.DRUG_INTERACTION.getValue());
+							infoMap.put(ParamKey.ERROR_TYPE1.getValue(),
+									ActionLabel.DRUG_INTERACTION.getValue());
 
-							infoMap.put(LocalyticsContextKeys.SPECIFIC_ERROR.getValue(),
-									LocalyticsActionLabels.SERVICE_UNAVAILABEL_ERROR.getValue());
+							infoMap.put(ParamKey.SPECIFIC_ERROR.getValue(),
+									ActionLabel.SERVICE_UNAVAILABEL_ERROR.getValue());
 
 							AnalyticsTracker
 									.trackEvent(
-											LocalyticsEventNames.APP_ERROR.getValue(),
+											app.analytics.EventName.APP_ERROR.getValue(),
 											infoMap,
 											AnalyticsTracker.AnalyticsProvider.LOCALYTICS);
 
@@ -907,7 +907,7 @@ public class DrugResultsActivity extends InteractionBaseActivity implements
 		super.onPause();
 		// The session listener is removed here and added again in onResume, so it is only
 		// registered while the screen is in the foreground.
-		this.sessionManager.removeListener(this.sessionListener);
+		this.sessionManager.removeHandler(this.sessionListener);
 	}
 
 	protected void onRestoreInstanceState(Bundle savedInstanceState) {
@@ -921,7 +921,7 @@ public class DrugResultsActivity extends InteractionBaseActivity implements
 
 	protected void onResume() {
 		super.onResume();
-		this.sessionManager.addListener(this.sessionListener);
+		this.sessionManager.addHandler(this.sessionListener);
 	}
 
 	protected void onSaveInstanceState(Bundle outState) {
