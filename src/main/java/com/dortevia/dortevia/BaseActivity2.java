@@ -40,7 +40,10 @@ import androidx.core.view.WindowCompat;
 import androidx.core.view.WindowInsetsCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.lifecycle.SavedStateHandleSupport;
 import androidx.lifecycle.ViewModelProvider;
+import androidx.lifecycle.viewmodel.CreationExtras;
+import androidx.lifecycle.viewmodel.MutableCreationExtras;
 
 import app.analytics.ActionLabel;
 import app.analytics.EventName;
@@ -360,6 +363,26 @@ public abstract class BaseActivity2 extends Hilt_BaseActivity2 implements View.O
     }
 
     protected abstract int getContentViewId();
+
+    // Library-version mend: activity 1.3.1 (the newest this build links) does not yet hand view-model
+    // factories the CreationExtras and saved-state handles that activity 1.5+ provides, and Hilt's
+    // view-model factory (MFALogoutViewModel in onCreate) needs them. These two do what 1.5+ does.
+    public BaseActivity2() {
+        super();
+        SavedStateHandleSupport.enableSavedStateHandles(this);
+    }
+
+    @Override
+    public CreationExtras getDefaultViewModelCreationExtras() {
+        MutableCreationExtras extras = new MutableCreationExtras();
+        extras.set(ViewModelProvider.AndroidViewModelFactory.APPLICATION_KEY, getApplication());
+        extras.set(SavedStateHandleSupport.SAVED_STATE_REGISTRY_OWNER_KEY, this);
+        extras.set(SavedStateHandleSupport.VIEW_MODEL_STORE_OWNER_KEY, this);
+        if (getIntent() != null && getIntent().getExtras() != null) {
+            extras.set(SavedStateHandleSupport.DEFAULT_ARGS_KEY, getIntent().getExtras());
+        }
+        return extras;
+    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
