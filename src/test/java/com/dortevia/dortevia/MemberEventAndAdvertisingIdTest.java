@@ -55,12 +55,14 @@ public class MemberEventAndAdvertisingIdTest {
         data.put(EventField.TIME_ZONE.getValue(), MemberEventTracker.getTimeZoneId());
         Map<String, Object> extra = new HashMap<>();
         extra.put(EventField.NETWORK_TYPE.getValue(), MemberEventTracker.getNetworkType2());
+        int earlier = snapshot().size(); // events other tests' app starts sent before this one
         MemberEventTracker.getInstance().sendMemberEvent(app, data, extra);
 
         JSONObject event = null;
         for (int i = 0; i < 300 && event == null; i++) {
             ShadowLooper.idleMainLooper();
-            for (JSONObject e : snapshot()) {
+            List<JSONObject> events = snapshot();
+            for (JSONObject e : events.subList(Math.min(earlier, events.size()), events.size())) {
                 JSONObject d = e.getJSONObject("requestPayloadData").getJSONObject("data");
                 if (EventName.APP_START_EVENT.getValue().equals(d.optString(EventField.EVENT_NAME.getValue()))
                         && deviceId.equals(d.optString(EventField.DEVICE_ID.getValue()))) {
