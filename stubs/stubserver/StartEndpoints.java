@@ -17,6 +17,8 @@ public final class StartEndpoints {
     public static volatile String minimumVersion = "40";
     /** A maintenance (schedule) message shown instead of the version check, or null for none. */
     public static volatile String scheduleMessage = null;
+    /** While true the app-info service answers 503 (down), as an unreachable server does for the app. */
+    public static volatile boolean down = false;
     /** Web components the app should hold (name, version); empty by default. */
     public static final List<String[]> components = new ArrayList<>();
     /** Number of app-info calls answered, per environment asked for. */
@@ -30,6 +32,7 @@ public final class StartEndpoints {
         latestVersion = "45";
         minimumVersion = "40";
         scheduleMessage = null;
+        down = false;
         components.clear();
         calls.clear();
     }
@@ -60,6 +63,9 @@ public final class StartEndpoints {
         String appName = r.param("appName");
         String env = r.param("env") == null ? "prod" : r.param("env");
         calls.add(env);
+        if (down) {
+            return StubServer.Reply.status(503, "{\"error\":\"service unavailable\"}");
+        }
         if (version == null || appName == null) {
             return StubServer.Reply.status(400, "{\"error\":\"appName and version are required\"}");
         }

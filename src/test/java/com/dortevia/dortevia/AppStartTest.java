@@ -57,7 +57,7 @@ public class AppStartTest {
             shadowOf(Looper.getMainLooper()).idle();
             Intent next = shadowOf(launcher).getNextStartedActivity();
             if (next != null) return next;
-            if (ShadowAlertDialog.getLatestAlertDialog() != null) return null;
+            if (org.robolectric.shadows.ShadowDialog.getLatestDialog() != null) return null;
             Thread.sleep(100);
         }
         return null;
@@ -129,6 +129,42 @@ public class AppStartTest {
         assertEquals(Intent.ACTION_VIEW, store.getAction());
         assertEquals("market://details?id=com.dortevia.dortevia", store.getDataString());
         assertTrue(launcher.get().isFinishing());
+    }
+
+    @Test
+    public void optionalUpgradeCanBeDeclined() throws Exception {
+        StartEndpoints.latestVersion = "46";
+        ActivityController<LauncherActivity> launcher = Robolectric.buildActivity(LauncherActivity.class).setup();
+
+        assertNull(awaitNextScreen(launcher.get()));
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        print("dialog " + shadowOf(dialog).getTitle() + ": " + shadowOf(dialog).getMessage());
+        assertEquals("Update available", shadowOf(dialog).getTitle().toString());
+        dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        org.robolectric.shadows.ShadowDialog.reset();
+
+        Intent next = awaitNextScreen(launcher.get());
+        assertNotNull(next);
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void unreachableServiceOffersRetryOnFirstRun() throws Exception {
+        StartEndpoints.down = true;
+        ActivityController<LauncherActivity> launcher = Robolectric.buildActivity(LauncherActivity.class).setup();
+
+        assertNull(awaitNextScreen(launcher.get()));
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(dialog instanceof app.dialogs.MessageDialog);
+        print("dialog " + launcher.get().getString(R.string.load_data_error));
+
+        StartEndpoints.down = false;
+        dialog.findViewById(R.id.positive_button).performClick();
+        org.robolectric.shadows.ShadowDialog.reset();
+        Intent next = awaitNextScreen(launcher.get());
+        assertEquals(2, StartEndpoints.calls.size());
+        assertNotNull(next);
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
     }
 
     @Test
