@@ -69,7 +69,7 @@ import com.dortevia.dortevia.core.SessionManager;
 import com.dortevia.dortevia.core.UserProfileStore;
 import com.dortevia.dortevia.core.async.fragment.BaseAsyncFragment;
 // START-PENDING(HelpCenterActivity): import com.dortevia.dortevia.helpCenter.HelpCenterActivity;
-// START-PENDING(RefreshService): import com.dortevia.dortevia.network.RefreshService;
+import com.dortevia.dortevia.network.RefreshService;
 import com.dortevia.dortevia.synclib.dao.ResponseData;
 import com.dortevia.dortevia.synclib.helper.DownloadService;
 import com.dortevia.dortevia.synclib.helper.VersionCheckListener;
@@ -1088,8 +1088,7 @@ public abstract class BaseActivity2 extends Hilt_BaseActivity2 implements View.O
     protected void navigateToLogin(boolean isDueToExpiredSession) {
         // The refresh service is stopped before switching to login so it stops running for the old
         // session.
-        // START-PENDING(RefreshService): was new Intent(this, RefreshService.class)
-        DorteviaApp.getAppContext().stopService(new Intent().setClassName(this, "com.dortevia.dortevia.network.RefreshService"));
+        DorteviaApp.getAppContext().stopService(new Intent(this, RefreshService.class));
 
         Intent intent = new Intent(getApplicationContext(), MainActivity.class);
         intent.putExtra("logout", true);
@@ -1329,8 +1328,7 @@ public abstract class BaseActivity2 extends Hilt_BaseActivity2 implements View.O
             // The third-party URL is read before the task runs and is passed to it.
             new LogoutTokenTask(thirdPartyUrl).execute();
             Context context = baseActivity;
-            // START-PENDING(RefreshService): was new Intent(context, RefreshService.class)
-            context.stopService(new Intent().setClassName(context, "com.dortevia.dortevia.network.RefreshService"));
+            context.stopService(new Intent(context, RefreshService.class));
             // Dialogs, header views and navigation are touched only while the activity is not
             // finishing. Touching them on a closing activity would act on a window that is going
             // away.

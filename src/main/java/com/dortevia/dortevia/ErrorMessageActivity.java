@@ -12,6 +12,7 @@ import android.text.TextUtils;
 import android.view.WindowManager;
 
 import com.dortevia.dortevia.core.DorteviaApp;
+import com.dortevia.dortevia.network.RefreshService;
 
 /**
  * A secure-window dialog that reports an error code and message, tells the user, and stops the
@@ -64,8 +65,7 @@ public class ErrorMessageActivity extends Activity {
 		task.execute();
 		showErrorDialog();
 		// RefreshService is stopped through the application context, whichever context started it.
-		// START-PENDING(RefreshService): was new Intent(this,RefreshService.class)
-		Intent i=new Intent().setClassName(this,"com.dortevia.dortevia.network.RefreshService");
+		Intent i=new Intent(this,RefreshService.class);
 		DorteviaApp.getInstance().stopService(i);
 
 	}

@@ -41,6 +41,22 @@ public class AppStartTest {
         StubServer.start();
     }
 
+    /**
+     * The app keeps the app-info keys in static fields "once per process"; empty them again so the
+     * keys of these starts do not leak into other test classes run in the same JVM.
+     */
+    @org.junit.AfterClass
+    public static void forgetAppInfoKeys() throws Exception {
+        Object keys = ResponseData.getAppInfoKeysModel();
+        for (java.lang.reflect.Field f : keys.getClass().getDeclaredFields()) {
+            if (f.getType() == String.class && !java.lang.reflect.Modifier.isStatic(f.getModifiers())) {
+                f.setAccessible(true);
+                f.set(keys, null);
+            }
+        }
+        ResponseData.setIsAppInfoKeysModelSet(false);
+    }
+
     @Before
     public void resetServer() {
         StartEndpoints.reset();

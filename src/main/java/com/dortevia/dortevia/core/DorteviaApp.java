@@ -22,6 +22,7 @@ import androidx.startup.AppInitializer;
 
 import com.dortevia.dortevia.FeatureFlags;
 import com.dortevia.dortevia.R;
+import com.dortevia.dortevia.network.RefreshService;
 import com.dortevia.dortevia.synclib.dao.ResponseData;
 import com.dortevia.dortevia.util.DeviceUuidFactory;
 import com.dortevia.dortevia.util.IceSessionManager;
@@ -588,8 +589,7 @@ public class DorteviaApp
     public void onTerminate() {
         // onTerminate is only called on emulated processes, so this cleanup cannot be relied on
         // for real devices.
-        // START-PENDING(RefreshService): was new Intent(getAppContext(), RefreshService.class)
-        stopService(new Intent().setClassName(getAppContext(), "com.dortevia.dortevia.network.RefreshService"));
+        stopService(new Intent(getAppContext(), RefreshService.class));
         // tracker is only set in onCreate; calling this before onCreate finishes would throw.
         tracker.unregister();
         tracker = null;

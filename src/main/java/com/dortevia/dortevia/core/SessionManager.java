@@ -7,6 +7,7 @@ import android.webkit.CookieManager;
 import android.webkit.CookieSyncManager;
 
 import com.dortevia.dortevia.api.LinkContainer;
+import com.dortevia.dortevia.network.RefreshService;
 import com.dortevia.dortevia.util.AppLogger;
 
 import java.util.HashSet;
@@ -52,8 +53,7 @@ public class SessionManager {
         // Clears links first, so isSessionValid turns false even if a later step fails.
         AppLogger.error("SessionManager", "end user session");
         this.links = null;
-        // START-PENDING(RefreshService): was new Intent(this.context, RefreshService.class)
-        DorteviaApp.getAppContext().stopService(new Intent().setClassName(this.context, "com.dortevia.dortevia.network.RefreshService"));
+        DorteviaApp.getAppContext().stopService(new Intent(this.context, RefreshService.class));
 
         // Only the user name is reset here; other profile data survives unless clearAll is called.
         UserProfileStore.getInstance().setUserName(null);
