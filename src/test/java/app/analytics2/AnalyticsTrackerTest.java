@@ -48,13 +48,13 @@ public class AnalyticsTrackerTest {
         AnalyticsTracker.trackState(AnalyticsEvent.HOME_PAGE.getTrackingName(), data, AnalyticsTracker.AnalyticsProvider.ADOBE);
         AnalyticsTracker.trackAction(AnalyticsEvent.CVS_ACTION_TOUCH_ID_OK.getTrackingName(), data, AnalyticsTracker.AnalyticsProvider.ADOBE);
 
-        Map<String, String> page = awaitHit("pageName", "pbm|mapp|home");
-        Map<String, String> action = awaitHit("c.a.action", "pbm|mapp|touch id ok");
-        assertEquals(stateCityIp, page.get("c." + CvsAnalyticsKey.CVS_STATECITYIP.getAnalyticsName()));
+        // Each hit carries the context data the screen set (found by page/action name and that value).
+        String contextKey = "c." + CvsAnalyticsKey.CVS_STATECITYIP.getAnalyticsName();
+        awaitHit("pageName", "pbm|mapp|home", contextKey, stateCityIp);
+        Map<String, String> action = awaitHit("c.a.action", "pbm|mapp|touch id ok", contextKey, stateCityIp);
         assertEquals("AMACTION:pbm|mapp|touch id ok", action.get("pev2"));
-        assertEquals(stateCityIp, action.get("c." + CvsAnalyticsKey.CVS_STATECITYIP.getAnalyticsName()));
         // A Localytics-only event is not sent to Adobe.
-        assertEquals(null, findHit("c.a.action", EventName.BUTTON_TAP.getLabel()));
+        assertEquals(null, findHit("c.a.action", EventName.BUTTON_TAP.getLabel(), contextKey, stateCityIp));
     }
 
     /** An interaction (ECCR) tag goes to the interaction log with the caller's fields and the fixed ones. */
@@ -94,18 +94,18 @@ public class AnalyticsTrackerTest {
         assertEquals(AnalyticsTracker.getIpAddress(true), AnalyticsTracker.getStateCityIp(RuntimeEnvironment.getApplication()));
     }
 
-    private static Map<String, String> awaitHit(String key, String value) throws InterruptedException {
+    private static Map<String, String> awaitHit(String key, String value, String key2, String value2) throws InterruptedException {
         for (int i = 0; i < 200; i++) {
-            Map<String, String> hit = findHit(key, value);
+            Map<String, String> hit = findHit(key, value, key2, value2);
             if (hit != null) return hit;
             Thread.sleep(100);
         }
         throw new AssertionError("no hit with " + key + "=" + value + " in " + AnalyticsEndpoints.adobeHits);
     }
 
-    private static Map<String, String> findHit(String key, String value) {
+    private static Map<String, String> findHit(String key, String value, String key2, String value2) {
         for (Map<String, String> hit : snapshot(AnalyticsEndpoints.adobeHits)) {
-            if (value.equals(hit.get(key))) return hit;
+            if (value.equals(hit.get(key)) && value2.equals(hit.get(key2))) return hit;
         }
         return null;
     }

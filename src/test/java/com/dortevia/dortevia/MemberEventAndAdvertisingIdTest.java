@@ -53,6 +53,8 @@ public class MemberEventAndAdvertisingIdTest {
         data.put(EventField.EVENT_NAME.getValue(), EventName.APP_START_EVENT.getValue());
         data.put(EventField.DEVICE_ID.getValue(), deviceId);
         data.put(EventField.TIME_ZONE.getValue(), MemberEventTracker.getTimeZoneId());
+        String memberId = "member-" + System.nanoTime();
+        data.put(EventField.MEMBER_ID.getValue(), memberId);
         Map<String, Object> extra = new HashMap<>();
         extra.put(EventField.NETWORK_TYPE.getValue(), MemberEventTracker.getNetworkType2());
         MemberEventTracker.getInstance().sendMemberEvent(app, data, extra);
@@ -63,7 +65,7 @@ public class MemberEventAndAdvertisingIdTest {
             for (JSONObject e : snapshot()) {
                 JSONObject d = e.getJSONObject("requestPayloadData").getJSONObject("data");
                 if (EventName.APP_START_EVENT.getValue().equals(d.optString(EventField.EVENT_NAME.getValue()))
-                        && deviceId.equals(d.optString(EventField.DEVICE_ID.getValue()))) {
+                        && memberId.equals(d.optString(EventField.MEMBER_ID.getValue()))) {
                     event = e;
                 }
             }
