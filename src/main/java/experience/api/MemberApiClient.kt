@@ -100,11 +100,12 @@ class MemberApiClient(private val api: ExperienceApi) {
         api.mergeAccount(mergeAccountRequest = requestModel, authorizationString = apiKey, accept = accept, cookie = cookie)
 
     suspend fun requestNewIdCard(
-        apiKey: String, clientId: String, authorization: String, acfSensorData: String, cookie: String,
-        experienceId: String, correlationId: String, request: RequestNewIDCardRequest
+        apiKey: String, acfSensorData: String, clientId: String, authorization: String, cookie: String,
+        experienceId: String, deviceType: String, request: RequestNewIDCardRequest
     ) = api.requestNewIDCard(
         xApiKey = apiKey, clientId = clientId, authorization = authorization, xAcfSensorData = acfSensorData,
-        cookie = cookie, expId = experienceId, requestNewIDCardRequest = request, experienceIdPath = experienceId
+        cookie = cookie, expId = experienceId, xDeviceType = deviceType, requestNewIDCardRequest = request,
+        experienceIdPath = experienceId
     )
 
     suspend fun updateConsent(

@@ -35,7 +35,6 @@ import com.dortevia.dortevia.core.PreferenceKey
 import com.dortevia.dortevia.core.PreferencesHelper
 import com.dortevia.dortevia.core.SessionManager
 import com.dortevia.dortevia.core.UserProfileStore
-import com.dortevia.dortevia.core.drug.interactions.DrugInteractionsStartActivity
 import com.dortevia.dortevia.helpCenter.HelpCenterActivity
 import com.dortevia.dortevia.helpCenter.viewmodel.HelpCenterViewModel
 import com.dortevia.dortevia.synclib.helper.DownloadInfo
@@ -507,7 +506,9 @@ class HelpCenterQnAFragment : Hilt_HelpCenterQnAFragment(), UrlListener {
                     }
                     "/memberportal/druginfo/search" ->{
                         //open interaction page
-                        startActivity(Intent(requireActivity(),DrugInteractionsStartActivity::class.java))
+                        // IDHELP-PENDING(DrugInteractionsStartActivity: drug tools part): was
+                        // Intent(requireActivity(), DrugInteractionsStartActivity::class.java)
+                        startActivity(Intent().setClassName(requireActivity(), "com.dortevia.dortevia.core.drug.interactions.DrugInteractionsStartActivity"))
                     }
 
                     else ->{

@@ -1,0 +1,97 @@
+package com.dortevia.dortevia.helpCenter;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.navigation.NavController;
+import androidx.navigation.Navigation;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dortevia.dortevia.R;
+import com.dortevia.dortevia.core.PreferencesHelper;
+import com.dortevia.dortevia.crypto.CVSEncryption;
+import javax.crypto.spec.SecretKeySpec;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.function.BooleanSupplier;
+
+import stubserver.StubServer;
+
+/** The help center against the stand-in server: topics, a topic's questions and answers, an instruction page. */
+@RunWith(RobolectricTestRunner.class)
+public class HelpCenterTest {
+
+    @Before
+    public void setUp() throws Exception {
+        StubServer.start();
+        // Robolectric has no AndroidKeyStore: the preferences' key is given directly
+        CVSEncryption.setSecretKey(new SecretKeySpec(new byte[16], "AES"));
+        // what LauncherActivity does once the app-info reply is in
+        PreferencesHelper.getInstance().init(RuntimeEnvironment.getApplication(), "stub-api-secret");
+        PreferencesHelper.getInstance().setHelpCenterGuestToken("guest-help-1");
+    }
+
+    @Before
+    public void picasso() {
+        // Android creates Picasso's provider from the merged manifest at start; this build has no
+        // manifest merging and Robolectric installs no providers, so the instance is made here.
+        try {
+            com.squareup.picasso.Picasso.setSingletonInstance(new com.squareup.picasso.Picasso.Builder(RuntimeEnvironment.getApplication()).build());
+        } catch (IllegalStateException alreadySet) {
+            // set by an earlier test
+        }
+    }
+
+    private static void waitFor(BooleanSupplier condition) throws Exception {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue("timed out", condition.getAsBoolean());
+    }
+
+    private static RecyclerView layOut(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, 1080, 4000);
+        return list;
+    }
+
+    @Test
+    public void topicsThenQuestionsAndAnswersThenInstructions() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), HelpCenterActivity.class);
+        HelpCenterActivity activity = Robolectric.buildActivity(HelpCenterActivity.class, intent).setup().visible().get();
+        RecyclerView categories = activity.findViewById(R.id.category_list);
+        waitFor(() -> categories.getAdapter() != null && categories.getAdapter().getItemCount() == 3);
+        layOut(categories).findViewHolderForAdapterPosition(1).itemView.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        NavController nav = Navigation.findNavController(activity, R.id.help_center_nav_host);
+        assertEquals(R.id.helpCenterQnAFragment, nav.getCurrentDestination().getId());
+        RecyclerView faq = activity.findViewById(R.id.faq);
+        waitFor(() -> faq.getAdapter() != null && faq.getAdapter().getItemCount() == 3);
+        // the second answer links to the prior-authorization instructions
+        View row = layOut(faq).findViewHolderForAdapterPosition(1).itemView;
+        row.findViewById(R.id.question_layout).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView answer = row.findViewById(R.id.answer_text);
+        android.text.Spanned spanned = (android.text.Spanned) answer.getText();
+        android.text.style.ClickableSpan[] links = spanned.getSpans(0, spanned.length(), android.text.style.ClickableSpan.class);
+        links[0].onClick(answer);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(R.id.helpCenterInstructionFragment, nav.getCurrentDestination().getId());
+        assertEquals(activity.getString(R.string.instruction_header_prior_authorization),
+                ((TextView) activity.findViewById(R.id.header)).getText().toString());
+    }
+}
