@@ -40,7 +40,7 @@ public class DrugInteractionsJobTest {
     }
 
     @Before
-    public void appStart() {
+    public void appStart() throws Exception {
         DrugToolsTestSupport.startApp();
     }
 

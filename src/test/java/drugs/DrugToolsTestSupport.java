@@ -4,23 +4,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
-import com.dortevia.dortevia.core.PreferencesHelper;
-
-import org.robolectric.RuntimeEnvironment;
-
 import java.util.function.BooleanSupplier;
 
-/** Waits for work the drug screens hand to background threads (Volley, AsyncTask). */
+/** The app's start for the drug-tool tests, and waiting for the work the screens hand to background threads. */
 final class DrugToolsTestSupport {
     private DrugToolsTestSupport() {
     }
 
-    /**
-     * The part of the app's start the drug screens rest on: the launcher opens the app's preference
-     * store (PreferencesHelper.init) once the app info has come back; done here with a test secret.
-     */
-    static void startApp() {
-        PreferencesHelper.getInstance().init(RuntimeEnvironment.getApplication(), "drug-tools-test");
+    /** The app's start: the launcher's app-info check against the stand-in server. */
+    static void startApp() throws InterruptedException {
+        com.dortevia.dortevia.HomeSession.startApp();
     }
 
     static void await(BooleanSupplier done) throws InterruptedException {
