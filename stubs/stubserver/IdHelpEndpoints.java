@@ -87,7 +87,8 @@ public final class IdHelpEndpoints {
     public static void register(StubServer s) {
         s.register("/client/experience/v2/load/*", IdHelpEndpoints::experienceLoad);
         s.register("/api/client/experience/v1/load/*", IdHelpEndpoints::composer);
-        s.register("/eccr/*", IdHelpEndpoints::eccr);
+        // the help center feedback tag: DorteviaApp.getEccrUrl() (app info) + R.string.eccr_url_format
+        s.register("/rxservices/Monitoring/logECCRInteraction/1.0", IdHelpEndpoints::eccr);
     }
 
     /** Issues an access token for a member, as the sign-in would. */

@@ -94,4 +94,21 @@ public class HelpCenterTest {
         assertEquals(activity.getString(R.string.instruction_header_prior_authorization),
                 ((TextView) activity.findViewById(R.id.header)).getText().toString());
     }
+
+    @Test
+    public void aTopicWithNoAnswersShowsTheError() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), HelpCenterActivity.class);
+        HelpCenterActivity activity = Robolectric.buildActivity(HelpCenterActivity.class, intent).setup().visible().get();
+        RecyclerView categories = activity.findViewById(R.id.category_list);
+        waitFor(() -> categories.getAdapter() != null && categories.getAdapter().getItemCount() == 3);
+        layOut(categories).findViewHolderForAdapterPosition(2).itemView.performClick();
+        waitFor(() -> {
+            View faq = activity.findViewById(R.id.faq);
+            return faq != null && ((View) faq.getParent()).findViewById(R.id.error_text).getVisibility() == View.VISIBLE;
+        });
+        View qna = (View) activity.findViewById(R.id.faq).getParent();
+        assertEquals(View.GONE, qna.findViewById(R.id.faq).getVisibility());
+        assertEquals(activity.getString(R.string.network_error_message),
+                ((TextView) qna.findViewById(R.id.error_text)).getText().toString());
+    }
 }

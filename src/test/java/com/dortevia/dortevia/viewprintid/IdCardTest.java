@@ -114,6 +114,22 @@ public class IdCardTest {
     }
 
     @Test
+    public void aRequestTheServerRefusesShowsTheServiceError() throws Exception {
+        ViewPrintIDActivity a = openCard();
+        int before = IdHelpEndpoints.CARD_REQUESTS.size();
+        ((TextInputLayout) a.findViewById(R.id.request_lastname)).getEditText().setText("Smith");
+        ((TextInputLayout) a.findViewById(R.id.request_address)).getEditText().setText("12 Elm Street");
+        ((TextInputLayout) a.findViewById(R.id.request_city)).getEditText().setText("Springfield");
+        ((AutoCompleteTextView) a.findViewById(R.id.state_dropdown_menu)).setText("IL");
+        ((TextInputLayout) a.findViewById(R.id.request_zipcode)).getEditText().setText("62701");
+        a.findViewById(R.id.submitrequest_button).performClick();
+        View serviceError = a.findViewById(R.id.service_error_banner);
+        waitFor(() -> serviceError.getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, a.findViewById(R.id.success_banner).getVisibility());
+        assertEquals(before, IdHelpEndpoints.CARD_REQUESTS.size());
+    }
+
+    @Test
     @Config(shadows = ShadowPdfDocument.class)
     public void writesTheCardAsAPdfToShare() throws Exception {
         ViewPrintIDActivity a = openCard();
