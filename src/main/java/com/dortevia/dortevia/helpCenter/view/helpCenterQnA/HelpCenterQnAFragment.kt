@@ -35,6 +35,7 @@ import com.dortevia.dortevia.core.PreferenceKey
 import com.dortevia.dortevia.core.PreferencesHelper
 import com.dortevia.dortevia.core.SessionManager
 import com.dortevia.dortevia.core.UserProfileStore
+import com.dortevia.dortevia.core.drug.interactions.DrugInteractionsStartActivity
 import com.dortevia.dortevia.helpCenter.HelpCenterActivity
 import com.dortevia.dortevia.helpCenter.viewmodel.HelpCenterViewModel
 import com.dortevia.dortevia.synclib.helper.DownloadInfo
@@ -506,9 +507,7 @@ class HelpCenterQnAFragment : Hilt_HelpCenterQnAFragment(), UrlListener {
                     }
                     "/memberportal/druginfo/search" ->{
                         //open interaction page
-                        // IDHELP-PENDING(DrugInteractionsStartActivity: drug tools part): was
-                        // Intent(requireActivity(), DrugInteractionsStartActivity::class.java)
-                        startActivity(Intent().setClassName(requireActivity(), "com.dortevia.dortevia.core.drug.interactions.DrugInteractionsStartActivity"))
+                        startActivity(Intent(requireActivity(),DrugInteractionsStartActivity::class.java))
                     }
 
                     else ->{
