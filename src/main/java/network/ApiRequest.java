@@ -4,7 +4,7 @@ import com.android.volley.AuthFailureError;
 import com.android.volley.Response;
 import com.android.volley.toolbox.StringRequest;
 
-import java.util.Collections;
+import java.util.HashMap;
 import java.util.Map;
 
 /**
@@ -18,12 +18,13 @@ public class ApiRequest extends StringRequest {
         super(method, url, listener, errorListener);
     }
 
+    /** A mutable HashMap, which callers cast to and add their headers to. */
     @Override
     public Map<String, String> getHeaders() {
         try {
-            return super.getHeaders();
+            return new HashMap<>(super.getHeaders());
         } catch (AuthFailureError e) {
-            return Collections.emptyMap();
+            return new HashMap<>();
         }
     }
 }

@@ -12,6 +12,8 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.dortevia.dortevia.R;
+import com.dortevia.dortevia.core.DorteviaApp;
+import com.dortevia.dortevia.synclib.dao.ResponseData;
 import com.dortevia.dortevia.nativeeasyrefill.view.VelriTecActivity;
 
 import java.util.function.BooleanSupplier;
@@ -42,15 +44,17 @@ public class EasyRefillJobTest {
     }
 
     static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 1500 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 600 && !condition.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
         assertTrue("timed out", condition.getAsBoolean());
     }
 
-    /** Opens the refill screen the way VelriTecStartActivity does, with the Rx number typed there. */
+    /** Opens the refill screen the way VelriTecStartActivity does, with the Rx number typed there, and enters the birth date. */
     private VelriTecActivity enter(String rx, String dob) throws InterruptedException {
+        // What the launcher's app-info check leaves behind (a reply with default settings).
+        ((DorteviaApp) RuntimeEnvironment.getApplication()).setAppInfoResponse(new ResponseData());
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), VelriTecActivity.class)
                 .putExtra("rx_number", rx).putExtra("list_rx", false);
         VelriTecActivity activity = Robolectric.buildActivity(VelriTecActivity.class, intent).setup().get();
