@@ -47,6 +47,16 @@ public class PlanAndBenefitsTest {
     }
 
     @Test
+    public void planAndBenefitsScreenOpensForTheMember() throws Exception {
+        DorteviaApp app = HomeSession.startApp();
+        HomeSession.signIn(app, "M100234", "rm-M100234", new ArrayList<>());
+        PlanAndBenefitActivity screen = Robolectric.buildActivity(PlanAndBenefitActivity.class).setup().get();
+        screen.findViewById(R.id.home_button).performClick();
+        assertEquals(MainActivity.class.getName(),
+                org.robolectric.Shadows.shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
     public void unknownParticipantShowsNoPlan() throws Exception {
         DorteviaApp app = HomeSession.startApp();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
