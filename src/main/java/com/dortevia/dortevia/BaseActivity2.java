@@ -472,9 +472,8 @@ public abstract class BaseActivity2 extends Hilt_BaseActivity2 implements View.O
                         sessionManager.endSession(true);
                         Log.e("LogoutTask@@", "baseActivity");
                         BaseActivity2 activity = BaseActivity2.this;
-                        // START-PENDING(HelpCenterActivity, PlanAndBenefitActivity):
-                        // was !(activity instanceof HelpCenterActivity) && !(activity instanceof PlanAndBenefitActivity)
-                        if (!isScreen(activity, "com.dortevia.dortevia.helpCenter.HelpCenterActivity") && !isScreen(activity, "com.dortevia.dortevia.PlanAndBenefitActivity")
+                        // START-PENDING(HelpCenterActivity): was !(activity instanceof HelpCenterActivity)
+                        if (!isScreen(activity, "com.dortevia.dortevia.helpCenter.HelpCenterActivity") && !(activity instanceof PlanAndBenefitActivity)
                                 && !(activity instanceof BaseActivity)) {
                             if (activity instanceof WebBasedActivity) {
                                 activity.sendFinishBroadcasts();
