@@ -36,6 +36,11 @@ public class SignInServicesTest {
         StubServer.start();
     }
 
+    @org.junit.After
+    public void resetPreferences() {
+        com.dortevia.dortevia.testing.TestKeyStore.resetPreferences();
+    }
+
     /** As the launcher does once the app info arrived. */
     @org.junit.Before
     public void preferences() {

@@ -25,6 +25,11 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class SessionTimeoutTest {
 
+    @org.junit.After
+    public void resetPreferences() {
+        com.dortevia.dortevia.testing.TestKeyStore.resetPreferences();
+    }
+
     /** As the launcher does once the app info arrived. */
     @org.junit.Before
     public void preferences() {

@@ -88,4 +88,15 @@ public final class TestKeyStore extends Provider {
         @Override public void engineStore(OutputStream stream, char[] password) { }
         @Override public void engineLoad(InputStream stream, char[] password) { }
     }
+
+    /** Puts the preference store back as the app has it before the launcher set it up. */
+    public static void resetPreferences() {
+        try {
+            java.lang.reflect.Field prefs = com.dortevia.dortevia.core.PreferencesHelper.class.getDeclaredField("prefs");
+            prefs.setAccessible(true);
+            prefs.set(com.dortevia.dortevia.core.PreferencesHelper.getInstance(), null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
 }
