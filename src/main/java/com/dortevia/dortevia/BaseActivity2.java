@@ -68,7 +68,7 @@ import com.dortevia.dortevia.core.PreferencesHelper;
 import com.dortevia.dortevia.core.SessionManager;
 import com.dortevia.dortevia.core.UserProfileStore;
 import com.dortevia.dortevia.core.async.fragment.BaseAsyncFragment;
-// START-PENDING(HelpCenterActivity): import com.dortevia.dortevia.helpCenter.HelpCenterActivity;
+import com.dortevia.dortevia.helpCenter.HelpCenterActivity;
 import com.dortevia.dortevia.network.RefreshService;
 import com.dortevia.dortevia.synclib.dao.ResponseData;
 import com.dortevia.dortevia.synclib.helper.DownloadService;
@@ -88,7 +88,7 @@ import com.dortevia.dortevia.util.SyncUtil;
 import com.dortevia.dortevia.util.ViewUtils;
 import com.dortevia.dortevia.util.firebasePerformance.CvsPerformanceImpUtil;
 import com.dortevia.dortevia.v2.viewmodel.MFALogoutViewModel;
-// START-PENDING(ViewPrintIDActivity): import com.dortevia.dortevia.viewprintid.ViewPrintIDActivity;
+import com.dortevia.dortevia.viewprintid.ViewPrintIDActivity;
 import com.google.android.play.core.appupdate.AppUpdateInfo;
 import com.google.android.play.core.appupdate.AppUpdateManager;
 import com.google.android.play.core.appupdate.AppUpdateManagerFactory;
@@ -472,9 +472,8 @@ public abstract class BaseActivity2 extends Hilt_BaseActivity2 implements View.O
                         sessionManager.endSession(true);
                         Log.e("LogoutTask@@", "baseActivity");
                         BaseActivity2 activity = BaseActivity2.this;
-                        // START-PENDING(HelpCenterActivity, PlanAndBenefitActivity):
-                        // was !(activity instanceof HelpCenterActivity) && !(activity instanceof PlanAndBenefitActivity)
-                        if (!isScreen(activity, "com.dortevia.dortevia.helpCenter.HelpCenterActivity") && !isScreen(activity, "com.dortevia.dortevia.PlanAndBenefitActivity")
+                        // START-PENDING(PlanAndBenefitActivity): was !(activity instanceof PlanAndBenefitActivity)
+                        if (!(activity instanceof HelpCenterActivity) && !isScreen(activity, "com.dortevia.dortevia.PlanAndBenefitActivity")
                                 && !(activity instanceof BaseActivity)) {
                             if (activity instanceof WebBasedActivity) {
                                 activity.sendFinishBroadcasts();
@@ -1386,8 +1385,7 @@ public abstract class BaseActivity2 extends Hilt_BaseActivity2 implements View.O
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     baseActivity.startActivity(intent);
                     baseActivity.finish();
-                // START-PENDING(ViewPrintIDActivity): was baseActivity instanceof ViewPrintIDActivity
-                } else if (isScreen(baseActivity, "com.dortevia.dortevia.viewprintid.ViewPrintIDActivity")) {
+                } else if (baseActivity instanceof ViewPrintIDActivity) {
                     Intent intent = new Intent(baseActivity, MainActivity.class);
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
