@@ -59,7 +59,7 @@ import app.io.FileUtils
 import app.mfa.DeviceServiceManager
 import app.mfa.FingerPrintServiceManager
 import app.mfa.PznController
-import app.network.ResponseCallback
+import app.listener.ResponseCallback
 import app.parse.HttpClientFactory
 import app.signin.LoginController
 import app.support.LoginNavigator
@@ -591,7 +591,7 @@ class LoginFragment : Hilt_LoginFragment(), View.OnClickListener, TextView.OnEdi
     }
 
     private fun setupBottomSheetButtons(
-        mBottomSheetDialog: BottomSheetDialog, appUtils: ArrayList<MemberInfoJwtResponse.AppUtils>,
+        mBottomSheetDialog: BottomSheetDialog, appUtils: ArrayList<LinkContainer>,
         info_next: Button, btn_cancel: TextView, signin_skip: TextView
     ) {
         // Consent is sent with the current access token before returning to the main screen; the
@@ -686,7 +686,7 @@ class LoginFragment : Hilt_LoginFragment(), View.OnClickListener, TextView.OnEdi
                 // stored name reflects a completed login.
                 saveUsername()
 
-                val links = ArrayList<MemberInfoJwtResponse.AppUtils>()
+                val links = ArrayList<LinkContainer>()
                 val cApp = DorteviaApp.getAppContext() as DorteviaApp
                 // PZN validation runs only when the app info response exists and enables it;
                 // otherwise sign-in success proceeds directly with the same empty link list.
@@ -774,7 +774,7 @@ class LoginFragment : Hilt_LoginFragment(), View.OnClickListener, TextView.OnEdi
         } else if (PreferencesHelper.getInstance()
                 .getValue(PreferenceKey.VALIDATE_USER_STATUS).equals("7070", ignoreCase = true)
         ) {
-            (requireActivity().application as DorteviaApp).getSessionState().setActive(false)
+            (requireActivity().application as DorteviaApp).getSessionManager().setSessionActive(false)
             logLoginError(
                 PreferencesHelper.getInstance()
                     .getValue(PreferenceKey.VALIDATE_USER_STATUS_DESCRIPTION),
@@ -785,7 +785,7 @@ class LoginFragment : Hilt_LoginFragment(), View.OnClickListener, TextView.OnEdi
         } else if (PreferencesHelper.getInstance()
                 .getValue(PreferenceKey.VALIDATE_USER_STATUS).equals("8888", ignoreCase = true)
         ) {
-            (requireActivity().application as DorteviaApp).getSessionState().setActive(false)
+            (requireActivity().application as DorteviaApp).getSessionManager().setSessionActive(false)
             logLoginError(
                 PreferencesHelper.getInstance()
                     .getValue(PreferenceKey.VALIDATE_USER_STATUS_DESCRIPTION),
@@ -1002,7 +1002,7 @@ class LoginFragment : Hilt_LoginFragment(), View.OnClickListener, TextView.OnEdi
                     getString(2132018291),
                     getString(2132017462),
                     getString(2132017152),
-                    DialogInterface.OnClickListener { dialog, which -> dialSupportLine(this, dialog, which) },
+                    DialogInterface.OnClickListener { dialog, which -> dialSupportLine(dialog, which) },
                     DialogInterface.OnClickListener { dialog, which -> onIgnoreDialogClick(dialog, which) }
                 )
             }
@@ -1029,7 +1029,7 @@ class LoginFragment : Hilt_LoginFragment(), View.OnClickListener, TextView.OnEdi
         // When this combined condition holds, every button except R.id.my_account and the
         // 2131364195 id goes straight back to main, and the link list is never looked at. The two
         // listed buttons fall through to the normal routing below.
-        if (dorteviaApp.iceUtil.isIceEnabledAfterLogin && !(UserProfileStore.getInstance().termDateFuture) && dorteviaApp.appInfoResponse != null && dorteviaApp.appInfoResponse.isTermedUserEnable) {
+        if (dorteviaApp.iceUtil.isIceEnabledAfterLogin && !(UserProfileStore.getInstance().isTermDateFuture) && dorteviaApp.appInfoResponse != null && dorteviaApp.appInfoResponse.isTermedUserEnable) {
             if (buttonId == R.id.my_account || buttonId == 2131364195) {
 
             } else {
@@ -2070,28 +2070,28 @@ class LoginFragment : Hilt_LoginFragment(), View.OnClickListener, TextView.OnEdi
      * The progress dialog is removed before any branching, so it closes on both the merge path and
      * the forward path.
      */
-    private suspend fun onMemberInfoLoaded(LoginState: MFALoginViewModel.LoginState.SuccessLoginState) {
+    private suspend fun onMemberInfoLoaded(LoginState: MFALoginViewModel.LoginState.Success) {
         requireActivity().removeDialog(progressDialogId)
         val sessionManager = SessionPreferenceWriter
-        sessionManager.saveRememberMeToken(LoginState.memberInfo)
+        sessionManager.saveRememberMeToken(LoginState.data)
         // Handle member info response
-        if (LoginState.memberInfo.accountMergedRequired != null && LoginState.memberInfo.accountMergedRequired!!) {
-            LoginState.memberInfo.memberToken?.let {
+        if (LoginState.data.accountMergedRequired != null && LoginState.data.accountMergedRequired!!) {
+            LoginState.data.memberToken?.let {
                 mergeMemberAccount(it)
             }
         }
         // The local session is finished here only when a non-empty member token exists and MFA is
         // not required. Every other case goes to forwardLoginResponse.
-        if (LoginState.memberInfo.memberToken?.isEmpty() == false && LoginState.memberInfo.memberToken != null && !LoginState.memberInfo.isMfaRequired()) {
-            if (!TextUtils.isEmpty(LoginState.memberInfo.maskUserId) && LoginState.memberInfo.maskUserId != null) {
-                PreferencesHelper.getInstance().maskUserID = LoginState.memberInfo.maskUserId
+        if (LoginState.data.memberToken?.isEmpty() == false && LoginState.data.memberToken != null && !LoginState.data.isMfaRequired) {
+            if (!TextUtils.isEmpty(LoginState.data.maskUserId) && LoginState.data.maskUserId != null) {
+                PreferencesHelper.getInstance().maskUserID = LoginState.data.maskUserId
             }
 
             // The remember-me token is written only when it is non-empty, so an earlier saved
             // value is kept otherwise.
-            if (!TextUtils.isEmpty(LoginState.memberInfo.aRememberMeToken) && LoginState.memberInfo.aRememberMeToken != null) {
+            if (!TextUtils.isEmpty(LoginState.data.aRememberMeToken) && LoginState.data.aRememberMeToken != null) {
                 PreferencesHelper.getInstance()
-                    .setRememberMeUserIdToken(LoginState.memberInfo.aRememberMeToken)
+                    .setRememberMeUserIdToken(LoginState.data.aRememberMeToken)
             }
 
             // The typed username is kept as the unmasked id only once, when none is stored yet and
@@ -2103,11 +2103,11 @@ class LoginFragment : Hilt_LoginFragment(), View.OnClickListener, TextView.OnEdi
             // The password field is cleared before the MFA token is saved, once login succeeds
             // without MFA.
             setPwdEmpty()
-            sessionManager.saveMfaToken(LoginState.memberInfo.memberToken);
+            sessionManager.saveMfaToken(LoginState.data.memberToken);
         } else {
             // This is a suspend function that may run off the main thread, so the UI-facing
             // forward is switched to Main.
-            withContext(Dispatchers.Main) { launchMfaFlow(LoginState.memberInfo) }
+            withContext(Dispatchers.Main) { launchMfaFlow(LoginState.data) }
         }
     }
 
@@ -2162,7 +2162,7 @@ class LoginFragment : Hilt_LoginFragment(), View.OnClickListener, TextView.OnEdi
         // The guard avoids touching views after the binding is released or once the fragment is
         // detached.
         if (this.binding != null && getViewBinding() != null && isAdded) {
-            getViewBinding().username.text = getCurrentUsername()
+            getViewBinding().username.setText(getCurrentUsername())
         }
     }
 
@@ -2433,8 +2433,7 @@ class LoginFragment : Hilt_LoginFragment(), View.OnClickListener, TextView.OnEdi
                         , registrationId
                         , encryptedPassword
                         , UserProfileStore.getInstance().i90Bfp2
-                        , alias = null
-                        , xConsumerCustomDate)
+                        , sessionStartTime = xConsumerCustomDate)
                 val authenticateDevice = AuthenticateDevice(authenticateDeviceData)
                 val authenticateDeviceRequestModel = AuthenticateDeviceRequestModel(authenticateDevice)
 
@@ -2442,10 +2441,10 @@ class LoginFragment : Hilt_LoginFragment(), View.OnClickListener, TextView.OnEdi
                 val biometricsExpId = PreferencesHelper.getInstance().getAppInfoValue("biometricsExpId")
 
                 mfaViewModel.authenticateDevice(authenticateDeviceRequestModel = authenticateDeviceRequestModel
-                        , xApiKey = MemberEventTracker.getDeviceId(requireActivity())
-                        , xConsumerId = MemberEventTracker.getDeviceId(requireActivity())
-                        , xSource = xSource
-                        , biometricsExpId = biometricsExpId)
+                        , visitorID = MemberEventTracker.getDeviceId(requireActivity())
+                        , clientFingerPrintID = MemberEventTracker.getDeviceId(requireActivity())
+                        , xApiKey = xSource
+                        , expId = biometricsExpId)
 
             }
         } catch (e: Exception) {
@@ -3214,8 +3213,8 @@ class LoginFragment : Hilt_LoginFragment(), View.OnClickListener, TextView.OnEdi
             response.mfaOTPSessionKey ?: "",
             "https://www.rx-benefits.example/api/user/security/v2/mfa/",
             mfaManualId,
-            response.communicationDetailsMap,
-            null,
+            response.communicationDetailsMap(),
+            "prod",
             initializeDetails,
             genOtpDetails,
             validateOtpData,
@@ -3253,9 +3252,9 @@ class LoginFragment : Hilt_LoginFragment(), View.OnClickListener, TextView.OnEdi
         // the login flow carries on.
         try {
             loginInfoMap[EventField.APP_NAME.getName()] = analytics2.EventName.CMK_APP.getName()
-            loginInfoMap[EventField.EVENT_NAME.getName()] = EventName.LOGIN_EVENT.getName()
-            loginInfoMap[EventField.CHANNEL_TYPE.getName()] = EventName.CHANNEL_TYPE_VALUE.getName()
-            loginInfoMap[EventField.CLIENT_VERSION.getName()] = resources.getString(R.string.version_name)
+            loginInfoMap[EventField.EVENT_NAME.getName()] = analytics2.EventName.LOGIN_EVENT.getName()
+            loginInfoMap[EventField.CHANNEL_TYPE.getName()] = analytics2.EventName.CHANNEL_TYPE_VALUE.getName()
+            loginInfoMap[EventField.CLIENT_VERSION.getName()] = resources.getString(R.string.app_version_name)
             loginInfoMap[EventField.CHANNEL_ID.getName()] = AnalyticsTracker.getIPAddress(true)
             loginInfoMap[EventField.DEVICE_TYPE.getName()] = analytics2.EventName.DEVICE_TYPE_VALUE.getName()
             loginInfoMap[EventField.IP_ADDRESS.getName()] = AnalyticsTracker.getIPAddress(true)
@@ -3263,7 +3262,7 @@ class LoginFragment : Hilt_LoginFragment(), View.OnClickListener, TextView.OnEdi
             loginInfoMap[EventField.TIME_ZONE.getName()] = MemberEventTracker.getTimeZone()
             loginInfoMap[EventField.DEVICE_ID.getName()] = MemberEventTracker.getDeviceId(requireActivity().applicationContext)
             loginInfoMap[EventField.DEVICE_MODEL.getName()] = android.os.Build.MANUFACTURER + " " + android.os.Build.MODEL
-            loginInfoMap[EventField.AUTH_TYPE.getName()] = EventName.AUTH.getName()
+            loginInfoMap[EventField.AUTH_TYPE.getName()] = analytics2.EventName.AUTH.getName()
             loginInfoMap[EventField.TOKEN_ID.getName()] = UserProfileStore.getInstance().authToken
             loginInfoMap[EventField.TRACK_ID.getName()] = UserProfileStore.getInstance().authToken
             val location = MemberEventTracker.getLastLocation(requireActivity().applicationContext)
@@ -3280,11 +3279,11 @@ class LoginFragment : Hilt_LoginFragment(), View.OnClickListener, TextView.OnEdi
             deviceInfoMap[EventField.REMEMBERME_FLAG.getName()] = PreferencesHelper.getInstance().isRememberMe()
             deviceInfoMap[EventField.CARRIER_NAME.getName()] = MemberEventTracker.getCarrierName(requireActivity().applicationContext)
             deviceInfoMap[EventField.NETWORK_TYPE.getName()] = MemberEventTracker.getNetworkType()
-            deviceInfoMap[EventField.DISPOSITION_CODE.getName()] = EventName.DEFAULT_DISPOSITIONCODE.getName()
-            deviceInfoMap[EventField.DISPOSITION_DESC.getName()] = EventName.DEFAULT_DISPOSITIONDESC.getName()
+            deviceInfoMap[EventField.DISPOSITION_CODE.getName()] = analytics2.EventName.DEFAULT_DISPOSITIONCODE.getName()
+            deviceInfoMap[EventField.DISPOSITION_DESC.getName()] = analytics2.EventName.DEFAULT_DISPOSITIONDESC.getName()
             deviceInfoMap[EventField.DISPOSITION_REFID.getName()] = PreferencesHelper.getInstance().getLoginRefId()
             deviceInfoMap[EventField.DEVICE_TYPE.getName()] = analytics2.EventName.DEVICE_TYPE_VALUE.getName()
-            deviceInfoMap[EventField.OS.getName()] = EventName.ANDROID.getName()
+            deviceInfoMap[EventField.OS.getName()] = analytics2.EventName.ANDROID.getName()
             deviceInfoMap[EventField.APP_NAME.getName()] = analytics2.EventName.CMK_APP.getName()
             deviceInfoMap[EventField.SIGNAL_STRENGTH.getName()] = MemberEventTracker.getSignalStrength(requireActivity().applicationContext)
             deviceInfoMap[EventField.NETWORK_GENERATION.getName()] = MemberEventTracker.getNetworkGeneration(requireActivity().applicationContext)
@@ -3294,9 +3293,9 @@ class LoginFragment : Hilt_LoginFragment(), View.OnClickListener, TextView.OnEdi
             // A loginMethod of 1 is reported as a touch-ID login. Every other value, including 0,
             // is reported as a regular login.
             if (loginMethod == 1) {
-                deviceInfoMap[EventField.LOGIN_TYPE.getName()] = EventName.LOGIN_TYPE_TOUCH_ID.getName()
+                deviceInfoMap[EventField.LOGIN_TYPE.getName()] = analytics2.EventName.LOGIN_TYPE_TOUCH_ID.getName()
             } else {
-                deviceInfoMap[EventField.LOGIN_TYPE.getName()] = EventName.LOGIN_TYPE_REGULAR.getName()
+                deviceInfoMap[EventField.LOGIN_TYPE.getName()] = analytics2.EventName.LOGIN_TYPE_REGULAR.getName()
             }
             deviceInfoMap[EventField.LOGIN_DURATION.getName()] = mfaCallUserName
             MemberEventTracker.getInstance().sendMemberEvent(requireActivity().applicationContext, loginInfoMap, deviceInfoMap)
@@ -3735,7 +3734,7 @@ class LoginFragment : Hilt_LoginFragment(), View.OnClickListener, TextView.OnEdi
         // The collection is tied to lifecycleScope, so it is cancelled when the fragment is
         // destroyed. Each state is rendered against the current activity.
         lifecycleScope.launch {
-            loginViewModel.loginState.collect { state ->
+            mfaViewModel.loginState.collect { state ->
                 authStateNavigator.renderState(requireActivity(), state, getString(R.string.login))
             }
         }
@@ -3822,7 +3821,7 @@ class LoginFragment : Hilt_LoginFragment(), View.OnClickListener, TextView.OnEdi
         lifecycleScope.launch {
             // The access token from a successful MFA step is passed straight into
             // authenticateMember.
-            loginViewModel.mfaVerificationState.collect { state ->
+            mfaViewModel.mfaVerificationState.collect { state ->
                 authStateNavigator.handleMfaState(
                     requireActivity(), state, getString(R.string.verify)
                 ) { accessToken -> authenticateMember(accessToken) }
@@ -3834,7 +3833,7 @@ class LoginFragment : Hilt_LoginFragment(), View.OnClickListener, TextView.OnEdi
     private fun observeDeviceAuthState() {
         lifecycleScope.launch {
             // A successful device authentication continues into performLoginWithCredentials.
-            loginViewModel.authenticateDeviceState.collect { state ->
+            mfaViewModel.authenticateDeviceState.collect { state ->
                 authStateNavigator.handleDeviceAuthState(
                     requireActivity(), state, getString(R.string.login)
                 ) { performLoginWithCredentials() }
@@ -4828,7 +4827,7 @@ class LoginFragment : Hilt_LoginFragment(), View.OnClickListener, TextView.OnEdi
                 val title: String = getString(R.string.contact_us)
                 val aboutActivity: BaseActivity2? = activity as BaseActivity2?
                 val app: DorteviaApp = requireActivity().application as DorteviaApp
-                aboutActivity!!.startWebBasedActivity(url, title, app.getSessionData().getWebData())
+                aboutActivity!!.startWebBasedActivity(url, title, app.getSessionManager().isSessionActive())
             }
 
             R.id.menu_privacy -> {
@@ -4837,7 +4836,7 @@ class LoginFragment : Hilt_LoginFragment(), View.OnClickListener, TextView.OnEdi
                 val titlePrivacy: String = getString(R.string.text_privacy)
                 val applicationPrivacy: DorteviaApp = requireActivity().application as DorteviaApp
                 activityPrivacy!!.startWebBasedActivity(urlPrivacy, titlePrivacy,
-                    applicationPrivacy.getSessionData().getWebData())
+                    applicationPrivacy.getSessionManager().isSessionActive())
             }
 
             else -> return super.onOptionsItemSelected(item)

@@ -46,6 +46,10 @@ public class MainActivity extends BaseActivity2 {
     /** Credentials of the sign-in in progress, read by the token check tasks. */
     public String userName;
     public String passWord;
+    /** Whether the last sign-in ended signed in (set by the sign-in screen). */
+    public boolean loginSuccess;
+    /** Beneficiary id of the member just signed in, kept for the page the sign-in routes to. */
+    public String pendingClientId;
 
     private boolean loginPending;
 

@@ -529,7 +529,7 @@ class MFALoginViewModel @Inject constructor(private val mfaRepository: MemberRep
      * Public because the login result is produced elsewhere and handed in. On failure only the
      * type of the first listed fault error is kept. It is "" when there are no errors.
      */
-    fun processVolleyLoginResponse(response: Result<LoginResponseModel>) {
+    fun processVolleyLoginResponse(response: Result<LoginResponseModel?>) {
         if (response.isSuccess) {
             val result: LoginResponseModel? = response.getOrNull()
             result?.let {
