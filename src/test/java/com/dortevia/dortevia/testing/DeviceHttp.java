@@ -14,7 +14,8 @@ import java.util.Map;
 /**
  * Android's HttpURLConnection lets a caller write a POST body without setDoOutput(true); the JVM's
  * refuses. Libraries written for the device (the Adobe Mobile library) rely on that. install() puts
- * the device behaviour in front of the JVM's http handler for the test process: every connection is
+ * the device behaviour in front of the JVM's http handler for the test process (DeviceHttpPlugin
+ * does it before every test's application): every connection is
  * the JVM's own, and asking for the output stream turns output on first, as on a device.
  */
 public final class DeviceHttp {
@@ -27,6 +28,10 @@ public final class DeviceHttp {
     public static synchronized void install() throws IOException {
         if (installed) return;
         final URL jvmHttp = new URL("http://127.0.0.1/");
+        if (jvmHttp.openConnection().getClass().getName().equals(Conn.class.getName())) {
+            installed = true; // already in place (set up from another class loader)
+            return;
+        }
         URL.setURLStreamHandlerFactory(protocol -> !"http".equals(protocol) ? null : new URLStreamHandler() {
             @Override
             protected URLConnection openConnection(URL url) throws IOException {
