@@ -11,12 +11,14 @@ import java.util.List;
 public final class StartEndpoints {
     public static final String APP_INFO_PATH = "/services/mobileappinfo";
 
-    /** The newest app version this server offers. */
-    public static volatile String latestVersion = "45.0";
+    /** The newest app version (build number, as the app compares it with its version code). */
+    public static volatile String latestVersion = "45";
     /** Callers below this version must upgrade. */
-    public static volatile String minimumVersion = "40.0";
+    public static volatile String minimumVersion = "40";
     /** A maintenance (schedule) message shown instead of the version check, or null for none. */
     public static volatile String scheduleMessage = null;
+    /** While true the app-info service answers 503 (down), as an unreachable server does for the app. */
+    public static volatile boolean down = false;
     /** Web components the app should hold (name, version); empty by default. */
     public static final List<String[]> components = new ArrayList<>();
     /** Number of app-info calls answered, per environment asked for. */
@@ -27,9 +29,10 @@ public final class StartEndpoints {
 
     /** Puts the state back as at server start (the tests change it). */
     public static synchronized void reset() {
-        latestVersion = "45.0";
-        minimumVersion = "40.0";
+        latestVersion = "45";
+        minimumVersion = "40";
         scheduleMessage = null;
+        down = false;
         components.clear();
         calls.clear();
     }
@@ -60,6 +63,9 @@ public final class StartEndpoints {
         String appName = r.param("appName");
         String env = r.param("env") == null ? "prod" : r.param("env");
         calls.add(env);
+        if (down) {
+            return StubServer.Reply.status(503, "{\"error\":\"service unavailable\"}");
+        }
         if (version == null || appName == null) {
             return StubServer.Reply.status(400, "{\"error\":\"appName and version are required\"}");
         }
@@ -91,7 +97,7 @@ public final class StartEndpoints {
         String body = "{\"response\":{"
                 + "\"header\":{\"refId\":" + q("appinfo-" + calls.size()) + ",\"statusCode\":\"0000\",\"statusDesc\":\"Success\"},"
                 + "\"details\":{"
-                + "\"appVersion\":" + q(type.equals("NONE") ? version : latestVersion) + ","
+                + "\"appVersion\":" + q(latestVersion) + ","
                 + "\"appName\":" + q(appName) + ","
                 + "\"type\":" + q(type) + ","
                 + "\"messageTitle\":" + q(title) + ","

@@ -40,7 +40,10 @@ import androidx.core.view.WindowCompat;
 import androidx.core.view.WindowInsetsCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.lifecycle.SavedStateHandleSupport;
 import androidx.lifecycle.ViewModelProvider;
+import androidx.lifecycle.viewmodel.CreationExtras;
+import androidx.lifecycle.viewmodel.MutableCreationExtras;
 
 import app.analytics.ActionLabel;
 import app.analytics.EventName;
@@ -100,7 +103,7 @@ import dagger.hilt.android.AndroidEntryPoint;
 import androidx.annotation.NonNull;
 import app.ads.LoadingListener;
 import app.listener.ResponseCallback;
-// START-PENDING(app.ui.common.BaseActivity): import app.ui.common.BaseActivity;
+import app.ui.common.BaseActivity;
 import errors.ServiceException;
 import settings.SettingsStore;
 
@@ -361,6 +364,26 @@ public abstract class BaseActivity2 extends Hilt_BaseActivity2 implements View.O
 
     protected abstract int getContentViewId();
 
+    // Library-version mend: activity 1.3.1 (the newest this build links) does not yet hand view-model
+    // factories the CreationExtras and saved-state handles that activity 1.5+ provides, and Hilt's
+    // view-model factory (MFALogoutViewModel in onCreate) needs them. These two do what 1.5+ does.
+    public BaseActivity2() {
+        super();
+        SavedStateHandleSupport.enableSavedStateHandles(this);
+    }
+
+    @Override
+    public CreationExtras getDefaultViewModelCreationExtras() {
+        MutableCreationExtras extras = new MutableCreationExtras();
+        extras.set(ViewModelProvider.AndroidViewModelFactory.APPLICATION_KEY, getApplication());
+        extras.set(SavedStateHandleSupport.SAVED_STATE_REGISTRY_OWNER_KEY, this);
+        extras.set(SavedStateHandleSupport.VIEW_MODEL_STORE_OWNER_KEY, this);
+        if (getIntent() != null && getIntent().getExtras() != null) {
+            extras.set(SavedStateHandleSupport.DEFAULT_ARGS_KEY, getIntent().getExtras());
+        }
+        return extras;
+    }
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -449,14 +472,13 @@ public abstract class BaseActivity2 extends Hilt_BaseActivity2 implements View.O
                         sessionManager.endSession(true);
                         Log.e("LogoutTask@@", "baseActivity");
                         BaseActivity2 activity = BaseActivity2.this;
-                        // START-PENDING(HelpCenterActivity, PlanAndBenefitActivity, app.ui.common.BaseActivity, PortalDirectionActivity):
+                        // START-PENDING(HelpCenterActivity, PlanAndBenefitActivity):
                         // was !(activity instanceof HelpCenterActivity) && !(activity instanceof PlanAndBenefitActivity)
-                        //     && !(activity instanceof BaseActivity) ... else if (activity instanceof PortalDirectionActivity)
                         if (!isScreen(activity, "com.dortevia.dortevia.helpCenter.HelpCenterActivity") && !isScreen(activity, "com.dortevia.dortevia.PlanAndBenefitActivity")
-                                && !isScreen(activity, "app.ui.common.BaseActivity")) {
+                                && !(activity instanceof BaseActivity)) {
                             if (activity instanceof WebBasedActivity) {
                                 activity.sendFinishBroadcasts();
-                            } else if (isScreen(activity, "com.dortevia.dortevia.PortalDirectionActivity")) {
+                            } else if (activity instanceof PortalDirectionActivity) {
                                 activity.finish();
                                 Intent intent = new Intent();
                                 intent.setAction("FINISH_HELP_CENTER");
