@@ -1,5 +1,6 @@
 package com.dortevia.dortevia.model.dornevio;
 
+import com.dortevia.dortevia.nativeeasyrefill.model.Header;
 /**
  * Holds one member-details response as a process-wide lazy singleton.
  */

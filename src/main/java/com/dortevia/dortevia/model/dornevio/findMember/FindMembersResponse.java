@@ -1,6 +1,6 @@
 package com.dortevia.dortevia.model.dornevio.findMember;
 
-import com.dortevia.dortevia.model.dornevio.Header;
+import com.dortevia.dortevia.nativeeasyrefill.model.Header;
 
 public class FindMembersResponse {
 

@@ -1,6 +1,6 @@
 package com.dortevia.dortevia.model.dornevio.findpharmacies;
 
-import com.dortevia.dortevia.model.dornevio.Header;
+import com.dortevia.dortevia.nativeeasyrefill.model.Header;
 import com.dortevia.dortevia.model.dornevio.PharmacyDetails;
 
 /**

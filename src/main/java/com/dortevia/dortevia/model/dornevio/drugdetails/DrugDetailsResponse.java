@@ -1,6 +1,6 @@
 package com.dortevia.dortevia.model.dornevio.drugdetails;
 
-import com.dortevia.dortevia.model.dornevio.Header;
+import com.dortevia.dortevia.nativeeasyrefill.model.Header;
 
 /**
  * One instance is shared through a static field. getDrugDetailsInstance creates it on first call.
