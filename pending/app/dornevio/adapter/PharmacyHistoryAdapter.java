@@ -91,7 +91,7 @@ public class PharmacyHistoryAdapter extends RecyclerView.Adapter<PharmacyHistory
         // Casts the adapter's context, so the adapter must be created with an
         // EvnoRoPharmacyHistoryActivity; any other context throws ClassCastException here.
         Pharmacy selectedPharmacy = ((EvnoRoPharmacyHistoryActivity) context).getAccount().getPharmacyList().get(pharmacyIndex);
-        ((EvnoRoPharmacyHistoryActivity) context).getAccount().setSelectedPharmacy(selectedPharmacy);
+        ((EvnoRoPharmacyHistoryActivity) context).getAccount().setPharmacy(selectedPharmacy);
     }
 
     class PharmacyViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {

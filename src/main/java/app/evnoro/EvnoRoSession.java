@@ -498,4 +498,48 @@ public class EvnoRoSession {
     }
 
 
+
+    // Flow flags the claim screens set and read directly.
+    public boolean editDisabled = false, isEditFlow = false, isEditMode = false, isReviewFlow = false, shouldRestoreName = false;
+    public boolean partialFill = false;
+
+    private String middleName, drugStrengthOption, compoundName, imagePath, ingredientName, selectedMemberJson;
+    private String showFullName = "";
+    private String prescriberResultMode;
+
+    public void setMiddleName(String middleName) {
+        this.middleName = middleName;
+    }
+
+    public void setDrugStrengthOption(String drugStrengthOption) {
+        this.drugStrengthOption = drugStrengthOption;
+    }
+
+    public String getCompoundName() {
+        return compoundName;
+    }
+
+    public String getImagePath() {
+        return imagePath;
+    }
+
+    public String getIngredientName() {
+        return ingredientName;
+    }
+
+    public void setIngredientName(String ingredientName) {
+        this.ingredientName = ingredientName;
+    }
+
+    public void setSelectedMemberJson(String selectedMemberJson) {
+        this.selectedMemberJson = selectedMemberJson;
+    }
+
+    public String getShowFullName() {
+        return showFullName;
+    }
+
+    public String getPrescriberResultMode() {
+        return prescriberResultMode;
+    }
 }

@@ -50,7 +50,7 @@ public class EvnoroAdditionalCmtsActivity extends RxBaseActivity implements View
             if (commentsEditText.getText().toString() == null) {
 
             } else if (commentsEditText.getText().toString().length() > 0) {
-                getAccount().setAdditionalComments(commentsEditText.getText().toString());
+                getAccount().comment = commentsEditText.getText().toString();
             }
             // Java groups && before ||, so this reads (not compound and not allergen) or
             // autoApproved; compound and allergen claims that are not auto-approved take the else

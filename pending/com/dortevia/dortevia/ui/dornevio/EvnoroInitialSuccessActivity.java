@@ -110,7 +110,7 @@ public class EvnoroInitialSuccessActivity extends RxBaseActivity implements View
         mNameView = findViewById(R.id.tv_label);
         // The greeting assumes the session always holds a member; a null member would throw here
         // before the layout is finished.
-        String name = getSession().getMember().getFirstName() + " " + getSession().getMember().getLastName();
+        String name = getSession().getPatient().getFirstName() + " " + getSession().getPatient().getLastName();
         String greeting = String.format(getResources().getString(R.string.rx_submit_claim_user_greeting_hello), name);
         mNameView.setText(greeting);
 
@@ -128,7 +128,7 @@ public class EvnoroInitialSuccessActivity extends RxBaseActivity implements View
         if (getSession().claimType.equalsIgnoreCase(ClaimType.COMPOUND.getCode())) {
 
             //check if compound product is not of type Empty strings.
-            if (getSession().getProduct() != null && getSession().getProduct().getName() != null && !TextUtils.isEmpty(getSession().getProduct().getName())) {
+            if (getSession().getDrug() != null && getSession().getDrug().getName() != null && !TextUtils.isEmpty(getSession().getDrug().getName())) {
                 // Only a compound claim with a non-empty product name replaces the greeting and
                 // labels; otherwise the default greeting from above stays.
                 mNameView.setText(getString(R.string.rx_submit_claim_user_thanks_title_claim));
@@ -151,14 +151,14 @@ public class EvnoroInitialSuccessActivity extends RxBaseActivity implements View
             if (getSession().autoApproved) {
                 // Auto-approved claims always show name plus abbreviated strength, such as a name
                 // "Drug" with strength "10mg" giving "Drug 10mg".
-                productName = getSession().getProduct().getName() + " " + getSession().getProduct().getAbbreviatedStrengthName();
+                productName = getSession().getDrug().getName() + " " + getSession().getDrug().getAbbreviatedStrengthName();
             } else {
                 // A value of "Y" (any case) selects the full product name; any other value falls
                 // back to the abbreviated name. A null flag would throw here.
                 if (getSession().getShowFullName().equalsIgnoreCase("Y")) {
-                    productName = getSession().getProduct().getName();
+                    productName = getSession().getDrug().getName();
                 } else {
-                    productName = getSession().getProduct().getAbbreviatedProductName();
+                    productName = getSession().getDrug().getAbbreviatedProductName();
                 }
 
             }
@@ -300,12 +300,12 @@ public class EvnoroInitialSuccessActivity extends RxBaseActivity implements View
         if (null != getSession() && null != getSession().getClaimDetails() && !TextUtils.isEmpty(getSession().getClaimDetails().getStaticValueNo())) {
             mSTATIC_VALUE_NO = getSession().getClaimDetails().getStaticValueNo();
         }
-        if (null != getSession() && null != getSession().getProduct()) {
-            if (!TextUtils.isEmpty(getSession().getProduct().getNdcId())) {
-                mNDC_ID = getSession().getProduct().getNdcId();
+        if (null != getSession() && null != getSession().getDrug()) {
+            if (!TextUtils.isEmpty(getSession().getDrug().getNdcId())) {
+                mNDC_ID = getSession().getDrug().getNdcId();
             }
-            if (!TextUtils.isEmpty(getSession().getProduct().getRxNumber())) {
-                mRX_NUMBER = getSession().getProduct().getRxNumber();
+            if (!TextUtils.isEmpty(getSession().getDrug().getRxNumber())) {
+                mRX_NUMBER = getSession().getDrug().getRxNumber();
             }
         }
         // The NDC id and Rx number are both passed to the separator format string, so empty values

@@ -107,16 +107,16 @@ public class RxPrescriberResultActivity extends RxBaseActivity {
         // previously searched first name, and otherwise the NPI. With 3 results, the first branch
         // yields 3, the "results for" label, "Ann" "Lee", the word "in" and "12180", each term in
         // quotes. No space is added around the "in" text.
-        if (getAccount().getPrescriberSearch().getFirstName().trim().length()>0) {
-            toDisplay = prescribers.size() + " " + ((RemoteConfig.bundledStrings)?getString(2132019166):resultsForText) +" \"" + getAccount().getPrescriberSearch().getFirstName() + "\" \"" + getAccount().getPrescriberSearch().getLastName() + "\"" + ((RemoteConfig.bundledStrings)?"in":inText) +"\"" + getAccount().getPrescriberSearch().getZip()+"\"";
+        if (getAccount().getPrescriber().getFirstName().trim().length()>0) {
+            toDisplay = prescribers.size() + " " + ((RemoteConfig.bundledStrings)?getString(2132019166):resultsForText) +" \"" + getAccount().getPrescriber().getFirstName() + "\" \"" + getAccount().getPrescriber().getLastName() + "\"" + ((RemoteConfig.bundledStrings)?"in":inText) +"\"" + getAccount().getPrescriber().getZip()+"\"";
         }
         else
-        if (getAccount().getPrescriberSearch().getfNameSearched().trim().length()>0) {
-            toDisplay = prescribers.size() + " " + ((RemoteConfig.bundledStrings)?getString(2132019166):resultsForText) +" \"" + getAccount().getPrescriberSearch().getfNameSearched() + "\" \"" + getAccount().getPrescriberSearch().getlNameSearched() + "\"" + ((RemoteConfig.bundledStrings)?"in":inText) +"\"" + getAccount().getPrescriberSearch().getZipSearched()+"\"";
+        if (getAccount().getPrescriber().getfNameSearched().trim().length()>0) {
+            toDisplay = prescribers.size() + " " + ((RemoteConfig.bundledStrings)?getString(2132019166):resultsForText) +" \"" + getAccount().getPrescriber().getfNameSearched() + "\" \"" + getAccount().getPrescriber().getlNameSearched() + "\"" + ((RemoteConfig.bundledStrings)?"in":inText) +"\"" + getAccount().getPrescriber().getZipSearched()+"\"";
         }
         else
         {
-            toDisplay = prescribers.size() + " " + ((RemoteConfig.bundledStrings)?getString(2132019166):resultsForText) +" \"" + getAccount().getPrescriberSearch().getSearchedNPID() + "\"";
+            toDisplay = prescribers.size() + " " + ((RemoteConfig.bundledStrings)?getString(2132019166):resultsForText) +" \"" + getAccount().getPrescriber().getSearchedNPID() + "\"";
         }
 
         resultsHeaderView.setText(toDisplay);

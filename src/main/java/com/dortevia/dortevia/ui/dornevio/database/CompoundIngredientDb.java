@@ -10,7 +10,7 @@ import android.text.TextUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-import model.IngredientItem;
+import ingredients.IngredientItem;
 
 /**
  * Wraps one SQLite table, cart_list_data, that stores every column as text. open() must be called
