@@ -18,7 +18,7 @@ import com.dortevia.dortevia.util.EvnoRoErrorMessageUtils;
 import com.dortevia.dortevia.views.CVSHelveticaTextView;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
-import ingredient.IngredientItem;
+import ingredients.IngredientItem;
 
 import java.util.List;
 

@@ -20,7 +20,7 @@ import com.dortevia.dortevia.views.CVSHelveticaTextView;
 
 import java.util.List;
 
-import model.IngredientItem;
+import ingredients.IngredientItem;
 
 import org.json.JSONObject;
 

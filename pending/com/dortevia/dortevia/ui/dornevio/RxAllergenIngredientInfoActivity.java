@@ -34,7 +34,7 @@ import com.dortevia.dortevia.ui.dornevio.AnalyticsKey;
 import com.dortevia.dortevia.ui.dornevio.AnalyticsPageName;
 import com.dortevia.dortevia.ui.dornevio.AnalyticsValue;
 import rxdata.AllergenDatabase;
-import rxdata.IngredientItem;
+import ingredients.IngredientItem;
 import com.dortevia.dortevia.ui.dornevio.TrackingHelper;
 
 import java.util.ArrayList;
