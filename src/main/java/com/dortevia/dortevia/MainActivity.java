@@ -110,9 +110,8 @@ public class MainActivity extends BaseActivity2 {
         return null;
     }
 
-    /** START-PENDING(HomeFragment): return new HomeFragment() once the home screen is in the build. */
     protected Fragment createHomeScreen() {
-        return null;
+        return new HomeFragment();
     }
 
     public void setLoginMethod(int loginMethod) {

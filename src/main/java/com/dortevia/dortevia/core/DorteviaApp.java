@@ -73,6 +73,15 @@ public class DorteviaApp
         extends Hilt_DorteviaApp
         implements AppInfoProvider, ComponentMarker {
 
+    /** The flow the user is in (set by My account, e.g. "editContact"; cleared on entering it). */
+    public String currentFlow = "";
+    private final HashMap cachedFlags = new HashMap();
+
+    /** Feature flags kept for this run of the app. */
+    public HashMap getCachedFlags() {
+        return cachedFlags;
+    }
+
     public static Boolean isInitialized = false;
     public String emptyText = "";
 

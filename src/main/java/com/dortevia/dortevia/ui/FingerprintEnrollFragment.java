@@ -7,7 +7,7 @@ import analytics2.MemberEventTracker;
 import app.dialogs.FingerprintPromptFragment;
 import app.dialogs.SimpleDialogFragment;
 import app.fingerprint.FingerprintUiHelper;
-import tracking.AnalyticsTracker;
+import app.analytics2.AnalyticsTracker;
 
 import android.app.DialogFragment;
 import android.app.ProgressDialog;
@@ -34,6 +34,7 @@ import com.dortevia.dortevia.v2.model.ServiceErrorModel;
 import com.dortevia.dortevia.v2.viewmodel.FingerprintEnrollViewModel;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
+import androidx.fragment.app.Fragment;
 import dagger.hilt.android.AndroidEntryPoint;
 
 import java.util.HashMap;
@@ -43,8 +44,8 @@ import java.util.Map;
  * Fragment with an empty view that drives fingerprint enrollment: it shows the prompt, stores the
  * credential, enrolls through the view model and records failures.
  */
-@AndroidEntryPoint
-public class FingerprintEnrollFragment extends BaseHiltFragment implements FingerprintPromptFragment.FingerprintChoiceListener, FingerprintUiHelper.AuthenticationListener {
+@AndroidEntryPoint(Fragment.class)
+public class FingerprintEnrollFragment extends Hilt_FingerprintEnrollFragment implements FingerprintPromptFragment.FingerprintChoiceListener, FingerprintUiHelper.AuthenticationListener {
 
     private static final String TAG = "h";
     private EnrollmentListener listener;
@@ -77,7 +78,7 @@ public class FingerprintEnrollFragment extends BaseHiltFragment implements Finge
             omniturePageMap.put(CvsAnalyticsKey.CVS_PAGE.getAnalyticsName(), AnalyticsTag.CVS_PAGE_TOUCH_ID_ERROR.getTrackingValue());
             // Assumes the host is MyAccountActivity; any other host throws, and the catch below
             // absorbs it.
-            if (((MyAccountActivity) getActivity()).loginHelper.isLoggedIn()) {
+            if (com.dortevia.dortevia.AuthState.isLoggedIn()) {
                 omniturePageMap.put(CvsAnalyticsKey.CVS_LOGIN_STATE.getAnalyticsName(), AnalyticsTag.CVS_LOGIN_STATE.getTrackingValue());
             } else {
                 omniturePageMap.put(CvsAnalyticsKey.CVS_LOGIN_STATE.getAnalyticsName(), AnalyticsTag.CVS_NOT_LOGIN_STATE.getTrackingValue());
@@ -105,7 +106,7 @@ public class FingerprintEnrollFragment extends BaseHiltFragment implements Finge
             if (isSend) {
                 omniturePageMap.put(CvsAnalyticsKey.CVS_STATECITYIP.getAnalyticsName(), AnalyticsTracker.getStateCityIp(getActivity()));
             }
-            if (((MyAccountActivity) getActivity()).loginHelper.isLoggedIn()) { // Check for login state
+            if (com.dortevia.dortevia.AuthState.isLoggedIn()) { // Check for login state
                 // Sending this event clears the from-login flag.
                 if (PreferencesHelper.getInstance().isFromLogin()) {
                     PreferencesHelper.getInstance().setFromLogin(false);

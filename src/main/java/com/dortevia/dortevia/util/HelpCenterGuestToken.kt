@@ -6,7 +6,7 @@ import com.android.volley.VolleyError
 import com.dortevia.dortevia.core.PreferencesHelper
 import com.dortevia.dortevia.model.i90Login.I90GuestTokenResponse
 import com.google.firebase.crashlytics.FirebaseCrashlytics
-import network.ResponseCallback
+import app.listener.ResponseCallback
 
 /**
  * Fetches a guest token for the help center and stores it before reporting success to the caller.

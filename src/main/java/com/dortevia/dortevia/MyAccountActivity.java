@@ -635,6 +635,11 @@ public class MyAccountActivity extends Hilt_MyAccountActivity implements View.On
         pznDataList = PreferencesHelper.getInstance().getPznData();
     }
 
+    /** Sets the fingerprint toggle (the enrollment fragment turns it off when enrollment fails or is declined). */
+    public void updateFingerprintSwitch(boolean checked) {
+        ((ToggleButton) findViewById(R.id.toggleButton1)).setChecked(checked);
+    }
+
     /**
      * A click on the row flips the toggle. Because setChecked fires the checked-change listener,
      * enrollment or disabling is handled there. The two preference writes below store the same

@@ -1662,7 +1662,8 @@ public class HomeFragment extends Hilt_HomeFragment implements View.OnClickListe
         }
         final PackageManager pm = activity.getPackageManager();
 
-        final Intent intent = new Intent(getActivity(), VelriTecStartActivity.class);
+        // START-PENDING(VelriTecStartActivity): was new Intent(getActivity(), VelriTecStartActivity.class)
+        final Intent intent = new Intent().setClassName(getActivity(), "com.dortevia.dortevia.VelriTecStartActivity");
         if (!TextUtils.isEmpty(pushDeepLink)) {
             intent.putExtra("localytics_push", pushDeepLink);
         }
@@ -2333,7 +2334,7 @@ public class HomeFragment extends Hilt_HomeFragment implements View.OnClickListe
 
         updateRememberMeVisibility();
 
-        ((MainActivity) getActivity()).updateActionBar();
+        ((MainActivity) getActivity()).updateHeaderLayout();
 
         updateUi();
 
