@@ -36,7 +36,7 @@ public final class HomeSession {
         UserProfileStore.getInstance().setMemberId(memberId);
         PreferencesHelper.getInstance().setRemembermeToken(rememberMeToken);
         app.getIceUtil().setIceStatusAfterLogin(app, new ArrayList<>(), rememberMeToken, true);
-        app.getSessionManager().startSession(new ArrayList<>(links), "", 30);
+        app.getSessionManager().startSession(new ArrayList<>(links), "", 30 * 60 * 1000L);
     }
 
     /** Runs the main looper until the condition holds (20 s at most). */
