@@ -17,6 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
+import stubserver.StartEndpoints;
 import stubserver.StubServer;
 
 /**
@@ -33,6 +34,8 @@ public class HomeScreenTest {
 
     @Test
     public void signedInMemberSeesHomeTilesThatOpenTheirFeatures() throws Exception {
+        StartEndpoints.reset();
+        StartEndpoints.components.add(new String[] {"fastRefillReminder", "1"});
         DorteviaApp app = HomeSession.startApp();
         HomeSession.signIn(app, "M100234", "rm-M100234", new ArrayList<>());
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -43,5 +46,12 @@ public class HomeScreenTest {
         main.findViewById(R.id.planBenefits).performClick();
         Intent opened = Shadows.shadowOf(main).getNextStartedActivity();
         assertEquals(PlanAndBenefitActivity.class.getName(), opened.getComponent().getClassName());
+
+        main.findViewById(R.id.manageMyAccount).performClick();
+        opened = Shadows.shadowOf(main).getNextStartedActivity();
+        assertEquals(MyAccountActivity.class.getName(), opened.getComponent().getClassName());
+        MyAccountActivity account = Robolectric.buildActivity(MyAccountActivity.class, opened).setup().get();
+        assertTrue(account.findViewById(R.id.fastRefillReminder) != null);
+        StartEndpoints.reset();
     }
 }

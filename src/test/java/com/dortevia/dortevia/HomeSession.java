@@ -35,6 +35,7 @@ public final class HomeSession {
     public static void signIn(DorteviaApp app, String memberId, String rememberMeToken, List<?> links) {
         UserProfileStore.getInstance().setMemberId(memberId);
         PreferencesHelper.getInstance().setRemembermeToken(rememberMeToken);
+        com.dortevia.dortevia.core.SessionData.getInstance().setBenefitClientId("");
         app.getIceUtil().setIceStatusAfterLogin(app, new ArrayList<>(), rememberMeToken, true);
         app.getSessionManager().startSession(new ArrayList<>(links), "", 30 * 60 * 1000L);
     }
