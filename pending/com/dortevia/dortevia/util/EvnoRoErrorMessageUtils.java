@@ -47,7 +47,7 @@ public class EvnoRoErrorMessageUtils {
      **/
     public static List<SpannableString> showTaxError(final Activity act, final ArrayList<ViewInfo> errorFieldList) {
 
-        ClaimManagementText claimManagementTextSpanish = EvnoRoSessionHolder.getInstance().getSessionConfig().getClaimManagementText();
+        ClaimManagementText claimManagementTextSpanish = EvnoRoSessionHolder.getInstance().getSessionConfig().getClaimRelationship();
         /* Setting the text view */
         List<SpannableString> spannableStringList = new ArrayList<>();
         // Both checks come before getTaxSection(), so a null config text never reaches the label
@@ -492,8 +492,8 @@ public class EvnoRoErrorMessageUtils {
 
 
         if (EvnoRoSessionHolder.getInstance().getSessionConfig() != null
-                && EvnoRoSessionHolder.getInstance().getSessionConfig().getClaimSummaryText() != null) {
-            claimSummaryText = EvnoRoSessionHolder.getInstance().getSessionConfig().getClaimSummaryText();
+                && EvnoRoSessionHolder.getInstance().getSessionConfig().getRelationshipDependentSelection() != null) {
+            claimSummaryText = EvnoRoSessionHolder.getInstance().getSessionConfig().getRelationshipDependentSelection();
         }
 
         // claimSummaryText is dereferenced only when the session is not enabled.
@@ -769,8 +769,8 @@ public class EvnoRoErrorMessageUtils {
 
         PharmacySearchText pharmacySearchTextSpanish = null;
         if (EvnoRoSessionHolder.getInstance().getSessionConfig() != null
-                && EvnoRoSessionHolder.getInstance().getSessionConfig().getPharmacySearchText() != null) {
-            pharmacySearchTextSpanish = EvnoRoSessionHolder.getInstance().getSessionConfig().getPharmacySearchText();
+                && EvnoRoSessionHolder.getInstance().getSessionConfig().getPharmacySearch() != null) {
+            pharmacySearchTextSpanish = EvnoRoSessionHolder.getInstance().getSessionConfig().getPharmacySearch();
         }
 
         /* Setting the text view */
@@ -877,9 +877,9 @@ public class EvnoRoErrorMessageUtils {
 
         PrescriberInfoStrings prescriber = null;
         if (EvnoRoSessionHolder.getInstance().getSessionConfig() != null
-                && EvnoRoSessionHolder.getInstance().getSessionConfig().getPrescriberInfoStrings() != null) {
+                && EvnoRoSessionHolder.getInstance().getSessionConfig().getPrescriberInfoClaim() != null) {
 
-            prescriber = EvnoRoSessionHolder.getInstance().getSessionConfig().getPrescriberInfoStrings();
+            prescriber = EvnoRoSessionHolder.getInstance().getSessionConfig().getPrescriberInfoClaim();
         }
 
         // This resource value is always overwritten below before use.
@@ -942,8 +942,8 @@ public class EvnoRoErrorMessageUtils {
         List<SpannableString> spannableStringList = new ArrayList<>();
         MedicationTypeText medicationTypeTextSpanish = null;
         if (EvnoRoSessionHolder.getInstance().getSessionConfig() != null
-                && EvnoRoSessionHolder.getInstance().getSessionConfig().getMedicationTypeText() != null) {
-            medicationTypeTextSpanish = EvnoRoSessionHolder.getInstance().getSessionConfig().getMedicationTypeText();
+                && EvnoRoSessionHolder.getInstance().getSessionConfig().getTypeOfClaim() != null) {
+            medicationTypeTextSpanish = EvnoRoSessionHolder.getInstance().getSessionConfig().getTypeOfClaim();
         }
 
         String errorLine = (!EvnoRoSessionHolder.isEnabled() && medicationTypeTextSpanish != null) ? act.getResources().getString(R.string.errorPrescription) : act.getResources().getString(R.string.rx_allergen_drug_fill_error_msg);

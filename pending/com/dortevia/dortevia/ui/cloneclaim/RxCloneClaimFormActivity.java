@@ -396,10 +396,10 @@ public class RxCloneClaimFormActivity extends RxBaseActivity
      */
     private void proceedToUpload() {
         trackEccrEvent();
-        getClaimSession().setClarified(true);
-        if (getClaimSession().claimType.equalsIgnoreCase(EvnoRoSession.ClaimType.COMPOUND.getCode())) {
+        getAccount().setClarified(true);
+        if (getAccount().claimType.equalsIgnoreCase(EvnoRoSession.ClaimType.COMPOUND.getCode())) {
             startActivity(new Intent(RxCloneClaimFormActivity.this, RxCompoundUploadInitialActivity.class));
-        } else if (getClaimSession().claimType.equalsIgnoreCase(EvnoRoSession.ClaimType.ALLERGEN.getCode())) {
+        } else if (getAccount().claimType.equalsIgnoreCase(EvnoRoSession.ClaimType.ALLERGEN.getCode())) {
             startActivity(new Intent(RxCloneClaimFormActivity.this, RxAllergenUploadReceiptInitialActivity.class));
         } else {
             startActivity(new Intent(RxCloneClaimFormActivity.this, RxPrescriptionUploadActivity.class));
@@ -416,14 +416,14 @@ public class RxCloneClaimFormActivity extends RxBaseActivity
 
         if (!TextUtils.isEmpty(v.getText().toString())) {
             try {
-                if (getClaimSession() != null) {
-                    if (getClaimSession().getPatient().getMedicare() != null) {
-                        if (!TextUtils.isEmpty(getClaimSession().getPatient().getMedicare())) {
+                if (getAccount() != null) {
+                    if (getAccount().getPatient().getMedicare() != null) {
+                        if (!TextUtils.isEmpty(getAccount().getPatient().getMedicare())) {
                             // For a Medicare patient, a well-formed date that is not within three
                             // years is rejected. Two entries are recorded: the age message and the
                             // delete-claim message. Both point at the date field, so the error
                             // summary lists both lines.
-                            if (getClaimSession().getPatient().getMedicare().equalsIgnoreCase("true")) {
+                            if (getAccount().getPatient().getMedicare().equalsIgnoreCase("true")) {
                                 // A date that fails the pattern or calendar check is not flagged
                                 // in this method. That case is left to the format check already
                                 // run by the per-type validators.
@@ -445,7 +445,7 @@ public class RxCloneClaimFormActivity extends RxBaseActivity
                                     receiptDateError.setVisibility(View.GONE);
                                     receiptDateInput.setError(null);
                                 }
-                            } else if (getClaimSession().getPatient().getMedicare().equalsIgnoreCase("false")) {
+                            } else if (getAccount().getPatient().getMedicare().equalsIgnoreCase("false")) {
                                 if (Validator.dateValidatePattern(v.getText().toString()) && Validator.isValidDate(v.getText().toString()) && !Validator.isBelowOneYear(v.getText().toString())) {
                                     receiptDateError.setVisibility(View.VISIBLE);
                                     receiptDateInput.setError("");
@@ -517,7 +517,7 @@ public class RxCloneClaimFormActivity extends RxBaseActivity
                                         && Validator.isValidDate(v.getText().toString())) {
                                     receiptDateError.setVisibility(View.GONE);
                                     receiptDateInput.setError(null);
-                                    getClaimSession().getDrug().setReceiptFillDate(v.getText().toString());
+                                    getAccount().getDrug().setReceiptFillDate(v.getText().toString());
                                 } else {
                                     receiptDateError.setVisibility(View.VISIBLE);
                                     receiptDateInput.setError("");
@@ -550,7 +550,7 @@ public class RxCloneClaimFormActivity extends RxBaseActivity
                     if (!TextUtils.isEmpty(v.getText().toString())) {
                         compoundCostError.setVisibility(View.GONE);
                         compoundCostInput.setError(null);
-                        getClaimSession().getDrug().setCompoundTotalCost(v.getText().toString());
+                        getAccount().getDrug().setCompoundTotalCost(v.getText().toString());
                     } else {
                         compoundCostError.setVisibility(View.VISIBLE);
                         compoundCostInput.setError("");
@@ -563,7 +563,7 @@ public class RxCloneClaimFormActivity extends RxBaseActivity
                     if (!TextUtils.isEmpty(v.getText().toString())) {
                         compoundPrepError.setVisibility(View.GONE);
                         compoundFeeInput.setError(null);
-                        getClaimSession().getDrug().setCompoundPreFees(v.getText().toString());
+                        getAccount().getDrug().setCompoundPreFees(v.getText().toString());
                     } else {
                         compoundPrepError.setVisibility(View.VISIBLE);
                         compoundFeeInput.setError("");
@@ -579,7 +579,7 @@ public class RxCloneClaimFormActivity extends RxBaseActivity
                         if (!TextUtils.isEmpty(v.getText().toString())) {
                             taxError.setVisibility(View.GONE);
                             taxInput.setError(null);
-                            getClaimSession().getDrug().setTaxCharged(v.getText().toString());
+                            getAccount().getDrug().setTaxCharged(v.getText().toString());
                         } else {
                             taxError.setVisibility(View.VISIBLE);
                             taxInput.setError("");
@@ -616,7 +616,7 @@ public class RxCloneClaimFormActivity extends RxBaseActivity
                                         && Validator.isValidDate(v.getText().toString())) {
                                     receiptDateError.setVisibility(View.GONE);
                                     receiptDateInput.setError(null);
-                                    getClaimSession().getDrug().setReceiptFillDate(v.getText().toString());
+                                    getAccount().getDrug().setReceiptFillDate(v.getText().toString());
                                 } else {
                                     receiptDateError.setVisibility(View.VISIBLE);
                                     receiptDateInput.setError("");
@@ -647,7 +647,7 @@ public class RxCloneClaimFormActivity extends RxBaseActivity
                     if (!TextUtils.isEmpty(v.getText().toString())) {
                         costPerVialError.setVisibility(View.GONE);
                         costPerVialInput.setError(null);
-                        getClaimSession().getDrug().setAllergenCostPerVial(v.getText().toString());
+                        getAccount().getDrug().setAllergenCostPerVial(v.getText().toString());
                     } else {
                         costPerVialError.setVisibility(View.VISIBLE);
                         costPerVialInput.setError("");
@@ -665,12 +665,12 @@ public class RxCloneClaimFormActivity extends RxBaseActivity
                         } else {
                             allergenPrepError.setVisibility(View.GONE);
                             allergenPrepInput.setError(null);
-                            getClaimSession().getDrug().setCompoundPreFees(v.getText().toString());
+                            getAccount().getDrug().setCompoundPreFees(v.getText().toString());
                         }
                     } else {
                         allergenPrepError.setVisibility(View.GONE);
                         allergenPrepInput.setError(null);
-                        getClaimSession().getDrug().setCompoundPreFees(v.getText().toString());
+                        getAccount().getDrug().setCompoundPreFees(v.getText().toString());
                     }
 
 
@@ -680,7 +680,7 @@ public class RxCloneClaimFormActivity extends RxBaseActivity
                         if (!TextUtils.isEmpty(v.getText().toString())) {
                             taxError.setVisibility(View.GONE);
                             taxInput.setError(null);
-                            getClaimSession().getDrug().setTaxCharged(v.getText().toString());
+                            getAccount().getDrug().setTaxCharged(v.getText().toString());
                         } else {
                             taxError.setVisibility(View.VISIBLE);
                             taxInput.setError("");
@@ -718,7 +718,7 @@ public class RxCloneClaimFormActivity extends RxBaseActivity
                                         && Validator.isValidDate(v.getText().toString())) {
                                     receiptDateError.setVisibility(View.GONE);
                                     receiptDateInput.setError(null);
-                                    getClaimSession().getDrug().setReceiptFillDate(v.getText().toString());
+                                    getAccount().getDrug().setReceiptFillDate(v.getText().toString());
                                 } else {
                                     receiptDateError.setVisibility(View.VISIBLE);
                                     receiptDateInput.setError("");
@@ -750,7 +750,7 @@ public class RxCloneClaimFormActivity extends RxBaseActivity
                     if (!TextUtils.isEmpty(v.getText().toString())) {
                         foreignAmountError.setVisibility(View.GONE);
                         foreignAmountInput.setError(null);
-                        getClaimSession().getDrug().setAmtCharged(v.getText().toString());
+                        getAccount().getDrug().setAmtCharged(v.getText().toString());
                     } else {
                         foreignAmountError.setVisibility(View.VISIBLE);
                         foreignAmountInput.setError("");
@@ -786,7 +786,7 @@ public class RxCloneClaimFormActivity extends RxBaseActivity
                                         && Validator.isValidDate(v.getText().toString())) {
                                     receiptDateError.setVisibility(View.GONE);
                                     receiptDateInput.setError(null);
-                                    getClaimSession().getDrug().setReceiptFillDate(v.getText().toString());
+                                    getAccount().getDrug().setReceiptFillDate(v.getText().toString());
                                 } else {
                                     receiptDateError.setVisibility(View.VISIBLE);
                                     receiptDateInput.setError("");
@@ -816,7 +816,7 @@ public class RxCloneClaimFormActivity extends RxBaseActivity
                     if (!TextUtils.isEmpty(v.getText().toString())) {
                         rxNumberError.setVisibility(View.GONE);
                         rxNumberInput.setError(null);
-                        getClaimSession().getDrug().setRxNumber(v.getText().toString());
+                        getAccount().getDrug().setRxNumber(v.getText().toString());
                     } else {
                         rxNumberError.setVisibility(View.VISIBLE);
                         rxNumberInput.setError("");
@@ -842,7 +842,7 @@ public class RxCloneClaimFormActivity extends RxBaseActivity
                     if (!TextUtils.isEmpty(v.getText().toString())) {
                         amountChargedError.setVisibility(View.GONE);
                         amountChargedInput.setError(null);
-                        getClaimSession().getDrug().setAmtCharged(v.getText().toString());
+                        getAccount().getDrug().setAmtCharged(v.getText().toString());
                     } else {
                         amountChargedError.setVisibility(View.VISIBLE);
                         amountChargedInput.setError("");
@@ -855,7 +855,7 @@ public class RxCloneClaimFormActivity extends RxBaseActivity
                         if (!TextUtils.isEmpty(v.getText().toString())) {
                             taxError.setVisibility(View.GONE);
                             taxInput.setError(null);
-                            getClaimSession().getDrug().setTaxCharged(v.getText().toString());
+                            getAccount().getDrug().setTaxCharged(v.getText().toString());
                         } else {
                             taxError.setVisibility(View.VISIBLE);
                             taxInput.setError("");
@@ -873,10 +873,10 @@ public class RxCloneClaimFormActivity extends RxBaseActivity
     private void applyPharmacyStateRules() {
         // With no pharmacy, or a null state, the tax container keeps its layout visibility, and
         // its IME action is left unchanged.
-        if (getClaimSession().getPharmacy() != null) {
-            String pharmacyState = getClaimSession().getPharmacy().getPharmacyState();
+        if (getAccount().getPharmacy() != null) {
+            String pharmacyState = getAccount().getPharmacy().getPharmacyState();
 
-            if (getClaimSession().claimType.equalsIgnoreCase(EvnoRoSession.ClaimType.COMPOUND.getCode())) {
+            if (getAccount().claimType.equalsIgnoreCase(EvnoRoSession.ClaimType.COMPOUND.getCode())) {
                 if (pharmacyState != null) {
                     if (pharmacyState.equalsIgnoreCase("MN") || pharmacyState.equalsIgnoreCase("AL") || pharmacyState.equalsIgnoreCase("IL") || pharmacyState.equalsIgnoreCase("LA")) {
                         taxLayout.setVisibility(View.VISIBLE);
@@ -889,7 +889,7 @@ public class RxCloneClaimFormActivity extends RxBaseActivity
                     }
                 }
 
-            } else if (getClaimSession().claimType.equalsIgnoreCase(EvnoRoSession.ClaimType.ALLERGEN.getCode())) {
+            } else if (getAccount().claimType.equalsIgnoreCase(EvnoRoSession.ClaimType.ALLERGEN.getCode())) {
                 if (pharmacyState != null) {
                     if (pharmacyState.equalsIgnoreCase("MN") || pharmacyState.equalsIgnoreCase("AL") || pharmacyState.equalsIgnoreCase("IL") || pharmacyState.equalsIgnoreCase("LA")) {
                         taxLayout.setVisibility(View.VISIBLE);
@@ -935,15 +935,15 @@ public class RxCloneClaimFormActivity extends RxBaseActivity
      * This differs from onCreate, which chooses the visible layout by claim type alone.
      */
     private boolean validateCurrentForm() {
-        if (getClaimSession().claimType.equalsIgnoreCase(EvnoRoSession.ClaimType.COMPOUND.getCode())) {
+        if (getAccount().claimType.equalsIgnoreCase(EvnoRoSession.ClaimType.COMPOUND.getCode())) {
             return validateCompoundFields(compoundFields);
-        } else if (getClaimSession().claimType.equalsIgnoreCase(EvnoRoSession.ClaimType.ALLERGEN.getCode())) {
+        } else if (getAccount().claimType.equalsIgnoreCase(EvnoRoSession.ClaimType.ALLERGEN.getCode())) {
             return validateAllergenFields(allergenFields);
         } else {
             // autoApproved chooses foreign versus regular validation. The layout shown is chosen
             // by claim type in onCreate, so the validated fields and the visible container can
             // differ.
-            if (getClaimSession().autoApproved) {
+            if (getAccount().autoApproved) {
                 return validateForeignFields(prescriptionFields);
             } else {
                 return validateRegularFields(regularFields);
@@ -1037,13 +1037,13 @@ public class RxCloneClaimFormActivity extends RxBaseActivity
         });
         // Exactly one container is left visible. Any type other than regular, allergen or compound
         // shows the prescription layout.
-        if (getClaimSession().claimType.equalsIgnoreCase(EvnoRoSession.ClaimType.REGULAR.getCode())) {
+        if (getAccount().claimType.equalsIgnoreCase(EvnoRoSession.ClaimType.REGULAR.getCode())) {
             showRegularLayout();
 
-        } else if (getClaimSession().claimType.equalsIgnoreCase(EvnoRoSession.ClaimType.ALLERGEN.getCode())) {
+        } else if (getAccount().claimType.equalsIgnoreCase(EvnoRoSession.ClaimType.ALLERGEN.getCode())) {
             showAllergenLayout();
 
-        } else if (getClaimSession().claimType.equalsIgnoreCase(EvnoRoSession.ClaimType.COMPOUND.getCode())) {
+        } else if (getAccount().claimType.equalsIgnoreCase(EvnoRoSession.ClaimType.COMPOUND.getCode())) {
             showCompoundLayout();
         } else {
             showPrescriptionLayout();
@@ -1229,25 +1229,25 @@ public class RxCloneClaimFormActivity extends RxBaseActivity
         eccrBusiness.put(EccrField.SESSIONID.getValue(), sessionID);
 
         // Rx Name
-        if (getClaimSession().getDrug() != null) {
+        if (getAccount().getDrug() != null) {
             // Regular claims report the abbreviated product name, and other types report the full
             // drug name.
-            if (getClaimSession().claimType.equalsIgnoreCase(EvnoRoSession.ClaimType.REGULAR.getCode())) {
-                eccrRequest.put(EccrField.ECCR_RX_NAME.getValue(), getClaimSession().getDrug().getAbbreviatedProductName());
+            if (getAccount().claimType.equalsIgnoreCase(EvnoRoSession.ClaimType.REGULAR.getCode())) {
+                eccrRequest.put(EccrField.ECCR_RX_NAME.getValue(), getAccount().getDrug().getAbbreviatedProductName());
             } else {
-                eccrRequest.put(EccrField.ECCR_RX_NAME.getValue(), getClaimSession().getDrug().getName());
+                eccrRequest.put(EccrField.ECCR_RX_NAME.getValue(), getAccount().getDrug().getName());
             }
         }
 
         // Prescriber Name
         String prescribername = "";
-        if (getClaimSession().getPrescriber() != null
-                && getClaimSession().getPrescriber().getFirstName() != null
-                && getClaimSession().getPrescriber().getLastName() != null) {
-            prescribername = getClaimSession().getPrescriber().getFirstName() + " " + getClaimSession().getPrescriber().getLastName();
+        if (getAccount().getPrescriber() != null
+                && getAccount().getPrescriber().getFirstName() != null
+                && getAccount().getPrescriber().getLastName() != null) {
+            prescribername = getAccount().getPrescriber().getFirstName() + " " + getAccount().getPrescriber().getLastName();
         }
 
-        if (!getClaimSession().autoApproved) {
+        if (!getAccount().autoApproved) {
             eccrRequest.put(EccrField.ECCR_PRESCRIBER_NAME.getValue(), prescribername);
         }
         // Claim Number
@@ -1303,11 +1303,11 @@ public class RxCloneClaimFormActivity extends RxBaseActivity
 
         // The self-service type follows claim type, and any unmatched type is reported as Foreign,
         // matching the layout fallback.
-        if (getClaimSession().claimType.equalsIgnoreCase(EvnoRoSession.ClaimType.REGULAR.getCode()))
+        if (getAccount().claimType.equalsIgnoreCase(EvnoRoSession.ClaimType.REGULAR.getCode()))
             cvs_map.put(CvsAnalyticsKey.CVS_REGISTRATION_SELF_SERVICE_TYPE.getAnalyticsName(), "Regular");
-        else if (getClaimSession().claimType.equalsIgnoreCase(EvnoRoSession.ClaimType.ALLERGEN.getCode())) {
+        else if (getAccount().claimType.equalsIgnoreCase(EvnoRoSession.ClaimType.ALLERGEN.getCode())) {
             cvs_map.put(CvsAnalyticsKey.CVS_REGISTRATION_SELF_SERVICE_TYPE.getAnalyticsName(), "Allergen");
-        } else if (getClaimSession().claimType.equalsIgnoreCase(EvnoRoSession.ClaimType.COMPOUND.getCode())) {
+        } else if (getAccount().claimType.equalsIgnoreCase(EvnoRoSession.ClaimType.COMPOUND.getCode())) {
             cvs_map.put(CvsAnalyticsKey.CVS_REGISTRATION_SELF_SERVICE_TYPE.getAnalyticsName(), "Compound");
         } else
             cvs_map.put(CvsAnalyticsKey.CVS_REGISTRATION_SELF_SERVICE_TYPE.getAnalyticsName(), "Foreign");

@@ -24,7 +24,7 @@ import java.util.HashMap;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import com.dortevia.dortevia.ui.dornevio.TrackingHelper;
+import app.analytics2.AnalyticsTracker;
 
 /**
  * Screen for optional free-text comments on an Rx claim; Continue stores the text on the account
@@ -204,7 +204,7 @@ public class EvnoroAdditionalCmtsActivity extends RxBaseActivity implements View
             eventData.put(AnalyticsConstants.AnalyticsKey.CVS_ENVIRONMENT.getAnalyticsName(), serverSelectedEnvArray[PreferencesHelper.getInstance().getEnvPosition()]);
             DorteviaApp dorteviaApp = (DorteviaApp) DorteviaApp.getAppContext();
             if (dorteviaApp.getAppInfoResponse().isSensitiveDataEnabled()) {
-                eventData.put(AnalyticsConstants.AnalyticsKey.CVS_STATECITYIP.getAnalyticsName(), TrackingHelper.getStateCityIp(this));
+                eventData.put(AnalyticsConstants.AnalyticsKey.CVS_STATECITYIP.getAnalyticsName(), AnalyticsTracker.getStateCityIp(this));
             }
 
             eventData.put(AnalyticsConstants.AnalyticsKey.CC_ENCRYPTION_TEST.getAnalyticsName(), AnalyticsConstants.AnalyticsValue.CVS_ENCRYPTION_TRACK_STATE.getTrackingValue());
@@ -217,7 +217,7 @@ public class EvnoroAdditionalCmtsActivity extends RxBaseActivity implements View
             eventData.put(AnalyticsConstants.AnalyticsKey.CVS_DEVICE_VERSION.getAnalyticsName(),getDeviceName());
 
             //actual track state call
-            TrackingHelper.trackState(AnalyticsConstants.AnalyticsPageName.CVS_PAGE_RX_PRESCRIPTION_ADDITIONAL_COMMENTS.getTrackingName(), eventData, TrackingHelper.TrackerType.ADOBE);
+            AnalyticsTracker.trackState(AnalyticsConstants.AnalyticsPageName.CVS_PAGE_RX_PRESCRIPTION_ADDITIONAL_COMMENTS.getTrackingName(), eventData, AnalyticsTracker.AnalyticsProvider.ADOBE);
 
         } catch (Exception ex) {
             FirebaseCrashlytics.getInstance().setCustomKey("class_name", TAG);

@@ -30,7 +30,7 @@ import java.util.Objects;
 
 import org.json.JSONObject;
 
-import com.dortevia.dortevia.ui.dornevio.TrackingHelper;
+import app.analytics2.AnalyticsTracker;
 
 /**
  * Final confirmation screen after a claim is submitted: shows patient name, reference number and
@@ -313,7 +313,7 @@ public class EvnoroFinalSuccessActivity extends RxBaseActivity implements View.O
 
             DorteviaApp dorteviaApp = (DorteviaApp) DorteviaApp.getAppContext();
             if (dorteviaApp.getAppInfoResponse()!=null&&dorteviaApp.getAppInfoResponse().isSensitiveDataEnabled())
-                eventData.put(AnalyticsConstants.AnalyticsKey.CVS_STATECITYIP.getAnalyticsName(), TrackingHelper.getStateCityIp(this));
+                eventData.put(AnalyticsConstants.AnalyticsKey.CVS_STATECITYIP.getAnalyticsName(), AnalyticsTracker.getStateCityIp(this));
 
             String refNo = "";
             if(getAccount()!=null && getAccount().getClaimDetails()!=null && !TextUtils.isEmpty(getAccount().getClaimDetails().getStaticValueNo())) {
@@ -342,7 +342,7 @@ public class EvnoroFinalSuccessActivity extends RxBaseActivity implements View.O
 
             eventData.put(AnalyticsConstants.AnalyticsKey.CVS_DEVICE_VERSION.getAnalyticsName(),getDeviceName());
             //actual track state call
-            TrackingHelper.trackState(AnalyticsConstants.AnalyticsPageName.CVS_PAGE_RX_PRESCRIPTION_REVIEW_CLAIM_RESULTS_SUCCESS.getTrackingName(), eventData, TrackingHelper.TrackerType.ADOBE);
+            AnalyticsTracker.trackState(AnalyticsConstants.AnalyticsPageName.CVS_PAGE_RX_PRESCRIPTION_REVIEW_CLAIM_RESULTS_SUCCESS.getTrackingName(), eventData, AnalyticsTracker.AnalyticsProvider.ADOBE);
         } catch (Exception ex) {
             FirebaseCrashlytics.getInstance().setCustomKey("class_name", TAG);
             FirebaseCrashlytics.getInstance().setCustomKey("fun_name", "sendAdobeEventTrackStateForReviewClaimResultSuccess");

@@ -29,7 +29,7 @@ import eccr.EccrParam;
 import app.belrivia.EccrValue;
 import app.evnoro.EvnoRoSession;
 import app.evnoro.EvnoRoSession.ClaimType;
-import com.dortevia.dortevia.ui.dornevio.TrackingHelper;
+import app.analytics2.AnalyticsTracker;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -76,7 +76,7 @@ public class EvnoroInitialSuccessActivity extends RxBaseActivity implements View
                 // Stored compound/allergen rows from the finished claim are wiped so they do not
                 // leak into the next prescription.
                 clearCoumpoundBb();
-                getSession().consent = true;
+                getAccount().consent = true;
                 // CLEAR_TOP drops any existing RxMediClaimQusActivity and the screens above it, so
                 // the question flow restarts fresh instead of resuming an old instance.
                 packItemsReg.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -110,7 +110,7 @@ public class EvnoroInitialSuccessActivity extends RxBaseActivity implements View
         mNameView = findViewById(R.id.tv_label);
         // The greeting assumes the session always holds a member; a null member would throw here
         // before the layout is finished.
-        String name = getSession().getPatient().getFirstName() + " " + getSession().getPatient().getLastName();
+        String name = getAccount().getPatient().getFirstName() + " " + getAccount().getPatient().getLastName();
         String greeting = String.format(getResources().getString(R.string.rx_submit_claim_user_greeting_hello), name);
         mNameView.setText(greeting);
 
@@ -125,10 +125,10 @@ public class EvnoroInitialSuccessActivity extends RxBaseActivity implements View
         // product view is cleared at the end in those cases.
         String productName = "";
         //if product is compound
-        if (getSession().claimType.equalsIgnoreCase(ClaimType.COMPOUND.getCode())) {
+        if (getAccount().claimType.equalsIgnoreCase(ClaimType.COMPOUND.getCode())) {
 
             //check if compound product is not of type Empty strings.
-            if (getSession().getDrug() != null && getSession().getDrug().getName() != null && !TextUtils.isEmpty(getSession().getDrug().getName())) {
+            if (getAccount().getDrug() != null && getAccount().getDrug().getName() != null && !TextUtils.isEmpty(getAccount().getDrug().getName())) {
                 // Only a compound claim with a non-empty product name replaces the greeting and
                 // labels; otherwise the default greeting from above stays.
                 mNameView.setText(getString(R.string.rx_submit_claim_user_thanks_title_claim));
@@ -142,27 +142,27 @@ public class EvnoroInitialSuccessActivity extends RxBaseActivity implements View
                 // applied until addView attaches it.
                 View nameLayout = getLayoutInflater().inflate(R.layout.rx_submit_claim_product_name_container, null);
                 CVSHelveticaTextView nameExtra = nameLayout.findViewById(R.id.tv_extra_product_name);
-                nameExtra.setText(getSession().getCompoundName());
+                nameExtra.setText(getAccount().getCompoundName());
                 mExtraContainer.addView(nameLayout);
             }
 
-        } else if (getSession().claimType.equalsIgnoreCase(ClaimType.REGULAR.getCode())) {
+        } else if (getAccount().claimType.equalsIgnoreCase(ClaimType.REGULAR.getCode())) {
             // SetProduct Name and Strength
-            if (getSession().autoApproved) {
+            if (getAccount().autoApproved) {
                 // Auto-approved claims always show name plus abbreviated strength, such as a name
                 // "Drug" with strength "10mg" giving "Drug 10mg".
-                productName = getSession().getDrug().getName() + " " + getSession().getDrug().getAbbreviatedStrengthName();
+                productName = getAccount().getDrug().getName() + " " + getAccount().getDrug().getAbbreviatedStrengthName();
             } else {
                 // A value of "Y" (any case) selects the full product name; any other value falls
                 // back to the abbreviated name. A null flag would throw here.
-                if (getSession().getShowFullName().equalsIgnoreCase("Y")) {
-                    productName = getSession().getDrug().getName();
+                if (getAccount().getShowFullName().equalsIgnoreCase("Y")) {
+                    productName = getAccount().getDrug().getName();
                 } else {
-                    productName = getSession().getDrug().getAbbreviatedProductName();
+                    productName = getAccount().getDrug().getAbbreviatedProductName();
                 }
 
             }
-        } else if (getSession().claimType.equalsIgnoreCase(ClaimType.ALLERGEN.getCode())) { // if product is allergen
+        } else if (getAccount().claimType.equalsIgnoreCase(ClaimType.ALLERGEN.getCode())) { // if product is allergen
 
             mProductNameView.setVisibility(View.GONE); // Hide product name view
             mExtraContainer.setVisibility(View.VISIBLE);
@@ -276,7 +276,7 @@ public class EvnoroInitialSuccessActivity extends RxBaseActivity implements View
 
         DorteviaApp dorteviaApp = (DorteviaApp) DorteviaApp.getAppContext();
         if (dorteviaApp.getAnalyticsConfig() != null && dorteviaApp.getAnalyticsConfig().isSensitiveDataEnabled()) {
-            adobeAnalyticsData.put(AnalyticsKey.CVS_STATECITYIP.getAnalyticsName(), TrackingHelper.getStateCityIp(this));
+            adobeAnalyticsData.put(AnalyticsKey.CVS_STATECITYIP.getAnalyticsName(), AnalyticsTracker.getStateCityIp(this));
 
         }
         adobeAnalyticsData.put(AnalyticsKey.CC_ENCRYPTION_TEST.getAnalyticsName(),
@@ -297,15 +297,15 @@ public class EvnoroInitialSuccessActivity extends RxBaseActivity implements View
         String mSTATIC_VALUE_NO = "";
         String mNDC_ID = "";
         String mRX_NUMBER = "";
-        if (null != getSession() && null != getSession().getClaimDetails() && !TextUtils.isEmpty(getSession().getClaimDetails().getStaticValueNo())) {
-            mSTATIC_VALUE_NO = getSession().getClaimDetails().getStaticValueNo();
+        if (null != getAccount() && null != getAccount().getClaimDetails() && !TextUtils.isEmpty(getAccount().getClaimDetails().getStaticValueNo())) {
+            mSTATIC_VALUE_NO = getAccount().getClaimDetails().getStaticValueNo();
         }
-        if (null != getSession() && null != getSession().getDrug()) {
-            if (!TextUtils.isEmpty(getSession().getDrug().getNdcId())) {
-                mNDC_ID = getSession().getDrug().getNdcId();
+        if (null != getAccount() && null != getAccount().getDrug()) {
+            if (!TextUtils.isEmpty(getAccount().getDrug().getNdcId())) {
+                mNDC_ID = getAccount().getDrug().getNdcId();
             }
-            if (!TextUtils.isEmpty(getSession().getDrug().getRxNumber())) {
-                mRX_NUMBER = getSession().getDrug().getRxNumber();
+            if (!TextUtils.isEmpty(getAccount().getDrug().getRxNumber())) {
+                mRX_NUMBER = getAccount().getDrug().getRxNumber();
             }
         }
         // The NDC id and Rx number are both passed to the separator format string, so empty values
@@ -318,8 +318,8 @@ public class EvnoroInitialSuccessActivity extends RxBaseActivity implements View
         adobeAnalyticsData.put(AnalyticsKey.CVS_ORDERNUMBER.getAnalyticsName(), mSTATIC_VALUE_NO);
         adobeAnalyticsData.put(AnalyticsKey.CVS_DEVICE_VERSION.getAnalyticsName(), getDeviceOSVersion());
 
-        TrackingHelper.trackPage(AnalyticsPageName.CVS_PAGE_RX_PRESCRIPTION_REVIEW_CLAIM_RESULTS.getTrackingName(),
-                adobeAnalyticsData, TrackingHelper.TrackerType.ADOBE);
+        AnalyticsTracker.trackPage(AnalyticsPageName.CVS_PAGE_RX_PRESCRIPTION_REVIEW_CLAIM_RESULTS.getTrackingName(),
+                adobeAnalyticsData, AnalyticsTracker.AnalyticsProvider.ADOBE);
     }
 
 
@@ -356,7 +356,7 @@ public class EvnoroInitialSuccessActivity extends RxBaseActivity implements View
 
         eccr_params_keys.put(EccrParam.ECCR_FAST_STYLE.getValue(), EccrValue.ECCRFASTSTYLE.getValue());
 
-        TrackingHelper.trackEvent(eccr_params, eccr_params_keys, TrackingHelper.TrackerType.ECCR);
+        AnalyticsTracker.trackEvent(eccr_params, eccr_params_keys, AnalyticsTracker.AnalyticsProvider.ECCR);
     }
 
     /**
@@ -385,17 +385,17 @@ public class EvnoroInitialSuccessActivity extends RxBaseActivity implements View
 
         // A claim type that matches none of the three codes sends the event with no claim-type
         // key.
-        if (getSession().claimType.equalsIgnoreCase(EvnoRoSession.ClaimType.COMPOUND.getCode())) {
+        if (getAccount().claimType.equalsIgnoreCase(EvnoRoSession.ClaimType.COMPOUND.getCode())) {
             eccr_params_keys.put(EccrParam.ECCR_CLAIM_TYPE.getValue(), getString(R.string.rx_tracking_compound_text));
 
-        } else if (getSession().claimType.equalsIgnoreCase(EvnoRoSession.ClaimType.ALLERGEN.getCode())) {
+        } else if (getAccount().claimType.equalsIgnoreCase(EvnoRoSession.ClaimType.ALLERGEN.getCode())) {
             eccr_params_keys.put(EccrParam.ECCR_CLAIM_TYPE.getValue(), getString(R.string.rx_tracking_allergen_text));
 
-        } else if (getSession().claimType.equalsIgnoreCase(EvnoRoSession.ClaimType.REGULAR.getCode())) {
+        } else if (getAccount().claimType.equalsIgnoreCase(EvnoRoSession.ClaimType.REGULAR.getCode())) {
             eccr_params_keys.put(EccrParam.ECCR_CLAIM_TYPE.getValue(), getString(R.string.rx_tracking_regular_text));
         }
 
-        TrackingHelper.trackEvent(eccr_params, eccr_params_keys, TrackingHelper.TrackerType.ECCR);
+        AnalyticsTracker.trackEvent(eccr_params, eccr_params_keys, AnalyticsTracker.AnalyticsProvider.ECCR);
 
     }
 

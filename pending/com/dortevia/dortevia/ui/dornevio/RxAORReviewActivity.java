@@ -206,7 +206,7 @@ public class RxAORReviewActivity extends RxBaseActivity implements View.OnClickL
     public void populateLabels(){
         // When default labels are set, the layout's own strings stay and cancelLabel remains
         // empty.
-        if (!EvnoRoSessionHolder.useDefaultLabels) {
+        if (!EvnoRoSessionHolder.isEnabled()) {
             try {
                 // Bad or missing label JSON is only logged; labels set before the failing call
                 // keep their new values.

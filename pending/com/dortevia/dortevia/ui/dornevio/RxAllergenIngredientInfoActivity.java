@@ -35,7 +35,7 @@ import com.dortevia.dortevia.ui.dornevio.AnalyticsPageName;
 import com.dortevia.dortevia.ui.dornevio.AnalyticsValue;
 import rxdata.AllergenDatabase;
 import ingredients.IngredientItem;
-import com.dortevia.dortevia.ui.dornevio.TrackingHelper;
+import app.analytics2.AnalyticsTracker;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -339,7 +339,7 @@ public class RxAllergenIngredientInfoActivity extends RxBaseActivity {
         final DorteviaApp myApp = (DorteviaApp) DorteviaApp.getAppContext();
         if (myApp.getAppInfoResponse() != null) {
             if (myApp.getAppInfoResponse().isSensitiveDataEnabled()) {
-                data.put(AnalyticsKey.CVS_STATECITYIP.getKey(), TrackingHelper.getStateCityIp(this));
+                data.put(AnalyticsKey.CVS_STATECITYIP.getKey(), AnalyticsTracker.getStateCityIp(this));
             }
         }
         data.put(AnalyticsKey.CC_ENCRYPTION_TEST.getKey(), AnalyticsValue.CVS_ENCRYPTION_TRACK_STATE.getValue());
@@ -349,8 +349,8 @@ public class RxAllergenIngredientInfoActivity extends RxBaseActivity {
             data.put(AnalyticsKey.CVS_USER_TYPE.getKey(), AnalyticsValue.NON_ICE_USER.getValue());
         }
         data.put(AnalyticsKey.CVS_DEVICE_VERSION.getKey(), getDeviceName());
-        TrackingHelper.trackState(AnalyticsPageName.CVS_PAGE_RX_ADD_ANOTHER_Allergen_LOOK_UP.getPageName(), data,
-                TrackingHelper.TrackerType.ADOBE);
+        AnalyticsTracker.trackState(AnalyticsPageName.CVS_PAGE_RX_ADD_ANOTHER_Allergen_LOOK_UP.getPageName(), data,
+                AnalyticsTracker.AnalyticsProvider.ADOBE);
     }
 
     private void trackPageView() {
@@ -383,7 +383,7 @@ public class RxAllergenIngredientInfoActivity extends RxBaseActivity {
         final DorteviaApp myApp = (DorteviaApp) DorteviaApp.getAppContext();
         if (myApp.getAppInfoResponse() != null) {
             if (myApp.getAppInfoResponse().isSensitiveDataEnabled()) {
-                data.put(AnalyticsKey.CVS_STATECITYIP.getKey(), TrackingHelper.getStateCityIp(this));
+                data.put(AnalyticsKey.CVS_STATECITYIP.getKey(), AnalyticsTracker.getStateCityIp(this));
             }
         }
         data.put(AnalyticsKey.CC_ENCRYPTION_TEST.getKey(), AnalyticsValue.CVS_ENCRYPTION_TRACK_STATE.getValue());
@@ -392,8 +392,8 @@ public class RxAllergenIngredientInfoActivity extends RxBaseActivity {
         } else {
             data.put(AnalyticsKey.CVS_USER_TYPE.getKey(), AnalyticsValue.NON_ICE_USER.getValue());
         }
-        TrackingHelper.trackState(AnalyticsPageName.CVS_PAGE_RX_Allergen_LOOK_UP.getPageName(), data,
-                TrackingHelper.TrackerType.ADOBE);
+        AnalyticsTracker.trackState(AnalyticsPageName.CVS_PAGE_RX_Allergen_LOOK_UP.getPageName(), data,
+                AnalyticsTracker.AnalyticsProvider.ADOBE);
     }
 
     /**

@@ -25,7 +25,7 @@ import com.dortevia.dortevia.ui.dornevio.AnalyticsKey;
 import com.dortevia.dortevia.ui.dornevio.AnalyticsPageName;
 import com.dortevia.dortevia.ui.dornevio.AnalyticsValue;
 import app.evnoro.EvnoRoSession;
-import com.dortevia.dortevia.ui.dornevio.TrackingHelper;
+import app.analytics2.AnalyticsTracker;
 
 import java.util.HashMap;
 import java.util.List;
@@ -107,7 +107,7 @@ public class RxAllergenPrescriptionFilledTypeActivity extends RxBaseActivity imp
         contextData.put(AnalyticsKey.CVS_ENVIRONMENT.getValue(), env[PreferencesHelper.getInstance().getEnvPosition()]);
         DorteviaApp app = (DorteviaApp) DorteviaApp.getAppContext();
         if (app.getAppInfoResponse() != null && app.getAppInfoResponse().isSensitiveDataEnabled()) {
-            contextData.put(AnalyticsKey.CVS_STATECITYIP.getValue(), TrackingHelper.getStateCityIp(this));
+            contextData.put(AnalyticsKey.CVS_STATECITYIP.getValue(), AnalyticsTracker.getStateCityIp(this));
         }
         contextData.put(AnalyticsKey.CC_ENCRYPTION_TEST.getValue(), AnalyticsValue.CVS_ENCRYPTION_TRACK_STATE.getValue());
         if (app.getIceUtil().isIceEnabledAfterLogin()) {
@@ -116,7 +116,7 @@ public class RxAllergenPrescriptionFilledTypeActivity extends RxBaseActivity imp
             contextData.put(AnalyticsKey.CVS_USER_TYPE.getValue(), AnalyticsValue.NON_ICE_USER.getValue());
         }
         contextData.put(AnalyticsKey.CVS_DEVICE_VERSION.getValue(), getDeviceVersion());
-        TrackingHelper.trackState(AnalyticsPageName.CVS_PAGE_RX_ALLERGEN_TYPE_FILLED.getValue(), contextData, TrackingHelper.TrackerType.ADOBE);
+        AnalyticsTracker.trackState(AnalyticsPageName.CVS_PAGE_RX_ALLERGEN_TYPE_FILLED.getValue(), contextData, AnalyticsTracker.AnalyticsProvider.ADOBE);
         }catch (Exception e){
             FirebaseCrashlytics.getInstance().setCustomKey("class_name",TAG);
             FirebaseCrashlytics.getInstance().setCustomKey("fun_name","sendAdobeEventTrackStateForAllergenFilledType");

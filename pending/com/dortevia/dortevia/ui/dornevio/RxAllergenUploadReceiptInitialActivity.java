@@ -34,8 +34,8 @@ import androidx.core.content.FileProvider;
 import com.dortevia.dortevia.ui.dornevio.AnalyticsKey;
 import com.dortevia.dortevia.ui.dornevio.AnalyticsPageName;
 import com.dortevia.dortevia.ui.dornevio.AnalyticsValue;
-import com.dortevia.dortevia.ui.dornevio.TrackingHelper;
-import com.dortevia.dortevia.ui.dornevio.TrackingHelper.TrackerType;
+import app.analytics2.AnalyticsTracker;
+import app.analytics2.AnalyticsTracker.AnalyticsProvider;
 
 import com.dortevia.dortevia.R;
 import com.dortevia.dortevia.core.DorteviaApp;
@@ -233,7 +233,7 @@ public class RxAllergenUploadReceiptInitialActivity extends RxBaseActivity imple
             chooseLibraryLayout = dialog.findViewById(R.id.choose_library_layout);
             browseLayout = dialog.findViewById(R.id.browse_layout);
 
-            if(!EvnoRoSessionHolder.enabled) {
+            if(!EvnoRoSessionHolder.isEnabled()) {
                 try {
                     JSONObject jsonObject = new JSONObject(EvnoRoSessionHolder.getInstance().getLabel());
                     if (jsonObject.has("AORUploadOptions")) {
@@ -588,7 +588,7 @@ public class RxAllergenUploadReceiptInitialActivity extends RxBaseActivity imple
 
         DorteviaApp app  = (DorteviaApp) DorteviaApp.getAppContext();
         if(app.getAppInfoResponse() != null && app.getAppInfoResponse().isSensitiveDataEnabled())
-            data.put(AnalyticsKey.CVS_STATECITYIP.getValue(), TrackingHelper.getStateCityIp(this));
+            data.put(AnalyticsKey.CVS_STATECITYIP.getValue(), AnalyticsTracker.getStateCityIp(this));
 
         data.put(AnalyticsKey.CC_ENCRYPTION_TEST.getValue(), AnalyticsValue.CVS_ENCRYPTION_TRACK_STATE.getValue());
         if (app.getIceUtil().isIceEnabledAfterLogin())
@@ -598,7 +598,7 @@ public class RxAllergenUploadReceiptInitialActivity extends RxBaseActivity imple
 
         data.put(AnalyticsKey.CVS_DEVICE_VERSION.getValue(), getDeviceName());
 
-        TrackingHelper.trackEvent(AnalyticsPageName.CVS_PAGE_RX_UPLOAD_ALLERGEN_RECEIPTS.getValue(), data, TrackerType.ADOBE);
+        AnalyticsTracker.trackEvent(AnalyticsPageName.CVS_PAGE_RX_UPLOAD_ALLERGEN_RECEIPTS.getValue(), data, AnalyticsProvider.ADOBE);
     }
 
     /**
@@ -632,7 +632,7 @@ public class RxAllergenUploadReceiptInitialActivity extends RxBaseActivity imple
 
         DorteviaApp app  = (DorteviaApp) DorteviaApp.getAppContext();
         if(app.getAppInfoResponse() != null && app.getAppInfoResponse().isSensitiveDataEnabled())
-            data.put(AnalyticsKey.CVS_STATECITYIP.getValue(), TrackingHelper.getStateCityIp(this));
+            data.put(AnalyticsKey.CVS_STATECITYIP.getValue(), AnalyticsTracker.getStateCityIp(this));
 
         data.put(AnalyticsKey.CC_ENCRYPTION_TEST.getValue(), AnalyticsValue.CVS_ENCRYPTION_TRACK_STATE.getValue());
         if (app.getIceUtil().isIceEnabledAfterLogin())
@@ -642,7 +642,7 @@ public class RxAllergenUploadReceiptInitialActivity extends RxBaseActivity imple
 
         data.put(AnalyticsKey.CVS_DEVICE_VERSION.getValue(), getDeviceName());
 
-        TrackingHelper.trackEvent(AnalyticsPageName.CVS_PAGE_RX_UPLOAD_ALLERGEN_SAMPLE_RECEIPT.getValue(), data, TrackerType.ADOBE);
+        AnalyticsTracker.trackEvent(AnalyticsPageName.CVS_PAGE_RX_UPLOAD_ALLERGEN_SAMPLE_RECEIPT.getValue(), data, AnalyticsProvider.ADOBE);
     }
 
     /**

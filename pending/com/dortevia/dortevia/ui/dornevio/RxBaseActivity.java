@@ -33,7 +33,7 @@ import android.widget.TextView;
 
 import androidx.lifecycle.ViewModelProvider;
 
-import claimdata.ClaimDetailsHolder;
+import app.evnoro.EvnoRoSession;
 import app.dialogs.MessageDialog;
 import app.belrivia.EccrField;
 import app.belrivia.EccrValue;
@@ -69,8 +69,8 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import com.dortevia.dortevia.ui.dornevio.TrackingHelper;
-import com.dortevia.dortevia.ui.dornevio.TrackingHelper.TrackerType;
+import app.analytics2.AnalyticsTracker;
+import app.analytics2.AnalyticsTracker.AnalyticsProvider;
 
 public abstract class RxBaseActivity extends BaseActivity2 {
 
@@ -94,7 +94,7 @@ public abstract class RxBaseActivity extends BaseActivity2 {
 
 		mapDetails.put( AnalyticsKey.CVS_PAGE_DETAIL.getKey(), DmrTrackingEvent.CVS_PAGE_DETAIL_CANCEL_CLAIM_CLICKED.trackingName() );
 		mapDetails.put( AnalyticsKey.CC_ENCRYPTION_TEST.getKey(), AnalyticsValue.CVS_ENCRYPTION_TRACK_ACTION.getValue() );
-		TrackingHelper.trackAction( PbmTrackingEvent.CVS_PAGE_RX_CANCEL_CLAIM_CLICKED.trackingName(), mapDetails, TrackerType.ADOBE );
+		AnalyticsTracker.trackAction( PbmTrackingEvent.CVS_PAGE_RX_CANCEL_CLAIM_CLICKED.trackingName(), mapDetails, AnalyticsProvider.ADOBE );
 	}
 
 	private void trackLeaveDraftClicked() {
@@ -103,7 +103,7 @@ public abstract class RxBaseActivity extends BaseActivity2 {
 		mapDetails.put( AnalyticsKey.CVS_PAGE_DETAIL.getKey(), DmrTrackingEvent.CVS_PAGE_RX_SAVE_LEAVING_DRAFT_MODEL.trackingName() );
 
 		mapDetails.put( AnalyticsKey.CC_ENCRYPTION_TEST.getKey(), AnalyticsValue.CVS_ENCRYPTION_TRACK_ACTION.getValue() );
-		TrackingHelper.trackAction( PbmTrackingEvent.CVS_PAGE_RX_SAVE_LEAVING_DRAFT_MODEL.trackingName(), mapDetails, TrackerType.ADOBE );
+		AnalyticsTracker.trackAction( PbmTrackingEvent.CVS_PAGE_RX_SAVE_LEAVING_DRAFT_MODEL.trackingName(), mapDetails, AnalyticsProvider.ADOBE );
 	}
 
 	private void sendLeavingDraftWarningEvent() {
@@ -140,7 +140,7 @@ public abstract class RxBaseActivity extends BaseActivity2 {
 		DorteviaApp dorteviaApp1 = (DorteviaApp) DorteviaApp.getAppContext();
 		if (dorteviaApp1.getAppInfoResponse() != null) {
 			if (dorteviaApp1.getAppInfoResponse().isSensitiveDataEnabled()) {
-				mapDetails.put( AnalyticsKey.CVS_STATECITYIP.getKey(), TrackingHelper.getStateCityIp( this ) );
+				mapDetails.put( AnalyticsKey.CVS_STATECITYIP.getKey(), AnalyticsTracker.getStateCityIp( this ) );
 			}
 		}
 		mapDetails.put( AnalyticsKey.CC_ENCRYPTION_TEST.getKey(), AnalyticsValue.CVS_ENCRYPTION_TRACK_STATE.getValue() );
@@ -151,7 +151,7 @@ public abstract class RxBaseActivity extends BaseActivity2 {
 			mapDetails.put( AnalyticsKey.CVS_USER_TYPE.getKey(), AnalyticsValue.NON_ICE_USER.getValue() );
 		}
 		mapDetails.put( AnalyticsKey.CVS_DEVICE_VERSION.getKey(), getDeviceName() );
-		TrackingHelper.trackState( AnalyticsPageName.CVS_PAGE_RX_LEAVING_DRAFT_WARNING_MODAL.getPageName(), mapDetails, TrackerType.ADOBE );
+		AnalyticsTracker.trackState( AnalyticsPageName.CVS_PAGE_RX_LEAVING_DRAFT_WARNING_MODAL.getPageName(), mapDetails, AnalyticsProvider.ADOBE );
 	}
 
 	private void updateBackButtonDescription() {
@@ -322,7 +322,7 @@ public abstract class RxBaseActivity extends BaseActivity2 {
 			DorteviaApp dorteviaApp1 = (DorteviaApp) DorteviaApp.getAppContext();
 			if (dorteviaApp1.getAppInfoResponse() != null) {
 				if (dorteviaApp1.getAppInfoResponse().isSensitiveDataEnabled()) {
-					mapDetails.put( AnalyticsKey.CVS_STATECITYIP.getKey(), TrackingHelper.getStateCityIp( this ) );
+					mapDetails.put( AnalyticsKey.CVS_STATECITYIP.getKey(), AnalyticsTracker.getStateCityIp( this ) );
 				}
 			}
 			mapDetails.put( AnalyticsKey.CC_ENCRYPTION_TEST.getKey(), AnalyticsValue.CVS_ENCRYPTION_TRACK_STATE.getValue() );
@@ -332,7 +332,7 @@ public abstract class RxBaseActivity extends BaseActivity2 {
 				mapDetails.put( AnalyticsKey.CVS_USER_TYPE.getKey(), AnalyticsValue.NON_ICE_USER.getValue() );
 			}
 			mapDetails.put( AnalyticsKey.CVS_DEVICE_VERSION.getKey(), getDeviceName() );
-			TrackingHelper.trackState( AnalyticsPageName.CVS_PAGE_RX_CANCEL_CLAIM_MODAL.getPageName(), mapDetails, TrackerType.ADOBE );
+			AnalyticsTracker.trackState( AnalyticsPageName.CVS_PAGE_RX_CANCEL_CLAIM_MODAL.getPageName(), mapDetails, AnalyticsProvider.ADOBE );
 		} catch (Exception e) {
 			FirebaseCrashlytics.getInstance().setCustomKey( "class_name", "RxBaseActivity" );
 			FirebaseCrashlytics.getInstance().setCustomKey( "fun_name", "sendAdobeEventCancelClaimDialog" );
@@ -359,7 +359,7 @@ public abstract class RxBaseActivity extends BaseActivity2 {
 		DorteviaApp dorteviaApp = (DorteviaApp) DorteviaApp.getAppContext();
 		if (dorteviaApp.getAppInfoResponse() != null) {
 			if (dorteviaApp.getAppInfoResponse().isSensitiveDataEnabled()) {
-				mapDetails.put( AnalyticsKey.CVS_STATECITYIP.getKey(), TrackingHelper.getStateCityIp( this ) );
+				mapDetails.put( AnalyticsKey.CVS_STATECITYIP.getKey(), AnalyticsTracker.getStateCityIp( this ) );
 			}
 		}
 		mapDetails.put( AnalyticsKey.CC_ENCRYPTION_TEST.getKey(), AnalyticsValue.CVS_ENCRYPTION_TRACK_STATE.getValue() );
@@ -367,7 +367,7 @@ public abstract class RxBaseActivity extends BaseActivity2 {
 		mapDetails.put( AnalyticsKey.CVS_SITE_ERROR_MESSAGE.getKey(), message );
 		mapDetails.put( AnalyticsKey.CVS_SITE_ERROR.getKey(), AnalyticsValue.FORM_START_1.getValue() );
 		mapDetails.put( AnalyticsKey.CVS_DEVICE_VERSION.getKey(), getDeviceName() );
-		TrackingHelper.trackState( AnalyticsPageName.CVS_PAGE_DMR_RX_ERROR.getPageName(), mapDetails, TrackerType.ADOBE );
+		AnalyticsTracker.trackState( AnalyticsPageName.CVS_PAGE_DMR_RX_ERROR.getPageName(), mapDetails, AnalyticsProvider.ADOBE );
 	}
 
 	/**
@@ -383,7 +383,7 @@ public abstract class RxBaseActivity extends BaseActivity2 {
 		sessionmap.put( EccrField.SESSIONID.getValue(), UserProfileStore.getInstance().getMemberId() );
 		// An empty or null parent id marks the main flow; any other value marks the child flow.
 		eventmap.put( EccrField.ECCR_FLOW.getValue(), (TextUtils.isEmpty( getClaimDetailsHolder().getClaimDetails().getParentID() )) ? EccrValue.ECCRFLOW.getValue() : EccrValue.ECCRCHILDFLOW.getValue() );
-		TrackingHelper.trackEccr( sessionmap, eventmap, TrackerType.ECCR );
+		AnalyticsTracker.trackEccr( sessionmap, eventmap, AnalyticsProvider.ECCR );
 
 	}
 
@@ -778,8 +778,13 @@ public abstract class RxBaseActivity extends BaseActivity2 {
 		return claimSession.getRecordCount() + 1;
 	}
 
-	public ClaimDetailsHolder getClaimDetailsHolder() {
-		return ClaimDetailsHolder.getInstance();
+	public EvnoRoSession getClaimDetailsHolder() {
+		return EvnoRoSession.getInstance();
+	}
+
+	/** The claim in progress (the screens also reached it as getSession() and getClaimSession()). */
+	public EvnoRoSession getAccount() {
+		return EvnoRoSession.getInstance();
 	}
 
 	@Override

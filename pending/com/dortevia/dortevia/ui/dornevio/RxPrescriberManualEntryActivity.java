@@ -23,7 +23,7 @@ import com.dortevia.dortevia.ui.dornevio.AnalyticsValue;
 import app.belrivia.EccrField;
 import app.belrivia.EccrValue;
 import app.evnoro.EvnoRoSession;
-import com.dortevia.dortevia.ui.dornevio.TrackingHelper;
+import app.analytics2.AnalyticsTracker;
 
 import com.dortevia.dortevia.R;
 import com.dortevia.dortevia.core.DorteviaApp;
@@ -230,7 +230,7 @@ public class RxPrescriberManualEntryActivity extends RxBaseActivity {
             // When local resources are used the message comes from string resources; otherwise it
             // is the server label loaded in loadLocalizedText. That label stays "" if none was
             // loaded.
-            String zipErrorStr = EvnoRoSessionHolder.useLocalResources
+            String zipErrorStr = EvnoRoSessionHolder.isEnabled()
                     ? getString(R.string.error_zip_code)
                     : zipErrorMessage;
 
@@ -449,7 +449,7 @@ public class RxPrescriberManualEntryActivity extends RxBaseActivity {
         DorteviaApp app = (DorteviaApp) DorteviaApp.getAppContext();
         if (app.getAppInfoResponse().isSensitiveDataEnabled()) {
             // Location data is sent only when the app info flag allows sensitive data.
-            analyticsKeyValue.put(AnalyticsKey.CVS_STATECITYIP.getValue(), TrackingHelper.getStateCityIp(this));
+            analyticsKeyValue.put(AnalyticsKey.CVS_STATECITYIP.getValue(), AnalyticsTracker.getStateCityIp(this));
         }
         analyticsKeyValue.put(AnalyticsKey.CC_ENCRYPTION_TEST.getValue(), AnalyticsValue.CVS_ENCRYPTION_TRACK_STATE.getValue());
         if (app.getIceUtil().isIceEnabledAfterLogin()) {
@@ -458,7 +458,7 @@ public class RxPrescriberManualEntryActivity extends RxBaseActivity {
             analyticsKeyValue.put(AnalyticsKey.CVS_USER_TYPE.getValue(), AnalyticsValue.NON_ICE_USER.getValue());
         }
         analyticsKeyValue.put(AnalyticsKey.CVS_DEVICE_VERSION.getValue(), getDeviceName());
-        TrackingHelper.trackState(AnalyticsPageName.CVS_PAGE_RX_MANUAL_PRESCRIBER_SEARCH.getValue(), analyticsKeyValue, TrackingHelper.TrackerType.ADOBE);
+        AnalyticsTracker.trackState(AnalyticsPageName.CVS_PAGE_RX_MANUAL_PRESCRIBER_SEARCH.getValue(), analyticsKeyValue, AnalyticsTracker.AnalyticsProvider.ADOBE);
     }
     /**
      * Replaces labels, error texts and content descriptions with server-provided text when the
@@ -579,6 +579,6 @@ public class RxPrescriberManualEntryActivity extends RxBaseActivity {
         eccrvalues.put(EccrField.ECCR_DOC_ZIP.getValue(), physician.getZip());
         eccrvalues.put(EccrField.ECCR_NATIONAL_PRES_ID.getValue(), physician.getNpiNbr());
         eccrvalues.put(EccrField.ECCR_PRESCRIBER_MANUAL_SEARCH.getValue(), EccrValue.ECCR_YES.getValue());
-        TrackingHelper.trackAction(eccrkeys, eccrvalues, TrackingHelper.TrackerType.ECCR);
+        AnalyticsTracker.trackAction(eccrkeys, eccrvalues, AnalyticsTracker.AnalyticsProvider.ECCR);
     }
 }

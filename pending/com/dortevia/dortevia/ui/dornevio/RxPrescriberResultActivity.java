@@ -1,5 +1,6 @@
 package com.dortevia.dortevia.ui.dornevio;
 
+import app.analytics2.AnalyticsTracker;
 import analytics.AnalyticsEvent;
 import analytics.AnalyticsTag;
 import analytics.CvsAnalyticsKey;

@@ -1,5 +1,6 @@
 package com.dortevia.dortevia.ui.dornevio;
 
+import app.analytics2.AnalyticsTracker;
 import analytics.DmrTrackingEvent;
 import analytics.PbmTrackingEvent;
 import analytics.TrackingKey;
@@ -193,9 +194,9 @@ public class RxPrescriptionTypeActivity extends RxBaseActivity implements
     public void populateLabels() {
         // Server labels are used only when the holder is not enabled; otherwise the layout's own
         // text stays.
-        if (!EvnoRoSessionHolder.enabled) {
-            MedicationTypeText texts = EvnoRoSessionHolder.getInstance().getLabelData()
-                    .getMedicationTypeText();
+        if (!EvnoRoSessionHolder.isEnabled()) {
+            MedicationTypeText texts = EvnoRoSessionHolder.getInstance().getSessionConfig()
+                    .getTypeOfClaim();
             titleText.setText(texts.getMedicationTitle());
             subtitleText.setText(texts.getRequiredHint());
             compoundRadio.setText(texts.getCompound());
@@ -219,8 +220,8 @@ public class RxPrescriptionTypeActivity extends RxBaseActivity implements
         } else if (getAccount().claimType.equalsIgnoreCase(EvnoRoSession.ClaimType.REGULAR.getCode())) {
             data.put(TrackingKey.CVS_REGISTRATION_SELF_SERVICE_TYPE.getTrackingName(), getString(R.string.label_Rx_claim_regular));
         }
-        Tracking.TrackingHelper.trackAction(PbmTrackingEvent.CVS_PAGE_RX_PRESCRIPTION_COMPOUND_TYPE.getTrackingName(),
-                data, Tracking.TrackingHelper.TrackerType.ADOBE);
+        AnalyticsTracker.trackAction(PbmTrackingEvent.CVS_PAGE_RX_PRESCRIPTION_COMPOUND_TYPE.getTrackingName(),
+                data, AnalyticsTracker.AnalyticsProvider.ADOBE);
 
         new StringBuilder().append("Continue Clain:").append(data);
         new StringBuilder().append("PageName:").append(PbmTrackingEvent.CVS_PAGE_RX_PRESCRIPTION_COMPOUND_TYPE.getTrackingName());
@@ -266,7 +267,7 @@ public class RxPrescriptionTypeActivity extends RxBaseActivity implements
             // Location data is added only when the app info response exists and allows sensitive
             // data; the patient ID above has the same gate.
             if (dorteviaApp.getAppInfoResponse() != null && dorteviaApp.getAppInfoResponse().isSensitiveDataEnabled()) {
-                data.put(TrackingKey.CVS_STATECITYIP.getTrackingName(), Tracking.TrackingHelper.getStateCityIp(this));
+                data.put(TrackingKey.CVS_STATECITYIP.getTrackingName(), AnalyticsTracker.getStateCityIp(this));
             }
             data.put(TrackingKey.CC_ENCRYPTION_TEST.getTrackingName(), TrackingValue.CVS_ENCRYPTION_TRACK_STATE.getTrackingName());
             if (dorteviaApp.getIceUtil().isIceEnabledAfterLogin()) {
@@ -277,8 +278,8 @@ public class RxPrescriptionTypeActivity extends RxBaseActivity implements
 
             data.put(TrackingKey.CVS_DEVICE_VERSION.getTrackingName(), getDeviceName());
 
-            Tracking.TrackingHelper.trackState(TrackingPage.CVS_PAGE_RX_PRESCRIPTION_TYPE.getTrackingName(),
-                    data, Tracking.TrackingHelper.TrackerType.ADOBE);
+            AnalyticsTracker.trackState(TrackingPage.CVS_PAGE_RX_PRESCRIPTION_TYPE.getTrackingName(),
+                    data, AnalyticsTracker.AnalyticsProvider.ADOBE);
         }catch (Exception e){
             FirebaseCrashlytics.getInstance().setCustomKey("class_name", TAG);
             FirebaseCrashlytics.getInstance().setCustomKey("fun_name", "sendAdobeEventTrackStateForPrescriptionType");

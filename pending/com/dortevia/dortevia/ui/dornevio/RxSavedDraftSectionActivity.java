@@ -1,5 +1,6 @@
 package com.dortevia.dortevia.ui.dornevio;
 
+import app.analytics2.AnalyticsTracker;
 import analytics.TrackingKey;
 import analytics.TrackingPage;
 import analytics.TrackingValue;
@@ -95,7 +96,7 @@ public class RxSavedDraftSectionActivity extends RxBaseActivity {
                     getEnvPosition()]);
             DorteviaApp dorteviaApp = (DorteviaApp) DorteviaApp.getAppContext();
             if (dorteviaApp.getAppInfoResponse() != null && dorteviaApp.getAppInfoResponse().isSensitiveDataEnabled()) {
-                data.put(TrackingKey.CVS_STATECITYIP.getTrackingName(), Tracking.TrackingHelper.getStateCityIp(this));
+                data.put(TrackingKey.CVS_STATECITYIP.getTrackingName(), AnalyticsTracker.getStateCityIp(this));
             }
             data.put(TrackingKey.CC_ENCRYPTION_TEST.getTrackingName(), TrackingValue.CVS_ENCRYPTION_TRACK_STATE.getTrackingName());
             if (dorteviaApp.getIceUtil().isIceEnabledAfterLogin()) {
@@ -106,8 +107,8 @@ public class RxSavedDraftSectionActivity extends RxBaseActivity {
 
             data.put(TrackingKey.CVS_DEVICE_VERSION.getTrackingName(), getDeviceName());
 
-            Tracking.TrackingHelper.trackState(TrackingPage.CVS_PAGE_RX_SAVE_DRAFT.getTrackingName(),
-                    data, Tracking.TrackingHelper.TrackerType.ADOBE);
+            AnalyticsTracker.trackState(TrackingPage.CVS_PAGE_RX_SAVE_DRAFT.getTrackingName(),
+                    data, AnalyticsTracker.AnalyticsProvider.ADOBE);
         } catch (Resources.NotFoundException e) {
             Log.e("RxSavedDraftSectionActivity", "error occurred at " +e.getMessage());
         }
