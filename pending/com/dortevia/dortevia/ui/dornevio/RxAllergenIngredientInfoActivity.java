@@ -204,11 +204,11 @@ public class RxAllergenIngredientInfoActivity extends RxBaseActivity {
             // "add another" header, description and page-view event are used instead of the
             // first-entry ones.
             if (getClaimCount() > 0) {
-                mSupplyDateHeader.setText(RemoteConfig.useLocalStrings() ? getString(2132019194) : mSubTitle);
-                mDrugInfo.setText(RemoteConfig.useLocalStrings() ? getString(2132019195) : mMainDesc);
+                mSupplyDateHeader.setText(EvnoRoSessionHolder.isEnabled() ? getString(2132019194) : mSubTitle);
+                mDrugInfo.setText(EvnoRoSessionHolder.isEnabled() ? getString(2132019195) : mMainDesc);
                 trackAddAnotherPageView();
             } else {
-                mSupplyDateHeader.setText(RemoteConfig.useLocalStrings() ? getString(2132017320) : mTitle);
+                mSupplyDateHeader.setText(EvnoRoSessionHolder.isEnabled() ? getString(2132017320) : mTitle);
                 trackPageView();
             }
             // Applies the 49-item warning or the 50-item limit. This only runs when adding, never
@@ -402,9 +402,9 @@ public class RxAllergenIngredientInfoActivity extends RxBaseActivity {
      * layout text is left unchanged.
      */
     private void setUiLanguage() {
-        if (!RemoteConfig.useLocalStrings()) {
+        if (!EvnoRoSessionHolder.isEnabled()) {
             try {
-                JSONObject file = new JSONObject(RemoteConfig.getInstance().getContent());
+                JSONObject file = new JSONObject(EvnoRoSessionHolder.getInstance().getLabel());
                 if (file.has("RxAllergenIngredientLookUp")) {
                     JSONObject mainobject = file.getJSONObject("RxAllergenIngredientLookUp");
                     mTitle = getJsonString("header", mainobject);
@@ -511,13 +511,13 @@ public class RxAllergenIngredientInfoActivity extends RxBaseActivity {
             ImageView dialogClose = dialog.findViewById(R.id.btn_dialog_close);
             mDialogTitle = dialog.findViewById(R.id.rxkt_alert_failed_desc);
             mDialogDesc = dialog.findViewById(R.id.rxkt_failed_desc);
-            mDialogTitle.setText(RemoteConfig.useLocalStrings() ? getString(2132017300) : mErrorDrug1);
+            mDialogTitle.setText(EvnoRoSessionHolder.isEnabled() ? getString(2132017300) : mErrorDrug1);
             // Only the title is shown; the description view is hidden for this duplicate warning.
             mDialogDesc.setVisibility(View.GONE);
 
-            if (!RemoteConfig.useLocalStrings()) {
+            if (!EvnoRoSessionHolder.isEnabled()) {
                 try {
-                    JSONObject file = new JSONObject(RemoteConfig.getInstance().getContent());
+                    JSONObject file = new JSONObject(EvnoRoSessionHolder.getInstance().getLabel());
                     if (file.has("RxAllergenIngredientLookUp")) {
                         JSONObject mainobject = file.getJSONObject("RxAllergenIngredientLookUp");
                         okbtn.setText(getJsonString("ok", mainobject));
@@ -563,15 +563,15 @@ public class RxAllergenIngredientInfoActivity extends RxBaseActivity {
             // validating or saving.
             isFeeFlow = true;
             findViewById(R.id.vp_rx_add_ar_fee_info).setVisibility(View.VISIBLE);
-            mErrorDrugInfo.setText(RemoteConfig.useLocalStrings() ? getString(2132018696) : mErrorDrug2);
-            mErrorToalfee.setText(RemoteConfig.useLocalStrings() ? getString(2132018695) : mErrorDrug3);
-            mRequiredFields.setText(RemoteConfig.useLocalStrings() ? getString(2132017315) : mErrorDrug4);
+            mErrorDrugInfo.setText(EvnoRoSessionHolder.isEnabled() ? getString(2132018696) : mErrorDrug2);
+            mErrorToalfee.setText(EvnoRoSessionHolder.isEnabled() ? getString(2132018695) : mErrorDrug3);
+            mRequiredFields.setText(EvnoRoSessionHolder.isEnabled() ? getString(2132017315) : mErrorDrug4);
             // The 49-item warning panel is hidden so only the limit panel shows once the count is
             // 50 or more.
             findViewById(R.id.vp_rx_add_kt_failed_info).setVisibility(View.GONE);
             disableEditing(mDateFilledField);
             mDateFilledField.setError("");
-            mQuantityField.setText(RemoteConfig.useLocalStrings() ? getResources().getString(2132019193) : mErrorDrug);
+            mQuantityField.setText(EvnoRoSessionHolder.isEnabled() ? getResources().getString(2132019193) : mErrorDrug);
             mQuantityField.setVisibility(View.VISIBLE);
             mWarningError.setVisibility(View.GONE);
             // In the limit state the required-fields text works as a link to the summary, and this
@@ -593,9 +593,9 @@ public class RxAllergenIngredientInfoActivity extends RxBaseActivity {
      */
     public void showFortyNineIngredientWarning() {
         findViewById(R.id.vp_rx_add_kt_failed_info).setVisibility(View.VISIBLE);
-        mErrorDateFilled.setText(RemoteConfig.useLocalStrings() ? getString(2132017318) : mMaxNumberWarning);
-        mErrorNumberVials.setText(RemoteConfig.useLocalStrings() ? getString(2132017317) : mFortyNineIngredient);
-        mErrorDaysSupply.setText(RemoteConfig.useLocalStrings() ? getString(2132017315) : mErrorDrug4);
+        mErrorDateFilled.setText(EvnoRoSessionHolder.isEnabled() ? getString(2132017318) : mMaxNumberWarning);
+        mErrorNumberVials.setText(EvnoRoSessionHolder.isEnabled() ? getString(2132017317) : mFortyNineIngredient);
+        mErrorDaysSupply.setText(EvnoRoSessionHolder.isEnabled() ? getString(2132017315) : mErrorDrug4);
         mErrorDaysSupply.setVisibility(View.VISIBLE);
         mErrorDaysSupply.setOnClickListener(new View.OnClickListener() {
             @Override

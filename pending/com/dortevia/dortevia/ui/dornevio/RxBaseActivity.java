@@ -459,9 +459,9 @@ public abstract class RxBaseActivity extends BaseActivity2 {
 
 			// Remote text overrides the layout defaults. If parsing fails, the defaults stay and
 			// the dialog is still shown.
-			if (!RemoteConfig.isUnavailable()) {
+			if (!EvnoRoSessionHolder.isEnabled()) {
 				try {
-					JSONObject json = new JSONObject( RemoteConfig.getInstance().getConfigJson() );
+					JSONObject json = new JSONObject( EvnoRoSessionHolder.getInstance().getLabel() );
 					if (json.has( "ClaimCloneDialog" )) {
 						JSONObject cloneDialog = json.getJSONObject( "ClaimCloneDialog" );
 						((CVSHelveticaTextView) dialog.findViewById( R.id.clone_cancel_header )).setText( getJsonString( "cloneCancelHeader", cloneDialog ) );
@@ -524,7 +524,7 @@ public abstract class RxBaseActivity extends BaseActivity2 {
 			dialog.requestWindowFeature( Window.FEATURE_NO_TITLE );
 			dialog.getWindow().clearFlags( WindowManager.LayoutParams.FLAG_DIM_BEHIND );
 			dialog.setContentView( R.layout.activity_rx_claims_retain_dialog );
-			if (!RemoteConfig.unavailable) {
+			if (!EvnoRoSessionHolder.isEnabled()) {
 				RemoteConfig.getInstance().getConfig().getLeaveClaimBody();
 				CVSHelveticaTextView textView = dialog.findViewById( R.id.leave_body );
 				// this path always ends in the catch block below
@@ -588,9 +588,9 @@ public abstract class RxBaseActivity extends BaseActivity2 {
 
 			// Remote text replaces the title, description and button label; any parse failure
 			// keeps the layout text.
-			if (!RemoteConfig.isUnavailable()) {
+			if (!EvnoRoSessionHolder.isEnabled()) {
 				try {
-					JSONObject json = new JSONObject( RemoteConfig.getInstance().getConfigJson() );
+					JSONObject json = new JSONObject( EvnoRoSessionHolder.getInstance().getLabel() );
 					if (json.has( "RxCompoundDrugLookup" )) {
 						JSONObject dupIng = json.getJSONObject( "RxCompoundDrugLookup" );
 						((CVSHelveticaTextView) dialog.findViewById( R.id.duplicate_ing_title )).setText( getJsonString( "duplicateIngHeader", dupIng ) );
@@ -632,9 +632,9 @@ public abstract class RxBaseActivity extends BaseActivity2 {
 			dialog.setCanceledOnTouchOutside( false );
 			dialog.setCancelable( false );
 			Button continueButton = dialog.findViewById( R.id.positive_btn );
-			if (!RemoteConfig.unavailable) {
+			if (!EvnoRoSessionHolder.isEnabled()) {
 				try {
-					JSONObject json = new JSONObject( RemoteConfig.getInstance().getConfigJson() );
+					JSONObject json = new JSONObject( EvnoRoSessionHolder.getInstance().getLabel() );
 					if (json.has( "CVSServiceErrorViewController" )) {
 						JSONObject serviceError = json.getJSONObject( "CVSServiceErrorViewController" );
 						((CVSHelveticaTextView) dialog.findViewById( R.id.es_title )).setText( getJsonString( "errorDisplayTitle", serviceError ) );

@@ -101,7 +101,7 @@ public class RxPrescriberResultActivity extends RxBaseActivity {
         setupTryAgainText();
         setupManualEntryLink();
 
-        titleView6.setText(RemoteConfig.useBundledStrings() ? getString(2132019326) : resultsTitle );
+        titleView6.setText(EvnoRoSessionHolder.isEnabled() ? getString(2132019326) : resultsTitle );
         String toDisplay="";
 
         // The header comes from the first source that has data: the current first name, then the
@@ -109,15 +109,15 @@ public class RxPrescriberResultActivity extends RxBaseActivity {
         // yields 3, the "results for" label, "Ann" "Lee", the word "in" and "12180", each term in
         // quotes. No space is added around the "in" text.
         if (getAccount().getPrescriber().getFirstName().trim().length()>0) {
-            toDisplay = prescribers.size() + " " + ((RemoteConfig.bundledStrings)?getString(2132019166):resultsForText) +" \"" + getAccount().getPrescriber().getFirstName() + "\" \"" + getAccount().getPrescriber().getLastName() + "\"" + ((RemoteConfig.bundledStrings)?"in":inText) +"\"" + getAccount().getPrescriber().getZip()+"\"";
+            toDisplay = prescribers.size() + " " + ((EvnoRoSessionHolder.isEnabled())?getString(2132019166):resultsForText) +" \"" + getAccount().getPrescriber().getFirstName() + "\" \"" + getAccount().getPrescriber().getLastName() + "\"" + ((EvnoRoSessionHolder.isEnabled())?"in":inText) +"\"" + getAccount().getPrescriber().getZip()+"\"";
         }
         else
         if (getAccount().getPrescriber().getfNameSearched().trim().length()>0) {
-            toDisplay = prescribers.size() + " " + ((RemoteConfig.bundledStrings)?getString(2132019166):resultsForText) +" \"" + getAccount().getPrescriber().getfNameSearched() + "\" \"" + getAccount().getPrescriber().getlNameSearched() + "\"" + ((RemoteConfig.bundledStrings)?"in":inText) +"\"" + getAccount().getPrescriber().getZipSearched()+"\"";
+            toDisplay = prescribers.size() + " " + ((EvnoRoSessionHolder.isEnabled())?getString(2132019166):resultsForText) +" \"" + getAccount().getPrescriber().getfNameSearched() + "\" \"" + getAccount().getPrescriber().getlNameSearched() + "\"" + ((EvnoRoSessionHolder.isEnabled())?"in":inText) +"\"" + getAccount().getPrescriber().getZipSearched()+"\"";
         }
         else
         {
-            toDisplay = prescribers.size() + " " + ((RemoteConfig.bundledStrings)?getString(2132019166):resultsForText) +" \"" + getAccount().getPrescriber().getSearchedNPID() + "\"";
+            toDisplay = prescribers.size() + " " + ((EvnoRoSessionHolder.isEnabled())?getString(2132019166):resultsForText) +" \"" + getAccount().getPrescriber().getSearchedNPID() + "\"";
         }
 
         resultsHeaderView.setText(toDisplay);
@@ -145,7 +145,7 @@ public class RxPrescriberResultActivity extends RxBaseActivity {
         // With no matches, the failure text is appended below the header. The list is hidden and
         // the divider and retry link are shown, so the retry link is visible only in this case.
         if (prescribers.isEmpty()) {
-            resultsHeaderView.setText(resultsHeaderView.getText().toString()+ "\n\n" +(RemoteConfig.useBundledStrings() ? getString(2132019325) : searchFailedText));
+            resultsHeaderView.setText(resultsHeaderView.getText().toString()+ "\n\n" +(EvnoRoSessionHolder.isEnabled() ? getString(2132019325) : searchFailedText));
             resultsList.setVisibility(View.GONE);
             findViewById(R.id.divider).setVisibility(View.VISIBLE);
             tryAgainView.setVisibility(View.VISIBLE);
@@ -257,9 +257,9 @@ public class RxPrescriberResultActivity extends RxBaseActivity {
      * their empty defaults.
      */
     private void loadStrings() {
-        if (!RemoteConfig.useBundledStrings()) {
+        if (!EvnoRoSessionHolder.isEnabled()) {
             try {
-                JSONObject mJoResponse = new JSONObject(RemoteConfig.getInstance().getStringsJson());
+                JSONObject mJoResponse = new JSONObject(EvnoRoSessionHolder.getInstance().getLabel());
                 if (mJoResponse.has(RxPrescriberResultActivity.class.getSimpleName())) {
                     JSONObject response = mJoResponse.getJSONObject(RxPrescriberResultActivity.class.getSimpleName());
                     manualEntryLabel = getJsonString("PrescriberManual",response);
@@ -325,7 +325,7 @@ public class RxPrescriberResultActivity extends RxBaseActivity {
 
             // The retry label switches between the bundled resource and the remote text, the same
             // way the other labels on this screen do.
-            SpannableString ss = new SpannableString(RemoteConfig.useBundledStrings() ? getString(2132018955) : tryAgainText);
+            SpannableString ss = new SpannableString(EvnoRoSessionHolder.isEnabled() ? getString(2132018955) : tryAgainText);
 
 
             ClickableSpan clickableSpan = new ClickableSpan() {
@@ -363,7 +363,7 @@ public class RxPrescriberResultActivity extends RxBaseActivity {
             };
             // The text shown follows the bundled or remote setting. The spannable built above is
             // not the text applied here.
-            editSearchView.setText( RemoteConfig.useBundledStrings() ?  getString(2132019028) : manualEntryLabel);
+            editSearchView.setText( EvnoRoSessionHolder.isEnabled() ?  getString(2132019028) : manualEntryLabel);
             editSearchView.setCompoundDrawables(null, null, ResourcesCompat.getDrawable(this.getResources(),2131230929,null),null );
         } catch (Exception ex) {
             ex.getMessage();
