@@ -234,6 +234,14 @@ class LoginFragment : Hilt_LoginFragment(), View.OnClickListener, TextView.OnEdi
     private var isViewInitialized = false
     private var activityResultLauncher: ActivityResultLauncher<Intent>? = null
 
+    /** Blocks the text selection action mode on the password field so it cannot be copied. */
+    private class SelectionActionModeCallback : android.view.ActionMode.Callback {
+        override fun onCreateActionMode(mode: android.view.ActionMode?, menu: android.view.Menu?) = false
+        override fun onPrepareActionMode(mode: android.view.ActionMode?, menu: android.view.Menu?) = false
+        override fun onActionItemClicked(mode: android.view.ActionMode?, item: MenuItem?) = false
+        override fun onDestroyActionMode(mode: android.view.ActionMode?) {}
+    }
+
     /**
      * The host implements this to be told when login finishes.
      */
@@ -591,7 +599,7 @@ class LoginFragment : Hilt_LoginFragment(), View.OnClickListener, TextView.OnEdi
     }
 
     private fun setupBottomSheetButtons(
-        mBottomSheetDialog: BottomSheetDialog, appUtils: ArrayList<LinkContainer>,
+        mBottomSheetDialog: BottomSheetDialog, appUtils: ArrayList<*>,
         info_next: Button, btn_cancel: TextView, signin_skip: TextView
     ) {
         // Consent is sent with the current access token before returning to the main screen; the
@@ -3973,10 +3981,8 @@ class LoginFragment : Hilt_LoginFragment(), View.OnClickListener, TextView.OnEdi
         requireActivity().showDialog(2131362903)
         val response = PreferencesHelper.getInstance().
             getValue(PreferenceKey.VALIDATE_USER_STATUS)
-        // Because the empty string is passed straight through, behaviour here depends entirely on
-        // t.
-        response.t("", true)
-        apiClient!!.fetchChallengeQuestion(this, object : ResponseCallback {
+        response.equals("", true)
+        apiClient!!.fetchChallengeQuestion(this, object : ResponseCallback<Any?> {
             override fun onResponse(any: Any?) {
                 // Any non-null Boolean counts as validated, false included. Only a null result or
                 // a non-Boolean cast failure reaches the failure branch.
@@ -4119,12 +4125,8 @@ class LoginFragment : Hilt_LoginFragment(), View.OnClickListener, TextView.OnEdi
                 PreferencesHelper.getInstance().getValue(PreferenceKey.MFA_BYPASS_TOKEN)
             val browserFingerprint = ClientCharacteristics(
                 MemberEventTracker.getDeviceId(requireContext()),
-                null,
-                null,
-                null,
-                currentLatitude,
-                currentLongitude,
-                null
+                lat = currentLatitude,
+                long = currentLongitude
             )
 
             val browserFingerPrintModel =
@@ -4501,7 +4503,7 @@ class LoginFragment : Hilt_LoginFragment(), View.OnClickListener, TextView.OnEdi
         getViewBinding().username.requestFocus()
         AnalyticsTracker.track(EventName.SCREEN_SIGNIN.label, AnalyticsProvider.LOCALYTICS)
         getViewBinding().username.setOnFocusChangeListener { v, hasFocus ->
-            onUsernameFocusChanged(v, hasFocus)
+            onUsernameFocusChanged(this, v, hasFocus)
         }
         getViewBinding().password.customSelectionActionModeCallback = SelectionActionModeCallback()
 
@@ -4512,7 +4514,7 @@ class LoginFragment : Hilt_LoginFragment(), View.OnClickListener, TextView.OnEdi
             InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD
         }
         getViewBinding().password.setOnFocusChangeListener { view: View?, hasFocus: Boolean ->
-            this.onPasswordFocusChanged(view,
+            onPasswordFocusChanged(this, view,
                 hasFocus)
         }
         getViewBinding().username.hint = ViewUtils.getItalicText(getString(R.string.email_address))
@@ -4554,7 +4556,7 @@ class LoginFragment : Hilt_LoginFragment(), View.OnClickListener, TextView.OnEdi
         // The listener is attached after the initial isChecked assignment, so setting the stored
         // state does not trigger onRememberMeChanged.
         getViewBinding().rememberMeCheckbox.setOnCheckedChangeListener { buttonView: CompoundButton, isChecked: Boolean ->
-            onRememberMeChanged(buttonView,
+            onRememberMeChanged(this, buttonView,
                 isChecked)
         }
         getViewBinding().btnForgotUsername.setOnClickListener(this)
@@ -4866,7 +4868,7 @@ class LoginFragment : Hilt_LoginFragment(), View.OnClickListener, TextView.OnEdi
         // leaving restored text in it.
         val savedUsername: String? = preferences.getUsername()
         if (!TextUtils.isEmpty(savedUsername)) {
-            restoreUsername(savedUsername)
+            restoreUsername(savedUsername!!)
         } else {
             getViewBinding().username.setText("")
         }
@@ -4896,7 +4898,7 @@ class LoginFragment : Hilt_LoginFragment(), View.OnClickListener, TextView.OnEdi
         PreferencesHelper.getInstance().setClientId(clientId2)
     }
 
-    fun getDecimalFormat(): DecimalFormat? {
+    fun getDecimalFormat(): DecimalFormat {
         return decimalFormat
     }
 

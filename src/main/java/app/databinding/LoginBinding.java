@@ -36,6 +36,9 @@ public final class LoginBinding implements ViewBinding {
     public final TextView challengeQuestion;
     public final EditText challengeAnswer;
     public final Button btnSubmitAnswer;
+    public final TextView btnPrivacyPolicy;
+    public final TextView btnTerms;
+    public final TextView btnContactUs;
 
     private LoginBinding(ViewFlipper rootView) {
         this.rootView = rootView;
@@ -56,6 +59,9 @@ public final class LoginBinding implements ViewBinding {
         this.challengeQuestion = rootView.findViewById(R.id.challenge_question);
         this.challengeAnswer = rootView.findViewById(R.id.iet_challenge_answer);
         this.btnSubmitAnswer = rootView.findViewById(R.id.buttonChallengeAnswerContinue);
+        this.btnPrivacyPolicy = rootView.findViewById(R.id.textViewPrivacyPolicy);
+        this.btnTerms = rootView.findViewById(R.id.textViewTerms);
+        this.btnContactUs = rootView.findViewById(R.id.textViewContactUs);
     }
 
     @Override
