@@ -91,9 +91,9 @@ public class PznController {
                     PersonalizationResponse pzn = new Gson().fromJson(response.toString(), PersonalizationResponse.class);
                     if (pzn != null &&
                             pzn.getStatusCode().equalsIgnoreCase("0000")) {
-                        List<PersonalizationResponse.PersonalizationDetail> detailList = pzn.getData().getPersonalizationDetails();
+                        List<PersonalizationResponse.PersonalizationDetail> detailList = pzn.getData().getClientPersonalizationDetails();
                         for (PersonalizationResponse.PersonalizationDetail pzndetail : detailList) {
-                            if (pzndetail.getStatusCode().equalsIgnoreCase("117")) {
+                            if (pzndetail.getResourceTagId().equalsIgnoreCase("117")) {
                                 String componentData = pzndetail.getContentText();
 
                                 if (componentData != null) {
