@@ -667,7 +667,6 @@ public class LoginApiClient {
                 params.put("Accept", "application/json");
                 params.put("x-api-key", PreferencesHelper.getInstance().getAppInfoValue("xApiKey"));
                 params.put("User-agent", System.getProperty("http.agent"));
-                params.put(":method", "POST");
                 params.put("path", "https://www.rxportal.example//api/user-authentication/rxportal/v1/beneficiary-id");
                 params.put("authority", "sit1www.rxportal.example");
                 params.put("scheme", "https");
@@ -756,7 +755,6 @@ public class LoginApiClient {
                 params.put("x-app-version",
                         AppInfo.INSTANCE.getAppVersion());
                 params.put("User-Agent", System.getProperty("http.agent"));
-                params.put(":method", "POST");
                 params.put("path", url);
                 params.put("scheme", "https");
                 params.put("x-client-fingerprint-id",
@@ -842,7 +840,6 @@ public class LoginApiClient {
                 params.put("x-app-version",
                         AppInfo.INSTANCE.getAppVersion());
                 params.put("User-Agent", System.getProperty("http.agent"));
-                params.put(":method", "POST");
                 params.put("path", finalUrl);
                 params.put("scheme", "https");
                 if (addFingerPrintHeader)
