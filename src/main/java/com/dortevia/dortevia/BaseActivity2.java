@@ -472,8 +472,7 @@ public abstract class BaseActivity2 extends Hilt_BaseActivity2 implements View.O
                         sessionManager.endSession(true);
                         Log.e("LogoutTask@@", "baseActivity");
                         BaseActivity2 activity = BaseActivity2.this;
-                        // START-PENDING(PlanAndBenefitActivity): was !(activity instanceof PlanAndBenefitActivity)
-                        if (!(activity instanceof HelpCenterActivity) && !isScreen(activity, "com.dortevia.dortevia.PlanAndBenefitActivity")
+                        if (!(activity instanceof HelpCenterActivity) && !(activity instanceof PlanAndBenefitActivity)
                                 && !(activity instanceof BaseActivity)) {
                             if (activity instanceof WebBasedActivity) {
                                 activity.sendFinishBroadcasts();
