@@ -33,7 +33,7 @@ import android.widget.TextView;
 
 import androidx.lifecycle.ViewModelProvider;
 
-import claimdata.ClaimDetailsHolder;
+import app.evnoro.EvnoRoSession;
 import app.dialogs.MessageDialog;
 import app.belrivia.EccrField;
 import app.belrivia.EccrValue;
@@ -69,8 +69,8 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import com.dortevia.dortevia.ui.dornevio.TrackingHelper;
-import com.dortevia.dortevia.ui.dornevio.TrackingHelper.TrackerType;
+import app.analytics2.AnalyticsTracker;
+import app.analytics2.AnalyticsTracker.AnalyticsProvider;
 
 public abstract class RxBaseActivity extends BaseActivity2 {
 
@@ -94,7 +94,7 @@ public abstract class RxBaseActivity extends BaseActivity2 {
 
 		mapDetails.put( AnalyticsKey.CVS_PAGE_DETAIL.getKey(), DmrTrackingEvent.CVS_PAGE_DETAIL_CANCEL_CLAIM_CLICKED.trackingName() );
 		mapDetails.put( AnalyticsKey.CC_ENCRYPTION_TEST.getKey(), AnalyticsValue.CVS_ENCRYPTION_TRACK_ACTION.getValue() );
-		TrackingHelper.trackAction( PbmTrackingEvent.CVS_PAGE_RX_CANCEL_CLAIM_CLICKED.trackingName(), mapDetails, TrackerType.ADOBE );
+		AnalyticsTracker.trackAction( PbmTrackingEvent.CVS_PAGE_RX_CANCEL_CLAIM_CLICKED.trackingName(), mapDetails, AnalyticsProvider.ADOBE );
 	}
 
 	private void trackLeaveDraftClicked() {
@@ -103,7 +103,7 @@ public abstract class RxBaseActivity extends BaseActivity2 {
 		mapDetails.put( AnalyticsKey.CVS_PAGE_DETAIL.getKey(), DmrTrackingEvent.CVS_PAGE_RX_SAVE_LEAVING_DRAFT_MODEL.trackingName() );
 
 		mapDetails.put( AnalyticsKey.CC_ENCRYPTION_TEST.getKey(), AnalyticsValue.CVS_ENCRYPTION_TRACK_ACTION.getValue() );
-		TrackingHelper.trackAction( PbmTrackingEvent.CVS_PAGE_RX_SAVE_LEAVING_DRAFT_MODEL.trackingName(), mapDetails, TrackerType.ADOBE );
+		AnalyticsTracker.trackAction( PbmTrackingEvent.CVS_PAGE_RX_SAVE_LEAVING_DRAFT_MODEL.trackingName(), mapDetails, AnalyticsProvider.ADOBE );
 	}
 
 	private void sendLeavingDraftWarningEvent() {
@@ -140,7 +140,7 @@ public abstract class RxBaseActivity extends BaseActivity2 {
 		DorteviaApp dorteviaApp1 = (DorteviaApp) DorteviaApp.getAppContext();
 		if (dorteviaApp1.getAppInfoResponse() != null) {
 			if (dorteviaApp1.getAppInfoResponse().isSensitiveDataEnabled()) {
-				mapDetails.put( AnalyticsKey.CVS_STATECITYIP.getKey(), TrackingHelper.getStateCityIp( this ) );
+				mapDetails.put( AnalyticsKey.CVS_STATECITYIP.getKey(), AnalyticsTracker.getStateCityIp( this ) );
 			}
 		}
 		mapDetails.put( AnalyticsKey.CC_ENCRYPTION_TEST.getKey(), AnalyticsValue.CVS_ENCRYPTION_TRACK_STATE.getValue() );
@@ -151,7 +151,7 @@ public abstract class RxBaseActivity extends BaseActivity2 {
 			mapDetails.put( AnalyticsKey.CVS_USER_TYPE.getKey(), AnalyticsValue.NON_ICE_USER.getValue() );
 		}
 		mapDetails.put( AnalyticsKey.CVS_DEVICE_VERSION.getKey(), getDeviceName() );
-		TrackingHelper.trackState( AnalyticsPageName.CVS_PAGE_RX_LEAVING_DRAFT_WARNING_MODAL.getPageName(), mapDetails, TrackerType.ADOBE );
+		AnalyticsTracker.trackState( AnalyticsPageName.CVS_PAGE_RX_LEAVING_DRAFT_WARNING_MODAL.getPageName(), mapDetails, AnalyticsProvider.ADOBE );
 	}
 
 	private void updateBackButtonDescription() {
@@ -322,7 +322,7 @@ public abstract class RxBaseActivity extends BaseActivity2 {
 			DorteviaApp dorteviaApp1 = (DorteviaApp) DorteviaApp.getAppContext();
 			if (dorteviaApp1.getAppInfoResponse() != null) {
 				if (dorteviaApp1.getAppInfoResponse().isSensitiveDataEnabled()) {
-					mapDetails.put( AnalyticsKey.CVS_STATECITYIP.getKey(), TrackingHelper.getStateCityIp( this ) );
+					mapDetails.put( AnalyticsKey.CVS_STATECITYIP.getKey(), AnalyticsTracker.getStateCityIp( this ) );
 				}
 			}
 			mapDetails.put( AnalyticsKey.CC_ENCRYPTION_TEST.getKey(), AnalyticsValue.CVS_ENCRYPTION_TRACK_STATE.getValue() );
@@ -332,7 +332,7 @@ public abstract class RxBaseActivity extends BaseActivity2 {
 				mapDetails.put( AnalyticsKey.CVS_USER_TYPE.getKey(), AnalyticsValue.NON_ICE_USER.getValue() );
 			}
 			mapDetails.put( AnalyticsKey.CVS_DEVICE_VERSION.getKey(), getDeviceName() );
-			TrackingHelper.trackState( AnalyticsPageName.CVS_PAGE_RX_CANCEL_CLAIM_MODAL.getPageName(), mapDetails, TrackerType.ADOBE );
+			AnalyticsTracker.trackState( AnalyticsPageName.CVS_PAGE_RX_CANCEL_CLAIM_MODAL.getPageName(), mapDetails, AnalyticsProvider.ADOBE );
 		} catch (Exception e) {
 			FirebaseCrashlytics.getInstance().setCustomKey( "class_name", "RxBaseActivity" );
 			FirebaseCrashlytics.getInstance().setCustomKey( "fun_name", "sendAdobeEventCancelClaimDialog" );
@@ -359,7 +359,7 @@ public abstract class RxBaseActivity extends BaseActivity2 {
 		DorteviaApp dorteviaApp = (DorteviaApp) DorteviaApp.getAppContext();
 		if (dorteviaApp.getAppInfoResponse() != null) {
 			if (dorteviaApp.getAppInfoResponse().isSensitiveDataEnabled()) {
-				mapDetails.put( AnalyticsKey.CVS_STATECITYIP.getKey(), TrackingHelper.getStateCityIp( this ) );
+				mapDetails.put( AnalyticsKey.CVS_STATECITYIP.getKey(), AnalyticsTracker.getStateCityIp( this ) );
 			}
 		}
 		mapDetails.put( AnalyticsKey.CC_ENCRYPTION_TEST.getKey(), AnalyticsValue.CVS_ENCRYPTION_TRACK_STATE.getValue() );
@@ -367,7 +367,7 @@ public abstract class RxBaseActivity extends BaseActivity2 {
 		mapDetails.put( AnalyticsKey.CVS_SITE_ERROR_MESSAGE.getKey(), message );
 		mapDetails.put( AnalyticsKey.CVS_SITE_ERROR.getKey(), AnalyticsValue.FORM_START_1.getValue() );
 		mapDetails.put( AnalyticsKey.CVS_DEVICE_VERSION.getKey(), getDeviceName() );
-		TrackingHelper.trackState( AnalyticsPageName.CVS_PAGE_DMR_RX_ERROR.getPageName(), mapDetails, TrackerType.ADOBE );
+		AnalyticsTracker.trackState( AnalyticsPageName.CVS_PAGE_DMR_RX_ERROR.getPageName(), mapDetails, AnalyticsProvider.ADOBE );
 	}
 
 	/**
@@ -383,7 +383,7 @@ public abstract class RxBaseActivity extends BaseActivity2 {
 		sessionmap.put( EccrField.SESSIONID.getValue(), UserProfileStore.getInstance().getMemberId() );
 		// An empty or null parent id marks the main flow; any other value marks the child flow.
 		eventmap.put( EccrField.ECCR_FLOW.getValue(), (TextUtils.isEmpty( getClaimDetailsHolder().getClaimDetails().getParentID() )) ? EccrValue.ECCRFLOW.getValue() : EccrValue.ECCRCHILDFLOW.getValue() );
-		TrackingHelper.trackEccr( sessionmap, eventmap, TrackerType.ECCR );
+		AnalyticsTracker.trackEccr( sessionmap, eventmap, AnalyticsProvider.ECCR );
 
 	}
 
@@ -459,9 +459,9 @@ public abstract class RxBaseActivity extends BaseActivity2 {
 
 			// Remote text overrides the layout defaults. If parsing fails, the defaults stay and
 			// the dialog is still shown.
-			if (!RemoteConfig.isUnavailable()) {
+			if (!EvnoRoSessionHolder.isEnabled()) {
 				try {
-					JSONObject json = new JSONObject( RemoteConfig.getInstance().getConfigJson() );
+					JSONObject json = new JSONObject( EvnoRoSessionHolder.getInstance().getLabel() );
 					if (json.has( "ClaimCloneDialog" )) {
 						JSONObject cloneDialog = json.getJSONObject( "ClaimCloneDialog" );
 						((CVSHelveticaTextView) dialog.findViewById( R.id.clone_cancel_header )).setText( getJsonString( "cloneCancelHeader", cloneDialog ) );
@@ -524,7 +524,7 @@ public abstract class RxBaseActivity extends BaseActivity2 {
 			dialog.requestWindowFeature( Window.FEATURE_NO_TITLE );
 			dialog.getWindow().clearFlags( WindowManager.LayoutParams.FLAG_DIM_BEHIND );
 			dialog.setContentView( R.layout.activity_rx_claims_retain_dialog );
-			if (!RemoteConfig.unavailable) {
+			if (!EvnoRoSessionHolder.isEnabled()) {
 				RemoteConfig.getInstance().getConfig().getLeaveClaimBody();
 				CVSHelveticaTextView textView = dialog.findViewById( R.id.leave_body );
 				// this path always ends in the catch block below
@@ -588,9 +588,9 @@ public abstract class RxBaseActivity extends BaseActivity2 {
 
 			// Remote text replaces the title, description and button label; any parse failure
 			// keeps the layout text.
-			if (!RemoteConfig.isUnavailable()) {
+			if (!EvnoRoSessionHolder.isEnabled()) {
 				try {
-					JSONObject json = new JSONObject( RemoteConfig.getInstance().getConfigJson() );
+					JSONObject json = new JSONObject( EvnoRoSessionHolder.getInstance().getLabel() );
 					if (json.has( "RxCompoundDrugLookup" )) {
 						JSONObject dupIng = json.getJSONObject( "RxCompoundDrugLookup" );
 						((CVSHelveticaTextView) dialog.findViewById( R.id.duplicate_ing_title )).setText( getJsonString( "duplicateIngHeader", dupIng ) );
@@ -632,9 +632,9 @@ public abstract class RxBaseActivity extends BaseActivity2 {
 			dialog.setCanceledOnTouchOutside( false );
 			dialog.setCancelable( false );
 			Button continueButton = dialog.findViewById( R.id.positive_btn );
-			if (!RemoteConfig.unavailable) {
+			if (!EvnoRoSessionHolder.isEnabled()) {
 				try {
-					JSONObject json = new JSONObject( RemoteConfig.getInstance().getConfigJson() );
+					JSONObject json = new JSONObject( EvnoRoSessionHolder.getInstance().getLabel() );
 					if (json.has( "CVSServiceErrorViewController" )) {
 						JSONObject serviceError = json.getJSONObject( "CVSServiceErrorViewController" );
 						((CVSHelveticaTextView) dialog.findViewById( R.id.es_title )).setText( getJsonString( "errorDisplayTitle", serviceError ) );
@@ -778,8 +778,13 @@ public abstract class RxBaseActivity extends BaseActivity2 {
 		return claimSession.getRecordCount() + 1;
 	}
 
-	public ClaimDetailsHolder getClaimDetailsHolder() {
-		return ClaimDetailsHolder.getInstance();
+	public EvnoRoSession getClaimDetailsHolder() {
+		return EvnoRoSession.getInstance();
+	}
+
+	/** The claim in progress (the screens also reached it as getSession() and getClaimSession()). */
+	public EvnoRoSession getAccount() {
+		return EvnoRoSession.getInstance();
 	}
 
 	@Override
