@@ -68,8 +68,8 @@ import com.dortevia.dortevia.core.PreferencesHelper;
 import com.dortevia.dortevia.core.SessionManager;
 import com.dortevia.dortevia.core.UserProfileStore;
 import com.dortevia.dortevia.core.async.fragment.BaseAsyncFragment;
-// START-PENDING(HelpCenterActivity): import com.dortevia.dortevia.helpCenter.HelpCenterActivity;
-// START-PENDING(RefreshService): import com.dortevia.dortevia.network.RefreshService;
+import com.dortevia.dortevia.helpCenter.HelpCenterActivity;
+import com.dortevia.dortevia.network.RefreshService;
 import com.dortevia.dortevia.synclib.dao.ResponseData;
 import com.dortevia.dortevia.synclib.helper.DownloadService;
 import com.dortevia.dortevia.synclib.helper.VersionCheckListener;
@@ -88,7 +88,7 @@ import com.dortevia.dortevia.util.SyncUtil;
 import com.dortevia.dortevia.util.ViewUtils;
 import com.dortevia.dortevia.util.firebasePerformance.CvsPerformanceImpUtil;
 import com.dortevia.dortevia.v2.viewmodel.MFALogoutViewModel;
-// START-PENDING(ViewPrintIDActivity): import com.dortevia.dortevia.viewprintid.ViewPrintIDActivity;
+import com.dortevia.dortevia.viewprintid.ViewPrintIDActivity;
 import com.google.android.play.core.appupdate.AppUpdateInfo;
 import com.google.android.play.core.appupdate.AppUpdateManager;
 import com.google.android.play.core.appupdate.AppUpdateManagerFactory;
@@ -472,9 +472,7 @@ public abstract class BaseActivity2 extends Hilt_BaseActivity2 implements View.O
                         sessionManager.endSession(true);
                         Log.e("LogoutTask@@", "baseActivity");
                         BaseActivity2 activity = BaseActivity2.this;
-                        // START-PENDING(HelpCenterActivity, PlanAndBenefitActivity):
-                        // was !(activity instanceof HelpCenterActivity) && !(activity instanceof PlanAndBenefitActivity)
-                        if (!isScreen(activity, "com.dortevia.dortevia.helpCenter.HelpCenterActivity") && !isScreen(activity, "com.dortevia.dortevia.PlanAndBenefitActivity")
+                        if (!(activity instanceof HelpCenterActivity) && !(activity instanceof PlanAndBenefitActivity)
                                 && !(activity instanceof BaseActivity)) {
                             if (activity instanceof WebBasedActivity) {
                                 activity.sendFinishBroadcasts();
@@ -1088,8 +1086,7 @@ public abstract class BaseActivity2 extends Hilt_BaseActivity2 implements View.O
     protected void navigateToLogin(boolean isDueToExpiredSession) {
         // The refresh service is stopped before switching to login so it stops running for the old
         // session.
-        // START-PENDING(RefreshService): was new Intent(this, RefreshService.class)
-        DorteviaApp.getAppContext().stopService(new Intent().setClassName(this, "com.dortevia.dortevia.network.RefreshService"));
+        DorteviaApp.getAppContext().stopService(new Intent(this, RefreshService.class));
 
         Intent intent = new Intent(getApplicationContext(), MainActivity.class);
         intent.putExtra("logout", true);
@@ -1329,8 +1326,7 @@ public abstract class BaseActivity2 extends Hilt_BaseActivity2 implements View.O
             // The third-party URL is read before the task runs and is passed to it.
             new LogoutTokenTask(thirdPartyUrl).execute();
             Context context = baseActivity;
-            // START-PENDING(RefreshService): was new Intent(context, RefreshService.class)
-            context.stopService(new Intent().setClassName(context, "com.dortevia.dortevia.network.RefreshService"));
+            context.stopService(new Intent(context, RefreshService.class));
             // Dialogs, header views and navigation are touched only while the activity is not
             // finishing. Touching them on a closing activity would act on a window that is going
             // away.
@@ -1388,8 +1384,7 @@ public abstract class BaseActivity2 extends Hilt_BaseActivity2 implements View.O
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     baseActivity.startActivity(intent);
                     baseActivity.finish();
-                // START-PENDING(ViewPrintIDActivity): was baseActivity instanceof ViewPrintIDActivity
-                } else if (isScreen(baseActivity, "com.dortevia.dortevia.viewprintid.ViewPrintIDActivity")) {
+                } else if (baseActivity instanceof ViewPrintIDActivity) {
                     Intent intent = new Intent(baseActivity, MainActivity.class);
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
