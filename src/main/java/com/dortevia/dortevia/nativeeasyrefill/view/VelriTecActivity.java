@@ -11,12 +11,8 @@ import android.view.View;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
-import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
-import androidx.lifecycle.SavedStateHandleSupport;
 import androidx.lifecycle.ViewModelProvider;
-import androidx.lifecycle.viewmodel.CreationExtras;
-import androidx.lifecycle.viewmodel.MutableCreationExtras;
 import androidx.fragment.app.FragmentTransaction;
 
 import analytics2.EventName;
@@ -47,28 +43,6 @@ public class VelriTecActivity extends BaseActivity2 {
     private FragmentTransaction fragmentTransaction;
     private CheckoutViewModel refillViewModel;
 
-
-    public VelriTecActivity() {
-        SavedStateHandleSupport.enableSavedStateHandles(this);
-    }
-
-    /**
-     * The view-model factory of the Hilt base activity needs the creation extras (and the saved
-     * state handles enabled above) that activity 1.5 supplies by default; activity 1.3.1 (the
-     * newest this build links) supplies neither.
-     */
-    @NonNull
-    @Override
-    public CreationExtras getDefaultViewModelCreationExtras() {
-        MutableCreationExtras extras = new MutableCreationExtras();
-        extras.set(ViewModelProvider.AndroidViewModelFactory.APPLICATION_KEY, getApplication());
-        extras.set(SavedStateHandleSupport.SAVED_STATE_REGISTRY_OWNER_KEY, this);
-        extras.set(SavedStateHandleSupport.VIEW_MODEL_STORE_OWNER_KEY, this);
-        if (getIntent() != null && getIntent().getExtras() != null) {
-            extras.set(SavedStateHandleSupport.DEFAULT_ARGS_KEY, getIntent().getExtras());
-        }
-        return extras;
-    }
 
     @Override
     protected int getContentViewId() {
