@@ -127,22 +127,14 @@ public final class DrugEndpoints {
 
     static String tag(String body, String name) {
         Matcher m = Pattern.compile("<(?:\\w+:)?" + name + ">([^<]*)</(?:\\w+:)?" + name + ">").matcher(body);
-        return m.find() ? unescape(m.group(1).trim()) : null;
+        return m.find() ? StubServer.xmlUnescape(m.group(1).trim()) : null;
     }
 
     static List<String> tags(String body, String name) {
         List<String> out = new ArrayList<>();
         Matcher m = Pattern.compile("<(?:\\w+:)?" + name + ">([^<]*)</(?:\\w+:)?" + name + ">").matcher(body);
-        while (m.find()) out.add(unescape(m.group(1).trim()));
+        while (m.find()) out.add(StubServer.xmlUnescape(m.group(1).trim()));
         return out;
-    }
-
-    static String esc(String s) {
-        return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
-    }
-
-    static String unescape(String s) {
-        return s.replace("&lt;", "<").replace("&gt;", ">").replace("&amp;", "&");
     }
 
     static String envelope(String root, String refId, String body) {
@@ -153,8 +145,8 @@ public final class DrugEndpoints {
     }
 
     static String product(Product p) {
-        return "<Product><ProductId>" + p.id + "</ProductId><ProductName>" + esc(p.name) + "</ProductName><Strength>"
-                + esc(p.strength) + "</Strength><DosageForm>" + esc(p.form) + "</DosageForm></Product>";
+        return "<Product><ProductId>" + p.id + "</ProductId><ProductName>" + StubServer.xmlEscape(p.name) + "</ProductName><Strength>"
+                + StubServer.xmlEscape(p.strength) + "</Strength><DosageForm>" + StubServer.xmlEscape(p.form) + "</DosageForm></Product>";
     }
 
     static synchronized String searchProducts(String body) {
@@ -206,15 +198,15 @@ public final class DrugEndpoints {
             boolean drug = rule.otherId > 0;
             out.append("<Interaction><Code>").append(rule.code).append("</Code><ProductId>").append(rule.productId)
                     .append("</ProductId><InteractingProductId>").append(rule.otherId)
-                    .append("</InteractingProductId><ProductName>").append(esc(p.display()))
-                    .append("</ProductName><BrandName></BrandName><GenericName>").append(esc(rule.other))
+                    .append("</InteractingProductId><ProductName>").append(StubServer.xmlEscape(p.display()))
+                    .append("</ProductName><BrandName></BrandName><GenericName>").append(StubServer.xmlEscape(rule.other))
                     .append("</GenericName><ClassCode>").append(rule.classCode)
                     .append("</ClassCode><FoodOrLifestyle>").append(drug ? "0" : "1")
                     .append("</FoodOrLifestyle><SeverityRank>").append(rule.rank)
                     .append("</SeverityRank><SeverityName>").append(severity[0])
-                    .append("</SeverityName><Title>").append(esc(rule.title))
-                    .append("</Title><Description>").append(esc(severity[1]))
-                    .append("</Description><Summary>").append(esc(rule.summary))
+                    .append("</SeverityName><Title>").append(StubServer.xmlEscape(rule.title))
+                    .append("</Title><Description>").append(StubServer.xmlEscape(severity[1]))
+                    .append("</Description><Summary>").append(StubServer.xmlEscape(rule.summary))
                     .append("</Summary></Interaction>");
         }
         out.append("</Interactions></GetConsumerInteractionsResponse>");
@@ -226,7 +218,7 @@ public final class DrugEndpoints {
         for (Map.Entry<Integer, String[]> e : SEVERITIES.entrySet()) {
             out.append("<SeverityRanking><Rank>").append(e.getKey()).append("</Rank><Name>").append(e.getValue()[0])
                     .append("</Name><Title>").append(e.getValue()[1]).append("</Title><Description>")
-                    .append(esc(e.getValue()[2])).append("</Description></SeverityRanking>");
+                    .append(StubServer.xmlEscape(e.getValue()[2])).append("</Description></SeverityRanking>");
         }
         out.append("</GetConsumerSeverityRankingDescriptionsResponse>");
         return envelope("getConsumerSeverityRankingDescriptionsResponse", null, out.toString());
@@ -243,8 +235,8 @@ public final class DrugEndpoints {
             if (colorId != 0 && pill.colorId != colorId) continue;
             if (shapeId != 0 && pill.shapeId != shapeId) continue;
             if (!wanted.isEmpty() && !pill.imprint.replaceAll("[\\s-]", "").toLowerCase().contains(wanted)) continue;
-            out.append("<DrugIdentification><ProductName>").append(esc(pill.name)).append("</ProductName><Imprint>")
-                    .append(esc(pill.imprint)).append("</Imprint><Color>").append(pill.color).append("</Color><Shape>")
+            out.append("<DrugIdentification><ProductName>").append(StubServer.xmlEscape(pill.name)).append("</ProductName><Imprint>")
+                    .append(StubServer.xmlEscape(pill.imprint)).append("</Imprint><Color>").append(pill.color).append("</Color><Shape>")
                     .append(pill.shape).append("</Shape></DrugIdentification>");
         }
         out.append("</SearchDrugIdentificationsResponse>");

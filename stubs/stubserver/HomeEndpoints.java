@@ -149,21 +149,21 @@ public final class HomeEndpoints {
         }
         String title = page.replace('-', ' ');
         Member member = r.param("member") == null ? null : MEMBERS.get(r.param("member"));
-        StringBuilder html = new StringBuilder("<html><head><title>").append(escape(title)).append("</title></head><body>");
-        html.append("<h1 id=\"title\">").append(escape(title)).append("</h1>");
+        StringBuilder html = new StringBuilder("<html><head><title>").append(StubServer.xmlEscape(title)).append("</title></head><body>");
+        html.append("<h1 id=\"title\">").append(StubServer.xmlEscape(title)).append("</h1>");
         if (member != null) {
-            html.append("<p id=\"member\">").append(escape(member.name)).append("</p><ul>");
+            html.append("<p id=\"member\">").append(StubServer.xmlEscape(member.name)).append("</p><ul>");
             for (Prescription p : member.prescriptions) {
                 if (page.startsWith("orders") && !"READY_FOR_PICKUP".equals(p.status)) continue;
                 if (page.startsWith("refill") && !"READY_TO_REFILL".equals(p.status)) continue;
-                html.append("<li>").append(escape(p.rxNumber)).append(' ').append(escape(p.drug)).append(" - ")
+                html.append("<li>").append(StubServer.xmlEscape(p.rxNumber)).append(' ').append(StubServer.xmlEscape(p.drug)).append(" - ")
                         .append(p.status).append("</li>");
             }
             html.append("</ul>");
         }
         html.append("<button onclick=\"native.webToNative(JSON.stringify({action:'gotoDashboard'}))\">Home</button>");
         html.append("<script>if (window.native) native.webToNative(JSON.stringify({action:'ice.header',"
-                + "actionParams:JSON.stringify({pageName:'").append(escape(title)).append("'})}));</script>");
+                + "actionParams:JSON.stringify({pageName:'").append(StubServer.xmlEscape(title)).append("'})}));</script>");
         html.append("</body></html>");
         return new StubServer.Reply(200, "text/html", html.toString());
     }
@@ -189,7 +189,7 @@ public final class HomeEndpoints {
             StringBuilder target = p.registered ? registered : unregistered;
             if (target.length() > 0) target.append(',');
             target.append("{\"internalid\":\"").append(p.internalId).append("\",\"isRegistered\":").append(p.registered)
-                    .append(",\"planName\":\"").append(escape(p.name)).append("\",\"planStatus\":\"")
+                    .append(",\"planName\":\"").append(StubServer.xmlEscape(p.name)).append("\",\"planStatus\":\"")
                     .append(p.expires.isBefore(today) ? "TERMED" : p.effective.isAfter(today) ? "FUTURE" : "ACTIVE")
                     .append("\",\"clientCD\":\"").append(p.internalId.replace("P-", "C")).append("\",\"defaultPlan\":")
                     .append(p == member.plans.get(0)).append(",\"effectiveDate\":\"").append(p.effective)
@@ -306,9 +306,5 @@ public final class HomeEndpoints {
         } catch (RuntimeException e) {
             return fallback;
         }
-    }
-
-    private static String escape(String s) {
-        return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;").replace("'", "&#39;");
     }
 }

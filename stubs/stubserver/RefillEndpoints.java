@@ -142,14 +142,14 @@ public final class RefillEndpoints {
         if (!p.dateOfBirth.equals(dob)) return StubServer.Reply.xml(header("response", DOB_MISMATCH, "Date of birth does not match", ref, "") + "</response>");
         String token = "TK" + Long.toHexString(System.nanoTime()) + (nextId++);
         TOKENS.put(token, p.memberId);
-        return StubServer.Reply.xml(header("response", OK, "Success", ref, "<tokenId>" + token + "</tokenId><deviceId>" + esc(tag(r.body, "deviceID")) + "</deviceId>")
+        return StubServer.Reply.xml(header("response", OK, "Success", ref, "<tokenId>" + token + "</tokenId><deviceId>" + StubServer.xmlEscape(tag(r.body, "deviceID")) + "</deviceId>")
                 + "<details><identifier>" + p.memberId + "</identifier><externalIdentifier>X" + p.memberId + "</externalIdentifier>"
                 + "<cardHolderNumber>" + p.memberId.substring(1) + "</cardHolderNumber><benefactorClientId>6162</benefactorClientId>"
                 + "<rxNumber>" + p.rxNumber + "</rxNumber><registered>false</registered><firstName>" + p.firstName + "</firstName>"
                 + "<lastName>" + p.lastName + "</lastName><gender>2</gender><relationShipCode>1</relationShipCode>"
                 + "<guestRefillOptedOut>false</guestRefillOptedOut><registrationOptedOut>false</registrationOptedOut>"
                 + "<underAgeMinor>false</underAgeMinor><personalizationId>6162</personalizationId>"
-                + "<emailAddress>" + esc(p.email) + "</emailAddress></details></response>");
+                + "<emailAddress>" + StubServer.xmlEscape(p.email) + "</emailAddress></details></response>");
     }
 
     static synchronized StubServer.Reply refills(StubServer.Request r) {
@@ -169,8 +169,8 @@ public final class RefillEndpoints {
         StringBuilder sb = new StringBuilder(header("response", OK, "Success", "S" + (nextId++), "<operationName>getShippingAndPayment</operationName>"));
         sb.append("<details><accountBalance>0.00</accountBalance><hasPendingOrder>").append(hasPendingOrder(member)).append("</hasPendingOrder>");
         for (String[] a : ADDRESSES.get(member)) {
-            sb.append("<address><addressID>").append(a[0]).append("</addressID><Line1>").append(esc(a[1])).append("</Line1><Line2>")
-              .append(esc(a[2].isEmpty() ? " " : a[2])).append("</Line2><City>").append(esc(a[3])).append("</City><State>").append(a[4])
+            sb.append("<address><addressID>").append(a[0]).append("</addressID><Line1>").append(StubServer.xmlEscape(a[1])).append("</Line1><Line2>")
+              .append(StubServer.xmlEscape(a[2].isEmpty() ? " " : a[2])).append("</Line2><City>").append(StubServer.xmlEscape(a[3])).append("</City><State>").append(a[4])
               .append("</State><ZipCode>").append(a[5]).append("</ZipCode><ZipCodeSuffix>").append(a[6].isEmpty() ? " " : a[6])
               .append("</ZipCodeSuffix><UsageTypeCode>1</UsageTypeCode></address>");
         }
@@ -215,7 +215,7 @@ public final class RefillEndpoints {
         boolean valid = line1 != null && !line1.trim().isEmpty() && city != null && !city.trim().isEmpty()
                 && state != null && state.matches("[A-Za-z]{2}") && zip != null && zip.matches("\\d{5}");
         return StubServer.Reply.xml("<response><header><statusCode>0000</statusCode><statusDescription>Success</statusDescription><refId>V"
-                + (nextId++) + "</refId><tokenId>" + esc(tag(r.body, "tokenID")) + "</tokenId></header><details><validationStatus>"
+                + (nextId++) + "</refId><tokenId>" + StubServer.xmlEscape(tag(r.body, "tokenID")) + "</tokenId></header><details><validationStatus>"
                 + valid + "</validationStatus></details></response>");
     }
 
@@ -270,8 +270,8 @@ public final class RefillEndpoints {
     }
 
     private static String status(String code, String desc, String additional) {
-        return "<?xml version=\"1.0\" encoding=\"UTF-8\"?><response><header><statusCode>" + code + "</statusCode><statusDesc>" + esc(desc)
-                + "</statusDesc>" + (additional == null ? "" : "<statusAdditionalDesc>" + esc(additional) + "</statusAdditionalDesc>") + "</header>";
+        return "<?xml version=\"1.0\" encoding=\"UTF-8\"?><response><header><statusCode>" + code + "</statusCode><statusDesc>" + StubServer.xmlEscape(desc)
+                + "</statusDesc>" + (additional == null ? "" : "<statusAdditionalDesc>" + StubServer.xmlEscape(additional) + "</statusAdditionalDesc>") + "</header>";
     }
 
     /** Older flow: Rx number and birth date (or "-1" to keep the current order's) open a session. */
@@ -300,8 +300,8 @@ public final class RefillEndpoints {
         if (member == null) return StubServer.Reply.xml(status(BAD_TOKEN, "Session not valid", null) + "</response>");
         StringBuilder sb = new StringBuilder(status(OK, "Success", null)).append("<detail><AddressList>");
         for (String[] a : ADDRESSES.get(member)) {
-            sb.append("<Address><AddressID>").append(a[0]).append("</AddressID><Line1>").append(esc(a[1])).append("</Line1><Line2>").append(esc(a[2]))
-              .append("</Line2><City>").append(esc(a[3])).append("</City><State>").append(a[4]).append("</State><ZipCode>").append(a[5])
+            sb.append("<Address><AddressID>").append(a[0]).append("</AddressID><Line1>").append(StubServer.xmlEscape(a[1])).append("</Line1><Line2>").append(StubServer.xmlEscape(a[2]))
+              .append("</Line2><City>").append(StubServer.xmlEscape(a[3])).append("</City><State>").append(a[4]).append("</State><ZipCode>").append(a[5])
               .append("</ZipCode><ZipCodeSuffix>").append(a[6]).append("</ZipCodeSuffix><UsageTypeCode>1</UsageTypeCode></Address>");
         }
         sb.append("</AddressList><ShippingMethodList>");
@@ -403,7 +403,6 @@ public final class RefillEndpoints {
         return sb.append("</refillList>").toString();
     }
 
-
     private static boolean hasPendingOrder(String member) {
         for (Order o : ORDERS) if (o.memberId.equals(member)) return true;
         return false;
@@ -419,7 +418,7 @@ public final class RefillEndpoints {
     }
 
     private static String header(String root, String code, String desc, String ref, String extra) {
-        return "<?xml version=\"1.0\" encoding=\"UTF-8\"?><" + root + "><header><statusCode>" + code + "</statusCode><statusDesc>" + esc(desc)
+        return "<?xml version=\"1.0\" encoding=\"UTF-8\"?><" + root + "><header><statusCode>" + code + "</statusCode><statusDesc>" + StubServer.xmlEscape(desc)
                 + "</statusDesc><refId>" + ref + "</refId>" + extra + "</header>";
     }
 
@@ -429,20 +428,12 @@ public final class RefillEndpoints {
         if (!m.find()) return null;
         String v = m.group(1);
         if (v.startsWith("<![CDATA[") && v.endsWith("]]>")) return v.substring(9, v.length() - 3);
-        return unesc(v);
+        return StubServer.xmlUnescape(v);
     }
 
     private static String jsonValue(String json, String name) {
         Matcher m = Pattern.compile("\"" + name + "\"\\s*:\\s*\"([^\"]*)\"").matcher(json == null ? "" : json);
         return m.find() ? m.group(1) : null;
-    }
-
-    private static String esc(String s) {
-        return s == null ? "" : s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
-    }
-
-    private static String unesc(String s) {
-        return s.replace("&lt;", "<").replace("&gt;", ">").replace("&quot;", "\"").replace("&#39;", "'").replace("&amp;", "&");
     }
 
     private static String stamp(int offset) {

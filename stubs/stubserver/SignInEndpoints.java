@@ -128,7 +128,7 @@ public final class SignInEndpoints {
         CHALLENGES.put(token, account.userName);
         return StubServer.Reply.xml("<validateUserIDResponse><header><statusCode>0000</statusCode><statusDesc>Success</statusDesc>"
                 + "</header><details><memberId>" + account.memberId + "</memberId><tokenID>" + token + "</tokenID>"
-                + "<challengeQuestions><question><questionId>Q1</questionId><desc>" + escape(account.question)
+                + "<challengeQuestions><question><questionId>Q1</questionId><desc>" + StubServer.xmlEscape(account.question)
                 + "</desc></question></challengeQuestions></details></validateUserIDResponse>");
     }
 
@@ -189,7 +189,7 @@ public final class SignInEndpoints {
     }
 
     private static StubServer.Reply status(String root, String code, String desc) {
-        return StubServer.Reply.xml("<" + root + "><header><statusCode>" + code + "</statusCode><statusDesc>" + escape(desc)
+        return StubServer.Reply.xml("<" + root + "><header><statusCode>" + code + "</statusCode><statusDesc>" + StubServer.xmlEscape(desc)
                 + "</statusDesc></header></" + root + ">");
     }
 
@@ -208,9 +208,5 @@ public final class SignInEndpoints {
         }
         out.append(text.substring(last));
         return out.toString();
-    }
-
-    private static String escape(String s) {
-        return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
     }
 }

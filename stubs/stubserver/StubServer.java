@@ -151,6 +151,16 @@ public final class StubServer {
         return best == null ? null : routes.get(best);
     }
 
+    /** Escapes text for an XML reply (an absent value is empty). */
+    public static String xmlEscape(String s) {
+        return s == null ? "" : s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;").replace("'", "&#39;");
+    }
+
+    /** Reads back text that a request carries escaped in XML. */
+    public static String xmlUnescape(String s) {
+        return s.replace("&lt;", "<").replace("&gt;", ">").replace("&quot;", "\"").replace("&#39;", "'").replace("&amp;", "&");
+    }
+
     static Map<String, String> parse(String encoded) {
         Map<String, String> out = new LinkedHashMap<>();
         if (encoded == null || encoded.isEmpty() || encoded.trim().startsWith("{") || encoded.trim().startsWith("<")) return out;
