@@ -29,6 +29,7 @@ public final class StubServer {
         "stubserver.IdHelpEndpoints",
             "stubserver.RefillEndpoints",
             "stubserver.SignInEndpoints",
+        "stubserver.SessionEndpoints",
         "stubserver.DrugEndpoints",
             "stubserver.OtpEndpoints",
         "stubserver.StartEndpoints",

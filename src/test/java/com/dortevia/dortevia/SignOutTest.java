@@ -1,0 +1,150 @@
+package com.dortevia.dortevia;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.dortevia.dortevia.core.DorteviaApp;
+import com.dortevia.dortevia.core.PreferenceKey;
+import com.dortevia.dortevia.core.PreferencesHelper;
+import com.dortevia.dortevia.core.SessionExpireService;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.concurrent.atomic.AtomicReference;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import app.mfa.FingerPrintServiceManager;
+import stubserver.SignInEndpoints;
+import stubserver.StubServer;
+
+/**
+ * Job 5: signing out from the header bar of a page opened from the home screen, and the idle
+ * time-out, both end the session at the server and lead back to the sign-in screen.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SignOutTest {
+
+    @BeforeClass
+    public static void server() throws Exception {
+        StubServer.start();
+    }
+
+    /** As the launcher does once the app info arrived. */
+    @org.junit.Before
+    public void preferences() {
+        com.dortevia.dortevia.testing.TestKeyStore.install();
+        PreferencesHelper.getInstance().init(org.robolectric.RuntimeEnvironment.getApplication(), "app-secret");
+    }
+
+    @org.junit.After
+    public void resetPreferences() {
+        com.dortevia.dortevia.testing.TestKeyStore.resetPreferences();
+    }
+
+    /** Signs the member in with the enrolled fingerprint device and opens the help-center page from home. */
+    private WebBasedActivity signedInOnHelpCenterPage() throws Exception {
+        SignInEndpoints.reset();
+        DorteviaApp app = HomeSession.startApp();
+        AtomicReference<Object> signedIn = new AtomicReference<>();
+        FingerPrintServiceManager.getInstance().callAuthenticateService(app, "4311", SignInEndpoints.KNOWN_DEVICE,
+                new app.listener.ResponseCallback<Object>() {
+                    @Override
+                    public void onResponse(Object response) {
+                        signedIn.set(response);
+                    }
+
+                    @Override
+                    public void onErrorResponse(com.android.volley.VolleyError error) {
+                        signedIn.set(error);
+                    }
+                });
+        HomeSession.await(() -> signedIn.get() != null);
+        HomeSession.signIn(app, "M100234", "rm-M100234", new ArrayList<>());
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.startWebBasedActivity("http://127.0.0.1:18080/web/help", main.getString(R.string.label_help_center), true);
+        Intent page = shadowOf(main).getNextStartedActivity();
+        return Robolectric.buildActivity(WebBasedActivity.class, page).setup().get();
+    }
+
+    private static java.util.List<String> texts(android.view.View view) {
+        java.util.List<String> out = new ArrayList<>();
+        if (view instanceof TextView) out.add(((TextView) view).getText().toString());
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) out.addAll(texts(((android.view.ViewGroup) view).getChildAt(i)));
+        }
+        return out;
+    }
+
+    private static void click(Dialog dialog, int buttonId) {
+        dialog.findViewById(buttonId).performClick();
+    }
+
+    @Test
+    public void signOutFromHeaderEndsTheSessionAndOpensTheSignInScreen() throws Exception {
+        WebBasedActivity page = signedInOnHelpCenterPage();
+        String token = PreferencesHelper.getInstance().getValue(PreferenceKey.TOKEN_ID);
+        assertTrue(SignInEndpoints.isOpen(token));
+
+        page.findViewById(R.id.logoutButton).performClick();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        assertTrue(texts(confirm.getWindow().getDecorView()).contains(page.getString(R.string.start_sign_out_confirm_message)));
+        click(confirm, R.id.positive_button);
+
+        HomeSession.await(() -> !SignInEndpoints.isOpen(token) && shadowOf(page).peekNextStartedActivity() != null);
+        assertFalse(SignInEndpoints.isOpen(token));
+        DorteviaApp app = (DorteviaApp) page.getApplication();
+        assertFalse(app.getSessionManager().isSessionValid());
+        Intent next = shadowOf(page).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        ShadowLooper.idleMainLooper();
+        // the main screen opens on the sign-in screen, not on the home screen
+        assertFalse(main.getCurrentScreen() instanceof HomeFragment);
+    }
+
+    @Test
+    public void idleSessionShowsTheTimeOutNoticeWhichSignsOut() throws Exception {
+        WebBasedActivity page = signedInOnHelpCenterPage();
+        String token = PreferencesHelper.getInstance().getValue(PreferenceKey.TOKEN_ID);
+        DorteviaApp app = (DorteviaApp) page.getApplication();
+
+        // the expiry monitor the session started finds the member idle past the time-out
+        Intent monitorIntent = shadowOf(app).getNextStartedService();
+        while (monitorIntent != null && !SessionExpireService.class.getName().equals(monitorIntent.getComponent().getClassName())) {
+            monitorIntent = shadowOf(app).getNextStartedService();
+        }
+        Robolectric.buildService(SessionExpireService.class, monitorIntent).create();
+        PreferencesHelper.getInstance().setLastSessionAccessTime(System.currentTimeMillis() - 31 * 60 * 1000L);
+        Looper monitor = null;
+        for (Looper looper : ShadowLooper.getAllLoopers()) {
+            if ("SessionExpirationMonitor".equals(looper.getThread().getName())) monitor = looper;
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        shadowOf(monitor).idle();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertFalse(app.getSessionManager().isSessionValid());
+        Dialog notice = ShadowDialog.getLatestDialog();
+        assertTrue(notice.isShowing());
+        assertTrue(texts(notice.getWindow().getDecorView()).contains(page.getString(R.string.start_session_expired_message)));
+        click(notice, R.id.positive_button);
+        HomeSession.await(() -> !SignInEndpoints.isOpen(token));
+        assertFalse(SignInEndpoints.isOpen(token));
+        assertTrue(shadowOf(page).getNextStartedActivity().getComponent().getClassName().equals(MainActivity.class.getName()));
+    }
+}
