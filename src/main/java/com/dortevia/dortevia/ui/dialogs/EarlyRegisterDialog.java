@@ -26,12 +26,12 @@ public class EarlyRegisterDialog extends Dialog implements View.OnClickListener{
     }
 
     private void initViews(Context context) {
-        mViewSite = (TextView) findViewById(R.ResourceIds.visit_site);
+        mViewSite = (TextView) findViewById(R.id.visit_site);
         // Underlines the visit-site text so it reads as a link.
         mViewSite.setPaintFlags(Paint.UNDERLINE_TEXT_FLAG);
         mViewSite.setOnClickListener(this);
 
-        earlyRegistrantButtonCancel = (Button) findViewById(R.ResourceIds.earlyRegistrant_Button_Cancel);
+        earlyRegistrantButtonCancel = (Button) findViewById(R.id.earlyRegistrant_Button_Cancel);
         earlyRegistrantButtonCancel.setOnClickListener(this);
     }
 
@@ -40,12 +40,12 @@ public class EarlyRegisterDialog extends Dialog implements View.OnClickListener{
 
         int id = v.getId();
         // Both views route through this one handler, told apart by view id.
-        if (id == R.ResourceIds.earlyRegistrant_Button_Cancel) {
+        if (id == R.id.earlyRegistrant_Button_Cancel) {
             if (mEarlyRegistrantButtonCancel != null) {
                 mEarlyRegistrantButtonCancel.onClick();
             }
         }
-        else if (id == R.ResourceIds.visit_site){
+        else if (id == R.id.visit_site){
             if (mViewSiteListener != null){
                 // Passes null rather than the clicked view, so the listener must not rely on its
                 // argument.

@@ -26,7 +26,7 @@ public class ER7070ValidateUserDialog extends Dialog implements View.OnClickList
     }
 
     private void initViews(Context context) {
-        earlyRegistrantButtonCancel = (Button) findViewById(R.ResourceIds.earlyRegistrant_Button_Cancel);
+        earlyRegistrantButtonCancel = (Button) findViewById(R.id.earlyRegistrant_Button_Cancel);
         earlyRegistrantButtonCancel.setOnClickListener(this);
     }
 
@@ -35,7 +35,7 @@ public class ER7070ValidateUserDialog extends Dialog implements View.OnClickList
 
         int id = v.getId();
 
-        if (id == R.ResourceIds.earlyRegistrant_Button_Cancel) {
+        if (id == R.id.earlyRegistrant_Button_Cancel) {
             // With no listener set, a cancel tap does nothing and the dialog stays open.
             if (mEarlyRegistrantButtonCancel != null) {
                 mEarlyRegistrantButtonCancel.onClick();

@@ -53,17 +53,17 @@ public class DorteviaAlertDialog extends Dialog implements View.OnClickListener 
 
 	private void initViews(Context context) {
 		inflater = LayoutInflater.from(context);
-		mCloseButton = (Button) findViewById(R.ResourceIds.btn_close);
+		mCloseButton = (Button) findViewById(R.id.btn_close);
 		mCloseButton.setOnClickListener(this);
-		mPositiveButton = (Button) findViewById(R.ResourceIds.btn_positive);
+		mPositiveButton = (Button) findViewById(R.id.btn_positive);
 		mPositiveButton.setOnClickListener(this);
-		messagesContainer = (LinearLayout) findViewById(R.ResourceIds.messages_container);
+		messagesContainer = (LinearLayout) findViewById(R.id.messages_container);
 	}
 
 	@Override
 	public void onClick(View view) {
 		switch (view.getId()) {
-		case R.ResourceIds.btn_close:
+		case R.id.btn_close:
 			if (onCloseListener != null) {
 				onCloseListener.onClick();
 			}
@@ -71,7 +71,7 @@ public class DorteviaAlertDialog extends Dialog implements View.OnClickListener 
 			// only dismiss.
 			dismiss();
 			break;
-		case R.ResourceIds.btn_positive:
+		case R.id.btn_positive:
 			if (onPositiveButtonListener != null) {
 				onPositiveButtonListener.onClick();
 			}

@@ -42,25 +42,25 @@ public class AuthErrorAlertDialog extends Dialog implements View.OnClickListener
 	}
 
 	private void initViews(Context context) {
-		mRetryButton = (Button) findViewById(R.ResourceIds.btn_retry);
+		mRetryButton = (Button) findViewById(R.id.btn_retry);
 		mRetryButton.setOnClickListener(this);
-		mCallButton = (Button) findViewById(R.ResourceIds.btn_call);
+		mCallButton = (Button) findViewById(R.id.btn_call);
 		mCallButton.setOnClickListener(this);
-		mFooterView = (TextView) findViewById(R.ResourceIds.footer);
+		mFooterView = (TextView) findViewById(R.id.footer);
 		mFooterView.setOnClickListener(this);
 
-		mForgotUsernameView = (TextView) findViewById(R.ResourceIds.forgot_username);
+		mForgotUsernameView = (TextView) findViewById(R.id.forgot_username);
 		mForgotUsernameView.setOnClickListener(this);
-		mForgotPasswordView = (TextView) findViewById(R.ResourceIds.forgot_password);
+		mForgotPasswordView = (TextView) findViewById(R.id.forgot_password);
 		mForgotPasswordView.setOnClickListener(this);
-		mRegisterView = (TextView) findViewById(R.ResourceIds.register);
+		mRegisterView = (TextView) findViewById(R.id.register);
 		// The register row and the register-again row are rendered from HTML text and get no click
 		// handler; only register_now forwards to the register listener.
 		mRegisterView.setText(Html.fromHtml(getContext().getString(R.string.username_password_incorrect_dialog_register)));
 
-		mRegisterAgainView = (TextView) findViewById(R.ResourceIds.register_again);
+		mRegisterAgainView = (TextView) findViewById(R.id.register_again);
 		mRegisterAgainView.setText(Html.fromHtml(getContext().getString(R.string.username_password_incorrect_dialog_register_second)));
-		mRegisterNow = (TextView) findViewById(R.ResourceIds.register_now);
+		mRegisterNow = (TextView) findViewById(R.id.register_now);
 		mRegisterNow.setText(Html.fromHtml(getContext().getString(R.string.register_now)));
 		mRegisterNow.setOnClickListener(this);
 	}
@@ -71,29 +71,29 @@ public class AuthErrorAlertDialog extends Dialog implements View.OnClickListener
 		// without a listener set.
 		switch (view.getId()) {
 
-		case R.ResourceIds.btn_retry:
+		case R.id.btn_retry:
 			if (onRetryButtonListener != null) {
 				onRetryButtonListener.onClick();
 			}
 			break;
-		case R.ResourceIds.btn_call:
+		case R.id.btn_call:
 			if (onCallButtonListener != null) {
 				onCallButtonListener.onClick();
 			}
 			break;
-		case R.ResourceIds.forgot_username:
+		case R.id.forgot_username:
 			if (onForgotUsernameListener != null) {
 				// The forgot and register listeners receive a null view, so they must not rely on
 				// their argument.
 				onForgotUsernameListener.onClick(null);
 			}
 			break;
-		case R.ResourceIds.forgot_password:
+		case R.id.forgot_password:
 			if (onForgotPasswordListener != null) {
 				onForgotPasswordListener.onClick(null);
 			}
 			break;
-		case R.ResourceIds.register_now:
+		case R.id.register_now:
 			if (onRegisterListener != null) {
 				onRegisterListener.onClick(null);
 			}

@@ -70,12 +70,12 @@ public class CustomProgressDialog extends ProgressDialog {
         // Fills the whole window so the full-screen layout covers the screen behind it.
         getWindow().setLayout(LayoutParams.MATCH_PARENT,
                 LayoutParams.MATCH_PARENT);
-        ImageView imageView = findViewById(R.ResourceIds.anim_image);
+        ImageView imageView = findViewById(R.id.anim_image);
         imageView.startAnimation(mAnimation);
-        TextView textView = findViewById(R.ResourceIds.heading);
+        TextView textView = findViewById(R.id.heading);
         // Reads the static texts when the dialog is created, so they must be set before show.
         textView.setText(mPrimaryTxt);
-        textView = findViewById(R.ResourceIds.sub_heading_1);
+        textView = findViewById(R.id.sub_heading_1);
         textView.setText(mText);
     }
 

@@ -52,11 +52,11 @@ public class CustomHTMLDialog extends DialogFragment{
 		}
 		getDialog().setCanceledOnTouchOutside(false);
 		View v = inflater.inflate(R.layout.dialog_custom_html, container, false);
-		TextView tvMessage = v.findViewById(R.ResourceIds.message);
+		TextView tvMessage = v.findViewById(R.id.message);
 		// A null message, when the fragment has no arguments, reaches Html.fromHtml unchanged.
 		tvMessage.setText(Html.fromHtml(message, Html.FROM_HTML_MODE_COMPACT));
 		tvMessage.setMovementMethod(LinkMovementMethod.getInstance());
-		v.findViewById(R.ResourceIds.btn_close).setOnClickListener(view -> dismiss());
+		v.findViewById(R.id.btn_close).setOnClickListener(view -> dismiss());
 		return v;
 	}
 

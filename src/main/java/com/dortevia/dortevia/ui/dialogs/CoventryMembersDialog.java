@@ -37,10 +37,10 @@ public class CoventryMembersDialog extends Dialog implements View.OnClickListene
 	private View.OnClickListener mViewSiteListener;
 
 	private void initViews(Context context) {
-		coventryMembersButtonRetry = (Button) findViewById(R.ResourceIds.conventUser_Button_Cancel);
+		coventryMembersButtonRetry = (Button) findViewById(R.id.conventUser_Button_Cancel);
 		coventryMembersButtonRetry.setOnClickListener(this);
 
-		coventryMembersButtonReg = (TextView) findViewById(R.ResourceIds.conventry_register);
+		coventryMembersButtonReg = (TextView) findViewById(R.id.conventry_register);
 		coventryMembersButtonReg.setOnClickListener(this);
 		
 	}
@@ -50,12 +50,12 @@ public class CoventryMembersDialog extends Dialog implements View.OnClickListene
 		// A missing listener makes the click do nothing, and the dialog stays open either way.
 		switch (view.getId()) {
 
-		case R.ResourceIds.conventUser_Button_Cancel:
+		case R.id.conventUser_Button_Cancel:
 			if (mCoventryMembersButtonRetry != null) {
 				mCoventryMembersButtonRetry.onClick();
 			}
 			break;
-		case R.ResourceIds.conventry_register:
+		case R.id.conventry_register:
 			if (mCoventryMembersButtonReg != null) {
 				mCoventryMembersButtonReg.onClick();
 			}
