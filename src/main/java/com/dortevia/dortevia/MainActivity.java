@@ -6,6 +6,8 @@ import android.util.Log;
 
 import androidx.fragment.app.Fragment;
 
+import com.android.volley.VolleyError;
+
 import com.dortevia.dortevia.core.PreferencesHelper;
 
 import java.util.HashMap;
@@ -14,13 +16,16 @@ import java.util.Map;
 import app.analytics.EventName;
 import app.analytics.ParamKey;
 import app.analytics2.AnalyticsTracker;
+import app.listener.ResponseCallback;
+import app.login.LoginFragment;
 
 /**
  * The main screen the launcher opens: it hosts the sign-in screen and, once the member is signed in,
  * the home screen, in {@code R.id.activity_fragment_container} under the header bar. The sign-in
  * screen reads and sets the sign-in state kept here (method, start time, pending sign-in).
  */
-public class MainActivity extends BaseActivity2 {
+public class MainActivity extends BaseActivity2 implements LoginFragment.Callback, LoginFragment.DialogHost,
+        ResponseCallback<Object> {
 
     public static final String TAG = "MainActivity";
     /** Extra the launcher passes on: the value of a dynamic link or push, or "". */
@@ -105,9 +110,37 @@ public class MainActivity extends BaseActivity2 {
                 .commitAllowingStateLoss();
     }
 
-    /** START-PENDING(LoginFragment): return new app.login.LoginFragment() once the sign-in screen is in the build. */
+    /** The sign-in screen; its loading dialog is the sign-in progress dialog. */
     protected Fragment createLoginScreen() {
-        return null;
+        return LoginFragment.Companion.newInstance(R.id.progress_dialog_loading);
+    }
+
+    /** The sign-in screen finished a sign-in flow: a signed-in member goes to the home screen. */
+    @Override
+    public void onComplete() {
+        if (loginSuccess) {
+            returnToMain();
+        }
+    }
+
+    /** The sign-in screen handed the member on (after the linked-account step): show the home screen. */
+    @Override
+    public void onFragmentAction() {
+        returnToMain();
+    }
+
+    /** The personalisation loaded after a sign-in: the home screen redraws its tiles from it. */
+    @Override
+    public void onResponse(Object loaded) {
+        Fragment screen = getCurrentScreen();
+        if (screen instanceof HomeFragment && screen.isAdded()) {
+            ((HomeFragment) screen).refreshUi();
+        }
+    }
+
+    @Override
+    public void onErrorResponse(VolleyError error) {
+        Log.i(TAG, "personalisation not loaded: " + error);
     }
 
     protected Fragment createHomeScreen() {

@@ -4,8 +4,10 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.android.volley.m_2;
-import com.android.volley.r_2;
+import com.android.volley.AuthFailureError;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.dortevia.dortevia.AppConfig;
 import com.dortevia.dortevia.R;
 import com.dortevia.dortevia.core.DorteviaApp;
@@ -29,11 +31,11 @@ import app.xmlresponse.LoginResponseHandler;
 import app.xmlresponse.PinResponseHandler;
 import app.xmlresponse.ProfileResponseHandler;
 import app.xmlresponse.SessionTokenHandler;
-import callback.ResponseCallback;
+import app.listener.ResponseCallback;
 import exceptions.NetworkException;
-import network.RequestQueueManager;
-import request.ApiRequest;
-import w3.a_2;
+import requestqueue.RequestQueueManager;
+import network.ApiRequest;
+
 
 import org.apache.http.client.HttpResponseException;
 import org.xml.sax.InputSource;
@@ -212,19 +214,19 @@ public class JpmcServiceManager {
 
     /**
      * Turns a Volley error into the ":::"-delimited form. The status field and the body bytes come
-     * from error.a when it is present. A null error, or one without that part, reports an empty
+     * from the error's network response when it is present. A null error, or one without that part, reports an empty
      * code and an empty description.
      */
-    private void handleErrorResponse(ResponseCallback responseCallback, r_2 error) {
+    private void handleErrorResponse(ResponseCallback responseCallback, VolleyError error) {
         if (error != null) {
-            if (error.a != null) {
+            if (error.networkResponse != null) {
                 String errorResponse = "";
-                if (error.a.b != null) {
-                    errorResponse = new String(error.a.b);
+                if (error.networkResponse.data != null) {
+                    errorResponse = new String(error.networkResponse.data);
                 }
 
                 // Prefixing with "" turns the status value into a string before it is passed on.
-                sendError(responseCallback, "" + error.a.a, errorResponse);
+                sendError(responseCallback, "" + error.networkResponse.statusCode, errorResponse);
             } else
                 sendError(responseCallback, "", "");
         } else
@@ -243,7 +245,7 @@ public class JpmcServiceManager {
     }
 
     static void deliverVolleyError(
-            JpmcServiceManager requestQueue, ResponseCallback responseCallback, r_2 error) {
+            JpmcServiceManager requestQueue, ResponseCallback responseCallback, VolleyError error) {
         requestQueue.handleErrorResponse(responseCallback, error);
     }
 
@@ -251,7 +253,7 @@ public class JpmcServiceManager {
         // Every error the caller gets has the form "STATUS_CODE:::<code>:::STATUS_DESC:::<desc>".
         // For example, code 401 with body "x" gives "STATUS_CODE:::401:::STATUS_DESC:::x". Callers
         // that split on ":::" rely on this exact layout.
-        responseCallback.onErrorResponse(new r_2("STATUS_CODE:::" + statusCode + ":::STATUS_DESC:::" + statusDesc));
+        responseCallback.onErrorResponse(new VolleyError("STATUS_CODE:::" + statusCode + ":::STATUS_DESC:::" + statusDesc));
     }
 
     /**
@@ -264,7 +266,7 @@ public class JpmcServiceManager {
         String requestString = buildAlternateMfaRequest(mfaToken, memberId, rxNumber);
         CvsPerformanceImpUtil.startFirebaseTrace("and_pbmalternateMFAV1_service");
         ApiRequest stringRequest = new ApiRequest(1, alternatePinUrl,
-                new m_2.b_2() {
+                new Response.Listener() {
                     @Override
                     public void onResponse(Object requestResponse) {
                         String response = (String) requestResponse;
@@ -326,9 +328,9 @@ public class JpmcServiceManager {
                         }
                     }
                 },
-                new m_2.a_2() {
+                new Response.ErrorListener() {
                     @Override
-                    public void onErrorResponse(r_2 error) {
+                    public void onErrorResponse(VolleyError error) {
                         CvsPerformanceImpUtil.onFailureFirebaseImp("and_pbmalternateMFAV1_service", error);
                         deliverVolleyError(JpmcServiceManager.this, responseCallback, error);
                     }
@@ -357,13 +359,13 @@ public class JpmcServiceManager {
             }
 
             @Override
-            protected Map getParams() throws com.android.volley.a_2 {
+            protected Map getParams() throws AuthFailureError {
                 return super.getParams();
             }
 
             @Override
-            protected m_2 parseNetworkResponse(a_2 response) {
-                Map<String, String> responseHeaders = response.c;
+            protected Response parseNetworkResponse(NetworkResponse response) {
+                Map<String, String> responseHeaders = response.headers;
                 // The access_token cookie from this response is stored before Volley parses the
                 // body. It is therefore saved even when the body later fails to parse.
                 storeAccessToken(responseHeaders);
@@ -383,7 +385,7 @@ public class JpmcServiceManager {
         String requestString = buildDeviceStatusRequest(mfaToken, fingerPrint);
         CvsPerformanceImpUtil.startFirebaseTrace("and_devicesStatusCheckMFA_V1_service");
         ApiRequest stringRequest = new ApiRequest(1, deviceStatusUrl,
-                new m_2.b_2() {
+                new Response.Listener() {
                     @Override
                     public void onResponse(Object requestResponse) {
                         String response = (String) requestResponse;
@@ -470,9 +472,9 @@ public class JpmcServiceManager {
                         }
                     }
                 },
-                new m_2.a_2() {
+                new Response.ErrorListener() {
                     @Override
-                    public void onErrorResponse(r_2 error) {
+                    public void onErrorResponse(VolleyError error) {
                         CvsPerformanceImpUtil.onFailureFirebaseImp("and_devicesStatusCheckMFA_V1_service", error);
                         deliverVolleyError(JpmcServiceManager.this, responseCallback, error);
                     }
@@ -516,12 +518,12 @@ public class JpmcServiceManager {
             }
 
             @Override
-            protected Map getParams() throws com.android.volley.a_2 {
+            protected Map getParams() throws AuthFailureError {
                 return super.getParams();
             }
 
             @Override
-            protected m_2 parseNetworkResponse(a_2 response) {
+            protected Response parseNetworkResponse(NetworkResponse response) {
                 return super.parseNetworkResponse(response);
             }
         };
@@ -581,7 +583,7 @@ public class JpmcServiceManager {
         String requestString = buildGetMemberRequest(context, uuid);
         CvsPerformanceImpUtil.startFirebaseTrace("and_getMemberInfoByToken_service");
         ApiRequest stringRequest = new ApiRequest(1, getMemberUrl,
-                new m_2.b_2() {
+                new Response.Listener() {
                     @Override
                     public void onResponse(Object requestResponse) {
                         String response = (String) requestResponse;
@@ -650,9 +652,9 @@ public class JpmcServiceManager {
                     }
                 },
 
-                new m_2.a_2() {
+                new Response.ErrorListener() {
                     @Override
-                    public void onErrorResponse(r_2 volleyError) {
+                    public void onErrorResponse(VolleyError volleyError) {
                         CvsPerformanceImpUtil.onFailureFirebaseImp("and_getMemberInfoByToken_service", volleyError);
                         UserProfileStore.getInstance().setBiometricEnabled(false);
                         deliverVolleyError(JpmcServiceManager.this, responseCallback, volleyError);
@@ -684,12 +686,12 @@ public class JpmcServiceManager {
             }
 
             @Override
-            protected Map getParams() throws com.android.volley.a_2 {
+            protected Map getParams() throws AuthFailureError {
                 return super.getParams();
             }
 
             @Override
-            protected m_2 parseNetworkResponse(a_2 response) {
+            protected Response parseNetworkResponse(NetworkResponse response) {
                 return super.parseNetworkResponse(response);
             }
         };
@@ -705,7 +707,7 @@ public class JpmcServiceManager {
         String requestString = buildRequestPinRequest(mfaToken, email, firstName, lastName, phone);
         CvsPerformanceImpUtil.startFirebaseTrace("and_requestMFAPinV1_service");
         ApiRequest stringRequest = new ApiRequest(1, requestPinUrl,
-                new m_2.b_2() {
+                new Response.Listener() {
                     @Override
                     public void onResponse(Object requestResponse) {
                         String response = (String) requestResponse;
@@ -775,9 +777,9 @@ public class JpmcServiceManager {
                     }
                 },
 
-                new m_2.a_2() {
+                new Response.ErrorListener() {
                     @Override
-                    public void onErrorResponse(r_2 volleyError) {
+                    public void onErrorResponse(VolleyError volleyError) {
                         CvsPerformanceImpUtil.onFailureFirebaseImp("and_requestMFAPinV1_service", volleyError);
                         deliverVolleyError(JpmcServiceManager.this, responseCallback, volleyError);
                     }
@@ -802,12 +804,12 @@ public class JpmcServiceManager {
             }
 
             @Override
-            protected Map getParams() throws com.android.volley.a_2 {
+            protected Map getParams() throws AuthFailureError {
                 return super.getParams();
             }
 
             @Override
-            protected m_2 parseNetworkResponse(a_2 response) {
+            protected Response parseNetworkResponse(NetworkResponse response) {
                 return super.parseNetworkResponse(response);
             }
         };
@@ -823,7 +825,7 @@ public class JpmcServiceManager {
         String requestString = buildVerifyPinRequest(mfaToken, email, phone, mfaPin);
         CvsPerformanceImpUtil.startFirebaseTrace("and_verifyMFAPinV1_service");
         ApiRequest stringRequest = new ApiRequest(1, verifyPinUrl,
-                new m_2.b_2() {
+                new Response.Listener() {
                     @Override
                     public void onResponse(Object requestResponse) {
                         String response = (String) requestResponse;
@@ -891,9 +893,9 @@ public class JpmcServiceManager {
                         }
                     }
                 },
-                new m_2.a_2() {
+                new Response.ErrorListener() {
                     @Override
-                    public void onErrorResponse(r_2 volleyError) {
+                    public void onErrorResponse(VolleyError volleyError) {
                         CvsPerformanceImpUtil.onFailureFirebaseImp("and_verifyMFAPinV1_service", volleyError);
                         deliverVolleyError(JpmcServiceManager.this, responseCallback, volleyError);
                     }
@@ -927,15 +929,15 @@ public class JpmcServiceManager {
             }
 
             @Override
-            protected Map getParams() throws com.android.volley.a_2 {
+            protected Map getParams() throws AuthFailureError {
                 return super.getParams();
             }
 
             @Override
-            protected m_2 parseNetworkResponse(a_2 response) {
+            protected Response parseNetworkResponse(NetworkResponse response) {
                 // Stores the access_token cookie from the verify-PIN response, as the
                 // alternate-MFA call does.
-                Map<String, String> responseHeaders = response.c;
+                Map<String, String> responseHeaders = response.headers;
                 storeAccessToken(responseHeaders);
                 return super.parseNetworkResponse(response);
             }

@@ -3,13 +3,14 @@ package com.dortevia.dortevia.model;
 import app.analytics.ActionLabel;
 import app.analytics.EventName;
 import app.analytics.ParamKey;
-import app.network.NetworkException;
+import app.errors.HttpProtocolException;
+import exceptions.NetworkException;
 import app.parse.HttpFetcher;
 import app.parse.ResponseParser;
 import app.session.LinkCollection;
 import app.session.SessionException;
 import app.session.SessionModel;
-import app.tracking.AnalyticsTracker;
+import app.analytics2.AnalyticsTracker;
 
 import android.os.AsyncTask;
 
@@ -54,7 +55,7 @@ public class MenuStructure {
                 String json = HttpFetcher.getInstance().fetch(url);
                 final SessionModel sessionModel = ResponseParser.parseLoginResponse(json);
                 return new Result(sessionModel);
-            } catch (NetworkException e) {
+            } catch (NetworkException | HttpProtocolException e) {
                 return new Result(e);
             } catch (SessionException e) {
                 return new Result(e);

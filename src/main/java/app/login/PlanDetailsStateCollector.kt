@@ -18,34 +18,34 @@ class PlanDetailsStateCollector(
 
     suspend fun handlePlanDetailsState(state: MFALoginViewModel.GetPlanDetailsByIdState) {
         // Loading shows the dialog keyed by the button id. Success removes it with the same id.
-        if (state is MFALoginViewModel.GetPlanDetailsByIdState.LoadingGetPlanDetailsByIdState) {
-            fragment.forwardDialogAction(fragment.getButtonId())
-        } else if (state is MFALoginViewModel.GetPlanDetailsByIdState.IdleGetPlanDetailsByIdState) {
+        if (state is MFALoginViewModel.GetPlanDetailsByIdState.Loading) {
+            fragment.showDialogById(fragment.buttonId)
+        } else if (state is MFALoginViewModel.GetPlanDetailsByIdState.Empty) {
             // no op
-        } else if (state is MFALoginViewModel.GetPlanDetailsByIdState.ErrorGetPlanDetailsByIdState) {
+        } else if (state is MFALoginViewModel.GetPlanDetailsByIdState.Error) {
             // Message, code and description are joined with spaces into one failure text.
             CvsPerformanceImpUtil.onFailureFirebaseImp(
                 "and_get_plan_details_by_id",
-                "${state.errorMessage} ${state.errorCode} ${state.errorDescription}"
+                "${state.errorType} ${state.errorCode} ${state.errorTitle}"
             )
-        } else if (state is MFALoginViewModel.GetPlanDetailsByIdState.SuccessGetPlanDetailsByIdState) {
-            fragment.requireActivity().removeDialog(fragment.getButtonId())
+        } else if (state is MFALoginViewModel.GetPlanDetailsByIdState.Success) {
+            fragment.requireActivity().removeDialog(fragment.buttonId)
             CvsPerformanceImpUtil.onResponseFirebaseImp(
                 "and_get_plan_details_by_id",
                 state.response.statusCode
             )
-            fragment.setBeneficiaryId(state.response.data.getPatient.id)
+            fragment.beneficiaryId = state.response.data.getPatient.id
 
-            val currentDate = fragment.getCurrentDate()
+            val currentDate = fragment.getToday()
             var elligible = true
             // An empty effective date skips the date check and leaves the member eligible. Only a
             // current date before the start date clears the flag, so a date equal to the start
             // stays eligible.
             if (state.response.data.getPlanDetailsById.coverageEffectiveDate.length > 0) {
                 val startDate =
-                    fragment.parseDate(state.response.data.getPlanDetailsById.coverageEffectiveDate)
+                    fragment.parseDateString(state.response.data.getPlanDetailsById.coverageEffectiveDate)
                 val endDate =
-                    fragment.parseDate(state.response.data.getPlanDetailsById.coverageTerminationDate)
+                    fragment.parseDateString(state.response.data.getPlanDetailsById.coverageTerminationDate)
                 if (currentDate.isBefore(startDate)) {
                     elligible = false
                 } else if (currentDate.isAfter(startDate)) {
@@ -59,7 +59,7 @@ class PlanDetailsStateCollector(
             val memberInfo2 = MemberInfo2(
                 state.response.statusCode,
                 state.response.statusDescription,
-                fragment.getPreferencesHelper().getI90AccessToken(),
+                PreferencesHelper.getInstance().getI90AccessToken(),
                 elligible,
                 state.response.data.getPlanDetailsById.personalizationId,
                 state.response.data.getPlanDetailsById.beneficiaryKey.clientId,
@@ -75,10 +75,10 @@ class PlanDetailsStateCollector(
                 state.response.data.getPlanDetailsById.coverageTerminationDate,
                 null
             )
-            // Saved before the check, so member info is stored even when forwardMemberInfoCheck
+            // Saved before the check, so member info is stored even when isMemberInfoValid
             // returns false.
             SessionPreferenceWriter.saveMemberInfo(memberInfo2)
-            if (fragment.forwardMemberInfoCheck(memberInfo2)) {
+            if (fragment.isMemberInfoValid(memberInfo2)) {
                 val llBucketRef = arrayListOf<Any>()
                 val clientIdFromPrefs =
                     PreferencesHelper.getInstance().getValue(PreferenceKey.BENEFIT_CLIENT_ID)
@@ -90,7 +90,7 @@ class PlanDetailsStateCollector(
                     llBucketRef,
                     resolved,
                     fragment,
-                    fragment.getLastMessage()
+                    fragment.lastMessage ?: ""
                 )
             }
         }

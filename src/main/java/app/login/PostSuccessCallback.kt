@@ -6,7 +6,7 @@ import app.listener.ResponseCallback
 class PostSuccessCallback(
     private val fragment: LoginFragment,
     private val message: String
-) : ResponseCallback {
+) : ResponseCallback<Any?> {
 
     override fun onResponse(response: Any?) {
         val success = response as Boolean?
@@ -14,14 +14,14 @@ class PostSuccessCallback(
     }
 
     /**
-     * Login proceeds on error just as on success. Only the error path also calls forwardLoader.
+     * Login proceeds on error just as on success. Only the error path also calls hideLoader.
      */
     override fun onErrorResponse(error: VolleyError) {
-        fragment.proceedWithLogin(fragment.getButtonId(), message)
-        fragment.forwardLoader()
+        fragment.handleLoginResponse(fragment.buttonId, message)
+        fragment.hideLoader()
     }
 
     fun continueAfterResult(success: Boolean?) {
-        fragment.proceedWithLogin(fragment.getButtonId(), message)
+        fragment.handleLoginResponse(fragment.buttonId, message)
     }
 }

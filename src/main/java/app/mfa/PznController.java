@@ -12,7 +12,6 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.dortevia.dortevia.AppConfig;
-import com.dortevia.dortevia.HomeFragment;
 import com.dortevia.dortevia.R;
 import com.dortevia.dortevia.core.DorteviaApp;
 import com.dortevia.dortevia.core.PreferencesHelper;
@@ -57,6 +56,11 @@ import app.xmlresponse.PznComponentHandler;
 public class PznController {
     private Context context;
     private Boolean pznLoaded = false;
+    /**
+     * The home screen's "still loading" flag that the submit-claim tile waits on. The home screen of
+     * this version keeps its loader to itself and sets no such flag, so it stays false.
+     */
+    private static boolean homeProgressDialog;
 
     public void callPznService(Context context, String partiId, String resourceTag,ResponseCallback responseCallback){
         String pznExpId = PreferencesHelper.getInstance().getAppInfoValue("pznExpID");
@@ -125,37 +129,37 @@ public class PznController {
                                             arrayList = hideSubmitClaimPzn(pznHandler.getComponents());
                                         }
                                         PreferencesHelper.getInstance().setPznData(arrayList);
-                                        if (HomeFragment.progressDialog) {
+                                        if (homeProgressDialog) {
                                             storePznData(PreferencesHelper.getInstance().getPznData());
                                         }
                                         pznLoaded = true;
                                     }
                                 }
-                            } else if (pzndetail.getStatusCode().equalsIgnoreCase(context.getString(R.string.external_adjudicated_status))) {
+                            } else if (pzndetail.getResourceTagId().equalsIgnoreCase(context.getString(R.string.external_adjudicated_status))) {
                                 String externallyAdjudicatedStatus = pzndetail.getResourceVisibleIndicator();
                                 PreferencesHelper.getInstance().setExternallyAdjudicatedStatus(externallyAdjudicatedStatus);
-                            } else if (pzndetail.getStatusCode().equalsIgnoreCase(context.getString( R.string.external_mail_client_status))) {
+                            } else if (pzndetail.getResourceTagId().equalsIgnoreCase(context.getString( R.string.external_mail_client_status))) {
                                 String externalMailStatusCode = pzndetail.getResourceVisibleIndicator();
                                 PreferencesHelper.getInstance().setExternalMailClientStatus(externalMailStatusCode);
-                            } else if (pzndetail.getStatusCode().equalsIgnoreCase(context.getString(R.string.submit_claim_status))) {
+                            } else if (pzndetail.getResourceTagId().equalsIgnoreCase(context.getString(R.string.submit_claim_status))) {
                                 String submitClaimStatusCode = pzndetail.getResourceVisibleIndicator();
                                 PreferencesHelper.getInstance().setSubmitClaimStatus(submitClaimStatusCode);
-                            } else if (pzndetail.getStatusCode().equalsIgnoreCase(context.getString( R.string.submit_claims_status))) {
+                            } else if (pzndetail.getResourceTagId().equalsIgnoreCase(context.getString( R.string.submit_claims_status))) {
                                 String externalAdjudicatedStatus = pzndetail.getResourceVisibleIndicator();
                                 PreferencesHelper.getInstance().setIsSubmitClaimsAORButton(externalAdjudicatedStatus);
-                            } else if (pzndetail.getStatusCode().equalsIgnoreCase(context.getString( R.string.pcare_status))) {
+                            } else if (pzndetail.getResourceTagId().equalsIgnoreCase(context.getString( R.string.pcare_status))) {
                                 String pcareStatus = pzndetail.getResourceVisibleIndicator();
                                 PreferencesHelper.getInstance().setIsPcareButtonEnable(pcareStatus);
-                            } else if (pzndetail.getStatusCode().equalsIgnoreCase(context.getString( R.string.component_based_plan_summary))) {
+                            } else if (pzndetail.getResourceTagId().equalsIgnoreCase(context.getString( R.string.component_based_plan_summary))) {
                                 String isPlanSumEnable = pzndetail.getResourceVisibleIndicator();
                                 PreferencesHelper.getInstance().setComponentBasedPlanSummary(isPlanSumEnable);
-                            } else if (pzndetail.getStatusCode().equalsIgnoreCase(context.getString( R.string.plan_summary_enable))) {
+                            } else if (pzndetail.getResourceTagId().equalsIgnoreCase(context.getString( R.string.plan_summary_enable))) {
                                 String isEnable = pzndetail.getResourceVisibleIndicator();
                                 PreferencesHelper.getInstance().setPlanSummaryEnabled(isEnable);
-                            } else if (pzndetail.getStatusCode().equalsIgnoreCase(context.getString( R.string.financial_summary_termed))) {
+                            } else if (pzndetail.getResourceTagId().equalsIgnoreCase(context.getString( R.string.financial_summary_termed))) {
                                 String isEnable = pzndetail.getResourceVisibleIndicator();
                                 PreferencesHelper.getInstance().setFinancialSummaryTermed(isEnable);
-                            } else if (pzndetail.getStatusCode().equalsIgnoreCase(context.getString(R.string.about_us))) {
+                            } else if (pzndetail.getResourceTagId().equalsIgnoreCase(context.getString(R.string.about_us))) {
                                 String isEnable = pzndetail.getResourceVisibleIndicator();
                                 PreferencesHelper.getInstance().setAboutUs(isEnable);
                             }

@@ -56,13 +56,12 @@ import app.fingerprint.FingerprintHelper
 import app.fingerprint.FingerprintUiHelper
 import app.fingerprint.FingerprintUiHelper.AuthenticationListener
 import app.io.FileUtils
-import app.mfa.DeviceServiceManager
+import app.mfa.JpmcServiceManager
 import app.mfa.FingerPrintServiceManager
 import app.mfa.PznController
 import app.listener.ResponseCallback
 import app.parse.HttpClientFactory
 import app.signin.LoginController
-import app.support.LoginNavigator
 import com.android.volley.VolleyError
 import com.dortevia.dortevia.AppConfig
 import com.dortevia.dortevia.BaseActivity2
@@ -154,7 +153,7 @@ class LoginFragment : Hilt_LoginFragment(), View.OnClickListener, TextView.OnEdi
      * show.
      */
     var buttonId: Int = 0
-    private val mfaViewModel by lazy {
+    internal val mfaViewModel by lazy {
         ViewModelProvider(this)[MFALoginViewModel::class.java]
     }
     private val consentViewModel by lazy {
@@ -198,7 +197,7 @@ class LoginFragment : Hilt_LoginFragment(), View.OnClickListener, TextView.OnEdi
     var listener: Callback? = null
         private set
     private var binding: LoginBinding? = null
-    private var callback: LoginNavigator? = null
+    private var callback: Callback? = null
     private var helper: HttpClientFactory? = null
     private var passwordHidden = false
     private var confirmPasswordHidden = false
@@ -830,7 +829,7 @@ class LoginFragment : Hilt_LoginFragment(), View.OnClickListener, TextView.OnEdi
      * progress dialog before reading the status code, so every branch below starts with the
      * spinner gone and no leftover state.
      */
-    private fun handleLoginResponse(dialogId: Int, beneficiaryId: String) {
+    internal fun handleLoginResponse(dialogId: Int, beneficiaryId: String) {
         if (activity != null) {
             (activity as MainActivity).loginStartTime = System.currentTimeMillis()
         }
@@ -976,7 +975,7 @@ class LoginFragment : Hilt_LoginFragment(), View.OnClickListener, TextView.OnEdi
      * Session data is cleared first for every error code. No error path here can continue with the
      * old session.
      */
-    private fun handleMfaError(errorCode: String, errorType: String) {
+    internal fun handleMfaError(errorCode: String, errorType: String) {
         clearSessionData()
 
         if (errorCode == "5004") {
@@ -1691,7 +1690,7 @@ class LoginFragment : Hilt_LoginFragment(), View.OnClickListener, TextView.OnEdi
     }
 
     // Shows the dialog that matches the login error code and, for 5001/5023, the error type.
-    private fun handleLoginError(errorCode: String, errorType: String, errorContent: String) {
+    internal fun handleLoginError(errorCode: String, errorType: String, errorContent: String) {
         // Session data is cleared before any dialog is chosen, so every error path, including the
         // silent "Unprocessable Entity" toast, leaves the user logged out.
         this.clearSessionData()
@@ -1903,7 +1902,7 @@ class LoginFragment : Hilt_LoginFragment(), View.OnClickListener, TextView.OnEdi
      * Expects ISO calendar dates such as "2024-03-05"; any other shape makes LocalDate.parse throw
      * DateTimeParseException instead of returning null.
      */
-    private fun parseDateString(dateString: String): LocalDate {
+    internal fun parseDateString(dateString: String): LocalDate {
         val formatter = DateTimeFormatter.ofPattern("yyyy-MM-dd")
         return LocalDate.parse(dateString, formatter)
     }
@@ -2078,7 +2077,7 @@ class LoginFragment : Hilt_LoginFragment(), View.OnClickListener, TextView.OnEdi
      * The progress dialog is removed before any branching, so it closes on both the merge path and
      * the forward path.
      */
-    private suspend fun onMemberInfoLoaded(LoginState: MFALoginViewModel.LoginState.Success) {
+    internal suspend fun onMemberInfoLoaded(LoginState: MFALoginViewModel.LoginState.Success) {
         requireActivity().removeDialog(progressDialogId)
         val sessionManager = SessionPreferenceWriter
         sessionManager.saveRememberMeToken(LoginState.data)
@@ -2166,7 +2165,7 @@ class LoginFragment : Hilt_LoginFragment(), View.OnClickListener, TextView.OnEdi
         }
     }
 
-    private fun updateMessageText() {
+    internal fun updateMessageText() {
         // The guard avoids touching views after the binding is released or once the fragment is
         // detached.
         if (this.binding != null && getViewBinding() != null && isAdded) {
@@ -2519,7 +2518,7 @@ class LoginFragment : Hilt_LoginFragment(), View.OnClickListener, TextView.OnEdi
 
     }
 
-    private fun handleAuthError(errorCode: String, errorType: String){
+    internal fun handleAuthError(errorCode: String, errorType: String){
         if (errorCode == "5023") {
             if (errorType == "member.errortypes.2.UNPROCESSABLE_ENTITY") {
                 logLoginError(getString(R.string.invalid_user_error_message), errorCode, "mfa_verification")
@@ -2805,7 +2804,7 @@ class LoginFragment : Hilt_LoginFragment(), View.OnClickListener, TextView.OnEdi
      * Returns false for an inactive member. When the host is MainActivity, a deactivated-account
      * error dialog is shown first; any other host gets no dialog.
      */
-    private fun isMemberInfoValid(memberInfo: MemberInfo2): Boolean {
+    internal fun isMemberInfoValid(memberInfo: MemberInfo2): Boolean {
         if (!memberInfo.isActive) {
             if (activity is MainActivity) {
                 (activity as MainActivity).showErrorDialog(R.string.err_msg_account_deactivate)
@@ -2885,7 +2884,7 @@ class LoginFragment : Hilt_LoginFragment(), View.OnClickListener, TextView.OnEdi
     }
 
     private fun loginWithMfa(mfaToken: String, digitalFingerPrint: String, beneficiaryId: String?) {
-        DeviceServiceManager.getInstance()
+        JpmcServiceManager.getInstance()
             .checkDevicesStatus(activity, mfaToken, digitalFingerPrint, object : ResponseCallback<Boolean> {
                 override fun onResponse(result: Boolean?) {
                     val zipCode = UserProfileStore.getInstance().zipCode
@@ -2893,8 +2892,8 @@ class LoginFragment : Hilt_LoginFragment(), View.OnClickListener, TextView.OnEdi
                     // continues the flow; otherwise sign-in ends here with a session timer and
                     // loginSuccess left false.
                     if (!TextUtils.isEmpty(zipCode)) {
-                        val memberInfoCallback = MemberInfoCallback(this@LoginFragment, beneficiaryId)
-                        DeviceServiceManager.getInstance().getMemberInfo(activity, zipCode, memberInfoCallback)
+                        val memberInfoCallback = PostSuccessCallback(this@LoginFragment, beneficiaryId ?: "")
+                        JpmcServiceManager.getInstance().getMemberInfo(activity, zipCode, memberInfoCallback)
                     } else {
                         val application = requireActivity().application as DorteviaApp
                         // errorCode is treated as minutes and scaled to milliseconds, so 5 becomes
@@ -2922,7 +2921,7 @@ class LoginFragment : Hilt_LoginFragment(), View.OnClickListener, TextView.OnEdi
             })
     }
 
-    private fun checkFuturePlanAccess(memberData: MemberInfoJwtResponse): Boolean {
+    internal fun checkFuturePlanAccess(memberData: MemberInfoJwtResponse): Boolean {
         // Only the exact string "true" blocks access; null detail, null member info or any other
         // value lets the member through.
         if (memberData.detail?.memberInfo?.isFuturePlan == "true") {
@@ -3315,99 +3314,13 @@ class LoginFragment : Hilt_LoginFragment(), View.OnClickListener, TextView.OnEdi
     /** Observe member info API state. */
     private fun observeMemberInfo() {
         lifecycleScope.launch {
-            mfaViewModel.fetchMemberInfoState.collect { state ->
-                when (state) {
-                    is com.dortevia.dortevia.v2.viewmodel.FetchMemberInfoState.Loading -> {
-                    }
-                    is com.dortevia.dortevia.v2.viewmodel.FetchMemberInfoState.Success -> {
-                        // Use memberId from API response; fall back to beneficiaryId if null
-                        val memberId = state.memberId ?: beneficiaryId
-
-                        val firstNameSafe = state.firstName?.takeIf { it != "null" && it.isNotEmpty() }
-                            ?: ""
-
-                        UserProfileStore.getInstance().memberId = memberId
-                        UserProfileStore.getInstance().firstName = firstNameSafe
-                        UserProfileStore.getInstance().stateCode = state.stateCode
-
-                        // Navigate to MainActivity with dialog cleanup
-                        requireActivity().removeDialog(2131363084)
-                        (requireActivity() as MainActivity).isPlanManagement = true
-                        val intent = android.content.Intent(requireContext(), MainActivity::class.java).apply {
-                            flags = android.content.Intent.FLAG_ACTIVITY_CLEAR_TOP or
-                                    android.content.Intent.FLAG_ACTIVITY_SINGLE_TOP
-                            putExtra("FROM_SPLASH", true)
-                        }
-                        startActivity(intent)
-                        requireActivity().overridePendingTransition(
-                            R.anim.slide_in_right,
-                            R.anim.slide_in_left
-                        )
-                        requireActivity().finish()
-                    }
-                    is com.dortevia.dortevia.v2.viewmodel.FetchMemberInfoState.Failure -> {
-                        requireActivity().removeDialog(2131363084)
-                        showDialogById(2131362996)
-                        updateLoginUi(true, true, true, R.id.login_button)
-                        FirebaseCrashlytics.getInstance().log("observeMemberInfo Failure: ${state.message}")
-                    }
-                    is com.dortevia.dortevia.v2.viewmodel.FetchMemberInfoState.Idle -> { /* No-op */ }
-                    is com.dortevia.dortevia.v2.viewmodel.FetchMemberInfoState.Expired -> {
-                        requireActivity().removeDialog(2131363084)
-                        showDialogById(2131362052)
-                    }
-                    is com.dortevia.dortevia.v2.viewmodel.FetchMemberInfoState.MemberNotLinked -> {
-                        requireActivity().removeDialog(2131363084)
-                        val dialog = com.dortevia.dortevia.v2.linking.AccountLinkingCheckDialog.newInstance(
-                            isFromLogin = true,
-                            callback = this@LoginFragment
-                        )
-                        dialog.show(
-                            parentFragmentManager,
-                            com.dortevia.dortevia.v2.linking.AccountLinkingCheckDialog.TAG
-                        )
-                    }
-                }
-            }
+            mfaViewModel.fetchMemberInfoState.collect(MemberInfoStateCollector(this@LoginFragment))
         }
     }
 
     private fun observePatientPlanDetails() {
         lifecycleScope.launch {
-            mfaViewModel.getPatientPlanDetailsByIdState.collect { state ->
-                when (state) {
-                    is com.dortevia.dortevia.v2.viewmodel.GetPatientPlanDetailsByIdState.Loading -> {
-                    }
-                    is com.dortevia.dortevia.v2.viewmodel.GetPatientPlanDetailsByIdState.Success -> {
-                        val dorteviaCard = state.response.member?.dorteviaCard ?: "0000"
-                        val isMemberChap = state.response.member?.chap == "Y"
-                        UserProfileStore.getInstance().dorteviaCard = dorteviaCard
-                        UserProfileStore.getInstance().isChapRxMember = isMemberChap
-
-                        // Prefer the stored member id, else the beneficiary id
-                        val memberIdFromInfo = UserProfileStore.getInstance().memberId
-                        val effectiveMemberId = if (memberIdFromInfo.isNotEmpty()) {
-                            memberIdFromInfo
-                        } else {
-                            beneficiaryId ?: ""
-                        }
-                        
-                        UserProfileStore.getInstance().memberId = effectiveMemberId
-                        UserProfileStore.getInstance().primaryMemberId = effectiveMemberId
-                        
-                        // Keep card number separately
-                        UserProfileStore.getInstance().dorteviaCardLastFour = dorteviaCard
-
-                        UserProfileStore.getInstance().isSupplementalInfoSynced = true
-                    }
-                    is com.dortevia.dortevia.v2.viewmodel.GetPatientPlanDetailsByIdState.Failure -> {
-                        if (viewLifecycleOwner.lifecycleScope.isActive) {
-                            showDialogById(2131362996)
-                        }
-                    }
-                    is com.dortevia.dortevia.v2.viewmodel.GetPatientPlanDetailsByIdState.Idle -> Unit
-                }
-            }
+            mfaViewModel.getPatientPlanDetailsByIdState.collect(PlanDetailsStateCollector(this@LoginFragment))
         }
     }
 
@@ -3742,9 +3655,7 @@ class LoginFragment : Hilt_LoginFragment(), View.OnClickListener, TextView.OnEdi
         // The collection is tied to lifecycleScope, so it is cancelled when the fragment is
         // destroyed. Each state is rendered against the current activity.
         lifecycleScope.launch {
-            mfaViewModel.loginState.collect { state ->
-                authStateNavigator.renderState(requireActivity(), state, getString(R.string.login))
-            }
+            mfaViewModel.loginState.collect(AuthStateCollector(this@LoginFragment))
         }
     }
 
@@ -3827,36 +3738,40 @@ class LoginFragment : Hilt_LoginFragment(), View.OnClickListener, TextView.OnEdi
     /** Collect MFA-verification state from the view model. */
     private fun observeMfaState() {
         lifecycleScope.launch {
-            // The access token from a successful MFA step is passed straight into
-            // authenticateMember.
-            mfaViewModel.mfaVerificationState.collect { state ->
-                authStateNavigator.handleMfaState(
-                    requireActivity(), state, getString(R.string.verify)
-                ) { accessToken -> authenticateMember(accessToken) }
-            }
+            mfaViewModel.mfaVerificationState.collect(VerificationStateCollector(this@LoginFragment))
         }
     }
 
     /** Collect device-auth state and drive the login flow off it. */
     private fun observeDeviceAuthState() {
         lifecycleScope.launch {
-            // A successful device authentication continues into performLoginWithCredentials.
+            // A successful device authentication continues the sign-in as the device-auth callback
+            // does; a failed one goes to the device-auth error table.
             mfaViewModel.authenticateDeviceState.collect { state ->
-                authStateNavigator.handleDeviceAuthState(
-                    requireActivity(), state, getString(R.string.login)
-                ) { performLoginWithCredentials() }
+                when (state) {
+                    is MFALoginViewModel.ValidateUserState.Success -> {
+                        requireActivity().removeDialog(buttonId)
+                        (activity as MainActivity?)?.setLoginMethod(1)
+                        handleMfaCheck(true, lastMessage ?: "")
+                    }
+                    is MFALoginViewModel.ValidateUserState.Error -> {
+                        requireActivity().removeDialog(buttonId)
+                        handleMfaError(state.errorCode, state.errorType)
+                    }
+                    else -> Unit
+                }
             }
         }
     }
 
     /** Ask the host to show the dialog identified by [dialogId]. */
-    private fun showDialogById(dialogId: Int) {
+    internal fun showDialogById(dialogId: Int) {
         // With no host attached, this call does nothing.
         dialogCallback?.showDialog(dialogId)
     }
 
     /** Today's date. */
-    private fun getToday(): LocalDate = LocalDate.now()
+    internal fun getToday(): LocalDate = LocalDate.now()
 
     private fun getCurrentUsername(): String {
         // This reads CURRENT_USERNAME, which is a separate store from PreferencesHelper.username
@@ -4180,7 +4095,7 @@ class LoginFragment : Hilt_LoginFragment(), View.OnClickListener, TextView.OnEdi
             // Navigation starts right after the request is queued, without waiting for its
             // response.
             if (callback != null)
-                callback!!.navigate()
+                callback!!.onFragmentAction()
         }
     }
 
@@ -4903,7 +4818,7 @@ class LoginFragment : Hilt_LoginFragment(), View.OnClickListener, TextView.OnEdi
     }
 
     /** Removes the progress dialog shown while a sign-in request runs. */
-    private fun hideLoader() {
+    internal fun hideLoader() {
         requireActivity().removeDialog(progressDialogId)
     }
 

@@ -15,37 +15,37 @@ class MemberInfoStateCollector(
     }
 
     suspend fun handleMemberInfoState(state: MFALoginViewModel.FetchMemberInfoState) {
-        if (state is MFALoginViewModel.FetchMemberInfoState.SuccessFetchMemberInfoState) {
-            fragment.requireActivity().removeDialog(fragment.getButtonId())
-            // Continues to the pzn check only when forwardMemberInfoJwt returns true.
-            if (fragment.forwardMemberInfoJwt(state.data)) {
+        if (state is MFALoginViewModel.FetchMemberInfoState.Success) {
+            fragment.requireActivity().removeDialog(fragment.buttonId)
+            // Continues to the pzn check only when checkFuturePlanAccess returns true.
+            if (fragment.checkFuturePlanAccess(state.data)) {
                 val llBucketRef = arrayListOf<Any>()
                 var clientIdRef = PreferencesHelper.getInstance()
                     .getValue(PreferenceKey.BENEFIT_CLIENT_ID)
                 // When member info is present, its trimmed client id replaces the stored
                 // BENEFIT_CLIENT_ID. Without it, the stored value is passed on.
                 state.data.detail?.memberInfo?.let { info ->
-                    clientIdRef = info.clientId.trim().toString()
+                    clientIdRef = info.clientId.toString().trim()
                 }
                 fragment.validatePznAndContinue(
                     llBucketRef,
                     clientIdRef,
                     fragment,
-                    fragment.getLastMessage()
+                    fragment.lastMessage ?: ""
                 )
             }
-        } else if (state is MFALoginViewModel.FetchMemberInfoState.ErrorFetchMemberInfoState) {
-            fragment.refreshMessageText()
-            fragment.forwardDialogMessage("fetchMemberInfoState Error ${state.errorMessage} ${state.errorCode}")
+        } else if (state is MFALoginViewModel.FetchMemberInfoState.Error) {
+            fragment.updateMessageText()
+            fragment.trackSignInError2("fetchMemberInfoState Error ${state.errorType} ${state.errorCode}")
             // On error the bypass token is set to an empty string before the dialog is removed and
             // the error is shown.
             PreferencesHelper.getInstance().setValue(
                 PreferenceKey.MFA_BYPASS_TOKEN,
                 ""
             )
-            fragment.requireActivity().removeDialog(fragment.getButtonId())
-            DialogUtils.showLoginError(fragment.requireActivity(), state.errorCode, state.errorMessage)
-        } else if (state is MFALoginViewModel.FetchMemberInfoState.IdleFetchMemberInfoState) {
+            fragment.requireActivity().removeDialog(fragment.buttonId)
+            DialogUtils.showLoginError(fragment.requireActivity(), state.errorCode, state.errorType)
+        } else if (state is MFALoginViewModel.FetchMemberInfoState.Empty) {
             // no op
         }
     }
