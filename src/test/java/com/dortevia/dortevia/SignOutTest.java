@@ -113,8 +113,7 @@ public class SignOutTest {
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
         ShadowLooper.idleMainLooper();
-        // the main screen opens on the sign-in screen, not on the home screen
-        assertFalse(main.getCurrentScreen() instanceof HomeFragment);
+        assertTrue(main.getCurrentScreen() instanceof app.login.LoginFragment);
     }
 
     @Test
