@@ -113,6 +113,8 @@ public final class OtpEndpoints {
             s.register(prefix + GENERATE_OTP_EXPERIENCE_ID, OtpEndpoints::generateOtp);
             s.register(prefix + VALIDATE_OTP_EXPERIENCE_ID, OtpEndpoints::validateOtp);
             s.register(prefix + INITIATE_MFA_EXPERIENCE_ID, OtpEndpoints::validateUser);
+            // the forgotten-password screen sends the experience id written in its code
+            s.register(prefix + "YOUR_CLIENT_ID", OtpEndpoints::validateUser);
             s.register(prefix + RESET_PASSWORD_EXPERIENCE_ID, OtpEndpoints::resetPassword);
         }
         PinEndpoints.register(s);

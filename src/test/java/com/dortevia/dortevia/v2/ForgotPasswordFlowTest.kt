@@ -1,0 +1,83 @@
+package com.dortevia.dortevia.v2
+
+import android.app.Activity
+import android.content.Intent
+import android.widget.Button
+import android.widget.EditText
+import com.dortevia.dortevia.HomeSession
+import com.dortevia.dortevia.MainActivity
+import com.dortevia.dortevia.R
+import com.dortevia.dortevia.testing.TestKeyStore
+import com.dortevia.dortevia.v2.ui.MFACreateNewPasswordActivity
+import com.dortevia.dortevia.v2.ui.MFACreateNewPasswordSuccessActivity
+import com.dortevia.dortevia.v2.ui.MFAForgotPasswordActivity
+import com.google.android.material.textfield.TextInputLayout
+import com.obvitro.android.sdk.mfacomponent.ui.MFAComponentActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import otptest.ComposeScreen
+import stubserver.OtpEndpoints
+import stubserver.StubServer
+
+/** Forgot password -> one-time code -> new password -> success -> back to sign in, from the login screen's start. */
+@RunWith(RobolectricTestRunner::class)
+class ForgotPasswordFlowTest {
+
+    @Test
+    fun forgotPasswordThroughCodeAndNewPasswordBackToSignIn() {
+        TestKeyStore.install()
+        StubServer.start()
+        OtpEndpoints.reset()
+        HomeSession.startApp()
+        ComposeScreen.online(RuntimeEnvironment.getApplication())
+        // the login screen starts it with a plain intent
+        val app = RuntimeEnvironment.getApplication()
+        val fp = Robolectric.buildActivity(MFAForgotPasswordActivity::class.java,
+            Intent(app, MFAForgotPasswordActivity::class.java)).setup().get()
+        fp.findViewById<EditText>(R.id.usernameInput).setText(OtpEndpoints.KNOWN_EMAIL)
+        fp.findViewById<TextInputLayout>(R.id.il_dob).editText!!.setText("04/12/1980")
+        fp.findViewById<Button>(R.id.submitButton).performClick()
+        var request: Intent? = null
+        HomeSession.await {
+            generateSequence { shadowOf(fp).nextStartedActivityForResult?.intent }
+                .firstOrNull { it.component?.className == MFAComponentActivity::class.java.name }?.also { request = it } != null
+        }
+        assertNotNull("the one-time-code component was not started", request)
+
+        val mfa = Robolectric.buildActivity(MFAComponentActivity::class.java, request!!).setup().get()
+        val screen = ComposeScreen(mfa)
+        screen.click("Send the code")
+        screen.waitUntil { screen.has("Should we trust this device?") }
+        screen.click("Continue")
+        screen.waitUntil { screen.has("Enter the code we sent to") }
+        screen.typeInFirstField(OtpEndpoints.lastCode())
+        screen.click("Confirm Code")
+        screen.waitUntil { mfa.isFinishing }
+        shadowOf(fp).receiveResult(request!!, shadowOf(mfa).resultCode, shadowOf(mfa).resultIntent)
+
+        val next = shadowOf(fp).nextStartedActivity
+        assertEquals(MFACreateNewPasswordActivity::class.java.name, next.component!!.className)
+        val create = Robolectric.buildActivity(MFACreateNewPasswordActivity::class.java, next).setup().get()
+        create.findViewById<TextInputLayout>(R.id.textFieldNewPassword).editText!!.setText("Brighter#2025")
+        create.findViewById<TextInputLayout>(R.id.textFieldConfirmPassword).editText!!.setText("Brighter#2025")
+        create.findViewById<Button>(R.id.buttonSubmitCreatePassword).performClick()
+        HomeSession.await { shadowOf(create).peekNextStartedActivity()?.component?.className != MFAComponentActivity::class.java.name }
+        val success = shadowOf(create).nextStartedActivity
+        assertEquals(MFACreateNewPasswordSuccessActivity::class.java.name, success.component!!.className)
+        assertNotEquals("Secret#2024", OtpEndpoints.passwordOf(OtpEndpoints.KNOWN_EMAIL))
+
+        val done = Robolectric.buildActivity(MFACreateNewPasswordSuccessActivity::class.java, success).setup().get()
+        done.findViewById<Button>(R.id.mfa_recovery_success_btn).performClick()
+        val back = shadowOf(done).nextStartedActivity
+        assertEquals(MainActivity::class.java.name, back.component!!.className)
+        assertTrue(back.getBooleanExtra("clear_session_and_goto_login", false))
+    }
+}
