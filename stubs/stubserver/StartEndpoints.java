@@ -19,6 +19,8 @@ public final class StartEndpoints {
     public static volatile String scheduleMessage = null;
     /** While true the app-info service answers 503 (down), as an unreachable server does for the app. */
     public static volatile boolean down = false;
+    /** Whether the plan runs on the ICE platform ("switchToICE"); the help center is offered only then. */
+    public static volatile boolean switchToIce = false;
     /** Web components the app should hold (name, version); empty by default. */
     public static final List<String[]> components = new ArrayList<>();
     /** Number of app-info calls answered, per environment asked for. */
@@ -33,6 +35,7 @@ public final class StartEndpoints {
         minimumVersion = "40";
         scheduleMessage = null;
         down = false;
+        switchToIce = false;
         components.clear();
         calls.clear();
     }
@@ -104,7 +107,7 @@ public final class StartEndpoints {
                 + "\"messageContent\":" + q(content) + ","
                 + "\"location\":" + q("market://details?id=com.dortevia.dortevia") + ","
                 + "\"scheduleInfo\":{\"message\":" + q(schedule ? scheduleMessage : "") + ",\"enable\":" + schedule + "},"
-                + "\"additionalAttribute\":{\"logging\":false,\"clientExceptionList\":[],\"enableHelpCenter\":true,"
+                + "\"additionalAttribute\":{\"logging\":false,\"clientExceptionList\":[],\"enableHelpCenter\":true,\"switchToICE\":" + switchToIce + ","
                 + "\"enableMemberEvent\":true,\"touchId\":true,\"enableVelriTec\":true,\"enableNativeVelriTec\":true},"
                 + "\"featureUpgradeInfo\":[" + features + "],"
                 + "\"environment\":" + q(env) + ","

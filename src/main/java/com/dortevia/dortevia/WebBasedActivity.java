@@ -17,6 +17,7 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
+import com.dortevia.dortevia.ui.JavaScriptWebBridge;
 import com.dortevia.dortevia.ui.WebViewWorkerFragment;
 
 import java.nio.charset.StandardCharsets;
@@ -53,6 +54,7 @@ public class WebBasedActivity extends SessionAwareActivity {
 
     private WebViewWorkerFragment workerFragment;
     private WebView webView;
+    private JavaScriptWebBridge bridge;
 
     @Override
     protected int getContentViewId() {
@@ -122,7 +124,18 @@ public class WebBasedActivity extends SessionAwareActivity {
 
     private void attachWebView(WebView view) {
         webView = view;
+        bridge = new JavaScriptWebBridge(this, view, fragment);
+        view.addJavascriptInterface(bridge, "native");
         view.addJavascriptInterface(webViewJavascriptInterface, "WebJSInterface");
+    }
+
+    @Override
+    protected void onDestroy() {
+        // the bridge drops both interfaces and the member data the pages handed over
+        if (bridge != null) {
+            bridge.clearWebContent();
+        }
+        super.onDestroy();
     }
 
     public WebView getWebView() {

@@ -5,12 +5,22 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.dortevia.dortevia.core.DorteviaApp;
+import com.dortevia.dortevia.core.UserProfileStore;
+import com.dortevia.dortevia.core.drug.interactions.DrugInteractionsStartActivity;
+import com.dortevia.dortevia.ui.JavaScriptWebBridge;
+
+import org.json.JSONObject;
 
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -51,5 +61,36 @@ public class WebPageScreenTest {
             String html = new String(in.readAllBytes(), StandardCharsets.UTF_8);
             assertTrue(html.contains("RX1003"));
         }
+    }
+
+    @Test
+    public void pageActionsReachTheAppThroughTheNativeBridge() throws Exception {
+        com.dortevia.dortevia.testing.TestKeyStore.install();
+        DorteviaApp app = HomeSession.startApp();
+        HomeSession.signIn(app, "M100234", "rm-M100234", new ArrayList<>());
+        UserProfileStore.getInstance().saveAccessToken("access-M100234");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.startWebBasedActivity("http://127.0.0.1:18080/web/orders?member=M100234", "Orders", true);
+        Intent intent = shadowOf(main).getNextStartedActivityForResult().intent;
+        WebBasedActivity screen = Robolectric.buildActivity(WebBasedActivity.class, intent).setup().get();
+        JavaScriptWebBridge bridge = (JavaScriptWebBridge) shadowOf(screen.getWebView()).getJavascriptInterface("native");
+
+        // the page names itself: the header shows the app's title for it
+        bridge.webToNative("{\"action\":\"ice.header\",\"actionParams\":\"{\\\"pageName\\\":\\\"All Prescriptions\\\"}\"}");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Your Prescriptions", ((TextView) screen.findViewById(R.id.txt_title)).getText().toString());
+
+        // the page asks for the member's tokens
+        JSONObject tokens = new JSONObject(bridge.webToNative("{\"action\":\"getAccessToken\"}"));
+        assertEquals("access-M100234", tokens.getString("accessToken"));
+
+        // the page sends the member to the drug-interaction tool: it opens and the web screen closes
+        bridge.webToNative("{\"action\":\"ice.redirection\",\"actionParams\":\"{\\\"pageName\\\":\\\"druginteraction\\\"}\"}");
+        assertEquals(DrugInteractionsStartActivity.class.getName(),
+                shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(screen.isFinishing());
+
+        // an unreadable message is ignored
+        assertEquals("", bridge.webToNative("not json"));
     }
 }

@@ -118,7 +118,7 @@ public class CustomDialogUtil{
             case R.id.DIALOG_INFO:
                 dialog = new MessageDialog(mContext, new int[]{R.string.app_message_title_alert});
                 dialog.setCancelable(true);
-                ((MessageDialog) dialog).setCloseButtonTextId(R.string.app_yes);
+                ((MessageDialog) dialog).setCloseButtonText(R.string.app_yes);
                 ((MessageDialog) dialog).setCloseListener(new MessageDialog.ClickCallback() {
 
                     // Left empty, so closing the info dialog does nothing beyond dismissing it.

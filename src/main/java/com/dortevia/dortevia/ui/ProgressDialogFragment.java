@@ -32,7 +32,7 @@ public class ProgressDialogFragment extends BaseDialogFragment {
     public static ProgressDialogFragment newInstance(int id, String title, String message) {
         ProgressDialogFragment fragment = new ProgressDialogFragment();
         Bundle args = new Bundle();
-        BaseDialogFragment.addIdToArgs(id, args);
+        BaseDialogFragment.putDialogId(id, args);
         args.putString(MESSAGE_KEY, message);
         if (!TextUtils.isEmpty(title)) {
             args.putString(TITLE_KEY, title);
