@@ -4,7 +4,10 @@ import android.content.Context
 import com.dortevia.dortevia.R
 import com.dortevia.dortevia.core.DorteviaApp
 import com.dortevia.dortevia.core.PreferencesHelper
+import androidx.lifecycle.MutableLiveData
+import com.android.volley.VolleyError
 import requestqueue.RequestQueueManager
+import resource.ResponseMappers
 
 abstract class EnvironmentRepository(appContext: Context) {
     var appContext: Context = appContext
@@ -40,4 +43,8 @@ abstract class EnvironmentRepository(appContext: Context) {
             return appContext.getString(R.string.domain_url)
         }
 
+    /** Hands a failed request to its observers as an error resource (a null holder is skipped). */
+    fun postError(data: MutableLiveData<Any?>?, error: VolleyError?) {
+        data?.postValue(ResponseMappers.mapper.mapError(error?.message ?: "", error))
+    }
 }

@@ -1,13 +1,13 @@
 package app.dependents.viewmodel
 
-import app.observable.ObservableData
+import livedata.ObservableData
 import android.app.Application
 import androidx.lifecycle.AndroidViewModel
 import app.contentrequest.ContentRequester
 
 class DependentsViewModel(application: Application) : AndroidViewModel(application) {
-    private val primaryState = ObservableData()
-    private val secondaryState = ObservableData()
+    private val primaryState = ObservableData<Any?>()
+    private val secondaryState = ObservableData<Any?>()
 
     fun fetchDependents(accessToken: String) {
         // Each call builds a new requester from the application context. The same two state

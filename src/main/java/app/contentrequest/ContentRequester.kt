@@ -3,7 +3,7 @@ package app.contentrequest
 import android.content.Context
 import analytics2.MemberEventTracker
 import androidx.lifecycle.MutableLiveData
-import app.parse.NetworkService2
+import app.idcard.EnvironmentRepository
 import com.android.volley.Response
 import com.android.volley.VolleyError
 import com.dortevia.dortevia.AppConfig
@@ -11,13 +11,13 @@ import com.dortevia.dortevia.core.DorteviaApp
 import com.dortevia.dortevia.model.dornevio.getcontent.GetContentResponsePayload
 import com.dortevia.dortevia.util.firebasePerformance.CvsPerformanceImpUtil
 import com.google.gson.Gson
-import requests.ApiRequest
+import network.ApiRequest
 import resource.ResponseMappers
 
 /**
  * Requests content for a spot from the PBM content service.
  */
-class ContentRequester(context: Context) : NetworkService2(context) {
+class ContentRequester(context: Context) : EnvironmentRepository(context) {
 
     /**
      * @param tokenId member token sent with the request
@@ -33,7 +33,7 @@ class ContentRequester(context: Context) : NetworkService2(context) {
         CvsPerformanceImpUtil.startFirebaseTrace("and_getIDDataRequest_service")
         // Loading is posted before the request is queued, so observers see it before any success
         // or error.
-        successResource.postValue(ResponseMappers.loading(null))
+        successResource.postValue(ResponseMappers.mapper.mapLoading(null))
 
         // Success resources go to successResource, but network failures go to data instead.
         val request = Request(url, body,
@@ -43,16 +43,14 @@ class ContentRequester(context: Context) : NetworkService2(context) {
             Response.ErrorListener { error: VolleyError? ->
                 handleFailure(this, data, error)
             })
-        // The !! throws if the queue is null, after loading was already posted and the trace
-        // started.
-        requestQueue!!.addToRequestQueue(request, "GetContentMethod")
+        sessionStore.addToRequestQueue(request, "GetContentMethod")
     }
 
     /**
-     * The path is appended to baseUrl with no separator, so baseUrl has to end with a slash.
+     * The path is appended to domainUrl with no separator, so domainUrl has to end with a slash.
      */
     private fun buildUrl(): String {
-        return baseUrl + "PBMAGPv1/pbmcmsservice/getContent/1.0"
+        return domainUrl + "PBMAGPv1/pbmcmsservice/getContent/1.0"
     }
 
     /**
@@ -70,7 +68,7 @@ class ContentRequester(context: Context) : NetworkService2(context) {
             "        \"responseFormat\": \"JSON\",\n" +
             "        \"tokenType\": \"PBMMEM\",\n" +
             "        \"deviceID\": \"" + DorteviaApp.getTokenServiceDeviceIdProd() + "\",\n" +
-            "        \"deviceToken\": \"" + MemberEventTracker.getDeviceId(context) + "\",\n" +
+            "        \"deviceToken\": \"" + MemberEventTracker.getDeviceId(appContext) + "\",\n" +
             "        \"deviceType\": \"AND_MOBILE\",\n" +
             "        \"type\": \"PBMSBMS\",\n" +
             "        \"bkRequestFormat\": \"XML\",\n" +
@@ -79,7 +77,7 @@ class ContentRequester(context: Context) : NetworkService2(context) {
             "      },\n" +
             "      \"securityContext\": {\n" +
             "        \"securityType\": \"apiKey\",\n" +
-            "        \"apiKey\": \"" + getApiKey() + "\"\n" +
+            "        \"apiKey\": \"" + apiKey + "\"\n" +
             "      }\n" +
             "    },\n" +
             "    \"details\": {\n" +
@@ -111,11 +109,11 @@ class ContentRequester(context: Context) : NetworkService2(context) {
             // Only a failing postValue reaches the catch, and it reports the already parsed
             // payload with the error.
             try {
-                successResource.postValue(ResponseMappers.success(payload))
+                successResource.postValue(ResponseMappers.mapper.mapSuccess(payload))
             } catch (e: Exception) {
                 CvsPerformanceImpUtil.onEmptyResponseFirebaseImp("and_getIDDataRequest_service")
                 successResource.postValue(
-                    ResponseMappers.error(
+                    ResponseMappers.mapper.mapError(
                         "Something went wrong",
                         payload
                     )
