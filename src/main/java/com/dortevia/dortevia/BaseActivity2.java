@@ -872,13 +872,8 @@ public abstract class BaseActivity2 extends Hilt_BaseActivity2 implements View.O
 
     public void handleErStart() {
         AnalyticsTracker.trackAction(EventName.ER_START.getLabel(), AnalyticsTracker.AnalyticsProvider.LOCALYTICS);
-        // START-PENDING(VelriTecBaseActivity): was VelriTecFlow.Tracker.start(), i.e.
-        // VelriTecBaseActivity.VelriTecOrderHolder.createOrder() once the refill screens are in the build
-        try {
-            Class.forName("com.dortevia.dortevia.VelriTecBaseActivity$VelriTecOrderHolder").getMethod("createOrder").invoke(null);
-        } catch (ReflectiveOperationException e) {
-            FirebaseCrashlytics.getInstance().recordException(e);
-        }
+        // VelriTecFlow.Tracker.start(): the flow's order holder stands in VelriTecBaseActivity
+        VelriTecBaseActivity.VelriTecOrderHolder.createOrder();
     }
 
     public void launchAboutActivity(boolean disableSessionListener) {
@@ -1333,10 +1328,8 @@ public abstract class BaseActivity2 extends Hilt_BaseActivity2 implements View.O
             if (!baseActivity.isFinishing()) {
                 baseActivity.removeDialog(R.id.progress_dialog_logout);
 
-                // START-PENDING(VelriTecStartActivity): was baseActivity instanceof VelriTecStartActivity,
-                // ((VelriTecStartActivity) baseActivity).hideResultViews()
-                if (isScreen(baseActivity, "com.dortevia.dortevia.VelriTecStartActivity")) {
-                    callScreen(baseActivity, "hideResultViews");
+                if (baseActivity instanceof VelriTecStartActivity) {
+                    ((VelriTecStartActivity) baseActivity).hideResultViews();
                 } else {
                     // This relies on a HeaderLogoutFragment having been captured in
                     // onAttachFragment. Any activity here that is not VelriTecStartActivity

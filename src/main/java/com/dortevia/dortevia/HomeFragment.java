@@ -1662,8 +1662,7 @@ public class HomeFragment extends Hilt_HomeFragment implements View.OnClickListe
         }
         final PackageManager pm = activity.getPackageManager();
 
-        // START-PENDING(VelriTecStartActivity): was new Intent(getActivity(), VelriTecStartActivity.class)
-        final Intent intent = new Intent().setClassName(getActivity(), "com.dortevia.dortevia.VelriTecStartActivity");
+        final Intent intent = new Intent(getActivity(), VelriTecStartActivity.class);
         if (!TextUtils.isEmpty(pushDeepLink)) {
             intent.putExtra("localytics_push", pushDeepLink);
         }

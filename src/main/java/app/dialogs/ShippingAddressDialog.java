@@ -25,7 +25,7 @@ import app.analytics.ActionLabel;
 import app.analytics.EventName;
 import app.model.Catalog;
 import app.model.Order;
-import analytics.AnalyticsTracker;
+import app.analytics2.AnalyticsTracker;
 
 import com.dortevia.dortevia.VelriTecBaseActivity;
 import com.dortevia.dortevia.VelriTecBaseActivity.VelriTecOrder;

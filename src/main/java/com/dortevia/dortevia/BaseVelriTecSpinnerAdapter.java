@@ -46,7 +46,7 @@ public class BaseVelriTecSpinnerAdapter<T> extends ArrayAdapter<T> {
 		}
 
 		// The shipping_list_item layout must contain a TextView with id txt_shipping_name.
-		final TextView tv = (TextView)view.findViewById(R.ViewId.txt_shipping_name);
+		final TextView tv = (TextView)view.findViewById(R.id.txt_shipping_name);
 		tv.setText(itemToString(position));
 		return view;
 	}

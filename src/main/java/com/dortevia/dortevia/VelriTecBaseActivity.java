@@ -5,7 +5,7 @@ import app.analytics.EventName;
 import app.analytics.ParamKey;
 import app.dialogs.AlertMessageDialog;
 import app.dialogs.MessageDialog;
-import errors.NetworkException;
+import exceptions.NetworkException;
 import errors.ServerUnavailableException;
 import errors.ServiceException;
 import app.model.BaseModel;
@@ -17,8 +17,8 @@ import app.model.Order.SplitEntry;
 import app.model.Order.StatusRecord;
 import app.model.Order.Triple;
 import app.parse.HttpClientFactory;
-import search.PillSearchException;
-import tracking.AnalyticsTracker;
+import zalvania.service.PillSearchException;
+import app.analytics2.AnalyticsTracker;
 import validation.RefillValidationException;
 
 import android.app.Dialog;
@@ -577,7 +577,7 @@ public abstract class VelriTecBaseActivity extends BaseActivity2 {
                     @Override
                     public void onClick() {
                         removeDialog(303);
-                        startScreen.onErrorDialogClosed();
+                        startScreen.resumeScanning();
                     }
                 });
             }
@@ -597,9 +597,9 @@ public abstract class VelriTecBaseActivity extends BaseActivity2 {
         if (id != 303) {
             super.onPrepareDialog(id, dialog, args);
         } else if (args.containsKey("messages_int_extra")) {
-            ((MessageDialog) dialog).setMessageIds(args.getIntArray("messages_int_extra"));
+            ((MessageDialog) dialog).replaceMessages(args.getIntArray("messages_int_extra"));
         } else {
-            ((MessageDialog) dialog).setMessages(args.getStringArray("messages_str_extra"));
+            ((MessageDialog) dialog).replaceMessages(args.getStringArray("messages_str_extra"));
         }
     }
 

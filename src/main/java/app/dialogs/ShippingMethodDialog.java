@@ -14,7 +14,7 @@ import android.widget.TextView;
 import app.analytics.ActionLabel;
 import app.analytics.EventName;
 import app.model.Order;
-import analytics.AnalyticsTracker;
+import app.analytics2.AnalyticsTracker;
 
 import com.dortevia.dortevia.VelriTecBaseActivity;
 import com.dortevia.dortevia.VelriTecBaseActivity.VelriTecOrderHolder;

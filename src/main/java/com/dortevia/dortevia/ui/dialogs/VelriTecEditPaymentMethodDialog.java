@@ -24,12 +24,12 @@ import com.dortevia.dortevia.VelriTecVerifyActivity;
 import com.dortevia.dortevia.R;
 import com.dortevia.dortevia.util.ViewUtils;
 
-import tracking.AnalyticsTracker;
+import app.analytics2.AnalyticsTracker;
 
-import analytics.AnalyticsValue;
-import analytics.AnalyticsEvent;
+import app.analytics.ActionLabel;
+import app.analytics.EventName;
 
-import model.PaymentAccounts.ElectronicPaymentAccount2;
+import app.model.Order.SplitEntry;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -46,8 +46,8 @@ public class VelriTecEditPaymentMethodDialog extends Dialog implements View.OnCl
 
     private Button mCloseButton;
     private final VelriTecVerifyActivity mContext;
-    private final List<ElectronicPaymentAccount2> mElectronicPaymentAccountList;
-    private final ElectronicPaymentAccount2 mCurrentPaymentAcc;
+    private final List<SplitEntry> mElectronicPaymentAccountList;
+    private final SplitEntry mCurrentPaymentAcc;
     private Button mPositiveButton;
     private EditText mEdtDeliveryCardNumber;
     private Spinner mExpMonthSpinner;
@@ -57,23 +57,23 @@ public class VelriTecEditPaymentMethodDialog extends Dialog implements View.OnCl
      * Spinner rows read "<account number> <expiration>", using the formatted expiration date when
      * present and the label otherwise.
      */
-    public class PaymentAccountAdapter extends BaseVelriTecSpinnerAdapter<ElectronicPaymentAccount2> {
-        public PaymentAccountAdapter(VelriTecVerifyActivity organization, List<ElectronicPaymentAccount2> list) {
+    public class PaymentAccountAdapter extends BaseVelriTecSpinnerAdapter<SplitEntry> {
+        public PaymentAccountAdapter(VelriTecVerifyActivity organization, List<SplitEntry> list) {
             super(organization, list);
         }
 
         @Override
         public String itemToString(int position) {
-            ElectronicPaymentAccount2 cardInfo = (ElectronicPaymentAccount2) getItem(position);
-            String templateId = cardInfo.getExpirationDate();
+            SplitEntry cardInfo = (SplitEntry) getItem(position);
+            String templateId = cardInfo.getKind();
             String resultId;
             if (TextUtils.isEmpty(templateId)) {
-                resultId = cardInfo.getExpirationLabel();
+                resultId = cardInfo.getPair();
             } else {
                 resultId = VelriTecEditPaymentMethodDialog.this.mContext.getString(R.string.edit_payment_method_expiration_date_template, templateId);
             }
             StringBuilder builder = new StringBuilder();
-            builder.append(cardInfo.getAccountNumber());
+            builder.append(cardInfo.getValue());
             builder.append(" ");
             builder.append(resultId);
             return builder.toString();
@@ -140,11 +140,11 @@ public class VelriTecEditPaymentMethodDialog extends Dialog implements View.OnCl
             public void onTextChanged(CharSequence s, int start, int before, int count) {
             }
         };
-        this.mEdtDeliveryCardNumber = (EditText) findViewById(R.ViewId.edt_card_number);
+        this.mEdtDeliveryCardNumber = (EditText) findViewById(R.id.edt_card_number);
         this.mEdtDeliveryCardNumber.setHint(Html.fromHtml(this.mContext.getString(R.string.credit_card_hint)));
         this.mEdtDeliveryCardNumber.addTextChangedListener(watcher);
         this.mExpCalendar = Calendar.getInstance();
-        this.mExpMonthSpinner = (Spinner) findViewById(R.ViewId.exp_month_spinner);
+        this.mExpMonthSpinner = (Spinner) findViewById(R.id.exp_month_spinner);
         ArrayAdapter<CharSequence> monthsAdapter = new ArrayAdapter(this.mContext, R.layout.spinner_center_textview, this.mContext.getResources().getTextArray(R.array.month_list));
         monthsAdapter.setDropDownViewResource(17367049);
         this.mExpMonthSpinner.setAdapter(monthsAdapter);
@@ -172,7 +172,7 @@ public class VelriTecEditPaymentMethodDialog extends Dialog implements View.OnCl
                 VelriTecEditPaymentMethodDialog.this.changeSaveButtonState();
             }
         });
-        this.mExpYearSpinner = (Spinner) findViewById(R.ViewId.exp_year_spinner);
+        this.mExpYearSpinner = (Spinner) findViewById(R.id.exp_year_spinner);
         ArrayAdapter<CharSequence> yearsAdapter = new ArrayAdapter(this.mContext, R.layout.spinner_center_textview, getYearStringList(Calendar.getInstance()));
         yearsAdapter.setDropDownViewResource(17367049);
         // Captured once when the dialog is built; the year offsets are computed from this value,
@@ -198,8 +198,8 @@ public class VelriTecEditPaymentMethodDialog extends Dialog implements View.OnCl
     }
 
     private void initViews(Context context) {
-        this.mCheckExistingPayment = (RadioButton) findViewById(R.ViewId.check_existing);
-        this.mCheckNewPayment = (RadioButton) findViewById(R.ViewId.check_new_payment);
+        this.mCheckExistingPayment = (RadioButton) findViewById(R.id.check_existing);
+        this.mCheckNewPayment = (RadioButton) findViewById(R.id.check_new_payment);
         // The two radio buttons are not in a shared group in code, so each listener unchecks the
         // other to keep them exclusive.
         this.mCheckExistingPayment.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -218,19 +218,19 @@ public class VelriTecEditPaymentMethodDialog extends Dialog implements View.OnCl
                 }
             }
         });
-        View oneCardMethod = findViewById(R.ViewId.one_method_block);
+        View oneCardMethod = findViewById(R.id.one_method_block);
         initPaymentControls();
-        this.mCloseButton = (Button) findViewById(R.ViewId.btn_close);
+        this.mCloseButton = (Button) findViewById(R.id.btn_close);
         this.mCloseButton.setOnClickListener(this);
-        this.mPositiveButton = (Button) findViewById(R.ViewId.btn_positive);
+        this.mPositiveButton = (Button) findViewById(R.id.btn_positive);
         this.mPositiveButton.setOnClickListener(this);
-        this.mExistingPaymentMethodSpinner = (Spinner) findViewById(R.ViewId.existing_payment_method_spinner);
+        this.mExistingPaymentMethodSpinner = (Spinner) findViewById(R.id.existing_payment_method_spinner);
         // With no account list or no current account there is nothing to pick, so the dialog shows
         // only the new-card entry block.
         if (this.mElectronicPaymentAccountList == null || this.mCurrentPaymentAcc == null) {
             this.mCheckNewPayment.setChecked(true);
-            findViewById(R.ViewId.existing_block).setVisibility(View.GONE);
-            findViewById(R.ViewId.add_new_payment_method_block).setVisibility(View.VISIBLE);
+            findViewById(R.id.existing_block).setVisibility(View.GONE);
+            findViewById(R.id.add_new_payment_method_block).setVisibility(View.VISIBLE);
             return;
         }
         this.mCheckExistingPayment.setChecked(true);
@@ -241,7 +241,7 @@ public class VelriTecEditPaymentMethodDialog extends Dialog implements View.OnCl
             this.mExistingPaymentMethodSpinner.setAdapter(forPaymentMethod);
             // If no id matches, the spinner keeps its default first item.
             for (int i = 0; i < this.mExistingPaymentMethodSpinner.getAdapter().getCount(); i++) {
-                if (this.mElectronicPaymentAccountList.get(i).getAccountId().equals(this.mCurrentPaymentAcc.getAccountId())) {
+                if (this.mElectronicPaymentAccountList.get(i).getName().equals(this.mCurrentPaymentAcc.getName())) {
                     this.mExistingPaymentMethodSpinner.setSelection(i);
                     break;
                 }
@@ -250,13 +250,13 @@ public class VelriTecEditPaymentMethodDialog extends Dialog implements View.OnCl
             oneCardMethod.setVisibility(View.GONE);
             return;
         }
-        ElectronicPaymentAccount2 paymentMethod = this.mElectronicPaymentAccountList.get(0);
-        ((TextView) findViewById(R.ViewId.txt_card_number)).setText(ViewUtils.maskShippingNumber(this.mContext, paymentMethod.getAccountNumber()));
-        String expirationDateTemplateId = paymentMethod.getExpirationDate();
+        SplitEntry paymentMethod = this.mElectronicPaymentAccountList.get(0);
+        ((TextView) findViewById(R.id.txt_card_number)).setText(ViewUtils.maskShippingNumber(this.mContext, paymentMethod.getValue()));
+        String expirationDateTemplateId = paymentMethod.getKind();
         if (TextUtils.isEmpty(expirationDateTemplateId)) {
-            ((TextView) findViewById(R.ViewId.txt_billing_expiration_date)).setText(paymentMethod.getExpirationLabel());
+            ((TextView) findViewById(R.id.txt_billing_expiration_date)).setText(paymentMethod.getPair());
         } else {
-            ((TextView) findViewById(R.ViewId.txt_billing_expiration_date)).setText(this.mContext.getString(R.string.expiration_date_template, new Object[]{expirationDateTemplateId}));
+            ((TextView) findViewById(R.id.txt_billing_expiration_date)).setText(this.mContext.getString(R.string.expiration_date_template, new Object[]{expirationDateTemplateId}));
         }
         oneCardMethod.setVisibility(View.VISIBLE);
         this.mExistingPaymentMethodSpinner.setVisibility(View.GONE);
@@ -271,17 +271,17 @@ public class VelriTecEditPaymentMethodDialog extends Dialog implements View.OnCl
         return result;
     }
 
-    private ElectronicPaymentAccount2 processData() {
+    private SplitEntry processData() {
         // The new-card path is taken whenever the new-card radio is checked or there is no account
         // list at all.
         if (this.mElectronicPaymentAccountList == null || !this.mCheckExistingPayment.isChecked()) {
-            ElectronicPaymentAccount2 paymentMethod = new ElectronicPaymentAccount2();
+            SplitEntry paymentMethod = new SplitEntry();
             if (this.mCurrentPaymentAcc != null) {
-                paymentMethod.setAccountNumber(this.mCurrentPaymentAcc.getAccountNumber());
+                paymentMethod.setPair(this.mCurrentPaymentAcc.getPair());
             }
             String cardNumber = this.mEdtDeliveryCardNumber.getText().toString();
             String cardNumber2 = cardNumber.replaceAll(" ", "");
-            paymentMethod.setCardNumber(cardNumber2);
+            paymentMethod.setOwner(cardNumber2);
             // Spaces are stripped before the length check, so the 15-digit minimum counts digits
             // only; the last four digits are taken only after this check passes.
             boolean errorOnCardNumber = TextUtils.isEmpty(cardNumber2) || cardNumber2.length() < 15;
@@ -306,26 +306,27 @@ public class VelriTecEditPaymentMethodDialog extends Dialog implements View.OnCl
             }
             String yearInString = getYearString(this.mExpCalendar);
             boolean errorOnYear = TextUtils.isEmpty(yearInString) || yearInString.length() != 2;
-            paymentMethod.setExpirationDate(monthInString + "/" + yearInString);
-            String expirationDate = paymentMethod.getExpirationDate();
+            paymentMethod.setKind(monthInString + "/" + yearInString);
+            String expirationDate = paymentMethod.getKind();
             boolean cardExpired;
             // Expiry is checked only when month and year are both valid; otherwise the field
             // errors are shown instead.
             if (errorOnMonth || errorOnYear || TextUtils.isEmpty(expirationDate)) {
                 cardExpired = false;
             } else {
-                cardExpired = this.mContext.checkExpirationDate(expirationDate);
+                cardExpired = this.mContext.isCardExpired(expirationDate);
             }
             // Field errors take precedence; the expiry message is raised only when the fields
             // themselves are valid.
             if (showErrorsIfNeeded(errorOnCardNumber, errorOnMonth, errorOnYear) || showCreditCardExpirationIfNeeded(cardExpired, lastCardDigits)) {
                 return null;
             }
-            VelriTecBaseActivity.updateHighestStepIfNeeded(AnalyticsValue.ER_STEP2CI);
+            VelriTecBaseActivity.advanceStep(ActionLabel.ER_STEP2CI);
             String[] expirationDateSplit = expirationDate.split("/");
             // The card is submitted asynchronously, so this path always returns null and the
             // dialog is not closed here; the task receives this dialog to finish the flow.
-            new VelriTecVerifyActivity.AddCreditCardTask(this, this.mContext, 1111).execute(new String[]{cardNumber2, expirationDateSplit[0], expirationDateSplit[1], getContext().getString(R.string.ccnum_encode_key)});
+            // The verify task reads the card number, the CCV (not asked here), the expiration date and the key.
+            new VelriTecVerifyActivity.PaymentVerifyTask(this, this.mContext, 1111).execute(new String[]{cardNumber2, "", expirationDateSplit[0] + "/" + expirationDateSplit[1], getContext().getString(R.string.ccnum_encode_key)});
             return null;
         } else {
             // With a single account no spinner is populated, so index 0 is used directly.
@@ -333,14 +334,14 @@ public class VelriTecEditPaymentMethodDialog extends Dialog implements View.OnCl
             if (this.mElectronicPaymentAccountList.size() > 1) {
                 position = this.mExistingPaymentMethodSpinner.getSelectedItemPosition();
             }
-            ElectronicPaymentAccount2 paymentAccount = this.mElectronicPaymentAccountList.get(position);
+            SplitEntry paymentAccount = this.mElectronicPaymentAccountList.get(position);
             // An expired stored card is not returned; the expiry notice is shown and the dialog
             // stays open.
-            if (!this.mContext.checkExpirationDate(paymentAccount.getExpirationDate())) {
-                VelriTecBaseActivity.updateHighestStepIfNeeded(AnalyticsValue.ER_STEP2C);
+            if (!this.mContext.isCardExpired(paymentAccount.getKind())) {
+                VelriTecBaseActivity.advanceStep(ActionLabel.ER_STEP2C);
                 return paymentAccount;
             }
-            this.mContext.showCreditCardExpiration(paymentAccount.getLastFourDigits());
+            this.mContext.showErrorMessage(paymentAccount.getValue());
             return null;
         }
     }
@@ -399,7 +400,7 @@ public class VelriTecEditPaymentMethodDialog extends Dialog implements View.OnCl
 
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.ViewId.btn_close:
+            case R.id.btn_close:
                 hideKeyboard();
                 // Closing with partly entered new-card data asks for confirmation rather than
                 // dismissing.
@@ -411,8 +412,8 @@ public class VelriTecEditPaymentMethodDialog extends Dialog implements View.OnCl
                     dismiss();
                     return;
                 }
-            case R.ViewId.btn_positive:
-                ElectronicPaymentAccount2 editedPaymentMethod = processData();
+            case R.id.btn_positive:
+                SplitEntry editedPaymentMethod = processData();
                 if (editedPaymentMethod != null) {
                     setResult(editedPaymentMethod);
                     return;
@@ -427,7 +428,7 @@ public class VelriTecEditPaymentMethodDialog extends Dialog implements View.OnCl
      * Views are initialised in the constructor, so the list and current account must be assigned
      * before initViews runs.
      */
-    public VelriTecEditPaymentMethodDialog(VelriTecVerifyActivity context, List<ElectronicPaymentAccount2> electronicPaymentAccount, ElectronicPaymentAccount2 currentPaymentAcc) {
+    public VelriTecEditPaymentMethodDialog(VelriTecVerifyActivity context, List<SplitEntry> electronicPaymentAccount, SplitEntry currentPaymentAcc) {
         super(context, R.style.RemoveDialogTheme);
         this.mContext = context;
         this.mElectronicPaymentAccountList = electronicPaymentAccount;
@@ -440,11 +441,11 @@ public class VelriTecEditPaymentMethodDialog extends Dialog implements View.OnCl
      * The analytics event, session notification and keyboard hiding happen before the payment
      * method is handed to the activity and the dialog is dismissed.
      */
-    public void setResult(ElectronicPaymentAccount2 curPayment) {
-        AnalyticsTracker.trackEvent(AnalyticsEvent.ER_PAYMENT_INFORMATION_CHANGED.getValue(), AnalyticsTracker.AnalyticsProvider.LOCALYTICS);
-        VelriTecBaseActivity.OrderSession.getCurrent().onPaymentMethodChanged();
+    public void setResult(SplitEntry curPayment) {
+        AnalyticsTracker.trackEvent(EventName.ER_PAYMENT_INFORMATION_CHANGED.getLabel(), AnalyticsTracker.AnalyticsProvider.LOCALYTICS);
+        VelriTecBaseActivity.VelriTecOrderHolder.getOrder().incrementPaymentInfoChanges();
         hideKeyboard();
-        this.mContext.setPaymentMethod(curPayment);
+        this.mContext.onPaymentSelected(curPayment);
         dismiss();
     }
 

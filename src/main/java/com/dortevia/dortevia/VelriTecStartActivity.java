@@ -3,11 +3,11 @@ package com.dortevia.dortevia;
 import analytics.AnalyticsEvent;
 import analytics.AnalyticsTag;
 import analytics.CvsAnalyticsKey;
-import tracking.AnalyticsTracker;
-import tracking.AnalyticsTracker.AnalyticsProvider;
+import app.analytics2.AnalyticsTracker;
+import app.analytics2.AnalyticsTracker.AnalyticsProvider;
 
-import alerts.AlertDialogBuilder;
-import alerts.AlertDialogBuilder.DialogActionListener;
+import app.ui.common.AlertDialogBuilder;
+import app.ui.common.AlertDialogBuilder.DialogActionListener;
 import app.analytics.ActionLabel;
 import app.analytics.EventName;
 import app.analytics.ParamKey;
@@ -65,7 +65,6 @@ import com.dortevia.dortevia.scanner.DrugScannerView;
 import com.dortevia.dortevia.synclib.dao.ComponentDetails;
 import com.dortevia.dortevia.synclib.dao.ResponseData;
 import com.dortevia.dortevia.synclib.helper.DownloadInfo;
-import com.dortevia.dortevia.LogoutTask;
 import com.dortevia.dortevia.util.AppLogger;
 import com.dortevia.dortevia.util.DeviceUuidFactory;
 import com.dortevia.dortevia.util.PermissionUtils;
@@ -598,7 +597,7 @@ public class VelriTecStartActivity extends VelriTecBaseActivity
         rxListButton = (RelativeLayout) findViewById(R.id.viewRxListButton);
         // The Rx list button is offered only with a valid session and the native flow enabled;
         // otherwise it is hidden and gets no click listener.
-        if (((DorteviaApp) getApplication()).getSessionManagerInstance().isSessionValid() && nativeRefillEnabled) {
+        if (((DorteviaApp) getApplication()).getSessionManager().isSessionValid() && nativeRefillEnabled) {
             findViewById(R.id.viewRxListButton).setVisibility(View.VISIBLE);
             findViewById(R.id.viewRxListButton).setOnClickListener(this);
         } else {
@@ -791,7 +790,7 @@ public class VelriTecStartActivity extends VelriTecBaseActivity
             case 304:
                 Dialog alertDialogBuilder2 =
                         new AlertDialogBuilder(this, R.string.common_new_version_message, R.layout.dialog_alert,
-                                null, true).show();
+                                null, true).getDialog();
                 dialog = alertDialogBuilder2;
                 break;
             // scan failed or camera problem
@@ -836,7 +835,7 @@ public class VelriTecStartActivity extends VelriTecBaseActivity
                 AnalyticsTracker.trackScreen(ScreenName.ER_EASY_REFILL_MANUAL_INFO.getLabel(),
                         AnalyticsProvider.LOCALYTICS);
                 dialog = new AlertDialogBuilder(this, R.string.easy_refill_info,
-                        R.layout.dialog_easy_refill_manual_info, null, true).show();
+                        R.layout.dialog_easy_refill_manual_info, null, true).getDialog();
             }
             break;
             case 1016: {
@@ -855,7 +854,7 @@ public class VelriTecStartActivity extends VelriTecBaseActivity
                                     trackStartPage();
                                 }
                             }
-                        }, true).show();
+                        }, true).getDialog();
 
             }
             break;
@@ -935,7 +934,7 @@ public class VelriTecStartActivity extends VelriTecBaseActivity
                 dobField.setVisibility(View.GONE);
                 // With manual refill for an existing order, the date field is hidden and filled
                 // from the order's stored date of birth.
-                dobField.setText(VelriTecOrderHolder.getOrder().getDob());
+                dobField.setText(VelriTecOrderHolder.getOrder().getRxNumber());
                 viewSwitcher.setDisplayedChild(1);
             } else {
                 viewSwitcher.setDisplayedChild(0);
@@ -1084,7 +1083,7 @@ public class VelriTecStartActivity extends VelriTecBaseActivity
         super.onStart();
         ImageView backarrow = findViewById(R.id.left_nav_back_icon);
         LinearLayout backBtn = findViewById(R.id.left_nav_back_button);
-        fragment.applyIcon(backarrow);
+        fragment.setBackButton(backarrow);
         backBtn.setOnClickListener(this);
     }
 
@@ -1178,7 +1177,7 @@ public class VelriTecStartActivity extends VelriTecBaseActivity
         HashMap<String, String> data = new HashMap<String, String>();
         data.put(CvsAnalyticsKey.CVS_PAGE.getAnalyticsName(), AnalyticsTag.CVS_LEAN_REFILL_ERROR.getTrackingValue());
         data.put(CvsAnalyticsKey.CVS_PAGE_CATEGORY.getAnalyticsName(), AnalyticsTag.CVS_EASY_REFILL_PAGE_CATEGORY.getTrackingValue());
-        SessionManager sessionManager = ((DorteviaApp) getApplication()).getSessionManagerInstance();
+        SessionManager sessionManager = ((DorteviaApp) getApplication()).getSessionManager();
         DorteviaApp dorteviaApp = (DorteviaApp) DorteviaApp.getAppContext();
         if (sessionManager.isSessionValid()) {
             if (dorteviaApp.getAppInfoResponse().isSensitiveDataEnabled()) {
@@ -1343,7 +1342,7 @@ public class VelriTecStartActivity extends VelriTecBaseActivity
             }
         } else {
             // An invalid scan clears the items in the current order before the error is shown.
-            VelriTecOrderHolder.getOrder().clearItems();
+            VelriTecOrderHolder.getOrder().getItems().clear();
             HashMap<String, String> params = new HashMap<>();
             params.put(ParamKey.NEW_ER_ERROR_TYPE.getLabel(), ActionLabel.NEW_ER_ERROR_SCAN_UNSUCCESS.getLabel());
             params.put(ParamKey.NEW_ER_SPECIFIC_ERROR.getLabel(), ActionLabel.NEW_ER_SPECIFIC_ERROR_SCAN_UNSUCCESS.getLabel());

@@ -1,7 +1,6 @@
 package com.dortevia.dortevia;
 
 import app.analytics.ActionLabel;
-import app.dialogs.VelriTecDialog;
 import app.dialogs.MessageDialog;
 import app.dialogs.ShippingAddressDialog;
 import app.dialogs.ShippingMethodDialog;
@@ -35,10 +34,10 @@ import com.dortevia.dortevia.VelriTecBaseActivity.DeliveryInfo;
 import com.dortevia.dortevia.VelriTecBaseActivity.VelriTecOrder;
 import com.dortevia.dortevia.VelriTecBaseActivity.VelriTecOrderHolder;
 import com.dortevia.dortevia.core.PreferencesHelper;
-import com.dortevia.dortevia.LogoutTask;
 import com.dortevia.dortevia.util.AppLogger;
 import com.dortevia.dortevia.util.PriceUtils;
 import com.dortevia.dortevia.util.ViewUtils;
+import com.dortevia.dortevia.ui.dialogs.VelriTecEditPaymentMethodDialog;
 import com.dortevia.dortevia.v2.viewmodel.MFALogoutViewModel;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
@@ -58,8 +57,8 @@ import javax.crypto.spec.SecretKeySpec;
 /**
  * An activity that displays the second step of the easy refill flow.
  */
-@AndroidEntryPoint
-public class VelriTecVerifyActivity extends VelriTecBaseActivity {
+@AndroidEntryPoint(VelriTecBaseActivity.class)
+public class VelriTecVerifyActivity extends Hilt_VelriTecVerifyActivity {
 
     /**
      * The main purpose of this task is to verify entered payment account info.
@@ -68,7 +67,7 @@ public class VelriTecVerifyActivity extends VelriTecBaseActivity {
         private static final String TAG = "VelriTecVerifyActivity$j";
 
         private VelriTecVerifyActivity activity;
-        private final VelriTecDialog dialog;
+        private final VelriTecEditPaymentMethodDialog dialog;
         private final int dialogId;
         private String errorMessage;
 
@@ -82,7 +81,7 @@ public class VelriTecVerifyActivity extends VelriTecBaseActivity {
          * @param dialogId
          *            the dialog identifier being displayed
          */
-        public PaymentVerifyTask(VelriTecDialog dialog, VelriTecVerifyActivity refillPage, int dialogId) {
+        public PaymentVerifyTask(VelriTecEditPaymentMethodDialog dialog, VelriTecVerifyActivity refillPage, int dialogId) {
             this.dialog = dialog;
             this.dialogId = dialogId;
             this.activity = refillPage;
@@ -168,11 +167,11 @@ public class VelriTecVerifyActivity extends VelriTecBaseActivity {
             HttpClientFactory client = new HttpClientFactory();
             try {
                 Attribute attr = client.addPaymentAccount(info.getZip(), info.getPhone(), info.getStreet(), order
-                        .getStartResponse().getToken(), encryptedPostData, paymentCCV, expDate);
+                        .getStartResponse().getTitle(), encryptedPostData, paymentCCV, expDate);
 
-                if (!attr.isSuccessful()) {
+                if (!attr.isSuccess()) {
 
-                    int code = attr.getErrorCode();
+                    int code = attr.getCode();
                     if (code == 2005 || code == 2008) {
                         errorMessage = activity.getString(R.string.error_invalid_payment_account);
 
@@ -190,9 +189,9 @@ public class VelriTecVerifyActivity extends VelriTecBaseActivity {
                 }
 
                 Order response = client.getRefillDetails(info.getZip(), info.getPhone(), info.getStreet(), order
-                        .getStartResponse().getToken());
+                        .getStartResponse().getTitle());
 
-                if (!response.isSuccessful()) {
+                if (!response.isSuccess()) {
                     errorMessage = response.getMessage();
                     return null;
                 }
@@ -262,7 +261,7 @@ public class VelriTecVerifyActivity extends VelriTecBaseActivity {
                     activity.showDialog(303, previousState);
                 }
             } else {
-                dialog.completeRefill(paymentAccount);
+                dialog.setResult(paymentAccount);
             }
             detach();
         }
@@ -518,8 +517,8 @@ public class VelriTecVerifyActivity extends VelriTecBaseActivity {
         String payName = selectedPayment.getName();
         if (payName != null ) {
             drugNameView.setText(payName);
-            if (VelriTecBaseActivity.getCardIconResource(selectedPayment.getCardType()) > 0) {
-                drugImageView.setImageResource(VelriTecBaseActivity.getCardIconResource(selectedPayment.getCardType()));
+            if (VelriTecBaseActivity.getCardIconResource(selectedPayment.getExtra()) > 0) {
+                drugImageView.setImageResource(VelriTecBaseActivity.getCardIconResource(selectedPayment.getExtra()));
             }
             else {
                 drugImageView.setVisibility(View.GONE);
@@ -528,9 +527,9 @@ public class VelriTecVerifyActivity extends VelriTecBaseActivity {
         else {
             drugImageView.setVisibility(View.GONE);
         }
-        String expireDate = selectedPayment.getExpirationDate();
+        String expireDate = selectedPayment.getKind();
         if(TextUtils.isEmpty(expireDate)) {
-            drugDetailView.setText(selectedPayment.getDescription());
+            drugDetailView.setText(selectedPayment.getPair());
         }
         else {
             drugDetailView.setText(getString(R.string.title_card_exp_info, expireDate));
@@ -545,18 +544,18 @@ public class VelriTecVerifyActivity extends VelriTecBaseActivity {
      * Updates the view of shipping address info.
      */
     private void bindSelectedAddress() {
-        shippingNumberView.setText(ViewUtils.maskShippingNumber(VelriTecVerifyActivity.this, selectedAddress.getShippingNumber()));
+        shippingNumberView.setText(ViewUtils.maskShippingNumber(VelriTecVerifyActivity.this, selectedAddress.getLabel()));
 
         addressView.setText(ViewUtils.maskAddressLine(VelriTecVerifyActivity.this, getString(R.string.title_refill_address,
-                selectedAddress.getStreetLine(), selectedAddress.getCityLine())));
+                selectedAddress.getCode(), selectedAddress.getOwner())));
     }
 
     /**
      * Updates the view of delivery option info.
      */
     private void updateSummaryText() {
-        summaryView.setText(getString(R.string.title_refill_summary, selectedOption.getName(),
-                PriceUtils.formatCurrency(selectedOption.getPrice())));
+        summaryView.setText(getString(R.string.title_refill_summary, selectedOption.getSecond(),
+                PriceUtils.formatCurrency(selectedOption.getThird())));
         updateTotals();
     }
 
@@ -565,7 +564,7 @@ public class VelriTecVerifyActivity extends VelriTecBaseActivity {
      */
     private void submitRefill() {
         // an expired card is rejected locally before anything is submitted
-        if(isCardExpired(selectedPayment.getExpirationDate()))
+        if(isCardExpired(selectedPayment.getKind()))
         {
             showErrorMessage(selectedPayment.getValue());
         }else {
@@ -658,7 +657,7 @@ public class VelriTecVerifyActivity extends VelriTecBaseActivity {
             dollars+=Float.parseFloat( drugPrice);
         }
 
-        String price = selectedOption.getPrice();
+        String price = selectedOption.getThird();
         float total = dollars + Float.parseFloat(price);
         subtotalView.setText(PriceUtils.formatCurrency(dollars));
         priceView.setText(PriceUtils.formatCurrency(price));
@@ -703,7 +702,7 @@ public class VelriTecVerifyActivity extends VelriTecBaseActivity {
 
         boolean exist = false;
         for (Order.SplitEntry se : paymentList) {
-            if (se.getId().equals(selectedPayment.getId())) {
+            if (se.getName().equals(selectedPayment.getName())) {
                 exist = true;
                 break;
             }
@@ -872,7 +871,7 @@ public class VelriTecVerifyActivity extends VelriTecBaseActivity {
                 }, R.string.button_remove);
                 break;
             case 5:
-                dialog = new VelriTecDialog(this, paymentList, selectedPayment);
+                dialog = new VelriTecEditPaymentMethodDialog(this, paymentList, selectedPayment);
                 break;
             case 3:
                 dialog = new ShippingAddressDialog(this, addressList, selectedAddress, allowEdit);
@@ -988,7 +987,7 @@ public class VelriTecVerifyActivity extends VelriTecBaseActivity {
     protected void onPause() {
         super.onPause();
         // unregister from the session manager
-        sessionManager.unregisterListener(sessionListener);
+        sessionManager.removeHandler(sessionListener);
 
     }
 
@@ -996,7 +995,7 @@ public class VelriTecVerifyActivity extends VelriTecBaseActivity {
     protected void onResume() {
         super.onResume();
         // register to the session manager
-        sessionManager.registerListener(sessionListener);
+        sessionManager.addHandler(sessionListener);
 
     }
 
