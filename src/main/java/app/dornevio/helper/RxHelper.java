@@ -43,6 +43,23 @@ public final class RxHelper {
         return settings;
     }
 
+    /**
+     * A member date of birth as the claim services send it (yyyy-MM-dd, or with a time part) in the
+     * MM/dd/yyyy form the screens show; text in any other form is shown as it came.
+     */
+    public String convertDateToDisplay(String serviceDate) {
+        if (serviceDate == null) {
+            return "";
+        }
+        try {
+            String day = serviceDate.length() > 10 ? serviceDate.substring(0, 10) : serviceDate;
+            java.util.Date parsed = new java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.US).parse(day);
+            return new java.text.SimpleDateFormat("MM/dd/yyyy", java.util.Locale.US).format(parsed);
+        } catch (java.text.ParseException e) {
+            return serviceDate;
+        }
+    }
+
     /** The claim services: base address from R.string.rx_services_base_url, one request tag. */
     public static final class Settings {
 

@@ -1,6 +1,6 @@
 package com.dortevia.dortevia.model.dornevio.draftclaim;
 
-import com.dortevia.dortevia.model.dornevio.Header;
+import com.dortevia.dortevia.nativeeasyrefill.model.Header;
 
 /**
  * Single shared instance per process; getInstance is not synchronized, so two threads calling it

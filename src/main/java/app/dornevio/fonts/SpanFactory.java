@@ -1,6 +1,7 @@
 package app.dornevio.fonts;
 
 import android.app.Activity;
+import com.dortevia.dortevia.R;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.Typeface;

@@ -52,7 +52,7 @@ public class EvnoRoErrorMessageUtils {
         List<SpannableString> spannableStringList = new ArrayList<>();
         // Both checks come before getTaxSection(), so a null config text never reaches the label
         // branch.
-        String firstStr = (EvnoRoSessionHolder.isEnabled() || claimManagementTextSpanish == null) ? act.getResources().getString(R.string.makeChangesToInfo) : claimManagementTextSpanish.getTaxSection().getTaxErrorTitle();
+        String firstStr = (EvnoRoSessionHolder.isEnabled() || claimManagementTextSpanish == null) ? act.getResources().getString(R.string.makeChangesToInfo) : claimManagementTextSpanish.getWarningView().getTitle();
         String secondStr = (EvnoRoSessionHolder.isEnabled() || claimManagementTextSpanish == null) ? act.getResources().getString(R.string.correctTaxId) : act.getString(R.string.taxIdentificationText);
         SpannableString s = new SpannableString(firstStr);
         // Only the style flags of the loaded typeface are applied, not the typeface itself, so the
@@ -503,7 +503,7 @@ public class EvnoRoErrorMessageUtils {
         spannable.setSpan(new RelativeSizeSpan(1.2f), 0, firstStr.length(), 0);
         spannableStringList.add(spannable);
 
-        linkErrorText = (EvnoRoSessionHolder.isEnabled()) ? act.getResources().getString(R.string.rx_select_dependent_for_claim) : claimSummaryText.getWarningView().getMessage();
+        linkErrorText = (EvnoRoSessionHolder.isEnabled()) ? act.getResources().getString(R.string.rx_select_dependent_for_claim) : claimSummaryText.getWarningView().getBannerDescription();
         SpannableString dependentZero = new SpannableString(linkErrorText);
         dependentZero.setSpan(new StyleSpan(FontLoader.loadTypeface("fonts/HelveticaNeueBold.ttf", act).getStyle()), 0, linkErrorText.length(), 0);
         dependentZero.setSpan(new RelativeSizeSpan(1f), 0, linkErrorText.length(), 0);
@@ -782,7 +782,7 @@ public class EvnoRoErrorMessageUtils {
         spannableStringList.add(spannableString);
 
         /*Setting the error message text*/
-        String secondaryErrorMsg = (EvnoRoSessionHolder.isEnabled()) ? act.getResources().getString(R.string.rx_pharmacy_header_error) : pharmacySearchTextSpanish.getErrorView().getErrorText();
+        String secondaryErrorMsg = (EvnoRoSessionHolder.isEnabled()) ? act.getResources().getString(R.string.rx_pharmacy_header_error) : pharmacySearchTextSpanish.getErrorView().getErrorDescription();
         SpannableString spannableSecondString = new SpannableString(secondaryErrorMsg);
         spannableSecondString.setSpan(new StyleSpan(FontLoader.loadTypeface("fonts/HelveticaNeueBold.ttf", act).getStyle()), 0, secondaryErrorMsg.length(), 0);
         spannableSecondString.setSpan(new RelativeSizeSpan(1.0f), 0, secondaryErrorMsg.length(), 0);
@@ -894,7 +894,7 @@ public class EvnoRoErrorMessageUtils {
         spannableStringList.add(spannableString);
 
         /*Setting the error message text*/
-        secondaryErrorMsg = (EvnoRoSessionHolder.isEnabled() || prescriber == null) ? "Enter either the prescriber's first name, last name and ZIP Code; or the prescriber's National Provider ID." : prescriber.getTopSection().getDescription();
+        secondaryErrorMsg = (EvnoRoSessionHolder.isEnabled() || prescriber == null) ? "Enter either the prescriber's first name, last name and ZIP Code; or the prescriber's National Provider ID." : prescriber.getTopSection().getTitle();
         SpannableString spannableSecondString = new SpannableString(secondaryErrorMsg);
         spannableSecondString.setSpan(new StyleSpan(FontLoader.loadTypeface("fonts/HelveticaNeueBold.ttf", act).getStyle()), 0, secondaryErrorMsg.length(), 0);
         spannableSecondString.setSpan(new RelativeSizeSpan(1.0f), 0, secondaryErrorMsg.length(), 0);
