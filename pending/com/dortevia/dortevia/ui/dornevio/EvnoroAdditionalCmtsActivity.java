@@ -169,7 +169,7 @@ public class EvnoroAdditionalCmtsActivity extends RxBaseActivity implements View
         try {
             HashMap<String, Object> eventData = new HashMap<>();
 
-            eventData.put(AnalyticsConstants.AnalyticsKey.CVS_PAGE.getAnalyticsName(), AnalyticsConstants.AnalyticsValue.CVS_PAGE_RX_PRESCRIPTION_ADDITIONAL_COMMENTS.getTrackingValue());
+            eventData.put(AnalyticsConstants.CvsAnalyticsKey.CVS_PAGE.getAnalyticsName(), AnalyticsConstants.AnalyticsTag.CVS_PAGE_RX_PRESCRIPTION_ADDITIONAL_COMMENTS.getTrackingValue());
             if (sessionManager.isLoggedIn()) {
                 // No null check on the app-info response here, unlike the success screen; a null
                 // response throws and the whole event is dropped.
@@ -177,47 +177,47 @@ public class EvnoroAdditionalCmtsActivity extends RxBaseActivity implements View
                     // An empty stored patient id is left out of the event rather than sent as an
                     // empty value.
                     if (!PreferencesHelper.getInstance().getPatientId().equalsIgnoreCase("")) {
-                        eventData.put(AnalyticsConstants.AnalyticsKey.CVS_PATIENT_ID.getAnalyticsName(), PreferencesHelper.getInstance().getPatientId());
+                        eventData.put(AnalyticsConstants.CvsAnalyticsKey.CVS_PATIENT_ID.getAnalyticsName(), PreferencesHelper.getInstance().getPatientId());
                     }
                 }
 
                 if (!PreferencesHelper.getInstance().getValue(PreferenceKey.BENEFIT_CLIENT_ID).equalsIgnoreCase("")) {
-                    eventData.put(AnalyticsConstants.AnalyticsKey.CVS_CLIENT_ID.getAnalyticsName(), PreferencesHelper.getInstance().getValue(PreferenceKey.BENEFIT_CLIENT_ID));
+                    eventData.put(AnalyticsConstants.CvsAnalyticsKey.CVS_CLIENT_ID.getAnalyticsName(), PreferencesHelper.getInstance().getValue(PreferenceKey.BENEFIT_CLIENT_ID));
                 }
 
-                eventData.put(AnalyticsConstants.AnalyticsKey.CVS_LOGIN_STATE.getAnalyticsName(), AnalyticsConstants.AnalyticsValue.CVS_LOGIN_STATE.getTrackingValue());
-                eventData.put(AnalyticsConstants.AnalyticsKey.CVS_RX_REGISTRATION_STATE.getAnalyticsName(), AnalyticsConstants.AnalyticsValue.CVS_REGISTRATION_STATE.getTrackingValue());
+                eventData.put(AnalyticsConstants.CvsAnalyticsKey.CVS_LOGIN_STATE.getAnalyticsName(), AnalyticsConstants.AnalyticsTag.CVS_LOGIN_STATE.getTrackingValue());
+                eventData.put(AnalyticsConstants.CvsAnalyticsKey.CVS_RX_REGISTRATION_STATE.getAnalyticsName(), AnalyticsConstants.AnalyticsTag.CVS_REGISTRATION_STATE.getTrackingValue());
 
             }
-            eventData.put(AnalyticsConstants.AnalyticsKey.CVS_MCID.getAnalyticsName(), AnalyticsConstants.AnalyticsValue.CVS_MID.getTrackingValue());
-            eventData.put(AnalyticsConstants.AnalyticsKey.CVS_PLATFORM.getAnalyticsName(), AnalyticsConstants.AnalyticsValue.CVS_PLATFORM.getTrackingValue());
+            eventData.put(AnalyticsConstants.CvsAnalyticsKey.CVS_MCID.getAnalyticsName(), AnalyticsConstants.AnalyticsTag.CVS_MID.getTrackingValue());
+            eventData.put(AnalyticsConstants.CvsAnalyticsKey.CVS_PLATFORM.getAnalyticsName(), AnalyticsConstants.AnalyticsTag.CVS_PLATFORM.getTrackingValue());
 
-            eventData.put(AnalyticsConstants.AnalyticsKey.CVS_SUBSECTION1.getAnalyticsName(), AnalyticsConstants.AnalyticsValue.CVS_SUBMIT_RX_CLAIM_PAGE_SECTION.getTrackingValue());
-            eventData.put(AnalyticsConstants.AnalyticsKey.CVS_SUBSECTION2.getAnalyticsName(), AnalyticsConstants.AnalyticsValue.CVS_SUBMIT_RX_CLAIM_PAGE_SECTION.getTrackingValue());
-            eventData.put(AnalyticsConstants.AnalyticsKey.CVS_SUBSECTION3.getAnalyticsName(), AnalyticsConstants.AnalyticsValue.CVS_SUBMIT_RX_CLAIM_PAGE_SECTION.getTrackingValue());
-            eventData.put(AnalyticsConstants.AnalyticsKey.CVS_SUBSECTION4.getAnalyticsName(), AnalyticsConstants.AnalyticsValue.CVS_SUBMIT_RX_CLAIM_PAGE_SECTION.getTrackingValue());
-            eventData.put(AnalyticsConstants.AnalyticsKey.CVS_PAGE_DETAIL.getAnalyticsName(), AnalyticsConstants.AnalyticsValue.CVS_PAGE_DETAIL_RX_PRESCRIPTION_ADDITIONAL_COMMENTS.getTrackingValue());
+            eventData.put(AnalyticsConstants.CvsAnalyticsKey.CVS_SUBSECTION1.getAnalyticsName(), AnalyticsConstants.AnalyticsTag.CVS_SUBMIT_RX_CLAIM_PAGE_SECTION.getTrackingValue());
+            eventData.put(AnalyticsConstants.CvsAnalyticsKey.CVS_SUBSECTION2.getAnalyticsName(), AnalyticsConstants.AnalyticsTag.CVS_SUBMIT_RX_CLAIM_PAGE_SECTION.getTrackingValue());
+            eventData.put(AnalyticsConstants.CvsAnalyticsKey.CVS_SUBSECTION3.getAnalyticsName(), AnalyticsConstants.AnalyticsTag.CVS_SUBMIT_RX_CLAIM_PAGE_SECTION.getTrackingValue());
+            eventData.put(AnalyticsConstants.CvsAnalyticsKey.CVS_SUBSECTION4.getAnalyticsName(), AnalyticsConstants.AnalyticsTag.CVS_SUBMIT_RX_CLAIM_PAGE_SECTION.getTrackingValue());
+            eventData.put(AnalyticsConstants.CvsAnalyticsKey.CVS_PAGE_DETAIL.getAnalyticsName(), AnalyticsConstants.AnalyticsTag.CVS_PAGE_DETAIL_RX_PRESCRIPTION_ADDITIONAL_COMMENTS.getTrackingValue());
 
             String[] serverSelectedEnvArray = getResources().getStringArray(R.array.ENV_ARRAY);
             // The stored environment position must be a valid index into ENV_ARRAY or the event is
             // lost to the catch.
-            eventData.put(AnalyticsConstants.AnalyticsKey.CVS_ENVIRONMENT.getAnalyticsName(), serverSelectedEnvArray[PreferencesHelper.getInstance().getEnvPosition()]);
+            eventData.put(AnalyticsConstants.CvsAnalyticsKey.CVS_ENVIRONMENT.getAnalyticsName(), serverSelectedEnvArray[PreferencesHelper.getInstance().getEnvPosition()]);
             DorteviaApp dorteviaApp = (DorteviaApp) DorteviaApp.getAppContext();
             if (dorteviaApp.getAppInfoResponse().isSensitiveDataEnabled()) {
-                eventData.put(AnalyticsConstants.AnalyticsKey.CVS_STATECITYIP.getAnalyticsName(), AnalyticsTracker.getStateCityIp(this));
+                eventData.put(AnalyticsConstants.CvsAnalyticsKey.CVS_STATECITYIP.getAnalyticsName(), AnalyticsTracker.getStateCityIp(this));
             }
 
-            eventData.put(AnalyticsConstants.AnalyticsKey.CC_ENCRYPTION_TEST.getAnalyticsName(), AnalyticsConstants.AnalyticsValue.CVS_ENCRYPTION_TRACK_STATE.getTrackingValue());
+            eventData.put(AnalyticsConstants.CvsAnalyticsKey.CC_ENCRYPTION_TEST.getAnalyticsName(), AnalyticsConstants.AnalyticsTag.CVS_ENCRYPTION_TRACK_STATE.getTrackingValue());
 
             if (dorteviaApp.getIceUtil().isIceEnabledAfterLogin())
-                eventData.put(AnalyticsConstants.AnalyticsKey.CVS_USER_TYPE.getAnalyticsName(), AnalyticsConstants.AnalyticsValue.ICE_USER.getTrackingValue());
+                eventData.put(AnalyticsConstants.CvsAnalyticsKey.CVS_USER_TYPE.getAnalyticsName(), AnalyticsConstants.AnalyticsTag.ICE_USER.getTrackingValue());
             else
-                eventData.put(AnalyticsConstants.AnalyticsKey.CVS_USER_TYPE.getAnalyticsName(), AnalyticsConstants.AnalyticsValue.NON_ICE_USER.getTrackingValue());
+                eventData.put(AnalyticsConstants.CvsAnalyticsKey.CVS_USER_TYPE.getAnalyticsName(), AnalyticsConstants.AnalyticsTag.NON_ICE_USER.getTrackingValue());
 
-            eventData.put(AnalyticsConstants.AnalyticsKey.CVS_DEVICE_VERSION.getAnalyticsName(),getDeviceName());
+            eventData.put(AnalyticsConstants.CvsAnalyticsKey.CVS_DEVICE_VERSION.getAnalyticsName(),getDeviceName());
 
             //actual track state call
-            AnalyticsTracker.trackState(AnalyticsConstants.AnalyticsPageName.CVS_PAGE_RX_PRESCRIPTION_ADDITIONAL_COMMENTS.getTrackingName(), eventData, AnalyticsTracker.AnalyticsProvider.ADOBE);
+            AnalyticsTracker.trackState(AnalyticsConstants.AnalyticsEvent.CVS_PAGE_RX_PRESCRIPTION_ADDITIONAL_COMMENTS.getTrackingName(), eventData, AnalyticsTracker.AnalyticsProvider.ADOBE);
 
         } catch (Exception ex) {
             FirebaseCrashlytics.getInstance().setCustomKey("class_name", TAG);

@@ -21,10 +21,10 @@ import com.dortevia.dortevia.core.UserProfileStore;
 import com.dortevia.dortevia.model.dornevio.SClaimDetails;
 import com.dortevia.dortevia.views.CVSHelveticaTextView;
 
-import com.dortevia.dortevia.ui.dornevio.AnalyticsKey;
-import com.dortevia.dortevia.ui.dornevio.AnalyticsPageName;
-import com.dortevia.dortevia.ui.dornevio.AnalyticsValue;
-import database.AllergenDatabase;
+import analytics.CvsAnalyticsKey;
+import analytics.AnalyticsEvent;
+import analytics.AnalyticsTag;
+import com.dortevia.dortevia.ui.dornevio.database.CompoundIngredientDb;
 import eccr.EccrParam;
 import app.belrivia.EccrValue;
 import app.evnoro.EvnoRoSession;
@@ -227,7 +227,7 @@ public class EvnoroInitialSuccessActivity extends RxBaseActivity implements View
      */
     private void trackPageView() {
         HashMap<String, String> adobeAnalyticsData = new HashMap<>();
-        adobeAnalyticsData.put(AnalyticsKey.CVS_PAGE.getAnalyticsName(), AnalyticsValue.CVS_PAGE_RX_PRESCRIPTION_REVIEW_CLAIM_RESULTS.getTrackingValue());
+        adobeAnalyticsData.put(CvsAnalyticsKey.CVS_PAGE.getAnalyticsName(), AnalyticsTag.CVS_PAGE_RX_PRESCRIPTION_REVIEW_CLAIM_RESULTS.getTrackingValue());
 
         if (sessionManager.isLoggedIn()) {
             DorteviaApp app = (DorteviaApp) DorteviaApp.getAppContext();
@@ -235,61 +235,61 @@ public class EvnoroInitialSuccessActivity extends RxBaseActivity implements View
                 // An empty preference value means none is stored, so the key is left out instead
                 // of sent blank.
                 if (!PreferencesHelper.getInstance().getPatientId().equalsIgnoreCase("")) {
-                    adobeAnalyticsData.put(AnalyticsKey.CVS_PATIENT_ID.getAnalyticsName(),
+                    adobeAnalyticsData.put(CvsAnalyticsKey.CVS_PATIENT_ID.getAnalyticsName(),
                             PreferencesHelper.getInstance().getPatientId());
                 }
             }
             if (!PreferencesHelper.getInstance().getValue(PreferenceKey.BENEFIT_CLIENT_ID).equalsIgnoreCase("")) {
-                adobeAnalyticsData.put(AnalyticsKey.CVS_CLIENT_ID.getAnalyticsName(),
+                adobeAnalyticsData.put(CvsAnalyticsKey.CVS_CLIENT_ID.getAnalyticsName(),
                         PreferencesHelper.getInstance().getValue(PreferenceKey.BENEFIT_CLIENT_ID));
             }
 
-            adobeAnalyticsData.put(AnalyticsKey.CVS_LOGIN_STATE.getAnalyticsName(),
-                    AnalyticsValue.CVS_LOGIN_STATE.getTrackingValue());
+            adobeAnalyticsData.put(CvsAnalyticsKey.CVS_LOGIN_STATE.getAnalyticsName(),
+                    AnalyticsTag.CVS_LOGIN_STATE.getTrackingValue());
 
-            adobeAnalyticsData.put(AnalyticsKey.CVS_RX_REGISTRATION_STATE.getAnalyticsName(),
-                    AnalyticsValue.CVS_REGISTRATION_STATE.getTrackingValue());
+            adobeAnalyticsData.put(CvsAnalyticsKey.CVS_RX_REGISTRATION_STATE.getAnalyticsName(),
+                    AnalyticsTag.CVS_REGISTRATION_STATE.getTrackingValue());
         }
 
-        adobeAnalyticsData.put(AnalyticsKey.CVS_MCID.getAnalyticsName(),
-                AnalyticsValue.CVS_MID.getTrackingValue());
-        adobeAnalyticsData.put(AnalyticsKey.CVS_PLATFORM.getAnalyticsName(),
-                AnalyticsValue.CVS_PLATFORM.getTrackingValue());
+        adobeAnalyticsData.put(CvsAnalyticsKey.CVS_MCID.getAnalyticsName(),
+                AnalyticsTag.CVS_MID.getTrackingValue());
+        adobeAnalyticsData.put(CvsAnalyticsKey.CVS_PLATFORM.getAnalyticsName(),
+                AnalyticsTag.CVS_PLATFORM.getTrackingValue());
 
-        adobeAnalyticsData.put(AnalyticsKey.CVS_SUBSECTION1.getAnalyticsName(),
-                AnalyticsValue.CVS_SUBMIT_RX_CLAIM_PAGE_SECTION.getTrackingValue());
-        adobeAnalyticsData.put(AnalyticsKey.CVS_SUBSECTION2.getAnalyticsName(),
-                AnalyticsValue.CVS_SUBMIT_RX_CLAIM_PAGE_SECTION.getTrackingValue());
-        adobeAnalyticsData.put(AnalyticsKey.CVS_SUBSECTION3.getAnalyticsName(),
-                AnalyticsValue.CVS_SUBMIT_RX_CLAIM_PAGE_SECTION.getTrackingValue());
-        adobeAnalyticsData.put(AnalyticsKey.CVS_SUBSECTION4.getAnalyticsName(),
-                AnalyticsValue.CVS_SUBMIT_RX_CLAIM_PAGE_SECTION.getTrackingValue());
-        adobeAnalyticsData.put(AnalyticsKey.CVS_PAGE_DETAIL.getAnalyticsName(),
-                AnalyticsValue.CVS_PAGE_DETAIL_RX_PRESCRIPTION_REVIEW_CLAIM_RESULTS.getTrackingValue());
+        adobeAnalyticsData.put(CvsAnalyticsKey.CVS_SUBSECTION1.getAnalyticsName(),
+                AnalyticsTag.CVS_SUBMIT_RX_CLAIM_PAGE_SECTION.getTrackingValue());
+        adobeAnalyticsData.put(CvsAnalyticsKey.CVS_SUBSECTION2.getAnalyticsName(),
+                AnalyticsTag.CVS_SUBMIT_RX_CLAIM_PAGE_SECTION.getTrackingValue());
+        adobeAnalyticsData.put(CvsAnalyticsKey.CVS_SUBSECTION3.getAnalyticsName(),
+                AnalyticsTag.CVS_SUBMIT_RX_CLAIM_PAGE_SECTION.getTrackingValue());
+        adobeAnalyticsData.put(CvsAnalyticsKey.CVS_SUBSECTION4.getAnalyticsName(),
+                AnalyticsTag.CVS_SUBMIT_RX_CLAIM_PAGE_SECTION.getTrackingValue());
+        adobeAnalyticsData.put(CvsAnalyticsKey.CVS_PAGE_DETAIL.getAnalyticsName(),
+                AnalyticsTag.CVS_PAGE_DETAIL_RX_PRESCRIPTION_REVIEW_CLAIM_RESULTS.getTrackingValue());
 
 
         String[] environmentNames = getResources().getStringArray(R.array.str_environments);
         // The stored environment position indexes the resource array directly; a position outside
         // the array's range throws.
-        adobeAnalyticsData.put(AnalyticsKey.CVS_ENVIRONMENT.getAnalyticsName(),
+        adobeAnalyticsData.put(CvsAnalyticsKey.CVS_ENVIRONMENT.getAnalyticsName(),
                 environmentNames[PreferencesHelper.getInstance().getEnvPosition()]);
 
         DorteviaApp dorteviaApp = (DorteviaApp) DorteviaApp.getAppContext();
         if (dorteviaApp.getAnalyticsConfig() != null && dorteviaApp.getAnalyticsConfig().isSensitiveDataEnabled()) {
-            adobeAnalyticsData.put(AnalyticsKey.CVS_STATECITYIP.getAnalyticsName(), AnalyticsTracker.getStateCityIp(this));
+            adobeAnalyticsData.put(CvsAnalyticsKey.CVS_STATECITYIP.getAnalyticsName(), AnalyticsTracker.getStateCityIp(this));
 
         }
-        adobeAnalyticsData.put(AnalyticsKey.CC_ENCRYPTION_TEST.getAnalyticsName(),
-                AnalyticsValue.CVS_ENCRYPTION_TRACK_STATE.getTrackingValue());
+        adobeAnalyticsData.put(CvsAnalyticsKey.CC_ENCRYPTION_TEST.getAnalyticsName(),
+                AnalyticsTag.CVS_ENCRYPTION_TRACK_STATE.getTrackingValue());
 
         // Unlike the sensitive-data checks, this does not check the ICE config for null before
         // using it.
         if (dorteviaApp.getIceConfig().isIceEnabledAfterLogin()) {
-            adobeAnalyticsData.put(AnalyticsKey.CVS_USER_TYPE.getAnalyticsName(),
-                    AnalyticsValue.ICE_USER.getTrackingValue());
+            adobeAnalyticsData.put(CvsAnalyticsKey.CVS_USER_TYPE.getAnalyticsName(),
+                    AnalyticsTag.ICE_USER.getTrackingValue());
         } else {
-            adobeAnalyticsData.put(AnalyticsKey.CVS_USER_TYPE.getAnalyticsName(),
-                    AnalyticsValue.NON_ICE_USER.getTrackingValue());
+            adobeAnalyticsData.put(CvsAnalyticsKey.CVS_USER_TYPE.getAnalyticsName(),
+                    AnalyticsTag.NON_ICE_USER.getTrackingValue());
         }
 
 
@@ -311,14 +311,14 @@ public class EvnoroInitialSuccessActivity extends RxBaseActivity implements View
         // The NDC id and Rx number are both passed to the separator format string, so empty values
         // still keep its fixed shape.
         String mProducts = getString(R.string.rx_line_separator_three, mNDC_ID, mRX_NUMBER);
-        adobeAnalyticsData.put(AnalyticsKey.CVS_PRODUCTS.getAnalyticsName(), mProducts);
-        adobeAnalyticsData.put(AnalyticsKey.CVS_DRUG_COUNT.getAnalyticsName(), AnalyticsValue.FORM_START_1.getTrackingValue());
-        adobeAnalyticsData.put(AnalyticsKey.CVS_FORM_COMPLETE.getAnalyticsName(), AnalyticsValue.FORM_START_1.getTrackingValue());
-        adobeAnalyticsData.put(AnalyticsKey.CVS_FLOW_COMPLETE.getAnalyticsName(), AnalyticsValue.FORM_START_1.getTrackingValue());
-        adobeAnalyticsData.put(AnalyticsKey.CVS_ORDERNUMBER.getAnalyticsName(), mSTATIC_VALUE_NO);
-        adobeAnalyticsData.put(AnalyticsKey.CVS_DEVICE_VERSION.getAnalyticsName(), getDeviceOSVersion());
+        adobeAnalyticsData.put(CvsAnalyticsKey.CVS_PRODUCTS.getAnalyticsName(), mProducts);
+        adobeAnalyticsData.put(CvsAnalyticsKey.CVS_DRUG_COUNT.getAnalyticsName(), AnalyticsTag.FORM_START_1.getTrackingValue());
+        adobeAnalyticsData.put(CvsAnalyticsKey.CVS_FORM_COMPLETE.getAnalyticsName(), AnalyticsTag.FORM_START_1.getTrackingValue());
+        adobeAnalyticsData.put(CvsAnalyticsKey.CVS_FLOW_COMPLETE.getAnalyticsName(), AnalyticsTag.FORM_START_1.getTrackingValue());
+        adobeAnalyticsData.put(CvsAnalyticsKey.CVS_ORDERNUMBER.getAnalyticsName(), mSTATIC_VALUE_NO);
+        adobeAnalyticsData.put(CvsAnalyticsKey.CVS_DEVICE_VERSION.getAnalyticsName(), getDeviceOSVersion());
 
-        AnalyticsTracker.trackPage(AnalyticsPageName.CVS_PAGE_RX_PRESCRIPTION_REVIEW_CLAIM_RESULTS.getTrackingName(),
+        AnalyticsTracker.trackPage(AnalyticsEvent.CVS_PAGE_RX_PRESCRIPTION_REVIEW_CLAIM_RESULTS.getTrackingName(),
                 adobeAnalyticsData, AnalyticsTracker.AnalyticsProvider.ADOBE);
     }
 
@@ -328,7 +328,7 @@ public class EvnoroInitialSuccessActivity extends RxBaseActivity implements View
      * those from the current claim.
      */
     private void clearCoumpoundBb() {
-        AllergenDatabase aldb = new AllergenDatabase(getApplicationContext());
+        CompoundIngredientDb aldb = new CompoundIngredientDb(getApplicationContext());
         aldb.open();
         aldb.clearAll();
         aldb.close();

@@ -30,10 +30,10 @@ import com.dortevia.dortevia.views.CVSHelveticaEditText;
 import com.dortevia.dortevia.views.CVSHelveticaTextView;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
-import com.dortevia.dortevia.ui.dornevio.AnalyticsKey;
-import com.dortevia.dortevia.ui.dornevio.AnalyticsPageName;
-import com.dortevia.dortevia.ui.dornevio.AnalyticsValue;
-import rxdata.AllergenDatabase;
+import analytics.CvsAnalyticsKey;
+import analytics.AnalyticsEvent;
+import analytics.AnalyticsTag;
+import com.dortevia.dortevia.ui.dornevio.database.CompoundIngredientDb;
 import ingredients.IngredientItem;
 import app.analytics2.AnalyticsTracker;
 
@@ -229,7 +229,7 @@ public class RxAllergenIngredientInfoActivity extends RxBaseActivity {
      * name matches only if hasIngredient finds it for the exact string passed in.
      */
     private boolean isIngredientInDatabase(String name) {
-        AllergenDatabase db = new AllergenDatabase(this);
+        CompoundIngredientDb db = new CompoundIngredientDb(this);
 
         // open the database
         db.openDatabase();
@@ -307,7 +307,7 @@ public class RxAllergenIngredientInfoActivity extends RxBaseActivity {
      */
     private void trackAddAnotherPageView() {
         HashMap<String, String> data = new HashMap<String, String>();
-        data.put(AnalyticsKey.CVS_PAGE.getKey(), AnalyticsValue.CVS_PAGE_RX_ADD_Another_Allergen_LOOK_UP.getValue());
+        data.put(CvsAnalyticsKey.CVS_PAGE.getAnalyticsName(), AnalyticsTag.CVS_PAGE_RX_ADD_Another_Allergen_LOOK_UP.getTrackingValue());
         if (sessionManager.isLoggedIn()) {
             final DorteviaApp myApp = (DorteviaApp) DorteviaApp.getAppContext();
             if (myApp.getAppInfoResponse() != null) {
@@ -315,84 +315,84 @@ public class RxAllergenIngredientInfoActivity extends RxBaseActivity {
                     // The patient id is sent only to a logged-in user, only when sensitive data is
                     // enabled, and only when the id is non-empty.
                     if (!PreferencesHelper.getInstance().getPatientId().equalsIgnoreCase("")) {
-                        data.put(AnalyticsKey.CVS_PATIENT_ID.getKey(), PreferencesHelper.getInstance().getPatientId());
+                        data.put(CvsAnalyticsKey.CVS_PATIENT_ID.getAnalyticsName(), PreferencesHelper.getInstance().getPatientId());
                     }
                 }
             }
             if (!PreferencesHelper.getInstance().getValue(PreferenceKey.BENEFIT_CLIENT_ID).equalsIgnoreCase("")) {
-                data.put(AnalyticsKey.CVS_CLIENT_ID.getKey(), PreferencesHelper.getInstance().getValue(PreferenceKey.BENEFIT_CLIENT_ID));
+                data.put(CvsAnalyticsKey.CVS_CLIENT_ID.getAnalyticsName(), PreferencesHelper.getInstance().getValue(PreferenceKey.BENEFIT_CLIENT_ID));
             }
-            data.put(AnalyticsKey.CVS_LOGIN_STATE.getKey(), AnalyticsValue.CVS_LOGIN_STATE.getValue());
-            data.put(AnalyticsKey.CVS_RX_REGISTRATION_STATE.getKey(), AnalyticsValue.CVS_REGISTRATION_STATE.getValue());
+            data.put(CvsAnalyticsKey.CVS_LOGIN_STATE.getAnalyticsName(), AnalyticsTag.CVS_LOGIN_STATE.getTrackingValue());
+            data.put(CvsAnalyticsKey.CVS_RX_REGISTRATION_STATE.getAnalyticsName(), AnalyticsTag.CVS_REGISTRATION_STATE.getTrackingValue());
         }
-        data.put(AnalyticsKey.CVS_MCID.getKey(), AnalyticsValue.CVS_MID.getValue());
-        data.put(AnalyticsKey.CVS_PLATFORM.getKey(), AnalyticsValue.CVS_PLATFORM.getValue());
-        data.put(AnalyticsKey.CVS_SUBSECTION1.getKey(), AnalyticsValue.CVS_SUBMIT_RX_CLAIM_PAGE_SECTION.getValue());
-        data.put(AnalyticsKey.CVS_SUBSECTION2.getKey(), AnalyticsValue.CVS_SUBMIT_RX_CLAIM_PAGE_SECTION.getValue());
-        data.put(AnalyticsKey.CVS_SUBSECTION3.getKey(), AnalyticsValue.CVS_SUBMIT_RX_CLAIM_PAGE_SECTION.getValue());
-        data.put(AnalyticsKey.CVS_SUBSECTION4.getKey(), AnalyticsValue.CVS_SUBMIT_RX_CLAIM_PAGE_SECTION.getValue());
-        data.put(AnalyticsKey.CVS_PAGE_DETAIL.getKey(), AnalyticsValue.CVS_PAGE_DETAIL_RXADD_Another_ALLERGEN_LOOK_UP.getValue());
+        data.put(CvsAnalyticsKey.CVS_MCID.getAnalyticsName(), AnalyticsTag.CVS_MID.getTrackingValue());
+        data.put(CvsAnalyticsKey.CVS_PLATFORM.getAnalyticsName(), AnalyticsTag.CVS_PLATFORM.getTrackingValue());
+        data.put(CvsAnalyticsKey.CVS_SUBSECTION1.getAnalyticsName(), AnalyticsTag.CVS_SUBMIT_RX_CLAIM_PAGE_SECTION.getTrackingValue());
+        data.put(CvsAnalyticsKey.CVS_SUBSECTION2.getAnalyticsName(), AnalyticsTag.CVS_SUBMIT_RX_CLAIM_PAGE_SECTION.getTrackingValue());
+        data.put(CvsAnalyticsKey.CVS_SUBSECTION3.getAnalyticsName(), AnalyticsTag.CVS_SUBMIT_RX_CLAIM_PAGE_SECTION.getTrackingValue());
+        data.put(CvsAnalyticsKey.CVS_SUBSECTION4.getAnalyticsName(), AnalyticsTag.CVS_SUBMIT_RX_CLAIM_PAGE_SECTION.getTrackingValue());
+        data.put(CvsAnalyticsKey.CVS_PAGE_DETAIL.getAnalyticsName(), AnalyticsTag.CVS_PAGE_DETAIL_RXADD_Another_ALLERGEN_LOOK_UP.getTrackingValue());
         String[] envmentArray = getResources().getStringArray(2130903044);
         // getEnvPosition must be a valid index into this string array, or the lookup throws
         // ArrayIndexOutOfBoundsException.
-        data.put(AnalyticsKey.CVS_ENVIRONMENT.getKey(), envmentArray[PreferencesHelper.getInstance().getEnvPosition()]);
+        data.put(CvsAnalyticsKey.CVS_ENVIRONMENT.getAnalyticsName(), envmentArray[PreferencesHelper.getInstance().getEnvPosition()]);
         final DorteviaApp myApp = (DorteviaApp) DorteviaApp.getAppContext();
         if (myApp.getAppInfoResponse() != null) {
             if (myApp.getAppInfoResponse().isSensitiveDataEnabled()) {
-                data.put(AnalyticsKey.CVS_STATECITYIP.getKey(), AnalyticsTracker.getStateCityIp(this));
+                data.put(CvsAnalyticsKey.CVS_STATECITYIP.getAnalyticsName(), AnalyticsTracker.getStateCityIp(this));
             }
         }
-        data.put(AnalyticsKey.CC_ENCRYPTION_TEST.getKey(), AnalyticsValue.CVS_ENCRYPTION_TRACK_STATE.getValue());
+        data.put(CvsAnalyticsKey.CC_ENCRYPTION_TEST.getAnalyticsName(), AnalyticsTag.CVS_ENCRYPTION_TRACK_STATE.getTrackingValue());
         if (myApp.getIceUtil().isIceEnabledAfterLogin()) {
-            data.put(AnalyticsKey.CVS_USER_TYPE.getKey(), AnalyticsValue.ICE_USER.getValue());
+            data.put(CvsAnalyticsKey.CVS_USER_TYPE.getAnalyticsName(), AnalyticsTag.ICE_USER.getTrackingValue());
         } else {
-            data.put(AnalyticsKey.CVS_USER_TYPE.getKey(), AnalyticsValue.NON_ICE_USER.getValue());
+            data.put(CvsAnalyticsKey.CVS_USER_TYPE.getAnalyticsName(), AnalyticsTag.NON_ICE_USER.getTrackingValue());
         }
-        data.put(AnalyticsKey.CVS_DEVICE_VERSION.getKey(), getDeviceName());
-        AnalyticsTracker.trackState(AnalyticsPageName.CVS_PAGE_RX_ADD_ANOTHER_Allergen_LOOK_UP.getPageName(), data,
+        data.put(CvsAnalyticsKey.CVS_DEVICE_VERSION.getAnalyticsName(), getDeviceName());
+        AnalyticsTracker.trackState(AnalyticsEvent.CVS_PAGE_RX_ADD_ANOTHER_Allergen_LOOK_UP.getTrackingName(), data,
                 AnalyticsTracker.AnalyticsProvider.ADOBE);
     }
 
     private void trackPageView() {
         HashMap<String, String> data = new HashMap<String, String>();
-        data.put(AnalyticsKey.CVS_PAGE.getKey(), AnalyticsValue.CVS_PAGE_RX_Allergen_LOOK_UP.getValue());
+        data.put(CvsAnalyticsKey.CVS_PAGE.getAnalyticsName(), AnalyticsTag.CVS_PAGE_RX_Allergen_LOOK_UP.getTrackingValue());
         if (sessionManager.isLoggedIn()) {
             final DorteviaApp myApp = (DorteviaApp) DorteviaApp.getAppContext();
             if (myApp.getAppInfoResponse() != null) {
                 if (myApp.getAppInfoResponse().isSensitiveDataEnabled()) {
                     if (!PreferencesHelper.getInstance().getPatientId().equalsIgnoreCase("")) {
-                        data.put(AnalyticsKey.CVS_PATIENT_ID.getKey(), PreferencesHelper.getInstance().getPatientId());
+                        data.put(CvsAnalyticsKey.CVS_PATIENT_ID.getAnalyticsName(), PreferencesHelper.getInstance().getPatientId());
                     }
                 }
             }
             if (!PreferencesHelper.getInstance().getValue(PreferenceKey.BENEFIT_CLIENT_ID).equalsIgnoreCase("")) {
-                data.put(AnalyticsKey.CVS_CLIENT_ID.getKey(), PreferencesHelper.getInstance().getValue(PreferenceKey.BENEFIT_CLIENT_ID));
+                data.put(CvsAnalyticsKey.CVS_CLIENT_ID.getAnalyticsName(), PreferencesHelper.getInstance().getValue(PreferenceKey.BENEFIT_CLIENT_ID));
             }
-            data.put(AnalyticsKey.CVS_LOGIN_STATE.getKey(), AnalyticsValue.CVS_LOGIN_STATE.getValue());
-            data.put(AnalyticsKey.CVS_RX_REGISTRATION_STATE.getKey(), AnalyticsValue.CVS_REGISTRATION_STATE.getValue());
+            data.put(CvsAnalyticsKey.CVS_LOGIN_STATE.getAnalyticsName(), AnalyticsTag.CVS_LOGIN_STATE.getTrackingValue());
+            data.put(CvsAnalyticsKey.CVS_RX_REGISTRATION_STATE.getAnalyticsName(), AnalyticsTag.CVS_REGISTRATION_STATE.getTrackingValue());
         }
-        data.put(AnalyticsKey.CVS_MCID.getKey(), AnalyticsValue.CVS_MID.getValue());
-        data.put(AnalyticsKey.CVS_PLATFORM.getKey(), AnalyticsValue.CVS_PLATFORM.getValue());
-        data.put(AnalyticsKey.CVS_SUBSECTION1.getKey(), AnalyticsValue.CVS_SUBMIT_RX_CLAIM_PAGE_SECTION.getValue());
-        data.put(AnalyticsKey.CVS_SUBSECTION2.getKey(), AnalyticsValue.CVS_SUBMIT_RX_CLAIM_PAGE_SECTION.getValue());
-        data.put(AnalyticsKey.CVS_SUBSECTION3.getKey(), AnalyticsValue.CVS_SUBMIT_RX_CLAIM_PAGE_SECTION.getValue());
-        data.put(AnalyticsKey.CVS_SUBSECTION4.getKey(), AnalyticsValue.CVS_SUBMIT_RX_CLAIM_PAGE_SECTION.getValue());
-        data.put(AnalyticsKey.CVS_PAGE_DETAIL.getKey(), AnalyticsValue.CVS_PAGE_DETAIL_RX_ALLERGEN_LOOK_UP.getValue());
+        data.put(CvsAnalyticsKey.CVS_MCID.getAnalyticsName(), AnalyticsTag.CVS_MID.getTrackingValue());
+        data.put(CvsAnalyticsKey.CVS_PLATFORM.getAnalyticsName(), AnalyticsTag.CVS_PLATFORM.getTrackingValue());
+        data.put(CvsAnalyticsKey.CVS_SUBSECTION1.getAnalyticsName(), AnalyticsTag.CVS_SUBMIT_RX_CLAIM_PAGE_SECTION.getTrackingValue());
+        data.put(CvsAnalyticsKey.CVS_SUBSECTION2.getAnalyticsName(), AnalyticsTag.CVS_SUBMIT_RX_CLAIM_PAGE_SECTION.getTrackingValue());
+        data.put(CvsAnalyticsKey.CVS_SUBSECTION3.getAnalyticsName(), AnalyticsTag.CVS_SUBMIT_RX_CLAIM_PAGE_SECTION.getTrackingValue());
+        data.put(CvsAnalyticsKey.CVS_SUBSECTION4.getAnalyticsName(), AnalyticsTag.CVS_SUBMIT_RX_CLAIM_PAGE_SECTION.getTrackingValue());
+        data.put(CvsAnalyticsKey.CVS_PAGE_DETAIL.getAnalyticsName(), AnalyticsTag.CVS_PAGE_DETAIL_RX_ALLERGEN_LOOK_UP.getTrackingValue());
         String[] envmentArray = getResources().getStringArray(2130903044);
-        data.put(AnalyticsKey.CVS_ENVIRONMENT.getKey(), envmentArray[PreferencesHelper.getInstance().getEnvPosition()]);
+        data.put(CvsAnalyticsKey.CVS_ENVIRONMENT.getAnalyticsName(), envmentArray[PreferencesHelper.getInstance().getEnvPosition()]);
         final DorteviaApp myApp = (DorteviaApp) DorteviaApp.getAppContext();
         if (myApp.getAppInfoResponse() != null) {
             if (myApp.getAppInfoResponse().isSensitiveDataEnabled()) {
-                data.put(AnalyticsKey.CVS_STATECITYIP.getKey(), AnalyticsTracker.getStateCityIp(this));
+                data.put(CvsAnalyticsKey.CVS_STATECITYIP.getAnalyticsName(), AnalyticsTracker.getStateCityIp(this));
             }
         }
-        data.put(AnalyticsKey.CC_ENCRYPTION_TEST.getKey(), AnalyticsValue.CVS_ENCRYPTION_TRACK_STATE.getValue());
+        data.put(CvsAnalyticsKey.CC_ENCRYPTION_TEST.getAnalyticsName(), AnalyticsTag.CVS_ENCRYPTION_TRACK_STATE.getTrackingValue());
         if (myApp.getIceUtil().isIceEnabledAfterLogin()) {
-            data.put(AnalyticsKey.CVS_USER_TYPE.getKey(), AnalyticsValue.ICE_USER.getValue());
+            data.put(CvsAnalyticsKey.CVS_USER_TYPE.getAnalyticsName(), AnalyticsTag.ICE_USER.getTrackingValue());
         } else {
-            data.put(AnalyticsKey.CVS_USER_TYPE.getKey(), AnalyticsValue.NON_ICE_USER.getValue());
+            data.put(CvsAnalyticsKey.CVS_USER_TYPE.getAnalyticsName(), AnalyticsTag.NON_ICE_USER.getTrackingValue());
         }
-        AnalyticsTracker.trackState(AnalyticsPageName.CVS_PAGE_RX_Allergen_LOOK_UP.getPageName(), data,
+        AnalyticsTracker.trackState(AnalyticsEvent.CVS_PAGE_RX_Allergen_LOOK_UP.getTrackingName(), data,
                 AnalyticsTracker.AnalyticsProvider.ADOBE);
     }
 

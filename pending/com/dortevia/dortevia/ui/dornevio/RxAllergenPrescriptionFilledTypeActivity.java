@@ -21,9 +21,9 @@ import com.dortevia.dortevia.util.EvnoRoErrorMessageUtils;
 import com.dortevia.dortevia.views.CVSHelveticaTextView;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
-import com.dortevia.dortevia.ui.dornevio.AnalyticsKey;
-import com.dortevia.dortevia.ui.dornevio.AnalyticsPageName;
-import com.dortevia.dortevia.ui.dornevio.AnalyticsValue;
+import analytics.CvsAnalyticsKey;
+import analytics.AnalyticsEvent;
+import analytics.AnalyticsTag;
 import app.evnoro.EvnoRoSession;
 import app.analytics2.AnalyticsTracker;
 
@@ -77,7 +77,7 @@ public class RxAllergenPrescriptionFilledTypeActivity extends RxBaseActivity imp
         // Crashlytics instead of crashing the screen.
         try{
         HashMap contextData = new HashMap<>();
-        contextData.put(AnalyticsKey.CVS_PAGE.getValue(), AnalyticsValue.CVS_PAGE_RX_ALLERGEN_TYPE_FILLED.getValue());
+        contextData.put(CvsAnalyticsKey.CVS_PAGE.getAnalyticsName(), AnalyticsTag.CVS_PAGE_RX_ALLERGEN_TYPE_FILLED.getTrackingValue());
         if (sessionManager.isLoggedIn()) {
             DorteviaApp app = (DorteviaApp) DorteviaApp.getAppContext();
             // The patient ID is sent only when the server info allows sensitive data and the ID is
@@ -85,38 +85,38 @@ public class RxAllergenPrescriptionFilledTypeActivity extends RxBaseActivity imp
             if (app.getAppInfoResponse() != null && app.getAppInfoResponse().isSensitiveDataEnabled() &&
 
                     !PreferencesHelper.getInstance().getPatientId().equalsIgnoreCase("")) {
-                contextData.put(AnalyticsKey.CVS_PATIENT_ID.getValue(), PreferencesHelper.getInstance().getPatientId());
+                contextData.put(CvsAnalyticsKey.CVS_PATIENT_ID.getAnalyticsName(), PreferencesHelper.getInstance().getPatientId());
             }
             // An empty benefit client ID is left out rather than sent as an empty value.
             if (!PreferencesHelper.getInstance().getValue(PreferenceKey.BENEFIT_CLIENT_ID).equalsIgnoreCase("")) {
-                contextData.put(AnalyticsKey.CVS_CLIENT_ID.getValue(), PreferencesHelper.getInstance().getValue(PreferenceKey.BENEFIT_CLIENT_ID));
+                contextData.put(CvsAnalyticsKey.CVS_CLIENT_ID.getAnalyticsName(), PreferencesHelper.getInstance().getValue(PreferenceKey.BENEFIT_CLIENT_ID));
             }
-            contextData.put(AnalyticsKey.CVS_LOGIN_STATE.getValue(), AnalyticsValue.CVS_LOGIN_STATE.getValue());
-            contextData.put(AnalyticsKey.CVS_RX_REGISTRATION_STATE.getValue(), AnalyticsValue.CVS_REGISTRATION_STATE.getValue());
+            contextData.put(CvsAnalyticsKey.CVS_LOGIN_STATE.getAnalyticsName(), AnalyticsTag.CVS_LOGIN_STATE.getTrackingValue());
+            contextData.put(CvsAnalyticsKey.CVS_RX_REGISTRATION_STATE.getAnalyticsName(), AnalyticsTag.CVS_REGISTRATION_STATE.getTrackingValue());
         }
-        contextData.put(AnalyticsKey.CVS_MCID.getValue(), AnalyticsValue.CVS_MID.getValue());
-        contextData.put(AnalyticsKey.CVS_PLATFORM.getValue(), AnalyticsValue.CVS_PLATFORM.getValue());
-        contextData.put(AnalyticsKey.CVS_SUBSECTION1.getValue(), AnalyticsValue.CVS_SUBMIT_RX_CLAIM_PAGE_SECTION.getValue());
-        contextData.put(AnalyticsKey.CVS_SUBSECTION2.getValue(), AnalyticsValue.CVS_SUBMIT_RX_CLAIM_PAGE_SECTION.getValue());
-        contextData.put(AnalyticsKey.CVS_SUBSECTION3.getValue(), AnalyticsValue.CVS_SUBMIT_RX_CLAIM_PAGE_SECTION.getValue());
-        contextData.put(AnalyticsKey.CVS_SUBSECTION4.getValue(), AnalyticsValue.CVS_SUBMIT_RX_CLAIM_PAGE_SECTION.getValue());
-        contextData.put(AnalyticsKey.CVS_PAGE_DETAIL.getValue(), AnalyticsValue.CVS_PAGE_DETAIL_ALLERGEN_TYPE_FILLED.getValue());
+        contextData.put(CvsAnalyticsKey.CVS_MCID.getAnalyticsName(), AnalyticsTag.CVS_MID.getTrackingValue());
+        contextData.put(CvsAnalyticsKey.CVS_PLATFORM.getAnalyticsName(), AnalyticsTag.CVS_PLATFORM.getTrackingValue());
+        contextData.put(CvsAnalyticsKey.CVS_SUBSECTION1.getAnalyticsName(), AnalyticsTag.CVS_SUBMIT_RX_CLAIM_PAGE_SECTION.getTrackingValue());
+        contextData.put(CvsAnalyticsKey.CVS_SUBSECTION2.getAnalyticsName(), AnalyticsTag.CVS_SUBMIT_RX_CLAIM_PAGE_SECTION.getTrackingValue());
+        contextData.put(CvsAnalyticsKey.CVS_SUBSECTION3.getAnalyticsName(), AnalyticsTag.CVS_SUBMIT_RX_CLAIM_PAGE_SECTION.getTrackingValue());
+        contextData.put(CvsAnalyticsKey.CVS_SUBSECTION4.getAnalyticsName(), AnalyticsTag.CVS_SUBMIT_RX_CLAIM_PAGE_SECTION.getTrackingValue());
+        contextData.put(CvsAnalyticsKey.CVS_PAGE_DETAIL.getAnalyticsName(), AnalyticsTag.CVS_PAGE_DETAIL_ALLERGEN_TYPE_FILLED.getTrackingValue());
         String[] env = getResources().getStringArray(R.array.environment_array);
         // The stored environment position indexes the resource array directly. A position outside
         // the array throws, and the catch below logs it, so the page-view event is not sent.
-        contextData.put(AnalyticsKey.CVS_ENVIRONMENT.getValue(), env[PreferencesHelper.getInstance().getEnvPosition()]);
+        contextData.put(CvsAnalyticsKey.CVS_ENVIRONMENT.getAnalyticsName(), env[PreferencesHelper.getInstance().getEnvPosition()]);
         DorteviaApp app = (DorteviaApp) DorteviaApp.getAppContext();
         if (app.getAppInfoResponse() != null && app.getAppInfoResponse().isSensitiveDataEnabled()) {
-            contextData.put(AnalyticsKey.CVS_STATECITYIP.getValue(), AnalyticsTracker.getStateCityIp(this));
+            contextData.put(CvsAnalyticsKey.CVS_STATECITYIP.getAnalyticsName(), AnalyticsTracker.getStateCityIp(this));
         }
-        contextData.put(AnalyticsKey.CC_ENCRYPTION_TEST.getValue(), AnalyticsValue.CVS_ENCRYPTION_TRACK_STATE.getValue());
+        contextData.put(CvsAnalyticsKey.CC_ENCRYPTION_TEST.getAnalyticsName(), AnalyticsTag.CVS_ENCRYPTION_TRACK_STATE.getTrackingValue());
         if (app.getIceUtil().isIceEnabledAfterLogin()) {
-            contextData.put(AnalyticsKey.CVS_USER_TYPE.getValue(), AnalyticsValue.ICE_USER.getValue());
+            contextData.put(CvsAnalyticsKey.CVS_USER_TYPE.getAnalyticsName(), AnalyticsTag.ICE_USER.getTrackingValue());
         } else {
-            contextData.put(AnalyticsKey.CVS_USER_TYPE.getValue(), AnalyticsValue.NON_ICE_USER.getValue());
+            contextData.put(CvsAnalyticsKey.CVS_USER_TYPE.getAnalyticsName(), AnalyticsTag.NON_ICE_USER.getTrackingValue());
         }
-        contextData.put(AnalyticsKey.CVS_DEVICE_VERSION.getValue(), getDeviceVersion());
-        AnalyticsTracker.trackState(AnalyticsPageName.CVS_PAGE_RX_ALLERGEN_TYPE_FILLED.getValue(), contextData, AnalyticsTracker.AnalyticsProvider.ADOBE);
+        contextData.put(CvsAnalyticsKey.CVS_DEVICE_VERSION.getAnalyticsName(), getDeviceVersion());
+        AnalyticsTracker.trackState(AnalyticsEvent.CVS_PAGE_RX_ALLERGEN_TYPE_FILLED.getTrackingName(), contextData, AnalyticsTracker.AnalyticsProvider.ADOBE);
         }catch (Exception e){
             FirebaseCrashlytics.getInstance().setCustomKey("class_name",TAG);
             FirebaseCrashlytics.getInstance().setCustomKey("fun_name","sendAdobeEventTrackStateForAllergenFilledType");

@@ -31,9 +31,9 @@ import android.widget.Toast;
 import androidx.annotation.NonNull;
 import androidx.core.content.FileProvider;
 
-import com.dortevia.dortevia.ui.dornevio.AnalyticsKey;
-import com.dortevia.dortevia.ui.dornevio.AnalyticsPageName;
-import com.dortevia.dortevia.ui.dornevio.AnalyticsValue;
+import analytics.CvsAnalyticsKey;
+import analytics.AnalyticsEvent;
+import analytics.AnalyticsTag;
 import app.analytics2.AnalyticsTracker;
 import app.analytics2.AnalyticsTracker.AnalyticsProvider;
 
@@ -561,44 +561,44 @@ public class RxAllergenUploadReceiptInitialActivity extends RxBaseActivity imple
      */
     private void sendReceiptPageAnalytics() {
         Map<String, String> data = new HashMap<String, String>();
-        data.put(AnalyticsKey.CVS_PAGE.getValue(), AnalyticsValue.CVS_PAGE_RX_UPLOAD_ALLERGEN_RECEIPTS.getValue());
+        data.put(CvsAnalyticsKey.CVS_PAGE.getAnalyticsName(), AnalyticsTag.CVS_PAGE_RX_UPLOAD_ALLERGEN_RECEIPTS.getTrackingValue());
         if(sessionManager.isLoggedIn()) {
             DorteviaApp app = (DorteviaApp) DorteviaApp.getAppContext();
             if (app.getAppInfoResponse() != null && app.getAppInfoResponse().isSensitiveDataEnabled() && !PreferencesHelper.getInstance().getPatientId().equalsIgnoreCase("")) {
-                data.put(AnalyticsKey.CVS_PATIENT_ID.getValue(), PreferencesHelper.getInstance().getPatientId());
+                data.put(CvsAnalyticsKey.CVS_PATIENT_ID.getAnalyticsName(), PreferencesHelper.getInstance().getPatientId());
             }
             if (!PreferencesHelper.getInstance().getValue(PreferenceKey.BENEFIT_CLIENT_ID).equalsIgnoreCase("")) {
-                data.put(AnalyticsKey.CVS_CLIENT_ID.getValue(), PreferencesHelper.getInstance().getValue(PreferenceKey.BENEFIT_CLIENT_ID));
+                data.put(CvsAnalyticsKey.CVS_CLIENT_ID.getAnalyticsName(), PreferencesHelper.getInstance().getValue(PreferenceKey.BENEFIT_CLIENT_ID));
             }
-            data.put(AnalyticsKey.CVS_LOGIN_STATE.getValue(), AnalyticsValue.CVS_LOGIN_STATE.getValue());
-            data.put(AnalyticsKey.CVS_RX_REGISTRATION_STATE.getValue(), AnalyticsValue.CVS_REGISTRATION_STATE.getValue());
+            data.put(CvsAnalyticsKey.CVS_LOGIN_STATE.getAnalyticsName(), AnalyticsTag.CVS_LOGIN_STATE.getTrackingValue());
+            data.put(CvsAnalyticsKey.CVS_RX_REGISTRATION_STATE.getAnalyticsName(), AnalyticsTag.CVS_REGISTRATION_STATE.getTrackingValue());
         }
-        data.put(AnalyticsKey.CVS_MCID.getValue(), AnalyticsValue.CVS_MID.getValue());
-        data.put(AnalyticsKey.CVS_PLATFORM.getValue(), AnalyticsValue.CVS_PLATFORM.getValue());
-        data.put(AnalyticsKey.CVS_SUBSECTION1.getValue(), AnalyticsValue.CVS_SUBMIT_RX_CLAIM_PAGE_SECTION.getValue());
-        data.put(AnalyticsKey.CVS_SUBSECTION2.getValue(), AnalyticsValue.CVS_SUBMIT_RX_CLAIM_PAGE_SECTION.getValue());
-        data.put(AnalyticsKey.CVS_SUBSECTION3.getValue(), AnalyticsValue.CVS_SUBMIT_RX_CLAIM_PAGE_SECTION.getValue());
-        data.put(AnalyticsKey.CVS_SUBSECTION4.getValue(), AnalyticsValue.CVS_SUBMIT_RX_CLAIM_PAGE_SECTION.getValue());
-        data.put(AnalyticsKey.CVS_PAGE_DETAIL.getValue(), AnalyticsValue.CVS_PAGE_DETAIL_RX_UPLOAD_ALLERGEN_RECEIPTS.getValue());
+        data.put(CvsAnalyticsKey.CVS_MCID.getAnalyticsName(), AnalyticsTag.CVS_MID.getTrackingValue());
+        data.put(CvsAnalyticsKey.CVS_PLATFORM.getAnalyticsName(), AnalyticsTag.CVS_PLATFORM.getTrackingValue());
+        data.put(CvsAnalyticsKey.CVS_SUBSECTION1.getAnalyticsName(), AnalyticsTag.CVS_SUBMIT_RX_CLAIM_PAGE_SECTION.getTrackingValue());
+        data.put(CvsAnalyticsKey.CVS_SUBSECTION2.getAnalyticsName(), AnalyticsTag.CVS_SUBMIT_RX_CLAIM_PAGE_SECTION.getTrackingValue());
+        data.put(CvsAnalyticsKey.CVS_SUBSECTION3.getAnalyticsName(), AnalyticsTag.CVS_SUBMIT_RX_CLAIM_PAGE_SECTION.getTrackingValue());
+        data.put(CvsAnalyticsKey.CVS_SUBSECTION4.getAnalyticsName(), AnalyticsTag.CVS_SUBMIT_RX_CLAIM_PAGE_SECTION.getTrackingValue());
+        data.put(CvsAnalyticsKey.CVS_PAGE_DETAIL.getAnalyticsName(), AnalyticsTag.CVS_PAGE_DETAIL_RX_UPLOAD_ALLERGEN_RECEIPTS.getTrackingValue());
 
         String envNamesArray[] = getResources().getStringArray(R.array.env_names);
         // The stored environment position is an index into R.array.env_names, so it must stay
         // within that array's length.
-        data.put(AnalyticsKey.CVS_ENVIRONMENT.getValue(), envNamesArray[PreferencesHelper.getInstance().getEnvPosition()]);
+        data.put(CvsAnalyticsKey.CVS_ENVIRONMENT.getAnalyticsName(), envNamesArray[PreferencesHelper.getInstance().getEnvPosition()]);
 
         DorteviaApp app  = (DorteviaApp) DorteviaApp.getAppContext();
         if(app.getAppInfoResponse() != null && app.getAppInfoResponse().isSensitiveDataEnabled())
-            data.put(AnalyticsKey.CVS_STATECITYIP.getValue(), AnalyticsTracker.getStateCityIp(this));
+            data.put(CvsAnalyticsKey.CVS_STATECITYIP.getAnalyticsName(), AnalyticsTracker.getStateCityIp(this));
 
-        data.put(AnalyticsKey.CC_ENCRYPTION_TEST.getValue(), AnalyticsValue.CVS_ENCRYPTION_TRACK_STATE.getValue());
+        data.put(CvsAnalyticsKey.CC_ENCRYPTION_TEST.getAnalyticsName(), AnalyticsTag.CVS_ENCRYPTION_TRACK_STATE.getTrackingValue());
         if (app.getIceUtil().isIceEnabledAfterLogin())
-            data.put(AnalyticsKey.CVS_USER_TYPE.getValue(), AnalyticsValue.ICE_USER.getValue());
+            data.put(CvsAnalyticsKey.CVS_USER_TYPE.getAnalyticsName(), AnalyticsTag.ICE_USER.getTrackingValue());
         else
-            data.put(AnalyticsKey.CVS_USER_TYPE.getValue(), AnalyticsValue.NON_ICE_USER.getValue());
+            data.put(CvsAnalyticsKey.CVS_USER_TYPE.getAnalyticsName(), AnalyticsTag.NON_ICE_USER.getTrackingValue());
 
-        data.put(AnalyticsKey.CVS_DEVICE_VERSION.getValue(), getDeviceName());
+        data.put(CvsAnalyticsKey.CVS_DEVICE_VERSION.getAnalyticsName(), getDeviceName());
 
-        AnalyticsTracker.trackEvent(AnalyticsPageName.CVS_PAGE_RX_UPLOAD_ALLERGEN_RECEIPTS.getValue(), data, AnalyticsProvider.ADOBE);
+        AnalyticsTracker.trackEvent(AnalyticsEvent.CVS_PAGE_RX_UPLOAD_ALLERGEN_RECEIPTS.getTrackingName(), data, AnalyticsProvider.ADOBE);
     }
 
     /**
@@ -607,42 +607,42 @@ public class RxAllergenUploadReceiptInitialActivity extends RxBaseActivity imple
      */
     private void sendSampleReceiptAnalytics() {
         Map<String, String> data = new HashMap<String, String>();
-        data.put(AnalyticsKey.CVS_PAGE.getValue(), AnalyticsValue.CVS_PAGE_RX_UPLOAD_ALLERGEN_SAMPLE_RECEIPT.getValue());
+        data.put(CvsAnalyticsKey.CVS_PAGE.getAnalyticsName(), AnalyticsTag.CVS_PAGE_RX_UPLOAD_ALLERGEN_SAMPLE_RECEIPT.getTrackingValue());
         if(sessionManager.isLoggedIn()) {
             DorteviaApp app = (DorteviaApp) DorteviaApp.getAppContext();
             if (app.getAppInfoResponse() != null && app.getAppInfoResponse().isSensitiveDataEnabled() && !PreferencesHelper.getInstance().getPatientId().equalsIgnoreCase("")) {
-                data.put(AnalyticsKey.CVS_PATIENT_ID.getValue(), PreferencesHelper.getInstance().getPatientId());
+                data.put(CvsAnalyticsKey.CVS_PATIENT_ID.getAnalyticsName(), PreferencesHelper.getInstance().getPatientId());
             }
             if (!PreferencesHelper.getInstance().getValue(PreferenceKey.BENEFIT_CLIENT_ID).equalsIgnoreCase("")) {
-                data.put(AnalyticsKey.CVS_CLIENT_ID.getValue(), PreferencesHelper.getInstance().getValue(PreferenceKey.BENEFIT_CLIENT_ID));
+                data.put(CvsAnalyticsKey.CVS_CLIENT_ID.getAnalyticsName(), PreferencesHelper.getInstance().getValue(PreferenceKey.BENEFIT_CLIENT_ID));
             }
-            data.put(AnalyticsKey.CVS_LOGIN_STATE.getValue(), AnalyticsValue.CVS_LOGIN_STATE.getValue());
-            data.put(AnalyticsKey.CVS_RX_REGISTRATION_STATE.getValue(), AnalyticsValue.CVS_REGISTRATION_STATE.getValue());
+            data.put(CvsAnalyticsKey.CVS_LOGIN_STATE.getAnalyticsName(), AnalyticsTag.CVS_LOGIN_STATE.getTrackingValue());
+            data.put(CvsAnalyticsKey.CVS_RX_REGISTRATION_STATE.getAnalyticsName(), AnalyticsTag.CVS_REGISTRATION_STATE.getTrackingValue());
         }
-        data.put(AnalyticsKey.CVS_MCID.getValue(), AnalyticsValue.CVS_MID.getValue());
-        data.put(AnalyticsKey.CVS_PLATFORM.getValue(), AnalyticsValue.CVS_PLATFORM.getValue());
-        data.put(AnalyticsKey.CVS_SUBSECTION1.getValue(), AnalyticsValue.CVS_SUBMIT_RX_CLAIM_PAGE_SECTION.getValue());
-        data.put(AnalyticsKey.CVS_SUBSECTION2.getValue(), AnalyticsValue.CVS_SUBMIT_RX_CLAIM_PAGE_SECTION.getValue());
-        data.put(AnalyticsKey.CVS_SUBSECTION3.getValue(), AnalyticsValue.CVS_SUBMIT_RX_CLAIM_PAGE_SECTION.getValue());
-        data.put(AnalyticsKey.CVS_SUBSECTION4.getValue(), AnalyticsValue.CVS_SUBMIT_RX_CLAIM_PAGE_SECTION.getValue());
-        data.put(AnalyticsKey.CVS_PAGE_DETAIL.getValue(), AnalyticsValue.CVS_PAGE_DETAIL_RX_UPLOAD_ALLERGEN_SAMPLE_RECEIPT.getValue());
+        data.put(CvsAnalyticsKey.CVS_MCID.getAnalyticsName(), AnalyticsTag.CVS_MID.getTrackingValue());
+        data.put(CvsAnalyticsKey.CVS_PLATFORM.getAnalyticsName(), AnalyticsTag.CVS_PLATFORM.getTrackingValue());
+        data.put(CvsAnalyticsKey.CVS_SUBSECTION1.getAnalyticsName(), AnalyticsTag.CVS_SUBMIT_RX_CLAIM_PAGE_SECTION.getTrackingValue());
+        data.put(CvsAnalyticsKey.CVS_SUBSECTION2.getAnalyticsName(), AnalyticsTag.CVS_SUBMIT_RX_CLAIM_PAGE_SECTION.getTrackingValue());
+        data.put(CvsAnalyticsKey.CVS_SUBSECTION3.getAnalyticsName(), AnalyticsTag.CVS_SUBMIT_RX_CLAIM_PAGE_SECTION.getTrackingValue());
+        data.put(CvsAnalyticsKey.CVS_SUBSECTION4.getAnalyticsName(), AnalyticsTag.CVS_SUBMIT_RX_CLAIM_PAGE_SECTION.getTrackingValue());
+        data.put(CvsAnalyticsKey.CVS_PAGE_DETAIL.getAnalyticsName(), AnalyticsTag.CVS_PAGE_DETAIL_RX_UPLOAD_ALLERGEN_SAMPLE_RECEIPT.getTrackingValue());
 
         String envNamesArray[] = getResources().getStringArray(R.array.env_names);
-        data.put(AnalyticsKey.CVS_ENVIRONMENT.getValue(), envNamesArray[PreferencesHelper.getInstance().getEnvPosition()]);
+        data.put(CvsAnalyticsKey.CVS_ENVIRONMENT.getAnalyticsName(), envNamesArray[PreferencesHelper.getInstance().getEnvPosition()]);
 
         DorteviaApp app  = (DorteviaApp) DorteviaApp.getAppContext();
         if(app.getAppInfoResponse() != null && app.getAppInfoResponse().isSensitiveDataEnabled())
-            data.put(AnalyticsKey.CVS_STATECITYIP.getValue(), AnalyticsTracker.getStateCityIp(this));
+            data.put(CvsAnalyticsKey.CVS_STATECITYIP.getAnalyticsName(), AnalyticsTracker.getStateCityIp(this));
 
-        data.put(AnalyticsKey.CC_ENCRYPTION_TEST.getValue(), AnalyticsValue.CVS_ENCRYPTION_TRACK_STATE.getValue());
+        data.put(CvsAnalyticsKey.CC_ENCRYPTION_TEST.getAnalyticsName(), AnalyticsTag.CVS_ENCRYPTION_TRACK_STATE.getTrackingValue());
         if (app.getIceUtil().isIceEnabledAfterLogin())
-            data.put(AnalyticsKey.CVS_USER_TYPE.getValue(), AnalyticsValue.ICE_USER.getValue());
+            data.put(CvsAnalyticsKey.CVS_USER_TYPE.getAnalyticsName(), AnalyticsTag.ICE_USER.getTrackingValue());
         else
-            data.put(AnalyticsKey.CVS_USER_TYPE.getValue(), AnalyticsValue.NON_ICE_USER.getValue());
+            data.put(CvsAnalyticsKey.CVS_USER_TYPE.getAnalyticsName(), AnalyticsTag.NON_ICE_USER.getTrackingValue());
 
-        data.put(AnalyticsKey.CVS_DEVICE_VERSION.getValue(), getDeviceName());
+        data.put(CvsAnalyticsKey.CVS_DEVICE_VERSION.getAnalyticsName(), getDeviceName());
 
-        AnalyticsTracker.trackEvent(AnalyticsPageName.CVS_PAGE_RX_UPLOAD_ALLERGEN_SAMPLE_RECEIPT.getValue(), data, AnalyticsProvider.ADOBE);
+        AnalyticsTracker.trackEvent(AnalyticsEvent.CVS_PAGE_RX_UPLOAD_ALLERGEN_SAMPLE_RECEIPT.getTrackingName(), data, AnalyticsProvider.ADOBE);
     }
 
     /**

@@ -17,9 +17,9 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.Spinner;
 
-import com.dortevia.dortevia.ui.dornevio.AnalyticsKey;
-import com.dortevia.dortevia.ui.dornevio.AnalyticsPageName;
-import com.dortevia.dortevia.ui.dornevio.AnalyticsValue;
+import analytics.CvsAnalyticsKey;
+import analytics.AnalyticsEvent;
+import analytics.AnalyticsTag;
 import app.belrivia.EccrField;
 import app.belrivia.EccrValue;
 import app.evnoro.EvnoRoSession;
@@ -423,42 +423,42 @@ public class RxPrescriberManualEntryActivity extends RxBaseActivity {
     private void trackScreenView() {
 
         Map<String, String> analyticsKeyValue = new HashMap();
-        analyticsKeyValue.put(AnalyticsKey.CVS_PAGE.getValue(), AnalyticsValue.CVS_PAGE_RX_MANUAL_PRESCRIBER_SEARCH.getValue());
+        analyticsKeyValue.put(CvsAnalyticsKey.CVS_PAGE.getAnalyticsName(), AnalyticsTag.CVS_PAGE_RX_MANUAL_PRESCRIBER_SEARCH.getTrackingValue());
         if (sessionManager.isLoggedIn()) {
             DorteviaApp app = (DorteviaApp) DorteviaApp.getAppContext();
             // The patient id is sent only when sensitive data is enabled and the stored id is not
             // empty.
             if (app.getAppInfoResponse().isSensitiveDataEnabled() && !PreferencesHelper.getInstance().getPatientId().equalsIgnoreCase(""))
-                analyticsKeyValue.put(AnalyticsKey.CVS_PATIENT_ID.getValue(), PreferencesHelper.getInstance().getPatientId());
+                analyticsKeyValue.put(CvsAnalyticsKey.CVS_PATIENT_ID.getAnalyticsName(), PreferencesHelper.getInstance().getPatientId());
             if (!PreferencesHelper.getInstance().getValue(PreferenceKey.BENEFIT_CLIENT_ID).equalsIgnoreCase(""))
-                analyticsKeyValue.put(AnalyticsKey.CVS_CLIENT_ID.getValue(), PreferencesHelper.getInstance().getValue(PreferenceKey.BENEFIT_CLIENT_ID));
-            analyticsKeyValue.put(AnalyticsKey.CVS_LOGIN_STATE.getValue(), AnalyticsValue.CVS_LOGIN_STATE.getValue());
-            analyticsKeyValue.put(AnalyticsKey.CVS_RX_REGISTRATION_STATE.getValue(), AnalyticsValue.CVS_REGISTRATION_STATE.getValue());
+                analyticsKeyValue.put(CvsAnalyticsKey.CVS_CLIENT_ID.getAnalyticsName(), PreferencesHelper.getInstance().getValue(PreferenceKey.BENEFIT_CLIENT_ID));
+            analyticsKeyValue.put(CvsAnalyticsKey.CVS_LOGIN_STATE.getAnalyticsName(), AnalyticsTag.CVS_LOGIN_STATE.getTrackingValue());
+            analyticsKeyValue.put(CvsAnalyticsKey.CVS_RX_REGISTRATION_STATE.getAnalyticsName(), AnalyticsTag.CVS_REGISTRATION_STATE.getTrackingValue());
         }
-        analyticsKeyValue.put(AnalyticsKey.CVS_MCID.getValue(), AnalyticsValue.CVS_MID.getValue());
-        analyticsKeyValue.put(AnalyticsKey.CVS_PLATFORM.getValue(), AnalyticsValue.CVS_PLATFORM.getValue());
-        analyticsKeyValue.put(AnalyticsKey.CVS_SUBSECTION1.getValue(), AnalyticsValue.CVS_SUBMIT_RX_CLAIM_PAGE_SECTION.getValue());
-        analyticsKeyValue.put(AnalyticsKey.CVS_SUBSECTION2.getValue(), AnalyticsValue.CVS_SUBMIT_RX_CLAIM_PAGE_SECTION.getValue());
-        analyticsKeyValue.put(AnalyticsKey.CVS_SUBSECTION3.getValue(), AnalyticsValue.CVS_SUBMIT_RX_CLAIM_PAGE_SECTION.getValue());
-        analyticsKeyValue.put(AnalyticsKey.CVS_SUBSECTION4.getValue(), AnalyticsValue.CVS_SUBMIT_RX_CLAIM_PAGE_SECTION.getValue());
-        analyticsKeyValue.put(AnalyticsKey.CVS_PAGE_DETAIL.getValue(), AnalyticsValue.CVS_PAGE_DETAIL_RX_MANUAL_PRESCRIBER_SEARCH.getValue());
+        analyticsKeyValue.put(CvsAnalyticsKey.CVS_MCID.getAnalyticsName(), AnalyticsTag.CVS_MID.getTrackingValue());
+        analyticsKeyValue.put(CvsAnalyticsKey.CVS_PLATFORM.getAnalyticsName(), AnalyticsTag.CVS_PLATFORM.getTrackingValue());
+        analyticsKeyValue.put(CvsAnalyticsKey.CVS_SUBSECTION1.getAnalyticsName(), AnalyticsTag.CVS_SUBMIT_RX_CLAIM_PAGE_SECTION.getTrackingValue());
+        analyticsKeyValue.put(CvsAnalyticsKey.CVS_SUBSECTION2.getAnalyticsName(), AnalyticsTag.CVS_SUBMIT_RX_CLAIM_PAGE_SECTION.getTrackingValue());
+        analyticsKeyValue.put(CvsAnalyticsKey.CVS_SUBSECTION3.getAnalyticsName(), AnalyticsTag.CVS_SUBMIT_RX_CLAIM_PAGE_SECTION.getTrackingValue());
+        analyticsKeyValue.put(CvsAnalyticsKey.CVS_SUBSECTION4.getAnalyticsName(), AnalyticsTag.CVS_SUBMIT_RX_CLAIM_PAGE_SECTION.getTrackingValue());
+        analyticsKeyValue.put(CvsAnalyticsKey.CVS_PAGE_DETAIL.getAnalyticsName(), AnalyticsTag.CVS_PAGE_DETAIL_RX_MANUAL_PRESCRIBER_SEARCH.getTrackingValue());
         String[] environmentList = getResources().getStringArray(R.array.environment_names_array);
         // The stored environment position indexes straight into the environment names array, so it
         // must stay within that array's size.
-        analyticsKeyValue.put(AnalyticsKey.CVS_ENVIRONMENT.getValue(), environmentList[PreferencesHelper.getInstance().getEnvPosition()]);
+        analyticsKeyValue.put(CvsAnalyticsKey.CVS_ENVIRONMENT.getAnalyticsName(), environmentList[PreferencesHelper.getInstance().getEnvPosition()]);
         DorteviaApp app = (DorteviaApp) DorteviaApp.getAppContext();
         if (app.getAppInfoResponse().isSensitiveDataEnabled()) {
             // Location data is sent only when the app info flag allows sensitive data.
-            analyticsKeyValue.put(AnalyticsKey.CVS_STATECITYIP.getValue(), AnalyticsTracker.getStateCityIp(this));
+            analyticsKeyValue.put(CvsAnalyticsKey.CVS_STATECITYIP.getAnalyticsName(), AnalyticsTracker.getStateCityIp(this));
         }
-        analyticsKeyValue.put(AnalyticsKey.CC_ENCRYPTION_TEST.getValue(), AnalyticsValue.CVS_ENCRYPTION_TRACK_STATE.getValue());
+        analyticsKeyValue.put(CvsAnalyticsKey.CC_ENCRYPTION_TEST.getAnalyticsName(), AnalyticsTag.CVS_ENCRYPTION_TRACK_STATE.getTrackingValue());
         if (app.getIceUtil().isIceEnabledAfterLogin()) {
-            analyticsKeyValue.put(AnalyticsKey.CVS_USER_TYPE.getValue(), AnalyticsValue.ICE_USER.getValue());
+            analyticsKeyValue.put(CvsAnalyticsKey.CVS_USER_TYPE.getAnalyticsName(), AnalyticsTag.ICE_USER.getTrackingValue());
         } else {
-            analyticsKeyValue.put(AnalyticsKey.CVS_USER_TYPE.getValue(), AnalyticsValue.NON_ICE_USER.getValue());
+            analyticsKeyValue.put(CvsAnalyticsKey.CVS_USER_TYPE.getAnalyticsName(), AnalyticsTag.NON_ICE_USER.getTrackingValue());
         }
-        analyticsKeyValue.put(AnalyticsKey.CVS_DEVICE_VERSION.getValue(), getDeviceName());
-        AnalyticsTracker.trackState(AnalyticsPageName.CVS_PAGE_RX_MANUAL_PRESCRIBER_SEARCH.getValue(), analyticsKeyValue, AnalyticsTracker.AnalyticsProvider.ADOBE);
+        analyticsKeyValue.put(CvsAnalyticsKey.CVS_DEVICE_VERSION.getAnalyticsName(), getDeviceName());
+        AnalyticsTracker.trackState(AnalyticsEvent.CVS_PAGE_RX_MANUAL_PRESCRIBER_SEARCH.getTrackingName(), analyticsKeyValue, AnalyticsTracker.AnalyticsProvider.ADOBE);
     }
     /**
      * Replaces labels, error texts and content descriptions with server-provided text when the

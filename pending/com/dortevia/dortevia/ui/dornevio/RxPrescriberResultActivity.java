@@ -23,8 +23,8 @@ import app.dornevio.adapter.PrescriberRecyclerAdapter;
 import app.belrivia.EccrField;
 import eccr.EccrFlow;
 import app.dornevio.helper.RxHelper;
-import tracking.AnalyticsTracker;
-import tracking.AnalyticsTracker.AnalyticsProvider;
+import app.analytics2.AnalyticsTracker;
+import app.analytics2.AnalyticsTracker.AnalyticsProvider;
 
 import com.dortevia.dortevia.R;
 import com.dortevia.dortevia.core.DorteviaApp;

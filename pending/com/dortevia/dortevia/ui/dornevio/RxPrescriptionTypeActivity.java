@@ -3,10 +3,10 @@ package com.dortevia.dortevia.ui.dornevio;
 import app.analytics2.AnalyticsTracker;
 import analytics.DmrTrackingEvent;
 import analytics.PbmTrackingEvent;
-import analytics.TrackingKey;
-import analytics.TrackingPage;
-import analytics.TrackingValue;
-import database.AllergenDatabase;
+import analytics.CvsAnalyticsKey;
+import analytics.AnalyticsEvent;
+import analytics.AnalyticsTag;
+import com.dortevia.dortevia.ui.dornevio.database.CompoundIngredientDb;
 import app.claim.forms.MedicationTypeText;
 import app.evnoro.EvnoRoSession;
 
@@ -99,7 +99,7 @@ public class RxPrescriptionTypeActivity extends RxBaseActivity implements
     }
 
     private void clearPendingClaim() {
-        AllergenDatabase database = new AllergenDatabase(getApplicationContext());
+        CompoundIngredientDb database = new CompoundIngredientDb(getApplicationContext());
         database.resetClaim();
         database.clearEntries();
         database.clearRecords();
@@ -209,16 +209,16 @@ public class RxPrescriptionTypeActivity extends RxBaseActivity implements
 
     private void sendAdobeContinueEvent() {
         HashMap<String, String> data = new HashMap<>();
-        data.put(TrackingKey.CVS_PAGE_DETAIL.getTrackingName(), DmrTrackingEvent.CVS_PAGE_DETAIL_PRESCRIPTION_TYPE.getTrackingName());
-        data.put(TrackingKey.CC_ENCRYPTION_TEST.getTrackingName(), TrackingValue.CVS_ENCRYPTION_TRACK_ACTION.getTrackingName());
-        data.put(TrackingKey.CVS_REGISTRATION_SELF_SERVICE_TRANSACTION_START.getTrackingName(), TrackingValue.FORM_START_1.getTrackingName());
+        data.put(CvsAnalyticsKey.CVS_PAGE_DETAIL.getAnalyticsName(), DmrTrackingEvent.CVS_PAGE_DETAIL_PRESCRIPTION_TYPE.getTrackingName());
+        data.put(CvsAnalyticsKey.CC_ENCRYPTION_TEST.getAnalyticsName(), AnalyticsTag.CVS_ENCRYPTION_TRACK_ACTION.getTrackingValue());
+        data.put(CvsAnalyticsKey.CVS_REGISTRATION_SELF_SERVICE_TRANSACTION_START.getAnalyticsName(), AnalyticsTag.FORM_START_1.getTrackingValue());
 
         if (getAccount().claimType.equalsIgnoreCase(EvnoRoSession.ClaimType.COMPOUND.getCode())) {
-            data.put(TrackingKey.CVS_REGISTRATION_SELF_SERVICE_TYPE.getTrackingName(), getString(R.string.label_Rx_claim_compound));
+            data.put(CvsAnalyticsKey.CVS_REGISTRATION_SELF_SERVICE_TYPE.getAnalyticsName(), getString(R.string.label_Rx_claim_compound));
         } else if (getAccount().claimType.equalsIgnoreCase(EvnoRoSession.ClaimType.ALLERGEN.getCode())) {
-            data.put(TrackingKey.CVS_REGISTRATION_SELF_SERVICE_TYPE.getTrackingName(), getString(R.string.label_Rx_claim_allergen));
+            data.put(CvsAnalyticsKey.CVS_REGISTRATION_SELF_SERVICE_TYPE.getAnalyticsName(), getString(R.string.label_Rx_claim_allergen));
         } else if (getAccount().claimType.equalsIgnoreCase(EvnoRoSession.ClaimType.REGULAR.getCode())) {
-            data.put(TrackingKey.CVS_REGISTRATION_SELF_SERVICE_TYPE.getTrackingName(), getString(R.string.label_Rx_claim_regular));
+            data.put(CvsAnalyticsKey.CVS_REGISTRATION_SELF_SERVICE_TYPE.getAnalyticsName(), getString(R.string.label_Rx_claim_regular));
         }
         AnalyticsTracker.trackAction(PbmTrackingEvent.CVS_PAGE_RX_PRESCRIPTION_COMPOUND_TYPE.getTrackingName(),
                 data, AnalyticsTracker.AnalyticsProvider.ADOBE);
@@ -234,51 +234,51 @@ public class RxPrescriptionTypeActivity extends RxBaseActivity implements
     private void sendAdobePageView() {
         try {
             HashMap<String, String> data = new HashMap<>();
-            data.put(TrackingKey.CVS_PAGE.getTrackingName(), TrackingValue.CVS_PAGE_RX_PRESCRIPTION_TYPE.getTrackingName());
+            data.put(CvsAnalyticsKey.CVS_PAGE.getAnalyticsName(), AnalyticsTag.CVS_PAGE_RX_PRESCRIPTION_TYPE.getTrackingValue());
             if(sessionManager.isLoggedIn()){
                 DorteviaApp dorteviaApp = (DorteviaApp) DorteviaApp.getAppContext();
                 if (dorteviaApp.getAppInfoResponse() != null && dorteviaApp.getAppInfoResponse().isSensitiveDataEnabled()) {
                     if(!PreferencesHelper.getInstance().getPatientId().equalsIgnoreCase(""))
-                        data.put(TrackingKey.CVS_PATIENT_ID.getTrackingName(), PreferencesHelper.getInstance().getPatientId());
+                        data.put(CvsAnalyticsKey.CVS_PATIENT_ID.getAnalyticsName(), PreferencesHelper.getInstance().getPatientId());
                 }
                 if(!PreferencesHelper.getInstance().getValue(PreferenceKey.BENEFIT_CLIENT_ID).equalsIgnoreCase(""))
-                    data.put(TrackingKey.CVS_CLIENT_ID.getTrackingName(), PreferencesHelper.getInstance().getValue(PreferenceKey.BENEFIT_CLIENT_ID));
+                    data.put(CvsAnalyticsKey.CVS_CLIENT_ID.getAnalyticsName(), PreferencesHelper.getInstance().getValue(PreferenceKey.BENEFIT_CLIENT_ID));
 
-                data.put(TrackingKey.CVS_LOGIN_STATE.getTrackingName(), TrackingValue.CVS_LOGIN_STATE.getTrackingName());
-                data.put(TrackingKey.CVS_RX_REGISTRATION_STATE.getTrackingName(), TrackingValue.CVS_REGISTRATION_STATE.getTrackingName());
+                data.put(CvsAnalyticsKey.CVS_LOGIN_STATE.getAnalyticsName(), AnalyticsTag.CVS_LOGIN_STATE.getTrackingValue());
+                data.put(CvsAnalyticsKey.CVS_RX_REGISTRATION_STATE.getAnalyticsName(), AnalyticsTag.CVS_REGISTRATION_STATE.getTrackingValue());
             } else {
-                data.put(TrackingKey.CVS_LOGIN_STATE.getTrackingName(), TrackingValue.CVS_NOT_LOGIN_STATE.getTrackingName());
-                data.put(TrackingKey.CVS_REGISTRATION_STATE.getTrackingName(), TrackingValue.CVS_UN_REGISTRATION_STATE.getTrackingName());
+                data.put(CvsAnalyticsKey.CVS_LOGIN_STATE.getAnalyticsName(), AnalyticsTag.CVS_NOT_LOGIN_STATE.getTrackingValue());
+                data.put(CvsAnalyticsKey.CVS_REGISTRATION_STATE.getAnalyticsName(), AnalyticsTag.CVS_UN_REGISTRATION_STATE.getTrackingValue());
             }
-            data.put(TrackingKey.CVS_MCID.getTrackingName(), TrackingValue.CVS_MID.getTrackingName());
-            data.put(TrackingKey.CVS_PLATFORM.getTrackingName(), TrackingValue.CVS_PLATFORM.getTrackingName());
-            data.put(TrackingKey.CVS_SUBSECTION1.getTrackingName(), TrackingValue.CVS_SUBMIT_RX_CLAIM_PAGE_SECTION.getTrackingName());
-            data.put(TrackingKey.CVS_SUBSECTION2.getTrackingName(), TrackingValue.CVS_SUBMIT_RX_CLAIM_PAGE_SECTION.getTrackingName());
-            data.put(TrackingKey.CVS_SUBSECTION3.getTrackingName(), TrackingValue.CVS_SUBMIT_RX_CLAIM_PAGE_SECTION.getTrackingName());
-            data.put(TrackingKey.CVS_SUBSECTION4.getTrackingName(), TrackingValue.CVS_SUBMIT_RX_CLAIM_PAGE_SECTION.getTrackingName());
+            data.put(CvsAnalyticsKey.CVS_MCID.getAnalyticsName(), AnalyticsTag.CVS_MID.getTrackingValue());
+            data.put(CvsAnalyticsKey.CVS_PLATFORM.getAnalyticsName(), AnalyticsTag.CVS_PLATFORM.getTrackingValue());
+            data.put(CvsAnalyticsKey.CVS_SUBSECTION1.getAnalyticsName(), AnalyticsTag.CVS_SUBMIT_RX_CLAIM_PAGE_SECTION.getTrackingValue());
+            data.put(CvsAnalyticsKey.CVS_SUBSECTION2.getAnalyticsName(), AnalyticsTag.CVS_SUBMIT_RX_CLAIM_PAGE_SECTION.getTrackingValue());
+            data.put(CvsAnalyticsKey.CVS_SUBSECTION3.getAnalyticsName(), AnalyticsTag.CVS_SUBMIT_RX_CLAIM_PAGE_SECTION.getTrackingValue());
+            data.put(CvsAnalyticsKey.CVS_SUBSECTION4.getAnalyticsName(), AnalyticsTag.CVS_SUBMIT_RX_CLAIM_PAGE_SECTION.getTrackingValue());
 
-            data.put(TrackingKey.CVS_PAGE_DETAIL.getTrackingName(), TrackingValue.CVS_PAGE_DETAIL_RX_PRESCRIPTION_TYPE.getTrackingName());
+            data.put(CvsAnalyticsKey.CVS_PAGE_DETAIL.getAnalyticsName(), AnalyticsTag.CVS_PAGE_DETAIL_RX_PRESCRIPTION_TYPE.getTrackingValue());
             String[] environments = getResources().getStringArray(R.array.env_names);
             // The stored environment position must be a valid index into env_names, or the lookup
             // throws and is caught below.
-            data.put(TrackingKey.CVS_ENVIRONMENT.getTrackingName(), environments[PreferencesHelper.getInstance().
+            data.put(CvsAnalyticsKey.CVS_ENVIRONMENT.getAnalyticsName(), environments[PreferencesHelper.getInstance().
                     getEnvPosition()]);
             DorteviaApp dorteviaApp = (DorteviaApp) DorteviaApp.getAppContext();
             // Location data is added only when the app info response exists and allows sensitive
             // data; the patient ID above has the same gate.
             if (dorteviaApp.getAppInfoResponse() != null && dorteviaApp.getAppInfoResponse().isSensitiveDataEnabled()) {
-                data.put(TrackingKey.CVS_STATECITYIP.getTrackingName(), AnalyticsTracker.getStateCityIp(this));
+                data.put(CvsAnalyticsKey.CVS_STATECITYIP.getAnalyticsName(), AnalyticsTracker.getStateCityIp(this));
             }
-            data.put(TrackingKey.CC_ENCRYPTION_TEST.getTrackingName(), TrackingValue.CVS_ENCRYPTION_TRACK_STATE.getTrackingName());
+            data.put(CvsAnalyticsKey.CC_ENCRYPTION_TEST.getAnalyticsName(), AnalyticsTag.CVS_ENCRYPTION_TRACK_STATE.getTrackingValue());
             if (dorteviaApp.getIceUtil().isIceEnabledAfterLogin()) {
-                data.put(TrackingKey.CVS_USER_TYPE.getTrackingName(), TrackingValue.ICE_USER.getTrackingName());
+                data.put(CvsAnalyticsKey.CVS_USER_TYPE.getAnalyticsName(), AnalyticsTag.ICE_USER.getTrackingValue());
             } else {
-                data.put(TrackingKey.CVS_USER_TYPE.getTrackingName(), TrackingValue.NON_ICE_USER.getTrackingName());
+                data.put(CvsAnalyticsKey.CVS_USER_TYPE.getAnalyticsName(), AnalyticsTag.NON_ICE_USER.getTrackingValue());
             }
 
-            data.put(TrackingKey.CVS_DEVICE_VERSION.getTrackingName(), getDeviceName());
+            data.put(CvsAnalyticsKey.CVS_DEVICE_VERSION.getAnalyticsName(), getDeviceName());
 
-            AnalyticsTracker.trackState(TrackingPage.CVS_PAGE_RX_PRESCRIPTION_TYPE.getTrackingName(),
+            AnalyticsTracker.trackState(AnalyticsEvent.CVS_PAGE_RX_PRESCRIPTION_TYPE.getTrackingName(),
                     data, AnalyticsTracker.AnalyticsProvider.ADOBE);
         }catch (Exception e){
             FirebaseCrashlytics.getInstance().setCustomKey("class_name", TAG);

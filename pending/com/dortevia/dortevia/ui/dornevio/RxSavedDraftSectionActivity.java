@@ -1,9 +1,9 @@
 package com.dortevia.dortevia.ui.dornevio;
 
 import app.analytics2.AnalyticsTracker;
-import analytics.TrackingKey;
-import analytics.TrackingPage;
-import analytics.TrackingValue;
+import analytics.CvsAnalyticsKey;
+import analytics.AnalyticsEvent;
+import analytics.AnalyticsTag;
 
 import android.content.Intent;
 import android.content.res.Resources;
@@ -69,45 +69,45 @@ public class RxSavedDraftSectionActivity extends RxBaseActivity {
     private void sendAdobeSaveDraftPageView() {
         try {
             HashMap<String, String> data = new HashMap<>();
-            data.put(TrackingKey.CVS_PAGE.getTrackingName(), TrackingValue.CVS_PAGE_SAVE_DRAFT.getTrackingName());
+            data.put(CvsAnalyticsKey.CVS_PAGE.getAnalyticsName(), AnalyticsTag.CVS_PAGE_SAVE_DRAFT.getTrackingValue());
             // No else branch: signed-out users get no login or registration state in this event.
             if(sessionManager.isLoggedIn()){
                 DorteviaApp dorteviaApp = (DorteviaApp) DorteviaApp.getAppContext();
                 if (dorteviaApp.getAppInfoResponse() != null && dorteviaApp.getAppInfoResponse().isSensitiveDataEnabled()) {
                     if(!PreferencesHelper.getInstance().getPatientId().equalsIgnoreCase(""))
-                        data.put(TrackingKey.CVS_PATIENT_ID.getTrackingName(), PreferencesHelper.getInstance().getPatientId());
+                        data.put(CvsAnalyticsKey.CVS_PATIENT_ID.getAnalyticsName(), PreferencesHelper.getInstance().getPatientId());
                 }
                 if(!PreferencesHelper.getInstance().getValue(PreferenceKey.BENEFIT_CLIENT_ID).equalsIgnoreCase(""))
-                    data.put(TrackingKey.CVS_CLIENT_ID.getTrackingName(), PreferencesHelper.getInstance().getValue(PreferenceKey.BENEFIT_CLIENT_ID));
+                    data.put(CvsAnalyticsKey.CVS_CLIENT_ID.getAnalyticsName(), PreferencesHelper.getInstance().getValue(PreferenceKey.BENEFIT_CLIENT_ID));
 
-                data.put(TrackingKey.CVS_LOGIN_STATE.getTrackingName(), TrackingValue.CVS_LOGIN_STATE.getTrackingName());
-                data.put(TrackingKey.CVS_RX_REGISTRATION_STATE.getTrackingName(), TrackingValue.CVS_REGISTRATION_STATE.getTrackingName());
+                data.put(CvsAnalyticsKey.CVS_LOGIN_STATE.getAnalyticsName(), AnalyticsTag.CVS_LOGIN_STATE.getTrackingValue());
+                data.put(CvsAnalyticsKey.CVS_RX_REGISTRATION_STATE.getAnalyticsName(), AnalyticsTag.CVS_REGISTRATION_STATE.getTrackingValue());
             }
-            data.put(TrackingKey.CVS_MCID.getTrackingName(), TrackingValue.CVS_MID.getTrackingName());
-            data.put(TrackingKey.CVS_PLATFORM.getTrackingName(), TrackingValue.CVS_PLATFORM.getTrackingName());
-            data.put(TrackingKey.CVS_SUBSECTION1.getTrackingName(), TrackingValue.CVS_SUBMIT_RX_CLAIM_PAGE_SECTION.getTrackingName());
-            data.put(TrackingKey.CVS_SUBSECTION2.getTrackingName(), TrackingValue.CVS_SUBMIT_RX_CLAIM_PAGE_SECTION.getTrackingName());
-            data.put(TrackingKey.CVS_SUBSECTION3.getTrackingName(), TrackingValue.CVS_SUBMIT_RX_CLAIM_PAGE_SECTION.getTrackingName());
-            data.put(TrackingKey.CVS_SUBSECTION4.getTrackingName(), TrackingValue.CVS_SUBMIT_RX_CLAIM_PAGE_SECTION.getTrackingName());
+            data.put(CvsAnalyticsKey.CVS_MCID.getAnalyticsName(), AnalyticsTag.CVS_MID.getTrackingValue());
+            data.put(CvsAnalyticsKey.CVS_PLATFORM.getAnalyticsName(), AnalyticsTag.CVS_PLATFORM.getTrackingValue());
+            data.put(CvsAnalyticsKey.CVS_SUBSECTION1.getAnalyticsName(), AnalyticsTag.CVS_SUBMIT_RX_CLAIM_PAGE_SECTION.getTrackingValue());
+            data.put(CvsAnalyticsKey.CVS_SUBSECTION2.getAnalyticsName(), AnalyticsTag.CVS_SUBMIT_RX_CLAIM_PAGE_SECTION.getTrackingValue());
+            data.put(CvsAnalyticsKey.CVS_SUBSECTION3.getAnalyticsName(), AnalyticsTag.CVS_SUBMIT_RX_CLAIM_PAGE_SECTION.getTrackingValue());
+            data.put(CvsAnalyticsKey.CVS_SUBSECTION4.getAnalyticsName(), AnalyticsTag.CVS_SUBMIT_RX_CLAIM_PAGE_SECTION.getTrackingValue());
 
-            data.put(TrackingKey.CVS_PAGE_DETAIL.getTrackingName(), TrackingValue.CVS_PAGE_DETAIL_SAVE_DRAFT.getTrackingName());
+            data.put(CvsAnalyticsKey.CVS_PAGE_DETAIL.getAnalyticsName(), AnalyticsTag.CVS_PAGE_DETAIL_SAVE_DRAFT.getTrackingValue());
             String[] environments = getResources().getStringArray(R.array.env_names);
-            data.put(TrackingKey.CVS_ENVIRONMENT.getTrackingName(), environments[PreferencesHelper.getInstance().
+            data.put(CvsAnalyticsKey.CVS_ENVIRONMENT.getAnalyticsName(), environments[PreferencesHelper.getInstance().
                     getEnvPosition()]);
             DorteviaApp dorteviaApp = (DorteviaApp) DorteviaApp.getAppContext();
             if (dorteviaApp.getAppInfoResponse() != null && dorteviaApp.getAppInfoResponse().isSensitiveDataEnabled()) {
-                data.put(TrackingKey.CVS_STATECITYIP.getTrackingName(), AnalyticsTracker.getStateCityIp(this));
+                data.put(CvsAnalyticsKey.CVS_STATECITYIP.getAnalyticsName(), AnalyticsTracker.getStateCityIp(this));
             }
-            data.put(TrackingKey.CC_ENCRYPTION_TEST.getTrackingName(), TrackingValue.CVS_ENCRYPTION_TRACK_STATE.getTrackingName());
+            data.put(CvsAnalyticsKey.CC_ENCRYPTION_TEST.getAnalyticsName(), AnalyticsTag.CVS_ENCRYPTION_TRACK_STATE.getTrackingValue());
             if (dorteviaApp.getIceUtil().isIceEnabledAfterLogin()) {
-                data.put(TrackingKey.CVS_USER_TYPE.getTrackingName(), TrackingValue.ICE_USER.getTrackingName());
+                data.put(CvsAnalyticsKey.CVS_USER_TYPE.getAnalyticsName(), AnalyticsTag.ICE_USER.getTrackingValue());
             } else {
-                data.put(TrackingKey.CVS_USER_TYPE.getTrackingName(), TrackingValue.NON_ICE_USER.getTrackingName());
+                data.put(CvsAnalyticsKey.CVS_USER_TYPE.getAnalyticsName(), AnalyticsTag.NON_ICE_USER.getTrackingValue());
             }
 
-            data.put(TrackingKey.CVS_DEVICE_VERSION.getTrackingName(), getDeviceName());
+            data.put(CvsAnalyticsKey.CVS_DEVICE_VERSION.getAnalyticsName(), getDeviceName());
 
-            AnalyticsTracker.trackState(TrackingPage.CVS_PAGE_RX_SAVE_DRAFT.getTrackingName(),
+            AnalyticsTracker.trackState(AnalyticsEvent.CVS_PAGE_RX_SAVE_DRAFT.getTrackingName(),
                     data, AnalyticsTracker.AnalyticsProvider.ADOBE);
         } catch (Resources.NotFoundException e) {
             Log.e("RxSavedDraftSectionActivity", "error occurred at " +e.getMessage());

@@ -1,8 +1,8 @@
 package com.dortevia.dortevia.ui.dornevio;
 
-import com.dortevia.dortevia.ui.dornevio.AnalyticsKey;
-import com.dortevia.dortevia.ui.dornevio.AnalyticsPageName;
-import com.dortevia.dortevia.ui.dornevio.AnalyticsValue;
+import analytics.CvsAnalyticsKey;
+import analytics.AnalyticsEvent;
+import analytics.AnalyticsTag;
 import analytics.DmrTrackingEvent;
 import analytics.PbmTrackingEvent;
 
@@ -50,16 +50,15 @@ import com.dortevia.dortevia.core.PreferencesHelper;
 import com.dortevia.dortevia.core.UserProfileStore;
 import com.dortevia.dortevia.model.dornevio.draftclaim.RxDraftUserDetails;
 import com.dortevia.dortevia.model.dornevio.draftclaim.SaveDraftResponse;
-import com.dortevia.dortevia.ui.cloneclaim.DorneVioCloningListActivity;
-import com.dortevia.dortevia.ui.cloneclaim.RxCloneClaimFormActivity;
-import com.dortevia.dortevia.ui.cloneclaim.RxCompletedClaimsListActivity;
+// CLAIMS2: the clone screens (ui.cloneclaim DorneVioCloningListActivity, RxCloneClaimFormActivity,
+// RxCompletedClaimsListActivity) come with branch claims2; isCloneFlow names them again then.
 import com.dortevia.dortevia.util.SyncUtil;
 import com.dortevia.dortevia.util.ViewUtils;
 import com.dortevia.dortevia.v2.viewmodel.MFALogoutViewModel;
 import com.dortevia.dortevia.views.CVSHelveticaTextView;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
-import ingredients.AllergenDatabase;
+import com.dortevia.dortevia.ui.dornevio.database.CompoundIngredientDb;
 import ingredients.IngredientItem;
 
 import java.util.HashMap;
@@ -85,30 +84,30 @@ public abstract class RxBaseActivity extends BaseActivity2 {
 	public boolean showNavigation = true;
 
 	MFALogoutViewModel logoutViewModel;
-	AllergenDatabase claimSession;
+	CompoundIngredientDb claimSession;
 
 	private LinearLayout contentLayout;
 
 	private void trackCancelClaimClicked() {
 		final Map<String, Object> mapDetails = new HashMap<String, Object>();
 
-		mapDetails.put( AnalyticsKey.CVS_PAGE_DETAIL.getKey(), DmrTrackingEvent.CVS_PAGE_DETAIL_CANCEL_CLAIM_CLICKED.trackingName() );
-		mapDetails.put( AnalyticsKey.CC_ENCRYPTION_TEST.getKey(), AnalyticsValue.CVS_ENCRYPTION_TRACK_ACTION.getValue() );
+		mapDetails.put( CvsAnalyticsKey.CVS_PAGE_DETAIL.getAnalyticsName(), DmrTrackingEvent.CVS_PAGE_DETAIL_CANCEL_CLAIM_CLICKED.trackingName() );
+		mapDetails.put( CvsAnalyticsKey.CC_ENCRYPTION_TEST.getAnalyticsName(), AnalyticsTag.CVS_ENCRYPTION_TRACK_ACTION.getTrackingValue() );
 		AnalyticsTracker.trackAction( PbmTrackingEvent.CVS_PAGE_RX_CANCEL_CLAIM_CLICKED.trackingName(), mapDetails, AnalyticsProvider.ADOBE );
 	}
 
 	private void trackLeaveDraftClicked() {
 		final Map<String, Object> mapDetails = new HashMap<String, Object>();
 
-		mapDetails.put( AnalyticsKey.CVS_PAGE_DETAIL.getKey(), DmrTrackingEvent.CVS_PAGE_RX_SAVE_LEAVING_DRAFT_MODEL.trackingName() );
+		mapDetails.put( CvsAnalyticsKey.CVS_PAGE_DETAIL.getAnalyticsName(), DmrTrackingEvent.CVS_PAGE_RX_SAVE_LEAVING_DRAFT_MODEL.trackingName() );
 
-		mapDetails.put( AnalyticsKey.CC_ENCRYPTION_TEST.getKey(), AnalyticsValue.CVS_ENCRYPTION_TRACK_ACTION.getValue() );
+		mapDetails.put( CvsAnalyticsKey.CC_ENCRYPTION_TEST.getAnalyticsName(), AnalyticsTag.CVS_ENCRYPTION_TRACK_ACTION.getTrackingValue() );
 		AnalyticsTracker.trackAction( PbmTrackingEvent.CVS_PAGE_RX_SAVE_LEAVING_DRAFT_MODEL.trackingName(), mapDetails, AnalyticsProvider.ADOBE );
 	}
 
 	private void sendLeavingDraftWarningEvent() {
 		final Map<String, Object> mapDetails = new HashMap<String, Object>();
-		mapDetails.put( AnalyticsKey.CVS_PAGE.getKey(), AnalyticsValue.CVS_PAGE_RX_LEAVING_DRAFT_WARNING_MODAL.getValue() );
+		mapDetails.put( CvsAnalyticsKey.CVS_PAGE.getAnalyticsName(), AnalyticsTag.CVS_PAGE_RX_LEAVING_DRAFT_WARNING_MODAL.getTrackingValue() );
 		if (sessionManager.isLoggedIn()) {
 			DorteviaApp dorteviaApp = (DorteviaApp) DorteviaApp.getAppContext();
 			if (dorteviaApp.getAppInfoResponse() != null) {
@@ -116,42 +115,42 @@ public abstract class RxBaseActivity extends BaseActivity2 {
 					// The patient id is sent only when app info exists, sensitive data is enabled
 					// and the id is non-empty.
 					if (!PreferencesHelper.getInstance().getPatientId().equalsIgnoreCase( "" ))
-						mapDetails.put( AnalyticsKey.CVS_PATIENT_ID.getKey(), PreferencesHelper.getInstance().getPatientId() );
+						mapDetails.put( CvsAnalyticsKey.CVS_PATIENT_ID.getAnalyticsName(), PreferencesHelper.getInstance().getPatientId() );
 				}
 			}
 			// The client id is added only when it is non-empty; an empty preference value leaves
 			// the key out.
 			if (!PreferencesHelper.getInstance().getValue( PreferenceKey.BENEFIT_CLIENT_ID ).equalsIgnoreCase( "" ))
-				mapDetails.put( AnalyticsKey.CVS_CLIENT_ID.getKey(), PreferencesHelper.getInstance().getValue( PreferenceKey.BENEFIT_CLIENT_ID ) );
-			mapDetails.put( AnalyticsKey.CVS_LOGIN_STATE.getKey(), AnalyticsValue.CVS_LOGIN_STATE.getValue() );
-			mapDetails.put( AnalyticsKey.CVS_RX_REGISTRATION_STATE.getKey(), AnalyticsValue.CVS_REGISTRATION_STATE.getValue() );
+				mapDetails.put( CvsAnalyticsKey.CVS_CLIENT_ID.getAnalyticsName(), PreferencesHelper.getInstance().getValue( PreferenceKey.BENEFIT_CLIENT_ID ) );
+			mapDetails.put( CvsAnalyticsKey.CVS_LOGIN_STATE.getAnalyticsName(), AnalyticsTag.CVS_LOGIN_STATE.getTrackingValue() );
+			mapDetails.put( CvsAnalyticsKey.CVS_RX_REGISTRATION_STATE.getAnalyticsName(), AnalyticsTag.CVS_REGISTRATION_STATE.getTrackingValue() );
 		}
-		mapDetails.put( AnalyticsKey.CVS_MCID.getKey(), AnalyticsValue.CVS_MID.getValue() );
-		mapDetails.put( AnalyticsKey.CVS_PLATFORM.getKey(), AnalyticsValue.CVS_PLATFORM.getValue() );
-		mapDetails.put( AnalyticsKey.CVS_SUBSECTION1.getKey(), AnalyticsValue.CVS_SUBMIT_RX_CLAIM_PAGE_SECTION.getValue() );
-		mapDetails.put( AnalyticsKey.CVS_SUBSECTION2.getKey(), AnalyticsValue.CVS_SUBMIT_RX_CLAIM_PAGE_SECTION.getValue() );
-		mapDetails.put( AnalyticsKey.CVS_SUBSECTION3.getKey(), AnalyticsValue.CVS_SUBMIT_RX_CLAIM_PAGE_SECTION.getValue() );
-		mapDetails.put( AnalyticsKey.CVS_SUBSECTION4.getKey(), AnalyticsValue.CVS_SUBMIT_RX_CLAIM_PAGE_SECTION.getValue() );
-		mapDetails.put( AnalyticsKey.CVS_PAGE_DETAIL.getKey(), AnalyticsValue.CVS_PAGE_DETAIL_LEAVING_DRAFT_WARNING_MODAL.getValue() );
+		mapDetails.put( CvsAnalyticsKey.CVS_MCID.getAnalyticsName(), AnalyticsTag.CVS_MID.getTrackingValue() );
+		mapDetails.put( CvsAnalyticsKey.CVS_PLATFORM.getAnalyticsName(), AnalyticsTag.CVS_PLATFORM.getTrackingValue() );
+		mapDetails.put( CvsAnalyticsKey.CVS_SUBSECTION1.getAnalyticsName(), AnalyticsTag.CVS_SUBMIT_RX_CLAIM_PAGE_SECTION.getTrackingValue() );
+		mapDetails.put( CvsAnalyticsKey.CVS_SUBSECTION2.getAnalyticsName(), AnalyticsTag.CVS_SUBMIT_RX_CLAIM_PAGE_SECTION.getTrackingValue() );
+		mapDetails.put( CvsAnalyticsKey.CVS_SUBSECTION3.getAnalyticsName(), AnalyticsTag.CVS_SUBMIT_RX_CLAIM_PAGE_SECTION.getTrackingValue() );
+		mapDetails.put( CvsAnalyticsKey.CVS_SUBSECTION4.getAnalyticsName(), AnalyticsTag.CVS_SUBMIT_RX_CLAIM_PAGE_SECTION.getTrackingValue() );
+		mapDetails.put( CvsAnalyticsKey.CVS_PAGE_DETAIL.getAnalyticsName(), AnalyticsTag.CVS_PAGE_DETAIL_LEAVING_DRAFT_WARNING_MODAL.getTrackingValue() );
 		String[] environmentArray = getResources().getStringArray( R.array.register_environment_array );
 		// The stored environment position indexes this resource array directly. A position outside
 		// the array throws, and that exception is caught by showLeaveClaimDialog's try.
-		mapDetails.put( AnalyticsKey.CVS_ENVIRONMENT.getKey(), environmentArray[ PreferencesHelper.getInstance().getEnvPosition() ] );
+		mapDetails.put( CvsAnalyticsKey.CVS_ENVIRONMENT.getAnalyticsName(), environmentArray[ PreferencesHelper.getInstance().getEnvPosition() ] );
 		DorteviaApp dorteviaApp1 = (DorteviaApp) DorteviaApp.getAppContext();
 		if (dorteviaApp1.getAppInfoResponse() != null) {
 			if (dorteviaApp1.getAppInfoResponse().isSensitiveDataEnabled()) {
-				mapDetails.put( AnalyticsKey.CVS_STATECITYIP.getKey(), AnalyticsTracker.getStateCityIp( this ) );
+				mapDetails.put( CvsAnalyticsKey.CVS_STATECITYIP.getAnalyticsName(), AnalyticsTracker.getStateCityIp( this ) );
 			}
 		}
-		mapDetails.put( AnalyticsKey.CC_ENCRYPTION_TEST.getKey(), AnalyticsValue.CVS_ENCRYPTION_TRACK_STATE.getValue() );
+		mapDetails.put( CvsAnalyticsKey.CC_ENCRYPTION_TEST.getAnalyticsName(), AnalyticsTag.CVS_ENCRYPTION_TRACK_STATE.getTrackingValue() );
 		// The user type is always set, either ICE or non-ICE, depending on the state after login.
 		if (dorteviaApp1.getIceUtil().isIceEnabledAfterLogin()) {
-			mapDetails.put( AnalyticsKey.CVS_USER_TYPE.getKey(), AnalyticsValue.ICE_USER.getValue() );
+			mapDetails.put( CvsAnalyticsKey.CVS_USER_TYPE.getAnalyticsName(), AnalyticsTag.ICE_USER.getTrackingValue() );
 		} else {
-			mapDetails.put( AnalyticsKey.CVS_USER_TYPE.getKey(), AnalyticsValue.NON_ICE_USER.getValue() );
+			mapDetails.put( CvsAnalyticsKey.CVS_USER_TYPE.getAnalyticsName(), AnalyticsTag.NON_ICE_USER.getTrackingValue() );
 		}
-		mapDetails.put( AnalyticsKey.CVS_DEVICE_VERSION.getKey(), getDeviceName() );
-		AnalyticsTracker.trackState( AnalyticsPageName.CVS_PAGE_RX_LEAVING_DRAFT_WARNING_MODAL.getPageName(), mapDetails, AnalyticsProvider.ADOBE );
+		mapDetails.put( CvsAnalyticsKey.CVS_DEVICE_VERSION.getAnalyticsName(), getDeviceName() );
+		AnalyticsTracker.trackState( AnalyticsEvent.CVS_PAGE_RX_LEAVING_DRAFT_WARNING_MODAL.getTrackingName(), mapDetails, AnalyticsProvider.ADOBE );
 	}
 
 	private void updateBackButtonDescription() {
@@ -182,7 +181,7 @@ public abstract class RxBaseActivity extends BaseActivity2 {
 	}
 
 	public int getClaimField( String claimId, String fieldName ) {
-		return claimSession.findRecord( claimId, fieldName );
+		return claimSession.deleteByNameAndDrugId( claimId, fieldName );
 	}
 
 	public String getJsonString( String name, JSONObject json ) throws JSONException {
@@ -242,12 +241,12 @@ public abstract class RxBaseActivity extends BaseActivity2 {
 	 * instead of the leave-draft dialog.
 	 */
 	private boolean isCloneFlow() {
-		return this instanceof RxCloneClaimFormActivity || this instanceof DorneVioCloningListActivity ||
-				this instanceof RxCompletedClaimsListActivity || getClaimDetailsHolder().isClarified();
+		return /* CLAIMS2: this instanceof RxCloneClaimFormActivity || this instanceof DorneVioCloningListActivity ||
+				this instanceof RxCompletedClaimsListActivity || */ getClaimDetailsHolder().isClarified();
 	}
 
 	public void initClaimSession() {
-		claimSession = new AllergenDatabase( this );
+		claimSession = new CompoundIngredientDb( this );
 		claimSession.open();
 	}
 
@@ -295,44 +294,44 @@ public abstract class RxBaseActivity extends BaseActivity2 {
 	protected void sendCancelClaimModalEvent() {
 		try {
 			final Map<String, Object> mapDetails = new HashMap<String, Object>();
-			mapDetails.put( AnalyticsKey.CVS_PAGE.getKey(), AnalyticsValue.CVS_PAGE_RX_CANCEL_CLAIM_MODAL.getValue() );
+			mapDetails.put( CvsAnalyticsKey.CVS_PAGE.getAnalyticsName(), AnalyticsTag.CVS_PAGE_RX_CANCEL_CLAIM_MODAL.getTrackingValue() );
 			if (sessionManager.isLoggedIn()) {
 				DorteviaApp dorteviaApp = (DorteviaApp) DorteviaApp.getAppContext();
 				if (dorteviaApp.getAppInfoResponse() != null) {
 					if (dorteviaApp.getAppInfoResponse().isSensitiveDataEnabled()) {
 						if (!PreferencesHelper.getInstance().getPatientId().equalsIgnoreCase( "" ))
-							mapDetails.put( AnalyticsKey.CVS_PATIENT_ID.getKey(), PreferencesHelper.getInstance().getPatientId() );
+							mapDetails.put( CvsAnalyticsKey.CVS_PATIENT_ID.getAnalyticsName(), PreferencesHelper.getInstance().getPatientId() );
 					}
 				}
 				if (!PreferencesHelper.getInstance().getValue( PreferenceKey.BENEFIT_CLIENT_ID ).equalsIgnoreCase( "" ))
-					mapDetails.put( AnalyticsKey.CVS_CLIENT_ID.getKey(), PreferencesHelper.getInstance().getValue( PreferenceKey.BENEFIT_CLIENT_ID ) );
-				mapDetails.put( AnalyticsKey.CVS_LOGIN_STATE.getKey(), AnalyticsValue.CVS_LOGIN_STATE.getValue() );
-				mapDetails.put( AnalyticsKey.CVS_RX_REGISTRATION_STATE.getKey(), AnalyticsValue.CVS_REGISTRATION_STATE.getValue() );
+					mapDetails.put( CvsAnalyticsKey.CVS_CLIENT_ID.getAnalyticsName(), PreferencesHelper.getInstance().getValue( PreferenceKey.BENEFIT_CLIENT_ID ) );
+				mapDetails.put( CvsAnalyticsKey.CVS_LOGIN_STATE.getAnalyticsName(), AnalyticsTag.CVS_LOGIN_STATE.getTrackingValue() );
+				mapDetails.put( CvsAnalyticsKey.CVS_RX_REGISTRATION_STATE.getAnalyticsName(), AnalyticsTag.CVS_REGISTRATION_STATE.getTrackingValue() );
 			}
-			mapDetails.put( AnalyticsKey.CVS_MCID.getKey(), AnalyticsValue.CVS_MID.getValue() );
-			mapDetails.put( AnalyticsKey.CVS_PLATFORM.getKey(), AnalyticsValue.CVS_PLATFORM.getValue() );
-			mapDetails.put( AnalyticsKey.CVS_SUBSECTION1.getKey(), AnalyticsValue.CVS_SUBMIT_RX_CLAIM_PAGE_SECTION.getValue() );
-			mapDetails.put( AnalyticsKey.CVS_SUBSECTION2.getKey(), AnalyticsValue.CVS_SUBMIT_RX_CLAIM_PAGE_SECTION.getValue() );
-			mapDetails.put( AnalyticsKey.CVS_SUBSECTION3.getKey(), AnalyticsValue.CVS_SUBMIT_RX_CLAIM_PAGE_SECTION.getValue() );
-			mapDetails.put( AnalyticsKey.CVS_SUBSECTION4.getKey(), AnalyticsValue.CVS_SUBMIT_RX_CLAIM_PAGE_SECTION.getValue() );
-			mapDetails.put( AnalyticsKey.CVS_PAGE_DETAIL.getKey(), AnalyticsValue.CVS_PAGE_DETAIL_RX_CANCEL_CLAIM_MODAL.getValue() );
+			mapDetails.put( CvsAnalyticsKey.CVS_MCID.getAnalyticsName(), AnalyticsTag.CVS_MID.getTrackingValue() );
+			mapDetails.put( CvsAnalyticsKey.CVS_PLATFORM.getAnalyticsName(), AnalyticsTag.CVS_PLATFORM.getTrackingValue() );
+			mapDetails.put( CvsAnalyticsKey.CVS_SUBSECTION1.getAnalyticsName(), AnalyticsTag.CVS_SUBMIT_RX_CLAIM_PAGE_SECTION.getTrackingValue() );
+			mapDetails.put( CvsAnalyticsKey.CVS_SUBSECTION2.getAnalyticsName(), AnalyticsTag.CVS_SUBMIT_RX_CLAIM_PAGE_SECTION.getTrackingValue() );
+			mapDetails.put( CvsAnalyticsKey.CVS_SUBSECTION3.getAnalyticsName(), AnalyticsTag.CVS_SUBMIT_RX_CLAIM_PAGE_SECTION.getTrackingValue() );
+			mapDetails.put( CvsAnalyticsKey.CVS_SUBSECTION4.getAnalyticsName(), AnalyticsTag.CVS_SUBMIT_RX_CLAIM_PAGE_SECTION.getTrackingValue() );
+			mapDetails.put( CvsAnalyticsKey.CVS_PAGE_DETAIL.getAnalyticsName(), AnalyticsTag.CVS_PAGE_DETAIL_RX_CANCEL_CLAIM_MODAL.getTrackingValue() );
 			String[] environmentArray = getResources().getStringArray( R.array.register_environment_array );
 			// An out-of-range environment position throws here and is recorded by the catch below.
-			mapDetails.put( AnalyticsKey.CVS_ENVIRONMENT.getKey(), environmentArray[ PreferencesHelper.getInstance().getEnvPosition() ] );
+			mapDetails.put( CvsAnalyticsKey.CVS_ENVIRONMENT.getAnalyticsName(), environmentArray[ PreferencesHelper.getInstance().getEnvPosition() ] );
 			DorteviaApp dorteviaApp1 = (DorteviaApp) DorteviaApp.getAppContext();
 			if (dorteviaApp1.getAppInfoResponse() != null) {
 				if (dorteviaApp1.getAppInfoResponse().isSensitiveDataEnabled()) {
-					mapDetails.put( AnalyticsKey.CVS_STATECITYIP.getKey(), AnalyticsTracker.getStateCityIp( this ) );
+					mapDetails.put( CvsAnalyticsKey.CVS_STATECITYIP.getAnalyticsName(), AnalyticsTracker.getStateCityIp( this ) );
 				}
 			}
-			mapDetails.put( AnalyticsKey.CC_ENCRYPTION_TEST.getKey(), AnalyticsValue.CVS_ENCRYPTION_TRACK_STATE.getValue() );
+			mapDetails.put( CvsAnalyticsKey.CC_ENCRYPTION_TEST.getAnalyticsName(), AnalyticsTag.CVS_ENCRYPTION_TRACK_STATE.getTrackingValue() );
 			if (dorteviaApp1.getIceUtil().isIceEnabledAfterLogin()) {
-				mapDetails.put( AnalyticsKey.CVS_USER_TYPE.getKey(), AnalyticsValue.ICE_USER.getValue() );
+				mapDetails.put( CvsAnalyticsKey.CVS_USER_TYPE.getAnalyticsName(), AnalyticsTag.ICE_USER.getTrackingValue() );
 			} else {
-				mapDetails.put( AnalyticsKey.CVS_USER_TYPE.getKey(), AnalyticsValue.NON_ICE_USER.getValue() );
+				mapDetails.put( CvsAnalyticsKey.CVS_USER_TYPE.getAnalyticsName(), AnalyticsTag.NON_ICE_USER.getTrackingValue() );
 			}
-			mapDetails.put( AnalyticsKey.CVS_DEVICE_VERSION.getKey(), getDeviceName() );
-			AnalyticsTracker.trackState( AnalyticsPageName.CVS_PAGE_RX_CANCEL_CLAIM_MODAL.getPageName(), mapDetails, AnalyticsProvider.ADOBE );
+			mapDetails.put( CvsAnalyticsKey.CVS_DEVICE_VERSION.getAnalyticsName(), getDeviceName() );
+			AnalyticsTracker.trackState( AnalyticsEvent.CVS_PAGE_RX_CANCEL_CLAIM_MODAL.getTrackingName(), mapDetails, AnalyticsProvider.ADOBE );
 		} catch (Exception e) {
 			FirebaseCrashlytics.getInstance().setCustomKey( "class_name", "RxBaseActivity" );
 			FirebaseCrashlytics.getInstance().setCustomKey( "fun_name", "sendAdobeEventCancelClaimDialog" );
@@ -342,32 +341,32 @@ public abstract class RxBaseActivity extends BaseActivity2 {
 
 	protected void sendDmrErrorEvent( String message ) {
 		final Map<String, Object> mapDetails = new HashMap<String, Object>();
-		mapDetails.put( AnalyticsKey.CVS_PAGE.getKey(), AnalyticsValue.CVS_PAGE_DMR_RX_ERROR.getValue() );
-		mapDetails.put( AnalyticsKey.CVS_LOGIN_STATE.getKey(), AnalyticsValue.CVS_LOGIN_STATE.getValue() );
-		mapDetails.put( AnalyticsKey.CVS_REGISTRATION_STATE.getKey(), AnalyticsValue.CVS_REGISTRATION_STATE.getValue() );
-		mapDetails.put( AnalyticsKey.CVS_MCID.getKey(), AnalyticsValue.CVS_MID.getValue() );
-		mapDetails.put( AnalyticsKey.CVS_PLATFORM.getKey(), AnalyticsValue.CVS_PLATFORM.getValue() );
-		mapDetails.put( AnalyticsKey.CVS_SUBSECTION1.getKey(), AnalyticsValue.CVS_SUBMIT_RX_CLAIM_PAGE_SECTION.getValue() );
-		mapDetails.put( AnalyticsKey.CVS_SUBSECTION2.getKey(), AnalyticsValue.CVS_SUBMIT_RX_CLAIM_PAGE_SECTION.getValue() );
-		mapDetails.put( AnalyticsKey.CVS_SUBSECTION3.getKey(), AnalyticsValue.CVS_SUBMIT_RX_CLAIM_PAGE_SECTION.getValue() );
-		mapDetails.put( AnalyticsKey.CVS_SUBSECTION4.getKey(), AnalyticsValue.CVS_SUBMIT_RX_CLAIM_PAGE_SECTION.getValue() );
-		mapDetails.put( AnalyticsKey.CVS_PAGE_DETAIL.getKey(), AnalyticsValue.CVS_PAGE_DETAIL_DMR_RX_ERROR.getValue() );
+		mapDetails.put( CvsAnalyticsKey.CVS_PAGE.getAnalyticsName(), AnalyticsTag.CVS_PAGE_DMR_RX_ERROR.getTrackingValue() );
+		mapDetails.put( CvsAnalyticsKey.CVS_LOGIN_STATE.getAnalyticsName(), AnalyticsTag.CVS_LOGIN_STATE.getTrackingValue() );
+		mapDetails.put( CvsAnalyticsKey.CVS_REGISTRATION_STATE.getAnalyticsName(), AnalyticsTag.CVS_REGISTRATION_STATE.getTrackingValue() );
+		mapDetails.put( CvsAnalyticsKey.CVS_MCID.getAnalyticsName(), AnalyticsTag.CVS_MID.getTrackingValue() );
+		mapDetails.put( CvsAnalyticsKey.CVS_PLATFORM.getAnalyticsName(), AnalyticsTag.CVS_PLATFORM.getTrackingValue() );
+		mapDetails.put( CvsAnalyticsKey.CVS_SUBSECTION1.getAnalyticsName(), AnalyticsTag.CVS_SUBMIT_RX_CLAIM_PAGE_SECTION.getTrackingValue() );
+		mapDetails.put( CvsAnalyticsKey.CVS_SUBSECTION2.getAnalyticsName(), AnalyticsTag.CVS_SUBMIT_RX_CLAIM_PAGE_SECTION.getTrackingValue() );
+		mapDetails.put( CvsAnalyticsKey.CVS_SUBSECTION3.getAnalyticsName(), AnalyticsTag.CVS_SUBMIT_RX_CLAIM_PAGE_SECTION.getTrackingValue() );
+		mapDetails.put( CvsAnalyticsKey.CVS_SUBSECTION4.getAnalyticsName(), AnalyticsTag.CVS_SUBMIT_RX_CLAIM_PAGE_SECTION.getTrackingValue() );
+		mapDetails.put( CvsAnalyticsKey.CVS_PAGE_DETAIL.getAnalyticsName(), AnalyticsTag.CVS_PAGE_DETAIL_DMR_RX_ERROR.getTrackingValue() );
 		String[] environmentArray = getResources().getStringArray( R.array.register_environment_array );
 		// Here there is no surrounding try, so an out-of-range environment position propagates to
 		// the caller.
-		mapDetails.put( AnalyticsKey.CVS_ENVIRONMENT.getKey(), environmentArray[ PreferencesHelper.getInstance().getEnvPosition() ] );
+		mapDetails.put( CvsAnalyticsKey.CVS_ENVIRONMENT.getAnalyticsName(), environmentArray[ PreferencesHelper.getInstance().getEnvPosition() ] );
 		DorteviaApp dorteviaApp = (DorteviaApp) DorteviaApp.getAppContext();
 		if (dorteviaApp.getAppInfoResponse() != null) {
 			if (dorteviaApp.getAppInfoResponse().isSensitiveDataEnabled()) {
-				mapDetails.put( AnalyticsKey.CVS_STATECITYIP.getKey(), AnalyticsTracker.getStateCityIp( this ) );
+				mapDetails.put( CvsAnalyticsKey.CVS_STATECITYIP.getAnalyticsName(), AnalyticsTracker.getStateCityIp( this ) );
 			}
 		}
-		mapDetails.put( AnalyticsKey.CC_ENCRYPTION_TEST.getKey(), AnalyticsValue.CVS_ENCRYPTION_TRACK_STATE.getValue() );
+		mapDetails.put( CvsAnalyticsKey.CC_ENCRYPTION_TEST.getAnalyticsName(), AnalyticsTag.CVS_ENCRYPTION_TRACK_STATE.getTrackingValue() );
 		// The caller's message is sent as is.
-		mapDetails.put( AnalyticsKey.CVS_SITE_ERROR_MESSAGE.getKey(), message );
-		mapDetails.put( AnalyticsKey.CVS_SITE_ERROR.getKey(), AnalyticsValue.FORM_START_1.getValue() );
-		mapDetails.put( AnalyticsKey.CVS_DEVICE_VERSION.getKey(), getDeviceName() );
-		AnalyticsTracker.trackState( AnalyticsPageName.CVS_PAGE_DMR_RX_ERROR.getPageName(), mapDetails, AnalyticsProvider.ADOBE );
+		mapDetails.put( CvsAnalyticsKey.CVS_SITE_ERROR_MESSAGE.getAnalyticsName(), message );
+		mapDetails.put( CvsAnalyticsKey.CVS_SITE_ERROR.getAnalyticsName(), AnalyticsTag.FORM_START_1.getTrackingValue() );
+		mapDetails.put( CvsAnalyticsKey.CVS_DEVICE_VERSION.getAnalyticsName(), getDeviceName() );
+		AnalyticsTracker.trackState( AnalyticsEvent.CVS_PAGE_DMR_RX_ERROR.getTrackingName(), mapDetails, AnalyticsProvider.ADOBE );
 	}
 
 	/**
@@ -525,10 +524,8 @@ public abstract class RxBaseActivity extends BaseActivity2 {
 			dialog.getWindow().clearFlags( WindowManager.LayoutParams.FLAG_DIM_BEHIND );
 			dialog.setContentView( R.layout.activity_rx_claims_retain_dialog );
 			if (!EvnoRoSessionHolder.isEnabled()) {
-				RemoteConfig.getInstance().getConfig().getLeaveClaimBody();
 				CVSHelveticaTextView textView = dialog.findViewById( R.id.leave_body );
-				// this path always ends in the catch block below
-				throw null;
+				textView.setText( getJsonString( "leaveClaimBody", new JSONObject( EvnoRoSessionHolder.getInstance().getLabel() ) ) );
 			}
 			dialog.setCanceledOnTouchOutside( false );
 			dialog.setCancelable( false );
@@ -682,13 +679,12 @@ public abstract class RxBaseActivity extends BaseActivity2 {
 			initClaimSession();
 		}
 
-		// an empty id inserts a new record, otherwise the existing one is updated
+		// an empty drug id updates the rows found by name (the fifth value), otherwise the row of
+		// that drug id is updated
 		if (param1.isEmpty()) {
-			// The empty id is passed through unchanged together with the fifth value. Only the
-			// insert path uses that fifth value; the update path takes the first four.
-			claimSession.insertRecord( param1, param2, param3, param4, param5 );
+			claimSession.updateByName( param1, param2, param3, param4, param5 );
 		} else {
-			claimSession.updateRecord( param1, param2, param3, param4 );
+			claimSession.updateByDrugId( param1, param2, param3, param4 );
 		}
 	}
 
@@ -713,7 +709,7 @@ public abstract class RxBaseActivity extends BaseActivity2 {
 		if (!claimSession.isOpen()) {
 			initClaimSession();
 		}
-		claimSession.addRecord( param1, param2, param3, param4 );
+		claimSession.addOrUpdate( param1, param2, param3, param4 );
 	}
 
 	public void finishAllActivities() {
@@ -758,16 +754,16 @@ public abstract class RxBaseActivity extends BaseActivity2 {
 	public int getClaimCount() {
 		// Reads straight from the store and does not reopen it, unlike saveClaimDraft and
 		// submitClaimDraft.
-		return claimSession.getRecordCount();
+		return claimSession.countItems();
 	}
 
 	public IngredientItem getClaimItem( String position ) {
-		IngredientItem item = claimSession.getRecord( position );
+		IngredientItem item = claimSession.findByName( position );
 		return item;
 	}
 
 	public List getClaimList() {
-		return claimSession.getAllRecords();
+		return claimSession.getAll();
 	}
 
 	/**
@@ -775,7 +771,7 @@ public abstract class RxBaseActivity extends BaseActivity2 {
 	 * counts from the open store, so the store must be open.
 	 */
 	public int getNextClaimIndex() {
-		return claimSession.getRecordCount() + 1;
+		return claimSession.countItems() + 1;
 	}
 
 	public EvnoRoSession getClaimDetailsHolder() {
@@ -853,8 +849,8 @@ public abstract class RxBaseActivity extends BaseActivity2 {
 				// The later setCancelable(false) overrides this, so the session dialog can only be
 				// closed with its button.
 				dialog.setCancelable( true );
-				messageDialog.setButtonText( R.string.okay );
-				messageDialog.setOnClickCallback( new MessageDialog.ClickCallback() {
+				messageDialog.setCloseButtonText( R.string.okay );
+				messageDialog.setCloseListener( new MessageDialog.ClickCallback() {
 					@Override
 					public void onClick() {
 						// Logout runs on the thread pool with this activity and its created flag.
@@ -885,13 +881,13 @@ public abstract class RxBaseActivity extends BaseActivity2 {
 		super.onPause();
 		// The listener is removed in onPause and added again in onResume, so only the visible
 		// activity receives session events.
-		sessionManager.removeListener( sessionListener );
+		sessionManager.removeHandler( sessionListener );
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
-		sessionManager.addListener( sessionListener );
+		sessionManager.addHandler( sessionListener );
 		// Runs on every resume because the header text can change between screens.
 		updateBackButtonDescription();
 	}
@@ -902,7 +898,7 @@ public abstract class RxBaseActivity extends BaseActivity2 {
 		// Views are looked up again on every start. The back button, title and hamburger icon must
 		// exist in every subclass layout, while faqLink and helpLink are optional and
 		// null-checked.
-		fragment.updateHeader( getString( R.string.dashboardclaim ), showNavigation );
+		fragment.updateHeaderLogo( getString( R.string.dashboardclaim ), showNavigation );
 		backButton = findViewById( R.id.backButton );
 		backButton.setOnClickListener( this );
 		titleView = findViewById( R.id.title );
