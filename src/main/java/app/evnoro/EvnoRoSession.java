@@ -515,6 +515,17 @@ public class EvnoRoSession {
         this.drugStrengthOption = drugStrengthOption;
     }
 
+    public void setCompoundName(String compoundName) {
+        this.compoundName = compoundName;
+    }
+
+    /** The document ids of the receipts sent for this claim (claims/saveDocumentToBuffer). */
+    public ArrayList<String> getReceiptIds() {
+        return receiptIds;
+    }
+
+    private final ArrayList<String> receiptIds = new ArrayList<>();
+
     public String getCompoundName() {
         return compoundName;
     }

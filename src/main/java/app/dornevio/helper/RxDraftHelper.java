@@ -8,34 +8,35 @@ import app.listener.ResponseCallback;
 
 import com.android.volley.VolleyError;
 import com.dortevia.dortevia.core.PreferencesHelper;
+import com.dortevia.dortevia.model.dornevio.RxSaveDraftHelper;
 import com.dortevia.dortevia.model.dornevio.draftclaim.RxDraftUserDetails;
+import com.dortevia.dortevia.model.dornevio.drugdetails.DrugDetails;
+import com.dortevia.dortevia.model.dornevio.findpharmacies.Pharmacy;
+import com.dortevia.dortevia.model.dornevio.prescribersearch.Physician;
 import com.dortevia.dortevia.ui.dornevio.RxBaseActivity;
+import com.dortevia.dortevia.ui.dornevio.RxGettingStartedActivity;
+import com.dortevia.dortevia.ui.dornevio.RxLookUpPharmacyActivity;
+import com.dortevia.dortevia.ui.dornevio.RxPrescriptionClaimReviewActivity;
+import com.dortevia.dortevia.ui.dornevio.RxPrescriptionUploadActivity;
+import com.dortevia.dortevia.ui.dornevio.RxReviewClaimDetailActivity;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
  * Reloads a saved claim draft: asks the claim services for the draft (claims/getDraft), keeps the
- * reply as the draft being edited (PreferencesHelper draft details, RxDraftUserDetails, the claim
- * session) and opens the claim screen of the draft's save point.
+ * reply as the draft being edited (PreferencesHelper draft details, the claim session) and opens the
+ * claim screen of the draft's save point.
  */
 public final class RxDraftHelper {
 
     private static final RxDraftHelper INSTANCE = new RxDraftHelper();
-
-    /** The screen each save point resumes on; screens register themselves as they come. */
-    private final java.util.Map<String, Class<? extends Activity>> screens = new java.util.HashMap<>();
 
     private RxDraftHelper() {
     }
 
     public static RxDraftHelper getInstance() {
         return INSTANCE;
-    }
-
-    /** The claim screen that a draft saved at this save point resumes on. */
-    public void registerSavePoint(String savePoint, Class<? extends Activity> screen) {
-        screens.put(savePoint, screen);
     }
 
     public void refreshDraft(final Activity activity, final RxDraftUserDetails userDetails) {
@@ -53,14 +54,15 @@ public final class RxDraftHelper {
                 if (activity instanceof RxBaseActivity) {
                     ((RxBaseActivity) activity).parseDraftResponse(response);
                 }
-                EvnoRoSession session = EvnoRoSession.getInstance();
-                session.setFirstName(userDetails.getMemberFirstNM());
-                session.setLastName(userDetails.getMemberLastNM());
-                session.setDob(userDetails.getMemberDOB());
-                session.setMemberNumber(userDetails.getMemberExtID());
-                Class<? extends Activity> screen = screens.get(userDetails.getSavePtURL());
-                if (screen != null) {
+                try {
+                    JSONObject draft = new JSONObject(response).getJSONObject("Details").getJSONObject("Results");
+                    applyDraft(EvnoRoSession.getInstance(), draft);
+                    Class<? extends Activity> screen = screenOf(draft.optString("savePoint"));
                     activity.startActivity(new Intent(activity, screen));
+                } catch (JSONException e) {
+                    if (activity instanceof RxBaseActivity) {
+                        ((RxBaseActivity) activity).showServiceErrorDialog();
+                    }
                 }
             }
 
@@ -71,5 +73,68 @@ public final class RxDraftHelper {
                 }
             }
         });
+    }
+
+    /** The member, claim type, pharmacy, prescriber and drug of the draft, into the claim session. */
+    private static void applyDraft(EvnoRoSession session, JSONObject draft) {
+        session.setFirstName(draft.optString("memberFirstNM"));
+        session.setLastName(draft.optString("memberLastNM"));
+        session.setDob(draft.optString("memberDOB"));
+        session.setMemberNumber(draft.optString("memberExtID"));
+        session.claimType = draft.optString("claimType", session.claimType);
+        Pharmacy pharmacy = new Pharmacy();
+        JSONObject p = draft.optJSONObject("pharmacy");
+        if (p != null) {
+            pharmacy.setPharmacyName(p.optString("pharmacyName"));
+            pharmacy.setPharmacyNCPDPNbr(p.optString("pharmacyNCPDPNbr"));
+            pharmacy.setPharmacyCity(p.optString("pharmacyCity"));
+            pharmacy.setPharmacyState(p.optString("pharmacyState"));
+            pharmacy.setPharmacyZip(p.optString("pharmacyZip"));
+            pharmacy.setPharmacyPhoneNumber(p.optString("pharmacyPhoneNumber"));
+        }
+        session.setPharmacy(pharmacy);
+        Physician prescriber = new Physician();
+        JSONObject d = draft.optJSONObject("prescriber");
+        if (d != null) {
+            prescriber.setFirstName(d.optString("firstName"));
+            prescriber.setLastName(d.optString("lastName"));
+            prescriber.setNpiNbr(d.optString("npi"));
+            prescriber.setAddress(d.optString("address"));
+            prescriber.setCity(d.optString("city"));
+            prescriber.setState(d.optString("state"));
+            prescriber.setZip(d.optString("zip"));
+        }
+        session.setPrescriber(prescriber);
+        DrugDetails drug = new DrugDetails();
+        JSONObject g = draft.optJSONObject("drug");
+        if (g != null) {
+            drug.setName(g.optString("name"));
+            drug.setRxNumber(g.optString("rxNumber"));
+            drug.setReceiptFillDate(g.optString("fillDate"));
+            drug.setQuantityDispensed(g.optString("quantity"));
+            drug.setSupplyDate(g.optString("daysSupply"));
+            drug.setAmtCharged(g.optString("amount"));
+        }
+        session.setDrug(drug);
+    }
+
+    private static Class<? extends Activity> screenOf(String savePoint) {
+        for (RxSaveDraftHelper.SavePoint point : RxSaveDraftHelper.SavePoint.values()) {
+            if (point.getScreen().equals(savePoint)) {
+                switch (point) {
+                    case kSavePoint2_Pharmacy:
+                        return RxLookUpPharmacyActivity.class;
+                    case kSavePoint3_Foreign_Drug:
+                        return RxReviewClaimDetailActivity.class;
+                    case kSavePoint4_Receipts:
+                        return RxPrescriptionUploadActivity.class;
+                    case kSavePoint5_Review:
+                        return RxPrescriptionClaimReviewActivity.class;
+                    default:
+                        return RxGettingStartedActivity.class;
+                }
+            }
+        }
+        return RxGettingStartedActivity.class;
     }
 }

@@ -21,7 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.dornevio.adapter.PrescriberRecyclerAdapter;
 import app.belrivia.EccrField;
-import eccr.EccrFlow;
+import app.belrivia.EccrValue;
 import app.dornevio.helper.RxHelper;
 import app.analytics2.AnalyticsTracker;
 import app.analytics2.AnalyticsTracker.AnalyticsProvider;
@@ -388,7 +388,7 @@ public class RxPrescriberResultActivity extends RxBaseActivity {
         }
         payload.put(EccrField.SESSIONID.getValue(), UserProfileStore.getInstance().getMemberId());
 
-        dataSource.put(EccrField.ECCR_FLOW.getValue(), !TextUtils.isEmpty(getAccount().getMemberInfo().getParentID()) ? EccrFlow.ECCRCHILDFLOW.getValue() : EccrFlow.ECCRFLOW.getValue());
+        dataSource.put(EccrField.ECCR_FLOW.getValue(), !TextUtils.isEmpty(getAccount().getClaimDetails().getParentID()) ? EccrValue.ECCRCHILDFLOW.getValue() : EccrValue.ECCRFLOW.getValue());
         dataSource.put(EccrField.ECCR_DOC_FIRST_NAME.getValue(), physician.getFirstName());
         dataSource.put(EccrField.ECCR_DOC_LAST_NAME.getValue(), physician.getLastName());
         dataSource.put(EccrField.ECCR_DOC_ZIP.getValue(), physician.getZip());

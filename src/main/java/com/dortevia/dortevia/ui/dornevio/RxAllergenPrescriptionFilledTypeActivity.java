@@ -115,7 +115,7 @@ public class RxAllergenPrescriptionFilledTypeActivity extends RxBaseActivity imp
         } else {
             contextData.put(CvsAnalyticsKey.CVS_USER_TYPE.getAnalyticsName(), AnalyticsTag.NON_ICE_USER.getTrackingValue());
         }
-        contextData.put(CvsAnalyticsKey.CVS_DEVICE_VERSION.getAnalyticsName(), getDeviceVersion());
+        contextData.put(CvsAnalyticsKey.CVS_DEVICE_VERSION.getAnalyticsName(), getDeviceName());
         AnalyticsTracker.trackState(AnalyticsEvent.CVS_PAGE_RX_ALLERGEN_TYPE_FILLED.getTrackingName(), contextData, AnalyticsTracker.AnalyticsProvider.ADOBE);
         }catch (Exception e){
             FirebaseCrashlytics.getInstance().setCustomKey("class_name",TAG);

@@ -25,7 +25,7 @@ import analytics.CvsAnalyticsKey;
 import analytics.AnalyticsEvent;
 import analytics.AnalyticsTag;
 import com.dortevia.dortevia.ui.dornevio.database.CompoundIngredientDb;
-import eccr.EccrParam;
+import app.belrivia.EccrField;
 import app.belrivia.EccrValue;
 import app.evnoro.EvnoRoSession;
 import app.evnoro.EvnoRoSession.ClaimType;
@@ -231,7 +231,7 @@ public class EvnoroInitialSuccessActivity extends RxBaseActivity implements View
 
         if (sessionManager.isLoggedIn()) {
             DorteviaApp app = (DorteviaApp) DorteviaApp.getAppContext();
-            if (app.getAnalyticsConfig() != null && app.getAnalyticsConfig().isSensitiveDataEnabled()) {
+            if (app.getAppInfoResponse() != null && app.getAppInfoResponse().isSensitiveDataEnabled()) {
                 // An empty preference value means none is stored, so the key is left out instead
                 // of sent blank.
                 if (!PreferencesHelper.getInstance().getPatientId().equalsIgnoreCase("")) {
@@ -275,7 +275,7 @@ public class EvnoroInitialSuccessActivity extends RxBaseActivity implements View
                 environmentNames[PreferencesHelper.getInstance().getEnvPosition()]);
 
         DorteviaApp dorteviaApp = (DorteviaApp) DorteviaApp.getAppContext();
-        if (dorteviaApp.getAnalyticsConfig() != null && dorteviaApp.getAnalyticsConfig().isSensitiveDataEnabled()) {
+        if (dorteviaApp.getAppInfoResponse() != null && dorteviaApp.getAppInfoResponse().isSensitiveDataEnabled()) {
             adobeAnalyticsData.put(CvsAnalyticsKey.CVS_STATECITYIP.getAnalyticsName(), AnalyticsTracker.getStateCityIp(this));
 
         }
@@ -284,7 +284,7 @@ public class EvnoroInitialSuccessActivity extends RxBaseActivity implements View
 
         // Unlike the sensitive-data checks, this does not check the ICE config for null before
         // using it.
-        if (dorteviaApp.getIceConfig().isIceEnabledAfterLogin()) {
+        if (dorteviaApp.getIceUtil().isIceEnabledAfterLogin()) {
             adobeAnalyticsData.put(CvsAnalyticsKey.CVS_USER_TYPE.getAnalyticsName(),
                     AnalyticsTag.ICE_USER.getTrackingValue());
         } else {
@@ -316,7 +316,7 @@ public class EvnoroInitialSuccessActivity extends RxBaseActivity implements View
         adobeAnalyticsData.put(CvsAnalyticsKey.CVS_FORM_COMPLETE.getAnalyticsName(), AnalyticsTag.FORM_START_1.getTrackingValue());
         adobeAnalyticsData.put(CvsAnalyticsKey.CVS_FLOW_COMPLETE.getAnalyticsName(), AnalyticsTag.FORM_START_1.getTrackingValue());
         adobeAnalyticsData.put(CvsAnalyticsKey.CVS_ORDERNUMBER.getAnalyticsName(), mSTATIC_VALUE_NO);
-        adobeAnalyticsData.put(CvsAnalyticsKey.CVS_DEVICE_VERSION.getAnalyticsName(), getDeviceOSVersion());
+        adobeAnalyticsData.put(CvsAnalyticsKey.CVS_DEVICE_VERSION.getAnalyticsName(), getDeviceName());
 
         AnalyticsTracker.trackPage(AnalyticsEvent.CVS_PAGE_RX_PRESCRIPTION_REVIEW_CLAIM_RESULTS.getTrackingName(),
                 adobeAnalyticsData, AnalyticsTracker.AnalyticsProvider.ADOBE);
@@ -330,7 +330,7 @@ public class EvnoroInitialSuccessActivity extends RxBaseActivity implements View
     private void clearCoumpoundBb() {
         CompoundIngredientDb aldb = new CompoundIngredientDb(getApplicationContext());
         aldb.open();
-        aldb.clearAll();
+        aldb.deleteAll();
         aldb.close();
     }
 
@@ -343,20 +343,20 @@ public class EvnoroInitialSuccessActivity extends RxBaseActivity implements View
         Map<String, String> eccr_params = new HashMap<String, String>();
         Map<String, String> eccr_params_keys = new HashMap<String, String>();
 
-        eccr_params.put(EccrParam.INTERACTION_TYPE.getValue(), EccrParam.ADD_ANOTHER_RX.getValue());
-        eccr_params.put(EccrParam.INTERACTION_RESULT.getValue(), EccrParam.INTERACTION_STATUS_COMPLETED.getValue());
-        String clientChannelId = getClientChannelId();
+        eccr_params.put(EccrField.INTERACTION_TYPE.getValue(), EccrField.ADD_ANOTHER_RX.getValue());
+        eccr_params.put(EccrField.INTERACTION_RESULT.getValue(), EccrField.INTERACTION_STATUS_COMPLETED.getValue());
+        String clientChannelId = getIpAddress2();
         if (clientChannelId != null && clientChannelId.length() > 0) {
-            eccr_params.put(EccrParam.CLIENT_CHANNEL_ID.getValue(), clientChannelId);
+            eccr_params.put(EccrField.CLIENT_CHANNEL_ID.getValue(), clientChannelId);
         }
 
         // The member id is sent as the session id value.
-        eccr_params.put(EccrParam.SESSIONID.getValue(), UserProfileStore.getInstance().getMemberId());
+        eccr_params.put(EccrField.SESSIONID.getValue(), UserProfileStore.getInstance().getMemberId());
 
 
-        eccr_params_keys.put(EccrParam.ECCR_FAST_STYLE.getValue(), EccrValue.ECCRFASTSTYLE.getValue());
+        eccr_params_keys.put(EccrField.ECCR_FAST_STYLE.getValue(), EccrValue.ECCRFASTSTYLE.getValue());
 
-        AnalyticsTracker.trackEvent(eccr_params, eccr_params_keys, AnalyticsTracker.AnalyticsProvider.ECCR);
+        AnalyticsTracker.trackEccrEvent(eccr_params, eccr_params_keys, AnalyticsTracker.AnalyticsProvider.ECCR);
     }
 
     /**
@@ -367,35 +367,35 @@ public class EvnoroInitialSuccessActivity extends RxBaseActivity implements View
         Map<String, String> eccr_params = new HashMap<String, String>();
         Map<String, String> eccr_params_keys = new HashMap<String, String>();
 
-        eccr_params.put(EccrParam.INTERACTION_TYPE.getValue(), EccrParam.DONE_ADDING_RX.getValue());
-        eccr_params.put(EccrParam.INTERACTION_RESULT.getValue(), EccrParam.INTERACTION_STATUS_COMPLETED.getValue());
-        String clientChannelId = getClientChannelId();
+        eccr_params.put(EccrField.INTERACTION_TYPE.getValue(), EccrField.DONE_ADDING_RX.getValue());
+        eccr_params.put(EccrField.INTERACTION_RESULT.getValue(), EccrField.INTERACTION_STATUS_COMPLETED.getValue());
+        String clientChannelId = getIpAddress2();
 
 
         if (clientChannelId != null && clientChannelId.length() > 0) {
-            eccr_params.put(EccrParam.CLIENT_CHANNEL_ID.getValue(), clientChannelId);
+            eccr_params.put(EccrField.CLIENT_CHANNEL_ID.getValue(), clientChannelId);
         }
-        eccr_params.put(EccrParam.SESSIONID.getValue(), UserProfileStore.getInstance().getMemberId());
+        eccr_params.put(EccrField.SESSIONID.getValue(), UserProfileStore.getInstance().getMemberId());
 
 
         // The claim number comes from the SClaimDetails singleton, not the session's claim details
         // used in the page view.
-        eccr_params_keys.put(EccrParam.ECCR_CLAIM_NUMBER.getValue(), SClaimDetails.getInstance().getStaticValueNo());
+        eccr_params_keys.put(EccrField.ECCR_CLAIM_NUMBER.getValue(), SClaimDetails.getInstance().getStaticValueNo());
 
 
         // A claim type that matches none of the three codes sends the event with no claim-type
         // key.
         if (getAccount().claimType.equalsIgnoreCase(EvnoRoSession.ClaimType.COMPOUND.getCode())) {
-            eccr_params_keys.put(EccrParam.ECCR_CLAIM_TYPE.getValue(), getString(R.string.rx_tracking_compound_text));
+            eccr_params_keys.put(EccrField.ECCR_CLAIM_TYPE.getValue(), getString(R.string.rx_tracking_compound_text));
 
         } else if (getAccount().claimType.equalsIgnoreCase(EvnoRoSession.ClaimType.ALLERGEN.getCode())) {
-            eccr_params_keys.put(EccrParam.ECCR_CLAIM_TYPE.getValue(), getString(R.string.rx_tracking_allergen_text));
+            eccr_params_keys.put(EccrField.ECCR_CLAIM_TYPE.getValue(), getString(R.string.rx_tracking_allergen_text));
 
         } else if (getAccount().claimType.equalsIgnoreCase(EvnoRoSession.ClaimType.REGULAR.getCode())) {
-            eccr_params_keys.put(EccrParam.ECCR_CLAIM_TYPE.getValue(), getString(R.string.rx_tracking_regular_text));
+            eccr_params_keys.put(EccrField.ECCR_CLAIM_TYPE.getValue(), getString(R.string.rx_tracking_regular_text));
         }
 
-        AnalyticsTracker.trackEvent(eccr_params, eccr_params_keys, AnalyticsTracker.AnalyticsProvider.ECCR);
+        AnalyticsTracker.trackEccrEvent(eccr_params, eccr_params_keys, AnalyticsTracker.AnalyticsProvider.ECCR);
 
     }
 

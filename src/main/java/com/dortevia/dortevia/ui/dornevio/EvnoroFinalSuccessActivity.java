@@ -1,5 +1,8 @@
 package com.dortevia.dortevia.ui.dornevio;
 
+import analytics.AnalyticsEvent;
+import analytics.AnalyticsTag;
+import analytics.CvsAnalyticsKey;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Typeface;
@@ -280,40 +283,40 @@ public class EvnoroFinalSuccessActivity extends RxBaseActivity implements View.O
         try {
             HashMap<String, Object> eventData = new HashMap<>();
 
-            eventData.put(AnalyticsConstants.CvsAnalyticsKey.CVS_PAGE.getAnalyticsName(), AnalyticsConstants.AnalyticsTag.CVS_PAGE_RX_PRESCRIPTION_FINAL_REVIEW_CLAIM_RESULTS_SUCCESS.getTrackingValue());
+            eventData.put(CvsAnalyticsKey.CVS_PAGE.getAnalyticsName(), AnalyticsTag.CVS_PAGE_RX_PRESCRIPTION_FINAL_REVIEW_CLAIM_RESULTS_SUCCESS.getTrackingValue());
             if (sessionManager.isLoggedIn()) {
                 // Null-checked here, so a missing app-info response only drops the patient id
                 // instead of the whole event.
                 if (((DorteviaApp) DorteviaApp.getAppContext()).getAppInfoResponse() != null) {
                     if (((DorteviaApp) DorteviaApp.getAppContext()).getAppInfoResponse().isSensitiveDataEnabled()) {
                         if (!PreferencesHelper.getInstance().getPatientId().equalsIgnoreCase("")) {
-                            eventData.put(AnalyticsConstants.CvsAnalyticsKey.CVS_PATIENT_ID.getAnalyticsName(), PreferencesHelper.getInstance().getPatientId());
+                            eventData.put(CvsAnalyticsKey.CVS_PATIENT_ID.getAnalyticsName(), PreferencesHelper.getInstance().getPatientId());
                         }
                     }
                 }
                 if (!PreferencesHelper.getInstance().getValue(PreferenceKey.BENEFIT_CLIENT_ID).equalsIgnoreCase("")) {
-                    eventData.put(AnalyticsConstants.CvsAnalyticsKey.CVS_CLIENT_ID.getAnalyticsName(), PreferencesHelper.getInstance().getValue(PreferenceKey.BENEFIT_CLIENT_ID));
+                    eventData.put(CvsAnalyticsKey.CVS_CLIENT_ID.getAnalyticsName(), PreferencesHelper.getInstance().getValue(PreferenceKey.BENEFIT_CLIENT_ID));
                 }
 
-                eventData.put(AnalyticsConstants.CvsAnalyticsKey.CVS_LOGIN_STATE.getAnalyticsName(), AnalyticsConstants.AnalyticsTag.CVS_LOGIN_STATE.getTrackingValue());
-                eventData.put(AnalyticsConstants.CvsAnalyticsKey.CVS_RX_REGISTRATION_STATE.getAnalyticsName(), AnalyticsConstants.AnalyticsTag.CVS_REGISTRATION_STATE.getTrackingValue());
+                eventData.put(CvsAnalyticsKey.CVS_LOGIN_STATE.getAnalyticsName(), AnalyticsTag.CVS_LOGIN_STATE.getTrackingValue());
+                eventData.put(CvsAnalyticsKey.CVS_RX_REGISTRATION_STATE.getAnalyticsName(), AnalyticsTag.CVS_REGISTRATION_STATE.getTrackingValue());
 
             }
-            eventData.put(AnalyticsConstants.CvsAnalyticsKey.CVS_MCID.getAnalyticsName(), AnalyticsConstants.AnalyticsTag.CVS_MID.getTrackingValue());
-            eventData.put(AnalyticsConstants.CvsAnalyticsKey.CVS_PLATFORM.getAnalyticsName(), AnalyticsConstants.AnalyticsTag.CVS_PLATFORM.getTrackingValue());
+            eventData.put(CvsAnalyticsKey.CVS_MCID.getAnalyticsName(), AnalyticsTag.CVS_MID.getTrackingValue());
+            eventData.put(CvsAnalyticsKey.CVS_PLATFORM.getAnalyticsName(), AnalyticsTag.CVS_PLATFORM.getTrackingValue());
 
-            eventData.put(AnalyticsConstants.CvsAnalyticsKey.CVS_SUBSECTION1.getAnalyticsName(), AnalyticsConstants.AnalyticsTag.CVS_SUBMIT_RX_CLAIM_PAGE_SECTION.getTrackingValue());
-            eventData.put(AnalyticsConstants.CvsAnalyticsKey.CVS_SUBSECTION2.getAnalyticsName(), AnalyticsConstants.AnalyticsTag.CVS_SUBMIT_RX_CLAIM_PAGE_SECTION.getTrackingValue());
-            eventData.put(AnalyticsConstants.CvsAnalyticsKey.CVS_SUBSECTION3.getAnalyticsName(), AnalyticsConstants.AnalyticsTag.CVS_SUBMIT_RX_CLAIM_PAGE_SECTION.getTrackingValue());
-            eventData.put(AnalyticsConstants.CvsAnalyticsKey.CVS_SUBSECTION4.getAnalyticsName(), AnalyticsConstants.AnalyticsTag.CVS_SUBMIT_RX_CLAIM_PAGE_SECTION.getTrackingValue());
-            eventData.put(AnalyticsConstants.CvsAnalyticsKey.CVS_PAGE_DETAIL.getAnalyticsName(), AnalyticsConstants.AnalyticsTag.CVS_PAGE_DETAIL_RX_PRESCRIPTION_FINAL_REVIEW_CLAIM_RESULTS_SUCCESS.getTrackingValue());
+            eventData.put(CvsAnalyticsKey.CVS_SUBSECTION1.getAnalyticsName(), AnalyticsTag.CVS_SUBMIT_RX_CLAIM_PAGE_SECTION.getTrackingValue());
+            eventData.put(CvsAnalyticsKey.CVS_SUBSECTION2.getAnalyticsName(), AnalyticsTag.CVS_SUBMIT_RX_CLAIM_PAGE_SECTION.getTrackingValue());
+            eventData.put(CvsAnalyticsKey.CVS_SUBSECTION3.getAnalyticsName(), AnalyticsTag.CVS_SUBMIT_RX_CLAIM_PAGE_SECTION.getTrackingValue());
+            eventData.put(CvsAnalyticsKey.CVS_SUBSECTION4.getAnalyticsName(), AnalyticsTag.CVS_SUBMIT_RX_CLAIM_PAGE_SECTION.getTrackingValue());
+            eventData.put(CvsAnalyticsKey.CVS_PAGE_DETAIL.getAnalyticsName(), AnalyticsTag.CVS_PAGE_DETAIL_RX_PRESCRIPTION_FINAL_REVIEW_CLAIM_RESULTS_SUCCESS.getTrackingValue());
 
             String[] serverSelectedEnvArray = getResources().getStringArray(R.array.ENV_ARRAY);
-            eventData.put(AnalyticsConstants.CvsAnalyticsKey.CVS_ENVIRONMENT.getAnalyticsName(), serverSelectedEnvArray[PreferencesHelper.getInstance().getEnvPosition()]);
+            eventData.put(CvsAnalyticsKey.CVS_ENVIRONMENT.getAnalyticsName(), serverSelectedEnvArray[PreferencesHelper.getInstance().getEnvPosition()]);
 
             DorteviaApp dorteviaApp = (DorteviaApp) DorteviaApp.getAppContext();
             if (dorteviaApp.getAppInfoResponse()!=null&&dorteviaApp.getAppInfoResponse().isSensitiveDataEnabled())
-                eventData.put(AnalyticsConstants.CvsAnalyticsKey.CVS_STATECITYIP.getAnalyticsName(), AnalyticsTracker.getStateCityIp(this));
+                eventData.put(CvsAnalyticsKey.CVS_STATECITYIP.getAnalyticsName(), AnalyticsTracker.getStateCityIp(this));
 
             String refNo = "";
             if(getAccount()!=null && getAccount().getClaimDetails()!=null && !TextUtils.isEmpty(getAccount().getClaimDetails().getStaticValueNo())) {
@@ -323,26 +326,26 @@ public class EvnoroFinalSuccessActivity extends RxBaseActivity implements View.O
             // Uses the warnings count when present, otherwise the static draft list, which may
             // already be cleared by an earlier submit click.
             if(getAccount().warnings!=null)
-                eventData.put(AnalyticsConstants.CvsAnalyticsKey.CVS_DRUG_COUNT.getAnalyticsName(),getAccount().warnings.size());
+                eventData.put(CvsAnalyticsKey.CVS_DRUG_COUNT.getAnalyticsName(),getAccount().warnings.size());
             else
-                eventData.put(AnalyticsConstants.CvsAnalyticsKey.CVS_DRUG_COUNT.getAnalyticsName(),EvnoRoDraftDetailsActivity.draftUserDetails.size());
+                eventData.put(CvsAnalyticsKey.CVS_DRUG_COUNT.getAnalyticsName(),EvnoRoDraftDetailsActivity.draftUserDetails.size());
 
 
-            eventData.put(AnalyticsConstants.CvsAnalyticsKey.CVS_FORM_COMPLETE.getAnalyticsName(),AnalyticsConstants.AnalyticsTag.FORM_START_1.getTrackingValue());
+            eventData.put(CvsAnalyticsKey.CVS_FORM_COMPLETE.getAnalyticsName(),AnalyticsTag.FORM_START_1.getTrackingValue());
 
             // Sent as "" when there is no account, no claim details or an empty reference number.
-            eventData.put(AnalyticsConstants.CvsAnalyticsKey.CVS_ORDERNUMBER.getAnalyticsName(), refNo);
+            eventData.put(CvsAnalyticsKey.CVS_ORDERNUMBER.getAnalyticsName(), refNo);
 
-            eventData.put(AnalyticsConstants.CvsAnalyticsKey.CC_ENCRYPTION_TEST.getAnalyticsName(), AnalyticsConstants.AnalyticsTag.CVS_ENCRYPTION_TRACK_STATE.getTrackingValue());
+            eventData.put(CvsAnalyticsKey.CC_ENCRYPTION_TEST.getAnalyticsName(), AnalyticsTag.CVS_ENCRYPTION_TRACK_STATE.getTrackingValue());
 
             if(dorteviaApp.getIceUtil().isIceEnabledAfterLogin())
-                eventData.put(AnalyticsConstants.CvsAnalyticsKey.CVS_USER_TYPE.getAnalyticsName(),AnalyticsConstants.AnalyticsTag.ICE_USER.getTrackingValue());
+                eventData.put(CvsAnalyticsKey.CVS_USER_TYPE.getAnalyticsName(),AnalyticsTag.ICE_USER.getTrackingValue());
             else
-                eventData.put(AnalyticsConstants.CvsAnalyticsKey.CVS_USER_TYPE.getAnalyticsName(),AnalyticsConstants.AnalyticsTag.NON_ICE_USER.getTrackingValue());
+                eventData.put(CvsAnalyticsKey.CVS_USER_TYPE.getAnalyticsName(),AnalyticsTag.NON_ICE_USER.getTrackingValue());
 
-            eventData.put(AnalyticsConstants.CvsAnalyticsKey.CVS_DEVICE_VERSION.getAnalyticsName(),getDeviceName());
+            eventData.put(CvsAnalyticsKey.CVS_DEVICE_VERSION.getAnalyticsName(),getDeviceName());
             //actual track state call
-            AnalyticsTracker.trackState(AnalyticsConstants.AnalyticsEvent.CVS_PAGE_RX_PRESCRIPTION_REVIEW_CLAIM_RESULTS_SUCCESS.getTrackingName(), eventData, AnalyticsTracker.AnalyticsProvider.ADOBE);
+            AnalyticsTracker.trackState(AnalyticsEvent.CVS_PAGE_RX_PRESCRIPTION_REVIEW_CLAIM_RESULTS_SUCCESS.getTrackingName(), eventData, AnalyticsTracker.AnalyticsProvider.ADOBE);
         } catch (Exception ex) {
             FirebaseCrashlytics.getInstance().setCustomKey("class_name", TAG);
             FirebaseCrashlytics.getInstance().setCustomKey("fun_name", "sendAdobeEventTrackStateForReviewClaimResultSuccess");

@@ -100,9 +100,9 @@ public class RxPrescriptionTypeActivity extends RxBaseActivity implements
 
     private void clearPendingClaim() {
         CompoundIngredientDb database = new CompoundIngredientDb(getApplicationContext());
-        database.resetClaim();
-        database.clearEntries();
-        database.clearRecords();
+        database.open();
+        database.deleteAll();
+        database.close();
     }
 
     private void resetRadioButtons() {

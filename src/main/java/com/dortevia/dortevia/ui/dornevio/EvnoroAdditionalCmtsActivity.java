@@ -1,5 +1,8 @@
 package com.dortevia.dortevia.ui.dornevio;
 
+import analytics.AnalyticsEvent;
+import analytics.AnalyticsTag;
+import analytics.CvsAnalyticsKey;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.Editable;
@@ -169,7 +172,7 @@ public class EvnoroAdditionalCmtsActivity extends RxBaseActivity implements View
         try {
             HashMap<String, Object> eventData = new HashMap<>();
 
-            eventData.put(AnalyticsConstants.CvsAnalyticsKey.CVS_PAGE.getAnalyticsName(), AnalyticsConstants.AnalyticsTag.CVS_PAGE_RX_PRESCRIPTION_ADDITIONAL_COMMENTS.getTrackingValue());
+            eventData.put(CvsAnalyticsKey.CVS_PAGE.getAnalyticsName(), AnalyticsTag.CVS_PAGE_RX_PRESCRIPTION_ADDITIONAL_COMMENTS.getTrackingValue());
             if (sessionManager.isLoggedIn()) {
                 // No null check on the app-info response here, unlike the success screen; a null
                 // response throws and the whole event is dropped.
@@ -177,47 +180,47 @@ public class EvnoroAdditionalCmtsActivity extends RxBaseActivity implements View
                     // An empty stored patient id is left out of the event rather than sent as an
                     // empty value.
                     if (!PreferencesHelper.getInstance().getPatientId().equalsIgnoreCase("")) {
-                        eventData.put(AnalyticsConstants.CvsAnalyticsKey.CVS_PATIENT_ID.getAnalyticsName(), PreferencesHelper.getInstance().getPatientId());
+                        eventData.put(CvsAnalyticsKey.CVS_PATIENT_ID.getAnalyticsName(), PreferencesHelper.getInstance().getPatientId());
                     }
                 }
 
                 if (!PreferencesHelper.getInstance().getValue(PreferenceKey.BENEFIT_CLIENT_ID).equalsIgnoreCase("")) {
-                    eventData.put(AnalyticsConstants.CvsAnalyticsKey.CVS_CLIENT_ID.getAnalyticsName(), PreferencesHelper.getInstance().getValue(PreferenceKey.BENEFIT_CLIENT_ID));
+                    eventData.put(CvsAnalyticsKey.CVS_CLIENT_ID.getAnalyticsName(), PreferencesHelper.getInstance().getValue(PreferenceKey.BENEFIT_CLIENT_ID));
                 }
 
-                eventData.put(AnalyticsConstants.CvsAnalyticsKey.CVS_LOGIN_STATE.getAnalyticsName(), AnalyticsConstants.AnalyticsTag.CVS_LOGIN_STATE.getTrackingValue());
-                eventData.put(AnalyticsConstants.CvsAnalyticsKey.CVS_RX_REGISTRATION_STATE.getAnalyticsName(), AnalyticsConstants.AnalyticsTag.CVS_REGISTRATION_STATE.getTrackingValue());
+                eventData.put(CvsAnalyticsKey.CVS_LOGIN_STATE.getAnalyticsName(), AnalyticsTag.CVS_LOGIN_STATE.getTrackingValue());
+                eventData.put(CvsAnalyticsKey.CVS_RX_REGISTRATION_STATE.getAnalyticsName(), AnalyticsTag.CVS_REGISTRATION_STATE.getTrackingValue());
 
             }
-            eventData.put(AnalyticsConstants.CvsAnalyticsKey.CVS_MCID.getAnalyticsName(), AnalyticsConstants.AnalyticsTag.CVS_MID.getTrackingValue());
-            eventData.put(AnalyticsConstants.CvsAnalyticsKey.CVS_PLATFORM.getAnalyticsName(), AnalyticsConstants.AnalyticsTag.CVS_PLATFORM.getTrackingValue());
+            eventData.put(CvsAnalyticsKey.CVS_MCID.getAnalyticsName(), AnalyticsTag.CVS_MID.getTrackingValue());
+            eventData.put(CvsAnalyticsKey.CVS_PLATFORM.getAnalyticsName(), AnalyticsTag.CVS_PLATFORM.getTrackingValue());
 
-            eventData.put(AnalyticsConstants.CvsAnalyticsKey.CVS_SUBSECTION1.getAnalyticsName(), AnalyticsConstants.AnalyticsTag.CVS_SUBMIT_RX_CLAIM_PAGE_SECTION.getTrackingValue());
-            eventData.put(AnalyticsConstants.CvsAnalyticsKey.CVS_SUBSECTION2.getAnalyticsName(), AnalyticsConstants.AnalyticsTag.CVS_SUBMIT_RX_CLAIM_PAGE_SECTION.getTrackingValue());
-            eventData.put(AnalyticsConstants.CvsAnalyticsKey.CVS_SUBSECTION3.getAnalyticsName(), AnalyticsConstants.AnalyticsTag.CVS_SUBMIT_RX_CLAIM_PAGE_SECTION.getTrackingValue());
-            eventData.put(AnalyticsConstants.CvsAnalyticsKey.CVS_SUBSECTION4.getAnalyticsName(), AnalyticsConstants.AnalyticsTag.CVS_SUBMIT_RX_CLAIM_PAGE_SECTION.getTrackingValue());
-            eventData.put(AnalyticsConstants.CvsAnalyticsKey.CVS_PAGE_DETAIL.getAnalyticsName(), AnalyticsConstants.AnalyticsTag.CVS_PAGE_DETAIL_RX_PRESCRIPTION_ADDITIONAL_COMMENTS.getTrackingValue());
+            eventData.put(CvsAnalyticsKey.CVS_SUBSECTION1.getAnalyticsName(), AnalyticsTag.CVS_SUBMIT_RX_CLAIM_PAGE_SECTION.getTrackingValue());
+            eventData.put(CvsAnalyticsKey.CVS_SUBSECTION2.getAnalyticsName(), AnalyticsTag.CVS_SUBMIT_RX_CLAIM_PAGE_SECTION.getTrackingValue());
+            eventData.put(CvsAnalyticsKey.CVS_SUBSECTION3.getAnalyticsName(), AnalyticsTag.CVS_SUBMIT_RX_CLAIM_PAGE_SECTION.getTrackingValue());
+            eventData.put(CvsAnalyticsKey.CVS_SUBSECTION4.getAnalyticsName(), AnalyticsTag.CVS_SUBMIT_RX_CLAIM_PAGE_SECTION.getTrackingValue());
+            eventData.put(CvsAnalyticsKey.CVS_PAGE_DETAIL.getAnalyticsName(), AnalyticsTag.CVS_PAGE_DETAIL_RX_PRESCRIPTION_ADDITIONAL_COMMENTS.getTrackingValue());
 
             String[] serverSelectedEnvArray = getResources().getStringArray(R.array.ENV_ARRAY);
             // The stored environment position must be a valid index into ENV_ARRAY or the event is
             // lost to the catch.
-            eventData.put(AnalyticsConstants.CvsAnalyticsKey.CVS_ENVIRONMENT.getAnalyticsName(), serverSelectedEnvArray[PreferencesHelper.getInstance().getEnvPosition()]);
+            eventData.put(CvsAnalyticsKey.CVS_ENVIRONMENT.getAnalyticsName(), serverSelectedEnvArray[PreferencesHelper.getInstance().getEnvPosition()]);
             DorteviaApp dorteviaApp = (DorteviaApp) DorteviaApp.getAppContext();
             if (dorteviaApp.getAppInfoResponse().isSensitiveDataEnabled()) {
-                eventData.put(AnalyticsConstants.CvsAnalyticsKey.CVS_STATECITYIP.getAnalyticsName(), AnalyticsTracker.getStateCityIp(this));
+                eventData.put(CvsAnalyticsKey.CVS_STATECITYIP.getAnalyticsName(), AnalyticsTracker.getStateCityIp(this));
             }
 
-            eventData.put(AnalyticsConstants.CvsAnalyticsKey.CC_ENCRYPTION_TEST.getAnalyticsName(), AnalyticsConstants.AnalyticsTag.CVS_ENCRYPTION_TRACK_STATE.getTrackingValue());
+            eventData.put(CvsAnalyticsKey.CC_ENCRYPTION_TEST.getAnalyticsName(), AnalyticsTag.CVS_ENCRYPTION_TRACK_STATE.getTrackingValue());
 
             if (dorteviaApp.getIceUtil().isIceEnabledAfterLogin())
-                eventData.put(AnalyticsConstants.CvsAnalyticsKey.CVS_USER_TYPE.getAnalyticsName(), AnalyticsConstants.AnalyticsTag.ICE_USER.getTrackingValue());
+                eventData.put(CvsAnalyticsKey.CVS_USER_TYPE.getAnalyticsName(), AnalyticsTag.ICE_USER.getTrackingValue());
             else
-                eventData.put(AnalyticsConstants.CvsAnalyticsKey.CVS_USER_TYPE.getAnalyticsName(), AnalyticsConstants.AnalyticsTag.NON_ICE_USER.getTrackingValue());
+                eventData.put(CvsAnalyticsKey.CVS_USER_TYPE.getAnalyticsName(), AnalyticsTag.NON_ICE_USER.getTrackingValue());
 
-            eventData.put(AnalyticsConstants.CvsAnalyticsKey.CVS_DEVICE_VERSION.getAnalyticsName(),getDeviceName());
+            eventData.put(CvsAnalyticsKey.CVS_DEVICE_VERSION.getAnalyticsName(),getDeviceName());
 
             //actual track state call
-            AnalyticsTracker.trackState(AnalyticsConstants.AnalyticsEvent.CVS_PAGE_RX_PRESCRIPTION_ADDITIONAL_COMMENTS.getTrackingName(), eventData, AnalyticsTracker.AnalyticsProvider.ADOBE);
+            AnalyticsTracker.trackState(AnalyticsEvent.CVS_PAGE_RX_PRESCRIPTION_ADDITIONAL_COMMENTS.getTrackingName(), eventData, AnalyticsTracker.AnalyticsProvider.ADOBE);
 
         } catch (Exception ex) {
             FirebaseCrashlytics.getInstance().setCustomKey("class_name", TAG);
