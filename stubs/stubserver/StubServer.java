@@ -25,6 +25,7 @@ public final class StubServer {
     /** Classes with a static {@code register(StubServer)} method, one per part. */
     private static final String[] PARTS = {
         "stubserver.AnalyticsEndpoints",
+        "stubserver.ClaimsHistoryEndpoints",
         "stubserver.HomeEndpoints",
         "stubserver.IdHelpEndpoints",
             "stubserver.RefillEndpoints",

@@ -535,6 +535,11 @@ public class EvnoRoSession {
         this.selectedMemberJson = selectedMemberJson;
     }
 
+    /** The member picked on a member list, as Gson JSON of its MemberInfo. */
+    public String getSelectedMemberJson() {
+        return selectedMemberJson;
+    }
+
     public String getShowFullName() {
         return showFullName;
     }

@@ -5,7 +5,7 @@ import analytics.AnalyticsTag;
 import analytics.CvsAnalyticsKey;
 import app.belrivia.EccrField;
 import app.evnoro.EvnoRoSession;
-import tracking.AnalyticsTracker;
+import app.analytics2.AnalyticsTracker;
 
 import android.content.Intent;
 import android.os.Bundle;

@@ -3,7 +3,7 @@ package com.dortevia.dortevia.ui.cloneclaim;
 import analytics.AnalyticsEvent;
 import analytics.AnalyticsTag;
 import analytics.CvsAnalyticsKey;
-import tracking.AnalyticsTracker;
+import app.analytics2.AnalyticsTracker;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -59,7 +59,7 @@ public class RxCompletedClaimsListActivity extends RxBaseActivity{
             Map<String, String> cvsLinkTrackyingVariables = new HashMap<>();
             cvsLinkTrackyingVariables.put(CvsAnalyticsKey.CVS_PAGE.getAnalyticsName(), AnalyticsTag.CVS_PAGE_CLONE_CLAIM_STATUS_MEMBER_DETAILS.getTrackingValue());
 
-            if (sessionManager.isActiveSession()) {
+            if (sessionManager.isSessionActive()) {
                 // An empty patient id is left out instead of being sent as an empty value.
                 // getPatientId must not return null, since it is called on directly.
                 if (((DorteviaApp) DorteviaApp.getAppContext()).getAppInfoResponse().isSensitiveDataEnabled() &&
@@ -105,7 +105,7 @@ public class RxCompletedClaimsListActivity extends RxBaseActivity{
             }
             cvsLinkTrackyingVariables.put(CvsAnalyticsKey.CVS_DEVICE_VERSION.getAnalyticsName(), getDeviceName());
 
-            AnalyticsTracker.trackPage(AnalyticsEvent.CVS_PAGE_CLONE_CLAIM_STATUS_MEMBER_DETAILS.getTrackingName(), cvsLinkTrackyingVariables, AnalyticsTracker.AnalyticsType.ADOBE);
+            AnalyticsTracker.trackPage(AnalyticsEvent.CVS_PAGE_CLONE_CLAIM_STATUS_MEMBER_DETAILS.getTrackingName(), cvsLinkTrackyingVariables, AnalyticsTracker.AnalyticsProvider.ADOBE);
 
     }
     /**

@@ -5,7 +5,7 @@ import analytics.AnalyticsEvent;
 import analytics.AnalyticsTag;
 import analytics.CvsAnalyticsKey;
 import app.belrivia.EccrField;
-import tracking.AnalyticsTracker;
+import app.analytics2.AnalyticsTracker;
 
 import android.content.Intent;
 import android.os.Bundle;

@@ -5,7 +5,7 @@ import analytics.AnalyticsEvent;
 import analytics.AnalyticsTag;
 import analytics.CvsAnalyticsKey;
 import app.belrivia.EccrField;
-import tracker.AnalyticsTracker;
+import app.analytics2.AnalyticsTracker;
 
 import android.content.Intent;
 import android.content.res.Resources;
@@ -81,7 +81,7 @@ public class RxUserDraftListingActivity extends RxBaseActivity {
             map.put(CvsAnalyticsKey.CVS_SUBSECTION4.getAnalyticsName(), AnalyticsTag.CVS_SUBMIT_RX_CLAIM_PAGE_SECTION.getTrackingValue());
             map.put(CvsAnalyticsKey.CVS_PAGE_DETAIL.getAnalyticsName(), AnalyticsTag.CVS_PAGE_DETAIL_CLAIM_STATUS_SELECT_MEMBER.getTrackingValue());
 
-            String[] environment = getResources().getStringArray(R.array.app_environments);
+            String[] environment = getResources().getStringArray(R.array.app_environment);
             // The stored environment position indexes the app_environments array, so it must stay
             // within that array's bounds.
             map.put(CvsAnalyticsKey.CVS_ENVIRONMENT.getAnalyticsName(), environment[PreferencesHelper.getInstance().getEnvPosition()]);
