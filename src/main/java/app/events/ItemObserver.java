@@ -1,5 +1,7 @@
 package app.events;
 
+import com.dortevia.dortevia.BaseActivity2;
+
 /**
  * Empty interface; its type parameter is bounded by BaseActivity2.
  */

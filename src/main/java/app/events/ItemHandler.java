@@ -1,5 +1,7 @@
 package app.events;
 
+import com.dortevia.dortevia.BaseActivity2;
+
 /**
  * No methods; only types extending BaseActivity2 fit C.
  */

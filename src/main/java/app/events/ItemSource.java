@@ -1,5 +1,7 @@
 package app.events;
 
+import com.dortevia.dortevia.BaseActivity2;
+
 /**
  * Declares nothing; C must be a BaseActivity2 subtype.
  */

@@ -1,5 +1,7 @@
 package app.events;
 
+import com.dortevia.dortevia.BaseActivity2;
+
 /**
  * Declares no methods; C must extend BaseActivity2.
  */

@@ -1,5 +1,7 @@
 package app.events;
 
+import com.dortevia.dortevia.BaseActivity2;
+
 /**
  * Declares nothing itself; joins ItemObserver and ItemHandler for one C.
  */

@@ -1,5 +1,7 @@
 package app.events;
 
+import com.dortevia.dortevia.BaseActivity2;
+
 /**
  * Carries no methods; C is bounded by BaseActivity2.
  */
