@@ -14,8 +14,8 @@ import android.widget.TextView;
 
 import com.dortevia.dortevia.R;
 
-import imageloader.ImageLoader;
-import imageloader.ImageRequest;
+import app.image.ImageLoader.ImageQuality;
+import app.image.ImageLoader2;
 
 /**
  * Full-size image viewer that pages through one or more images with previous and next buttons.
@@ -57,14 +57,14 @@ public class ExpandedImageDialog extends Dialog {
      */
     private void navigateToItem(int index) {
         ImageItem item = items[index];
-        ImageLoader imageLoader = ImageLoader.getInstance();
+        ImageLoader2 imageLoader = ImageLoader2.getInstance();
         // The cache file name uses the URL hash, so the same URL always maps to the same temporary
         // file.
-        imageLoader.loadImage(item.getImageUrl(),
+        imageLoader.displayImage(item.getImageUrl(),
                               getContext().getString(R.string.temp_files_dir, Environment.getExternalStorageDirectory(),
                                                      getContext().getPackageName(), item.getImageUrl().hashCode()),
                               image,
-                              ImageRequest.ImageSize.MEDIUM,
+                              ImageQuality.MEDIUM,
                               context.getResources());
         currentIndex.setText(String.valueOf(index + 1));
         // Disabling at the ends keeps ++ and -- on currentItemIndex from leaving the array.
