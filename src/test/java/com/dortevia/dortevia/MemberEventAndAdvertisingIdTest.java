@@ -15,14 +15,13 @@ import com.dortevia.dortevia.core.DorteviaApp;
 import com.dortevia.dortevia.testing.DeviceHttp;
 
 import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.Map;
 import java.util.List;
 
 import org.json.JSONObject;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
@@ -39,35 +38,19 @@ public class MemberEventAndAdvertisingIdTest {
         StubServer.start();
     }
 
-    /**
-     * The member event the launcher sends at app start, with fields as LauncherActivity fills them
-     * (the launcher itself cannot be set up under Robolectric yet: see the start part).
-     */
+    /** The launcher sends the app-start member event once the app info allows member events. */
     @Test
-    public void memberEventReachesTheMemberEventsService() throws Exception {
+    public void launcherSendsTheAppStartMemberEvent() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         String deviceId = MemberEventTracker.getDeviceId(app);
-
-        Map<String, Object> data = new HashMap<>();
-        data.put(EventField.APP_NAME.getValue(), EventName.CMK_APP.getValue());
-        data.put(EventField.EVENT_NAME.getValue(), EventName.APP_START_EVENT.getValue());
-        data.put(EventField.DEVICE_ID.getValue(), deviceId);
-        data.put(EventField.TIME_ZONE.getValue(), MemberEventTracker.getTimeZoneId());
-        String memberId = "member-" + System.nanoTime();
-        data.put(EventField.MEMBER_ID.getValue(), memberId);
-        Map<String, Object> extra = new HashMap<>();
-        extra.put(EventField.NETWORK_TYPE.getValue(), MemberEventTracker.getNetworkType2());
-        int earlier = snapshot().size(); // events other tests' app starts sent before this one
-        MemberEventTracker.getInstance().sendMemberEvent(app, data, extra);
+        Robolectric.buildActivity(LauncherActivity.class).setup();
 
         JSONObject event = null;
         for (int i = 0; i < 300 && event == null; i++) {
             ShadowLooper.idleMainLooper();
-            List<JSONObject> events = snapshot();
-            for (JSONObject e : events.subList(Math.min(earlier, events.size()), events.size())) {
+            for (JSONObject e : snapshot()) {
                 JSONObject d = e.getJSONObject("requestPayloadData").getJSONObject("data");
-                if (EventName.APP_START_EVENT.getValue().equals(d.optString(EventField.EVENT_NAME.getValue()))
-                        && memberId.equals(d.optString(EventField.MEMBER_ID.getValue()))) {
+                if (EventName.APP_START_EVENT.getValue().equals(d.optString(EventField.EVENT_NAME.getValue()))) {
                     event = e;
                 }
             }
@@ -76,18 +59,21 @@ public class MemberEventAndAdvertisingIdTest {
         if (event == null) {
             StringBuilder seen = new StringBuilder();
             for (StubServer.Request r : new ArrayList<>(StubServer.start().log)) {
-                if (r.path.contains("memberEvents")) seen.append(r.method).append(' ').append(r.body).append('\n');
+                seen.append(r.method).append(' ').append(r.path).append('\n');
             }
-            throw new AssertionError("no member event arrived; requests: " + seen);
+            throw new AssertionError("no app-start member event arrived; requests: " + seen);
         }
         JSONObject meta = event.getJSONObject("requestMetaData");
         assertEquals("CMK_APP", meta.getString("appName"));
         assertEquals(deviceId, meta.getString("deviceId"));
         assertEquals(DorteviaApp.getApiKey(), meta.getString("apiKey"));
-        assertEquals(MemberEventTracker.getTimeZoneId(), event.getJSONObject("requestPayloadData").getJSONObject("data")
-                .getString(EventField.TIME_ZONE.getValue()));
-        assertEquals(MemberEventTracker.getNetworkType2(), event.getJSONObject("requestPayloadData")
-                .getJSONObject("additionalData").getString(EventField.NETWORK_TYPE.getValue()));
+        JSONObject data = event.getJSONObject("requestPayloadData").getJSONObject("data");
+        assertEquals(deviceId, data.getString(EventField.MEMBER_ID.getValue()));
+        assertEquals(EventName.UNAUTH.getValue(), data.getString(EventField.AUTH_TYPE.getValue()));
+        assertEquals(MemberEventTracker.getTimeZoneId(), data.getString(EventField.TIME_ZONE.getValue()));
+        JSONObject extra = event.getJSONObject("requestPayloadData").getJSONObject("additionalData");
+        assertEquals(EventName.ANONYMOUS.getValue(), extra.getString(EventField.LOGIN_STATUS.getValue()));
+        assertEquals(MemberEventTracker.getNetworkType2(), extra.getString(EventField.NETWORK_TYPE.getValue()));
     }
 
     /**
