@@ -28,11 +28,11 @@ public final class StubServer {
         "stubserver.ClaimsHistoryEndpoints",
         "stubserver.HomeEndpoints",
         "stubserver.IdHelpEndpoints",
-            "stubserver.RefillEndpoints",
-            "stubserver.SignInEndpoints",
+        "stubserver.RefillEndpoints",
+        "stubserver.SignInEndpoints",
         "stubserver.SessionEndpoints",
         "stubserver.DrugEndpoints",
-            "stubserver.OtpEndpoints",
+        "stubserver.OtpEndpoints",
         "stubserver.StartEndpoints",
     };
 
