@@ -113,8 +113,8 @@ public final class OtpEndpoints {
             s.register(prefix + GENERATE_OTP_EXPERIENCE_ID, OtpEndpoints::generateOtp);
             s.register(prefix + VALIDATE_OTP_EXPERIENCE_ID, OtpEndpoints::validateOtp);
             s.register(prefix + INITIATE_MFA_EXPERIENCE_ID, OtpEndpoints::validateUser);
-            // the forgotten-password screen sends the experience id written in its code
-            s.register(prefix + "YOUR_CLIENT_ID", OtpEndpoints::validateUser);
+            // the forgotten-password screen and the new-ID-card request both send the experience id written in their code
+            s.register(prefix + "YOUR_CLIENT_ID", r -> r.body.contains("\"NEW_ID_CARD\"") ? IdHelpEndpoints.experienceLoad(r) : validateUser(r));
             s.register(prefix + RESET_PASSWORD_EXPERIENCE_ID, OtpEndpoints::resetPassword);
         }
         PinEndpoints.register(s);
