@@ -858,7 +858,7 @@ class LoginFragment : Hilt_LoginFragment(), View.OnClickListener, TextView.OnEdi
                     val dorteviaApp = DorteviaApp.getAppContext() as DorteviaApp
                     val clientBlockedList = if (dorteviaApp.appInfoResponse != null) dorteviaApp.appInfoResponse.getClientsBlocked() else null
                     val clientEmptyList = ArrayList<String>()
-                    val myClientId = PreferencesHelper.getInstance().getValue(PreferenceKey.BENEFIT_CLIENT_ID)
+                    val myClientId = PreferencesHelper.getInstance().getValue(PreferenceKey.BENEFIT_CLIENT_ID) ?: ""
 
                     // The order of these checks sets priority. The future-plan flag beats the
                     // blocked-client list, that list beats both security-question flags, and only

@@ -13,6 +13,10 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.SavedStateHandleSupport;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.lifecycle.viewmodel.CreationExtras;
+import androidx.lifecycle.viewmodel.MutableCreationExtras;
 
 import com.dortevia.dortevia.core.DorteviaApp;
 import com.dortevia.dortevia.core.PreferenceKey;
@@ -27,6 +31,28 @@ import java.util.ArrayList;
  * 
  */
 public class BaseFragment extends Fragment {
+
+	// Library-version mend: fragment 1.4.1 (the newest this build links) does not yet hand view-model
+	// factories the CreationExtras and saved-state handles that fragment 1.5+ provides, and Hilt's
+	// view-model factory (the sign-in screen's view models) needs them. These two do what 1.5+ does.
+	public BaseFragment() {
+		super();
+		SavedStateHandleSupport.enableSavedStateHandles(this);
+	}
+
+	@Override
+	public CreationExtras getDefaultViewModelCreationExtras() {
+		MutableCreationExtras extras = new MutableCreationExtras();
+		if (getActivity() != null) {
+			extras.set(ViewModelProvider.AndroidViewModelFactory.APPLICATION_KEY, requireActivity().getApplication());
+		}
+		extras.set(SavedStateHandleSupport.SAVED_STATE_REGISTRY_OWNER_KEY, this);
+		extras.set(SavedStateHandleSupport.VIEW_MODEL_STORE_OWNER_KEY, this);
+		if (getArguments() != null) {
+			extras.set(SavedStateHandleSupport.DEFAULT_ARGS_KEY, getArguments());
+		}
+		return extras;
+	}
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {

@@ -1,6 +1,8 @@
 package com.dortevia.dortevia;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.os.Bundle;
 import android.util.Log;
 
@@ -170,6 +172,48 @@ public class MainActivity extends BaseActivity2 implements LoginFragment.Callbac
         if (header != null) {
             header.resetHeader();
         }
+    }
+
+    /**
+     * The dialogs the sign-in screen shows by id: one per sign-in status (a wrong password, a blank
+     * field, a blocked account...) and the progress of the challenge-question and member-info steps.
+     */
+    @Override
+    protected Dialog onCreateDialog(int id) {
+        int message = signInMessage(id);
+        if (message != 0) {
+            return new AlertDialog.Builder(this)
+                    .setTitle(R.string.dialog_title_Error)
+                    .setMessage(message)
+                    .setPositiveButton(R.string.ok_label, (dialog, which) -> removeDialog(id))
+                    .create();
+        }
+        if (id == R.id.dialog_challenge_progress || id == R.id.dialog_member_info_progress) {
+            ProgressDialog progress = new ProgressDialog(this);
+            progress.setCancelable(false);
+            progress.setIndeterminate(true);
+            progress.setMessage(getString(R.string.label_loading));
+            return progress;
+        }
+        return super.onCreateDialog(id);
+    }
+
+    /** The message of a sign-in status dialog, or 0 when the id is no such dialog. */
+    private static int signInMessage(int id) {
+        if (id == R.id.dialog_login_1001) return R.string.invalid_user_error_message;
+        if (id == R.id.dialog_login_1002) return R.string.signin_required_message;
+        if (id == R.id.dialog_login_8101) return R.string.user_locked_error_message;
+        if (id == R.id.dialog_login_9999) return R.string.error_message_login_9999;
+        if (id == R.id.dialog_signin_error) return R.string.signin_error_message;
+        if (id == R.id.dialog_early_registrant) return R.string.signin_early_registrant_message;
+        if (id == R.id.dialog_coventry_member) return R.string.signin_coventry_member_error;
+        if (id == R.id.dialog_challenge_mismatch) return R.string.dortevia_detail_mismatch;
+        if (id == R.id.dialog_challenge_exceeded) return R.string.dortevia_exceeded_attempts;
+        if (id == R.id.dialog_login_2003 || id == R.id.dialog_login_6060 || id == R.id.dialog_login_7038
+                || id == R.id.dialog_login_8888 || id == R.id.dialog_validate_user_error) {
+            return R.string.message_dialog_we_are_having_trouble_signing_you;
+        }
+        return 0;
     }
 
     /** Shows an error message in a plain dialog. */
