@@ -150,6 +150,7 @@ public class PreferencesHelper {
     private String UPDATE_FP_STATUS =  "updatedFPStatus_new";
     private String IS_MFA_LOGIN_FINGER_PRINT_ENROLLED =  "isMFALoginFingerPrintEnrolled";
     private static final String IS_FP_ENROLLED_SUCCESS = "isFPEnrolledSuccess_new";
+    private static final String LOGIN_TRACKING_PENDING = "loginTrackingPending";
     private String IS_EXTERNALLY_ADJUDICATED = "is_ExternallyAdjudicated";
     private String IS_EXTERNAL_MAIL_CLIENT = "is_ExternalMailClient";
     public static final String WEAK_PASSWORD_HEADER = "weak_password_header";
@@ -1085,6 +1086,17 @@ public class PreferencesHelper {
         return prefs != null && prefs.getBoolean(IS_SECURE_BIOMETRIC_ENABLED, false);
     }
 
+
+    /** Whether the sign-in is still to be reported with the next screen tracked (which then clears it). */
+    public boolean isLoginTrackingPending() {
+        return prefs != null && prefs.getBoolean(LOGIN_TRACKING_PENDING, false);
+    }
+
+    public void setLoginTrackingPending(boolean value) {
+        if (prefs != null) {
+            prefs.setBoolean(LOGIN_TRACKING_PENDING, value);
+        }
+    }
 
     public void setFingerPrintStatuModified(boolean value) {
         if(prefs != null) {

@@ -23,17 +23,17 @@ import com.dortevia.dortevia.R;
 import com.dortevia.dortevia.core.DorteviaApp;
 import com.dortevia.dortevia.ui.dialogs.FingerPrintAuthenticationFailedDialog;
 
-import analytics.AnalyticsTracker;
+import app.analytics2.AnalyticsTracker;
 
-import adobe.AdobeKey;
-import adobe.AdobeValue;
-import adobe.AdobeEvent;
+import analytics.CvsAnalyticsKey;
+import analytics.AnalyticsTag;
+import analytics.AnalyticsEvent;
 
 import java.util.HashMap;
 
-import prefs.PrefKey;
-import prefs.PreferencesHelper;
-import prefs.SessionManager;
+import com.dortevia.dortevia.core.PreferenceKey;
+import com.dortevia.dortevia.core.PreferencesHelper;
+import com.dortevia.dortevia.core.SessionManager;
 
 public class FingerprintAuthenticationDialogFragment extends DialogFragment
         implements TextView.OnEditorActionListener, FingerprintUiHelper.FingerprintAuthListener {
@@ -58,7 +58,7 @@ public class FingerprintAuthenticationDialogFragment extends DialogFragment
     private void sendAdobeEventTrackStateFingerprintServiceError(boolean isEnroll) {
         HashMap<String, String> adobeInfo = new HashMap<>();
 
-        adobeInfo.put(AdobeKey.CVS_PAGE.getKey(), AdobeValue.CVS_PAGE_TOUCH_ID_ERROR.getValue());
+        adobeInfo.put(CvsAnalyticsKey.CVS_PAGE.getAnalyticsName(), AnalyticsTag.CVS_PAGE_TOUCH_ID_ERROR.getTrackingValue());
         SessionManager sessionManager = null;
         if(getActivity()!=null && getActivity() instanceof MainActivity){
             sessionManager = ((MainActivity)getActivity()).sessionManager;
@@ -67,115 +67,115 @@ public class FingerprintAuthenticationDialogFragment extends DialogFragment
             sessionManager = ((MyAccountActivity)getActivity()).sessionManager;
         }
         if (sessionManager != null && sessionManager.isLoggedIn()) {
-            adobeInfo.put(AdobeKey.CVS_LOGIN_STATE.getKey(), AdobeValue.CVS_LOGIN_STATE.getValue());
+            adobeInfo.put(CvsAnalyticsKey.CVS_LOGIN_STATE.getAnalyticsName(), AnalyticsTag.CVS_LOGIN_STATE.getTrackingValue());
         }
         else {
-            adobeInfo.put(AdobeKey.CVS_LOGIN_STATE.getKey(), AdobeValue.CVS_NOT_LOGIN_STATE.getValue());
+            adobeInfo.put(CvsAnalyticsKey.CVS_LOGIN_STATE.getAnalyticsName(), AnalyticsTag.CVS_NOT_LOGIN_STATE.getTrackingValue());
         }
 
-        adobeInfo.put(AdobeKey.CVS_REGISTRATION_STATE.getKey(), AdobeValue.CVS_REGISTRATION_STATE.getValue());
-        adobeInfo.put(AdobeKey.CVS_PLATFORM.getKey(), AdobeValue.CVS_PLATFORM.getValue());
-        adobeInfo.put(AdobeKey.CVS_SUBSECTION1.getKey(), AdobeValue.CVS_TOUCH_ID.getValue());
-        adobeInfo.put(AdobeKey.CVS_SUBSECTION2.getKey(), AdobeValue.CVS_TOUCH_ID.getValue());
-        adobeInfo.put(AdobeKey.CVS_SUBSECTION3.getKey(), AdobeValue.CVS_TOUCH_ID.getValue());
-        adobeInfo.put(AdobeKey.CVS_SUBSECTION4.getKey(), AdobeValue.CVS_TOUCH_ID.getValue());
-        adobeInfo.put(AdobeKey.CVS_PAGE_DETAIL.getKey(), AdobeValue.CVS_TOUCH_ID_ERROR_PAGE_DETAIL.getValue());
-        adobeInfo.put(AdobeKey.CVS_MCID.getKey(), AdobeValue.CVS_MID.getValue());
+        adobeInfo.put(CvsAnalyticsKey.CVS_REGISTRATION_STATE.getAnalyticsName(), AnalyticsTag.CVS_REGISTRATION_STATE.getTrackingValue());
+        adobeInfo.put(CvsAnalyticsKey.CVS_PLATFORM.getAnalyticsName(), AnalyticsTag.CVS_PLATFORM.getTrackingValue());
+        adobeInfo.put(CvsAnalyticsKey.CVS_SUBSECTION1.getAnalyticsName(), AnalyticsTag.CVS_TOUCH_ID.getTrackingValue());
+        adobeInfo.put(CvsAnalyticsKey.CVS_SUBSECTION2.getAnalyticsName(), AnalyticsTag.CVS_TOUCH_ID.getTrackingValue());
+        adobeInfo.put(CvsAnalyticsKey.CVS_SUBSECTION3.getAnalyticsName(), AnalyticsTag.CVS_TOUCH_ID.getTrackingValue());
+        adobeInfo.put(CvsAnalyticsKey.CVS_SUBSECTION4.getAnalyticsName(), AnalyticsTag.CVS_TOUCH_ID.getTrackingValue());
+        adobeInfo.put(CvsAnalyticsKey.CVS_PAGE_DETAIL.getAnalyticsName(), AnalyticsTag.CVS_TOUCH_ID_ERROR_PAGE_DETAIL.getTrackingValue());
+        adobeInfo.put(CvsAnalyticsKey.CVS_MCID.getAnalyticsName(), AnalyticsTag.CVS_MID.getTrackingValue());
         String[] envList = this.getResources().getStringArray(R.array.env_list);
-        adobeInfo.put(AdobeKey.CVS_ENVIRONMENT.getKey(), envList[PreferencesHelper.getInstance().getEnvironmentIndex()]);
-        adobeInfo.put(AdobeKey.CC_ENCRYPTION_TEST.getKey(), AdobeValue.CVS_ENCRYPTION_TRACK_STATE.getValue());
+        adobeInfo.put(CvsAnalyticsKey.CVS_ENVIRONMENT.getAnalyticsName(), envList[PreferencesHelper.getInstance().getEnvPosition()]);
+        adobeInfo.put(CvsAnalyticsKey.CC_ENCRYPTION_TEST.getAnalyticsName(), AnalyticsTag.CVS_ENCRYPTION_TRACK_STATE.getTrackingValue());
 
         DorteviaApp app = (DorteviaApp) DorteviaApp.getAppContext();
-        if (app.getResponseData().isSensitiveDataEnabled()) {
-            adobeInfo.put(AdobeKey.CVS_STATECITYIP.getKey(), AnalyticsTracker.getStateCityIp(getActivity()));
+        if (app.getAppInfoResponse().isSensitiveDataEnabled()) {
+            adobeInfo.put(CvsAnalyticsKey.CVS_STATECITYIP.getAnalyticsName(), AnalyticsTracker.getStateCityIp(getActivity()));
         }
         if (sessionManager != null && sessionManager.isLoggedIn()) {
             if (PreferencesHelper.getInstance().isLoginTrackingPending()) {
                 PreferencesHelper.getInstance().setLoginTrackingPending(false);
             }
-            if (app.getResponseData().isSensitiveDataEnabled()) {
-                adobeInfo.put(AdobeKey.CC_ENCRYPTION_EMAIL.getKey(), PreferencesHelper.getInstance().getString(PrefKey.CURRENT_USERNAME));
+            if (app.getAppInfoResponse().isSensitiveDataEnabled()) {
+                adobeInfo.put(CvsAnalyticsKey.CC_ENCRYPTION_EMAIL.getAnalyticsName(), PreferencesHelper.getInstance().getValue(PreferenceKey.CURRENT_USERNAME));
                 if (!PreferencesHelper.getInstance().getPatientId().equalsIgnoreCase("")) {
-                    adobeInfo.put(AdobeKey.CVS_PATIENT_ID.getKey(), PreferencesHelper.getInstance().getPatientId());
+                    adobeInfo.put(CvsAnalyticsKey.CVS_PATIENT_ID.getAnalyticsName(), PreferencesHelper.getInstance().getPatientId());
                 }
             }
-            if (!PreferencesHelper.getInstance().getString(PrefKey.BENEFIT_CLIENT_ID).equalsIgnoreCase("")) {
-                adobeInfo.put(AdobeKey.CVS_CLIENT_ID.getKey(), PreferencesHelper.getInstance().getString(PrefKey.BENEFIT_CLIENT_ID));
+            if (!PreferencesHelper.getInstance().getValue(PreferenceKey.BENEFIT_CLIENT_ID).equalsIgnoreCase("")) {
+                adobeInfo.put(CvsAnalyticsKey.CVS_CLIENT_ID.getAnalyticsName(), PreferencesHelper.getInstance().getValue(PreferenceKey.BENEFIT_CLIENT_ID));
             }
         }
         if (app.getIceUtil().isIceEnabledAfterLogin()) {
-            adobeInfo.put(AdobeKey.CVS_USER_TYPE.getKey(), AdobeValue.ICE_USER.getValue());
+            adobeInfo.put(CvsAnalyticsKey.CVS_USER_TYPE.getAnalyticsName(), AnalyticsTag.ICE_USER.getTrackingValue());
         } else {
-            adobeInfo.put(AdobeKey.CVS_USER_TYPE.getKey(), AdobeValue.NON_ICE_USER.getValue());
+            adobeInfo.put(CvsAnalyticsKey.CVS_USER_TYPE.getAnalyticsName(), AnalyticsTag.NON_ICE_USER.getTrackingValue());
         }
 
-        adobeInfo.put(AdobeKey.CVS_SITE_ERROR.getKey(), AdobeValue.FORM_START_1.getValue());
+        adobeInfo.put(CvsAnalyticsKey.CVS_SITE_ERROR.getAnalyticsName(), AnalyticsTag.FORM_START_1.getTrackingValue());
         if (isEnroll) {
-            adobeInfo.put(AdobeKey.CVS_SITE_ERROR_MESSAGE.getKey(), "<NA>_<NA>_" + getString(R.string.fp_cancel_to_dashboard));
+            adobeInfo.put(CvsAnalyticsKey.CVS_SITE_ERROR_MESSAGE.getAnalyticsName(), "<NA>_<NA>_" + getString(R.string.fp_cancel_to_dashboard));
         } else {
-            adobeInfo.put(AdobeKey.CVS_SITE_ERROR_MESSAGE.getKey(), "<NA>_<NA>_" + getString(R.string.fp_cancel_to_login));
+            adobeInfo.put(CvsAnalyticsKey.CVS_SITE_ERROR_MESSAGE.getAnalyticsName(), "<NA>_<NA>_" + getString(R.string.fp_cancel_to_login));
         }
-        adobeInfo.put(AdobeKey.CVS_DEVICE_VERSION.getKey(), Build.MANUFACTURER + " " + Build.MODEL);
+        adobeInfo.put(CvsAnalyticsKey.CVS_DEVICE_VERSION.getAnalyticsName(), Build.MANUFACTURER + " " + Build.MODEL);
 
-        AnalyticsTracker.trackState(AdobeEvent.CVS_PAGE_TOUCH_ID_ERROR.getName(), adobeInfo, AnalyticsTracker.AnalyticsProvider.ADOBE);
+        AnalyticsTracker.trackState(AnalyticsEvent.CVS_PAGE_TOUCH_ID_ERROR.getName(), adobeInfo, AnalyticsTracker.AnalyticsProvider.ADOBE);
     }
 
     private void sendAdobeEventTrackStateFingerprintUnlockAccount() {
         HashMap<String, String> adobeInfo = new HashMap<>();
         SessionManager sessionManager = null;
-        adobeInfo.put(AdobeKey.CVS_PAGE.getKey(), AdobeValue.CVS_PAGE_TOUCH_ID_UNLOCK_ACCOUNT.getValue());
+        adobeInfo.put(CvsAnalyticsKey.CVS_PAGE.getAnalyticsName(), AnalyticsTag.CVS_PAGE_TOUCH_ID_UNLOCK_ACCOUNT.getTrackingValue());
         if (getActivity() instanceof MainActivity)
              sessionManager = ((MainActivity) getActivity()).sessionManager;
         else
             sessionManager = ((MyAccountActivity) getActivity()).sessionManager;
 
         if (sessionManager.isLoggedIn()) {
-            adobeInfo.put(AdobeKey.CVS_LOGIN_STATE.getKey(), AdobeValue.CVS_LOGIN_STATE.getValue());
+            adobeInfo.put(CvsAnalyticsKey.CVS_LOGIN_STATE.getAnalyticsName(), AnalyticsTag.CVS_LOGIN_STATE.getTrackingValue());
         }
         else {
-            adobeInfo.put(AdobeKey.CVS_LOGIN_STATE.getKey(), AdobeValue.CVS_NOT_LOGIN_STATE.getValue());
+            adobeInfo.put(CvsAnalyticsKey.CVS_LOGIN_STATE.getAnalyticsName(), AnalyticsTag.CVS_NOT_LOGIN_STATE.getTrackingValue());
         }
 
-        adobeInfo.put(AdobeKey.CVS_REGISTRATION_STATE.getKey(), AdobeValue.CVS_REGISTRATION_STATE.getValue());
-        adobeInfo.put(AdobeKey.CVS_PLATFORM.getKey(), AdobeValue.CVS_PLATFORM.getValue());
-        adobeInfo.put(AdobeKey.CVS_SUBSECTION1.getKey(), AdobeValue.CVS_TOUCH_ID.getValue());
-        adobeInfo.put(AdobeKey.CVS_SUBSECTION2.getKey(), AdobeValue.CVS_TOUCH_ID.getValue());
-        adobeInfo.put(AdobeKey.CVS_SUBSECTION3.getKey(), AdobeValue.CVS_TOUCH_ID.getValue());
-        adobeInfo.put(AdobeKey.CVS_SUBSECTION4.getKey(), AdobeValue.CVS_TOUCH_ID.getValue());
-        adobeInfo.put(AdobeKey.CVS_PAGE_DETAIL.getKey(), AdobeValue.CVS_TOUCH_ID_UNLOCK_ACCOUNT_PAGE_DETAIL.getValue());
-        adobeInfo.put(AdobeKey.CVS_MCID.getKey(), AdobeValue.CVS_MID.getValue());
+        adobeInfo.put(CvsAnalyticsKey.CVS_REGISTRATION_STATE.getAnalyticsName(), AnalyticsTag.CVS_REGISTRATION_STATE.getTrackingValue());
+        adobeInfo.put(CvsAnalyticsKey.CVS_PLATFORM.getAnalyticsName(), AnalyticsTag.CVS_PLATFORM.getTrackingValue());
+        adobeInfo.put(CvsAnalyticsKey.CVS_SUBSECTION1.getAnalyticsName(), AnalyticsTag.CVS_TOUCH_ID.getTrackingValue());
+        adobeInfo.put(CvsAnalyticsKey.CVS_SUBSECTION2.getAnalyticsName(), AnalyticsTag.CVS_TOUCH_ID.getTrackingValue());
+        adobeInfo.put(CvsAnalyticsKey.CVS_SUBSECTION3.getAnalyticsName(), AnalyticsTag.CVS_TOUCH_ID.getTrackingValue());
+        adobeInfo.put(CvsAnalyticsKey.CVS_SUBSECTION4.getAnalyticsName(), AnalyticsTag.CVS_TOUCH_ID.getTrackingValue());
+        adobeInfo.put(CvsAnalyticsKey.CVS_PAGE_DETAIL.getAnalyticsName(), AnalyticsTag.CVS_TOUCH_ID_UNLOCK_ACCOUNT_PAGE_DETAIL.getTrackingValue());
+        adobeInfo.put(CvsAnalyticsKey.CVS_MCID.getAnalyticsName(), AnalyticsTag.CVS_MID.getTrackingValue());
         String[] envList = this.getResources().getStringArray(R.array.env_list);
-        adobeInfo.put(AdobeKey.CVS_ENVIRONMENT.getKey(), envList[PreferencesHelper.getInstance().getEnvironmentIndex()]);
-        adobeInfo.put(AdobeKey.CC_ENCRYPTION_TEST.getKey(), AdobeValue.CVS_ENCRYPTION_TRACK_STATE.getValue());
+        adobeInfo.put(CvsAnalyticsKey.CVS_ENVIRONMENT.getAnalyticsName(), envList[PreferencesHelper.getInstance().getEnvPosition()]);
+        adobeInfo.put(CvsAnalyticsKey.CC_ENCRYPTION_TEST.getAnalyticsName(), AnalyticsTag.CVS_ENCRYPTION_TRACK_STATE.getTrackingValue());
 
         DorteviaApp app = (DorteviaApp) DorteviaApp.getAppContext();
         if(sessionManager.isLoggedIn()) {
             if (PreferencesHelper.getInstance().isLoginTrackingPending()) {
 
                 PreferencesHelper.getInstance().setLoginTrackingPending(false);
-                adobeInfo.put(AdobeKey.CVS_LOGIN_SUCCESS.getKey(),AdobeValue.LOGIN_SUCCESS.getValue());
+                adobeInfo.put(CvsAnalyticsKey.CVS_LOGIN_SUCCESS.getAnalyticsName(),AnalyticsTag.LOGIN_SUCCESS.getTrackingValue());
             }
 
-            if (app.getResponseData().isSensitiveDataEnabled()) {
-                adobeInfo.put(AdobeKey.CC_ENCRYPTION_EMAIL.getKey(), PreferencesHelper.getInstance().getString(PrefKey.CURRENT_USERNAME));
+            if (app.getAppInfoResponse().isSensitiveDataEnabled()) {
+                adobeInfo.put(CvsAnalyticsKey.CC_ENCRYPTION_EMAIL.getAnalyticsName(), PreferencesHelper.getInstance().getValue(PreferenceKey.CURRENT_USERNAME));
                 if (!PreferencesHelper.getInstance().getPatientId().equalsIgnoreCase("")) {
-                    adobeInfo.put(AdobeKey.CVS_PATIENT_ID.getKey(), PreferencesHelper.getInstance().getPatientId());
+                    adobeInfo.put(CvsAnalyticsKey.CVS_PATIENT_ID.getAnalyticsName(), PreferencesHelper.getInstance().getPatientId());
                 }
             }
 
-            if (!PreferencesHelper.getInstance().getString(PrefKey.BENEFIT_CLIENT_ID).equalsIgnoreCase("")) {
-                adobeInfo.put(AdobeKey.CVS_CLIENT_ID.getKey(), PreferencesHelper.getInstance().getString(PrefKey.BENEFIT_CLIENT_ID));
+            if (!PreferencesHelper.getInstance().getValue(PreferenceKey.BENEFIT_CLIENT_ID).equalsIgnoreCase("")) {
+                adobeInfo.put(CvsAnalyticsKey.CVS_CLIENT_ID.getAnalyticsName(), PreferencesHelper.getInstance().getValue(PreferenceKey.BENEFIT_CLIENT_ID));
             }
         }
         if (app.getIceUtil().isIceEnabledAfterLogin()) {
-            adobeInfo.put(AdobeKey.CVS_USER_TYPE.getKey(), AdobeValue.ICE_USER.getValue());
+            adobeInfo.put(CvsAnalyticsKey.CVS_USER_TYPE.getAnalyticsName(), AnalyticsTag.ICE_USER.getTrackingValue());
         } else {
-            adobeInfo.put(AdobeKey.CVS_USER_TYPE.getKey(), AdobeValue.NON_ICE_USER.getValue());
+            adobeInfo.put(CvsAnalyticsKey.CVS_USER_TYPE.getAnalyticsName(), AnalyticsTag.NON_ICE_USER.getTrackingValue());
         }
 
-        adobeInfo.put(AdobeKey.CVS_DEVICE_VERSION.getKey(), Build.MANUFACTURER + " " + Build.MODEL);
+        adobeInfo.put(CvsAnalyticsKey.CVS_DEVICE_VERSION.getAnalyticsName(), Build.MANUFACTURER + " " + Build.MODEL);
 
-        AnalyticsTracker.trackState(AdobeEvent.CVS_PAGE_TOUCH_ID_UNLOCK_ACCOUNT.getName(), adobeInfo, AnalyticsTracker.AnalyticsProvider.ADOBE);
+        AnalyticsTracker.trackState(AnalyticsEvent.CVS_PAGE_TOUCH_ID_UNLOCK_ACCOUNT.getName(), adobeInfo, AnalyticsTracker.AnalyticsProvider.ADOBE);
 
     }
     private void updateStage() {

@@ -14,15 +14,15 @@ import androidx.fragment.app.Fragment;
 import com.dortevia.dortevia.R;
 import com.dortevia.dortevia.login.fingerprint.FingerprintAuthenticationDialogFragment;
 
-import analytics.AnalyticsTracker;
+import app.analytics2.AnalyticsTracker;
 
-import adobe.AdobeKey;
-import adobe.AdobeEvent;
-import adobe.AdobeValue;
+import analytics.CvsAnalyticsKey;
+import analytics.AnalyticsEvent;
+import analytics.AnalyticsTag;
 
 import java.util.HashMap;
 
-import preferences.PreferencesHelper;
+import com.dortevia.dortevia.core.PreferencesHelper;
 
 /**
  * To take permission from user. User's response is delegated to interface by method call
@@ -61,22 +61,22 @@ public class FingerPrintPermissionDialog extends DialogFragment {
     private void sendAdobeEventTrackActionForFingerprintEnroll(int fragmentType) {
         // The encryption-test entry is added for every button, before the per-button entries.
         HashMap<String, Object> params = new HashMap<>();
-        params.put(AdobeKey.CC_ENCRYPTION_TEST.getValue(), AdobeValue.CVS_ENCRYPTION_TRACK_ACTION.getValue());
+        params.put(CvsAnalyticsKey.CC_ENCRYPTION_TEST.getAnalyticsName(), AnalyticsTag.CVS_ENCRYPTION_TRACK_ACTION.getTrackingValue());
         switch (fragmentType) {
             // Only the accept path also records the flow name and flow start.
             case USE_FINGERPRINT:
-                params.put(AdobeKey.CVS_FLOW_NAME.getValue(), AdobeValue.CVS_TOUCH_ID_FLOW.getValue());
-                params.put(AdobeKey.CVS_FLOW_START.getValue(), AdobeValue.FORM_START_1.getValue());
-                params.put(AdobeKey.CVS_PAGE_DETAIL.getValue(), AdobeValue.CVS_TOUCH_ID_OK.getValue());
-                AnalyticsTracker.trackEvent(AdobeEvent.CVS_ACTION_TOUCH_ID_OK.getValue(), params, AnalyticsTracker.AnalyticsProvider.ADOBE);
+                params.put(CvsAnalyticsKey.CVS_FLOW_NAME.getAnalyticsName(), AnalyticsTag.CVS_TOUCH_ID_FLOW.getTrackingValue());
+                params.put(CvsAnalyticsKey.CVS_FLOW_START.getAnalyticsName(), AnalyticsTag.FORM_START_1.getTrackingValue());
+                params.put(CvsAnalyticsKey.CVS_PAGE_DETAIL.getAnalyticsName(), AnalyticsTag.CVS_TOUCH_ID_OK.getTrackingValue());
+                AnalyticsTracker.trackEvent(AnalyticsEvent.CVS_ACTION_TOUCH_ID_OK.getValue(), params, AnalyticsTracker.AnalyticsProvider.ADOBE);
                 break;
             case NOT_NOW:
-                params.put(AdobeKey.CVS_PAGE_DETAIL.getValue(), AdobeValue.CVS_TOUCH_ID_NOT_NOW.getValue());
-                AnalyticsTracker.trackEvent(AdobeEvent.CVS_ACTION_TOUCH_ID_NOT_NOW.getValue(), params, AnalyticsTracker.AnalyticsProvider.ADOBE);
+                params.put(CvsAnalyticsKey.CVS_PAGE_DETAIL.getAnalyticsName(), AnalyticsTag.CVS_TOUCH_ID_NOT_NOW.getTrackingValue());
+                AnalyticsTracker.trackEvent(AnalyticsEvent.CVS_ACTION_TOUCH_ID_NOT_NOW.getValue(), params, AnalyticsTracker.AnalyticsProvider.ADOBE);
                 break;
             case NEVER:
-                params.put(AdobeKey.CVS_PAGE_DETAIL.getValue(), AdobeValue.CVS_TOUCH_ID_NEVER.getValue());
-                AnalyticsTracker.trackEvent(AdobeEvent.CVS_ACTION_TOUCH_ID_NEVER.getValue(), params, AnalyticsTracker.AnalyticsProvider.ADOBE);
+                params.put(CvsAnalyticsKey.CVS_PAGE_DETAIL.getAnalyticsName(), AnalyticsTag.CVS_TOUCH_ID_NEVER.getTrackingValue());
+                AnalyticsTracker.trackEvent(AnalyticsEvent.CVS_ACTION_TOUCH_ID_NEVER.getValue(), params, AnalyticsTracker.AnalyticsProvider.ADOBE);
                 break;
         }
     }
@@ -111,9 +111,9 @@ public class FingerPrintPermissionDialog extends DialogFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.dialog_fingerprint_enrolldevice_container, container, false);
 
-        mUseFingerprintButton = (TextView) view.findViewById(R.ResourceIds.enrollDeviceButton);
-        mNotNowButton = (Button) view.findViewById(R.ResourceIds.cancelButton);
-        mNeverButton = (Button) view.findViewById(R.ResourceIds.neverButton);
+        mUseFingerprintButton = (TextView) view.findViewById(R.id.enrollDeviceButton);
+        mNotNowButton = (Button) view.findViewById(R.id.cancelButton);
+        mNeverButton = (Button) view.findViewById(R.id.neverButton);
 
         mUseFingerprintButton.setOnClickListener(new View.OnClickListener() {
             @TargetApi(23)
@@ -152,8 +152,8 @@ public class FingerPrintPermissionDialog extends DialogFragment {
                 }
                 sendAdobeEventTrackActionForFingerprintEnroll(NEVER);
                 // Never stores the choice and turns fingerprint off, unlike Not now.
-                PreferencesHelper.getInstance().setFingerprintNeverSelected(true);
-                PreferencesHelper.getInstance().setFingerprintEnabled(false);
+                PreferencesHelper.getInstance().setUserDeniedFP(true);
+                PreferencesHelper.getInstance().setCurrentFingerPrintStatus(false);
                 FingerPrintPermissionDialog.this.dismiss();
             }
         });

@@ -12,17 +12,17 @@ import androidx.fragment.app.Fragment;
 import com.dortevia.dortevia.R;
 import com.dortevia.dortevia.core.DorteviaApp;
 
-import analytics.AnalyticsTracker;
+import app.analytics2.AnalyticsTracker;
 
-import adobe.AdobeEvent;
-import adobe.AdobeKey;
-import adobe.AdobeValue;
+import analytics.AnalyticsEvent;
+import analytics.CvsAnalyticsKey;
+import analytics.AnalyticsTag;
 
 import java.util.HashMap;
 
-import prefs.PreferencesHelper;
+import com.dortevia.dortevia.core.PreferencesHelper;
 
-import security.DeviceSecurityChecker;
+import app.fingerprint.FingerprintHelper;
 
 @TargetApi(23)
 public class FingerprintUiHelper extends FingerprintManager.AuthenticationCallback {
@@ -68,41 +68,41 @@ public class FingerprintUiHelper extends FingerprintManager.AuthenticationCallba
 
     private void sendAdobeEventTrackStateFingerprintServiceError() {
         HashMap<String, String> adobeInfo = new HashMap<>();
-        adobeInfo.put(AdobeKey.CVS_PAGE.getKey(), AdobeValue.CVS_PAGE_TOUCH_ID_ERROR.getValue());
-        adobeInfo.put(AdobeKey.CVS_LOGIN_STATE.getKey(), AdobeValue.CVS_NOT_LOGIN_STATE.getValue());
-        adobeInfo.put(AdobeKey.CVS_REGISTRATION_STATE.getKey(), AdobeValue.CVS_REGISTRATION_STATE.getValue());
-        adobeInfo.put(AdobeKey.CVS_PLATFORM.getKey(), AdobeValue.CVS_PLATFORM.getValue());
-        adobeInfo.put(AdobeKey.CVS_SUBSECTION1.getKey(), AdobeValue.CVS_TOUCH_ID.getValue());
-        adobeInfo.put(AdobeKey.CVS_SUBSECTION2.getKey(), AdobeValue.CVS_TOUCH_ID.getValue());
-        adobeInfo.put(AdobeKey.CVS_SUBSECTION3.getKey(), AdobeValue.CVS_TOUCH_ID.getValue());
-        adobeInfo.put(AdobeKey.CVS_SUBSECTION4.getKey(), AdobeValue.CVS_TOUCH_ID.getValue());
-        adobeInfo.put(AdobeKey.CVS_PAGE_DETAIL.getKey(), AdobeValue.CVS_TOUCH_ID_ERROR_PAGE_DETAIL.getValue());
-        adobeInfo.put(AdobeKey.CVS_MCID.getKey(), AdobeValue.CVS_MID.getValue());
+        adobeInfo.put(CvsAnalyticsKey.CVS_PAGE.getAnalyticsName(), AnalyticsTag.CVS_PAGE_TOUCH_ID_ERROR.getTrackingValue());
+        adobeInfo.put(CvsAnalyticsKey.CVS_LOGIN_STATE.getAnalyticsName(), AnalyticsTag.CVS_NOT_LOGIN_STATE.getTrackingValue());
+        adobeInfo.put(CvsAnalyticsKey.CVS_REGISTRATION_STATE.getAnalyticsName(), AnalyticsTag.CVS_REGISTRATION_STATE.getTrackingValue());
+        adobeInfo.put(CvsAnalyticsKey.CVS_PLATFORM.getAnalyticsName(), AnalyticsTag.CVS_PLATFORM.getTrackingValue());
+        adobeInfo.put(CvsAnalyticsKey.CVS_SUBSECTION1.getAnalyticsName(), AnalyticsTag.CVS_TOUCH_ID.getTrackingValue());
+        adobeInfo.put(CvsAnalyticsKey.CVS_SUBSECTION2.getAnalyticsName(), AnalyticsTag.CVS_TOUCH_ID.getTrackingValue());
+        adobeInfo.put(CvsAnalyticsKey.CVS_SUBSECTION3.getAnalyticsName(), AnalyticsTag.CVS_TOUCH_ID.getTrackingValue());
+        adobeInfo.put(CvsAnalyticsKey.CVS_SUBSECTION4.getAnalyticsName(), AnalyticsTag.CVS_TOUCH_ID.getTrackingValue());
+        adobeInfo.put(CvsAnalyticsKey.CVS_PAGE_DETAIL.getAnalyticsName(), AnalyticsTag.CVS_TOUCH_ID_ERROR_PAGE_DETAIL.getTrackingValue());
+        adobeInfo.put(CvsAnalyticsKey.CVS_MCID.getAnalyticsName(), AnalyticsTag.CVS_MID.getTrackingValue());
         String[] envList = this.FPUiFragment.getActivity().getResources().getStringArray(R.array.env_list);
-        adobeInfo.put(AdobeKey.CVS_ENVIRONMENT.getKey(), envList[PreferencesHelper.getInstance().getEnvironmentIndex()]);
-        adobeInfo.put(AdobeKey.CC_ENCRYPTION_TEST.getKey(), AdobeValue.CVS_ENCRYPTION_TRACK_STATE.getValue());
+        adobeInfo.put(CvsAnalyticsKey.CVS_ENVIRONMENT.getAnalyticsName(), envList[PreferencesHelper.getInstance().getEnvPosition()]);
+        adobeInfo.put(CvsAnalyticsKey.CC_ENCRYPTION_TEST.getAnalyticsName(), AnalyticsTag.CVS_ENCRYPTION_TRACK_STATE.getTrackingValue());
 
         DorteviaApp app = (DorteviaApp) DorteviaApp.getAppContext();
 
-        if (app.getResponseData().isSensitiveDataEnabled()) {
-            adobeInfo.put(AdobeKey.CVS_STATECITYIP.getKey(), AnalyticsTracker.getStateCityIp(FPUiFragment.getActivity()));
+        if (app.getAppInfoResponse().isSensitiveDataEnabled()) {
+            adobeInfo.put(CvsAnalyticsKey.CVS_STATECITYIP.getAnalyticsName(), AnalyticsTracker.getStateCityIp(FPUiFragment.getActivity()));
         }
 
         if (app.getIceUtil().isIceEnabledAfterLogin()) {
-            adobeInfo.put(AdobeKey.CVS_USER_TYPE.getKey(), AdobeValue.ICE_USER.getValue());
+            adobeInfo.put(CvsAnalyticsKey.CVS_USER_TYPE.getAnalyticsName(), AnalyticsTag.ICE_USER.getTrackingValue());
         } else {
-            adobeInfo.put(AdobeKey.CVS_USER_TYPE.getKey(), AdobeValue.NON_ICE_USER.getValue());
+            adobeInfo.put(CvsAnalyticsKey.CVS_USER_TYPE.getAnalyticsName(), AnalyticsTag.NON_ICE_USER.getTrackingValue());
         }
 
-        adobeInfo.put(AdobeKey.CVS_SITE_ERROR.getKey(), AdobeValue.FORM_START_1.getValue());
-        adobeInfo.put(AdobeKey.CVS_SITE_ERROR_MESSAGE.getKey(), "<NA>_<NA>_" + FPUiFragment.getActivity().getString(R.string.fingerprint_not_recognized));
-        adobeInfo.put(AdobeKey.CVS_DEVICE_VERSION.getKey(), Build.MANUFACTURER + " " + Build.MODEL);
+        adobeInfo.put(CvsAnalyticsKey.CVS_SITE_ERROR.getAnalyticsName(), AnalyticsTag.FORM_START_1.getTrackingValue());
+        adobeInfo.put(CvsAnalyticsKey.CVS_SITE_ERROR_MESSAGE.getAnalyticsName(), "<NA>_<NA>_" + FPUiFragment.getActivity().getString(R.string.fingerprint_not_recognized));
+        adobeInfo.put(CvsAnalyticsKey.CVS_DEVICE_VERSION.getAnalyticsName(), Build.MANUFACTURER + " " + Build.MODEL);
 
-        AnalyticsTracker.trackState(AdobeEvent.CVS_PAGE_TOUCH_ID_ERROR.getName(), adobeInfo, AnalyticsTracker.AnalyticsProvider.ADOBE);
+        AnalyticsTracker.trackState(AnalyticsEvent.CVS_PAGE_TOUCH_ID_ERROR.getName(), adobeInfo, AnalyticsTracker.AnalyticsProvider.ADOBE);
     }
 
     public void startListening(FingerprintManager.CryptoObject cryptoObject) {
-        if (!DeviceSecurityChecker.getInstance(FPUiFragment.getActivity()).isFingerprintAuthAvailable()) {
+        if (!FingerprintHelper.getInstance(FPUiFragment.getActivity()).isFingerprintAvailable()) {
             return;
         }
         mCancellationSignal = new CancellationSignal();
