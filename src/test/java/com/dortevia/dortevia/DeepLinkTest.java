@@ -27,6 +27,19 @@ public class DeepLinkTest {
         StubServer.start();
     }
 
+    /** As the launcher does once the app info arrived. */
+    @org.junit.Before
+    public void preferences() {
+        com.dortevia.dortevia.testing.TestKeyStore.install();
+        com.dortevia.dortevia.core.PreferencesHelper.getInstance().init(RuntimeEnvironment.getApplication(), "app-secret");
+    }
+
+    @org.junit.After
+    public void resetPreferences() {
+        com.dortevia.dortevia.testing.TestKeyStore.resetPreferences();
+        stubserver.StartEndpoints.reset();
+    }
+
     private Intent route(String url) throws InterruptedException {
         Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
         view.setPackage(RuntimeEnvironment.getApplication().getPackageName());
@@ -52,5 +65,24 @@ public class DeepLinkTest {
         Intent next = route("dortevia://signInScreen");
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(next.getBooleanExtra("switch_to_login", false));
+    }
+
+    @Test
+    public void registrationWithoutSessionOpensTheRegistrationPage() throws Exception {
+        Intent next = route("dortevia://registration");
+        assertEquals(WebBasedActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.registration),
+                next.getStringExtra(BaseActivity2.EXTRA_PAGE_NAME));
+    }
+
+    @Test
+    public void refillTokenIsKeptAndEasyRefillOpens() throws Exception {
+        stubserver.StartEndpoints.components.add(new String[] {"velritec", "1"});
+        Intent next = route("dortevia://velriTec/" + Uri.encode("{\"tokenID\":\"ER-4711\"}"));
+        assertEquals(WebBasedActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.velritec_header),
+                next.getStringExtra(BaseActivity2.EXTRA_PAGE_NAME));
+        assertEquals("ER-4711", com.dortevia.dortevia.core.PreferencesHelper.getInstance()
+                .getValue(com.dortevia.dortevia.core.PreferenceKey.ER_ID_TOKEN));
     }
 }
