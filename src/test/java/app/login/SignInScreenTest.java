@@ -69,6 +69,23 @@ public class SignInScreenTest {
         assertTrue(main.sessionManager.isSessionValid());
     }
 
+    /** Remember me (on at the first launch): the next sign-in screen offers the user id; unticking it forgets it. */
+    @Test
+    public void rememberMeKeepsTheUserIdForTheNextSignIn() throws Exception {
+        MainActivity main = signIn(SignInEndpoints.KNOWN_USER, SignInEndpoints.KNOWN_PASSWORD);
+        HomeSession.await(() -> main.getCurrentScreen() instanceof HomeFragment);
+        main.sessionManager.endSession(true);
+
+        MainActivity next = Robolectric.buildActivity(MainActivity.class).setup().get();
+        HomeSession.await(() -> next.getCurrentScreen() instanceof LoginFragment);
+        EditText userId = next.findViewById(R.id.username);
+        assertEquals(SignInEndpoints.KNOWN_USER, userId.getText().toString());
+
+        ((android.widget.CheckBox) next.findViewById(R.id.remember_me_checkbox)).setChecked(false);
+        assertEquals("", userId.getText().toString());
+        assertEquals("", com.dortevia.dortevia.core.PreferencesHelper.getInstance().getUsername());
+    }
+
     @Test
     public void wrongPasswordShowsTheSignInScreensMessage() throws Exception {
         MainActivity main = signIn(SignInEndpoints.KNOWN_USER, "not-the-password");
