@@ -38,11 +38,15 @@ public final class SignInEndpoints {
         }
     }
 
-    /** A fingerprint enrolment: the device proves itself with randomKey + incrementalKey. */
+    /**
+     * A fingerprint enrolment: the device proves itself with randomKey + incrementalKey, which the app
+     * sends AES-encrypted with the enrolment's registration key (then a comma and a timestamp).
+     */
     static final class Device {
         final String userName;
         final int randomKey;
         final int incrementalKey;
+        final String registrationKey = KNOWN_DEVICE_KEY;
 
         Device(String userName, int randomKey, int incrementalKey) {
             this.userName = userName;
@@ -54,6 +58,8 @@ public final class SignInEndpoints {
     public static final String KNOWN_USER = "jdoe";
     public static final String KNOWN_PASSWORD = "Secret#2024";
     public static final String KNOWN_DEVICE = "REG-7731";
+    /** The registration key of the known device's enrolment (AES-256, 32 bytes). */
+    public static final String KNOWN_DEVICE_KEY = "k7Q2vX9pL4mN8rT1wZ6yB3cF5hJ0sD2a";
     /** Failed passwords in a row after which the account is blocked (status 8101). */
     static final int MAX_FAILED = 3;
 
@@ -152,10 +158,28 @@ public final class SignInEndpoints {
         if (device == null) {
             return status("authenticateDeviceResponse", "5004", "The device is not enrolled");
         }
-        if (!String.valueOf(device.randomKey + device.incrementalKey).equals(dynamicPassword)) {
+        if (!String.valueOf(device.randomKey + device.incrementalKey).equals(dynamicValue(dynamicPassword, device))) {
             return status("authenticateDeviceResponse", "5023", "The device could not be verified");
         }
         return StubServer.Reply.xml(session(ACCOUNTS.get(device.userName), "authenticateDeviceResponse"));
+    }
+
+    /**
+     * The dynamic password as the app sends it ("<URL-encoded Base64 AES/CBC of the value>,<timestamp>",
+     * zero IV, the registration key as AES key) decrypted; a value without the comma is taken as it is.
+     */
+    private static String dynamicValue(String dynamicPassword, Device device) {
+        if (dynamicPassword == null || !dynamicPassword.contains(",")) return dynamicPassword;
+        try {
+            String encoded = java.net.URLDecoder.decode(dynamicPassword.substring(0, dynamicPassword.indexOf(',')), "UTF-8");
+            javax.crypto.Cipher cipher = javax.crypto.Cipher.getInstance("AES/CBC/PKCS5Padding");
+            cipher.init(javax.crypto.Cipher.DECRYPT_MODE,
+                    new javax.crypto.spec.SecretKeySpec(device.registrationKey.getBytes("UTF-8"), "AES"),
+                    new javax.crypto.spec.IvParameterSpec(new byte[16]));
+            return new String(cipher.doFinal(java.util.Base64.getMimeDecoder().decode(encoded)), "UTF-8");
+        } catch (Exception e) {
+            return "";
+        }
     }
 
     static synchronized StubServer.Reply expireToken(String tokenId) {

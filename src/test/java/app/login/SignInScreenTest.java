@@ -86,6 +86,34 @@ public class SignInScreenTest {
         assertEquals("", com.dortevia.dortevia.core.PreferencesHelper.getInstance().getUsername());
     }
 
+    /** Job 4: a member enrolled for fingerprint sign-in passes the fingerprint check on the sign-in screen and reaches home. */
+    @Test
+    public void fingerprintSignInFromTheSignInScreen() throws Exception {
+        SignInEndpoints.reset();
+        HomeSession.startApp();
+        com.dortevia.dortevia.core.PreferencesHelper prefs = com.dortevia.dortevia.core.PreferencesHelper.getInstance();
+        com.dortevia.dortevia.crypto.CVSEncryption encryption = new com.dortevia.dortevia.crypto.CVSEncryption();
+        String secret = prefs.getAppInfoValue("apiSecret");
+        prefs.putRandomKey(encryption.encryptToURL("4100", secret));
+        prefs.putIncrementalKey(encryption.encryptToURL("211", secret));
+        prefs.putRegistrationID(encryption.encryptToURL(SignInEndpoints.KNOWN_DEVICE, secret));
+        prefs.putRegistrationKey(encryption.encryptToURL(SignInEndpoints.KNOWN_DEVICE_KEY, secret));
+        prefs.putFPUserName(SignInEndpoints.KNOWN_USER);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        HomeSession.await(() -> main.getCurrentScreen() instanceof LoginFragment);
+
+        // What BiometricPrompt hands the sign-in screen once the fingerprint matched.
+        java.lang.reflect.Constructor<androidx.biometric.BiometricPrompt.AuthenticationResult> result =
+                androidx.biometric.BiometricPrompt.AuthenticationResult.class.getDeclaredConstructor(
+                        androidx.biometric.BiometricPrompt.CryptoObject.class, int.class);
+        result.setAccessible(true);
+        ((LoginFragment) main.getCurrentScreen()).onAuthenticationSucceeded(result.newInstance(null, 2));
+
+        HomeSession.await(() -> main.getCurrentScreen() instanceof HomeFragment);
+        assertTrue(main.getCurrentScreen() instanceof HomeFragment);
+        assertEquals(1, main.getLoginMethod());
+    }
+
     @Test
     public void wrongPasswordShowsTheSignInScreensMessage() throws Exception {
         MainActivity main = signIn(SignInEndpoints.KNOWN_USER, "not-the-password");
