@@ -57,7 +57,7 @@ public class SignOutTest {
     }
 
     /** Signs the member in with the enrolled fingerprint device and opens the help-center page from home. */
-    private WebBasedActivity signedInOnHelpCenterPage() throws Exception {
+    private org.robolectric.android.controller.ActivityController<WebBasedActivity> signedInOnHelpCenterPage() throws Exception {
         SignInEndpoints.reset();
         DorteviaApp app = HomeSession.startApp();
         AtomicReference<Object> signedIn = new AtomicReference<>();
@@ -78,7 +78,25 @@ public class SignOutTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.startWebBasedActivity("http://127.0.0.1:18080/web/help", main.getString(R.string.label_help_center), true);
         Intent page = shadowOf(main).getNextStartedActivity();
-        return Robolectric.buildActivity(WebBasedActivity.class, page).setup().get();
+        return Robolectric.buildActivity(WebBasedActivity.class, page).setup();
+    }
+
+    /** The expiry monitor the session started finds the member idle past the time-out. */
+    private static void expireIdleSession(DorteviaApp app) {
+        Intent monitorIntent = shadowOf(app).getNextStartedService();
+        while (monitorIntent != null && !SessionExpireService.class.getName().equals(monitorIntent.getComponent().getClassName())) {
+            monitorIntent = shadowOf(app).getNextStartedService();
+        }
+        java.util.Collection<Looper> before = new ArrayList<>(ShadowLooper.getAllLoopers());
+        Robolectric.buildService(SessionExpireService.class, monitorIntent).create();
+        PreferencesHelper.getInstance().setLastSessionAccessTime(System.currentTimeMillis() - 31 * 60 * 1000L);
+        Looper monitor = null;
+        for (Looper looper : ShadowLooper.getAllLoopers()) {
+            if (!before.contains(looper) && "SessionExpirationMonitor".equals(looper.getThread().getName())) monitor = looper;
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        shadowOf(monitor).idle();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static java.util.List<String> texts(android.view.View view) {
@@ -96,7 +114,7 @@ public class SignOutTest {
 
     @Test
     public void signOutFromHeaderEndsTheSessionAndOpensTheSignInScreen() throws Exception {
-        WebBasedActivity page = signedInOnHelpCenterPage();
+        WebBasedActivity page = signedInOnHelpCenterPage().get();
         String token = PreferencesHelper.getInstance().getValue(PreferenceKey.TOKEN_ID);
         assertTrue(SignInEndpoints.isOpen(token));
 
@@ -118,24 +136,11 @@ public class SignOutTest {
 
     @Test
     public void idleSessionShowsTheTimeOutNoticeWhichSignsOut() throws Exception {
-        WebBasedActivity page = signedInOnHelpCenterPage();
+        WebBasedActivity page = signedInOnHelpCenterPage().get();
         String token = PreferencesHelper.getInstance().getValue(PreferenceKey.TOKEN_ID);
         DorteviaApp app = (DorteviaApp) page.getApplication();
 
-        // the expiry monitor the session started finds the member idle past the time-out
-        Intent monitorIntent = shadowOf(app).getNextStartedService();
-        while (monitorIntent != null && !SessionExpireService.class.getName().equals(monitorIntent.getComponent().getClassName())) {
-            monitorIntent = shadowOf(app).getNextStartedService();
-        }
-        Robolectric.buildService(SessionExpireService.class, monitorIntent).create();
-        PreferencesHelper.getInstance().setLastSessionAccessTime(System.currentTimeMillis() - 31 * 60 * 1000L);
-        Looper monitor = null;
-        for (Looper looper : ShadowLooper.getAllLoopers()) {
-            if ("SessionExpirationMonitor".equals(looper.getThread().getName())) monitor = looper;
-        }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
-        shadowOf(monitor).idle();
-        shadowOf(Looper.getMainLooper()).idle();
+        expireIdleSession(app);
 
         assertFalse(app.getSessionManager().isSessionValid());
         Dialog notice = ShadowDialog.getLatestDialog();
@@ -145,5 +150,24 @@ public class SignOutTest {
         HomeSession.await(() -> !SignInEndpoints.isOpen(token));
         assertFalse(SignInEndpoints.isOpen(token));
         assertTrue(shadowOf(page).getNextStartedActivity().getComponent().getClassName().equals(MainActivity.class.getName()));
+    }
+
+    @Test
+    public void pageResumedAfterTheSessionExpiredShowsTheTimeOutNoticeWhichSignsOut() throws Exception {
+        org.robolectric.android.controller.ActivityController<WebBasedActivity> controller = signedInOnHelpCenterPage();
+        WebBasedActivity page = controller.get();
+        String token = PreferencesHelper.getInstance().getValue(PreferenceKey.TOKEN_ID);
+        // the member leaves the page; the session times out meanwhile
+        controller.pause();
+        expireIdleSession((DorteviaApp) page.getApplication());
+        controller.resume();
+        ShadowLooper.idleMainLooper();
+
+        androidx.fragment.app.DialogFragment notice =
+                (androidx.fragment.app.DialogFragment) page.getSupportFragmentManager().findFragmentByTag("dialog");
+        assertTrue(texts(notice.requireView()).contains(page.getString(R.string.session_timeout)));
+        notice.requireView().findViewById(R.id.btn_close).performClick();
+        HomeSession.await(() -> !SignInEndpoints.isOpen(token));
+        assertFalse(SignInEndpoints.isOpen(token));
     }
 }
