@@ -32,7 +32,7 @@ class CVSBotTokenManager {
                     SecurityFacade.enableDebug()
                     SecurityFacade.initialize(it, "https://www.pharmacy.example/")
                     // The result is discarded; this call only makes the first sensor fetch.
-                    SecurityFacade.getSensorData()
+                    SecurityFacade.getSdkToken()
                 } catch (e: Exception) {
                     e.message?.let { message ->
                         Log.e(
@@ -60,7 +60,7 @@ class CVSBotTokenManager {
         fun getBotHeaders(): List<CVSBotHeader> {
             // Each call reads the sensor data again instead of reusing a stored value.
             return listOf(
-                CVSBotHeader(headerValue = SecurityFacade.getSensorData()
+                CVSBotHeader(headerValue = SecurityFacade.getSdkToken()
             ))
         }
 
