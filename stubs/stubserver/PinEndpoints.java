@@ -2,8 +2,8 @@
 // PIN to the channel the member chose (e-mail or text, the one given in the request) for the MFA
 // token the sign-in handed out; verifyMFAPin checks it. The PIN is made from the server's secret, the
 // token and the send count (never fixed) and kept in OtpEndpoints.OUTBOX, where tests read it like
-// a phone would. Limits: MAX_PINS sends per token (then 3002), MAX_WRONG wrong PINs (3004, the last
-// one 3011 and the token is locked), a PIN is good for PIN_LIFETIME_MS.
+// a phone would. Limits: MAX_PINS sends per token (then 3002), MAX_WRONG wrong PINs (3009, the last
+// one 3010 and the token is locked), a PIN is good for PIN_LIFETIME_MS.
 package stubserver;
 
 import java.nio.charset.StandardCharsets;
@@ -121,9 +121,9 @@ public final class PinEndpoints {
             p.wrong++;
             if (p.wrong >= MAX_WRONG) {
                 p.locked = true;
-                return reply("verifyMFAPinResponse", "3011", "The account is locked", "");
+                return reply("verifyMFAPinResponse", "3010", "The account is locked", "");
             }
-            return reply("verifyMFAPinResponse", "3004", "The PIN is not right", "");
+            return reply("verifyMFAPinResponse", "3009", "The PIN is not right", "");
         }
         PENDING.remove(token);
         String tokenId = "tok-" + UUID.randomUUID();

@@ -84,7 +84,7 @@ public class PinServicesTest {
             JpmcServiceManager.getInstance().verifyMfaPin(context, OtpEndpoints.KNOWN_EMAIL, "", wrong, token, "", callback());
             Object answer = await();
             assertTrue(answer instanceof VolleyError);
-            String expected = i < PinEndpoints.MAX_WRONG ? "3004" : "3011";
+            String expected = i < PinEndpoints.MAX_WRONG ? "3009" : "3010";
             assertTrue(((VolleyError) answer).getMessage(), ((VolleyError) answer).getMessage().startsWith("STATUS_CODE:::" + expected + ":::"));
         }
         JpmcServiceManager.getInstance().verifyMfaPin(context, OtpEndpoints.KNOWN_EMAIL, "", pin, token, "", callback());

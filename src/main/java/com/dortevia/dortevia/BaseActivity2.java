@@ -78,9 +78,9 @@ import com.dortevia.dortevia.synclib.util.SharedPreferencesManager;
 import com.dortevia.dortevia.synclib.util.Util;
 import com.dortevia.dortevia.ui.AlertDialogFragment;
 import com.dortevia.dortevia.ui.BaseDialogFragment;
-// START-PENDING(MfaOptionsFragment): import com.dortevia.dortevia.ui.MfaOptionsFragment;
+import com.dortevia.dortevia.ui.MfaOptionsFragment;
 import com.dortevia.dortevia.ui.UiCallback;
-// START-PENDING(VerifyAccountFragment): import com.dortevia.dortevia.ui.VerifyAccountFragment;
+import com.dortevia.dortevia.ui.VerifyAccountFragment;
 // START-PENDING(RxBaseActivity): import com.dortevia.dortevia.ui.dornevio.RxBaseActivity;
 import com.dortevia.dortevia.util.AppLogger;
 import com.dortevia.dortevia.util.NetworkUtil;
@@ -713,10 +713,8 @@ public abstract class BaseActivity2 extends Hilt_BaseActivity2 implements View.O
             Fragment currentFragment = getSupportFragmentManager()
                     .findFragmentById(R.id.activity_fragment_container);
 
-            // START-PENDING(MfaOptionsFragment, VerifyAccountFragment): was currentFragment instanceof MfaOptionsFragment ||
-            //     currentFragment instanceof VerifyAccountFragment
-            if (isScreen(currentFragment, "com.dortevia.dortevia.ui.MfaOptionsFragment") ||
-                    isScreen(currentFragment, "com.dortevia.dortevia.ui.VerifyAccountFragment")) {
+            if (currentFragment instanceof MfaOptionsFragment ||
+                    currentFragment instanceof VerifyAccountFragment) {
 
                 Intent intent = new Intent(this, MainActivity.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

@@ -20,8 +20,8 @@ import com.dortevia.dortevia.core.DorteviaApp;
 import com.dortevia.dortevia.core.PreferencesHelper;
 import com.dortevia.dortevia.core.SessionManager;
 import com.dortevia.dortevia.model.PZNData;
-// START-PENDING(MfaOptionsFragment): import com.dortevia.dortevia.ui.MfaOptionsFragment;
-// START-PENDING(VerifyAccountFragment): import com.dortevia.dortevia.ui.VerifyAccountFragment;
+import com.dortevia.dortevia.ui.MfaOptionsFragment;
+import com.dortevia.dortevia.ui.VerifyAccountFragment;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import storage.AllergenDatabase;
 
@@ -287,8 +287,7 @@ public class HeaderLogoutFragment extends Fragment implements View.OnClickListen
                 if (getActivity() instanceof WebBasedActivity) {
                     FragmentManager fm = getActivity().getSupportFragmentManager();
                     Fragment currentFragment = fm.findFragmentById(R.id.fragment_container);
-                    // START-PENDING(MfaOptionsFragment, VerifyAccountFragment): was currentFragment instanceof MfaOptionsFragment || currentFragment instanceof VerifyAccountFragment
-                    if (BaseActivity2.isScreen(currentFragment, "com.dortevia.dortevia.ui.MfaOptionsFragment") || BaseActivity2.isScreen(currentFragment, "com.dortevia.dortevia.ui.VerifyAccountFragment")) {
+                    if (currentFragment instanceof MfaOptionsFragment || currentFragment instanceof VerifyAccountFragment) {
                         SessionManager sessionManager = ((DorteviaApp) getActivity().getApplication()).getSessionManager();
                         sessionManager.setAuthenticated(false);
                     }

@@ -20,6 +20,8 @@ import app.analytics.ParamKey;
 import app.analytics2.AnalyticsTracker;
 import app.listener.ResponseCallback;
 import app.login.LoginFragment;
+import com.dortevia.dortevia.ui.MfaOptionsFragment;
+import com.dortevia.dortevia.ui.VerifyAccountFragment;
 
 /**
  * The main screen the launcher opens: it hosts the sign-in screen and, once the member is signed in,
@@ -27,7 +29,7 @@ import app.login.LoginFragment;
  * screen reads and sets the sign-in state kept here (method, start time, pending sign-in).
  */
 public class MainActivity extends BaseActivity2 implements LoginFragment.Callback, LoginFragment.DialogHost,
-        ResponseCallback<Object> {
+        ResponseCallback<Object>, MfaOptionsFragment.AuthMethodListener {
 
     public static final String TAG = "MainActivity";
     /** Extra the launcher passes on: the value of a dynamic link or push, or "". */
@@ -37,6 +39,7 @@ public class MainActivity extends BaseActivity2 implements LoginFragment.Callbac
 
     static final String TAG_LOGIN = "login_screen";
     static final String TAG_HOME = "home_screen";
+    static final String TAG_VERIFY = "verify_account";
 
     /** When the member started signing in (ms), for the time-to-sign-in analytics. */
     public long loginStartTime;
@@ -122,7 +125,31 @@ public class MainActivity extends BaseActivity2 implements LoginFragment.Callbac
     public void onComplete() {
         if (loginSuccess) {
             returnToMain();
+        } else {
+            // the device check did not know this device: the account is verified first (PIN)
+            showScreen(MfaOptionsFragment.newInstance(), TAG_VERIFY);
         }
+    }
+
+    /** A way to verify the account was chosen on the options screen: the PIN (or code) entry follows. */
+    @Override
+    public void onAuthMethodSelected(String methodName) {
+        VerifyAccountFragment verifyFragment = VerifyAccountFragment.newInstance();
+        Bundle bundle = new Bundle();
+        bundle.putString("verify_type", methodName);
+        verifyFragment.setArguments(bundle);
+        getSupportFragmentManager().beginTransaction()
+                .replace(R.id.activity_fragment_container, verifyFragment)
+                .addToBackStack("verifyFragment")
+                .commitAllowingStateLoss();
+    }
+
+    /** The account is verified (and the member information loaded): the sign-in goes on to the screen. */
+    public void handleLoginResult(int screenId) {
+        isFromVerifyAccount = true;
+        loginSuccess = true;
+        getSupportFragmentManager().popBackStackImmediate(null, androidx.fragment.app.FragmentManager.POP_BACK_STACK_INCLUSIVE);
+        onComplete();
     }
 
     /** The sign-in screen handed the member on (after the linked-account step): show the home screen. */

@@ -1,5 +1,7 @@
 package com.dortevia.dortevia;
 
+import com.dortevia.dortevia.ui.MfaOptionsFragment;
+import com.dortevia.dortevia.ui.VerifyAccountFragment;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -32,7 +34,7 @@ import java.nio.charset.StandardCharsets;
  * {@link RegistrationInterface} ("WebJSInterface"), which also hosts the account-verification steps
  * in {@code fragment_container}.
  */
-public class WebBasedActivity extends SessionAwareActivity {
+public class WebBasedActivity extends SessionAwareActivity implements MfaOptionsFragment.AuthMethodListener {
 
     private static final String WORKER_TAG = "web_worker";
     private static final String JPMC_TAG = "jpmc_fragment";
@@ -142,6 +144,26 @@ public class WebBasedActivity extends SessionAwareActivity {
         return webView;
     }
 
+    /** Shows the account-verification steps over the page, starting with the ways to get a PIN. */
+    public void openJpmcFragment() {
+        findViewById(R.id.fragment_container).setVisibility(View.VISIBLE);
+        getSupportFragmentManager().beginTransaction()
+                .replace(R.id.fragment_container, MfaOptionsFragment.newInstance(), JPMC_TAG)
+                .commitAllowingStateLoss();
+    }
+
+    /** A way to verify the account was chosen: the PIN (or code) entry follows. */
+    @Override
+    public void onAuthMethodSelected(String methodName) {
+        VerifyAccountFragment verifyFragment = VerifyAccountFragment.newInstance();
+        Bundle bundle = new Bundle();
+        bundle.putString("verify_type", methodName);
+        verifyFragment.setArguments(bundle);
+        getSupportFragmentManager().beginTransaction()
+                .replace(R.id.fragment_container, verifyFragment, JPMC_TAG)
+                .commitAllowingStateLoss();
+    }
+
     private boolean closeJpmcFragment() {
         Fragment jpmc = getSupportFragmentManager().findFragmentById(R.id.fragment_container);
         if (jpmc == null) {
@@ -202,6 +224,7 @@ public class WebBasedActivity extends SessionAwareActivity {
             runOnUiThread(() -> {
                 isNewRegistration = newRegistration;
                 pendingRegistrationPrompt = newRegistration;
+                openJpmcFragment();
             });
         }
 

@@ -672,6 +672,40 @@ public class UserProfileStore {
         return loggedIn;
     }
 
+    /**
+     * What the account-verification options screen reads: the device check's reply
+     * (LoginResponseHandler) keeps its parts under these store names: Header -> subscriberId,
+     * Detail/Line/Li -> accountId, HeaderMsg (the list markup) -> planCode, Banner -> birthDate,
+     * CustomerCareMsg -> pharmacyId; the MFA token comes from the sign-in.
+     */
+    public String getCustomerId() {
+        return getMfaToken();
+    }
+
+    public String getDeviceId() {
+        return getDigitalFingerprint2();
+    }
+
+    public String getTitle() {
+        return getSubscriberId();
+    }
+
+    public String getDescription() {
+        return getAccountId();
+    }
+
+    public String getBulletList() {
+        return getPlanCode();
+    }
+
+    public String getFootnote() {
+        return getBirthDate();
+    }
+
+    public String getHelpText() {
+        return emptyIfNull(getPharmacyId());
+    }
+
     /** The account number the verify-account step shows is the account id of the profile. */
     public String getAccountNumber() {
         return getAccountId();

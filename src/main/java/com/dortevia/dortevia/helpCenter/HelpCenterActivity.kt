@@ -17,6 +17,8 @@ import com.dortevia.dortevia.BaseActivity2
 import com.dortevia.dortevia.core.PreferenceKey
 import com.dortevia.dortevia.core.DorteviaApp
 import com.dortevia.dortevia.core.PreferencesHelper
+import com.dortevia.dortevia.ui.MfaOptionsFragment
+import com.dortevia.dortevia.ui.VerifyAccountFragment
 import dagger.hilt.android.AndroidEntryPoint
 import helpcallbacks.HelpCenterCallbacks
 import app.helpcenter2.HelpCenterTopicFragmentArgs
@@ -154,10 +156,7 @@ class HelpCenterActivity : Hilt_HelpCenterActivity(), HelpCenterCallbacks {
         if (sessionManager.isSessionValid) {
             // On the MFA and verify screens the logo is hidden and a text "logout" label replaces
             // the icon.
-            // IDHELP-PENDING(MfaOptionsFragment, VerifyAccountFragment: one-time-code part): was
-            // topFragment is MfaOptionsFragment || topFragment is VerifyAccountFragment
-            val topName = topFragment?.javaClass?.name
-            if (topName == "com.dortevia.dortevia.ui.MfaOptionsFragment" || topName == "com.dortevia.dortevia.ui.VerifyAccountFragment") {
+            if (topFragment is MfaOptionsFragment || topFragment is VerifyAccountFragment) {
                 logo.visibility = View.GONE
                 btnLogin.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0)
                 btnLogin.setText(resources.getString(R.string.logout))

@@ -3,14 +3,14 @@ package com.dortevia.dortevia.ui;
 import analytics.AnalyticsEvent;
 import analytics.AnalyticsTag;
 import analytics.CvsAnalyticsKey;
-import callback.ResponseCallback;
+import app.listener.ResponseCallback;
 import app.analytics.ActionLabel;
 import app.analytics.EventName;
 import app.analytics.ParamKey;
 import app.mfa.JpmcServiceManager;
 import app.dornevio.fonts.FontLoader;
 import app.dornevio.fonts.SpanFactory;
-import tracking.AnalyticsTracker;
+import app.analytics2.AnalyticsTracker;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
@@ -386,8 +386,9 @@ public class VerifyAccountFragment extends Fragment implements View.OnClickListe
             showProgress();
             // On success, member info is loaded with the recipient id the store holds at that
             // point, before the screen moves on.
-            JpmcServiceManager.getInstance().verifyMfaPin(getActivity(), accountNumber, memberId, pinStr,
-                    dateOfBirth, zipCode, new ResponseCallback() {
+            JpmcServiceManager.getInstance().verifyMfaPin(getActivity(), UserProfileStore.getInstance().getEmail(),
+                    UserProfileStore.getInstance().getPhoneNumber(), pinStr,
+                    UserProfileStore.getInstance().getMfaToken(), zipCode, new ResponseCallback() {
                         public void handleResponse(Boolean arg) {
                             String recipientId = UserProfileStore.getInstance().getRecipientId();
                             // Both outcomes of getMemberInfo finish the flow. MainActivity gets

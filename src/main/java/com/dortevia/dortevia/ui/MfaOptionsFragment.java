@@ -28,7 +28,7 @@ import android.widget.TextView;
 import androidx.cardview.widget.CardView;
 import androidx.fragment.app.Fragment;
 
-import callbacks.ResponseCallback;
+import app.listener.ResponseCallback;
 
 import com.android.volley.VolleyError;
 import com.dortevia.dortevia.MainActivity;
@@ -50,7 +50,7 @@ import app.mfa.JpmcServiceManager;
 
 import app.dornevio.fonts.SpanFactory;
 
-import tracking.AnalyticsTracker;
+import app.analytics2.AnalyticsTracker;
 
 import java.util.HashMap;
 
@@ -461,13 +461,13 @@ public class MfaOptionsFragment extends Fragment implements View.OnClickListener
             if (!TextUtils.isEmpty(UserProfileStore.getInstance().getKnownDeviceFlag()) && UserProfileStore.getInstance().getKnownDeviceFlag().equals("Y")) {
 
                 HashMap<String, String> authParams = new HashMap<>();
-                authParams.put(ParamKey.SCREEN_TYPE.getLabel(), ActionLabel.INTERUPTOR_KNOWN_DEVICE.getLabel());
+                authParams.put(ParamKey.SCREEN_TYPE.getLabel(), EventName.INTERUPTOR_KNOWN_DEVICE.getLabel());
                 AnalyticsTracker.trackLocalytics(EventName.SCREEN_AUTHENTICATION.getLabel(), authParams, AnalyticsTracker.AnalyticsProvider.LOCALYTICS);
                 trackKnownDeviceFlow();
             } else {
 
                 HashMap<String, String> authParams = new HashMap<>();
-                authParams.put(ParamKey.SCREEN_TYPE.getLabel(), ActionLabel.INTERUPTOR_UNKNOWN_DEVICE.getLabel());
+                authParams.put(ParamKey.SCREEN_TYPE.getLabel(), EventName.INTERUPTOR_UNKNOWN_DEVICE.getLabel());
                 AnalyticsTracker.trackLocalytics(EventName.SCREEN_AUTHENTICATION.getLabel(), authParams, AnalyticsTracker.AnalyticsProvider.LOCALYTICS);
                 trackUnknownDeviceFlow();
             }
@@ -481,7 +481,7 @@ public class MfaOptionsFragment extends Fragment implements View.OnClickListener
         final String groupId = pinInput.getText().toString().trim();
         if (validateInputs(memberId, groupId)) {
             showProgress();
-            JpmcServiceManager.getInstance().submitAlternateMfa(getActivity(), memberId, groupId,
+            JpmcServiceManager.getInstance().callJPMCAlternateMFA(getActivity(), memberId, groupId,
                     customerId, deviceId, new ResponseCallback() {
 
                         public void onResult(Boolean result) {

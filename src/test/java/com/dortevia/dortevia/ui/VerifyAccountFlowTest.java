@@ -1,0 +1,69 @@
+package com.dortevia.dortevia.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.dortevia.dortevia.HomeFragment;
+import com.dortevia.dortevia.HomeSession;
+import com.dortevia.dortevia.MainActivity;
+import com.dortevia.dortevia.R;
+import com.dortevia.dortevia.core.UserProfileStore;
+import com.dortevia.dortevia.testing.TestKeyStore;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import stubserver.OtpEndpoints;
+import stubserver.PinEndpoints;
+import stubserver.StubServer;
+
+/** Verify the account by PIN: the sign-in ends on a device its check does not know -> options -> text me a PIN -> enter it. */
+@RunWith(RobolectricTestRunner.class)
+public class VerifyAccountFlowTest {
+
+    @Test
+    public void pinByTextVerifiesTheAccountAfterAWrongPin() throws Exception {
+        TestKeyStore.install();
+        StubServer.start();
+        OtpEndpoints.reset();
+        HomeSession.startApp();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        // what the sign-in left: the member and the MFA token of the verification the server opened
+        UserProfileStore.getInstance().setEmail(OtpEndpoints.KNOWN_EMAIL);
+        UserProfileStore.getInstance().setPhoneNumber(OtpEndpoints.KNOWN_PHONE);
+        UserProfileStore.getInstance().setMfaToken(PinEndpoints.openVerification(OtpEndpoints.KNOWN_EMAIL, OtpEndpoints.KNOWN_PHONE));
+        main.loginSuccess = false;
+        main.onComplete();
+        HomeSession.await(() -> main.getCurrentScreen() instanceof MfaOptionsFragment);
+        assertTrue(main.getCurrentScreen() instanceof MfaOptionsFragment);
+
+        main.findViewById(R.id.sms_request_button).performClick();
+        HomeSession.await(() -> main.getCurrentScreen() instanceof VerifyAccountFragment
+                && main.getCurrentScreen().getView() != null);
+        assertTrue(main.getCurrentScreen() instanceof VerifyAccountFragment);
+        OtpEndpoints.Message sent = OtpEndpoints.OUTBOX.get(OtpEndpoints.OUTBOX.size() - 1);
+        assertEquals("sms", sent.channel);
+        assertEquals(OtpEndpoints.KNOWN_PHONE, sent.to);
+
+        EditText pin = main.findViewById(R.id.input_pin);
+        pin.setText(sent.code.equals("000000") ? "111111" : "000000");
+        main.findViewById(R.id.verify_login_btn).performClick();
+        View error = main.findViewById(R.id.verify_error_layout);
+        HomeSession.await(() -> error.getVisibility() == View.VISIBLE);
+        assertEquals(main.getString(R.string.incorrect_pin_message),
+                ((TextView) main.findViewById(R.id.error_heading)).getText().toString());
+        assertTrue(main.getCurrentScreen() instanceof VerifyAccountFragment);
+
+        pin.setText(sent.code);
+        main.findViewById(R.id.verify_login_btn).performClick();
+        HomeSession.await(() -> main.getCurrentScreen() instanceof HomeFragment);
+        assertTrue(main.getCurrentScreen() instanceof HomeFragment);
+        assertTrue(main.isFromVerifyAccount);
+    }
+}
