@@ -1,7 +1,6 @@
 package com.dortevia.dortevia;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -71,7 +70,7 @@ public class HomeToIdCardAndHelpTest {
         HelpCenterActivity help = Robolectric.buildActivity(HelpCenterActivity.class, opened).setup().visible().get();
         RecyclerView topics = help.findViewById(R.id.category_list);
         HomeSession.await(() -> topics.getAdapter() != null && topics.getAdapter().getItemCount() == 3);
-        assertTrue(topics.getAdapter().getItemCount() > 0);
+        assertEquals(3, topics.getAdapter().getItemCount());
         StartEndpoints.reset();
     }
 }
