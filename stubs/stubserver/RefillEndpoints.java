@@ -305,7 +305,8 @@ public final class RefillEndpoints {
               .append("</ZipCode><ZipCodeSuffix>").append(a[6]).append("</ZipCodeSuffix><UsageTypeCode>1</UsageTypeCode></Address>");
         }
         sb.append("</AddressList><ShippingMethodList>");
-        sb.append(method("B", "Standard shipping", "0.00").replace("shippingMethod>", "ShippingMethod>"));
+        // The older screens offer only the methods with an empty code (standard delivery, no charge code).
+        sb.append(method("", "Standard shipping", "0.00").replace("shippingMethod>", "ShippingMethod>"));
         sb.append(method("J", "2nd day shipping", "12.00").replace("shippingMethod>", "ShippingMethod>"));
         sb.append(method("D", "Next day shipping", "20.00").replace("shippingMethod>", "ShippingMethod>"));
         sb.append("</ShippingMethodList><ElectronicPaymentAccountList>");

@@ -407,7 +407,8 @@ public abstract class BaseActivity2 extends Hilt_BaseActivity2 implements View.O
             window.setStatusBarColor(Color.TRANSPARENT);
             window.setNavigationBarColor(Color.TRANSPARENT);
 
-            WindowInsetsController controller = window.getInsetsController();
+            // Through the decor view: a screen that sets its own content view later (id 0) has none installed yet.
+            WindowInsetsController controller = window.getDecorView().getWindowInsetsController();
             if (controller != null) {
                 controller.setSystemBarsAppearance(0, WindowInsetsController.APPEARANCE_LIGHT_STATUS_BARS);
             }

@@ -1274,7 +1274,8 @@ public abstract class VelriTecBaseActivity extends BaseActivity2 {
         }
 
         protected Object doInBackground(Object[] params) {
-            return fetchRefillStart((String[]) params);
+            // execute(rx, dob) on the raw task hands an Object[] over
+            return fetchRefillStart(java.util.Arrays.copyOf(params, params.length, String[].class));
         }
 
         protected void handleResult(RefillResult result) {
