@@ -515,6 +515,17 @@ public class EvnoRoSession {
         this.drugStrengthOption = drugStrengthOption;
     }
 
+    public void setCompoundName(String compoundName) {
+        this.compoundName = compoundName;
+    }
+
+    /** The document ids of the receipts sent for this claim (claims/saveDocumentToBuffer). */
+    public ArrayList<String> getReceiptIds() {
+        return receiptIds;
+    }
+
+    private final ArrayList<String> receiptIds = new ArrayList<>();
+
     public String getCompoundName() {
         return compoundName;
     }
@@ -533,6 +544,11 @@ public class EvnoRoSession {
 
     public void setSelectedMemberJson(String selectedMemberJson) {
         this.selectedMemberJson = selectedMemberJson;
+    }
+
+    /** The member picked on a member list, as Gson JSON of its MemberInfo. */
+    public String getSelectedMemberJson() {
+        return selectedMemberJson;
     }
 
     public String getShowFullName() {
