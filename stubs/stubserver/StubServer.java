@@ -32,6 +32,7 @@ public final class StubServer {
         "stubserver.DrugEndpoints",
             "stubserver.OtpEndpoints",
         "stubserver.StartEndpoints",
+        "stubserver.ClaimsEndpoints",
     };
 
     public interface Handler {

@@ -8,6 +8,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.dornevio.adapter.MemberListAdapter;
+import app.dornevio.helper.ClaimStateManager;
 import app.dornevio.helper.RxHelper;
 import app.listener.ResponseCallback;
 
@@ -43,6 +44,8 @@ public class DorneVioStartActivity extends RxBaseActivity implements MemberListA
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // a new claim starts from an empty claim session
+        ClaimStateManager.getInstance().resetClaimState();
         memberList = findViewById(R.id.dv_member_list);
         errorText = findViewById(R.id.dv_start_error);
         memberList.setLayoutManager(new LinearLayoutManager(this));
