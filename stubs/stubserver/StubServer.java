@@ -25,12 +25,14 @@ public final class StubServer {
     /** Classes with a static {@code register(StubServer)} method, one per part. */
     private static final String[] PARTS = {
         "stubserver.AnalyticsEndpoints",
+        "stubserver.ClaimsHistoryEndpoints",
         "stubserver.HomeEndpoints",
         "stubserver.IdHelpEndpoints",
-            "stubserver.RefillEndpoints",
-            "stubserver.SignInEndpoints",
+        "stubserver.RefillEndpoints",
+        "stubserver.SignInEndpoints",
+        "stubserver.SessionEndpoints",
         "stubserver.DrugEndpoints",
-            "stubserver.OtpEndpoints",
+        "stubserver.OtpEndpoints",
         "stubserver.StartEndpoints",
         "stubserver.ClaimsEndpoints",
     };
