@@ -90,7 +90,7 @@ public class PharmacyHistoryAdapter extends RecyclerView.Adapter<PharmacyHistory
     public void selectPharmacyInActivity() {
         // Casts the adapter's context, so the adapter must be created with an
         // EvnoRoPharmacyHistoryActivity; any other context throws ClassCastException here.
-        Pharmacy selectedPharmacy = ((EvnoRoPharmacyHistoryActivity) context).getAccount().getPharmacyList().get(pharmacyIndex);
+        Pharmacy selectedPharmacy = (Pharmacy) ((EvnoRoPharmacyHistoryActivity) context).getAccount().getPharmacyList().get(pharmacyIndex);
         ((EvnoRoPharmacyHistoryActivity) context).getAccount().setPharmacy(selectedPharmacy);
     }
 
