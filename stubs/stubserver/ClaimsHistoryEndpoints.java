@@ -94,24 +94,24 @@ public final class ClaimsHistoryEndpoints {
         CLAIMS.clear();
         nextId = 1;
         Claim c = addClaim("M100234", "Jane", "Doe", "1980-04-12", daysAgo(40), COMPLETED);
-        Prescription p = new Prescription("Amoxicillin 500 mg capsule", "4410021", "R", "Alan", "Grant",
+        Prescription p = new Prescription("Amoxicillin 500 mg capsule", "4410021", "03", "Alan", "Grant",
                 "Main Street Pharmacy", "12 Main St", "Springfield", "IL", "62701", "42.50");
         p.decision = "a";
         p.decisionText = "Paid $38.25";
         c.prescriptions.add(p);
         c.updated = daysAgo(30);
         c = addClaim("M100234", "Jane", "Doe", "1980-04-12", daysAgo(6), IN_PROGRESS);
-        c.prescriptions.add(new Prescription("Allergen extract vial", "", "A", "Ellie", "Sattler",
+        c.prescriptions.add(new Prescription("Allergen extract vial", "", "02", "Ellie", "Sattler",
                 "Lakeside Clinic", "8 Lake Rd", "Madison", "WI", "53703", "120.00"));
         c = addClaim("M100234", "Jane", "Doe", "1980-04-12", daysAgo(500), COMPLETED);
-        p = new Prescription("Hydrocortisone compound cream", "3300017", "C", "Alan", "Grant",
+        p = new Prescription("Hydrocortisone compound cream", "3300017", "01", "Alan", "Grant",
                 "Main Street Pharmacy", "12 Main St", "Springfield", "IL", "62701", "65.00");
         p.decision = "c";
         p.decisionText = "Not covered by the plan";
         c.prescriptions.add(p);
         c.updated = daysAgo(480);
         c = addClaim("M100235", "Tim", "Doe", "2012-09-03", daysAgo(90), COMPLETED);
-        p = new Prescription("Albuterol inhaler", "5120044", "R", "Ian", "Malcolm",
+        p = new Prescription("Albuterol inhaler", "5120044", "03", "Ian", "Malcolm",
                 "Main Street Pharmacy", "12 Main St", "Springfield", "IL", "62701", "28.00");
         p.decision = "a";
         p.decisionText = "Paid $25.00";

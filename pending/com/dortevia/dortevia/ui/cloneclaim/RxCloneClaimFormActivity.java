@@ -469,7 +469,7 @@ public class RxCloneClaimFormActivity extends RxBaseActivity
                         }
                     }
                 }
-            } catch (ParseException e) {
+            } catch (Exception e) {
                 Log.e(logTag,e.toString());
                 receiptDateError.setVisibility(View.VISIBLE);
                 receiptDateInput.setError("");
@@ -1284,7 +1284,7 @@ public class RxCloneClaimFormActivity extends RxBaseActivity
         cvs_map.put(CvsAnalyticsKey.CVS_SUBSECTION3.getAnalyticsName(), AnalyticsTag.CVS_SUBMIT_RX_CLAIM_PAGE_SECTION.getTrackingValue());
         cvs_map.put(CvsAnalyticsKey.CVS_SUBSECTION4.getAnalyticsName(), AnalyticsTag.CVS_SUBMIT_RX_CLAIM_PAGE_SECTION.getTrackingValue());
         cvs_map.put(CvsAnalyticsKey.CVS_PAGE_DETAIL.getAnalyticsName(), AnalyticsTag.CVS_PAGE_DETAIL_CLONE_CLAIM_RX_TYPE_PAGES.getTrackingValue());
-        String[] strArray = getResources().getStringArray(R.array.envfull);
+        String[] strArray = getResources().getStringArray(R.array.env_array);
         // The environment name is looked up by the stored position in the envfull array, so that
         // position must stay within the array bounds.
         cvs_map.put(CvsAnalyticsKey.CVS_ENVIRONMENT.getAnalyticsName(), strArray[PreferencesHelper.getInstance().getEnvPosition()]);

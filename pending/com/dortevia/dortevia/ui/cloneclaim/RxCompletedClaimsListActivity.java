@@ -86,7 +86,7 @@ public class RxCompletedClaimsListActivity extends RxBaseActivity{
             cvsLinkTrackyingVariables.put(CvsAnalyticsKey.CVS_PAGE_DETAIL.getAnalyticsName(), AnalyticsTag.CVS_PAGE_DETAIL_CLONE_CLAIM_STATUS_MEMBER_DETAILS.getTrackingValue());
             // The environment label is looked up by the stored position, which must lie within
             // R.array.envlist, or the lookup throws.
-            String[] envList = getResources().getStringArray(R.array.envlist);
+            String[] envList = getResources().getStringArray(R.array.env_array);
             cvsLinkTrackyingVariables.put(CvsAnalyticsKey.CVS_ENVIRONMENT.getAnalyticsName(), envList[PreferencesHelper.getInstance().getEnvPosition()]);
 
             DorteviaApp app = (DorteviaApp) DorteviaApp.getAppContext();

@@ -39,10 +39,11 @@ import stubserver.StubServer;
 
 /**
  * Job 20: a signed-in member picks a family member and sees that member's recent claims with
- * their status (claim status), or all of them (claim history), and opens one claim's details.
+ * their status (claim status), or all of them (claim history), and opens one claim's details; or
+ * submits a completed prescription again through the clone form (clone a claim).
  */
 @RunWith(RobolectricTestRunner.class)
-public class ClaimStatusAndHistoryTest {
+public class ClaimHistoryJobsTest {
 
     @BeforeClass
     public static void server() throws Exception {
