@@ -5,8 +5,11 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
-import android.widget.LinearLayout;
 
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.dornevio.adapter.PrescriberHistoryAdapter;
 import app.dornevio.helper.RxHelper;
 import app.evnoro.EvnoRoSession;
 import app.listener.ResponseCallback;
@@ -16,6 +19,7 @@ import com.dortevia.dortevia.R;
 import com.dortevia.dortevia.model.dornevio.prescribersearch.Physician;
 import com.dortevia.dortevia.model.dornevio.prescribersearch.PrescriberDetails;
 import com.dortevia.dortevia.model.dornevio.prescribersearch.PrescriberResponse;
+import com.dortevia.dortevia.model.dornevio.prescribersearch.PrescriberSearchModel;
 import com.dortevia.dortevia.views.CVSHelveticaEditText;
 import com.dortevia.dortevia.views.CVSHelveticaTextView;
 
@@ -23,13 +27,16 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * Prescriber step of the claim: the prescribers of the member's earlier claims (the session's
- * alerts list) to choose from, and the prescriber search: first name, last name and ZIP code, or the
+ * alerts list, through PrescriberHistoryAdapter) to choose from, and the prescriber search: first name, last name and ZIP code, or the
  * National Provider ID (claims/findPrescriberEvnoro). The results open on the prescriber results
  * screen; "enter the prescriber yourself" opens the manual entry.
  */
-public class RxPrescriberHistoryActivity extends RxBaseActivity {
+public class RxPrescriberHistoryActivity extends RxBaseActivity implements PrescriberHistoryAdapter.PrescriberSelectListener {
 
     private CVSHelveticaEditText firstNameEdit, lastNameEdit, zipEdit, npiEdit;
     private CVSHelveticaTextView errorText;
@@ -50,21 +57,21 @@ public class RxPrescriberHistoryActivity extends RxBaseActivity {
         Button search = findViewById(R.id.prescriber_search_btn);
         search.setOnClickListener(this);
         findViewById(R.id.prescriber_manual_link).setOnClickListener(this);
-        LinearLayout history = findViewById(R.id.prescriber_history_layout);
+        List<PrescriberSearchModel> models = new ArrayList<>();
         for (Object item : getAccount().getAlerts()) {
-            final Physician physician = (Physician) item;
-            CVSHelveticaTextView row = new CVSHelveticaTextView(this);
-            row.setText(physician.getFirstName() + " " + physician.getLastName());
-            row.setPadding(0, 16, 0, 16);
-            row.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View view) {
-                    getAccount().setPrescriber(physician);
-                    openClaimDetails();
-                }
-            });
-            history.addView(row);
+            Physician physician = (Physician) item;
+            models.add(new PrescriberSearchModel(physician.getFirstName() + " " + physician.getLastName(),
+                    physician.getCity() + ", " + physician.getState() + " " + physician.getZip()));
         }
+        RecyclerView history = findViewById(R.id.prescriber_history_list);
+        history.setLayoutManager(new LinearLayoutManager(this));
+        history.setAdapter(new PrescriberHistoryAdapter(this, models, this));
+    }
+
+    @Override
+    public void onPrescriberSelected(PrescriberSearchModel prescriberSearchModel) {
+        // PrescriberHistoryAdapter has put the chosen prescriber in the claim
+        openClaimDetails();
     }
 
     @Override
