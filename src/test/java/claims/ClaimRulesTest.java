@@ -1,0 +1,119 @@
+package claims;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+
+import app.evnoro.EvnoRoSession;
+
+import com.dortevia.dortevia.HomeSession;
+import com.dortevia.dortevia.MainActivity;
+import com.dortevia.dortevia.R;
+import com.dortevia.dortevia.core.DorteviaApp;
+import com.dortevia.dortevia.model.dornevio.findpharmacies.Pharmacy;
+import com.dortevia.dortevia.model.dornevio.prescribersearch.Physician;
+import com.dortevia.dortevia.ui.dornevio.RxPrescriptionUploadActivity;
+import com.dortevia.dortevia.ui.dornevio.RxReviewClaimDetailActivity;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Locale;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import stubserver.StubServer;
+
+/** The rules the claim flow rests on: the fill-date and amount checks of a prescription, and the leave-claim dialog. */
+@RunWith(RobolectricTestRunner.class)
+public class ClaimRulesTest {
+
+    private RxReviewClaimDetailActivity details;
+
+    @BeforeClass
+    public static void server() throws Exception {
+        StubServer.start();
+    }
+
+    @Before
+    public void claimWithPharmacyAndPrescriber() throws Exception {
+        DorteviaApp app = (DorteviaApp) RuntimeEnvironment.getApplication();
+        HomeSession.signIn(app, "M100", "rm-M100", new ArrayList<>());
+        EvnoRoSession.getInstance().setFirstName("Pat");
+        Pharmacy pharmacy = new Pharmacy();
+        pharmacy.setPharmacyName("Corner Pharmacy");
+        EvnoRoSession.getInstance().setPharmacy(pharmacy);
+        Physician prescriber = new Physician();
+        prescriber.setFirstName("Ann");
+        prescriber.setLastName("Carter");
+        EvnoRoSession.getInstance().setPrescriber(prescriber);
+        details = Robolectric.buildActivity(RxReviewClaimDetailActivity.class).setup().get();
+        shadowOf(details).getNextStartedActivity();
+    }
+
+    @Test
+    public void fillDateMustBeRealNotInTheFutureAndWithinAYear() {
+        assertEquals(View.VISIBLE, submit(daysFromToday(1), "42.50", R.id.claim_fill_date_error));
+        assertEquals(View.VISIBLE, submit(daysFromToday(-400), "42.50", R.id.claim_fill_date_error));
+        assertEquals(View.VISIBLE, submit("02/31/2026", "42.50", R.id.claim_fill_date_error));
+        assertEquals(View.GONE, submit(daysFromToday(-30), "42.50", R.id.claim_fill_date_error));
+        assertEquals(RxPrescriptionUploadActivity.class.getName(),
+                shadowOf(details).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void amountMustBeAboveZeroWithAtMostTwoDecimals() {
+        assertEquals(View.VISIBLE, submit(daysFromToday(-1), "0", R.id.claim_amount_error));
+        assertEquals(View.VISIBLE, submit(daysFromToday(-1), "12.345", R.id.claim_amount_error));
+        assertEquals(View.VISIBLE, submit(daysFromToday(-1), "abc", R.id.claim_amount_error));
+        assertNull(shadowOf(details).getNextStartedActivity());
+        assertEquals(View.GONE, submit(daysFromToday(-1), "12.3", R.id.claim_amount_error));
+    }
+
+    @Test
+    public void leavingTheClaimAsksFirstThenEndsItAndGoesHome() {
+        details.findViewById(R.id.backButton).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        dialog.findViewById(R.id.positiveButton).performClick();
+        assertEquals("Pat", EvnoRoSession.getInstance().getFirstName());
+        assertNull(shadowOf(details).getNextStartedActivity());
+
+        details.findViewById(R.id.backButton).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.negativeButton).performClick();
+        Intent home = shadowOf(details).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
+        assertTrue((home.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
+        assertEquals("", EvnoRoSession.getInstance().getFirstName());
+        assertTrue(details.isFinishing());
+    }
+
+    private int submit(String fillDate, String amount, int errorId) {
+        ((EditText) details.findViewById(R.id.claim_drug_name_edittext)).setText("Amoxicillin 500mg");
+        ((EditText) details.findViewById(R.id.claim_fill_date_edittext)).setText(fillDate);
+        ((EditText) details.findViewById(R.id.claim_quantity_edittext)).setText("30");
+        ((EditText) details.findViewById(R.id.claim_days_supply_edittext)).setText("10");
+        ((EditText) details.findViewById(R.id.claim_amount_edittext)).setText(amount);
+        details.findViewById(R.id.claim_detail_next_btn).performClick();
+        return details.findViewById(errorId).getVisibility();
+    }
+
+    private static String daysFromToday(int days) {
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DAY_OF_YEAR, days);
+        return new SimpleDateFormat("MM/dd/yyyy", Locale.US).format(day.getTime());
+    }
+}
