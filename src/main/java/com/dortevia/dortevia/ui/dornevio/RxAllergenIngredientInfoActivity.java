@@ -232,9 +232,9 @@ public class RxAllergenIngredientInfoActivity extends RxBaseActivity {
         CompoundIngredientDb db = new CompoundIngredientDb(this);
 
         // open the database
-        db.openDatabase();
-        boolean msg = db.hasIngredient(name);
-        db.closeDatabase();
+        db.open();
+        boolean msg = db.existsByName(name);
+        db.close();
 
         return msg;
     }
@@ -447,7 +447,7 @@ public class RxAllergenIngredientInfoActivity extends RxBaseActivity {
      * Rebuilds the error list from scratch on each call: existing rows are removed first, so
      * repeated submits do not stack messages.
      */
-    private void showErrors(final List<String> errorMessage) {
+    private void showErrors(final List<? extends CharSequence> errorMessage) {
         findViewById(R.id.view_error_wrapper_layout_rx_add_drug).setVisibility(View.VISIBLE);
         LinearLayout errorWrapperLayout = findViewById(R.id.linear_error_wrapper_layout_rx_add_drug);
         errorWrapperLayout.removeAllViews();

@@ -94,7 +94,7 @@ public class RxAORReviewActivity extends RxBaseActivity implements View.OnClickL
         if (imagePath != null){
             loadImage(imagePath,previewImage);
         }
-        String label = getString(R.string.cs_rx_preview, getAccount().getName());
+        String label = getString(R.string.cs_rx_preview, getAccount().getMemberName());
         SpannableString content = new SpannableString(label);
         content.setSpan(new UnderlineSpan(), 0, content.length(), 0);
         previewLink.setText(content);
@@ -221,7 +221,7 @@ public class RxAORReviewActivity extends RxBaseActivity implements View.OnClickL
                     // When server labels are used, this plain string replaces the underlined
                     // preview text set in onCreate, so the link loses its underline and the
                     // account name is wrapped in quotes.
-                    String description =getJsonString("preview", startStepsJson) + " \"" +getAccount().getName() + "\"";
+                    String description =getJsonString("preview", startStepsJson) + " \"" +getAccount().getMemberName() + "\"";
                     infotxt.setText(description);
                     CVSHelveticaTextView linktxt = findViewById(R.id.cs_continue);
                     linktxt.setText(getJsonString("continueClaim", startStepsJson));

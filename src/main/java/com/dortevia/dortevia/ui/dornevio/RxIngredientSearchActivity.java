@@ -30,11 +30,11 @@ public class RxIngredientSearchActivity extends RxBaseActivity{
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		
-		ingHeader = (CVSHelveticaTextView)findViewById(R.ResourceIds.ing_header_txt);
-		ingNDCItemNumber = (CVSHelveticaTextView)findViewById(R.ResourceIds.ing_count_header);
-		ndcId = (CVSHelveticaEditText)findViewById(R.ResourceIds.drug_id);
-		manualSearchBtn = (CVSHelveticaTextView)findViewById(R.ResourceIds.manual_search_btn);
-		searchBtn = (Button)findViewById(R.ResourceIds.search_btn);
+		ingHeader = (CVSHelveticaTextView)findViewById(R.id.ing_header_txt);
+		ingNDCItemNumber = (CVSHelveticaTextView)findViewById(R.id.ing_count_header);
+		ndcId = (CVSHelveticaEditText)findViewById(R.id.drug_id);
+		manualSearchBtn = (CVSHelveticaTextView)findViewById(R.id.manual_search_btn);
+		searchBtn = (Button)findViewById(R.id.search_btn);
 		
 		// The activity itself handles clicks, through the onClick override below.
 		manualSearchBtn.setOnClickListener(this);
@@ -47,11 +47,11 @@ public class RxIngredientSearchActivity extends RxBaseActivity{
 		super.onClick(view);
 		switch(view.getId()){
 		// Neither search case does anything yet beyond the base class handling.
-		case R.ResourceIds.search_btn: {
+		case R.id.search_btn: {
 
 			break;
 			}
-		case R.ResourceIds.manual_search_btn: {
+		case R.id.manual_search_btn: {
 			
 			break;
 			}

@@ -29,13 +29,11 @@ public class RxAddIngredientActivity extends RxBaseActivity {
 		return R.layout.activity_rx_add_ingredient;
 	}
 	
-	@Override
 	public int getNextIngredientCount() {
 		// Position number for the next ingredient; with 2 stored it returns 3.
 		return db.countItems()+1;
 	}
 	
-	@Override
 	public int getIngredientCount() {
 		return db.countItems();
 	}
@@ -48,19 +46,17 @@ public class RxAddIngredientActivity extends RxBaseActivity {
 		 * Open the database that stores ingredients
 		 */
 		
-		fragmentContainer = (FrameLayout) findViewById(R.ResourceIds.fragment_container);
+		fragmentContainer = (FrameLayout) findViewById(R.id.fragment_container);
 		// Opened here and closed only in onBackPressed, so the db fields depend on that call.
 		db = new CompoundIngredientDb(this);
 		db.open();
 
 	}
 	
-	@Override
 	public void addIngredientToDB(String Drugid, String drugName, String manuf, String price) {
 		db.addOrUpdate(Drugid, drugName, manuf, price);
 	}
 	
-	@Override
 	public List<IngredientItem> getIngredientItem() {
 		return db.getAll();
 	}
