@@ -14,6 +14,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.dortevia.dortevia.HomeSession;
 import com.dortevia.dortevia.R;
+import com.dortevia.dortevia.WebBasedActivity;
+import com.dortevia.dortevia.ui.JavaScriptWebBridge;
 import com.dortevia.dortevia.core.DorteviaApp;
 import com.dortevia.dortevia.ui.dornevio.*;
 
@@ -65,13 +67,20 @@ public class ClaimSubmitJobTest {
 
     @Test
     public void savedDraftResumesOnItsReviewScreen() throws Exception {
+        com.dortevia.dortevia.testing.TestKeyStore.install();
         RxPrescriptionClaimReviewActivity review = walkToReview();
         review.findViewById(R.id.review_save_draft_btn).performClick();
-        next(review, RxSavedDraftSectionActivity.class);
+        RxSavedDraftSectionActivity saved = next(review, RxSavedDraftSectionActivity.class);
         assertEquals(1, ClaimsEndpoints.drafts.size());
 
-        // the web drafts page hands over to the app's draft list (JavaScriptWebBridge "deleteClaim")
-        EvnoRoDraftDetailsActivity drafts = Robolectric.buildActivity(EvnoRoDraftDetailsActivity.class).setup().get();
+        // the drafts web page (as "View drafts" opens it) hands over to the app's draft list
+        saved.startWebBasedActivity("http://127.0.0.1:18080/claims/drafts", saved.getString(R.string.viewdrafts_header), true, true);
+        WebBasedActivity page = Robolectric.buildActivity(WebBasedActivity.class,
+                shadowOf(saved).getNextStartedActivityForResult().intent).setup().get();
+        shadowOf(saved).getNextStartedActivity();
+        JavaScriptWebBridge bridge = (JavaScriptWebBridge) shadowOf(page.getWebView()).getJavascriptInterface("native");
+        bridge.webToNative("{\"action\":\"deleteClaim\"}");
+        EvnoRoDraftDetailsActivity drafts = next(page, EvnoRoDraftDetailsActivity.class);
         LinearLayout rows = drafts.findViewById(R.id.drafts_layout);
         HomeSession.await(() -> rows.getChildCount() == 2);
         rows.getChildAt(1).performClick();

@@ -81,7 +81,7 @@ import com.dortevia.dortevia.ui.BaseDialogFragment;
 // START-PENDING(MfaOptionsFragment): import com.dortevia.dortevia.ui.MfaOptionsFragment;
 import com.dortevia.dortevia.ui.UiCallback;
 // START-PENDING(VerifyAccountFragment): import com.dortevia.dortevia.ui.VerifyAccountFragment;
-// START-PENDING(RxBaseActivity): import com.dortevia.dortevia.ui.dornevio.RxBaseActivity;
+import com.dortevia.dortevia.ui.dornevio.RxBaseActivity;
 import com.dortevia.dortevia.util.AppLogger;
 import com.dortevia.dortevia.util.NetworkUtil;
 import com.dortevia.dortevia.util.SyncUtil;
@@ -1368,10 +1368,8 @@ public abstract class BaseActivity2 extends Hilt_BaseActivity2 implements View.O
                         baseActivity.closeActivity();
                     }
 
-                // START-PENDING(RxBaseActivity): was baseActivity instanceof RxBaseActivity,
-                // ((RxBaseActivity) baseActivity).endSession()
-                } else if (isScreen(baseActivity, "com.dortevia.dortevia.ui.dornevio.RxBaseActivity")) {
-                    callScreen(baseActivity, "endSession");
+                } else if (baseActivity instanceof RxBaseActivity) {
+                    ((RxBaseActivity) baseActivity).endSession();
                     Intent intent = new Intent(baseActivity, MainActivity.class);
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

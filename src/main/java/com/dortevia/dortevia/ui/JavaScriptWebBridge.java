@@ -25,7 +25,7 @@ import com.dortevia.dortevia.core.PreferencesHelper;
 import com.dortevia.dortevia.core.SessionManager;
 import com.dortevia.dortevia.core.UserProfileStore;
 import com.dortevia.dortevia.core.drug.interactions.DrugInteractionsStartActivity;
-// START-PENDING(EvnoRoDraftDetailsActivity): import com.dortevia.dortevia.ui.dornevio.EvnoRoDraftDetailsActivity;
+import com.dortevia.dortevia.ui.dornevio.EvnoRoDraftDetailsActivity;
 import com.dortevia.dortevia.util.IceSessionManager;
 import com.dortevia.dortevia.util.SyncUtil;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
@@ -405,10 +405,9 @@ public class JavaScriptWebBridge {
 				String draftClaimDetailsResponse = PreferencesHelper.getInstance().getDraftClaimDetails();
 				return draftClaimDetailsResponse;
 			} else if (action.equalsIgnoreCase("deleteClaim")) {
-				// START-PENDING(EvnoRoDraftDetailsActivity): the draft-details screen is not in the build yet; was
-				// Intent intent = new Intent(wba, EvnoRoDraftDetailsActivity.class);
-				// intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-				// wba.startActivity(intent);
+				Intent intent = new Intent(wba, EvnoRoDraftDetailsActivity.class);
+				intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+				wba.startActivity(intent);
 			} else if(action.equalsIgnoreCase("getAccessToken")) {
 				accessToken = new JSONObject();
 				accessToken.put("tokenID", PreferencesHelper.getInstance().getValue(PreferenceKey.TOKEN_ID));
