@@ -54,8 +54,8 @@ public class JpmcActivity extends BaseActivity2 implements MfaOptionsFragment.Au
     @Override
     public void onBackPressed() {
         FragmentManager fm = getSupportFragmentManager();
-        if(fm.q0() > 0) {
-            fm.e1();
+        if(fm.getBackStackEntryCount() > 0) {
+            fm.popBackStack();
         } else {
             super.onBackPressed();
         }
@@ -80,9 +80,9 @@ public class JpmcActivity extends BaseActivity2 implements MfaOptionsFragment.Au
         containerLayout = findViewById(R.id.container);
 
         pageFragment = MfaOptionsFragment.newInstance();
-        getSupportFragmentManager().o()
-                .b(R.id.container, pageFragment)
-                .i();
+        getSupportFragmentManager().beginTransaction()
+                .add(R.id.container, pageFragment)
+                .commit();
         super.edgeToEdgeImplementation(findViewById(R.id.ll1));
 
     }
@@ -94,10 +94,10 @@ public class JpmcActivity extends BaseActivity2 implements MfaOptionsFragment.Au
         bundle.putString("verify_type", methodName);
         verifyFragment.setArguments(bundle);
         getSupportFragmentManager()
-                .o()
-                .q(R.id.container, verifyFragment)
-                .g("verifyFragment")
-                .i();
+                .beginTransaction()
+                .replace(R.id.container, verifyFragment)
+                .addToBackStack("verifyFragment")
+                .commit();
         containerLayout.sendAccessibilityEvent(AccessibilityEvent.TYPE_VIEW_FOCUSED);
     }
 }

@@ -6,9 +6,9 @@ import com.dortevia.dortevia.core.DorteviaApp;
 
 import org.json.JSONObject;
 
-import d5.b_2;
+import com.android.volley.toolbox.StringRequest;
 import requestqueue.RequestQueueManager;
-import servicecallback.ResponseCallback;
+import app.listener.ResponseCallback;
 
 /**
  * Has no state, so each call is independent.
@@ -19,7 +19,7 @@ public class FindMembersService  {
      */
     public void findMembers(JSONObject payload, final ResponseCallback callback){
         // The success listener passes the raw response string to callback.onResponse.
-        b_2 request = new b_2(Request.Method.POST, DorteviaApp.getAppContext().getString(R.string.requestTranspReqResService),callback::onResponse,error-> callback.onErrorResponse(error)){
+        StringRequest request = new StringRequest(Request.Method.POST, DorteviaApp.getAppContext().getString(R.string.requestTranspReqResService),callback::onResponse,error-> callback.onErrorResponse(error)){
             @Override
             public byte[] getBody() {
                 // The default platform charset encodes the JSON.
