@@ -27,11 +27,11 @@ import org.apache.http.client.HttpResponseException;
 import org.xml.sax.InputSource;
 import org.xml.sax.SAXException;
 
-import callback.ResponseCallback;
-import exception.NetworkException;
-import network.NetworkResponse;
-import queue.RequestQueueManager;
-import request.ApiRequest;
+import app.listener.ResponseCallback;
+import exceptions.NetworkException;
+import com.android.volley.NetworkResponse;
+import requestqueue.RequestQueueManager;
+import network.ApiRequest;
 import app.xmlresponse.AuthResponseHandler;
 
 /**
