@@ -19,11 +19,11 @@ class CVSEnvironmentJsonAdapter(moshi: Moshi) : JsonAdapter<CVSEnvironment>() {
             "baseUrl")
 
     /**
-     * The nested parameterized type makes Moshi look up an adapter for Pair<String, String>; each
-     * header is read as a whole element of the list.
+     * Each header is read as a whole element of the list, a Map<String, String> as
+     * CVSEnvironment.headers declares.
      */
-    private val listOfPairOfStringStringAdapter: JsonAdapter<List<Pair<String, String>>> =
-            moshi.adapter(Types.newParameterizedType(List::class.java, Types.newParameterizedType(Pair::class.java,
+    private val listOfPairOfStringStringAdapter: JsonAdapter<List<Map<String, String>>> =
+            moshi.adapter(Types.newParameterizedType(List::class.java, Types.newParameterizedType(Map::class.java,
                     String::class.java, String::class.java)), emptySet(), "headers")
 
     private val booleanAdapter: JsonAdapter<Boolean> = moshi.adapter(Boolean::class.java, emptySet(),
@@ -41,7 +41,7 @@ class CVSEnvironmentJsonAdapter(moshi: Moshi) : JsonAdapter<CVSEnvironment>() {
 
     override fun fromJson(reader: JsonReader): CVSEnvironment {
         var baseUrl: String? = null
-        var headers: List<Pair<String, String>>? = null
+        var headers: List<Map<String, String>>? = null
         var isAuthenticated: Boolean? = null
         var name: String? = null
         var token: CVSToken? = null
