@@ -57,6 +57,9 @@ public final class SignInEndpoints {
 
     public static final String KNOWN_USER = "jdoe";
     public static final String KNOWN_PASSWORD = "Secret#2024";
+    /** A member whose security question is due: the sign-in asks it before the member gets in. */
+    public static final String QUESTION_DUE_USER = "asmith";
+    public static final String QUESTION_DUE_PASSWORD = "Answer#2024";
     public static final String KNOWN_DEVICE = "REG-7731";
     /** The registration key of the known device's enrolment (AES-256, 32 bytes). */
     public static final String KNOWN_DEVICE_KEY = "k7Q2vX9pL4mN8rT1wZ6yB3cF5hJ0sD2a";
@@ -80,6 +83,8 @@ public final class SignInEndpoints {
         CHALLENGES.clear();
         ACCOUNTS.put(KNOWN_USER, new Account(KNOWN_USER, KNOWN_PASSWORD, "M100234", "Jane", "Doe", "CL77",
                 "What was the name of your first pet?", "rex"));
+        ACCOUNTS.put(QUESTION_DUE_USER, new Account(QUESTION_DUE_USER, QUESTION_DUE_PASSWORD, "M100871", "Amy", "Smith", "CL77",
+                "In what city were you born?", "dayton"));
         DEVICES.put(KNOWN_DEVICE, new Device(KNOWN_USER, 4100, 211));
     }
 
@@ -208,7 +213,9 @@ public final class SignInEndpoints {
                 + "<rememberMeToken>rm-" + account.memberId + "</rememberMeToken>"
                 + "<memberInfo><firstName>" + account.firstName + "</firstName><lastName>" + account.lastName + "</lastName>"
                 + "<externalID>" + account.memberId + "</externalID><clientId>" + account.clientId + "</clientId>"
+                + "<benefactorClientInternalID>" + account.clientId + "</benefactorClientInternalID>"
                 + "<eligible>true</eligible><isFuturePlan>false</isFuturePlan></memberInfo>"
+                + (QUESTION_DUE_USER.equals(account.userName) ? "<securityDueInactivity>SECURITY_QUESTION_REQUIRED</securityDueInactivity>" : "")
                 + "<access_token>at-" + token + "</access_token></details></" + root + ">";
     }
 

@@ -687,7 +687,7 @@ class LoginFragment : Hilt_LoginFragment(), View.OnClickListener, TextView.OnEdi
                 trackIceUserExperience()
 
                 val benefit_client_id = PreferencesHelper.getInstance()
-                    .getValue(PreferenceKey.BENEFIT_CLIENT_ID)
+                    .getValue(PreferenceKey.BENEFIT_CLIENT_ID) ?: ""
 
                 // Saves the username after the login status is set and success is reported, so the
                 // stored name reflects a completed login.

@@ -114,7 +114,7 @@ UserProfileStore.getInstance().setUserName(oneSiteToken);
 
         {
             String securityDueInactivity = new String(ch, start, length);
-            UserProfileStore.getInstance().setCookieValue(securityDueInactivity);
+            SessionData.getInstance().setActiveUser(securityDueInactivity);
             inSecurityDueInactivity = false;
         } else if (inCompensationControl)
 
@@ -126,13 +126,13 @@ UserProfileStore.getInstance().setUserName(oneSiteToken);
 
         {
             String compensationControlAction = new String(ch, start, length);
-            UserProfileStore.getInstance().setClientId(compensationControlAction);
+            SessionData.getInstance().setCompensationControlAction(compensationControlAction);
             inCompensationControlAction = false;
         } else if (inBenefactorId)
 
         {
             String benefactorId = new String(ch, start, length);
-            UserProfileStore.getInstance().setFirstName(benefactorId);
+            SessionData.getInstance().setBenefitClientId(benefactorId);
             inBenefactorId = false;
         } else if (inEisName)
 

@@ -114,6 +114,20 @@ public class SignInScreenTest {
         assertEquals(1, main.getLoginMethod());
     }
 
+    /** A member whose security question is due answers it on the sign-in screen, then gets in. */
+    @Test
+    public void dueSecurityQuestionIsAskedAndAnsweredBeforeHome() throws Exception {
+        MainActivity main = signIn(SignInEndpoints.QUESTION_DUE_USER, SignInEndpoints.QUESTION_DUE_PASSWORD);
+        TextView question = main.findViewById(R.id.challenge_question);
+        HomeSession.await(() -> "In what city were you born?".equals(question.getText().toString()));
+        assertEquals("In what city were you born?", question.getText().toString());
+
+        ((EditText) main.findViewById(R.id.iet_challenge_answer)).setText("Dayton");
+        main.findViewById(R.id.buttonChallengeAnswerContinue).performClick();
+        HomeSession.await(() -> main.getCurrentScreen() instanceof HomeFragment);
+        assertTrue(main.getCurrentScreen() instanceof HomeFragment);
+    }
+
     @Test
     public void wrongPasswordShowsTheSignInScreensMessage() throws Exception {
         MainActivity main = signIn(SignInEndpoints.KNOWN_USER, "not-the-password");
