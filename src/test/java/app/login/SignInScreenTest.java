@@ -99,15 +99,29 @@ public class SignInScreenTest {
         prefs.putRegistrationID(encryption.encryptToURL(SignInEndpoints.KNOWN_DEVICE, secret));
         prefs.putRegistrationKey(encryption.encryptToURL(SignInEndpoints.KNOWN_DEVICE_KEY, secret));
         prefs.putFPUserName(SignInEndpoints.KNOWN_USER);
+        prefs.setCurrentFingerPrintStatus(true);
+        prefs.setFPEnrolledAlertShown(true);
+        prefs.setFPEnrolledSuccess(true);
+        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+        org.robolectric.Shadows.shadowOf(app).grantPermissions(android.Manifest.permission.USE_FINGERPRINT);
+        org.robolectric.shadows.ShadowFingerprintManager sensor = org.robolectric.shadow.api.Shadow.extract(
+                app.getSystemService(android.hardware.fingerprint.FingerprintManager.class));
+        sensor.setIsHardwareDetected(true);
+        sensor.setDefaultFingerprints(1);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         HomeSession.await(() -> main.getCurrentScreen() instanceof LoginFragment);
+        // The sign-in screen opens the fingerprint sign-in dialog by itself for an enrolled member.
+        androidx.fragment.app.Fragment dialog = main.getSupportFragmentManager().findFragmentByTag("myFragment");
+        assertTrue(dialog instanceof app.fingerprint.FingerprintDialogFragment);
 
-        // What BiometricPrompt hands the sign-in screen once the fingerprint matched.
+        // The matched fingerprint, as BiometricPrompt reports it to the dialog's helper.
         java.lang.reflect.Constructor<androidx.biometric.BiometricPrompt.AuthenticationResult> result =
                 androidx.biometric.BiometricPrompt.AuthenticationResult.class.getDeclaredConstructor(
                         androidx.biometric.BiometricPrompt.CryptoObject.class, int.class);
         result.setAccessible(true);
-        ((LoginFragment) main.getCurrentScreen()).onAuthenticationSucceeded(result.newInstance(null, 2));
+        java.lang.reflect.Field helper = app.fingerprint.FingerprintDialogFragment.class.getDeclaredField("uiHelper");
+        helper.setAccessible(true);
+        ((app.fingerprint.FingerprintUiHelper) helper.get(dialog)).onAuthenticationSucceeded(result.newInstance(null, 2));
 
         HomeSession.await(() -> main.getCurrentScreen() instanceof HomeFragment);
         assertTrue(main.getCurrentScreen() instanceof HomeFragment);
