@@ -99,19 +99,47 @@ public class SignInScreenTest {
         prefs.putRegistrationID(encryption.encryptToURL(SignInEndpoints.KNOWN_DEVICE, secret));
         prefs.putRegistrationKey(encryption.encryptToURL(SignInEndpoints.KNOWN_DEVICE_KEY, secret));
         prefs.putFPUserName(SignInEndpoints.KNOWN_USER);
+        prefs.setCurrentFingerPrintStatus(true);
+        prefs.setFPEnrolledAlertShown(true);
+        prefs.setFPEnrolledSuccess(true);
+        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+        org.robolectric.Shadows.shadowOf(app).grantPermissions(android.Manifest.permission.USE_FINGERPRINT);
+        org.robolectric.shadows.ShadowFingerprintManager sensor = org.robolectric.shadow.api.Shadow.extract(
+                app.getSystemService(android.hardware.fingerprint.FingerprintManager.class));
+        sensor.setIsHardwareDetected(true);
+        sensor.setDefaultFingerprints(1);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         HomeSession.await(() -> main.getCurrentScreen() instanceof LoginFragment);
+        // The sign-in screen opens the fingerprint sign-in dialog by itself for an enrolled member.
+        androidx.fragment.app.Fragment dialog = main.getSupportFragmentManager().findFragmentByTag("myFragment");
+        assertTrue(dialog instanceof app.fingerprint.FingerprintDialogFragment);
 
-        // What BiometricPrompt hands the sign-in screen once the fingerprint matched.
+        // The matched fingerprint, as BiometricPrompt reports it to the dialog's helper.
         java.lang.reflect.Constructor<androidx.biometric.BiometricPrompt.AuthenticationResult> result =
                 androidx.biometric.BiometricPrompt.AuthenticationResult.class.getDeclaredConstructor(
                         androidx.biometric.BiometricPrompt.CryptoObject.class, int.class);
         result.setAccessible(true);
-        ((LoginFragment) main.getCurrentScreen()).onAuthenticationSucceeded(result.newInstance(null, 2));
+        java.lang.reflect.Field helper = app.fingerprint.FingerprintDialogFragment.class.getDeclaredField("uiHelper");
+        helper.setAccessible(true);
+        ((app.fingerprint.FingerprintUiHelper) helper.get(dialog)).onAuthenticationSucceeded(result.newInstance(null, 2));
 
         HomeSession.await(() -> main.getCurrentScreen() instanceof HomeFragment);
         assertTrue(main.getCurrentScreen() instanceof HomeFragment);
         assertEquals(1, main.getLoginMethod());
+    }
+
+    /** A member whose security question is due answers it on the sign-in screen, then gets in. */
+    @Test
+    public void dueSecurityQuestionIsAskedAndAnsweredBeforeHome() throws Exception {
+        MainActivity main = signIn(SignInEndpoints.QUESTION_DUE_USER, SignInEndpoints.QUESTION_DUE_PASSWORD);
+        TextView question = main.findViewById(R.id.challenge_question);
+        HomeSession.await(() -> "In what city were you born?".equals(question.getText().toString()));
+        assertEquals("In what city were you born?", question.getText().toString());
+
+        ((EditText) main.findViewById(R.id.iet_challenge_answer)).setText("Dayton");
+        main.findViewById(R.id.buttonChallengeAnswerContinue).performClick();
+        HomeSession.await(() -> main.getCurrentScreen() instanceof HomeFragment);
+        assertTrue(main.getCurrentScreen() instanceof HomeFragment);
     }
 
     @Test
