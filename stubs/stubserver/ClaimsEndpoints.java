@@ -1,6 +1,6 @@
 // Stand-in endpoints of the claims part: the claim services the reimbursement-claim screens post to
-// (/rxservices/claims/<operation>, JSON in and out): family members a claim can be for, pharmacy and
-// prescriber search, receipt upload to the document buffer, claim drafts (save, list, get) and claim
+// (/rxservices/claims/<operation>, JSON in and out): family members a claim can be for, pharmacy,
+// prescriber and compound-ingredient search, receipt upload to the document buffer, claim drafts (save, list, get) and claim
 // submission. Its state: the members of each account, the pharmacies and prescribers it knows, and
 // the documents, drafts and claims sent to it. Replies are computed from the request and that state.
 package stubserver;
@@ -21,6 +21,7 @@ public final class ClaimsEndpoints {
     static final Map<String, List<JSONObject>> families = new LinkedHashMap<>();
     static final List<JSONObject> pharmacies = new ArrayList<>();
     static final List<JSONObject> prescribers = new ArrayList<>();
+    static final List<JSONObject> ingredients = new ArrayList<>();
     /** Document id -> size in bytes of the receipt sent. */
     public static final Map<String, Integer> documents = Collections.synchronizedMap(new LinkedHashMap<>());
     /** Draft id -> the draft as saved. */
@@ -43,6 +44,9 @@ public final class ClaimsEndpoints {
             prescribers.add(prescriber("1234567890", "Ann", "Carter", "12 Elm St", "Providence", "RI", "02903"));
             prescribers.add(prescriber("1234567891", "Ann", "Carter", "400 Bay Rd", "Boston", "MA", "02110"));
             prescribers.add(prescriber("1987654321", "Omar", "Haddad", "9 Oak Ave", "Providence", "RI", "02906"));
+            ingredients.add(new JSONObject().put("drugID", "38779052405").put("name", "Ketoprofen Powder"));
+            ingredients.add(new JSONObject().put("drugID", "51927183600").put("name", "Lidocaine HCl Powder"));
+            ingredients.add(new JSONObject().put("drugID", "38779246209").put("name", "Versapro Cream Base"));
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
@@ -83,6 +87,16 @@ public final class ClaimsEndpoints {
                 }
             }
             return reply("0000", "Success", new JSONObject().put("physician", found));
+        });
+        s.register("/rxservices/claims/searchIngredients", r -> {
+            String query = new JSONObject(r.body).optString("query").toLowerCase();
+            JSONArray found = new JSONArray();
+            for (JSONObject i : ingredients) {
+                if (query.length() >= 3 && (i.getString("name").toLowerCase().contains(query) || i.getString("drugID").startsWith(query))) {
+                    found.put(i);
+                }
+            }
+            return reply("0000", "Success", new JSONObject().put("ingredients", found));
         });
         s.register("/rxservices/claims/saveDocumentToBuffer", r -> {
             JSONObject in = new JSONObject(r.body);

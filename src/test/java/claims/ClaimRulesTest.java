@@ -9,6 +9,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.LinearLayout;
 
 import app.evnoro.EvnoRoSession;
 
@@ -18,6 +19,8 @@ import com.dortevia.dortevia.R;
 import com.dortevia.dortevia.core.DorteviaApp;
 import com.dortevia.dortevia.model.dornevio.findpharmacies.Pharmacy;
 import com.dortevia.dortevia.model.dornevio.prescribersearch.Physician;
+import com.dortevia.dortevia.ui.dornevio.RxCompoundIngredientLookUp;
+import com.dortevia.dortevia.ui.dornevio.database.CompoundIngredientDb;
 import com.dortevia.dortevia.ui.dornevio.RxPrescriptionUploadActivity;
 import com.dortevia.dortevia.ui.dornevio.RxReviewClaimDetailActivity;
 
@@ -37,7 +40,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.StubServer;
 
-/** The rules the claim flow rests on: the fill-date and amount checks of a prescription, and the leave-claim dialog. */
+/** The rules the claim flow rests on: the fill-date and amount checks of a prescription, the duplicate-ingredient check of a compound, and the leave-claim dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class ClaimRulesTest {
 
@@ -99,6 +102,31 @@ public class ClaimRulesTest {
         assertTrue((home.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
         assertEquals("", EvnoRoSession.getInstance().getFirstName());
         assertTrue(details.isFinishing());
+    }
+
+    @Test
+    public void anIngredientAlreadyOnTheCompoundIsNotAddedTwice() throws Exception {
+        CompoundIngredientDb store = new CompoundIngredientDb(details);
+        store.open();
+        store.deleteAll();
+        store.close();
+        for (int attempt = 0; attempt < 2; attempt++) {
+            RxCompoundIngredientLookUp lookUp = Robolectric.buildActivity(RxCompoundIngredientLookUp.class).setup().get();
+            ((EditText) lookUp.findViewById(R.id.ingredient_search_edittext)).setText("keto");
+            lookUp.findViewById(R.id.ingredient_search_btn).performClick();
+            LinearLayout found = lookUp.findViewById(R.id.ingredient_results_layout);
+            HomeSession.await(() -> found.getChildCount() == 1);
+            found.getChildAt(0).performClick();
+            ((EditText) lookUp.findViewById(R.id.ingredient_quantity_edittext)).setText("15");
+            ((EditText) lookUp.findViewById(R.id.ingredient_cost_edittext)).setText("18.20");
+            lookUp.findViewById(R.id.ingredient_add_btn).performClick();
+            assertEquals(attempt == 0, lookUp.isFinishing());
+            assertEquals(1, lookUp.getClaimCount());
+        }
+        Dialog duplicate = ShadowDialog.getLatestDialog();
+        assertTrue(duplicate.isShowing());
+        assertEquals(details.getString(R.string.claims_duplicate_title),
+                ((android.widget.TextView) duplicate.findViewById(R.id.duplicate_ing_title)).getText().toString());
     }
 
     private int submit(String fillDate, String amount, int errorId) {

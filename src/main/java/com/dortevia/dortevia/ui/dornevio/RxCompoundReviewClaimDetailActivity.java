@@ -6,6 +6,8 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
 
+import app.evnoro.EvnoRoSession;
+
 import com.dortevia.dortevia.R;
 import com.dortevia.dortevia.model.dornevio.drugdetails.DrugDetails;
 import com.dortevia.dortevia.util.Validator;
@@ -15,7 +17,8 @@ import com.dortevia.dortevia.views.CVSHelveticaTextView;
 /**
  * Details of a compound or allergen claim after the pharmacy and prescriber: the compound's name,
  * the fill date (a real MM/dd/yyyy date within the last year) and the total cost (above zero, at most
- * two decimals). They become the claim's drug and the flow goes on to the receipts.
+ * two decimals). They become the claim's drug and the flow goes on to the ingredients: the compound's
+ * ingredient list, or the allergen extracts of an allergen claim.
  */
 public class RxCompoundReviewClaimDetailActivity extends RxBaseActivity {
 
@@ -57,7 +60,11 @@ public class RxCompoundReviewClaimDetailActivity extends RxBaseActivity {
                 drug.setAmtCharged(cost);
                 getAccount().setDrug(drug);
                 getAccount().setCompoundName(name);
-                startActivity(new Intent(this, RxPrescriptionUploadActivity.class));
+                if (getAccount().claimType.equalsIgnoreCase(EvnoRoSession.ClaimType.ALLERGEN.getCode())) {
+                    startActivity(new Intent(this, RxAllergenIngredientInfoActivity.class));
+                } else {
+                    startActivity(new Intent(this, RxIngredientSummaryActivity.class));
+                }
             }
         }
     }

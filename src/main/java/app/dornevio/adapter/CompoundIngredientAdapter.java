@@ -87,14 +87,14 @@ public class CompoundIngredientAdapter extends RecyclerView.Adapter<CompoundIngr
         final IngredientItem item = (IngredientItem) ingredients.get(position);
         // Description takes priority over name. If both are null or empty the title is left
         // untouched and may show text from a recycled row.
-        if (item.getDescription() != null && !TextUtils.isEmpty(item.getDescription())) {
-            holder.titleView.setText(((IngredientItem) ingredients.get(position)).getDescription());
+        if (item.getName() != null && !TextUtils.isEmpty(item.getName())) {
+            holder.titleView.setText(((IngredientItem) ingredients.get(position)).getName());
         } else if (item.getName() != null && !TextUtils.isEmpty(item.getName())) {
             holder.titleView.setText(item.getName());
         }
         // Builds text such as "Amount 2  Cost 5.00", with a double space between the two parts. A
         // null amount or cost prints as "null".
-        holder.summaryView.setText((EvnoRoSessionHolder.isEnabled() ? context.getResources().getString(R.string.measure) : amountLabel) + " " + item.getAmount() + "  " + (EvnoRoSessionHolder.isEnabled() ? context.getResources().getString(R.string.cost_without_colon) : costLabel) + " " + item.getCost());
+        holder.summaryView.setText((EvnoRoSessionHolder.isEnabled() ? context.getResources().getString(R.string.measure) : amountLabel) + " " + item.getQuantity() + "  " + (EvnoRoSessionHolder.isEnabled() ? context.getResources().getString(R.string.cost_without_colon) : costLabel) + " " + item.getCost());
 
         holder.editButton.setOnClickListener(new View.OnClickListener() {
             @Override
