@@ -2,8 +2,10 @@
 // submitted claims (claim status), their whole claim history (archive), one claim's details, and
 // the completed prescriptions a member may submit again (clone). They sit on the claim services
 // host (/rxservices/<module>/<operation>, JSON posted as the app's RxHelper.Settings.post sends it).
-// State: the claims on file, each with its member and prescriptions; a claim submitted through the
-// claim flow is added with addClaim. Replies are computed from the request and that state.
+// State: the claims on file, each with its member and prescriptions. The members and families are
+// the claims part's (ClaimsEndpoints.families), and each claim submitted through the claim flow
+// (ClaimsEndpoints.claims) is filed here as in progress when a list is next asked for. Replies are
+// computed from the request and that state.
 package stubserver;
 
 import java.text.SimpleDateFormat;
@@ -79,38 +81,37 @@ public final class ClaimsHistoryEndpoints {
     }
 
     public static final List<Claim> CLAIMS = new ArrayList<>();
-    /** Members and their families: {externalID, firstName, lastName, dateOfBirth, medicare, cardholder}. */
-    static final String[][] MEMBERS = {
-        {"M100234", "Jane", "Doe", "1980-04-12", "false", "M100234"},
-        {"M100235", "Tim", "Doe", "2012-09-03", "false", "M100234"},
-    };
+    /** Claim numbers of the claims part's submitted claims already filed here. */
+    private static final java.util.Set<String> filed = new java.util.HashSet<>();
     private static int nextId = 1;
 
     private ClaimsHistoryEndpoints() {
     }
 
-    /** The claims on file at start: the signed-in member's (M100234) and a dependent's (M100235). */
+    /** The claims on file at start: an account holder's (M100) and a dependent's (M101). */
     public static synchronized void reset() {
         CLAIMS.clear();
+        filed.clear();
+        filed.addAll(submittedClaimNumbers());
         nextId = 1;
-        Claim c = addClaim("M100234", "Jane", "Doe", "1980-04-12", daysAgo(40), COMPLETED);
+        Claim c = addClaim("M100", "Pat", "Member", "01/15/1980", daysAgo(40), COMPLETED);
         Prescription p = new Prescription("Amoxicillin 500 mg capsule", "4410021", "03", "Alan", "Grant",
                 "Main Street Pharmacy", "12 Main St", "Springfield", "IL", "62701", "42.50");
         p.decision = "a";
         p.decisionText = "Paid $38.25";
         c.prescriptions.add(p);
         c.updated = daysAgo(30);
-        c = addClaim("M100234", "Jane", "Doe", "1980-04-12", daysAgo(6), IN_PROGRESS);
+        c = addClaim("M100", "Pat", "Member", "01/15/1980", daysAgo(6), IN_PROGRESS);
         c.prescriptions.add(new Prescription("Allergen extract vial", "", "02", "Ellie", "Sattler",
                 "Lakeside Clinic", "8 Lake Rd", "Madison", "WI", "53703", "120.00"));
-        c = addClaim("M100234", "Jane", "Doe", "1980-04-12", daysAgo(500), COMPLETED);
+        c = addClaim("M100", "Pat", "Member", "01/15/1980", daysAgo(500), COMPLETED);
         p = new Prescription("Hydrocortisone compound cream", "3300017", "01", "Alan", "Grant",
                 "Main Street Pharmacy", "12 Main St", "Springfield", "IL", "62701", "65.00");
         p.decision = "c";
         p.decisionText = "Not covered by the plan";
         c.prescriptions.add(p);
         c.updated = daysAgo(480);
-        c = addClaim("M100235", "Tim", "Doe", "2012-09-03", daysAgo(90), COMPLETED);
+        c = addClaim("M101", "Sam", "Member", "06/02/2010", daysAgo(90), COMPLETED);
         p = new Prescription("Albuterol inhaler", "5120044", "03", "Ian", "Malcolm",
                 "Main Street Pharmacy", "12 Main St", "Springfield", "IL", "62701", "28.00");
         p.decision = "a";
@@ -163,25 +164,50 @@ public final class ClaimsHistoryEndpoints {
         return StubServer.Reply.json(reply.toString());
     }
 
-    private static JSONObject member(String[] m) throws Exception {
-        return new JSONObject().put("externalID", m[0]).put("firstName", m[1]).put("lastName", m[2])
-                .put("dateOfBirth", m[3]).put("medicare", m[4]);
+    private static JSONObject member(JSONObject m) throws Exception {
+        return new JSONObject().put("externalID", m.optString("memberExtID")).put("firstName", m.optString("firstName"))
+                .put("lastName", m.optString("lastName")).put("dateOfBirth", m.optString("dateOfBirth")).put("medicare", "false");
     }
 
-    /** The member (by memberId) with the dependents of the family: {memberId}. */
+    /** The account holder (by memberId) with the dependents of the family: {memberId}. */
     private static StubServer.Reply memberDetails(StubServer.Request r) throws Exception {
         JSONObject in = body(r);
-        String id = in == null ? "" : in.optString("memberId");
-        for (String[] m : MEMBERS) {
-            if (m[0].equals(id) && m[5].equals(id)) {
-                JSONArray dependents = new JSONArray();
-                for (String[] d : MEMBERS) if (d[5].equals(id) && !d[0].equals(id)) dependents.put(member(d));
-                JSONObject info = member(m).put("family", new JSONObject().put("cardholderId", id)
-                        .put("dependentList", new JSONObject().put("memberInfo", dependents)));
-                return ok(new JSONObject().put("Results", new JSONObject().put("memberInfo", info)));
-            }
+        List<JSONObject> family = in == null ? null : ClaimsEndpoints.families.get(in.optString("memberId"));
+        if (family == null || family.isEmpty()) {
+            return error(404, "0003", "no such cardholder");
         }
-        return error(404, "0003", "no such cardholder");
+        JSONArray dependents = new JSONArray();
+        for (int i = 1; i < family.size(); i++) dependents.put(member(family.get(i)));
+        JSONObject info = member(family.get(0)).put("family", new JSONObject().put("cardholderId", in.optString("memberId"))
+                .put("dependentList", new JSONObject().put("memberInfo", dependents)));
+        return ok(new JSONObject().put("Results", new JSONObject().put("memberInfo", info)));
+    }
+
+    private static java.util.Set<String> submittedClaimNumbers() {
+        java.util.Set<String> numbers = new java.util.HashSet<>();
+        synchronized (ClaimsEndpoints.claims) {
+            for (JSONObject c : ClaimsEndpoints.claims) numbers.add(c.optString("claimNumber"));
+        }
+        return numbers;
+    }
+
+    /** Files the claims submitted through the claim flow since the last look, as claims in progress. */
+    private static void fileSubmittedClaims() throws Exception {
+        List<JSONObject> submitted;
+        synchronized (ClaimsEndpoints.claims) {
+            submitted = new ArrayList<>(ClaimsEndpoints.claims);
+        }
+        for (JSONObject in : submitted) {
+            if (!filed.add(in.optString("claimNumber"))) continue;
+            Claim c = new Claim("WFR-" + in.optString("claimNumber"), in.optString("claimNumber"), in.optString("memberExtID"),
+                    in.optString("memberFirstNM"), in.optString("memberLastNM"), "", new Date(), IN_PROGRESS);
+            String[] prescriber = in.optString("prescriberName").split(" ", 2);
+            c.prescriptions.add(new Prescription(in.optString("drugName"), in.optString("rxNumber"), in.optString("claimType"),
+                    prescriber[0], prescriber.length > 1 ? prescriber[1] : "", in.optString("pharmacyName"), "", "", "", "",
+                    String.format(Locale.US, "%.2f", Double.parseDouble(in.optString("amount", "0")))));
+            CLAIMS.add(c);
+        }
+        CLAIMS.sort((a, b) -> b.created.compareTo(a.created));
     }
 
     /** A page of a member's claims, newest first: {memberExtId, startRow (1-based), pageSize}. */
@@ -195,6 +221,7 @@ public final class ClaimsHistoryEndpoints {
         if (size < 1) {
             return error(400, "0002", "pageSize must be positive");
         }
+        fileSubmittedClaims();
         Date since = daysAgo(STATUS_WINDOW_DAYS);
         List<Claim> mine = new ArrayList<>();
         for (Claim c : CLAIMS) {

@@ -50,8 +50,9 @@ import com.dortevia.dortevia.core.PreferencesHelper;
 import com.dortevia.dortevia.core.UserProfileStore;
 import com.dortevia.dortevia.model.dornevio.draftclaim.RxDraftUserDetails;
 import com.dortevia.dortevia.model.dornevio.draftclaim.SaveDraftResponse;
-// CLAIMS2: the clone screens (ui.cloneclaim DorneVioCloningListActivity, RxCloneClaimFormActivity,
-// RxCompletedClaimsListActivity) come with branch claims2; isCloneFlow names them again then.
+import com.dortevia.dortevia.ui.cloneclaim.DorneVioCloningListActivity;
+import com.dortevia.dortevia.ui.cloneclaim.RxCloneClaimFormActivity;
+import com.dortevia.dortevia.ui.cloneclaim.RxCompletedClaimsListActivity;
 import com.dortevia.dortevia.util.SyncUtil;
 import com.dortevia.dortevia.util.ViewUtils;
 import com.dortevia.dortevia.v2.viewmodel.MFALogoutViewModel;
@@ -241,8 +242,8 @@ public abstract class RxBaseActivity extends BaseActivity2 {
 	 * instead of the leave-draft dialog.
 	 */
 	private boolean isCloneFlow() {
-		return /* CLAIMS2: this instanceof RxCloneClaimFormActivity || this instanceof DorneVioCloningListActivity ||
-				this instanceof RxCompletedClaimsListActivity || */ getClaimDetailsHolder().isClarified();
+		return this instanceof RxCloneClaimFormActivity || this instanceof DorneVioCloningListActivity ||
+				this instanceof RxCompletedClaimsListActivity || getClaimDetailsHolder().isClarified();
 	}
 
 	public void initClaimSession() {

@@ -22,6 +22,17 @@ import com.dortevia.dortevia.model.dornevio.Details;
 import com.dortevia.dortevia.model.dornevio.GetMemberDetailsResponse;
 import com.dortevia.dortevia.ui.rxclaimstatus.RxListUserSubmittedClaimsActivity;
 import com.dortevia.dortevia.ui.rxclaimstatus.RxUserDraftListingActivity;
+import com.dortevia.dortevia.ui.cloneclaim.DorneVioCloningListActivity;
+import com.dortevia.dortevia.ui.cloneclaim.RxCloneClaimFormActivity;
+import com.dortevia.dortevia.ui.cloneclaim.RxCompletedClaimsListActivity;
+import com.dortevia.dortevia.ui.dornevio.EvnoroInitialSuccessActivity;
+import com.dortevia.dortevia.ui.dornevio.RxPrescriptionClaimReviewActivity;
+import com.dortevia.dortevia.ui.dornevio.RxPrescriptionUploadActivity;
+import android.net.Uri;
+import java.io.ByteArrayInputStream;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Locale;
 import com.google.gson.Gson;
 
 import java.util.ArrayList;
@@ -33,6 +44,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import stubserver.ClaimsHistoryEndpoints;
 import stubserver.StubServer;
@@ -54,10 +66,10 @@ public class ClaimHistoryJobsTest {
     public void signedInWithFamily() throws Exception {
         ClaimsHistoryEndpoints.reset();
         DorteviaApp app = HomeSession.startApp();
-        HomeSession.signIn(app, "M100234", "rm-M100234", new ArrayList<>());
+        HomeSession.signIn(app, "M100", "rm-M100", new ArrayList<>());
         // The member lists read the family the claim screens' starter loaded.
         RxHelper.getInstance().getSettings().post("claims", "getMemberDetails",
-                new JSONObject().put("memberId", "M100234"), new ResponseCallback() {
+                new JSONObject().put("memberId", "M100"), new ResponseCallback() {
                     @Override
                     public void onResponse(Object response) {
                         try {
@@ -98,7 +110,7 @@ public class ClaimHistoryJobsTest {
         Intent next = shadowOf(members).getNextStartedActivity();
         RxListUserSubmittedClaimsActivity status = Robolectric.buildActivity(RxListUserSubmittedClaimsActivity.class, next).setup().get();
         RecyclerView claims = list(status, R.id.submitted_claims_list, 2);
-        // Jane's claims of the last year, newest first; the one from 500 days ago is history only.
+        // Pat's claims of the last year, newest first; the one from 500 days ago is history only.
         assertEquals(2, claims.getAdapter().getItemCount());
         assertEquals(2, status.claimCount);
         // Only the completed claim tells when it was closed.
@@ -131,6 +143,88 @@ public class ClaimHistoryJobsTest {
         archive = Robolectric.buildActivity(EvnoRoArchiveActivity.class, shadowOf(members).getNextStartedActivity()).setup().get();
         claims = list(archive, R.id.archive_claims_list, 1);
         assertEquals(1, claims.getAdapter().getItemCount());
-        assertTrue(text(claims, 0, R.id.rx_claim_history_item_member_name_text).contains("Tim Doe"));
+        assertTrue(text(claims, 0, R.id.rx_claim_history_item_member_name_text).contains("Sam Member"));
+    }
+
+    @Test
+    public void historyLoadsTheNextPageFromTheLastRowUntilEveryClaimIsShown() throws Exception {
+        for (int i = 0; i < 9; i++) {
+            ClaimsHistoryEndpoints.addClaim("M100", "Pat", "Member", "01/15/1980", new java.util.Date(), ClaimsHistoryEndpoints.IN_PROGRESS)
+                    .prescriptions.add(new ClaimsHistoryEndpoints.Prescription("Drug " + i, "", "03", "A", "B", "P", "1 St", "C", "IL", "60000", "10.00"));
+        }
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EvnoRoArchiveActivity.class)
+                .putExtra("selectedMember", "{\"externalID\":\"M100\",\"firstName\":\"Pat\",\"lastName\":\"Member\"}");
+        EvnoRoArchiveActivity archive = Robolectric.buildActivity(EvnoRoArchiveActivity.class, intent).setup().get();
+        RecyclerView claims = list(archive, R.id.archive_claims_list, 10);
+        assertEquals(10, claims.getAdapter().getItemCount());
+        assertEquals(12, archive.claimTotalCount);
+        View footer = claims.findViewHolderForAdapterPosition(9).itemView;
+        assertEquals(View.VISIBLE, footer.findViewById(R.id.rx_claim_archieve_load_more_layout).getVisibility());
+        assertEquals(View.GONE, claims.findViewHolderForAdapterPosition(8).itemView.findViewById(R.id.rx_claim_archieve_load_more_layout).getVisibility());
+
+        footer.findViewById(R.id.rx_claim_history_item_loadmore_button).performClick();
+        claims = list(archive, R.id.archive_claims_list, 12);
+        assertEquals(12, claims.getAdapter().getItemCount());
+        assertEquals(View.GONE, claims.findViewHolderForAdapterPosition(11).itemView.findViewById(R.id.rx_claim_history_item_loadmore_button).getVisibility());
+    }
+
+    private static String daysAgo(int days) {
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DAY_OF_YEAR, -days);
+        return new SimpleDateFormat("MM/dd/yyyy", Locale.US).format(day.getTime());
+    }
+
+    /** The screen the given one started (after its service reply), created as the system would. */
+    private static <T extends Activity> T next(Activity from, Class<T> screen) throws Exception {
+        HomeSession.await(() -> shadowOf(from).peekNextStartedActivity() != null);
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(screen.getName(), intent.getComponent() == null ? intent.toString() : intent.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    @Test
+    public void completedPrescriptionIsSubmittedAgainThroughTheCloneForm() throws Exception {
+        RxCompletedClaimsListActivity members = Robolectric.buildActivity(RxCompletedClaimsListActivity.class).setup().get();
+        RecyclerView memberList = list(members, R.id.recyclerView, 2);
+        memberList.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.row_layout).performClick();
+        DorneVioCloningListActivity cloning = next(members, DorneVioCloningListActivity.class);
+        RecyclerView rows = list(cloning, R.id.cloning_list, 2);
+        assertEquals(2, cloning.totalClaimsCount);
+        assertTrue(text(rows, 0, R.id.tv_rx).contains("Amoxicillin"));
+
+        rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_clone_rx_link).performClick();
+        RxCloneClaimFormActivity form = next(cloning, RxCloneClaimFormActivity.class);
+        assertEquals(View.VISIBLE, form.findViewById(R.id.regularContainer).getVisibility());
+        ((TextView) form.findViewById(R.id.rcRxNumber)).setText("4410021");
+        ((TextView) form.findViewById(R.id.rcAmountCharged)).setText("40.00");
+        ((TextView) form.findViewById(R.id.rcTaxCharged)).setText("2.10");
+        // A fill date more than a year back is refused for a member without Medicare.
+        ((TextView) form.findViewById(R.id.rcDateFilled)).setText(daysAgo(400));
+        form.findViewById(R.id.cloneFormContinueBtn).performClick();
+        assertEquals(null, shadowOf(form).getNextStartedActivity());
+        assertEquals(View.VISIBLE, form.findViewById(R.id.rcDateFilledError).getVisibility());
+        ((TextView) form.findViewById(R.id.rcDateFilled)).setText(daysAgo(10));
+        form.findViewById(R.id.cloneFormContinueBtn).performClick();
+
+        RxPrescriptionUploadActivity upload = next(form, RxPrescriptionUploadActivity.class);
+        upload.findViewById(R.id.upload_file_btn).performClick();
+        Intent chooser = shadowOf(upload).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_GET_CONTENT, shadowOf(upload).getNextStartedActivity().getAction());
+        Uri receipt = Uri.parse("content://media/external/images/9");
+        shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerInputStream(receipt, new ByteArrayInputStream(new byte[]{1, 2, 3}));
+        shadowOf(upload).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(receipt));
+        HomeSession.await(() -> upload.findViewById(R.id.upload_continue_btn).isEnabled());
+        upload.findViewById(R.id.upload_continue_btn).performClick();
+        RxPrescriptionClaimReviewActivity review = next(upload, RxPrescriptionClaimReviewActivity.class);
+        review.findViewById(R.id.review_submit_btn).performClick();
+        next(review, EvnoroInitialSuccessActivity.class);
+
+        // The claim is filed for Pat with the cloned prescription and shows on the claim status list.
+        Intent status = new Intent(RuntimeEnvironment.getApplication(), RxListUserSubmittedClaimsActivity.class)
+                .putExtra("selectedMember", "{\"externalID\":\"M100\",\"firstName\":\"Pat\",\"lastName\":\"Member\"}");
+        RxListUserSubmittedClaimsActivity claims = Robolectric.buildActivity(RxListUserSubmittedClaimsActivity.class, status).setup().get();
+        RecyclerView submitted = list(claims, R.id.submitted_claims_list, 3);
+        assertEquals(3, submitted.getAdapter().getItemCount());
+        assertTrue(text(submitted, 0, R.id.static_no).contains("RX"));
     }
 }
