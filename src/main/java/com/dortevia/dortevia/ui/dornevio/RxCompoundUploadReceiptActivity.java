@@ -1,12 +1,9 @@
 package com.dortevia.dortevia.ui.dornevio;
 
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.net.Uri;
 import android.os.Bundle;
 import android.util.Base64;
-import android.util.Log;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -16,27 +13,22 @@ import app.listener.ResponseCallback;
 
 import com.android.volley.VolleyError;
 import com.dortevia.dortevia.R;
-import com.dortevia.dortevia.util.ImagePreviewUtils;
 
-import java.io.ByteArrayOutputStream;
-import java.io.FileInputStream;
-import java.io.IOException;
-import java.io.InputStream;
-
+import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+
 /**
- * The receipt the member picked on RxAllergenUploadReceiptInitialActivity ("imagePath": a file
- * path from the camera or gallery, or a content URI from the file browser), shown for a check.
- * "Use this receipt" sends it to the claim services' document buffer (claims/saveDocumentToBuffer),
- * keeps the document id with the claim and goes on to the claim review; "Retake" goes back to
- * choose another.
+ * The receipt of a compound or allergen claim chosen on the receipt screen (extra "imagePath", a
+ * file in the app's storage): shown for review, then sent to the claim services' document buffer
+ * (claims/saveDocumentToBuffer); with the document kept on the claim the flow goes on to the review.
  */
 public class RxCompoundUploadReceiptActivity extends RxBaseActivity {
-    private static final String TAG = "RxCompoundUploadReceiptActivity";
 
     private String imagePath;
-    private Button useButton;
 
     @Override
     protected int getContentViewId() {
@@ -47,80 +39,58 @@ public class RxCompoundUploadReceiptActivity extends RxBaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         imagePath = getIntent().getStringExtra("imagePath");
-        useButton = findViewById(R.id.receipt_use_button);
-        useButton.setOnClickListener(this);
-        findViewById(R.id.receipt_retake_button).setOnClickListener(this);
-        showPreview();
-    }
-
-    private InputStream open() throws IOException {
-        if (imagePath.startsWith("content:") || imagePath.startsWith("file:")) {
-            return getContentResolver().openInputStream(Uri.parse(imagePath));
+        ImageView preview = findViewById(R.id.receipt_preview_image);
+        if (imagePath != null) {
+            preview.setImageBitmap(BitmapFactory.decodeFile(imagePath));
         }
-        return new FileInputStream(imagePath);
-    }
-
-    private void showPreview() {
-        try {
-            Bitmap bitmap;
-            if (imagePath.startsWith("content:") || imagePath.startsWith("file:")) {
-                bitmap = BitmapFactory.decodeStream(open());
-            } else {
-                bitmap = ImagePreviewUtils.modifyOrientation(BitmapFactory.decodeFile(imagePath), imagePath);
-            }
-            ((ImageView) findViewById(R.id.receipt_preview_image)).setImageBitmap(bitmap);
-        } catch (Exception e) {
-            Log.e(TAG, "error occurred at " + e.getMessage());
-        }
+        Button upload = findViewById(R.id.receipt_upload_btn);
+        upload.setOnClickListener(this);
     }
 
     @Override
     public void onClick(View v) {
         super.onClick(v);
-        if (v.getId() == R.id.receipt_retake_button) {
-            finish();
-        } else if (v.getId() == R.id.receipt_use_button) {
-            upload();
-        }
-    }
-
-    private void upload() {
-        try {
-            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-            InputStream in = open();
-            byte[] buffer = new byte[8192];
-            int read;
-            while ((read = in.read(buffer)) != -1) {
-                bytes.write(buffer, 0, read);
+        if (v.getId() == R.id.receipt_upload_btn && imagePath != null) {
+            File file = new File(imagePath);
+            byte[] bytes = new byte[(int) file.length()];
+            try (FileInputStream in = new FileInputStream(file)) {
+                int off = 0;
+                while (off < bytes.length) {
+                    int n = in.read(bytes, off, bytes.length - off);
+                    if (n < 0) {
+                        break;
+                    }
+                    off += n;
+                }
+            } catch (IOException e) {
+                showServiceErrorDialog();
+                return;
             }
-            in.close();
             JSONObject payload = new JSONObject();
-            payload.put("fileName", Uri.parse(imagePath).getLastPathSegment());
-            payload.put("memberExtID", getAccount().getMemberNumber());
-            payload.put("content", Base64.encodeToString(bytes.toByteArray(), Base64.NO_WRAP));
-            useButton.setEnabled(false);
-            RxHelper.getInstance().getSettings().post("claims", "saveDocumentToBuffer", payload, new ResponseCallback() {
+            try {
+                payload.put("fileName", file.getName());
+                payload.put("memberExtID", getAccount().getMemberNumber());
+                payload.put("content", Base64.encodeToString(bytes, Base64.NO_WRAP));
+            } catch (JSONException e) {
+                return;
+            }
+            RxHelper.getInstance().getSettings().post("claims", "saveDocumentToBuffer", payload, new ResponseCallback<String>() {
                 @Override
-                public void onResponse(Object response) {
+                public void onResponse(String response) {
                     try {
-                        getAccount().getReceiptIds().add(new JSONObject((String) response).getJSONObject("Details").getString("documentID"));
+                        getAccount().getReceiptIds().add(new JSONObject(response).getJSONObject("Details").getString("documentID"));
                         getAccount().hasAttachment = true;
                         startActivity(new Intent(RxCompoundUploadReceiptActivity.this, RxPrescriptionClaimReviewActivity.class));
-                    } catch (Exception e) {
-                        useButton.setEnabled(true);
+                    } catch (JSONException e) {
                         showServiceErrorDialog();
                     }
                 }
 
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    useButton.setEnabled(true);
                     showServiceErrorDialog();
                 }
             });
-        } catch (Exception e) {
-            Log.e(TAG, "error occurred at " + e.getMessage());
-            showServiceErrorDialog();
         }
     }
 }
