@@ -1,0 +1,134 @@
+package app.login;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.dortevia.dortevia.HomeFragment;
+import com.dortevia.dortevia.HomeSession;
+import com.dortevia.dortevia.MainActivity;
+import com.dortevia.dortevia.R;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import stubserver.SignInEndpoints;
+import stubserver.StubServer;
+
+/** Job 3: the main screen opens on the sign-in screen; the member types a user id and password and signs in. */
+@RunWith(RobolectricTestRunner.class)
+public class SignInScreenTest {
+
+    @BeforeClass
+    public static void server() throws Exception {
+        StubServer.start();
+    }
+
+    @org.junit.Before
+    public void keyStore() {
+        com.dortevia.dortevia.testing.TestKeyStore.install();
+    }
+
+    @After
+    public void resetPreferences() {
+        com.dortevia.dortevia.testing.TestKeyStore.resetPreferences();
+    }
+
+    /** Starts the app, opens the main screen and types the credentials into its sign-in screen. */
+    private MainActivity signIn(String user, String password) throws Exception {
+        SignInEndpoints.reset();
+        HomeSession.startApp();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        HomeSession.await(() -> main.getCurrentScreen() instanceof LoginFragment);
+        ((EditText) main.findViewById(R.id.username)).setText(user);
+        ((EditText) main.findViewById(R.id.iet_password)).setText(password);
+        main.findViewById(R.id.buttonLogin).performClick();
+        return main;
+    }
+
+    private static String dialogMessage() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog instanceof AlertDialog
+                ? String.valueOf(((TextView) dialog.findViewById(android.R.id.message)).getText()) : "";
+    }
+
+    @Test
+    public void rightPasswordReachesTheHomeScreen() throws Exception {
+        MainActivity main = signIn(SignInEndpoints.KNOWN_USER, SignInEndpoints.KNOWN_PASSWORD);
+        HomeSession.await(() -> main.getCurrentScreen() instanceof HomeFragment);
+        assertTrue(main.getCurrentScreen() instanceof HomeFragment);
+        assertTrue(main.sessionManager.isSessionValid());
+    }
+
+    /** Remember me (on at the first launch): the next sign-in screen offers the user id; unticking it forgets it. */
+    @Test
+    public void rememberMeKeepsTheUserIdForTheNextSignIn() throws Exception {
+        MainActivity main = signIn(SignInEndpoints.KNOWN_USER, SignInEndpoints.KNOWN_PASSWORD);
+        HomeSession.await(() -> main.getCurrentScreen() instanceof HomeFragment);
+        main.sessionManager.endSession(true);
+
+        MainActivity next = Robolectric.buildActivity(MainActivity.class).setup().get();
+        HomeSession.await(() -> next.getCurrentScreen() instanceof LoginFragment);
+        EditText userId = next.findViewById(R.id.username);
+        assertEquals(SignInEndpoints.KNOWN_USER, userId.getText().toString());
+
+        ((android.widget.CheckBox) next.findViewById(R.id.remember_me_checkbox)).setChecked(false);
+        assertEquals("", userId.getText().toString());
+        assertEquals("", com.dortevia.dortevia.core.PreferencesHelper.getInstance().getUsername());
+    }
+
+    /** Job 4: a member enrolled for fingerprint sign-in passes the fingerprint check on the sign-in screen and reaches home. */
+    @Test
+    public void fingerprintSignInFromTheSignInScreen() throws Exception {
+        SignInEndpoints.reset();
+        HomeSession.startApp();
+        com.dortevia.dortevia.core.PreferencesHelper prefs = com.dortevia.dortevia.core.PreferencesHelper.getInstance();
+        com.dortevia.dortevia.crypto.CVSEncryption encryption = new com.dortevia.dortevia.crypto.CVSEncryption();
+        String secret = prefs.getAppInfoValue("apiSecret");
+        prefs.putRandomKey(encryption.encryptToURL("4100", secret));
+        prefs.putIncrementalKey(encryption.encryptToURL("211", secret));
+        prefs.putRegistrationID(encryption.encryptToURL(SignInEndpoints.KNOWN_DEVICE, secret));
+        prefs.putRegistrationKey(encryption.encryptToURL(SignInEndpoints.KNOWN_DEVICE_KEY, secret));
+        prefs.putFPUserName(SignInEndpoints.KNOWN_USER);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        HomeSession.await(() -> main.getCurrentScreen() instanceof LoginFragment);
+
+        // What BiometricPrompt hands the sign-in screen once the fingerprint matched.
+        java.lang.reflect.Constructor<androidx.biometric.BiometricPrompt.AuthenticationResult> result =
+                androidx.biometric.BiometricPrompt.AuthenticationResult.class.getDeclaredConstructor(
+                        androidx.biometric.BiometricPrompt.CryptoObject.class, int.class);
+        result.setAccessible(true);
+        ((LoginFragment) main.getCurrentScreen()).onAuthenticationSucceeded(result.newInstance(null, 2));
+
+        HomeSession.await(() -> main.getCurrentScreen() instanceof HomeFragment);
+        assertTrue(main.getCurrentScreen() instanceof HomeFragment);
+        assertEquals(1, main.getLoginMethod());
+    }
+
+    @Test
+    public void wrongPasswordShowsTheSignInScreensMessage() throws Exception {
+        MainActivity main = signIn(SignInEndpoints.KNOWN_USER, "not-the-password");
+        String expected = main.getString(R.string.invalid_user_error_message);
+        HomeSession.await(() -> expected.equals(dialogMessage()));
+        assertEquals(expected, dialogMessage());
+        assertTrue(main.getCurrentScreen() instanceof LoginFragment);
+    }
+
+    @Test
+    public void emptyPasswordShowsTheSignInScreensMessage() throws Exception {
+        MainActivity main = signIn(SignInEndpoints.KNOWN_USER, "");
+        String expected = main.getString(R.string.signin_error_message);
+        HomeSession.await(() -> expected.equals(dialogMessage()));
+        assertEquals(expected, dialogMessage());
+        assertTrue(main.getCurrentScreen() instanceof LoginFragment);
+    }
+}
