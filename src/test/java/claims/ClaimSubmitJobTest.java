@@ -89,6 +89,11 @@ public class ClaimSubmitJobTest {
         assertEquals("Ann", resumed.getAccount().getPrescriber().getFirstName());
         assertEquals("Amoxicillin 500mg", resumed.getAccount().getDrug().getName());
         assertEquals(ClaimsEndpoints.drafts.keySet().iterator().next(), resumed.getAccount().getDraftResponse().getDraftId());
+
+        // the resumed draft is submitted as is; the claim takes the draft's place
+        resumed.findViewById(R.id.review_submit_btn).performClick();
+        next(resumed, EvnoroInitialSuccessActivity.class);
+        assertEquals(0, ClaimsEndpoints.drafts.size());
     }
 
     /** From the claim entry to the review of a regular claim with one receipt. */

@@ -75,7 +75,7 @@ public final class RxDraftHelper {
         });
     }
 
-    /** The member, claim type, pharmacy, prescriber and drug of the draft, into the claim session. */
+    /** The member, claim type, pharmacy, prescriber, drug and receipts of the draft, into the claim session. */
     private static void applyDraft(EvnoRoSession session, JSONObject draft) {
         session.setFirstName(draft.optString("memberFirstNM"));
         session.setLastName(draft.optString("memberLastNM"));
@@ -116,6 +116,10 @@ public final class RxDraftHelper {
             drug.setAmtCharged(g.optString("amount"));
         }
         session.setDrug(drug);
+        org.json.JSONArray documents = draft.optJSONArray("documents");
+        for (int i = 0; documents != null && i < documents.length(); i++) {
+            session.getReceiptIds().add(documents.optString(i));
+        }
     }
 
     private static Class<? extends Activity> screenOf(String savePoint) {

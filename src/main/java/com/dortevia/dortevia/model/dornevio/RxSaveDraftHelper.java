@@ -13,8 +13,8 @@ import org.json.JSONObject;
 
 /**
  * Saves the claim in progress as a draft with the claim services (claims/saveDraft). The draft
- * carries the member, the claim type, what has been entered so far (pharmacy, prescriber, drug)
- * and its save point: the claim screen on which it resumes.
+ * carries the member, the claim type, what has been entered so far (pharmacy, prescriber, drug,
+ * receipts sent) and its save point: the claim screen on which it resumes.
  */
 public class RxSaveDraftHelper {
 
@@ -80,6 +80,7 @@ public class RxSaveDraftHelper {
                         .put("daysSupply", drug.getSupplyDate())
                         .put("amount", drug.getAmtCharged()));
             }
+            payload.put("documents", new org.json.JSONArray(session.getReceiptIds()));
             RxHelper.getInstance().getSettings().post("claims", "saveDraft", payload, callback);
         } catch (JSONException e) {
             callback.onErrorResponse(new com.android.volley.VolleyError(e));
