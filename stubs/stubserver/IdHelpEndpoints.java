@@ -98,7 +98,7 @@ public final class IdHelpEndpoints {
         return token;
     }
 
-    private static StubServer.Reply experienceLoad(StubServer.Request r) {
+    static StubServer.Reply experienceLoad(StubServer.Request r) {
         String experience = r.path.substring(r.path.lastIndexOf('/') + 1);
         String auth = r.header("Authorization");
         String token = auth != null && auth.startsWith("Bearer ") ? auth.substring(7) : null;

@@ -113,8 +113,10 @@ public final class OtpEndpoints {
             s.register(prefix + GENERATE_OTP_EXPERIENCE_ID, OtpEndpoints::generateOtp);
             s.register(prefix + VALIDATE_OTP_EXPERIENCE_ID, OtpEndpoints::validateOtp);
             s.register(prefix + INITIATE_MFA_EXPERIENCE_ID, OtpEndpoints::validateUser);
-            // the forgotten-password screen sends the experience id written in its code
-            s.register(prefix + "YOUR_CLIENT_ID", OtpEndpoints::validateUser);
+            // the forgotten-password screen and the ID card's new-card request both send the experience id
+            // written in their code; the new-card request names its query ("NEW_ID_CARD")
+            s.register(prefix + "YOUR_CLIENT_ID", r -> r.body != null && r.body.contains("\"NEW_ID_CARD\"")
+                    ? IdHelpEndpoints.experienceLoad(r) : validateUser(r));
             s.register(prefix + RESET_PASSWORD_EXPERIENCE_ID, OtpEndpoints::resetPassword);
         }
         PinEndpoints.register(s);

@@ -139,4 +139,16 @@ public class IdCardTest {
         Intent chooser = shadowOf(a).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
     }
+
+    @Test
+    public void aMemberWithNoMembershipsGetsNoDependentsList() throws Exception {
+        IdHelpEndpoints.Member single = new IdHelpEndpoints.Member("M100299", "Sam", "Lee", "610591", "ADV", "RX4711",
+                new String[]{"3 Oak Road", ""}, "Springfield", "IL", "62702",
+                new String[]{"250", "500", "1500", "3000", "", "1000", "", "6000"});
+        IdHelpEndpoints.MEMBERS.put(single.id, single);
+        UserProfileStore.getInstance().saveAccessToken(IdHelpEndpoints.signIn(single.id));
+        ViewPrintIDActivity a = openCard();
+        assertEquals("M100299", text(a, R.id.carddata_ID));
+        assertEquals(View.GONE, a.findViewById(R.id.membershipList).getVisibility());
+    }
 }
