@@ -78,10 +78,10 @@ import com.dortevia.dortevia.synclib.util.SharedPreferencesManager;
 import com.dortevia.dortevia.synclib.util.Util;
 import com.dortevia.dortevia.ui.AlertDialogFragment;
 import com.dortevia.dortevia.ui.BaseDialogFragment;
-// START-PENDING(MfaOptionsFragment): import com.dortevia.dortevia.ui.MfaOptionsFragment;
+import com.dortevia.dortevia.ui.MfaOptionsFragment;
 import com.dortevia.dortevia.ui.UiCallback;
-// START-PENDING(VerifyAccountFragment): import com.dortevia.dortevia.ui.VerifyAccountFragment;
-// START-PENDING(RxBaseActivity): import com.dortevia.dortevia.ui.dornevio.RxBaseActivity;
+import com.dortevia.dortevia.ui.VerifyAccountFragment;
+import com.dortevia.dortevia.ui.dornevio.RxBaseActivity;
 import com.dortevia.dortevia.util.AppLogger;
 import com.dortevia.dortevia.util.NetworkUtil;
 import com.dortevia.dortevia.util.SyncUtil;
@@ -407,7 +407,8 @@ public abstract class BaseActivity2 extends Hilt_BaseActivity2 implements View.O
             window.setStatusBarColor(Color.TRANSPARENT);
             window.setNavigationBarColor(Color.TRANSPARENT);
 
-            WindowInsetsController controller = window.getInsetsController();
+            // Through the decor view: a screen that sets its own content view later (id 0) has none installed yet.
+            WindowInsetsController controller = window.getDecorView().getWindowInsetsController();
             if (controller != null) {
                 controller.setSystemBarsAppearance(0, WindowInsetsController.APPEARANCE_LIGHT_STATUS_BARS);
             }
@@ -713,10 +714,8 @@ public abstract class BaseActivity2 extends Hilt_BaseActivity2 implements View.O
             Fragment currentFragment = getSupportFragmentManager()
                     .findFragmentById(R.id.activity_fragment_container);
 
-            // START-PENDING(MfaOptionsFragment, VerifyAccountFragment): was currentFragment instanceof MfaOptionsFragment ||
-            //     currentFragment instanceof VerifyAccountFragment
-            if (isScreen(currentFragment, "com.dortevia.dortevia.ui.MfaOptionsFragment") ||
-                    isScreen(currentFragment, "com.dortevia.dortevia.ui.VerifyAccountFragment")) {
+            if (currentFragment instanceof MfaOptionsFragment ||
+                    currentFragment instanceof VerifyAccountFragment) {
 
                 Intent intent = new Intent(this, MainActivity.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -1368,10 +1367,8 @@ public abstract class BaseActivity2 extends Hilt_BaseActivity2 implements View.O
                         baseActivity.closeActivity();
                     }
 
-                // START-PENDING(RxBaseActivity): was baseActivity instanceof RxBaseActivity,
-                // ((RxBaseActivity) baseActivity).endSession()
-                } else if (isScreen(baseActivity, "com.dortevia.dortevia.ui.dornevio.RxBaseActivity")) {
-                    callScreen(baseActivity, "endSession");
+                } else if (baseActivity instanceof RxBaseActivity) {
+                    ((RxBaseActivity) baseActivity).endSession();
                     Intent intent = new Intent(baseActivity, MainActivity.class);
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

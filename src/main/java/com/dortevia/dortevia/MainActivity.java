@@ -1,6 +1,8 @@
 package com.dortevia.dortevia;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.os.Bundle;
 import android.util.Log;
 
@@ -18,6 +20,8 @@ import app.analytics.ParamKey;
 import app.analytics2.AnalyticsTracker;
 import app.listener.ResponseCallback;
 import app.login.LoginFragment;
+import com.dortevia.dortevia.ui.MfaOptionsFragment;
+import com.dortevia.dortevia.ui.VerifyAccountFragment;
 
 /**
  * The main screen the launcher opens: it hosts the sign-in screen and, once the member is signed in,
@@ -25,7 +29,7 @@ import app.login.LoginFragment;
  * screen reads and sets the sign-in state kept here (method, start time, pending sign-in).
  */
 public class MainActivity extends BaseActivity2 implements LoginFragment.Callback, LoginFragment.DialogHost,
-        ResponseCallback<Object> {
+        ResponseCallback<Object>, MfaOptionsFragment.AuthMethodListener {
 
     public static final String TAG = "MainActivity";
     /** Extra the launcher passes on: the value of a dynamic link or push, or "". */
@@ -35,6 +39,7 @@ public class MainActivity extends BaseActivity2 implements LoginFragment.Callbac
 
     static final String TAG_LOGIN = "login_screen";
     static final String TAG_HOME = "home_screen";
+    static final String TAG_VERIFY = "verify_account";
 
     /** When the member started signing in (ms), for the time-to-sign-in analytics. */
     public long loginStartTime;
@@ -120,7 +125,31 @@ public class MainActivity extends BaseActivity2 implements LoginFragment.Callbac
     public void onComplete() {
         if (loginSuccess) {
             returnToMain();
+        } else {
+            // the device check did not know this device: the account is verified first (PIN)
+            showScreen(MfaOptionsFragment.newInstance(), TAG_VERIFY);
         }
+    }
+
+    /** A way to verify the account was chosen on the options screen: the PIN (or code) entry follows. */
+    @Override
+    public void onAuthMethodSelected(String methodName) {
+        VerifyAccountFragment verifyFragment = VerifyAccountFragment.newInstance();
+        Bundle bundle = new Bundle();
+        bundle.putString("verify_type", methodName);
+        verifyFragment.setArguments(bundle);
+        getSupportFragmentManager().beginTransaction()
+                .replace(R.id.activity_fragment_container, verifyFragment)
+                .addToBackStack("verifyFragment")
+                .commitAllowingStateLoss();
+    }
+
+    /** The account is verified (and the member information loaded): the sign-in goes on to the screen. */
+    public void handleLoginResult(int screenId) {
+        isFromVerifyAccount = true;
+        loginSuccess = true;
+        getSupportFragmentManager().popBackStackImmediate(null, androidx.fragment.app.FragmentManager.POP_BACK_STACK_INCLUSIVE);
+        onComplete();
     }
 
     /** The sign-in screen handed the member on (after the linked-account step): show the home screen. */
@@ -170,6 +199,48 @@ public class MainActivity extends BaseActivity2 implements LoginFragment.Callbac
         if (header != null) {
             header.resetHeader();
         }
+    }
+
+    /**
+     * The dialogs the sign-in screen shows by id: one per sign-in status (a wrong password, a blank
+     * field, a blocked account...) and the progress of the challenge-question and member-info steps.
+     */
+    @Override
+    protected Dialog onCreateDialog(int id) {
+        int message = signInMessage(id);
+        if (message != 0) {
+            return new AlertDialog.Builder(this)
+                    .setTitle(R.string.dialog_title_Error)
+                    .setMessage(message)
+                    .setPositiveButton(R.string.ok_label, (dialog, which) -> removeDialog(id))
+                    .create();
+        }
+        if (id == R.id.dialog_challenge_progress || id == R.id.dialog_member_info_progress) {
+            ProgressDialog progress = new ProgressDialog(this);
+            progress.setCancelable(false);
+            progress.setIndeterminate(true);
+            progress.setMessage(getString(R.string.label_loading));
+            return progress;
+        }
+        return super.onCreateDialog(id);
+    }
+
+    /** The message of a sign-in status dialog, or 0 when the id is no such dialog. */
+    private static int signInMessage(int id) {
+        if (id == R.id.dialog_login_1001) return R.string.invalid_user_error_message;
+        if (id == R.id.dialog_login_1002) return R.string.signin_required_message;
+        if (id == R.id.dialog_login_8101) return R.string.user_locked_error_message;
+        if (id == R.id.dialog_login_9999) return R.string.error_message_login_9999;
+        if (id == R.id.dialog_signin_error) return R.string.signin_error_message;
+        if (id == R.id.dialog_early_registrant) return R.string.signin_early_registrant_message;
+        if (id == R.id.dialog_coventry_member) return R.string.signin_coventry_member_error;
+        if (id == R.id.dialog_challenge_mismatch) return R.string.dortevia_detail_mismatch;
+        if (id == R.id.dialog_challenge_exceeded) return R.string.dortevia_exceeded_attempts;
+        if (id == R.id.dialog_login_2003 || id == R.id.dialog_login_6060 || id == R.id.dialog_login_7038
+                || id == R.id.dialog_login_8888 || id == R.id.dialog_validate_user_error) {
+            return R.string.message_dialog_we_are_having_trouble_signing_you;
+        }
+        return 0;
     }
 
     /** Shows an error message in a plain dialog. */
