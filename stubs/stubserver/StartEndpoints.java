@@ -113,6 +113,7 @@ public final class StartEndpoints {
                 + "\"environment\":" + q(env) + ","
                 + "\"apiKeyProd\":\"stand-in-api-key\",\"apiKeySit\":\"stand-in-api-key-sit\",\"apiSecret\":\"stand-in-secret\","
                 + "\"xApiKey\":\"stand-in-x-api-key\",\"i90XApiKey\":\"stand-in-i90-key\",\"apiKeyLogout\":\"stand-in-logout-key\","
+                + "\"qaEncryptionKey\":" + q(RefillEndpoints.encryptionPublicKey()) + ",\"prodEncryptionKey\":" + q(RefillEndpoints.encryptionPublicKey()) + ","
                 + "\"channelName\":\"MOBILE\",\"lineOfBusiness\":\"PBM\",\"deviceType\":\"AND_MOBILE\","
                 + "\"guestTokenEndPoint\":" + q(base + "/api/guest/v1/token") + ","
                 + "\"initiateMfaEndpoint\":" + q(base + "/client/experience/v2/load/") + ","

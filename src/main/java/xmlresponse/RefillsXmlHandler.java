@@ -96,7 +96,12 @@ public class RefillsXmlHandler extends DefaultHandler {
         else if (qName.equalsIgnoreCase("drugForm")) drug.setDrugForm(text);
         else if (qName.equalsIgnoreCase("drugStrength")) drug.setDrugStrength(text);
         else if (qName.equalsIgnoreCase("ndcId")) drug.setNdcId(text);
-        else if (qName.equalsIgnoreCase("coldPack")) drug.setColdPack(Boolean.parseBoolean(text));
+        else if (qName.equalsIgnoreCase("coldPack")) {
+            drug.setColdPack(Boolean.parseBoolean(text));
+            // As the older flow's RefillListXmlHandler reads it: a cold-pack item is the "active" one
+            // that the checkout prices as N/A.
+            refill.setActive(Boolean.parseBoolean(text));
+        }
         else if (qName.equalsIgnoreCase("controlledSubstance")) drug.setControlledSubstance(Boolean.parseBoolean(text));
     }
 

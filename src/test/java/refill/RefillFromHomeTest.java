@@ -7,7 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.RadioButton;
+import android.widget.Spinner;
 import android.widget.TextView;
+
+import androidx.lifecycle.ViewModelProvider;
 
 import com.dortevia.dortevia.HomeSession;
 import com.dortevia.dortevia.MainActivity;
@@ -17,6 +21,8 @@ import com.dortevia.dortevia.VelriTecStartActivity;
 import com.dortevia.dortevia.VelriTecVerifyActivity;
 import com.dortevia.dortevia.core.DorteviaApp;
 import com.dortevia.dortevia.nativeeasyrefill.view.VelriTecActivity;
+import com.dortevia.dortevia.testing.PageScriptWebView;
+import com.dortevia.dortevia.testing.TestKeyStore;
 
 import java.util.ArrayList;
 
@@ -27,10 +33,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import stubserver.RefillEndpoints;
 import stubserver.StartEndpoints;
 import stubserver.StubServer;
+import ui.checkout.CheckoutViewModel;
 
 /** Job 15 from the home screen's Easy Refill tile: the start screen, typed or scanned Rx number, verify, order, confirmation. */
 @RunWith(RobolectricTestRunner.class)
@@ -48,6 +56,7 @@ public class RefillFromHomeTest {
 
     @Before
     public void reset() {
+        TestKeyStore.install();
         RefillEndpoints.reset();
         StartEndpoints.reset();
         StartEndpoints.components.add(new String[] {"velritec", "1"});
@@ -101,5 +110,41 @@ public class RefillFromHomeTest {
         Intent opened = awaitStarted(start);
         assertEquals(VelriTecActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("123456789", opened.getStringExtra("rx_number"));
+    }
+
+    /** Enter Rx on the start screen opens the native refill; the member has no card, adds one (its number encrypted by the app's page) and orders. */
+    @Test
+    @Config(shadows = PageScriptWebView.class)
+    public void enteredRxWithANewCardIsOrdered() throws Exception {
+        RefillEndpoints.CARDS.get("M1001").clear();
+        VelriTecStartActivity start = openFromHome();
+        start.findViewById(R.id.enterRxButton).performClick();
+        Intent opened = awaitStarted(start);
+        assertEquals(VelriTecActivity.class.getName(), opened.getComponent().getClassName());
+        VelriTecActivity refill = Robolectric.buildActivity(VelriTecActivity.class, opened).setup().get();
+        HomeSession.await(() -> refill.findViewById(R.id.member_id) != null);
+        ((EditText) refill.findViewById(R.id.member_id)).setText("123456789");
+        ((EditText) refill.findViewById(R.id.dob_id)).setText("03/07/1985");
+        refill.findViewById(R.id.next_action).performClick();
+
+        HomeSession.await(() -> refill.findViewById(R.id.cardNumberField) != null);
+        ((RadioButton) refill.findViewById(R.id.radioSelection)).setChecked(true);
+        ((EditText) refill.findViewById(R.id.cardNumberField)).setText("4111111111111111");
+        ((Spinner) refill.findViewById(R.id.spinner_month)).setSelection(11);
+        ((Spinner) refill.findViewById(R.id.spinner_year)).setSelection(2);
+        refill.findViewById(R.id.btnEditUpdate).performClick();
+        HomeSession.await(() -> RefillEndpoints.CARDS.get("M1001").size() == 1);
+        assertEquals("1111", RefillEndpoints.CARDS.get("M1001").get(0).last4);
+
+        // back on the summary, read again with the new card and the item's price
+        CheckoutViewModel checkout = new ViewModelProvider(refill).get(CheckoutViewModel.class);
+        HomeSession.await(() -> refill.findViewById(R.id.cardNumberField) == null
+                && checkout.getOrderSummary().getPaymentAccount() != null
+                && ((TextView) refill.findViewById(R.id.total)).getText().toString().contains("12.50"));
+        refill.findViewById(R.id.continue_button).performClick();
+        HomeSession.await(() -> refill.findViewById(R.id.summary_text) != null);
+        assertEquals(1, RefillEndpoints.ORDERS.size());
+        assertEquals("123456789", RefillEndpoints.ORDERS.get(0).rxNumbers.get(0));
+        assertEquals(String.valueOf(RefillEndpoints.CARDS.get("M1001").get(0).id), RefillEndpoints.ORDERS.get(0).paymentId);
     }
 }
