@@ -58,7 +58,7 @@ import com.dortevia.dortevia.R;
 import com.dortevia.dortevia.core.DorteviaApp;
 import com.dortevia.dortevia.core.PreferenceKey;
 import com.dortevia.dortevia.core.PreferencesHelper;
-import com.dortevia.dortevia.scanner.BaseScannerView;
+import com.dortevia.dortevia.scanner.DrugScannerView;
 import com.dortevia.dortevia.util.AppLogger;
 import com.dortevia.dortevia.util.DeviceUuidFactory;
 
@@ -586,7 +586,7 @@ public class ScannerInputActivity extends BaseCaptureActivity implements View.On
         scanArea.setLayoutParams(overlayLayout);
         
         //adjust scanner view's size also
-		scannerView = (BaseScannerView) findViewById(R.id.surface_view);
+		scannerView = (DrugScannerView) findViewById(R.id.surface_view);
 		final FrameLayout.LayoutParams scannerLayoutParams = (FrameLayout.LayoutParams) scannerView.getLayoutParams();
 		scannerLayoutParams.width = width;
 		scannerLayoutParams.height = height;
