@@ -112,10 +112,8 @@ public class RefillFromHomeTest {
         assertEquals("123456789", opened.getStringExtra("rx_number"));
     }
 
-    /** Enter Rx on the start screen opens the native refill; the member has no card, adds one (its number encrypted by the app's page) and orders. */
-    @Test
-    @Config(shadows = PageScriptWebView.class)
-    public void enteredRxWithANewCardIsOrdered() throws Exception {
+    /** From the home tile, Enter Rx opens the native refill; the member has no card on file, so the card editor opens and gets this number. */
+    private VelriTecActivity addCardOnTheNativeRefill(String cardNumber) throws InterruptedException {
         RefillEndpoints.CARDS.get("M1001").clear();
         VelriTecStartActivity start = openFromHome();
         start.findViewById(R.id.enterRxButton).performClick();
@@ -129,10 +127,18 @@ public class RefillFromHomeTest {
 
         HomeSession.await(() -> refill.findViewById(R.id.cardNumberField) != null);
         ((RadioButton) refill.findViewById(R.id.radioSelection)).setChecked(true);
-        ((EditText) refill.findViewById(R.id.cardNumberField)).setText("4111111111111111");
+        ((EditText) refill.findViewById(R.id.cardNumberField)).setText(cardNumber);
         ((Spinner) refill.findViewById(R.id.spinner_month)).setSelection(11);
         ((Spinner) refill.findViewById(R.id.spinner_year)).setSelection(2);
         refill.findViewById(R.id.btnEditUpdate).performClick();
+        return refill;
+    }
+
+    /** Enter Rx on the start screen opens the native refill; the member has no card, adds one (its number encrypted by the app's page) and orders. */
+    @Test
+    @Config(shadows = PageScriptWebView.class)
+    public void enteredRxWithANewCardIsOrdered() throws Exception {
+        VelriTecActivity refill = addCardOnTheNativeRefill("4111111111111111");
         HomeSession.await(() -> RefillEndpoints.CARDS.get("M1001").size() == 1);
         assertEquals("1111", RefillEndpoints.CARDS.get("M1001").get(0).last4);
 
@@ -146,5 +152,34 @@ public class RefillFromHomeTest {
         assertEquals(1, RefillEndpoints.ORDERS.size());
         assertEquals("123456789", RefillEndpoints.ORDERS.get(0).rxNumbers.get(0));
         assertEquals(String.valueOf(RefillEndpoints.CARDS.get("M1001").get(0).id), RefillEndpoints.ORDERS.get(0).paymentId);
+    }
+
+    /** A card number the server cannot accept is refused: the editor shows the error, nothing is stored. */
+    @Test
+    @Config(shadows = PageScriptWebView.class)
+    public void cardTheServerRejectsIsNotAdded() throws Exception {
+        VelriTecActivity refill = addCardOnTheNativeRefill("4111111111111112");
+        HomeSession.await(() -> refill.findViewById(R.id.errorMsgLayout) != null && refill.findViewById(R.id.errorMsgLayout).isShown());
+        assertTrue(refill.findViewById(R.id.errorMsgLayout).isShown());
+        assertEquals(0, RefillEndpoints.CARDS.get("M1001").size());
+    }
+
+    /** The start screen holds Continue until both fields are filled, and stops an Rx number that is not 9 digits before any call. */
+    @Test
+    public void emptyFieldOrShortRxNumberStaysOnTheStartScreen() throws Exception {
+        VelriTecStartActivity start = openFromHome();
+        ((EditText) start.findViewById(R.id.rxInput)).setText("12345");
+        assertTrue(!start.findViewById(R.id.buttonContinue).isEnabled());
+        ((EditText) start.findViewById(R.id.dobInput)).setText("March 07, 1985");
+        assertTrue(start.findViewById(R.id.buttonContinue).isEnabled());
+        int before = StubServer.start().log.size();
+        int failures = com.dortevia.dortevia.core.PreferencesHelper.getInstance().getErFailsCount();
+        start.findViewById(R.id.buttonContinue).performClick();
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        assertEquals(null, shadowOf(start).getNextStartedActivity());
+        for (StubServer.Request r : StubServer.start().log.subList(before, StubServer.start().log.size())) {
+            assertTrue(r.path, !r.path.contains("velritec/start"));
+        }
+        assertEquals(failures + 1, com.dortevia.dortevia.core.PreferencesHelper.getInstance().getErFailsCount());
     }
 }
