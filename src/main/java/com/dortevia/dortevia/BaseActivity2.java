@@ -1341,8 +1341,7 @@ public abstract class BaseActivity2 extends Hilt_BaseActivity2 implements View.O
 
                 ((DorteviaApp) baseActivity.getApplication()).getSessionManager().endSession(isSessionExpired);
 
-                // START-PENDING(MyAccountActivity): was baseActivity instanceof MyAccountActivity
-                if (isScreen(baseActivity, "com.dortevia.dortevia.MyAccountActivity")) {
+                if (baseActivity instanceof MyAccountActivity) {
                     baseActivity.finish();
 
                 } else if (baseActivity instanceof WebBasedActivity) {
@@ -1667,24 +1666,6 @@ public abstract class BaseActivity2 extends Hilt_BaseActivity2 implements View.O
     private void onScreenRecordingChanged(Integer state) {
         if (state == WindowManager.SCREEN_RECORDING_STATE_VISIBLE) {
             Toast.makeText(this, R.string.screen_recording_detected, Toast.LENGTH_SHORT).show();
-        }
-    }
-
-    // START-PENDING: stands in for `instanceof` and casts on screens that are not in the build yet
-    // (they extend this class); remove once every START-PENDING site above has its original code back.
-    static boolean isScreen(Object object, String className) {
-        for (Class<?> c = object == null ? null : object.getClass(); c != null; c = c.getSuperclass()) {
-            if (c.getName().equals(className)) return true;
-        }
-        return false;
-    }
-
-    // START-PENDING: calls a no-argument method of such a screen.
-    static void callScreen(Object screen, String method) {
-        try {
-            screen.getClass().getMethod(method).invoke(screen);
-        } catch (ReflectiveOperationException e) {
-            FirebaseCrashlytics.getInstance().recordException(e);
         }
     }
 }
