@@ -1,6 +1,6 @@
 package com.dortevia.dortevia.model.dornevio;
 
-import d.e.a.q0.e.f_2;
+import app.model.Order;
 
 /**
  * Plain mutable holder for one dependent member; every field starts null and stays null until its
@@ -15,10 +15,10 @@ public class DependentMemberInfo {
 	private String accountBalance;
 	private String accountID;
 	/**
-	 * The only field that is not a String; its type comes from f_2 and is stored and returned as
+	 * The only field that is not a String; typed as Order.StatusRecord, as MemberInfo types its address, and stored and returned as
 	 * the same reference, with no copy.
 	 */
-	private f_2.a addresses;
+	private Order.StatusRecord addresses;
 	private String benefactorClientInternalID;
 	private String cardholderInternalID;
 	private String carrierID;
@@ -70,7 +70,7 @@ public class DependentMemberInfo {
 		return accountID;
 	}
 
-	public f_2.a getAddresses() {
+	public Order.StatusRecord getAddresses() {
 		return addresses;
 	}
 
@@ -206,7 +206,7 @@ public class DependentMemberInfo {
 		this.accountID = accountID;
 	}
 
-	public void setAddresses(f_2.a addresses) {
+	public void setAddresses(Order.StatusRecord addresses) {
 		this.addresses = addresses;
 	}
 
