@@ -1,9 +1,9 @@
 package com.dortevia.dortevia.v2
 
-import android.app.Activity
 import android.content.Intent
 import android.widget.Button
 import android.widget.EditText
+import app.login.LoginFragment
 import com.dortevia.dortevia.HomeSession
 import com.dortevia.dortevia.MainActivity
 import com.dortevia.dortevia.R
@@ -27,7 +27,7 @@ import otptest.ComposeScreen
 import stubserver.OtpEndpoints
 import stubserver.StubServer
 
-/** Forgot password -> one-time code -> new password -> success -> back to sign in, from the login screen's start. */
+/** Forgot password -> one-time code -> new password -> success -> back to sign in, from the app's start through the sign-in screen's link. */
 @RunWith(RobolectricTestRunner::class)
 class ForgotPasswordFlowTest {
 
@@ -38,10 +38,12 @@ class ForgotPasswordFlowTest {
         OtpEndpoints.reset()
         HomeSession.startApp()
         ComposeScreen.online(RuntimeEnvironment.getApplication())
-        // the login screen starts it with a plain intent
-        val app = RuntimeEnvironment.getApplication()
-        val fp = Robolectric.buildActivity(MFAForgotPasswordActivity::class.java,
-            Intent(app, MFAForgotPasswordActivity::class.java)).setup().get()
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        HomeSession.await { main.currentScreen is LoginFragment }
+        main.findViewById<android.view.View>(R.id.textViewForgotPassword).performClick()
+        val start = shadowOf(main).nextStartedActivity
+        assertEquals(MFAForgotPasswordActivity::class.java.name, start.component!!.className)
+        val fp = Robolectric.buildActivity(MFAForgotPasswordActivity::class.java, start).setup().get()
         fp.findViewById<EditText>(R.id.usernameInput).setText(OtpEndpoints.KNOWN_EMAIL)
         fp.findViewById<TextInputLayout>(R.id.il_dob).editText!!.setText("04/12/1980")
         fp.findViewById<Button>(R.id.submitButton).performClick()
