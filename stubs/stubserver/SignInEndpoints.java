@@ -1,7 +1,8 @@
 // Stand-in for the sign-in services of the app's backend (part "sign-in"): the XML authenticate-member,
 // validate-user-id (challenge question), validate-answers, authenticate-device (fingerprint) and
-// expire-token services, and the JSON guest-token service. Replies are computed from the request and a
-// small account store: one known member, its challenge question, its enrolled fingerprint device, the
+// expire-token services, the device-status check of a sign-in from an unknown device, and the JSON
+// guest-token service. Replies are computed from the request and a
+// small account store: one known member, one signing in from a device to verify (MFA token), its challenge question, its enrolled fingerprint device, the
 // open sessions and the count of failed password attempts.
 package stubserver;
 
@@ -24,6 +25,9 @@ public final class SignInEndpoints {
         final String question;
         final String answer;
         int failedAttempts;
+        /** Contacts on file of a member signing in from a device not yet verified (null: the device is known). */
+        String email;
+        String phone;
 
         Account(String userName, String password, String memberId, String firstName, String lastName,
                 String clientId, String question, String answer) {
@@ -60,6 +64,11 @@ public final class SignInEndpoints {
     /** A member whose security question is due: the sign-in asks it before the member gets in. */
     public static final String QUESTION_DUE_USER = "asmith";
     public static final String QUESTION_DUE_PASSWORD = "Answer#2024";
+    /** A member signing in from a device the plan does not know: the sign-in leads to verifying the account by PIN. */
+    public static final String NEW_DEVICE_USER = "bwong";
+    public static final String NEW_DEVICE_PASSWORD = "Verify#2024";
+    public static final String NEW_DEVICE_EMAIL = "bo.wong@example.com";
+    public static final String NEW_DEVICE_PHONE = "5559876543";
     public static final String KNOWN_DEVICE = "REG-7731";
     /** The registration key of the known device's enrolment (AES-256, 32 bytes). */
     public static final String KNOWN_DEVICE_KEY = "k7Q2vX9pL4mN8rT1wZ6yB3cF5hJ0sD2a";
@@ -85,6 +94,11 @@ public final class SignInEndpoints {
                 "What was the name of your first pet?", "rex"));
         ACCOUNTS.put(QUESTION_DUE_USER, new Account(QUESTION_DUE_USER, QUESTION_DUE_PASSWORD, "M100871", "Amy", "Smith", "CL77",
                 "In what city were you born?", "dayton"));
+        Account newDevice = new Account(NEW_DEVICE_USER, NEW_DEVICE_PASSWORD, "M100915", "Bo", "Wong", "CL77",
+                "What was your first car?", "civic");
+        newDevice.email = NEW_DEVICE_EMAIL;
+        newDevice.phone = NEW_DEVICE_PHONE;
+        ACCOUNTS.put(NEW_DEVICE_USER, newDevice);
         DEVICES.put(KNOWN_DEVICE, new Device(KNOWN_USER, 4100, 211));
     }
 
@@ -95,6 +109,7 @@ public final class SignInEndpoints {
         s.register("/signin/validateAnswers", r -> validateAnswers(r));
         s.register("/signin/authenticateDevice", r -> authenticateDevice(r.body));
         s.register("/signin/expireToken", r -> expireToken(r.param("tokenID")));
+        s.register("/PBMAGPv1/multiFactorAuthentication/devicesStatusCheckMFA/V1", r -> devicesStatus(r.body));
         s.register("/api/guest/v1/token", r -> guestToken(r.header("x-api-key")));
     }
 
@@ -187,6 +202,21 @@ public final class SignInEndpoints {
         }
     }
 
+    /** The device check of a sign-in that handed out an MFA token: the member's contacts to send the PIN to. */
+    static StubServer.Reply devicesStatus(String body) {
+        String token = String.valueOf(element(body, "MFAtoken")).trim();
+        PinEndpoints.Pending pending;
+        synchronized (PinEndpoints.class) {
+            pending = PinEndpoints.PENDING.get(token);
+        }
+        if (pending == null) {
+            return status("devicesStatusCheckMFAResponse", "3001", "The verification is not valid");
+        }
+        return StubServer.Reply.xml("<devicesStatusCheckMFAResponse><header><statusCode>0000</statusCode><statusDesc>Success</statusDesc>"
+                + "</header><details><phone>" + StubServer.xmlEscape(pending.phone) + "</phone><email>"
+                + StubServer.xmlEscape(pending.email) + "</email></details></devicesStatusCheckMFAResponse>");
+    }
+
     static synchronized StubServer.Reply expireToken(String tokenId) {
         if (tokenId == null || SESSIONS.remove(tokenId) == null) {
             return status("expireTokenResponse", "1001", "No open session has this token");
@@ -216,6 +246,7 @@ public final class SignInEndpoints {
                 + "<benefactorClientInternalID>" + account.clientId + "</benefactorClientInternalID>"
                 + "<eligible>true</eligible><isFuturePlan>false</isFuturePlan></memberInfo>"
                 + (QUESTION_DUE_USER.equals(account.userName) ? "<securityDueInactivity>SECURITY_QUESTION_REQUIRED</securityDueInactivity>" : "")
+                + (account.email != null ? "<MFAtoken>" + PinEndpoints.openVerification(account.email, account.phone) + "</MFAtoken>" : "")
                 + "<access_token>at-" + token + "</access_token></details></" + root + ">";
     }
 

@@ -3329,7 +3329,7 @@ class LoginFragment : Hilt_LoginFragment(), View.OnClickListener, TextView.OnEdi
             val mfaToken = UserProfileStore.getInstance().mfaToken
             val digitalFingerprint = UserProfileStore.getInstance().digitalFingerprint2
 
-            if (UserProfileStore.getInstance().coverageStatus == "0000" && !TextUtils.isEmpty(mfaToken)) {
+            if (UserProfileStore.getInstance().statusCode == "0000" && !TextUtils.isEmpty(mfaToken)) {
                 saveRememberMeState()
                 loginWithMfa(mfaToken, digitalFingerprint, beneficiaryId)
             } else {

@@ -158,7 +158,7 @@ UserProfileStore.getInstance().setUserName(oneSiteToken);
         {
             // Also kept in a field, so it can be read from the handler after parsing.
             mfaToken = new String(ch, start, length);
-            UserProfileStore.getInstance().setGender(mfaToken);
+            UserProfileStore.getInstance().setMfaToken(mfaToken);
             inMfaToken = false;
         } else if (inFirstName)
 

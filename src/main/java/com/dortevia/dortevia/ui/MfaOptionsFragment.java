@@ -220,8 +220,8 @@ public class MfaOptionsFragment extends Fragment implements View.OnClickListener
     private void loadUserData() {
         UserProfileStore userProfileStore = UserProfileStore.getInstance();
         customerId = userProfileStore.getCustomerId();
-        email = userProfileStore.getEmail();
-        phoneNumber = userProfileStore.getPhoneNumber();
+        email = userProfileStore.getSessionKey();
+        phoneNumber = userProfileStore.getStateCode();
         firstName = userProfileStore.getFirstName();
         lastName = userProfileStore.getLastName();
         deviceId = userProfileStore.getDeviceId();

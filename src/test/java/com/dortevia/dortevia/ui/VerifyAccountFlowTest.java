@@ -11,8 +11,9 @@ import com.dortevia.dortevia.HomeFragment;
 import com.dortevia.dortevia.HomeSession;
 import com.dortevia.dortevia.MainActivity;
 import com.dortevia.dortevia.R;
-import com.dortevia.dortevia.core.UserProfileStore;
 import com.dortevia.dortevia.testing.TestKeyStore;
+
+import app.login.LoginFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,10 +21,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import stubserver.OtpEndpoints;
-import stubserver.PinEndpoints;
+import stubserver.SignInEndpoints;
 import stubserver.StubServer;
 
-/** Verify the account by PIN: the sign-in ends on a device its check does not know -> options -> text me a PIN -> enter it. */
+/** Job 9, verify the account by PIN: signing in from a device the plan does not know -> options -> text me a PIN -> enter it. */
 @RunWith(RobolectricTestRunner.class)
 public class VerifyAccountFlowTest {
 
@@ -32,15 +33,15 @@ public class VerifyAccountFlowTest {
         TestKeyStore.install();
         StubServer.start();
         OtpEndpoints.reset();
+        SignInEndpoints.reset();
         HomeSession.startApp();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        // what the sign-in left: the member and the MFA token of the verification the server opened
-        UserProfileStore.getInstance().setEmail(OtpEndpoints.KNOWN_EMAIL);
-        UserProfileStore.getInstance().setPhoneNumber(OtpEndpoints.KNOWN_PHONE);
-        UserProfileStore.getInstance().setMfaToken(PinEndpoints.openVerification(OtpEndpoints.KNOWN_EMAIL, OtpEndpoints.KNOWN_PHONE));
-        main.loginSuccess = false;
-        main.onComplete();
-        HomeSession.await(() -> main.getCurrentScreen() instanceof MfaOptionsFragment);
+        HomeSession.await(() -> main.getCurrentScreen() instanceof LoginFragment);
+        ((EditText) main.findViewById(R.id.username)).setText(SignInEndpoints.NEW_DEVICE_USER);
+        ((EditText) main.findViewById(R.id.iet_password)).setText(SignInEndpoints.NEW_DEVICE_PASSWORD);
+        main.findViewById(R.id.buttonLogin).performClick();
+        HomeSession.await(() -> main.getCurrentScreen() instanceof MfaOptionsFragment
+                && main.getCurrentScreen().getView() != null);
         assertTrue(main.getCurrentScreen() instanceof MfaOptionsFragment);
 
         main.findViewById(R.id.sms_request_button).performClick();
@@ -49,7 +50,7 @@ public class VerifyAccountFlowTest {
         assertTrue(main.getCurrentScreen() instanceof VerifyAccountFragment);
         OtpEndpoints.Message sent = OtpEndpoints.OUTBOX.get(OtpEndpoints.OUTBOX.size() - 1);
         assertEquals("sms", sent.channel);
-        assertEquals(OtpEndpoints.KNOWN_PHONE, sent.to);
+        assertEquals(SignInEndpoints.NEW_DEVICE_PHONE, sent.to);
 
         EditText pin = main.findViewById(R.id.input_pin);
         pin.setText(sent.code.equals("000000") ? "111111" : "000000");
