@@ -1,5 +1,5 @@
 // Stand-in for the sign-in services of the app's backend (part "sign-in"): the XML authenticate-member,
-// validate-user-id (challenge question), validate-answers, authenticate-device (fingerprint) and
+// validate-user-id (challenge question), validate-answers, authenticate-device (fingerprint), JSON enroll-device (fingerprint enrolment) and
 // expire-token services, the device-status check of a sign-in from an unknown device, and the JSON
 // guest-token service. Replies are computed from the request and a
 // small account store: one known member, one signing in from a device to verify (MFA token), its challenge question, its enrolled fingerprint device, the
@@ -108,9 +108,16 @@ public final class SignInEndpoints {
         s.register("/signin/validateUserID", r -> validateUserId(r.body));
         s.register("/signin/validateAnswers", r -> validateAnswers(r));
         s.register("/signin/authenticateDevice", r -> authenticateDevice(r.body));
+        s.register("/auth/experience/v2/load/*", SignInEndpoints::enrollDevice);
         s.register("/signin/expireToken", r -> expireToken(r.param("tokenID")));
         s.register("/PBMAGPv1/multiFactorAuthentication/devicesStatusCheckMFA/V1", r -> devicesStatus(r.body));
         s.register("/api/guest/v1/token", r -> guestToken(r.header("x-api-key")));
+    }
+
+    /** The member a fingerprint registration id is enrolled for, or null. */
+    public static synchronized String enrolledUser(String registrationId) {
+        Device device = DEVICES.get(registrationId);
+        return device == null ? null : device.userName;
     }
 
     /** Whether a session with this token id is open. */
@@ -182,6 +189,25 @@ public final class SignInEndpoints {
             return status("authenticateDeviceResponse", "5023", "The device could not be verified");
         }
         return StubServer.Reply.xml(session(ACCOUNTS.get(device.userName), "authenticateDeviceResponse"));
+    }
+
+    /**
+     * The JSON fingerprint enrolment of the signed-in member's device (session from the Cookie
+     * "access_token=at-<token>"): a new registration with its keys, stored for authenticate-device.
+     */
+    static synchronized StubServer.Reply enrollDevice(StubServer.Request r) {
+        String cookie = String.valueOf(r.header("Cookie"));
+        String user = SESSIONS.get(cookie.replaceFirst("^access_token=at-", ""));
+        String deviceId = r.body == null ? null : r.body.replaceAll("(?s).*\"deviceID\"\\s*:\\s*\"([^\"]*)\".*", "$1");
+        if (!"enrollDeviceFingerprint".equals(r.param("frn")) || user == null || deviceId == null || deviceId.equals(r.body)) {
+            return StubServer.Reply.json("{\"statusCode\":\"4010\",\"statusDescription\":\"Not signed in\"}");
+        }
+        Device device = new Device(user, 1000 + DEVICES.size() * 37, 100 + deviceId.length());
+        String id = "REG-" + (7731 + DEVICES.size());
+        DEVICES.put(id, device);
+        return StubServer.Reply.json("{\"statusCode\":\"0000\",\"statusDescription\":\"Success\",\"data\":{\"response\":{"
+                + "\"id\":\"" + id + "\",\"incrementalKey\":\"" + device.incrementalKey + "\",\"registrationKey\":\""
+                + device.registrationKey + "\",\"randomKey\":\"" + device.randomKey + "\"}}}");
     }
 
     /**

@@ -128,6 +128,47 @@ public class SignInScreenTest {
         assertEquals(1, main.getLoginMethod());
     }
 
+    /** Job 4: a signed-in member turns fingerprint sign-in on in My account and the device is enrolled. */
+    @Test
+    public void fingerprintEnrolmentFromMyAccount() throws Exception {
+        MainActivity main = signIn(SignInEndpoints.KNOWN_USER, SignInEndpoints.KNOWN_PASSWORD);
+        HomeSession.await(() -> main.getCurrentScreen() instanceof HomeFragment);
+        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+        org.robolectric.Shadows.shadowOf(app).grantPermissions(android.Manifest.permission.USE_FINGERPRINT);
+        org.robolectric.shadows.ShadowFingerprintManager sensor = org.robolectric.shadow.api.Shadow.extract(
+                app.getSystemService(android.hardware.fingerprint.FingerprintManager.class));
+        sensor.setIsHardwareDetected(true);
+        sensor.setDefaultFingerprints(1);
+        main.findViewById(R.id.manageMyAccount).performClick();
+        android.content.Intent opened = org.robolectric.Shadows.shadowOf(main).getNextStartedActivity();
+        com.dortevia.dortevia.MyAccountActivity account =
+                Robolectric.buildActivity(com.dortevia.dortevia.MyAccountActivity.class, opened).setup().get();
+
+        ((android.widget.ToggleButton) account.findViewById(R.id.toggleButton1)).performClick();
+        androidx.fragment.app.FragmentManager fragments = account.getSupportFragmentManager();
+        HomeSession.await(() -> fragments.findFragmentByTag("myFragment") instanceof app.dialogs.FingerprintPromptFragment);
+        ((app.dialogs.FingerprintPromptFragment) fragments.findFragmentByTag("myFragment")).getView().findViewById(R.id.ok).performClick();
+        HomeSession.await(() -> fragments.findFragmentByTag("myFragment") instanceof app.fingerprint.FingerprintDialogFragment);
+
+        // The matched fingerprint, as BiometricPrompt reports it to the dialog's helper.
+        java.lang.reflect.Constructor<androidx.biometric.BiometricPrompt.AuthenticationResult> result =
+                androidx.biometric.BiometricPrompt.AuthenticationResult.class.getDeclaredConstructor(
+                        androidx.biometric.BiometricPrompt.CryptoObject.class, int.class);
+        result.setAccessible(true);
+        java.lang.reflect.Field helper = app.fingerprint.FingerprintDialogFragment.class.getDeclaredField("uiHelper");
+        helper.setAccessible(true);
+        ((app.fingerprint.FingerprintUiHelper) helper.get(fragments.findFragmentByTag("myFragment")))
+                .onAuthenticationSucceeded(result.newInstance(null, 2));
+
+        com.dortevia.dortevia.core.PreferencesHelper prefs = com.dortevia.dortevia.core.PreferencesHelper.getInstance();
+        HomeSession.await(prefs::isFPEnrolledSuccess);
+        assertTrue(prefs.isFPEnrolledSuccess());
+        assertEquals(SignInEndpoints.KNOWN_USER, prefs.getFPUserName());
+        String secret = prefs.getAppInfoValue("apiSecret");
+        String registration = new com.dortevia.dortevia.crypto.CVSEncryption().decryptFromURL(prefs.getRegistrationID(), secret);
+        assertEquals(SignInEndpoints.KNOWN_USER, SignInEndpoints.enrolledUser(registration));
+    }
+
     /** A member whose security question is due answers it on the sign-in screen, then gets in. */
     @Test
     public void dueSecurityQuestionIsAskedAndAnsweredBeforeHome() throws Exception {
