@@ -115,15 +115,15 @@ public final class HomeEndpoints {
 
     /** Counts the member's prescriptions in the asked date range that are ready to refill / ready for pick-up. */
     static synchronized StubServer.Reply dashboard(StubServer.Request r) {
-        String token = field(r.body, "rememberMeToken");
+        String token = StubServer.jsonField(r.body, "rememberMeToken");
         String memberId = token == null ? null : TOKENS.get(token);
         Member member = memberId == null ? null : MEMBERS.get(memberId);
         if (member == null || !member.registered) {
             return StubServer.Reply.json("{\"response\":{\"header\":{\"statusCode\":\"5001\","
                     + "\"statusDesc\":\"Unknown remember-me token\"}}}");
         }
-        LocalDate start = date(field(r.body, "startDate"), LocalDate.MIN);
-        LocalDate end = date(field(r.body, "endDate"), LocalDate.MAX);
+        LocalDate start = date(StubServer.jsonField(r.body, "startDate"), LocalDate.MIN);
+        LocalDate end = date(StubServer.jsonField(r.body, "endDate"), LocalDate.MAX);
         int refill = 0;
         int pickup = 0;
         for (Prescription p : member.prescriptions) {
@@ -171,7 +171,7 @@ public final class HomeEndpoints {
     // ---- experience loads ----
 
     static synchronized StubServer.Reply memberPlans(StubServer.Request r) {
-        String id = field(r.body, "id");
+        String id = StubServer.jsonField(r.body, "id");
         Member member = id == null ? null : MEMBERS.get(id);
         // the id is the participant id of one of the member's plans: the member holding that plan is meant
         for (Member m : MEMBERS.values()) {
@@ -222,7 +222,7 @@ public final class HomeEndpoints {
         if (member == null) {
             return StubServer.Reply.status(401, "{\"statusCode\":\"4010\",\"statusDescription\":\"Not signed in\"}");
         }
-        String status = field(r.body, "status");
+        String status = StubServer.jsonField(r.body, "status");
         if (status == null) {
             return StubServer.Reply.status(400, "{\"statusCode\":\"4000\",\"statusDescription\":\"No consent status\"}");
         }
@@ -292,13 +292,6 @@ public final class HomeEndpoints {
 
     // ---- small helpers ----
 
-    /** The value of the first JSON field of that name (string, number or boolean). */
-    static String field(String json, String name) {
-        if (json == null) return null;
-        Matcher m = Pattern.compile("\"" + Pattern.quote(name) + "\"\\s*:\\s*(\"((?:[^\"\\\\]|\\\\.)*)\"|[-\\w.]+)").matcher(json);
-        if (!m.find()) return null;
-        return m.group(2) != null ? m.group(2) : m.group(1);
-    }
 
     private static LocalDate date(String text, LocalDate fallback) {
         try {

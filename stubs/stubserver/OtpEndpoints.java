@@ -15,8 +15,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 public final class OtpEndpoints {
 
@@ -148,8 +146,8 @@ public final class OtpEndpoints {
     // ---- validate user (forgotten password) ----
 
     static synchronized StubServer.Reply validateUser(StubServer.Request r) {
-        String email = field(r.body, "emailAddress");
-        String dob = field(r.body, "dateOfBirth");
+        String email = StubServer.jsonField(r.body, "emailAddress");
+        String dob = StubServer.jsonField(r.body, "dateOfBirth");
         Member m = email == null ? null : MEMBERS.get(email.trim().toLowerCase());
         if (m == null || dob == null || !m.dateOfBirth.equals(dob.trim())) {
             return StubServer.Reply.status(400, "{\"statusCode\":\"5023\",\"statusDescription\":\"We can't find an account with this information\"}");
@@ -179,8 +177,8 @@ public final class OtpEndpoints {
     // ---- generate and send the code ----
 
     static synchronized StubServer.Reply generateOtp(StubServer.Request r) {
-        String key = field(r.body, "mfaOTPSessionKey");
-        String method = field(r.body, "deliveryMethod");
+        String key = StubServer.jsonField(r.body, "mfaOTPSessionKey");
+        String method = StubServer.jsonField(r.body, "deliveryMethod");
         Session s = key == null ? null : SESSIONS.get(key);
         if (s == null || s.closed) {
             return fault(400, "5004", "The session is not valid", key, "INVALID_MFA_SESSION", "The session is not valid", 0, false, null);
@@ -205,9 +203,9 @@ public final class OtpEndpoints {
     // ---- validate the code ----
 
     static synchronized StubServer.Reply validateOtp(StubServer.Request r) {
-        String key = field(r.body, "mfaOTPSessionKey");
-        String otp = field(r.body, "otp");
-        boolean consent = "true".equals(field(r.body, "rbaConsentApproved"));
+        String key = StubServer.jsonField(r.body, "mfaOTPSessionKey");
+        String otp = StubServer.jsonField(r.body, "otp");
+        boolean consent = "true".equals(StubServer.jsonField(r.body, "rbaConsentApproved"));
         Session s = key == null ? null : SESSIONS.get(key);
         if (s == null || s.closed || s.code == null) {
             return fault(400, "5004", "The session is not valid", key, "INVALID_MFA_SESSION", "The session is not valid", 0, false, null);
@@ -243,8 +241,8 @@ public final class OtpEndpoints {
     // ---- reset the password ----
 
     static synchronized StubServer.Reply resetPassword(StubServer.Request r) {
-        String mfaToken = field(r.body, "mfaToken");
-        String password = field(r.body, "password");
+        String mfaToken = StubServer.jsonField(r.body, "mfaToken");
+        String password = StubServer.jsonField(r.body, "password");
         Member m = mfaToken == null ? null : MFA_TOKENS.remove(mfaToken);
         if (m == null) {
             return StubServer.Reply.status(401, "{\"statusCode\":\"5004\",\"statusDescription\":\"The MFA token is not valid\"}");
@@ -266,11 +264,4 @@ public final class OtpEndpoints {
                 + ",\"mfaToken\":" + (mfaToken == null ? "null" : "\"" + mfaToken + "\"") + "}}");
     }
 
-    /** The value of a JSON field (string, number or boolean) anywhere in the body. */
-    static String field(String body, String name) {
-        if (body == null) return null;
-        Matcher m = Pattern.compile("\"" + Pattern.quote(name) + "\"\\s*:\\s*(\"((?:[^\"\\\\]|\\\\.)*)\"|[^,}\\]\\s]+)").matcher(body);
-        if (!m.find()) return null;
-        return m.group(2) != null ? m.group(2) : m.group(1);
-    }
 }

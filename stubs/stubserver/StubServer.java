@@ -19,6 +19,8 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public final class StubServer {
     public static final int PORT = 18080;
@@ -157,6 +159,15 @@ public final class StubServer {
     /** Escapes text for an XML reply (an absent value is empty). */
     public static String xmlEscape(String s) {
         return s == null ? "" : s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;").replace("'", "&#39;");
+    }
+
+    /** The value of the first JSON field of that name in a body (string, number or boolean), or null. */
+    public static String jsonField(String body, String name) {
+        if (body == null) return null;
+        Matcher m = Pattern.compile("\"" + Pattern.quote(name)
+                + "\"\\s*:\\s*(\"((?:[^\"\\\\]|\\\\.)*)\"|[^,}\\]\\s]+)").matcher(body);
+        if (!m.find()) return null;
+        return m.group(2) != null ? m.group(2) : m.group(1);
     }
 
     /** Reads back text that a request carries escaped in XML. */
