@@ -20,6 +20,7 @@ import app.analytics.ParamKey;
 import app.analytics2.AnalyticsTracker;
 import app.listener.ResponseCallback;
 import app.login.LoginFragment;
+import com.dortevia.dortevia.ui.OnItemSelectedListener;
 import com.dortevia.dortevia.ui.MfaOptionsFragment;
 import com.dortevia.dortevia.ui.VerifyAccountFragment;
 
@@ -29,7 +30,7 @@ import com.dortevia.dortevia.ui.VerifyAccountFragment;
  * screen reads and sets the sign-in state kept here (method, start time, pending sign-in).
  */
 public class MainActivity extends BaseActivity2 implements LoginFragment.Callback, LoginFragment.DialogHost,
-        ResponseCallback<Object>, MfaOptionsFragment.AuthMethodListener {
+        ResponseCallback<Object>, MfaOptionsFragment.AuthMethodListener, OnItemSelectedListener {
 
     public static final String TAG = "MainActivity";
     /** Extra the launcher passes on: the value of a dynamic link or push, or "". */
@@ -95,6 +96,12 @@ public class MainActivity extends BaseActivity2 implements LoginFragment.Callbac
     /** Shows the sign-in screen. */
     public void switchToLogin() {
         showScreen(createLoginScreen(), TAG_LOGIN);
+    }
+
+    /** A home tile that needs a signed-in member was tapped without a session: the sign-in screen opens. */
+    @Override
+    public void onItemSelected(int viewId) {
+        switchToLogin();
     }
 
     /** Shows the home screen, after a sign-in or when the session is still valid. */

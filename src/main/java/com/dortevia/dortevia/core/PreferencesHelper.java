@@ -83,6 +83,13 @@ public class PreferencesHelper {
     private static final String ER_FAILS_COUNT = "er_fails_count";
     private static final String EASY_REFILL_SUCCESS_COUNT = "easy_refill_count";
     private static final String IS_PRESC_SERVICE_SUCCESSFUL = "is_presc_service_successful";
+    private static final String CHECK_COST_HIDDEN = "check_cost_hidden";
+    private static final String HIDE_PRESCRIPTIONS = "hide_prescriptions";
+    private static final String ICE_SMR_ENABLED = "ice_smr_enabled";
+    private static final String ICE_ENABLED = "ice_enabled";
+    private static final String SHOW_UPDATE_MESSAGE = "show_update_message";
+    private static final String PREVIOUS_USER = "previous_user";
+    private static final String COUNT_RELOAD_PENDING = "count_reload_pending";
     private static final String IS_PRESC_SERVICE_FAILED_DUE_TO_NETWORK = "is_presc_service_failed_due_to_network";
     private static final String LAUNCH_COUNT = "launch_count";
     private static final String LAST_ACCESS_TIME_KEY = "last_access_time";
@@ -1754,5 +1761,45 @@ public class PreferencesHelper {
             prefs.setBoolean(IS_MFA_LOGIN_FINGER_PRINT_ENROLLED, isMFALoginFPEnrolled);
         }
 
+    }
+
+    public String getCheckCostHiddenFlag() {
+        return (prefs != null) ? prefs.getString(CHECK_COST_HIDDEN, "") : "";
+    }
+
+    public String getHidePrescriptionsFlag() {
+        return (prefs != null) ? prefs.getString(HIDE_PRESCRIPTIONS, "") : "";
+    }
+
+    public String getIceSmrEnabled() {
+        return (prefs != null) ? prefs.getString(ICE_SMR_ENABLED, "") : "";
+    }
+
+    public String getIceEnabledPref() {
+        return (prefs != null) ? prefs.getString(ICE_ENABLED, "") : "";
+    }
+
+    public boolean shouldShowUpdateMessage() {
+        return prefs == null || prefs.getBoolean(SHOW_UPDATE_MESSAGE, true);
+    }
+
+    public void setShowUpdateMessage(boolean show) {
+        if (prefs != null) {
+            prefs.setBoolean(SHOW_UPDATE_MESSAGE, show);
+        }
+    }
+
+    public String getPreviousUser() {
+        return (prefs != null) ? prefs.getString(PREVIOUS_USER, "") : "";
+    }
+
+    public boolean isCountReloadPending() {
+        return prefs != null && prefs.getBoolean(COUNT_RELOAD_PENDING, false);
+    }
+
+    public void setCountReloadPending(boolean pending) {
+        if (prefs != null) {
+            prefs.setBoolean(COUNT_RELOAD_PENDING, pending);
+        }
     }
 }
