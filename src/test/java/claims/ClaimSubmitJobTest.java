@@ -12,7 +12,9 @@ import android.widget.LinearLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.dortevia.dortevia.HomeMenuFragment;
 import com.dortevia.dortevia.HomeSession;
+import com.dortevia.dortevia.MainActivity;
 import com.dortevia.dortevia.R;
 import com.dortevia.dortevia.WebBasedActivity;
 import com.dortevia.dortevia.ui.JavaScriptWebBridge;
@@ -33,8 +35,8 @@ import stubserver.ClaimsEndpoints;
 import stubserver.StubServer;
 
 /**
- * Job 19: a signed-in member submits a reimbursement claim from the claim entry the home menu opens
- * (DorneVioStartActivity) through member, claim question, prescription type, pharmacy look-up,
+ * Job 19: a signed-in member submits a reimbursement claim from the home menu's claims tile
+ * (HomeMenuFragment -> DorneVioStartActivity) through member, claim question, prescription type, pharmacy look-up,
  * prescriber search, prescription details, receipt, review and submit to the success screens; and
  * saves the claim as a draft and resumes it from the drafts list.
  */
@@ -100,9 +102,15 @@ public class ClaimSubmitJobTest {
     private static RxPrescriptionClaimReviewActivity walkToReview() throws Exception {
         DorteviaApp app = HomeSession.startApp();
         HomeSession.signIn(app, "M100", "rm-M100", new ArrayList<>());
-        // as HomeMenuFragment starts it
-        DorneVioStartActivity start = Robolectric.buildActivity(DorneVioStartActivity.class,
-                new Intent(app, DorneVioStartActivity.class)).setup().get();
+        // the member information the sign-in stores, which the home menu reads
+        com.dortevia.dortevia.core.PreferencesHelper.getInstance().setValue(com.dortevia.dortevia.core.PreferenceKey.MEMBER_INFO,
+                "{\"statusCode\":\"0000\",\"statusDescription\":\"Success\",\"detail\":{\"memberInfo\":{\"internalID\":100}}}");
+        // the home menu's claims tile (HomeMenuFragment, in the main screen's container)
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.getSupportFragmentManager().beginTransaction()
+                .replace(R.id.activity_fragment_container, HomeMenuFragment.newInstance()).commitNow();
+        main.findViewById(R.id.claimsBtn).performClick();
+        DorneVioStartActivity start = next(main, DorneVioStartActivity.class);
         RecyclerView members = start.findViewById(R.id.dv_member_list);
         HomeSession.await(() -> members.getAdapter().getItemCount() == 2);
         members.measure(0, 0);

@@ -1748,7 +1748,7 @@ public class HomeMenuFragment extends BaseFragment implements OnClickListener,
                     @Override
                     public void onClick(View v) {
                         if (sessionManager.isLoggedIn()) {
-                            ScreenName analyticsValue = null;
+                            ActionLabel analyticsValue = null;
                             ActionLabel action = null;
                             switch (viewId) {
                                 case R.id.checkCostBtn:
