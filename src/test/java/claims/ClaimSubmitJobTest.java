@@ -98,6 +98,18 @@ public class ClaimSubmitJobTest {
         assertEquals(0, ClaimsEndpoints.drafts.size());
     }
 
+    @Test
+    public void claimsTileWithoutSessionOpensSignIn() throws Exception {
+        HomeSession.startApp();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.getSupportFragmentManager().beginTransaction()
+                .replace(R.id.activity_fragment_container, HomeMenuFragment.newInstance()).commitNow();
+        main.findViewById(R.id.claimsBtn).performClick();
+        HomeSession.await(() -> main.getCurrentScreen() instanceof app.login.LoginFragment);
+        assertTrue(main.getCurrentScreen() instanceof app.login.LoginFragment);
+        assertEquals(null, shadowOf(main).getNextStartedActivity());
+    }
+
     /** From the claim entry to the review of a regular claim with one receipt. */
     private static RxPrescriptionClaimReviewActivity walkToReview() throws Exception {
         DorteviaApp app = HomeSession.startApp();
