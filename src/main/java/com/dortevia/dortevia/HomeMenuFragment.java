@@ -36,7 +36,7 @@ import androidx.lifecycle.ViewModelProvider;
 
 import com.dortevia.dortevia.api.LinkContainer;
 import com.dortevia.dortevia.core.DorteviaApp;
-import com.dortevia.dortevia.core.OrdersAndPrescriptionsHolder;
+import com.dortevia.dortevia.core.OrdersCache;
 import com.dortevia.dortevia.core.drug.interactions.DrugInteractionsStartActivity;
 import com.dortevia.dortevia.core.drug.pill.PillStartActivity;
 import com.dortevia.dortevia.helpCenter.HelpCenterActivity;
@@ -48,15 +48,15 @@ import com.dortevia.dortevia.model.VersionControl;
 import com.dortevia.dortevia.network.PrescriptionsIntentService;
 import com.dortevia.dortevia.synclib.dao.ResponseData;
 import com.dortevia.dortevia.ui.dialogs.FingerPrintPermissionDialog;
-import com.dortevia.dortevia.ui.dialogs.FingerprintFailedDialog;
-import com.dortevia.dortevia.ui.LinkType;
-import com.dortevia.dortevia.ui.LoginSwitchListener;
+import com.dortevia.dortevia.ui.dialogs.FingerPrintAuthenticationFailedDialog;
+import com.dortevia.dortevia.ui.HomeAction;
+import com.dortevia.dortevia.ui.OnItemSelectedListener;
 import com.dortevia.dortevia.ui.dornevio.DorneVioStartActivity;
-import com.dortevia.dortevia.util.L;
+import com.dortevia.dortevia.util.AppLogger;
 import com.dortevia.dortevia.util.PermissionUtils;
 import com.dortevia.dortevia.util.SyncUtil;
 import com.dortevia.dortevia.util.firebasePerformance.FirebaseConfigUtil;
-import com.dortevia.dortevia.util.flexbox.FlexboxLayout;
+import com.google.android.flexbox.FlexboxLayout;
 import com.dortevia.dortevia.v2.model.EnrollmentDetails;
 import com.dortevia.dortevia.v2.model.ServiceErrorModel;
 import com.dortevia.dortevia.v2.model.memberinfo.MemberInfoJwtResponse;
@@ -68,48 +68,46 @@ import com.dortevia.dortevia.views.CVSHelveticaTextView;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
-import adobe.AdobeValue;
-import adobe.AdobeEvent;
-import adobe.AdobeKey;
+import analytics.AnalyticsTag;
+import analytics.AnalyticsEvent;
+import analytics.CvsAnalyticsKey;
 
-import memberevents.DeviceIdUtil;
-import memberevents.MemberEventParam;
-import memberevents.MemberEventValue;
+import analytics2.EventField;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Set;
 
-import base.ServiceKeys;
 
-import preferences.PrefKey;
-import preferences.UserPreferences;
-import preferences.Preferences;
-import preferences.QuickTipProvider;
-import preferences.SessionManager;
-import preferences.VersionControlProvider;
 
-import security.DeviceSecurityChecker;
+import com.dortevia.dortevia.core.PreferenceKey;
+import com.dortevia.dortevia.core.UserProfileStore;
+import com.dortevia.dortevia.core.PreferencesHelper;
+import com.dortevia.dortevia.core.QuickTipCache;
+import com.dortevia.dortevia.core.SessionManager;
+import com.dortevia.dortevia.core.VersionControlCache;
 
-import memberinfo.BrowserFingerprintEncryptor;
+import app.fingerprint.FingerprintHelper;
 
-import feedback.MedalliaFeedback;
-import analytics.AnalyticsTracker;
-import localytics.ActionName;
-import localytics.AnalyticsEvent;
-import localytics.AnalyticsKey;
-import localytics.AnalyticsValue;
-import compat.PermissionCompat;
-import crypto.CryptoHelper;
+import com.dortevia.dortevia.v2.utils.JsonUtils;
+
+import medallia.MedalliaHelper;
+import app.analytics2.AnalyticsTracker;
+import app.analytics.ActionLabel;
+import app.analytics.EventName;
+import app.analytics.ParamKey;
+import androidx.core.content.ContextCompat;
+import com.dortevia.dortevia.crypto.CVSEncryption;
+import analytics2.MemberEventTracker;
 
 /**
  * Home screen fragment. It shows the tile grid, the orders and refills count strip, the plan
  * banner and the footer links. Tile visibility is driven by personalization data (PZNData), the
  * login state and the ICE flags held in the app's response data.
  */
-public class HomeMenuFragment extends ServiceKeys implements OnClickListener,
-        FingerPrintPermissionDialog.FingerprintPermissionListener, FingerprintUiHelper.FingerprintCallback {
+public class HomeMenuFragment extends BaseFragment implements OnClickListener,
+        FingerPrintPermissionDialog.FingerprintPermissionListener, FingerprintUiHelper.FingerprintEnrollListener {
 
     public static final int DIALOG_SHOW_MESSAGE = 3;
     public static final String URL_KEY = "url";
@@ -142,7 +140,7 @@ public class HomeMenuFragment extends ServiceKeys implements OnClickListener,
     private QuickTip quickTip;
     private SessionManager sessionManager;
     private TextView btnOpenAccount;
-    private final Preferences prefs = Preferences.getInstance();
+    private final PreferencesHelper prefs = PreferencesHelper.getInstance();
     private LinearLayout vfsBtnLayout;
     private LinearLayout checkCostLayout;
     private PrescAndRefillReciever prescReciever;
@@ -174,7 +172,7 @@ public class HomeMenuFragment extends ServiceKeys implements OnClickListener,
      * refresh(), so each step must be safe to repeat.
      */
     private void ManagePznVisibility() {
-        activity.updateHeader();
+        activity.updateHeaderLayout();
         DorteviaApp app = (DorteviaApp) DorteviaApp.getAppContext();
         ViewGroup.LayoutParams checkCostParams = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.WRAP_CONTENT,
@@ -182,12 +180,12 @@ public class HomeMenuFragment extends ServiceKeys implements OnClickListener,
         ((LinearLayout.LayoutParams) checkCostParams).weight = 1;
         ((LinearLayout.LayoutParams) checkCostParams).gravity = Gravity.LEFT;
 
-        mPrefPznData = Preferences.getInstance().getPznData();
+        mPrefPznData = PreferencesHelper.getInstance().getPznData();
 
         boolean isLogin = sessionManager.isLoggedIn();
         // Without response data this whole ICE block is skipped, and tiles keep their earlier
         // visibility.
-        if (isLogin && app.getResponseData() != null) {
+        if (isLogin && app.getAppInfoResponse() != null) {
             if (!app.getIceUtil().isIceEnabledAfterLogin()) {
                 setVisibility((ViewGroup) root.findViewById(R.id.currentPresc), 8);
                 setVisibility((ViewGroup) root.findViewById(R.id.vfsBtn), 8);
@@ -195,7 +193,7 @@ public class HomeMenuFragment extends ServiceKeys implements OnClickListener,
                 // A termed member whose termed view is enabled gets a reduced screen. The return
                 // also skips the PZN loop, the row reflow and the check-cost and easy-refill steps
                 // below.
-                if (!UserPreferences.getInstance().isActiveMember() && app.getResponseData().isTermedUserEnable()) {
+                if (!UserProfileStore.getInstance().isActiveMember() && app.getAppInfoResponse().isTermedUserEnable()) {
                     setVisibility(root.findViewById(R.id.termed_member_msg), 0);
                     showTermedMemberView(root);
                     return;
@@ -249,10 +247,10 @@ public class HomeMenuFragment extends ServiceKeys implements OnClickListener,
             }
             boolean iceEnabledPrefCheck = false;
             boolean iceSmrEnabledCheck = false;
-            if (Preferences.getInstance().getIceSmrEnabled().equalsIgnoreCase("1")) {
+            if (PreferencesHelper.getInstance().getIceSmrEnabled().equalsIgnoreCase("1")) {
                 iceSmrEnabledCheck = true;
             }
-            if (Preferences.getInstance().getIceEnabledPref().equalsIgnoreCase("1")) {
+            if (PreferencesHelper.getInstance().getIceEnabledPref().equalsIgnoreCase("1")) {
                 iceEnabledPrefCheck = true;
             }
             // Both the ICE SMR and ICE preference flags must be "1" to count as one more plan
@@ -276,12 +274,12 @@ public class HomeMenuFragment extends ServiceKeys implements OnClickListener,
             setButtonLink(sessionManager.getLinks());
 
             boolean pCareEnabled = false;
-            if (Preferences.getInstance().getPcareEnabled().equalsIgnoreCase("1")) {
+            if (PreferencesHelper.getInstance().getIsPcareButtonEnable().equalsIgnoreCase("1")) {
                 pCareEnabled = true;
             }
             // The patient care tile is hidden for termed inactive members, or when the pCare flag
             // is not "1".
-            if ((app.getResponseData().isTermedUserEnable() && !UserPreferences.getInstance().isActiveMember()) || !pCareEnabled) {
+            if ((app.getAppInfoResponse().isTermedUserEnable() && !UserProfileStore.getInstance().isActiveMember()) || !pCareEnabled) {
                 setVisibility(root.findViewById(R.id.pcare), View.GONE);
             } else {
                 setVisibility(root.findViewById(R.id.pcare), View.VISIBLE);
@@ -344,7 +342,7 @@ public class HomeMenuFragment extends ServiceKeys implements OnClickListener,
 
         // Easy refill follows the server switch on every pass. The entry is added when enabled and
         // removed when disabled.
-        if (app.getResponseData().isEnableVelriTec()) {
+        if (app.getAppInfoResponse().isEnableVelriTec()) {
             globalDefaultPZNData.add(new PZNData("", "EasRefill", "", "", "velriTec.png", "", "", "0", "velriTec"));
             velriTecBtn.setVisibility(View.VISIBLE);
         } else {
@@ -361,7 +359,7 @@ public class HomeMenuFragment extends ServiceKeys implements OnClickListener,
      */
     private void addIceIds() {
         DorteviaApp app = (DorteviaApp) DorteviaApp.getAppContext();
-        if (app.getResponseData() != null) {
+        if (app.getAppInfoResponse() != null) {
             if (app.getIceUtil().isIceEnabledAfterLogin()) {
                 if (isCurrentPrescription()) {
                     globalDefaultPZNData.add(new PZNData("", "Current Prescription", "", "", "currentPrescription.png", "", "", "1", "currentPrescription"));
@@ -393,14 +391,14 @@ public class HomeMenuFragment extends ServiceKeys implements OnClickListener,
      * only for a logged-in session with a stored member-info token that parses.
      */
     private void callMemberPlanApi() {
-        Preferences.getInstance().setMemberPlanLoaded("false");
-        mHomeMemberplanViewModel.setPlanBannerVisible(false);
+        PreferencesHelper.getInstance().setPlan("false");
+        mHomeMemberplanViewModel.setResponseStatus(false);
         if (sessionManager.isLoggedIn()) {
-            String jwtToken = Preferences.getInstance().getValue(PrefKey.MEMBER_INFO);
+            String jwtToken = PreferencesHelper.getInstance().getValue(PreferenceKey.MEMBER_INFO);
             if (jwtToken != null) {
-                MemberInfoJwtResponse memberInfoJwtResponse = BrowserFingerprintEncryptor.Companion.parseMemberInfo(jwtToken);
+                MemberInfoJwtResponse memberInfoJwtResponse = JsonUtils.INSTANCE.parseMemberInfoJwt(jwtToken);
                 if (memberInfoJwtResponse != null) {
-                    mHomeMemberplanViewModel.fetchMemberPlans(String.valueOf(memberInfoJwtResponse.getDetail().getMemberInfo().getInternalID()));
+                    mHomeMemberplanViewModel.fetchMemberPlansInfo(String.valueOf(memberInfoJwtResponse.getDetail().getMemberInfo().getInternalID()), "YOUR_MEMBER_PLAN_ID");
                 }
             }
         }
@@ -431,8 +429,8 @@ public class HomeMenuFragment extends ServiceKeys implements OnClickListener,
      * stored.
      */
     private boolean isPreferenceContainsId(String onSharedPrefId) {
-        if (Preferences.getInstance().getPznData() != null) {
-            for (PZNData pzn : Preferences.getInstance().getPznData()) {
+        if (PreferencesHelper.getInstance().getPznData() != null) {
+            for (PZNData pzn : PreferencesHelper.getInstance().getPznData()) {
                 if (pzn.getParentNode().equalsIgnoreCase(onSharedPrefId)) {
                     return true;
                 }
@@ -469,8 +467,8 @@ public class HomeMenuFragment extends ServiceKeys implements OnClickListener,
      */
     private boolean isHelpCenterAvailable() {
         DorteviaApp app = (DorteviaApp) DorteviaApp.getAppContext();
-        if (app.getResponseData() != null) {
-            boolean isGlobalHelpCenterEnabled = app.getResponseData().isHelpCenterEnable();
+        if (app.getAppInfoResponse() != null) {
+            boolean isGlobalHelpCenterEnabled = app.getAppInfoResponse().isHelpCenterEnable();
             if (isGlobalHelpCenterEnabled) {
                 String isICEUser = isICEUser();
                 if (isICEUser.equalsIgnoreCase("false")) {
@@ -479,7 +477,7 @@ public class HomeMenuFragment extends ServiceKeys implements OnClickListener,
                     boolean isHelpCenterEnable = true;
                     //Check preference not enabled cases start
                     if (sessionManager.isLoggedIn()) {
-                        if ((app.getResponseData().isTermedUserEnable() && !UserPreferences.getInstance().isActiveMember())){
+                        if ((app.getAppInfoResponse().isTermedUserEnable() && !UserProfileStore.getInstance().isActiveMember())){
                             isHelpCenterEnable = false;
                         }
 
@@ -516,17 +514,17 @@ public class HomeMenuFragment extends ServiceKeys implements OnClickListener,
     {
         String isIceUser = "true";
         DorteviaApp app = (DorteviaApp) DorteviaApp.getAppContext();
-        if(app.getResponseData() != null)
+        if(app.getAppInfoResponse() != null)
         {
-            boolean isSwitchToICE = app.getResponseData().isSwitchToICE();
+            boolean isSwitchToICE = app.getAppInfoResponse().isSwitchToICE();
             if(!isSwitchToICE) {
                 isIceUser = "false";
             }
             // A logged-in member whose benefit client id is in the ICE-disabled list is not an ICE user.
             if(sessionManager.isLoggedIn()){
-                if(app.getResponseData().isUseICEDisabled()){
-                    ArrayList<String> iceDisabledIds = app.getResponseData().getIceDisabledIds();
-                    String clientId = Preferences.getInstance().getValue(PrefKey.BENEFIT_CLIENT_ID);
+                if(app.getAppInfoResponse().isUseICEDisabled()){
+                    ArrayList<String> iceDisabledIds = app.getAppInfoResponse().getIceDisabledIds();
+                    String clientId = PreferencesHelper.getInstance().getValue(PreferenceKey.BENEFIT_CLIENT_ID);
                     for(int i=0;i < iceDisabledIds.size();i++){
                         if(iceDisabledIds.get(i).equalsIgnoreCase(clientId)){
                             isIceUser = "false";
@@ -544,7 +542,7 @@ public class HomeMenuFragment extends ServiceKeys implements OnClickListener,
      * and the hide-prescriptions flag is "1".
      */
     public void showOrHideRefillsSection() {
-        if ((!Preferences.getInstance().isUserRemembered()) && (!sessionManager.isLoggedIn()) && !sessionManager.isPartialSession() && prefs.getHidePrescriptionsFlag().equalsIgnoreCase("1")) {
+        if ((!PreferencesHelper.getInstance().isRememberMeState()) && (!sessionManager.isLoggedIn()) && !sessionManager.isSessionActive() && prefs.getHidePrescriptionsFlag().equalsIgnoreCase("1")) {
             prescriptionAndOrderPlace.setVisibility(View.GONE);
         }
 
@@ -555,15 +553,15 @@ public class HomeMenuFragment extends ServiceKeys implements OnClickListener,
      * is forced off whenever there is no session.
      */
     public void showOrHideRegisterSection() {
-        if (sessionManager.isLoggedIn() || sessionManager.isPartialSession()) {
+        if (sessionManager.isLoggedIn() || sessionManager.isSessionActive()) {
             createAccountLt.setVisibility(View.GONE);
         } else {
-            if (Preferences.getInstance().isUserRemembered()) {
+            if (PreferencesHelper.getInstance().isRememberMeState()) {
                 createAccountLt.setVisibility(View.GONE);
-                mHomeMemberplanViewModel.setPlanBannerVisible(false);
+                mHomeMemberplanViewModel.setResponseStatus(false);
             } else {
                 createAccountLt.setVisibility(View.VISIBLE);
-                mHomeMemberplanViewModel.setPlanBannerVisible(false);
+                mHomeMemberplanViewModel.setResponseStatus(false);
             }
         }
 
@@ -676,7 +674,7 @@ public class HomeMenuFragment extends ServiceKeys implements OnClickListener,
                         viewGroup.setOnClickListener(new OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                ((LoginSwitchListener) getActivity()).switchToLogin(viewId);
+                                ((OnItemSelectedListener) getActivity()).onItemSelected(viewId);
                             }
                         });
                     }
@@ -720,7 +718,7 @@ public class HomeMenuFragment extends ServiceKeys implements OnClickListener,
             versionName = getActivity().getPackageManager().getPackageInfo(getActivity().getPackageName(), 0).versionName;
         } catch (PackageManager.NameNotFoundException e) {
             FirebaseCrashlytics.getInstance().recordException(e);
-            L.e(TAG, e.getMessage(), e);
+            AppLogger.e(TAG, e.getMessage(), e);
             versionName = null;
         }
         if (vControl != null) {
@@ -743,7 +741,7 @@ public class HomeMenuFragment extends ServiceKeys implements OnClickListener,
                     // header. The only way forward is the update button.
                     expiredOverlay.setVisibility(View.VISIBLE);
                     menuContent.setVisibility(View.GONE);
-                    ((MainActivity) getActivity()).getHeaderLogin().setVisibility(View.GONE);
+                    ((MainActivity) getActivity()).getHeaderLogoFragment().getView().setVisibility(View.GONE);
                 }
                 // Cleared after any matching entry, so the soft message is shown at most once.
                 prefs.setShowUpdateMessage(false);
@@ -794,10 +792,10 @@ public class HomeMenuFragment extends ServiceKeys implements OnClickListener,
         }
 
         // Falls back to an empty QuickTip so later reads do not meet null.
-        if ((quickTip = QuickTipProvider.getInstance().getQuickTip()) == null) {
+        if ((quickTip = QuickTipCache.getInstance().getQuickTip()) == null) {
             quickTip = new QuickTip();
         }
-        vControl = VersionControlProvider.getInstance().getVersionControl();
+        vControl = VersionControlCache.getInstance().getVersionControl();
         activity = (MainActivity) getActivity();
 
     }
@@ -818,12 +816,12 @@ public class HomeMenuFragment extends ServiceKeys implements OnClickListener,
         }
 
         DorteviaApp dorteviaApp = (DorteviaApp) DorteviaApp.getAppContext();
-        if (dorteviaApp.getResponseData() != null) {
+        if (dorteviaApp.getAppInfoResponse() != null) {
             if (!dorteviaApp.getIceUtil().isIceEnabledAfterLogin()) {
                 ((TextView) root.findViewById(R.id.refillPrescrBtnText)).setText(getString(R.string.old_history_label));
                 ((TextView) root.findViewById(R.id.viewRecentOrdersBtnText)).setText(getString(R.string.old_orders_label));
                 ((TextView) root.findViewById(R.id.viewHistoryBtnText)).setText(getString(R.string.old_presc_label));
-                viewHistoryIcon.setBackground(PermissionCompat.getDrawable(getContext(), R.drawable.btn_manage_my_prescriptions));
+                viewHistoryIcon.setBackground(ContextCompat.getDrawable(getContext(), R.drawable.btn_manage_my_prescriptions));
             }
         } else {
             ((TextView) root.findViewById(R.id.refillPrescrBtnText)).setText(getString(R.string.old_history_label));
@@ -831,7 +829,7 @@ public class HomeMenuFragment extends ServiceKeys implements OnClickListener,
             ((TextView) root.findViewById(R.id.viewHistoryBtnText)).setText(getString(R.string.old_presc_label));
         }
 
-        mRemoteConfig = FirebaseConfigUtil.getInstance(getActivity()).getmFirebaseRemoteConfig();
+        mRemoteConfig = FirebaseConfigUtil.getInstance().getmFirebaseRemoteConfig();
 
         return root;
     }
@@ -843,8 +841,8 @@ public class HomeMenuFragment extends ServiceKeys implements OnClickListener,
         // These maps come from the application object and replace the empty maps from field
         // initialization. changeVisibility depends on them.
         sessionManager = ((DorteviaApp) getActivity().getApplication()).getSessionManager();
-        mapViewSaved = ((DorteviaApp) getActivity().getApplication()).getViewHashMap();
-        mapIconSaved = ((DorteviaApp) getActivity().getApplication()).getIconHashMap();
+        mapViewSaved = ((DorteviaApp) getActivity().getApplication()).getIconNames();
+        mapIconSaved = ((DorteviaApp) getActivity().getApplication()).getIconFiles();
         dialog = new ProgressDialog(activity);
         dialog.setMessage("Please wait...");
         registerObservers();
@@ -909,7 +907,7 @@ public class HomeMenuFragment extends ServiceKeys implements OnClickListener,
 
         // Hide-prescriptions applies only with a full or partial session; anonymous users still
         // see the strip.
-        if (prefs.getHidePrescriptionsFlag().equalsIgnoreCase("1") && (sessionManager.isLoggedIn() || sessionManager.isPartialSession())) {
+        if (prefs.getHidePrescriptionsFlag().equalsIgnoreCase("1") && (sessionManager.isLoggedIn() || sessionManager.isSessionActive())) {
             llRowsContainerICEPres.setVisibility(View.GONE);
             prescriptionAndOrderLayout.setVisibility(View.GONE);
             ivShadow1.setVisibility(View.GONE);
@@ -923,7 +921,7 @@ public class HomeMenuFragment extends ServiceKeys implements OnClickListener,
             @Override
             public void onClick(View v) {
                 if (!sessionManager.isLoggedIn()) {
-                    ((LoginSwitchListener) getActivity()).switchToLogin(R.id.claimsBtn);
+                    ((OnItemSelectedListener) getActivity()).onItemSelected(R.id.claimsBtn);
                 } else {
                     Intent dorneVio = new Intent(getActivity(), DorneVioStartActivity.class);
                     startActivity(dorneVio);
@@ -944,22 +942,22 @@ public class HomeMenuFragment extends ServiceKeys implements OnClickListener,
                 try {
                     PrescriptionsIntentService.enqueueWork(getActivity(), new Intent());
                 } catch (Exception e) {
-                    L.e(TAG, e.getMessage(), e);
+                    AppLogger.e(TAG, e.getMessage(), e);
                 }
 
             }
         });
 
         DorteviaApp app = (DorteviaApp) DorteviaApp.getAppContext();
-        ResponseData data = app.getResponseData();
+        ResponseData data = app.getAppInfoResponse();
         // The user alert shows once per process. The static flag is cleared before showing, so a
         // recreated fragment will not show it again.
-        if (DorteviaApp.isAppFirstLaunch && data.getUserAlertMessage() != null && data.getUserAlertMessage().isUserAlertEnable()) {
-            DorteviaApp.isAppFirstLaunch = false;
+        if (DorteviaApp.isInitialized && data.getUserAlertMessage() != null && data.getUserAlertMessage().isUserAlertEnable()) {
+            DorteviaApp.isInitialized = false;
             showUserAlertDialog(data);
         }
 
-        if (app.getResponseData().isEnableVelriTec()) {
+        if (app.getAppInfoResponse().isEnableVelriTec()) {
             globalDefaultPZNData.add(new PZNData("", "EasRefill", "", "", "velriTec.png", "", "", "0", "velriTec"));
             velriTecBtn.setVisibility(View.VISIBLE);
         } else {
@@ -969,7 +967,7 @@ public class HomeMenuFragment extends ServiceKeys implements OnClickListener,
 
         planBanner.setOnClickListener(k-> {
                     if (!sessionManager.isLoggedIn()) {
-                        ((LoginSwitchListener) getActivity()).switchToLogin(R.id.health_plan_banner);
+                        ((OnItemSelectedListener) getActivity()).onItemSelected(R.id.health_plan_banner);
                     } else {
                         openPlanSelection();
                     }
@@ -993,16 +991,16 @@ public class HomeMenuFragment extends ServiceKeys implements OnClickListener,
         IntentFilter filter = new IntentFilter("com.dortevia.dortevia.PRESC");
         getActivity().registerReceiver(prescReciever, filter);
 
-        if (OrdersAndPrescriptionsHolder.getInstance().getCount() != null) {
-            OrdersAndPrescriptions count = OrdersAndPrescriptionsHolder.getInstance().getCount();
-            String prevUser = Preferences.getInstance().getPreviousUser();
+        if (OrdersCache.getInstance().getOrders() != null) {
+            OrdersAndPrescriptions count = OrdersCache.getInstance().getOrders();
+            String prevUser = PreferencesHelper.getInstance().getPreviousUser();
             // The pending flag is cleared first, whatever happens next. The reload itself runs
             // only for a remembered previous user, an ICE switch and a visible remember-me banner.
-            if (Preferences.getInstance().isCountReloadPending()) {
-                Preferences.getInstance().setCountReloadPending(false);
+            if (PreferencesHelper.getInstance().isCountReloadPending()) {
+                PreferencesHelper.getInstance().setCountReloadPending(false);
                 if (!TextUtils.isEmpty(prevUser)) {
                     DorteviaApp app = (DorteviaApp) DorteviaApp.getAppContext();
-                    if (app.getResponseData() != null && (app.getResponseData().isSwitchToICE() && !app.getResponseData().isHideRememberMeBanner())) {
+                    if (app.getAppInfoResponse() != null && (app.getAppInfoResponse().isSwitchToICE() && !app.getAppInfoResponse().isHideRememberMeBanner())) {
                         root.findViewById(R.id.progressBarCounts).setVisibility(View.VISIBLE);
                         prescriptionAndOrderPlace.setVisibility(View.VISIBLE);
                         countOrdersLayout.setVisibility(View.INVISIBLE);
@@ -1075,7 +1073,7 @@ public class HomeMenuFragment extends ServiceKeys implements OnClickListener,
      * the counts from the holder.
      */
     private void updateUIFromBroadcast() {
-        OrdersAndPrescriptionsHolder.getInstance().getCount();
+        OrdersCache.getInstance().getOrders();
         if (prefs.getCheckCostHiddenFlag().equalsIgnoreCase("1")) {
             globalDefaultPZNData.remove(new PZNData("", "CheckCost", "", "", "checkCost.png", "", "", "1", "checkCost"));
             globalDefaultPZNData.add(new PZNData("", "CheckCost", "", "", "checkCost.png", "", "", "0", "checkCost"));
@@ -1089,7 +1087,7 @@ public class HomeMenuFragment extends ServiceKeys implements OnClickListener,
             checkCostLayout.setVisibility(View.VISIBLE);
             vfsBtnLayout.setVisibility(View.VISIBLE);
         }
-        if (prefs.getHidePrescriptionsFlag().equalsIgnoreCase("1") && (sessionManager.isLoggedIn() || sessionManager.isPartialSession())) {
+        if (prefs.getHidePrescriptionsFlag().equalsIgnoreCase("1") && (sessionManager.isLoggedIn() || sessionManager.isSessionActive())) {
             llRowsContainerICEPres.setVisibility(View.GONE);
             prescriptionAndOrderLayout.setVisibility(View.GONE);
             ivShadow1.setVisibility(View.GONE);
@@ -1110,7 +1108,7 @@ public class HomeMenuFragment extends ServiceKeys implements OnClickListener,
         }
 
         try {
-            OrdersAndPrescriptions count = OrdersAndPrescriptionsHolder.getInstance().getCount();
+            OrdersAndPrescriptions count = OrdersCache.getInstance().getOrders();
             Integer prescriptionCount = 0;
             if (count != null && count.getRefills() != null) {
                 prescriptionCount = count.getRefills();
@@ -1122,8 +1120,8 @@ public class HomeMenuFragment extends ServiceKeys implements OnClickListener,
 
             // A failed load shows the retry view. A load that has not finished yet keeps the strip
             // hidden.
-            if (!Preferences.getInstance().isPrescriptionCountFailed()) {
-                if (Preferences.getInstance().isPrescriptionCountLoaded()) {
+            if (!PreferencesHelper.getInstance().isPrescServiceFailedDueToNetwork()) {
+                if (PreferencesHelper.getInstance().isPrescServiceSuccessful()) {
                     if ((orderCount == null) && (prescriptionCount == null)) {
                         prescriptionAndOrderPlace
                                 .setVisibility(View.GONE);
@@ -1131,8 +1129,8 @@ public class HomeMenuFragment extends ServiceKeys implements OnClickListener,
                     } else {
                         // The strip appears only for a remembered, logged-in or partial-session
                         // user.
-                        if ((Preferences.getInstance().isUserRemembered())
-                                || sessionManager.isLoggedIn() || sessionManager.isPartialSession())
+                        if ((PreferencesHelper.getInstance().isRememberMeState())
+                                || sessionManager.isLoggedIn() || sessionManager.isSessionActive())
                             prescriptionAndOrderPlace
                                     .setVisibility(View.VISIBLE);
 
@@ -1173,7 +1171,7 @@ public class HomeMenuFragment extends ServiceKeys implements OnClickListener,
                 noNetworkLayout.setVisibility(View.VISIBLE);
             }
 
-            if (app.getResponseData().isEnableVelriTec()) {
+            if (app.getAppInfoResponse().isEnableVelriTec()) {
                 globalDefaultPZNData.add(new PZNData("", "EasRefill", "", "", "velriTec.png", "", "", "0", "velriTec"));
                 velriTecBtn.setVisibility(View.VISIBLE);
             } else {
@@ -1210,11 +1208,11 @@ public class HomeMenuFragment extends ServiceKeys implements OnClickListener,
         }
         // Flows that leave for web pages set RELOAD_PRESC_COUNT to "true". Returning with the ICE
         // switch on triggers one refetch, and the flag is then reset to "false".
-        boolean isReLoadPrescCount = Preferences.getInstance().getValue(PrefKey.RELOAD_PRESC_COUNT) != null
-                && Preferences.getInstance().getValue(PrefKey.RELOAD_PRESC_COUNT).equalsIgnoreCase("true");
+        boolean isReLoadPrescCount = PreferencesHelper.getInstance().getValue(PreferenceKey.RELOAD_PRESC_COUNT) != null
+                && PreferencesHelper.getInstance().getValue(PreferenceKey.RELOAD_PRESC_COUNT).equalsIgnoreCase("true");
         if (isReLoadPrescCount
                 && ((DorteviaApp) (DorteviaApp.getAppContext()))
-                .getResponseData().isSwitchToICE()) {
+                .getAppInfoResponse().isSwitchToICE()) {
             root.findViewById(R.id.progressBarCounts).setVisibility(View.VISIBLE);
             prescriptionAndOrderPlace.setVisibility(View.VISIBLE);
             countOrdersLayout.setVisibility(View.INVISIBLE);
@@ -1223,9 +1221,9 @@ public class HomeMenuFragment extends ServiceKeys implements OnClickListener,
             try {
                 PrescriptionsIntentService.enqueueWork(getActivity(), new Intent());
             } catch (Exception e) {
-                L.e(TAG, e.getMessage(), e);
+                AppLogger.e(TAG, e.getMessage(), e);
             }
-            Preferences.getInstance().setValue(PrefKey.RELOAD_PRESC_COUNT,
+            PreferencesHelper.getInstance().setValue(PreferenceKey.RELOAD_PRESC_COUNT,
                     "false");
             noNetworkLayout.setVisibility(View.GONE);
         }
@@ -1235,7 +1233,7 @@ public class HomeMenuFragment extends ServiceKeys implements OnClickListener,
             if (sessionManager != null && sessionManager.isLoggedIn()) {
                 openViewOrder(getString(R.string.view_recent_orders), (DorteviaApp) DorteviaApp.getAppContext(), null, true);
             } else {
-                ((LoginSwitchListener) getActivity()).switchToLogin(R.id.viewRecentOrders);
+                ((OnItemSelectedListener) getActivity()).onItemSelected(R.id.viewRecentOrders);
                 loadRecentOrderScreen = false;
             }
         }
@@ -1245,7 +1243,7 @@ public class HomeMenuFragment extends ServiceKeys implements OnClickListener,
             pushValue = SyncUtil.parsePushDeepLink(pushValue);
             if (pushValue.equals("checkDrugCost")) {
                 if (!sessionManager.isLoggedIn()) {
-                    ((LoginSwitchListener) getActivity()).switchToLogin(R.id.checkCostBtn);
+                    ((OnItemSelectedListener) getActivity()).onItemSelected(R.id.checkCostBtn);
                 } else {
                     openCheckDrugcost();
                 }
@@ -1253,7 +1251,7 @@ public class HomeMenuFragment extends ServiceKeys implements OnClickListener,
 
             if (pushValue.equals("commPreferences")) {
                 if (!sessionManager.isLoggedIn()) {
-                    ((LoginSwitchListener) getActivity()).switchToLogin(R.id.myAccount);
+                    ((OnItemSelectedListener) getActivity()).onItemSelected(R.id.myAccount);
                 } else {
                     ConnectivityManager conMgr = (ConnectivityManager) getActivity()
                             .getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -1266,21 +1264,21 @@ public class HomeMenuFragment extends ServiceKeys implements OnClickListener,
             }
             if (pushValue.equals("autoRefill")) {
                 if (!sessionManager.isLoggedIn()) {
-                    ((LoginSwitchListener) getActivity()).switchToLogin(R.id.manageReadyFillBtn);
+                    ((OnItemSelectedListener) getActivity()).onItemSelected(R.id.manageReadyFillBtn);
                 } else {
                     openRefillPrescription((DorteviaApp) DorteviaApp.getAppContext(), null, true);
                 }
             }
             if (pushValue.equals("viewRecentOrders")) {
                 if (!sessionManager.isLoggedIn()) {
-                    ((LoginSwitchListener) getActivity()).switchToLogin(R.id.viewRecentOrders);
+                    ((OnItemSelectedListener) getActivity()).onItemSelected(R.id.viewRecentOrders);
                 } else {
                     openViewOrder(getString(R.string.view_recent_orders), (DorteviaApp) DorteviaApp.getAppContext(), null, true);
                 }
             }
             if (pushValue.equals("viewAllPrescriptions")) {
                 if (!sessionManager.isLoggedIn()) {
-                    ((LoginSwitchListener) getActivity()).switchToLogin(R.id.refillPrescrBtn);
+                    ((OnItemSelectedListener) getActivity()).onItemSelected(R.id.refillPrescrBtn);
                 } else {
                     openHistory(getString(R.string.refillPrescHeader), ((DorteviaApp) DorteviaApp.getAppContext()), null, true);
                 }
@@ -1303,13 +1301,13 @@ public class HomeMenuFragment extends ServiceKeys implements OnClickListener,
 
             pushValue = "";
         }
-        boolean isDmrEnable = ((DorteviaApp) (DorteviaApp.getAppContext())).getResponseData() != null ?
-                ((DorteviaApp) (DorteviaApp.getAppContext())).getResponseData().isDmrEnable() : false;
+        boolean isDmrEnable = ((DorteviaApp) (DorteviaApp.getAppContext())).getAppInfoResponse() != null ?
+                ((DorteviaApp) (DorteviaApp.getAppContext())).getAppInfoResponse().isDmrEnable() : false;
         DorteviaApp app = (DorteviaApp) getActivity().getApplication();
         // The claims tile needs DMR enabled, a logged-in session and an dorneVio flag other than
         // "0".
         if (isDmrEnable && app.getSessionManager().isLoggedIn()) {
-            if (Preferences.getInstance().getDorneVioFlag().equalsIgnoreCase("0")) {
+            if (PreferencesHelper.getInstance().getSubmitClaimStatus().equalsIgnoreCase("0")) {
                 dorneVio.setVisibility(View.GONE);
             } else {
                 dorneVio.setVisibility(View.VISIBLE);
@@ -1321,7 +1319,7 @@ public class HomeMenuFragment extends ServiceKeys implements OnClickListener,
         }
 
         showOrHideRegisterSection();
-        ((MainActivity) getActivity()).refreshTopBar();
+        ((MainActivity) getActivity()).updateHeaderLayout();
         ManagePznVisibility();
         // The home-state analytics event is sent only when at least 1000 ms have passed since the
         // previous resume. Because lastClickTime is updated on every resume, a run of resumes less
@@ -1333,22 +1331,22 @@ public class HomeMenuFragment extends ServiceKeys implements OnClickListener,
         // resumes, not between sent events.
         lastClickTime = SystemClock.elapsedRealtime();
 
-        ResponseData responseData = app.getResponseData();
-        if (BaseActivity.isLoginSuccess) {
-            BaseActivity.isLoginSuccess = false;
+        ResponseData responseData = app.getAppInfoResponse();
+        if (BaseActivity2.isLoginSuccess) {
+            BaseActivity2.isLoginSuccess = false;
             // After a login, the fingerprint prompt is offered when the feature is on and there is
             // no fingerprint username or no linked fingerprint.
-            if (sessionManager.isLoggedIn() && responseData != null && responseData.isFingerprintEnable() && (Preferences.getInstance().getFingerprintUsername().equals("") || !Preferences.getInstance().isFingerprintLinked())) {
+            if (sessionManager.isLoggedIn() && responseData != null && responseData.isFingerprintEnable() && (PreferencesHelper.getInstance().getFPUserName().equals("") || !PreferencesHelper.getInstance().getCurrentFingerPrintStatus())) {
                 Bundle bundle = new Bundle();
                 bundle.putBoolean("isRegistration", false);
                 checkFPEligibiltyAndEnroll(bundle);
             }
-        } else if (BaseActivity.isRegistrationSuccess) {
-            BaseActivity.isRegistrationSuccess = false;
+        } else if (BaseActivity2.isRegistrationSuccess) {
+            BaseActivity2.isRegistrationSuccess = false;
             // After registration, the current username is stored as the fingerprint username
             // before the prompt, which is offered only when none was stored.
-            if (responseData != null && responseData.isFingerprintEnable() && Preferences.getInstance().getFingerprintUsername().equals("")) {
-                Preferences.getInstance().setFingerprintUsername(Preferences.getInstance().getValue(PrefKey.CURRENT_USERNAME));
+            if (responseData != null && responseData.isFingerprintEnable() && PreferencesHelper.getInstance().getFPUserName().equals("")) {
+                PreferencesHelper.getInstance().setUserBeingRecruited(PreferencesHelper.getInstance().getValue(PreferenceKey.CURRENT_USERNAME));
                 Bundle bundle = new Bundle();
                 bundle.putBoolean("isRegistration", true);
                 checkFPEligibiltyAndEnroll(bundle);
@@ -1407,8 +1405,8 @@ public class HomeMenuFragment extends ServiceKeys implements OnClickListener,
 
         if (!localytics) {
             HashMap<String, String> localyticsEventLogs = new HashMap<String, String>();
-            localyticsEventLogs.put(AnalyticsKey.ITEM_SELECTED.getValue(), AnalyticsValue.MY_PROFILE.getValue());
-            AnalyticsTracker.trackEvent(AnalyticsEvent.BUTTON_CLICK_ICE_HOME.getValue(), localyticsEventLogs, AnalyticsTracker.AnalyticsProvider.LOCALYTICS);
+            localyticsEventLogs.put(ParamKey.ITEM_SELECTED.getValue(), ActionLabel.MY_PROFILE.getValue());
+            AnalyticsTracker.trackEvent(EventName.BUTTON_CLICK_ICE_HOME.getValue(), localyticsEventLogs, AnalyticsTracker.AnalyticsProvider.LOCALYTICS);
 
         }
     }
@@ -1418,15 +1416,15 @@ public class HomeMenuFragment extends ServiceKeys implements OnClickListener,
         String refillPresHeading;
         if (!localytics) {
             HashMap<String, String> localyticsEventLogs = new HashMap<String, String>();
-            localyticsEventLogs.put(AnalyticsKey.BUTTON_ICE.getValue(), AnalyticsValue.MANAGE_READYFILL_ICE.getValue());
-            AnalyticsTracker.trackEvent(AnalyticsEvent.BUTTON_CLICK_ICE_HOME.getValue(), localyticsEventLogs, AnalyticsTracker.AnalyticsProvider.LOCALYTICS);
+            localyticsEventLogs.put(ParamKey.BUTTON_ICE.getValue(), ActionLabel.MANAGE_READYFILL_ICE.getValue());
+            AnalyticsTracker.trackEvent(EventName.BUTTON_CLICK_ICE_HOME.getValue(), localyticsEventLogs, AnalyticsTracker.AnalyticsProvider.LOCALYTICS);
         }
-        if (app.getResponseData() == null) {
+        if (app.getAppInfoResponse() == null) {
             refillPresHeading = getString(R.string.old_presc_heading);
         } else {
             if (app.getIceUtil().isIceEnabledAfterLogin()) {
                 refillPresUrl = SyncUtil.getURL(activity, "manageReadyFill", null, link);
-                Preferences.getInstance().setValue(PrefKey.RELOAD_PRESC_COUNT, "true");
+                PreferencesHelper.getInstance().setValue(PreferenceKey.RELOAD_PRESC_COUNT, "true");
                 refillPresHeading = getString(R.string.manage_readyfill_header);
             } else {
                 refillPresUrl = SyncUtil.getURLWithParameters(app, SyncUtil.getURL(getActivity(), "refillFromAccount", null, link)) + "&faststyle=dortevia";
@@ -1437,7 +1435,7 @@ public class HomeMenuFragment extends ServiceKeys implements OnClickListener,
         // "XXXXdummyURLXXXX" is treated like a missing URL and shows the unable-to-load dialog.
         if (refillPresUrl != null
                 && !refillPresUrl.equals("XXXXdummyURLXXXX")) {
-            Preferences.getInstance().setValue(PrefKey.RELOAD_PRESC_COUNT,
+            PreferencesHelper.getInstance().setValue(PreferenceKey.RELOAD_PRESC_COUNT,
                     "true");
             ((MainActivity) getActivity()).startWebBasedActivity(refillPresUrl,
                     refillPresHeading, true);
@@ -1476,14 +1474,14 @@ public class HomeMenuFragment extends ServiceKeys implements OnClickListener,
         // when localytics is true.
         if (localytics) {
             HashMap<String, String> localyticsEventLogs = new HashMap<String, String>();
-            localyticsEventLogs.put(AnalyticsKey.BUTTON_ICE.getValue(), AnalyticsValue.VIEW_RECENT_ORDERS.getValue());
-            AnalyticsTracker.trackEvent(AnalyticsEvent.BUTTON_CLICK_ICE_HOME.getValue(), localyticsEventLogs, AnalyticsTracker.AnalyticsProvider.LOCALYTICS);
+            localyticsEventLogs.put(ParamKey.BUTTON_ICE.getValue(), ActionLabel.VIEW_RECENT_ORDERS.getValue());
+            AnalyticsTracker.trackEvent(EventName.BUTTON_CLICK_ICE_HOME.getValue(), localyticsEventLogs, AnalyticsTracker.AnalyticsProvider.LOCALYTICS);
         }
-        if (app.getResponseData() == null) {
+        if (app.getAppInfoResponse() == null) {
             orderStatusHeading = getString(R.string.old_orders_heading);
         } else if (app.getIceUtil().isIceEnabledAfterLogin()) {
             orderStatusURl = SyncUtil.getURL(activity, "viewRecentOrders", null, link);
-            Preferences.getInstance().setValue(PrefKey.RELOAD_PRESC_COUNT, "true");
+            PreferencesHelper.getInstance().setValue(PreferenceKey.RELOAD_PRESC_COUNT, "true");
         } else {
             orderStatusHeading = getString(R.string.old_orders_heading);
             orderStatusURl = SyncUtil.getURLWithParameters(app, SyncUtil.getURL(activity, "orderStatus", null, link));
@@ -1502,10 +1500,10 @@ public class HomeMenuFragment extends ServiceKeys implements OnClickListener,
         String rxHistoryUrl = link;
         if (!localytics) {
             HashMap<String, String> localyticsEventLogs = new HashMap<String, String>();
-            localyticsEventLogs.put(AnalyticsKey.BUTTON_ICE.getValue(), AnalyticsValue.VIEW_ALL_PRESCRIPTIONS.getValue());
-            AnalyticsTracker.trackEvent(AnalyticsEvent.BUTTON_CLICK_ICE_HOME.getValue(), localyticsEventLogs, AnalyticsTracker.AnalyticsProvider.LOCALYTICS);
+            localyticsEventLogs.put(ParamKey.BUTTON_ICE.getValue(), ActionLabel.VIEW_ALL_PRESCRIPTIONS.getValue());
+            AnalyticsTracker.trackEvent(EventName.BUTTON_CLICK_ICE_HOME.getValue(), localyticsEventLogs, AnalyticsTracker.AnalyticsProvider.LOCALYTICS);
         }
-        if (app.getResponseData() == null) {
+        if (app.getAppInfoResponse() == null) {
             title = getString(R.string.old_history_heading);
         } else {
             if (app.getIceUtil().isIceEnabledAfterLogin()) {
@@ -1517,7 +1515,7 @@ public class HomeMenuFragment extends ServiceKeys implements OnClickListener,
         }
 
         if (rxHistoryUrl != null && !rxHistoryUrl.equals("XXXXdummyURLXXXX")) {
-            Preferences.getInstance().setValue(PrefKey.RELOAD_PRESC_COUNT, "true");
+            PreferencesHelper.getInstance().setValue(PreferenceKey.RELOAD_PRESC_COUNT, "true");
             ((MainActivity) getActivity()).startWebBasedActivity(rxHistoryUrl,
                     title, true);
         } else {
@@ -1538,7 +1536,7 @@ public class HomeMenuFragment extends ServiceKeys implements OnClickListener,
                 } else {
                     activity.showDialog(R.id.unable_to_load_page);
                 }
-            } else if (UserPreferences.getInstance().getToken() != null && !UserPreferences.getInstance().getToken().equalsIgnoreCase("")) {
+            } else if (UserProfileStore.getInstance().getTokenId() != null && !UserProfileStore.getInstance().getTokenId().equalsIgnoreCase("")) {
                 if (url != null && !url.equals("XXXXdummyURLXXXX")) {
                     ((MainActivity) getActivity()).startWebBasedActivity(url,
                             "Check Drug Costs", true);
@@ -1640,9 +1638,9 @@ public class HomeMenuFragment extends ServiceKeys implements OnClickListener,
      */
     private void openVelriTec(final Activity activity, ConnectivityManager conMgr, AlertDialog.Builder builder, boolean fromPush) {
         HashMap<String, String> localyticsEventLogs = new HashMap<>();
-        localyticsEventLogs.put(AnalyticsKey.ITEM_SELECTED.getValue(), AnalyticsValue.EASY_REFILL.getValue());
+        localyticsEventLogs.put(ParamKey.ITEM_SELECTED.getValue(), ActionLabel.EASY_REFILL.getValue());
         if (!fromPush) {
-            AnalyticsTracker.trackEvent(AnalyticsEvent.MENU_SELECTION_SUMMARY.getValue(), localyticsEventLogs, AnalyticsTracker.AnalyticsProvider.LOCALYTICS);
+            AnalyticsTracker.trackEvent(EventName.MENU_SELECTION_SUMMARY.getValue(), localyticsEventLogs, AnalyticsTracker.AnalyticsProvider.LOCALYTICS);
             sendEasyRefillsButtonClickLocalytics();
         }
         PackageManager packageManager = activity.getPackageManager();
@@ -1660,7 +1658,7 @@ public class HomeMenuFragment extends ServiceKeys implements OnClickListener,
             builder.setPositiveButton(R.string.btn_close,
                     new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface di, int i) {
-                            ((BaseActivity) getActivity()).handleErStart();
+                            ((BaseActivity2) getActivity()).handleErStart();
                             activity.startActivity(intent);
                             di.dismiss();
                         }
@@ -1668,38 +1666,38 @@ public class HomeMenuFragment extends ServiceKeys implements OnClickListener,
             // Display the alert dialog
             builder.create().show();
         } else {
-            ((BaseActivity) getActivity()).handleErStart();
+            ((BaseActivity2) getActivity()).handleErStart();
             startActivity(intent);
         }
     }
 
     private void screenDorteviaHomeLocalytics() {
 
-        OrdersAndPrescriptions count = OrdersAndPrescriptionsHolder.getInstance().getCount();
+        OrdersAndPrescriptions count = OrdersCache.getInstance().getOrders();
         HashMap<String, String> home = new HashMap<String, String>();
         if (sessionManager.isLoggedIn()) { // true if logged in
-            home.put(AnalyticsKey.LOGGEDIN_STATUS.getValue(), AnalyticsValue.YES.getValue());
+            home.put(ParamKey.LOGGEDIN_STATUS.getValue(), ActionLabel.YES.getValue());
         } else {
-            home.put(AnalyticsKey.LOGGEDIN_STATUS.getValue(), AnalyticsValue.NO.getValue());
+            home.put(ParamKey.LOGGEDIN_STATUS.getValue(), ActionLabel.NO.getValue());
         }
         if (count != null) {
-            home.put(AnalyticsKey.AUTH_STATUS.getValue(), AnalyticsValue.YES.getValue());
+            home.put(ParamKey.AUTH_STATUS.getValue(), ActionLabel.YES.getValue());
             if (count.getRefills() != null) {
                 if (count.getRefills() >= 1) {
-                    home.put(AnalyticsKey.REFILL_ELLIGIBLE.getValue(), AnalyticsValue.YES.getValue());
+                    home.put(ParamKey.REFILL_ELLIGIBLE.getValue(), ActionLabel.YES.getValue());
                 } else {
-                    home.put(AnalyticsKey.REFILL_ELLIGIBLE.getValue(), AnalyticsValue.NO.getValue());
+                    home.put(ParamKey.REFILL_ELLIGIBLE.getValue(), ActionLabel.NO.getValue());
                 }
 
-                home.put(AnalyticsKey.REFILL_COUNT.getValue(), "" + count.getRefills().toString());
+                home.put(ParamKey.REFILL_COUNT.getValue(), "" + count.getRefills().toString());
             } else { // no refill count, so report no and 0 for the refill items
-                home.put(AnalyticsKey.REFILL_ELLIGIBLE.getValue(), AnalyticsValue.NO.getValue());
-                home.put(AnalyticsKey.REFILL_COUNT.getValue(), "0");
+                home.put(ParamKey.REFILL_ELLIGIBLE.getValue(), ActionLabel.NO.getValue());
+                home.put(ParamKey.REFILL_COUNT.getValue(), "0");
             }
         } else {
-            home.put(AnalyticsKey.AUTH_STATUS.getValue(), AnalyticsValue.NO.getValue());
-            home.put(AnalyticsKey.REFILL_ELLIGIBLE.getValue(), AnalyticsValue.NO.getValue());
-            home.put(AnalyticsKey.REFILL_COUNT.getValue(), "0");
+            home.put(ParamKey.AUTH_STATUS.getValue(), ActionLabel.NO.getValue());
+            home.put(ParamKey.REFILL_ELLIGIBLE.getValue(), ActionLabel.NO.getValue());
+            home.put(ParamKey.REFILL_COUNT.getValue(), "0");
         }
 
         // Analytics for this screen fire at most once per second. The summary map is built first,
@@ -1709,7 +1707,7 @@ public class HomeMenuFragment extends ServiceKeys implements OnClickListener,
         }
         lastEventFiredTime = SystemClock.elapsedRealtime(); // not allow same event for the next 1 seconds
 
-        AnalyticsTracker.trackEvent(AnalyticsEvent.SCREEN_DORTEVIA_HOME.getValue(), home, AnalyticsTracker.AnalyticsProvider.LOCALYTICS);
+        AnalyticsTracker.trackEvent(EventName.SCREEN_DORTEVIA_HOME.getValue(), home, AnalyticsTracker.AnalyticsProvider.LOCALYTICS);
 
     }
 
@@ -1726,17 +1724,17 @@ public class HomeMenuFragment extends ServiceKeys implements OnClickListener,
      */
     private void setButtonLink(List<LinkContainer> linkDataList, Set<Integer> viewIdToUpdate) {
         for (LinkContainer linkData : linkDataList) {
-            L.i("links", linkData.toString());
+            AppLogger.i("links", linkData.toString());
             final String linkType = linkData.getId();
-            if (LinkType.CHECK_STATUS.getId().equals(linkType)) {
+            if (HomeAction.CHECK_STATUS.getCode().equals(linkType)) {
                 ordersUrl = linkData.getUrl();
             }
-            if (LinkType.REFILL_PRESCR.getId().equals(linkType)) {
+            if (HomeAction.REFILL_PRESCR.getCode().equals(linkType)) {
                 prescriptionsUrl = linkData.getUrl();
             }
-            final LinkType type = LinkType.fromId(linkType);
+            final HomeAction type = HomeAction.fromCode(linkType);
             if (null == type) {
-                L.w(TAG, "No mapping found for the link.");
+                AppLogger.w(TAG, "No mapping found for the link.");
                 continue;
             }
             final String linkUrl = linkData.getUrl();
@@ -1750,41 +1748,41 @@ public class HomeMenuFragment extends ServiceKeys implements OnClickListener,
                     @Override
                     public void onClick(View v) {
                         if (sessionManager.isLoggedIn()) {
-                            AnalyticsValue analyticsValue = null;
-                            ActionName action = null;
+                            ActionLabel analyticsValue = null;
+                            ActionLabel action = null;
                             switch (viewId) {
                                 case R.id.checkCostBtn:
-                                    analyticsValue = AnalyticsValue.DRUG_COSTS;
-                                    action = ActionName.DRUG_COSTS;
+                                    analyticsValue = ActionLabel.DRUG_COSTS;
+                                    action = ActionLabel.DRUG_COSTS;
                                     break;
                                 case R.id.findPharmacyBtn:
-                                    analyticsValue = AnalyticsValue.FIND_PHARMACY;
-                                    action = ActionName.FIND_PHARMACY;
+                                    analyticsValue = ActionLabel.FIND_PHARMACY;
+                                    action = ActionLabel.FIND_PHARMACY;
                                     break;
                                 case R.id.printIdCardBtn:
-                                    analyticsValue = AnalyticsValue.MY_ID_CARD;
-                                    action = ActionName.MY_ID_CARD;
+                                    analyticsValue = ActionLabel.MY_ID_CARD;
+                                    action = ActionLabel.MY_ID_CARD;
                                     break;
                                 case R.id.refillPrescrBtn:
                                     HashMap<String, String> localyticsEventLogs = new HashMap<String, String>();
-                                    localyticsEventLogs.put(AnalyticsKey.BUTTON_ICE.getValue(), AnalyticsValue.VIEW_ALL_PRESCRIPTIONS.getValue());
-                                    AnalyticsTracker.trackEvent(AnalyticsEvent.BUTTON_CLICK_ICE_HOME.getValue(), localyticsEventLogs, AnalyticsTracker.AnalyticsProvider.LOCALYTICS);
+                                    localyticsEventLogs.put(ParamKey.BUTTON_ICE.getValue(), ActionLabel.VIEW_ALL_PRESCRIPTIONS.getValue());
+                                    AnalyticsTracker.trackEvent(EventName.BUTTON_CLICK_ICE_HOME.getValue(), localyticsEventLogs, AnalyticsTracker.AnalyticsProvider.LOCALYTICS);
                                     break;
                                 case R.id.viewHistoryBtn:
-                                    analyticsValue = AnalyticsValue.MY_ORDER_HISTORY;
-                                    action = ActionName.MY_ORDER_HISTORY;
+                                    analyticsValue = ActionLabel.MY_ORDER_HISTORY;
+                                    action = ActionLabel.MY_ORDER_HISTORY;
                                     break;
                             }
                             if (analyticsValue != null) {
                                 HashMap<String, String> localyticsEventLogs = new HashMap<String, String>();
-                                localyticsEventLogs.put(AnalyticsKey.ITEM_SELECTED.getValue(), analyticsValue.getValue());
-                                AnalyticsTracker.trackEvent(AnalyticsEvent.MENU_SELECTION_SUMMARY.getValue(), localyticsEventLogs, AnalyticsTracker.AnalyticsProvider.LOCALYTICS);
+                                localyticsEventLogs.put(ParamKey.ITEM_SELECTED.getValue(), analyticsValue.getValue());
+                                AnalyticsTracker.trackEvent(EventName.MENU_SELECTION_SUMMARY.getValue(), localyticsEventLogs, AnalyticsTracker.AnalyticsProvider.LOCALYTICS);
                             }
                             if (action != null) {
                                 AnalyticsTracker.tagEvent(action.getValue(), AnalyticsTracker.AnalyticsProvider.LOCALYTICS);
                             }
                             final String heading = getString(type.getTitleRes());
-                            prefs.setLastHeading(heading);
+                            prefs.setCurrentScreenName(heading);
                             final DorteviaApp app = (DorteviaApp) DorteviaApp
                                     .getAppContext();
                             switch (type) {
@@ -1799,7 +1797,7 @@ public class HomeMenuFragment extends ServiceKeys implements OnClickListener,
                                             } else {
                                                 activity.showDialog(R.id.unable_to_load_page);
                                             }
-                                        } else if (UserPreferences.getInstance().getToken() != null && !UserPreferences.getInstance().getToken().equalsIgnoreCase("")) {
+                                        } else if (UserProfileStore.getInstance().getTokenId() != null && !UserProfileStore.getInstance().getTokenId().equalsIgnoreCase("")) {
                                             if (url != null && !url.equals("XXXXdummyURLXXXX")) {
                                                 ((MainActivity) getActivity()).startWebBasedActivity(url,
                                                         heading, true);
@@ -1914,7 +1912,7 @@ public class HomeMenuFragment extends ServiceKeys implements OnClickListener,
                         // Display the alert dialog
                         builder.create().show();
                     } else {
-                        MedalliaFeedback.showForm("Home", getString(R.string.medallia_default_form));
+                        MedalliaHelper.showFeedbackForm(getString(R.string.medallia_default_form), "Home");
                     }
                     break;
                 case R.id.checkCostBtn:
@@ -1941,16 +1939,16 @@ public class HomeMenuFragment extends ServiceKeys implements OnClickListener,
                 case R.id.countOrdersLayout: {
                     if (sessionManager.isLoggedIn()) {
                         HashMap<String, String> localyticsEventLogs = new HashMap<String, String>();
-                        localyticsEventLogs.put(AnalyticsKey.BUTTON_ICE.getValue(), AnalyticsValue.RECENT_ORDERS.getValue());
-                        AnalyticsTracker.trackEvent(AnalyticsEvent.BUTTON_CLICK_ICE_HOME.getValue(), localyticsEventLogs, AnalyticsTracker.AnalyticsProvider.LOCALYTICS);
+                        localyticsEventLogs.put(ParamKey.BUTTON_ICE.getValue(), ActionLabel.RECENT_ORDERS.getValue());
+                        AnalyticsTracker.trackEvent(EventName.BUTTON_CLICK_ICE_HOME.getValue(), localyticsEventLogs, AnalyticsTracker.AnalyticsProvider.LOCALYTICS);
                         String orderStatusUrl = "";
                         String orderStatusHeading;
-                        if (dorteviaApp.getResponseData() == null) {
+                        if (dorteviaApp.getAppInfoResponse() == null) {
                             orderStatusHeading = getString(R.string.old_orders_heading);
                         } else if (dorteviaApp.getIceUtil().isIceEnabledAfterLogin()) {
                             orderStatusHeading = getString(R.string.view_recent_orders);
                             orderStatusUrl = SyncUtil.getURL(activity, "viewRecentOrders", null, ordersUrl);
-                            Preferences.getInstance().setValue(PrefKey.RELOAD_PRESC_COUNT, "true");
+                            PreferencesHelper.getInstance().setValue(PreferenceKey.RELOAD_PRESC_COUNT, "true");
                         } else {
                             orderStatusUrl = SyncUtil.getURL(activity, "orderStatus", null, ordersUrl);
                             orderStatusHeading = getString(R.string.old_orders_heading);
@@ -1961,21 +1959,21 @@ public class HomeMenuFragment extends ServiceKeys implements OnClickListener,
                             activity.showDialog(R.id.unable_to_load_page);
                         }
                     } else {
-                        ((LoginSwitchListener) getActivity()).switchToLogin(R.id.countOrdersLayout);
+                        ((OnItemSelectedListener) getActivity()).onItemSelected(R.id.countOrdersLayout);
                     }
                     break;
                 }
                 case R.id.countPrescriptionsLayout: {
                     if (sessionManager.isLoggedIn()) {
                         HashMap<String, String> localyticsEventLogs = new HashMap<String, String>();
-                        localyticsEventLogs.put(AnalyticsKey.BUTTON_ICE.getValue(), AnalyticsValue.PRESCRIPTIONS_TO_REFILL.getValue());
-                        AnalyticsTracker.trackEvent(AnalyticsEvent.BUTTON_CLICK_ICE_HOME.getValue(), localyticsEventLogs, AnalyticsTracker.AnalyticsProvider.LOCALYTICS);
-                        OrdersAndPrescriptions count = OrdersAndPrescriptionsHolder.getInstance().getCount();
+                        localyticsEventLogs.put(ParamKey.BUTTON_ICE.getValue(), ActionLabel.PRESCRIPTIONS_TO_REFILL.getValue());
+                        AnalyticsTracker.trackEvent(EventName.BUTTON_CLICK_ICE_HOME.getValue(), localyticsEventLogs, AnalyticsTracker.AnalyticsProvider.LOCALYTICS);
+                        OrdersAndPrescriptions count = OrdersCache.getInstance().getOrders();
                         memberEventLogsForRefillStripPrescriptions(count != null && count.getRefills() != null
                                 ? count.getRefills() : null);
                         String refillUrl;
                         String refillHeading;
-                        if (dorteviaApp.getResponseData() == null) {
+                        if (dorteviaApp.getAppInfoResponse() == null) {
                             refillUrl = this.prescriptionsUrl;
                             refillHeading = getString(R.string.old_presc_heading);
                         } else if (dorteviaApp.getIceUtil().isIceEnabledAfterLogin()) {
@@ -1987,13 +1985,13 @@ public class HomeMenuFragment extends ServiceKeys implements OnClickListener,
                             refillHeading = getString(R.string.old_presc_heading);
                         }
                         if (refillUrl != null && !refillUrl.equals("XXXXdummyURLXXXX")) {
-                            Preferences.getInstance().setValue(PrefKey.RELOAD_PRESC_COUNT, "true");
+                            PreferencesHelper.getInstance().setValue(PreferenceKey.RELOAD_PRESC_COUNT, "true");
                             ((MainActivity) getActivity()).startWebBasedActivity(refillUrl, refillHeading, true);
                         } else {
                             activity.showDialog(R.id.unable_to_load_page);
                         }
                     } else {
-                        ((LoginSwitchListener) getActivity()).switchToLogin(R.id.countPrescriptionsLayout);
+                        ((OnItemSelectedListener) getActivity()).onItemSelected(R.id.countPrescriptionsLayout);
                     }
                     break;
                 }
@@ -2006,14 +2004,14 @@ public class HomeMenuFragment extends ServiceKeys implements OnClickListener,
                         activity.showDialog(R.id.unable_to_load_page);
                     }
                     HashMap<String, String> localyticsEventLogs2 = new HashMap<String, String>();
-                    localyticsEventLogs2.put(AnalyticsKey.BUTTON_ICE.getValue(), AnalyticsValue.CURRENT_PRESCRIPTIONS.getValue());
-                    AnalyticsTracker.trackEvent(AnalyticsEvent.BUTTON_CLICK_ICE_HOME.getValue(), localyticsEventLogs2, AnalyticsTracker.AnalyticsProvider.LOCALYTICS);
+                    localyticsEventLogs2.put(ParamKey.BUTTON_ICE.getValue(), ActionLabel.CURRENT_PRESCRIPTIONS.getValue());
+                    AnalyticsTracker.trackEvent(EventName.BUTTON_CLICK_ICE_HOME.getValue(), localyticsEventLogs2, AnalyticsTracker.AnalyticsProvider.LOCALYTICS);
                     break;
                 }
                 case R.id.diBtn: {
                     HashMap<String, String> localyticsEventLogs = new HashMap<String, String>();
-                    localyticsEventLogs.put(AnalyticsKey.ITEM_SELECTED.getValue(), AnalyticsValue.DRUG_INTERACTIONS.getValue());
-                    AnalyticsTracker.trackEvent(AnalyticsEvent.MENU_SELECTION_SUMMARY.getValue(), localyticsEventLogs, AnalyticsTracker.AnalyticsProvider.LOCALYTICS);
+                    localyticsEventLogs.put(ParamKey.ITEM_SELECTED.getValue(), ActionLabel.DRUG_INTERACTIONS.getValue());
+                    AnalyticsTracker.trackEvent(EventName.MENU_SELECTION_SUMMARY.getValue(), localyticsEventLogs, AnalyticsTracker.AnalyticsProvider.LOCALYTICS);
 
                     final Intent diIntent = new Intent(getActivity(),
                             DrugInteractionsStartActivity.class);
@@ -2055,7 +2053,7 @@ public class HomeMenuFragment extends ServiceKeys implements OnClickListener,
                             activity.showDialog(R.id.unable_to_load_page);
                         }
                     } else {
-                        ((DorteviaApp) getActivity().getApplication()).getResponseData();
+                        ((DorteviaApp) getActivity().getApplication()).getAppInfoResponse();
                         if (conMgr.getActiveNetworkInfo() == null) {
                             builder.create().show();
                         } else {
@@ -2077,8 +2075,8 @@ public class HomeMenuFragment extends ServiceKeys implements OnClickListener,
                     break;
                 case R.id.openAccountBtn: {
                     HashMap<String, String> localyticsEventLogs = new HashMap<String, String>();
-                    localyticsEventLogs.put(AnalyticsKey.BUTTON_ICE.getValue(), AnalyticsValue.OPEN_AN_ACCOUNT.getValue());
-                    AnalyticsTracker.trackEvent(AnalyticsEvent.BUTTON_CLICK_ICE_HOME.getValue(), localyticsEventLogs, AnalyticsTracker.AnalyticsProvider.LOCALYTICS);
+                    localyticsEventLogs.put(ParamKey.BUTTON_ICE.getValue(), ActionLabel.OPEN_AN_ACCOUNT.getValue());
+                    AnalyticsTracker.trackEvent(EventName.BUTTON_CLICK_ICE_HOME.getValue(), localyticsEventLogs, AnalyticsTracker.AnalyticsProvider.LOCALYTICS);
                     if (conMgr.getActiveNetworkInfo() == null) {
                         builder.setPositiveButton(R.string.btn_close,
                                 new DialogInterface.OnClickListener() {
@@ -2102,8 +2100,8 @@ public class HomeMenuFragment extends ServiceKeys implements OnClickListener,
                 }
                 case R.id.pillBtn: {
                     HashMap<String, String> localyticsEventLogs = new HashMap<String, String>();
-                    localyticsEventLogs.put(AnalyticsKey.ITEM_SELECTED.getValue(), AnalyticsValue.PILL_ID.getValue());
-                    AnalyticsTracker.trackEvent(AnalyticsEvent.MENU_SELECTION_SUMMARY.getValue(), localyticsEventLogs, AnalyticsTracker.AnalyticsProvider.LOCALYTICS);
+                    localyticsEventLogs.put(ParamKey.ITEM_SELECTED.getValue(), ActionLabel.PILL_ID.getValue());
+                    AnalyticsTracker.trackEvent(EventName.MENU_SELECTION_SUMMARY.getValue(), localyticsEventLogs, AnalyticsTracker.AnalyticsProvider.LOCALYTICS);
 
                     final Intent pillIntent = new Intent(getActivity(),
                             PillStartActivity.class);
@@ -2125,7 +2123,7 @@ public class HomeMenuFragment extends ServiceKeys implements OnClickListener,
                 }
                 case R.id.planBenefits: {
                     if (!sessionManager.isLoggedIn()) {
-                        ((LoginSwitchListener) getActivity()).switchToLogin(R.id.claimsBtn);
+                        ((OnItemSelectedListener) getActivity()).onItemSelected(R.id.claimsBtn);
                         break;
                     }
                     Intent planIntent = new Intent(getContext(), PlanAndBenefitActivity.class);
@@ -2134,11 +2132,11 @@ public class HomeMenuFragment extends ServiceKeys implements OnClickListener,
                 }
                 case R.id.privacyBtn:
 
-                    if (dorteviaApp.getResponseData() != null && SyncUtil.doesComponentExist(activity, "eula") && SyncUtil.getComponentMethod(activity, "eula") != 3) {
+                    if (dorteviaApp.getAppInfoResponse() != null && SyncUtil.doesComponentExist(activity, "eula") && SyncUtil.getComponentMethod(activity, "eula") != 3) {
 
                         HashMap<String, String> localyticsEventLogs = new HashMap<String, String>();
-                        localyticsEventLogs.put(AnalyticsKey.ITEM_SELECTED.getValue(), AnalyticsValue.TERMS_PRIVACY.getValue());
-                        AnalyticsTracker.trackEvent(AnalyticsEvent.BUTTON_CLICK_ICE_HOME.getValue(), localyticsEventLogs, AnalyticsTracker.AnalyticsProvider.LOCALYTICS);
+                        localyticsEventLogs.put(ParamKey.ITEM_SELECTED.getValue(), ActionLabel.TERMS_PRIVACY.getValue());
+                        AnalyticsTracker.trackEvent(EventName.BUTTON_CLICK_ICE_HOME.getValue(), localyticsEventLogs, AnalyticsTracker.AnalyticsProvider.LOCALYTICS);
 
                         final Intent termsEula = new Intent(getActivity(), TermsPrivacyActivity.class);
                         if (conMgr.getActiveNetworkInfo() == null) {
@@ -2176,13 +2174,13 @@ public class HomeMenuFragment extends ServiceKeys implements OnClickListener,
                     if (fpdashboardurl != null && !fpdashboardurl.equals("XXXXdummyURLXXXX")) {
                         ((MainActivity) getActivity()).startWebBasedActivity(fpdashboardurl,
                                 getString(R.string.view_financial_summary), true);
-                        Preferences.getInstance().setValue(PrefKey.RELOAD_PRESC_COUNT, "true");
+                        PreferencesHelper.getInstance().setValue(PreferenceKey.RELOAD_PRESC_COUNT, "true");
                     } else {
                         activity.showDialog(R.id.unable_to_load_page);
                     }
                     HashMap<String, String> localyticsEventLogs = new HashMap<String, String>();
-                    localyticsEventLogs.put(AnalyticsKey.BUTTON_ICE.getValue(), AnalyticsValue.VIEW_FINANCIAL_SUMMARY.getValue());
-                    AnalyticsTracker.trackEvent(AnalyticsEvent.BUTTON_CLICK_ICE_HOME.getValue(), localyticsEventLogs, AnalyticsTracker.AnalyticsProvider.LOCALYTICS);
+                    localyticsEventLogs.put(ParamKey.BUTTON_ICE.getValue(), ActionLabel.VIEW_FINANCIAL_SUMMARY.getValue());
+                    AnalyticsTracker.trackEvent(EventName.BUTTON_CLICK_ICE_HOME.getValue(), localyticsEventLogs, AnalyticsTracker.AnalyticsProvider.LOCALYTICS);
                     break;
                 }
                 default:
@@ -2195,8 +2193,8 @@ public class HomeMenuFragment extends ServiceKeys implements OnClickListener,
 
     private void sendEasyRefillsButtonClickLocalytics() {
         HashMap<String, String> localyticsEventLogs = new HashMap<String, String>();
-        localyticsEventLogs.put(AnalyticsKey.BUTTON_ICE.getValue(), AnalyticsValue.EASY_REFILL.getValue());
-        AnalyticsTracker.trackEvent(AnalyticsEvent.BUTTON_CLICK_ICE_HOME.getValue(), localyticsEventLogs, AnalyticsTracker.AnalyticsProvider.LOCALYTICS);
+        localyticsEventLogs.put(ParamKey.BUTTON_ICE.getValue(), ActionLabel.EASY_REFILL.getValue());
+        AnalyticsTracker.trackEvent(EventName.BUTTON_CLICK_ICE_HOME.getValue(), localyticsEventLogs, AnalyticsTracker.AnalyticsProvider.LOCALYTICS);
 
     }
 
@@ -2249,7 +2247,7 @@ public class HomeMenuFragment extends ServiceKeys implements OnClickListener,
 
     @Override
     public void acceptedFPPermission() {
-        Preferences.getInstance().setFingerprintPermissionAccepted(true);
+        PreferencesHelper.getInstance().setFPEnrolledAlertShown(true);
     }
 
     @Override
@@ -2258,11 +2256,11 @@ public class HomeMenuFragment extends ServiceKeys implements OnClickListener,
     }
 
     private void checkFPEligibiltyAndEnroll(Bundle bundle) {
-        DeviceSecurityChecker chkDevice = DeviceSecurityChecker.getInstance(getActivity());
+        FingerprintHelper chkDevice = FingerprintHelper.getInstance(getActivity());
         // The prompt needs the fingerprint prompt not disabled, available hardware and the prompt
         // allowed. It is skipped only when enrollment and registration are both complete and no
         // re-enrollment is required.
-        if (!Preferences.getInstance().isFingerprintPromptDisabled() && chkDevice.isFingerprintAvailable() && Preferences.getInstance().isFingerprintPromptAllowed() && !(Preferences.getInstance().isFingerprintEnrolled() && Preferences.getInstance().isFingerprintRegistered() && !Preferences.getInstance().isFingerprintReenrollRequired())) {
+        if (!PreferencesHelper.getInstance().isUserDeniedFP() && chkDevice.isFingerprintAvailable() && PreferencesHelper.getInstance().isRememberMe() && !(PreferencesHelper.getInstance().isFPEnrolledSuccess() && PreferencesHelper.getInstance().isFPEnrolledAlertShown() && !PreferencesHelper.getInstance().isFingerPrintStatusModified())) {
             fingerPrintPermissionDialog = new FingerPrintPermissionDialog();
             fingerPrintPermissionDialog.setArguments(bundle);
             fingerPrintPermissionDialog.setFpAlertInterface(this);
@@ -2275,11 +2273,11 @@ public class HomeMenuFragment extends ServiceKeys implements OnClickListener,
 
     private void registerObservers() {
 
-        viewModel.getEnrollmentDetails().observe(getViewLifecycleOwner(), this::processEnrollServiceSuccess);
-        viewModel.getEnrollmentError().observe(getViewLifecycleOwner(), this::processEnrollServiceFail);
+        viewModel.getEnrollmentDetailsLiveData().observe(getViewLifecycleOwner(), this::processEnrollServiceSuccess);
+        viewModel.getEnrollmentErrorLiveData().observe(getViewLifecycleOwner(), this::processEnrollServiceFail);
         // One progress dialog is shared between loading states. It is hidden rather than dismissed
         // so it can be shown again.
-        viewModel.getLoading().observe(getViewLifecycleOwner(), isLoading -> {
+        viewModel.getLoader().observe(getViewLifecycleOwner(), isLoading -> {
             if (isLoading) {
                 if (!dialog.isShowing()) {
                     dialog.show();
@@ -2291,9 +2289,9 @@ public class HomeMenuFragment extends ServiceKeys implements OnClickListener,
             }
         });
 
-        mHomeMemberplanViewModel.getPlanDetails().observe(getViewLifecycleOwner(), this::showorHideMemberPlanBanner);
+        mHomeMemberplanViewModel.getMemberplandefaultLiveData().observe(getViewLifecycleOwner(), this::showorHideMemberPlanBanner);
 
-        mHomeMemberplanViewModel.getPlanBannerVisible().observe(getViewLifecycleOwner(), isMarketSelected -> {
+        mHomeMemberplanViewModel.getResponseStatus().observe(getViewLifecycleOwner(), isMarketSelected -> {
             if (isMarketSelected) {
                 planBanner.setVisibility(View.VISIBLE);
                 sendAdobeEventTrackStateForC2cBanner();
@@ -2322,26 +2320,26 @@ public class HomeMenuFragment extends ServiceKeys implements OnClickListener,
     }
 
     public void processEnrollServiceSuccess(EnrollmentDetails details) {
-        Preferences.getInstance().setFingerprintEnrollmentComplete(true);
-        Preferences.getInstance().setFingerprintEnrollmentFailed(false);
-        Preferences.getInstance().setFingerprintLoginEnabled(true);
+        PreferencesHelper.getInstance().setFPEnrolledSuccess(true);
+        PreferencesHelper.getInstance().setFingerPrintStatuModified(false);
+        PreferencesHelper.getInstance().setCurrentFingerPrintStatus(true);
         String key = "YOUR_ENROLLMENT_KEY";
-        CryptoHelper cryptoHelper = new CryptoHelper();
-        cryptoHelper.init(key);
+        CVSEncryption cryptoHelper = new CVSEncryption();
+        cryptoHelper.generateKey(key);
 
         try {
             String incrementalKey = cryptoHelper.decrypt(details.getIncrementalKey(), key);
             // An empty decrypted value is stored as null.
-            Preferences.getInstance().setIncrementalKey(TextUtils.isEmpty(incrementalKey) ? null : incrementalKey);
+            PreferencesHelper.getInstance().putIncrementalKey(TextUtils.isEmpty(incrementalKey) ? null : incrementalKey);
             String registrationID = cryptoHelper.decrypt(details.getRegistrationID(), key);
-            Preferences.getInstance().setRegistrationId(TextUtils.isEmpty(registrationID) ? null : registrationID);
+            PreferencesHelper.getInstance().putRegistrationID(TextUtils.isEmpty(registrationID) ? null : registrationID);
             String registrationKey = cryptoHelper.decrypt(details.getRegistrationKey(), key);
-            Preferences.getInstance().setRegistrationKey(TextUtils.isEmpty(registrationKey) ? null : registrationKey);
+            PreferencesHelper.getInstance().putRegistrationKey(TextUtils.isEmpty(registrationKey) ? null : registrationKey);
             String randomKey = cryptoHelper.decrypt(details.getRandomKey(), key);
-            Preferences.getInstance().setRandomKey(TextUtils.isEmpty(randomKey) ? null : randomKey);
-            Preferences.getInstance().setEnrolledUsername(Preferences.getInstance().getValue(PrefKey.CURRENT_USERNAME));
+            PreferencesHelper.getInstance().putRandomKey(TextUtils.isEmpty(randomKey) ? null : randomKey);
+            PreferencesHelper.getInstance().putFPUserName(PreferencesHelper.getInstance().getValue(PreferenceKey.CURRENT_USERNAME));
             // The pending fingerprint username is cleared once enrollment succeeds.
-            Preferences.getInstance().setFingerprintUsername("");
+            PreferencesHelper.getInstance().setUserBeingRecruited("");
             sendAdobeEventTrackStateForHome(true);
         } catch (Exception e) {
             e.getMessage();
@@ -2350,7 +2348,7 @@ public class HomeMenuFragment extends ServiceKeys implements OnClickListener,
     }
 
     public void processEnrollServiceFail(ServiceErrorModel errorModel) {
-        final DialogFragment newFragment = new FingerprintFailedDialog();
+        final DialogFragment newFragment = new FingerPrintAuthenticationFailedDialog();
         newFragment.setCancelable(false);
         newFragment.show(getActivity().getFragmentManager(), "myFragment");
         if (errorModel != null) {
@@ -2364,120 +2362,116 @@ public class HomeMenuFragment extends ServiceKeys implements OnClickListener,
 
     @Override
     public void callEnrollService() {
-        if (Preferences.getInstance().getValue(PrefKey.CURRENT_USERNAME) == null || Preferences.getInstance().getValue(PrefKey.CURRENT_USERNAME).equalsIgnoreCase("undefined")) {
+        if (PreferencesHelper.getInstance().getValue(PreferenceKey.CURRENT_USERNAME) == null || PreferencesHelper.getInstance().getValue(PreferenceKey.CURRENT_USERNAME).equalsIgnoreCase("undefined")) {
             sendAdobeEventTrackStateFingerprintServiceError("N/A" + "_" + "N/A" + "_" + "EnrollDevice_UsernameUndefined");
         }
 
         // When the current user is the saved user, the login username is enrolled; otherwise the
         // current username is used.
-        if (Preferences.getInstance().getValue(PrefKey.CURRENT_USERNAME).equals(Preferences.getInstance().getSavedUsername())) {
-            viewModel.enrollDevice(Preferences.getInstance().getLoginUsername(), UserPreferences.getInstance()
-                    .getToken(), DeviceIdUtil.getDeviceId(
-                            requireContext()));
+        if (PreferencesHelper.getInstance().getValue(PreferenceKey.CURRENT_USERNAME).equals(PreferencesHelper.getInstance().getMaskUserID())) {
+            viewModel.enrollFingerprint(MemberEventTracker.getDeviceId(requireContext()));
         } else {
-            viewModel.enrollDevice(Preferences.getInstance().getValue(PrefKey.CURRENT_USERNAME), UserPreferences.getInstance()
-                    .getToken(), DeviceIdUtil.getDeviceId(
-                            requireContext()));
+            viewModel.enrollFingerprint(MemberEventTracker.getDeviceId(requireContext()));
         }
     }
 
 
     private void sendAdobeEventTrackStateFingerprintRecruit() {
         HashMap<String, Object> contextData = new HashMap<>();
-        contextData.put(AdobeKey.CVS_PAGE.getValue(), AdobeValue.CVS_PAGE_TOUCH_ID_RECRUIT.getValue());
+        contextData.put(CvsAnalyticsKey.CVS_PAGE.getValue(), AnalyticsTag.CVS_PAGE_TOUCH_ID_RECRUIT.getValue());
         if (sessionManager.isLoggedIn()) {
-            contextData.put(AdobeKey.CVS_LOGIN_STATE.getValue(), AdobeValue.CVS_LOGIN_STATE.getValue());
-            contextData.put(AdobeKey.CVS_REGISTRATION_STATE.getValue(), AdobeValue.CVS_REGISTRATION_STATE.getValue());
+            contextData.put(CvsAnalyticsKey.CVS_LOGIN_STATE.getValue(), AnalyticsTag.CVS_LOGIN_STATE.getValue());
+            contextData.put(CvsAnalyticsKey.CVS_REGISTRATION_STATE.getValue(), AnalyticsTag.CVS_REGISTRATION_STATE.getValue());
         } else {
-            contextData.put(AdobeKey.CVS_LOGIN_STATE.getValue(), AdobeValue.CVS_NOT_LOGIN_STATE.getValue());
-            contextData.put(AdobeKey.CVS_REGISTRATION_STATE.getValue(), AdobeValue.CVS_UN_REGISTRATION_STATE.getValue());
+            contextData.put(CvsAnalyticsKey.CVS_LOGIN_STATE.getValue(), AnalyticsTag.CVS_NOT_LOGIN_STATE.getValue());
+            contextData.put(CvsAnalyticsKey.CVS_REGISTRATION_STATE.getValue(), AnalyticsTag.CVS_UN_REGISTRATION_STATE.getValue());
         }
-        contextData.put(AdobeKey.CVS_PLATFORM.getValue(), AdobeValue.CVS_PLATFORM.getValue());
-        contextData.put(AdobeKey.CVS_SUBSECTION1.getValue(), AdobeValue.CVS_TOUCH_ID.getValue());
-        contextData.put(AdobeKey.CVS_SUBSECTION2.getValue(), AdobeValue.CVS_TOUCH_ID.getValue());
-        contextData.put(AdobeKey.CVS_SUBSECTION3.getValue(), AdobeValue.CVS_TOUCH_ID.getValue());
-        contextData.put(AdobeKey.CVS_SUBSECTION4.getValue(), AdobeValue.CVS_TOUCH_ID.getValue());
-        contextData.put(AdobeKey.CVS_PAGE_DETAIL.getValue(), AdobeValue.CVS_TOUCH_ID_RECRUIT_PAGE_DETAIL.getValue());
-        contextData.put(AdobeKey.CVS_MCID.getValue(), AdobeValue.CVS_MID.getValue());
+        contextData.put(CvsAnalyticsKey.CVS_PLATFORM.getValue(), AnalyticsTag.CVS_PLATFORM.getValue());
+        contextData.put(CvsAnalyticsKey.CVS_SUBSECTION1.getValue(), AnalyticsTag.CVS_TOUCH_ID.getValue());
+        contextData.put(CvsAnalyticsKey.CVS_SUBSECTION2.getValue(), AnalyticsTag.CVS_TOUCH_ID.getValue());
+        contextData.put(CvsAnalyticsKey.CVS_SUBSECTION3.getValue(), AnalyticsTag.CVS_TOUCH_ID.getValue());
+        contextData.put(CvsAnalyticsKey.CVS_SUBSECTION4.getValue(), AnalyticsTag.CVS_TOUCH_ID.getValue());
+        contextData.put(CvsAnalyticsKey.CVS_PAGE_DETAIL.getValue(), AnalyticsTag.CVS_TOUCH_ID_RECRUIT_PAGE_DETAIL.getValue());
+        contextData.put(CvsAnalyticsKey.CVS_MCID.getValue(), AnalyticsTag.CVS_MID.getValue());
         String[] envValues = getResources().getStringArray(R.array.env_list);
         // The environment label is taken from env_list at the stored index, which must be within
         // the array.
-        contextData.put(AdobeKey.CVS_ENVIRONMENT.getValue(), envValues[Preferences.getInstance().getEnvironmentIndex()]);
-        contextData.put(AdobeKey.CC_ENCRYPTION_TEST.getValue(), AdobeValue.CVS_ENCRYPTION_TRACK_STATE.getValue());
+        contextData.put(CvsAnalyticsKey.CVS_ENVIRONMENT.getValue(), envValues[PreferencesHelper.getInstance().getEnvPosition()]);
+        contextData.put(CvsAnalyticsKey.CC_ENCRYPTION_TEST.getValue(), AnalyticsTag.CVS_ENCRYPTION_TRACK_STATE.getValue());
         DorteviaApp app = (DorteviaApp) DorteviaApp.getAppContext();
         if (sessionManager.isLoggedIn()) {
-            if (Preferences.getInstance().isFreshLogin()) {
-                Preferences.getInstance().setFreshLogin(false);
+            if (PreferencesHelper.getInstance().isFromLogin()) {
+                PreferencesHelper.getInstance().setFromLogin(false);
             }
-            if (app.getResponseData().isSensitiveDataEnabled()) {
-                contextData.put(AdobeKey.CC_ENCRYPTION_EMAIL.getValue(), Preferences.getInstance().getValue(PrefKey.CURRENT_USERNAME));
-                if (!Preferences.getInstance().getPatientId().equalsIgnoreCase("")) {
-                    contextData.put(AdobeKey.CVS_PATIENT_ID.getValue(), Preferences.getInstance().getPatientId());
+            if (app.getAppInfoResponse().isSensitiveDataEnabled()) {
+                contextData.put(CvsAnalyticsKey.CC_ENCRYPTION_EMAIL.getValue(), PreferencesHelper.getInstance().getValue(PreferenceKey.CURRENT_USERNAME));
+                if (!PreferencesHelper.getInstance().getPatientId().equalsIgnoreCase("")) {
+                    contextData.put(CvsAnalyticsKey.CVS_PATIENT_ID.getValue(), PreferencesHelper.getInstance().getPatientId());
                 }
             }
-            if (!Preferences.getInstance().getValue(PrefKey.BENEFIT_CLIENT_ID).equalsIgnoreCase("")) {
-                contextData.put(AdobeKey.CVS_CLIENT_ID.getValue(), Preferences.getInstance().getValue(PrefKey.BENEFIT_CLIENT_ID));
+            if (!PreferencesHelper.getInstance().getValue(PreferenceKey.BENEFIT_CLIENT_ID).equalsIgnoreCase("")) {
+                contextData.put(CvsAnalyticsKey.CVS_CLIENT_ID.getValue(), PreferencesHelper.getInstance().getValue(PreferenceKey.BENEFIT_CLIENT_ID));
             }
         }
         if (app.getIceUtil().isIceEnabledAfterLogin()) {
-            contextData.put(AdobeKey.CVS_USER_TYPE.getValue(), AdobeValue.ICE_USER.getValue());
+            contextData.put(CvsAnalyticsKey.CVS_USER_TYPE.getValue(), AnalyticsTag.ICE_USER.getValue());
         } else {
-            contextData.put(AdobeKey.CVS_USER_TYPE.getValue(), AdobeValue.NON_ICE_USER.getValue());
+            contextData.put(CvsAnalyticsKey.CVS_USER_TYPE.getValue(), AnalyticsTag.NON_ICE_USER.getValue());
         }
         String devicename = Build.MANUFACTURER + " " + Build.MODEL;
-        contextData.put(AdobeKey.CVS_DEVICE_VERSION.getValue(), devicename);
-        AnalyticsTracker.trackState(AdobeEvent.CVS_PAGE_TOUCH_ID_RECRUIT.getValue(), contextData, AnalyticsTracker.AnalyticsProvider.ADOBE);
+        contextData.put(CvsAnalyticsKey.CVS_DEVICE_VERSION.getValue(), devicename);
+        AnalyticsTracker.trackState(AnalyticsEvent.CVS_PAGE_TOUCH_ID_RECRUIT.getValue(), contextData, AnalyticsTracker.AnalyticsProvider.ADOBE);
     }
 
     private void sendAdobeEventTrackStateFingerprintServiceError(final String errorMsg) {
         try {
             HashMap<String, Object> contextData = new HashMap<>();
-            contextData.put(AdobeKey.CVS_PAGE.getValue(), AdobeValue.CVS_PAGE_TOUCH_ID_ERROR.getValue());
+            contextData.put(CvsAnalyticsKey.CVS_PAGE.getValue(), AnalyticsTag.CVS_PAGE_TOUCH_ID_ERROR.getValue());
             if (sessionManager.isLoggedIn()) {
-                contextData.put(AdobeKey.CVS_LOGIN_STATE.getValue(), AdobeValue.CVS_LOGIN_STATE.getValue());
+                contextData.put(CvsAnalyticsKey.CVS_LOGIN_STATE.getValue(), AnalyticsTag.CVS_LOGIN_STATE.getValue());
             } else {
-                contextData.put(AdobeKey.CVS_LOGIN_STATE.getValue(), AdobeValue.CVS_NOT_LOGIN_STATE.getValue());
+                contextData.put(CvsAnalyticsKey.CVS_LOGIN_STATE.getValue(), AnalyticsTag.CVS_NOT_LOGIN_STATE.getValue());
             }
-            contextData.put(AdobeKey.CVS_REGISTRATION_STATE.getValue(), AdobeValue.CVS_REGISTRATION_STATE.getValue());
-            contextData.put(AdobeKey.CVS_PLATFORM.getValue(), AdobeValue.CVS_PLATFORM.getValue());
-            contextData.put(AdobeKey.CVS_SUBSECTION1.getValue(), AdobeValue.CVS_TOUCH_ID.getValue());
-            contextData.put(AdobeKey.CVS_SUBSECTION2.getValue(), AdobeValue.CVS_TOUCH_ID.getValue());
-            contextData.put(AdobeKey.CVS_SUBSECTION3.getValue(), AdobeValue.CVS_TOUCH_ID.getValue());
-            contextData.put(AdobeKey.CVS_SUBSECTION4.getValue(), AdobeValue.CVS_TOUCH_ID.getValue());
-            contextData.put(AdobeKey.CVS_PAGE_DETAIL.getValue(), AdobeValue.CVS_TOUCH_ID_ERROR_PAGE_DETAIL.getValue());
-            contextData.put(AdobeKey.CVS_MCID.getValue(), AdobeValue.CVS_MID.getValue());
+            contextData.put(CvsAnalyticsKey.CVS_REGISTRATION_STATE.getValue(), AnalyticsTag.CVS_REGISTRATION_STATE.getValue());
+            contextData.put(CvsAnalyticsKey.CVS_PLATFORM.getValue(), AnalyticsTag.CVS_PLATFORM.getValue());
+            contextData.put(CvsAnalyticsKey.CVS_SUBSECTION1.getValue(), AnalyticsTag.CVS_TOUCH_ID.getValue());
+            contextData.put(CvsAnalyticsKey.CVS_SUBSECTION2.getValue(), AnalyticsTag.CVS_TOUCH_ID.getValue());
+            contextData.put(CvsAnalyticsKey.CVS_SUBSECTION3.getValue(), AnalyticsTag.CVS_TOUCH_ID.getValue());
+            contextData.put(CvsAnalyticsKey.CVS_SUBSECTION4.getValue(), AnalyticsTag.CVS_TOUCH_ID.getValue());
+            contextData.put(CvsAnalyticsKey.CVS_PAGE_DETAIL.getValue(), AnalyticsTag.CVS_TOUCH_ID_ERROR_PAGE_DETAIL.getValue());
+            contextData.put(CvsAnalyticsKey.CVS_MCID.getValue(), AnalyticsTag.CVS_MID.getValue());
             String[] envValues = getResources().getStringArray(R.array.env_list);
-            contextData.put(AdobeKey.CVS_ENVIRONMENT.getValue(), envValues[Preferences.getInstance().getEnvironmentIndex()]);
-            contextData.put(AdobeKey.CC_ENCRYPTION_TEST.getValue(), AdobeValue.CVS_ENCRYPTION_TRACK_STATE.getValue());
+            contextData.put(CvsAnalyticsKey.CVS_ENVIRONMENT.getValue(), envValues[PreferencesHelper.getInstance().getEnvPosition()]);
+            contextData.put(CvsAnalyticsKey.CC_ENCRYPTION_TEST.getValue(), AnalyticsTag.CVS_ENCRYPTION_TRACK_STATE.getValue());
             DorteviaApp app = (DorteviaApp) DorteviaApp.getAppContext();
-            if (app.getResponseData().isSensitiveDataEnabled()) {
-                contextData.put(AdobeKey.CVS_STATECITYIP.getValue(), AnalyticsTracker.getStateCityIp(getActivity()));
+            if (app.getAppInfoResponse().isSensitiveDataEnabled()) {
+                contextData.put(CvsAnalyticsKey.CVS_STATECITYIP.getValue(), AnalyticsTracker.getStateCityIp(getActivity()));
             }
             if (sessionManager.isLoggedIn()) {
-                if (Preferences.getInstance().isFreshLogin()) {
-                    Preferences.getInstance().setFreshLogin(false);
+                if (PreferencesHelper.getInstance().isFromLogin()) {
+                    PreferencesHelper.getInstance().setFromLogin(false);
                 }
-                if (app.getResponseData().isSensitiveDataEnabled()) {
-                    contextData.put(AdobeKey.CC_ENCRYPTION_EMAIL.getValue(), Preferences.getInstance().getValue(PrefKey.CURRENT_USERNAME));
-                    if (!Preferences.getInstance().getPatientId().equalsIgnoreCase("")) {
-                        contextData.put(AdobeKey.CVS_PATIENT_ID.getValue(), Preferences.getInstance().getPatientId());
+                if (app.getAppInfoResponse().isSensitiveDataEnabled()) {
+                    contextData.put(CvsAnalyticsKey.CC_ENCRYPTION_EMAIL.getValue(), PreferencesHelper.getInstance().getValue(PreferenceKey.CURRENT_USERNAME));
+                    if (!PreferencesHelper.getInstance().getPatientId().equalsIgnoreCase("")) {
+                        contextData.put(CvsAnalyticsKey.CVS_PATIENT_ID.getValue(), PreferencesHelper.getInstance().getPatientId());
                     }
                 }
-                if (!Preferences.getInstance().getValue(PrefKey.BENEFIT_CLIENT_ID).equalsIgnoreCase("")) {
-                    contextData.put(AdobeKey.CVS_CLIENT_ID.getValue(), Preferences.getInstance().getValue(PrefKey.BENEFIT_CLIENT_ID));
+                if (!PreferencesHelper.getInstance().getValue(PreferenceKey.BENEFIT_CLIENT_ID).equalsIgnoreCase("")) {
+                    contextData.put(CvsAnalyticsKey.CVS_CLIENT_ID.getValue(), PreferencesHelper.getInstance().getValue(PreferenceKey.BENEFIT_CLIENT_ID));
                 }
             }
             if (app.getIceUtil().isIceEnabledAfterLogin()) {
-                contextData.put(AdobeKey.CVS_USER_TYPE.getValue(), AdobeValue.ICE_USER.getValue());
+                contextData.put(CvsAnalyticsKey.CVS_USER_TYPE.getValue(), AnalyticsTag.ICE_USER.getValue());
             } else {
-                contextData.put(AdobeKey.CVS_USER_TYPE.getValue(), AdobeValue.NON_ICE_USER.getValue());
+                contextData.put(CvsAnalyticsKey.CVS_USER_TYPE.getValue(), AnalyticsTag.NON_ICE_USER.getValue());
             }
-            String site_error = AdobeValue.FORM_START_1.getValue();
-            contextData.put(AdobeKey.CVS_SITE_ERROR.getValue(), site_error);
-            contextData.put(AdobeKey.CVS_SITE_ERROR_MESSAGE.getValue(), errorMsg);
+            String site_error = AnalyticsTag.FORM_START_1.getValue();
+            contextData.put(CvsAnalyticsKey.CVS_SITE_ERROR.getValue(), site_error);
+            contextData.put(CvsAnalyticsKey.CVS_SITE_ERROR_MESSAGE.getValue(), errorMsg);
             String devicename = Build.MANUFACTURER + " " + Build.MODEL;
-            contextData.put(AdobeKey.CVS_DEVICE_VERSION.getValue(), devicename);
-            AnalyticsTracker.trackState(AdobeEvent.CVS_PAGE_TOUCH_ID_ERROR.getValue(), contextData, AnalyticsTracker.AnalyticsProvider.ADOBE);
+            contextData.put(CvsAnalyticsKey.CVS_DEVICE_VERSION.getValue(), devicename);
+            AnalyticsTracker.trackState(AnalyticsEvent.CVS_PAGE_TOUCH_ID_ERROR.getValue(), contextData, AnalyticsTracker.AnalyticsProvider.ADOBE);
         } catch (Exception e) {
         }
     }
@@ -2485,52 +2479,52 @@ public class HomeMenuFragment extends ServiceKeys implements OnClickListener,
 
     private void sendAdobeEventTrackStateForHome(boolean isFlowComplete) {
         HashMap<String, Object> contextData = new HashMap<>();
-        contextData.put(AdobeKey.CVS_PAGE.getValue(), AdobeValue.CVS_HOME_PAGE.getValue());
+        contextData.put(CvsAnalyticsKey.CVS_PAGE.getValue(), AnalyticsTag.CVS_HOME_PAGE.getValue());
         if (sessionManager.isLoggedIn()) {
-            contextData.put(AdobeKey.CVS_LOGIN_STATE.getValue(), AdobeValue.CVS_LOGIN_STATE.getValue());
+            contextData.put(CvsAnalyticsKey.CVS_LOGIN_STATE.getValue(), AnalyticsTag.CVS_LOGIN_STATE.getValue());
         } else {
-            contextData.put(AdobeKey.CVS_LOGIN_STATE.getValue(), AdobeValue.CVS_NOT_LOGIN_STATE.getValue());
+            contextData.put(CvsAnalyticsKey.CVS_LOGIN_STATE.getValue(), AnalyticsTag.CVS_NOT_LOGIN_STATE.getValue());
         }
-        contextData.put(AdobeKey.CVS_REGISTRATION_STATE.getValue(), AdobeValue.CVS_REGISTRATION_STATE.getValue());
-        contextData.put(AdobeKey.CVS_PLATFORM.getValue(), AdobeValue.CVS_PLATFORM.getValue());
-        contextData.put(AdobeKey.CVS_SUBSECTION1.getValue(), AdobeValue.CVS_HOME_PAGE.getValue());
-        contextData.put(AdobeKey.CVS_SUBSECTION2.getValue(), AdobeValue.CVS_HOME_PAGE.getValue());
-        contextData.put(AdobeKey.CVS_SUBSECTION3.getValue(), AdobeValue.CVS_HOME_PAGE.getValue());
-        contextData.put(AdobeKey.CVS_SUBSECTION4.getValue(), AdobeValue.CVS_HOME_PAGE.getValue());
-        contextData.put(AdobeKey.CVS_PAGE_DETAIL.getValue(), AdobeValue.CVS_HOME_PAGE_DETAIL.getValue());
-        contextData.put(AdobeKey.CVS_MCID.getValue(), AdobeValue.CVS_MID.getValue());
+        contextData.put(CvsAnalyticsKey.CVS_REGISTRATION_STATE.getValue(), AnalyticsTag.CVS_REGISTRATION_STATE.getValue());
+        contextData.put(CvsAnalyticsKey.CVS_PLATFORM.getValue(), AnalyticsTag.CVS_PLATFORM.getValue());
+        contextData.put(CvsAnalyticsKey.CVS_SUBSECTION1.getValue(), AnalyticsTag.CVS_HOME_PAGE.getValue());
+        contextData.put(CvsAnalyticsKey.CVS_SUBSECTION2.getValue(), AnalyticsTag.CVS_HOME_PAGE.getValue());
+        contextData.put(CvsAnalyticsKey.CVS_SUBSECTION3.getValue(), AnalyticsTag.CVS_HOME_PAGE.getValue());
+        contextData.put(CvsAnalyticsKey.CVS_SUBSECTION4.getValue(), AnalyticsTag.CVS_HOME_PAGE.getValue());
+        contextData.put(CvsAnalyticsKey.CVS_PAGE_DETAIL.getValue(), AnalyticsTag.CVS_HOME_PAGE_DETAIL.getValue());
+        contextData.put(CvsAnalyticsKey.CVS_MCID.getValue(), AnalyticsTag.CVS_MID.getValue());
         String[] envValues = getResources().getStringArray(R.array.env_list);
-        contextData.put(AdobeKey.CVS_ENVIRONMENT.getValue(), envValues[Preferences.getInstance().getEnvironmentIndex()]);
-        contextData.put(AdobeKey.CC_ENCRYPTION_TEST.getValue(), AdobeValue.CVS_ENCRYPTION_TRACK_STATE.getValue());
+        contextData.put(CvsAnalyticsKey.CVS_ENVIRONMENT.getValue(), envValues[PreferencesHelper.getInstance().getEnvPosition()]);
+        contextData.put(CvsAnalyticsKey.CC_ENCRYPTION_TEST.getValue(), AnalyticsTag.CVS_ENCRYPTION_TRACK_STATE.getValue());
         DorteviaApp app = (DorteviaApp) DorteviaApp.getAppContext();
-        if (app.getResponseData() != null && app.getResponseData().isSensitiveDataEnabled()) {
-            contextData.put(AdobeKey.CVS_STATECITYIP.getValue(), AnalyticsTracker.getStateCityIp(getActivity()));
+        if (app.getAppInfoResponse() != null && app.getAppInfoResponse().isSensitiveDataEnabled()) {
+            contextData.put(CvsAnalyticsKey.CVS_STATECITYIP.getValue(), AnalyticsTracker.getStateCityIp(getActivity()));
         }
         if (sessionManager.isLoggedIn()) {
-            if (Preferences.getInstance().isFreshLogin()) {
-                Preferences.getInstance().setFreshLogin(false);
-                if (app.getResponseData().isSensitiveDataEnabled()) {
-                    contextData.put(AdobeKey.CC_ENCRYPTION_EMAIL.getValue(), Preferences.getInstance().getValue(PrefKey.CURRENT_USERNAME));
+            if (PreferencesHelper.getInstance().isFromLogin()) {
+                PreferencesHelper.getInstance().setFromLogin(false);
+                if (app.getAppInfoResponse().isSensitiveDataEnabled()) {
+                    contextData.put(CvsAnalyticsKey.CC_ENCRYPTION_EMAIL.getValue(), PreferencesHelper.getInstance().getValue(PreferenceKey.CURRENT_USERNAME));
                 }
             }
-            if (app.getResponseData().isSensitiveDataEnabled() && !Preferences.getInstance().getPatientId().equalsIgnoreCase("")) {
-                contextData.put(AdobeKey.CVS_PATIENT_ID.getValue(), Preferences.getInstance().getPatientId());
+            if (app.getAppInfoResponse().isSensitiveDataEnabled() && !PreferencesHelper.getInstance().getPatientId().equalsIgnoreCase("")) {
+                contextData.put(CvsAnalyticsKey.CVS_PATIENT_ID.getValue(), PreferencesHelper.getInstance().getPatientId());
             }
-            if (!Preferences.getInstance().getValue(PrefKey.BENEFIT_CLIENT_ID).equalsIgnoreCase("")) {
-                contextData.put(AdobeKey.CVS_CLIENT_ID.getValue(), Preferences.getInstance().getValue(PrefKey.BENEFIT_CLIENT_ID));
+            if (!PreferencesHelper.getInstance().getValue(PreferenceKey.BENEFIT_CLIENT_ID).equalsIgnoreCase("")) {
+                contextData.put(CvsAnalyticsKey.CVS_CLIENT_ID.getValue(), PreferencesHelper.getInstance().getValue(PreferenceKey.BENEFIT_CLIENT_ID));
             }
         }
         if (app.getIceUtil().isIceEnabledAfterLogin()) {
-            contextData.put(AdobeKey.CVS_USER_TYPE.getValue(), AdobeValue.ICE_USER.getValue());
+            contextData.put(CvsAnalyticsKey.CVS_USER_TYPE.getValue(), AnalyticsTag.ICE_USER.getValue());
         } else {
-            contextData.put(AdobeKey.CVS_USER_TYPE.getValue(), AdobeValue.NON_ICE_USER.getValue());
+            contextData.put(CvsAnalyticsKey.CVS_USER_TYPE.getValue(), AnalyticsTag.NON_ICE_USER.getValue());
         }
         if (isFlowComplete) {
-            contextData.put(AdobeKey.CVS_FLOW_COMPLETE.getValue(), AdobeValue.FORM_START_1.getValue());
+            contextData.put(CvsAnalyticsKey.CVS_FLOW_COMPLETE.getValue(), AnalyticsTag.FORM_START_1.getValue());
         }
         String devicename = Build.MANUFACTURER + " " + Build.MODEL;
-        contextData.put(AdobeKey.CVS_DEVICE_VERSION.getValue(), devicename);
-        AnalyticsTracker.trackState(AdobeEvent.HOME_PAGE.getValue(), contextData, AnalyticsTracker.AnalyticsProvider.ADOBE);
+        contextData.put(CvsAnalyticsKey.CVS_DEVICE_VERSION.getValue(), devicename);
+        AnalyticsTracker.trackState(AnalyticsEvent.HOME_PAGE.getValue(), contextData, AnalyticsTracker.AnalyticsProvider.ADOBE);
     }
 
     private void memberEventLogsForRefillStripPrescriptions(int prescription) {
@@ -2538,25 +2532,25 @@ public class HomeMenuFragment extends ServiceKeys implements OnClickListener,
         HashMap<String, Object> eventData = new HashMap<>();
 
         try {
-            attributes.put(MemberEventParam.APP_NAME.getValue(), MemberEventValue.CMK_APP.getValue());
-            attributes.put(MemberEventParam.EVENT_NAME.getValue(), MemberEventValue.REFILL_STRIP_PRESCRIPTIONS_COUNT.getValue());
-            attributes.put(MemberEventParam.CHANNEL_TYPE.getValue(), MemberEventValue.CHANNEL_TYPE_VALUE.getValue());
-            attributes.put(MemberEventParam.CLIENT_VERSION.getValue(), DorteviaApp.getAppContext().getResources().getString(R.string.version_name));
-            attributes.put(MemberEventParam.CHANNEL_ID.getValue(), AnalyticsTracker.getIpAddress(true));
-            attributes.put(MemberEventParam.DEVICE_TYPE.getValue(), MemberEventValue.DEVICE_TYPE_VALUE.getValue());
-            attributes.put(MemberEventParam.IP_ADDRESS.getValue(), AnalyticsTracker.getIpAddress(true));
-            attributes.put(MemberEventParam.OS_VERSION.getValue(), Build.VERSION.RELEASE);
-            attributes.put(MemberEventParam.TIME_ZONE.getValue(), DeviceIdUtil.getTimeZone());
-            attributes.put(MemberEventParam.DEVICE_ID.getValue(), DeviceIdUtil.getDeviceId(DorteviaApp.getAppContext()));
-            attributes.put(MemberEventParam.DEVICE_MODEL.getValue(), Build.MANUFACTURER + " " + Build.MODEL);
-            attributes.put(MemberEventParam.AUTH_TYPE.getValue(), MemberEventValue.AUTH.getValue());
-            attributes.put(MemberEventParam.TOKEN_ID.getValue(), UserPreferences.getInstance().getToken());
-            attributes.put(MemberEventParam.TRACK_ID.getValue(), UserPreferences.getInstance().getToken());
+            attributes.put(EventField.APP_NAME.getValue(), analytics2.EventName.CMK_APP.getValue());
+            attributes.put(EventField.EVENT_NAME.getValue(), analytics2.EventName.REFILL_STRIP_PRESCRIPTIONS_COUNT.getValue());
+            attributes.put(EventField.CHANNEL_TYPE.getValue(), analytics2.EventName.CHANNEL_TYPE_VALUE.getValue());
+            attributes.put(EventField.CLIENT_VERSION.getValue(), DorteviaApp.getAppContext().getResources().getString(R.string.version_name));
+            attributes.put(EventField.CHANNEL_ID.getValue(), AnalyticsTracker.getIpAddress(true));
+            attributes.put(EventField.DEVICE_TYPE.getValue(), analytics2.EventName.DEVICE_TYPE_VALUE.getValue());
+            attributes.put(EventField.IP_ADDRESS.getValue(), AnalyticsTracker.getIpAddress(true));
+            attributes.put(EventField.OS_VERSION.getValue(), Build.VERSION.RELEASE);
+            attributes.put(EventField.TIME_ZONE.getValue(), MemberEventTracker.getTimeZone());
+            attributes.put(EventField.DEVICE_ID.getValue(), MemberEventTracker.getDeviceId(DorteviaApp.getAppContext()));
+            attributes.put(EventField.DEVICE_MODEL.getValue(), Build.MANUFACTURER + " " + Build.MODEL);
+            attributes.put(EventField.AUTH_TYPE.getValue(), analytics2.EventName.AUTH.getValue());
+            attributes.put(EventField.TOKEN_ID.getValue(), UserProfileStore.getInstance().getTokenId());
+            attributes.put(EventField.TRACK_ID.getValue(), UserProfileStore.getInstance().getTokenId());
 
 
 
-            eventData.put(MemberEventParam.REFILL_STRIP_PRESCRIPTIONS_COUNT.getValue(), String.valueOf(prescription));
-            DeviceIdUtil.logMemberEvent(DorteviaApp.getAppContext(),attributes,eventData);
+            eventData.put(EventField.REFILL_STRIP_PRESCRIPTIONS_COUNT.getValue(), String.valueOf(prescription));
+            MemberEventTracker.getInstance().logEvent(DorteviaApp.getAppContext(),attributes,eventData);
 
         } catch (Exception e) {
             StringBuilder sb = new StringBuilder();
@@ -2567,45 +2561,45 @@ public class HomeMenuFragment extends ServiceKeys implements OnClickListener,
 
     private void sendAdobeEventTrackActionForHealthInfo() {
         HashMap<String, Object> contextData = new HashMap<>();
-        contextData.put(AdobeKey.CC_ENCRYPTION_TEST.getValue(), AdobeValue.CVS_ENCRYPTION_TRACK_ACTION.getValue());
-        contextData.put(AdobeKey.CVS_INTERACTIONS.getValue(), 1);
-        contextData.put(AdobeKey.CVS_INTERACTION_DETAIL.getValue(), AdobeValue.CVS_HEALTH_INFORMATION_CENTER_DETAIL.getValue());
-        AnalyticsTracker.trackAction(AdobeValue.CVS_HEALTH_INFORMATION_CENTER_CLICK.getValue(), contextData, AnalyticsTracker.AnalyticsProvider.ADOBE);
+        contextData.put(CvsAnalyticsKey.CC_ENCRYPTION_TEST.getValue(), AnalyticsTag.CVS_ENCRYPTION_TRACK_ACTION.getValue());
+        contextData.put(CvsAnalyticsKey.CVS_INTERACTIONS.getValue(), 1);
+        contextData.put(CvsAnalyticsKey.CVS_INTERACTION_DETAIL.getValue(), AnalyticsTag.CVS_HEALTH_INFORMATION_CENTER_DETAIL.getValue());
+        AnalyticsTracker.trackAction(AnalyticsTag.CVS_HEALTH_INFORMATION_CENTER_CLICK.getValue(), contextData, AnalyticsTracker.AnalyticsProvider.ADOBE);
     }
 
     private void sendAdobeEventTrackActionForPcare() {
         HashMap<String, Object> contextData = new HashMap<>();
-        contextData.put(AdobeKey.CC_ENCRYPTION_TEST.getValue(), AdobeValue.CVS_ENCRYPTION_TRACK_ACTION.getValue());
-        contextData.put(AdobeKey.CVS_INTERACTIONS.getValue(), 1);
-        contextData.put(AdobeKey.CVS_INTERACTION_DETAIL.getValue(), AdobeValue.CVS_PATIENT_CARE_PLAN_DETAIL.getValue());
-        AnalyticsTracker.trackAction(AdobeValue.CVS_PATIENT_CARE_PLAN_CLICK.getValue(), contextData, AnalyticsTracker.AnalyticsProvider.ADOBE);
+        contextData.put(CvsAnalyticsKey.CC_ENCRYPTION_TEST.getValue(), AnalyticsTag.CVS_ENCRYPTION_TRACK_ACTION.getValue());
+        contextData.put(CvsAnalyticsKey.CVS_INTERACTIONS.getValue(), 1);
+        contextData.put(CvsAnalyticsKey.CVS_INTERACTION_DETAIL.getValue(), AnalyticsTag.CVS_PATIENT_CARE_PLAN_DETAIL.getValue());
+        AnalyticsTracker.trackAction(AnalyticsTag.CVS_PATIENT_CARE_PLAN_CLICK.getValue(), contextData, AnalyticsTracker.AnalyticsProvider.ADOBE);
     }
 
     private void sendAdobeEventTrackActionForC2cBanner() {
         HashMap<String, Object> contextData = new HashMap<>();
-        contextData.put(AdobeKey.CVS_ACTION.getValue(), AdobeValue.CVS_DASHBOARD_C2C_BANNER_TRACK_ACTION.getValue());
-        contextData.put(AdobeKey.CVS_INTERACTION_DETAIL.getValue(), AdobeValue.CVS_DASHBOARD_C2C_BANNER_AVAILABLE.getValue());
-        contextData.put(AdobeKey.CVS_BANNER_CLICKED.getValue(), 1);
-        AnalyticsTracker.trackAction(AdobeEvent.CVS_DASHBOARD_C2C_BANNER_TRACK_ACTION.getValue(), contextData, AnalyticsTracker.AnalyticsProvider.ADOBE);
+        contextData.put(CvsAnalyticsKey.CVS_ACTION.getValue(), AnalyticsTag.CVS_DASHBOARD_C2C_BANNER_TRACK_ACTION.getValue());
+        contextData.put(CvsAnalyticsKey.CVS_INTERACTION_DETAIL.getValue(), AnalyticsTag.CVS_DASHBOARD_C2C_BANNER_AVAILABLE.getValue());
+        contextData.put(CvsAnalyticsKey.CVS_BANNER_CLICKED.getValue(), 1);
+        AnalyticsTracker.trackAction(AnalyticsEvent.CVS_DASHBOARD_C2C_BANNER_TRACK_ACTION.getValue(), contextData, AnalyticsTracker.AnalyticsProvider.ADOBE);
     }
 
     private void sendAdobeEventTrackStateForC2cBanner() {
         HashMap<String, Object> contextData = new HashMap<>();
-        contextData.put(AdobeKey.CVS_PAGE_DETAIL.getValue(), AdobeValue.CVS_DASHBOARD_C2C_BANNER_CLICK_TRACK_ACTION_DETAIL.getValue());
-        contextData.put(AdobeKey.CVS_PAGE.getValue(), AdobeValue.CVS_DASHBOARD_C2C_BANNER.getValue());
-        contextData.put(AdobeKey.CVS_PAGE_TYPE.getValue(), "RX");
-        contextData.put(AdobeKey.CVS_PROMO_BANNER.getValue(), AdobeValue.CVS_DASHBOARD_C2C_BANNER_PROMO.getValue());
-        contextData.put(AdobeKey.CVS_BANNER_DISPLAYED.getValue(), 1);
-        AnalyticsTracker.trackState(AdobeValue.CVS_DASHBOARD_C2C_BANNER_CLICK_TRACK_ACTION_DETAIL.getValue(), contextData, AnalyticsTracker.AnalyticsProvider.ADOBE);
+        contextData.put(CvsAnalyticsKey.CVS_PAGE_DETAIL.getValue(), AnalyticsTag.CVS_DASHBOARD_C2C_BANNER_CLICK_TRACK_ACTION_DETAIL.getValue());
+        contextData.put(CvsAnalyticsKey.CVS_PAGE.getValue(), AnalyticsTag.CVS_DASHBOARD_C2C_BANNER.getValue());
+        contextData.put(CvsAnalyticsKey.CVS_PAGE_TYPE.getValue(), "RX");
+        contextData.put(CvsAnalyticsKey.CVS_PROMO_BANNER.getValue(), AnalyticsTag.CVS_DASHBOARD_C2C_BANNER_PROMO.getValue());
+        contextData.put(CvsAnalyticsKey.CVS_BANNER_DISPLAYED.getValue(), 1);
+        AnalyticsTracker.trackState(AnalyticsTag.CVS_DASHBOARD_C2C_BANNER_CLICK_TRACK_ACTION_DETAIL.getValue(), contextData, AnalyticsTracker.AnalyticsProvider.ADOBE);
     }
 
     private void sendAdobeEventTrackActionForPrescriptionCount(int elgCount) {
         HashMap<String, Object> contextData = new HashMap<>();
-        contextData.put(AdobeKey.CC_ENCRYPTION_TEST.getValue(), AdobeValue.CVS_ENCRYPTION_TRACK_ACTION.getValue());
-        contextData.put(AdobeKey.CVS_INTERACTIONS.getValue(), 1);
-        contextData.put(AdobeKey.CVS_RX_ELIGIBLE_COUNT.getValue(), elgCount);
-        contextData.put(AdobeKey.CVS_INTERACTION_DETAIL.getValue(), AdobeValue.CMK_HOME_PAGE_RX_COUNT.getValue());
-        AnalyticsTracker.trackAction(AdobeValue.CMK_HOME_PAGE_RX_COUNT.getValue(), contextData, AnalyticsTracker.AnalyticsProvider.ADOBE);
+        contextData.put(CvsAnalyticsKey.CC_ENCRYPTION_TEST.getValue(), AnalyticsTag.CVS_ENCRYPTION_TRACK_ACTION.getValue());
+        contextData.put(CvsAnalyticsKey.CVS_INTERACTIONS.getValue(), 1);
+        contextData.put(CvsAnalyticsKey.CVS_RX_ELIGIBLE_COUNT.getValue(), elgCount);
+        contextData.put(CvsAnalyticsKey.CVS_INTERACTION_DETAIL.getValue(), AnalyticsTag.CMK_HOME_PAGE_RX_COUNT.getValue());
+        AnalyticsTracker.trackAction(AnalyticsTag.CMK_HOME_PAGE_RX_COUNT.getValue(), contextData, AnalyticsTracker.AnalyticsProvider.ADOBE);
     }
 
     public void refresh() {
