@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.StubServer;
 
-/** The rules the claim flow rests on: the fill-date and amount checks of a prescription, the duplicate-ingredient check of a compound, and the leave-claim dialog. */
+/** The rules the claim flow rests on: the fill-date and amount checks of a prescription, the duplicate-ingredient check of a compound, the leave-claim dialog, and a camera receipt shared through the FileProvider. */
 @RunWith(RobolectricTestRunner.class)
 public class ClaimRulesTest {
 
@@ -127,6 +127,25 @@ public class ClaimRulesTest {
         assertTrue(duplicate.isShowing());
         assertEquals(details.getString(R.string.claims_duplicate_title),
                 ((android.widget.TextView) duplicate.findViewById(R.id.duplicate_ing_title)).getText().toString());
+    }
+
+    @Test
+    public void cameraReceiptIsSharedThroughTheFileProviderAndUploaded() throws Exception {
+        EvnoRoSession.getInstance().setMemberNumber("M100");
+        RxPrescriptionUploadActivity upload = Robolectric.buildActivity(RxPrescriptionUploadActivity.class).setup().get();
+        upload.findViewById(R.id.upload_camera_btn).performClick();
+        Intent camera = shadowOf(upload).getNextStartedActivityForResult().intent;
+        assertEquals(android.provider.MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        android.net.Uri photo = camera.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
+        assertEquals("com.dortevia.dortevia.fileprovider", photo.getAuthority());
+        // the camera app writes the photo to the file the shared uri names
+        try (java.io.OutputStream out = new java.io.FileOutputStream(
+                new java.io.File(new java.io.File(upload.getFilesDir(), "CVS_DMR"), photo.getLastPathSegment()))) {
+            out.write(new byte[]{9, 8, 7});
+        }
+        shadowOf(upload).receiveResult(camera, android.app.Activity.RESULT_OK, new Intent());
+        HomeSession.await(() -> upload.findViewById(R.id.upload_continue_btn).isEnabled());
+        assertTrue(upload.findViewById(R.id.upload_continue_btn).isEnabled());
     }
 
     private int submit(String fillDate, String amount, int errorId) {
