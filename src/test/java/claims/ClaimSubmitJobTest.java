@@ -101,10 +101,7 @@ public class ClaimSubmitJobTest {
     @Test
     public void claimsTileWithoutSessionOpensSignIn() throws Exception {
         HomeSession.startApp();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.getSupportFragmentManager().beginTransaction()
-                .replace(R.id.activity_fragment_container, HomeMenuFragment.newInstance()).commitNow();
-        main.findViewById(R.id.claimsBtn).performClick();
+        MainActivity main = tapHomeMenuClaimsTile();
         HomeSession.await(() -> main.getCurrentScreen() instanceof app.login.LoginFragment);
         assertTrue(main.getCurrentScreen() instanceof app.login.LoginFragment);
         assertEquals(null, shadowOf(main).getNextStartedActivity());
@@ -118,10 +115,7 @@ public class ClaimSubmitJobTest {
         com.dortevia.dortevia.core.PreferencesHelper.getInstance().setValue(com.dortevia.dortevia.core.PreferenceKey.MEMBER_INFO,
                 "{\"statusCode\":\"0000\",\"statusDescription\":\"Success\",\"detail\":{\"memberInfo\":{\"internalID\":100}}}");
         // the home menu's claims tile (HomeMenuFragment, in the main screen's container)
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.getSupportFragmentManager().beginTransaction()
-                .replace(R.id.activity_fragment_container, HomeMenuFragment.newInstance()).commitNow();
-        main.findViewById(R.id.claimsBtn).performClick();
+        MainActivity main = tapHomeMenuClaimsTile();
         DorneVioStartActivity start = next(main, DorneVioStartActivity.class);
         RecyclerView members = start.findViewById(R.id.dv_member_list);
         HomeSession.await(() -> members.getAdapter().getItemCount() == 2);
@@ -178,6 +172,15 @@ public class ClaimSubmitJobTest {
         HomeSession.await(() -> upload.findViewById(R.id.upload_continue_btn).isEnabled());
         upload.findViewById(R.id.upload_continue_btn).performClick();
         return next(upload, RxPrescriptionClaimReviewActivity.class);
+    }
+
+    /** The main screen with the home menu in its container, after a tap on the menu's claims tile. */
+    private static MainActivity tapHomeMenuClaimsTile() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.getSupportFragmentManager().beginTransaction()
+                .replace(R.id.activity_fragment_container, HomeMenuFragment.newInstance()).commitNow();
+        main.findViewById(R.id.claimsBtn).performClick();
+        return main;
     }
 
     /** The screen the given one started (after its service reply), created as the system would. */
