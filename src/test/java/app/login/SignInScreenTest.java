@@ -43,16 +43,8 @@ public class SignInScreenTest {
         com.dortevia.dortevia.testing.TestKeyStore.resetPreferences();
     }
 
-    /** Starts the app, opens the main screen and types the credentials into its sign-in screen. */
     private MainActivity signIn(String user, String password) throws Exception {
-        SignInEndpoints.reset();
-        HomeSession.startApp();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        HomeSession.await(() -> main.getCurrentScreen() instanceof LoginFragment);
-        ((EditText) main.findViewById(R.id.username)).setText(user);
-        ((EditText) main.findViewById(R.id.iet_password)).setText(password);
-        main.findViewById(R.id.buttonLogin).performClick();
-        return main;
+        return HomeSession.signInOnScreen(user, password);
     }
 
     private static String dialogMessage() {

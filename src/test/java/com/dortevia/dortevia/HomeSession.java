@@ -31,6 +31,18 @@ public final class HomeSession {
         return app;
     }
 
+    /** Starts the app, opens the main screen and types the credentials into its sign-in screen, then taps Sign in. */
+    public static MainActivity signInOnScreen(String user, String password) throws Exception {
+        stubserver.SignInEndpoints.reset();
+        startApp();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        await(() -> main.getCurrentScreen() instanceof app.login.LoginFragment);
+        ((android.widget.EditText) main.findViewById(R.id.username)).setText(user);
+        ((android.widget.EditText) main.findViewById(R.id.iet_password)).setText(password);
+        main.findViewById(R.id.buttonLogin).performClick();
+        return main;
+    }
+
     /** What a sign-in leaves behind: the member, the remember-me token, the ICE status and the session with its links. */
     public static void signIn(DorteviaApp app, String memberId, String rememberMeToken, List<?> links) {
         UserProfileStore.getInstance().setMemberId(memberId);
