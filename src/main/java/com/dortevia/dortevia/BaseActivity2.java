@@ -513,6 +513,12 @@ public abstract class BaseActivity2 extends Hilt_BaseActivity2 implements View.O
                 });
                 dialog = progressDialog;
                 break;
+            case R.id.not_yet_available_dialog:
+                messageDialog = new MessageDialog(this, new int[]{R.string.home_not_yet_available_message});
+                messageDialog.setCancelable(true);
+                messageDialog.setCloseButtonText(R.string.FormDetails_OK);
+                dialog = messageDialog;
+                break;
             case R.id.progress_dialog_loading:
                 ProgressDialog loadingDialog = new ProgressDialog(this);
                 loadingDialog.setCancelable(false);
@@ -1373,6 +1379,8 @@ public abstract class BaseActivity2 extends Hilt_BaseActivity2 implements View.O
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     baseActivity.startActivity(intent);
                     baseActivity.finish();
+                } else if (baseActivity instanceof MainActivity) {
+                    ((MainActivity) baseActivity).switchToLogin();
                 } else if (baseActivity instanceof ViewPrintIDActivity) {
                     Intent intent = new Intent(baseActivity, MainActivity.class);
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

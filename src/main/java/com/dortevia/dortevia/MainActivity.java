@@ -18,6 +18,7 @@ import java.util.Map;
 import app.analytics.EventName;
 import app.analytics.ParamKey;
 import app.analytics2.AnalyticsTracker;
+import app.dialogs.MessageDialog;
 import app.listener.ResponseCallback;
 import app.login.LoginFragment;
 import com.dortevia.dortevia.ui.OnItemSelectedListener;
@@ -85,11 +86,18 @@ public class MainActivity extends BaseActivity2 implements LoginFragment.Callbac
     protected void onResume() {
         super.onResume();
         active = true;
+        // the idle notice of the session (BaseActivity2's sessionListener) reaches this screen too
+        sessionManager.addHandler(sessionListener);
+        // back from a screen that signed out or timed out: the member's home gives way to the sign-in screen
+        if (getCurrentScreen() instanceof HomeFragment && !sessionManager.isSessionValid()) {
+            switchToLogin();
+        }
     }
 
     @Override
     protected void onPause() {
         active = false;
+        sessionManager.removeHandler(sessionListener);
         super.onPause();
     }
 
@@ -228,6 +236,15 @@ public class MainActivity extends BaseActivity2 implements LoginFragment.Callbac
             progress.setIndeterminate(true);
             progress.setMessage(getString(R.string.label_loading));
             return progress;
+        }
+        if (id == R.id.session_expired_dialog) {
+            MessageDialog expired = new MessageDialog(this, new int[]{R.string.start_session_expired_message});
+            expired.setCloseButtonText(R.string.FormDetails_OK);
+            expired.setCloseListener(() -> {
+                removeDialog(id);
+                switchToLogin();
+            });
+            return expired;
         }
         return super.onCreateDialog(id);
     }

@@ -252,8 +252,8 @@ public class MyAccountActivity extends Hilt_MyAccountActivity implements View.On
                     break;
 
                 case R.id.tv_sign_out:
-                    // When offline, sign-out only shows the alert. When online it only logs the
-                    // logout message.
+                    // When offline, sign-out only shows the alert. When online it asks to sign
+                    // out, as the header's Logout does.
                     if (cm.getActiveNetworkInfo() == null) {
                         builder.setPositiveButton(R.string.ok,
                                 new DialogInterface.OnClickListener() {
@@ -268,6 +268,7 @@ public class MyAccountActivity extends Hilt_MyAccountActivity implements View.On
                         alert.show();
                     } else {
                         AppLogger.log("Profile", getString(R.string.logout_alert_message));
+                        onLogoutButtonClick();
 
 
                     }

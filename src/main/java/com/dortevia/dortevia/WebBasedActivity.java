@@ -140,6 +140,12 @@ public class WebBasedActivity extends SessionAwareActivity implements MfaOptions
         super.onDestroy();
     }
 
+    /** Signing out or timing out on a page closes it. */
+    @Override
+    public void closeActivity() {
+        finish();
+    }
+
     public WebView getWebView() {
         return webView;
     }

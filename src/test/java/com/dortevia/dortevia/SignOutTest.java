@@ -18,7 +18,6 @@ import com.dortevia.dortevia.core.SessionExpireService;
 
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -28,7 +27,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-import app.mfa.FingerPrintServiceManager;
 import stubserver.SignInEndpoints;
 import stubserver.StubServer;
 
@@ -56,28 +54,19 @@ public class SignOutTest {
         com.dortevia.dortevia.testing.TestKeyStore.resetPreferences();
     }
 
-    /** Signs the member in with the enrolled fingerprint device and opens the help-center page from home. */
-    private org.robolectric.android.controller.ActivityController<WebBasedActivity> signedInOnHelpCenterPage() throws Exception {
-        SignInEndpoints.reset();
-        DorteviaApp app = HomeSession.startApp();
-        AtomicReference<Object> signedIn = new AtomicReference<>();
-        FingerPrintServiceManager.getInstance().callAuthenticateService(app, "4311", SignInEndpoints.KNOWN_DEVICE,
-                new app.listener.ResponseCallback<Object>() {
-                    @Override
-                    public void onResponse(Object response) {
-                        signedIn.set(response);
-                    }
+    /** Signs the member in on the sign-in screen and waits for the home screen. */
+    private static MainActivity signedInHome() throws Exception {
+        MainActivity main = HomeSession.signInOnScreen(SignInEndpoints.KNOWN_USER, SignInEndpoints.KNOWN_PASSWORD);
+        HomeSession.await(() -> main.getCurrentScreen() instanceof HomeFragment);
+        return main;
+    }
 
-                    @Override
-                    public void onErrorResponse(com.android.volley.VolleyError error) {
-                        signedIn.set(error);
-                    }
-                });
-        HomeSession.await(() -> signedIn.get() != null);
-        HomeSession.signIn(app, "M100234", "rm-M100234", new ArrayList<>());
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+    /** Signs the member in and opens the help-center page. */
+    private org.robolectric.android.controller.ActivityController<WebBasedActivity> signedInOnHelpCenterPage() throws Exception {
+        MainActivity main = signedInHome();
         main.startWebBasedActivity("http://127.0.0.1:18080/web/help", main.getString(R.string.label_help_center), true);
         Intent page = shadowOf(main).getNextStartedActivity();
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnPause(main);
         return Robolectric.buildActivity(WebBasedActivity.class, page).setup();
     }
 
@@ -110,6 +99,57 @@ public class SignOutTest {
 
     private static void click(Dialog dialog, int buttonId) {
         dialog.findViewById(buttonId).performClick();
+    }
+
+    @Test
+    public void signOutFromTheHomeHeaderEndsTheSessionAndShowsTheSignInScreen() throws Exception {
+        MainActivity main = signedInHome();
+        String token = PreferencesHelper.getInstance().getValue(PreferenceKey.TOKEN_ID);
+        assertTrue(SignInEndpoints.isOpen(token));
+
+        main.findViewById(R.id.logoutButton).performClick();
+        click(ShadowDialog.getLatestDialog(), R.id.positive_button);
+
+        HomeSession.await(() -> !SignInEndpoints.isOpen(token) && main.getCurrentScreen() instanceof app.login.LoginFragment);
+        assertFalse(SignInEndpoints.isOpen(token));
+        assertTrue(main.getCurrentScreen() instanceof app.login.LoginFragment);
+    }
+
+    /** Signing out on a page opened from home (About) closes it; home gives way to the sign-in screen. */
+    @Test
+    public void signOutOnAPageClosesItAndHomeShowsTheSignInScreen() throws Exception {
+        MainActivity main = signedInHome();
+        String token = PreferencesHelper.getInstance().getValue(PreferenceKey.TOKEN_ID);
+        main.findViewById(R.id.aboutLink).performClick();
+        WebBasedActivity page = Robolectric.buildActivity(WebBasedActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnPause(main);
+
+        page.findViewById(R.id.logoutButton).performClick();
+        click(ShadowDialog.getLatestDialog(), R.id.positive_button);
+        HomeSession.await(() -> !SignInEndpoints.isOpen(token) && page.isFinishing());
+        assertTrue(page.isFinishing());
+        assertFalse(SignInEndpoints.isOpen(token));
+
+        // back on the main screen
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnResume(main);
+        HomeSession.await(() -> main.getCurrentScreen() instanceof app.login.LoginFragment);
+        assertTrue(main.getCurrentScreen() instanceof app.login.LoginFragment);
+    }
+
+    @Test
+    public void idleSessionOnHomeShowsTheTimeOutNoticeWhichSignsOut() throws Exception {
+        MainActivity main = signedInHome();
+        String token = PreferencesHelper.getInstance().getValue(PreferenceKey.TOKEN_ID);
+
+        expireIdleSession((DorteviaApp) main.getApplication());
+
+        Dialog notice = ShadowDialog.getLatestDialog();
+        assertTrue(notice.isShowing());
+        assertTrue(texts(notice.getWindow().getDecorView()).contains(main.getString(R.string.start_session_expired_message)));
+        click(notice, R.id.positive_button);
+        HomeSession.await(() -> !SignInEndpoints.isOpen(token) && main.getCurrentScreen() instanceof app.login.LoginFragment);
+        assertFalse(SignInEndpoints.isOpen(token));
+        assertTrue(main.getCurrentScreen() instanceof app.login.LoginFragment);
     }
 
     @Test

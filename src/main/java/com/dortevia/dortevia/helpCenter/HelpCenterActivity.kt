@@ -1,5 +1,6 @@
 package com.dortevia.dortevia.helpCenter
 
+import android.app.Dialog
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
@@ -91,6 +92,10 @@ class HelpCenterActivity : Hilt_HelpCenterActivity(), HelpCenterCallbacks {
     override fun showDialogById(id: Int) {
         showDialog(id)
     }
+
+    /** The help center's sign-out question is the app's sign-out confirmation. */
+    override fun onCreateDialog(id: Int): Dialog? =
+        super.onCreateDialog(if (id == R.id.logout_alert) 2131363082 else id)
 
     override fun getContentViewId(): Int = R.layout.activity_help_center
 
