@@ -855,6 +855,9 @@ class LoginFragment : Hilt_LoginFragment(), View.OnClickListener, TextView.OnEdi
                     // Clears the block record for this username. That record is written by
                     // updateBlockLoginInfo in the "8101" branch.
                     PreferencesHelper.getInstance().deleteBlockLoginInfo(getCurrentUsername())
+                    // the access token of the XML sign-in, kept for delete account as the JSON paths keep theirs
+                    SharedPreferencesManager.setStringInfo(requireActivity(), "account-deletion_access_token",
+                        UserProfileStore.getInstance().accessToken2)
                     val dorteviaApp = DorteviaApp.getAppContext() as DorteviaApp
                     val clientBlockedList = if (dorteviaApp.appInfoResponse != null) dorteviaApp.appInfoResponse.getClientsBlocked() else null
                     val clientEmptyList = ArrayList<String>()

@@ -10,9 +10,6 @@ import android.app.AlertDialog;
 import android.content.Intent;
 
 import com.dortevia.dortevia.core.DorteviaApp;
-import com.dortevia.dortevia.synclib.util.SharedPreferencesManager;
-
-import java.util.ArrayList;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -22,10 +19,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import stubserver.HomeEndpoints;
+import stubserver.SignInEndpoints;
+import stubserver.StartEndpoints;
 import stubserver.StubServer;
 
 /**
- * Job 12, delete account: terms and privacy -> delete account -> confirm; the experience API removes
+ * Job 12, delete account: signed in on the sign-in screen, home -> terms and privacy -> delete account -> confirm; the experience API removes
  * the member's registration on the server, and the app signs out.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -38,14 +37,16 @@ public class DeleteAccountTest {
 
     @Test
     public void deletingTheAccountRemovesItOnTheServer() throws Exception {
-        DorteviaApp app = HomeSession.startApp();
-        HomeEndpoints.addMember("M300300", "Sam Delete", "rm-M300300");
-        HomeEndpoints.addToken("at-delete-session", "M300300");
-        HomeSession.signIn(app, "M300300", "rm-M300300", new ArrayList<>());
-        // the sign-in keeps its access token for this screen
-        SharedPreferencesManager.setStringInfo(app, "account-deletion_access_token", "at-delete-session");
+        com.dortevia.dortevia.testing.TestKeyStore.install();
+        StartEndpoints.reset();
+        StartEndpoints.components.add(new String[] {"eula", "1"});
+        MainActivity main = HomeSession.signInOnScreen(SignInEndpoints.KNOWN_USER, SignInEndpoints.KNOWN_PASSWORD);
+        HomeSession.await(() -> main.getCurrentScreen() instanceof HomeFragment);
+        DorteviaApp app = (DorteviaApp) main.getApplication();
+        assertTrue(HomeEndpoints.isRegistered("M100234"));
 
-        TermsPrivacyActivity terms = Robolectric.buildActivity(TermsPrivacyActivity.class).setup().get();
+        main.findViewById(R.id.termsAndPrivacyLayout).performClick();
+        TermsPrivacyActivity terms = Robolectric.buildActivity(TermsPrivacyActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
         terms.findViewById(R.id.btn_Delete_Account).performClick();
         Intent next = shadowOf(terms).getNextStartedActivity();
         assertEquals(DeleteAccountActivity.class.getName(), next.getComponent().getClassName());
@@ -59,7 +60,7 @@ public class DeleteAccountTest {
         String signOutText = screen.getString(R.string.fatal_error_message);
         HomeSession.await(() -> signOutText.equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
 
-        assertFalse(HomeEndpoints.isRegistered("M300300"));
+        assertFalse(HomeEndpoints.isRegistered("M100234"));
         AlertDialog signOut = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(signOutText, shadowOf(signOut).getMessage().toString());
         signOut.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
