@@ -76,7 +76,7 @@ public final class IdHelpEndpoints {
                 {"How do I refill a prescription?", "<p>Open <b>Refill</b> from the home screen and choose your prescriptions.</p>"},
                 {"Where is my order?", "<p>See your orders at <a href=\"/pharmacy/-/orders?sortBy=Order%20Status&timeFrame=30%20days&status=All\">My orders</a>.</p>"}});
         TOPICS.put("HelpPlanSpot", new String[][]{{"Plan and coverage"},
-                {"What is a deductible?", "<p>The amount you pay before your plan pays. YouTube=[[dQw4w9WgXcQ]]</p>"},
+                {"What is a deductible?", "<p>The amount you pay before your plan pays.</p>((YouTube=[[dQw4w9WgXcQ]]https://video.example/fb/deductible))"},
                 {"How do I get a prior authorization?", "<p>See <a href=\"/pharmacy/benefits/prior-auth-status\">prior authorization</a>.</p>"}});
         TOPICS.put("HelpEmptySpot", new String[][]{{"Other questions"}});
     }

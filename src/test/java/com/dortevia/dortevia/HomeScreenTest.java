@@ -3,26 +3,27 @@ package com.dortevia.dortevia;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.content.Intent;
+import android.widget.TextView;
 
-import com.dortevia.dortevia.core.DorteviaApp;
-
-import java.util.ArrayList;
-
+import org.junit.After;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
-import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowDialog;
 
+import stubserver.SignInEndpoints;
 import stubserver.StartEndpoints;
 import stubserver.StubServer;
 
 /**
- * Job 10 / job 12 (My account): with a signed-in session, the app's main screen hosts the home
- * screen, and its tiles open their features.
+ * Job 10 / job 12 (My account, About): signed in on the sign-in screen, the main screen hosts the
+ * home screen, and its tiles open their features or the notice the code shows.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomeScreenTest {
@@ -32,26 +33,72 @@ public class HomeScreenTest {
         StubServer.start();
     }
 
+    @Before
+    public void keyStore() {
+        com.dortevia.dortevia.testing.TestKeyStore.install();
+    }
+
+    @After
+    public void reset() {
+        StartEndpoints.reset();
+        com.dortevia.dortevia.testing.TestKeyStore.resetPreferences();
+    }
+
+    private static MainActivity home() throws Exception {
+        MainActivity main = HomeSession.signInOnScreen(SignInEndpoints.KNOWN_USER, SignInEndpoints.KNOWN_PASSWORD);
+        HomeSession.await(() -> main.getCurrentScreen() instanceof HomeFragment);
+        assertTrue(main.getCurrentScreen() instanceof HomeFragment);
+        return main;
+    }
+
     @Test
     public void signedInMemberSeesHomeTilesThatOpenTheirFeatures() throws Exception {
         StartEndpoints.reset();
         StartEndpoints.components.add(new String[] {"fastRefillReminder", "1"});
-        DorteviaApp app = HomeSession.startApp();
-        HomeSession.signIn(app, "M100234", "rm-M100234", new ArrayList<>());
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ShadowLooper.idleMainLooper();
-
-        assertTrue(main.getCurrentScreen() instanceof HomeFragment);
+        MainActivity main = home();
 
         main.findViewById(R.id.planBenefits).performClick();
         Intent opened = Shadows.shadowOf(main).getNextStartedActivity();
         assertEquals(PlanAndBenefitActivity.class.getName(), opened.getComponent().getClassName());
+
+        // About: the app's own page, with its version
+        main.findViewById(R.id.aboutLink).performClick();
+        opened = Shadows.shadowOf(main).getNextStartedActivity();
+        assertEquals(WebBasedActivity.class.getName(), opened.getComponent().getClassName());
+        assertTrue(opened.getStringExtra("content").contains("Version "));
 
         main.findViewById(R.id.manageMyAccount).performClick();
         opened = Shadows.shadowOf(main).getNextStartedActivity();
         assertEquals(MyAccountActivity.class.getName(), opened.getComponent().getClassName());
         MyAccountActivity account = Robolectric.buildActivity(MyAccountActivity.class, opened).setup().get();
         assertTrue(account.findViewById(R.id.fastRefillReminder) != null);
+
+        // Call us: the contact directions (the app info offers them), with the portal as a link
+        com.dortevia.dortevia.core.DorteviaApp app = (com.dortevia.dortevia.core.DorteviaApp) account.getApplication();
+        com.dortevia.dortevia.synclib.dao.ResponseData appInfo = app.getAppInfoResponse();
+        appInfo.setContactUsInstructionPageEnable(true);
+        app.setAppInfoResponse(appInfo);
+        account.findViewById(R.id.tv_call_us).performClick();
+        opened = Shadows.shadowOf(account).getNextStartedActivity();
+        assertEquals(PortalDirectionActivity.class.getName(), opened.getComponent().getClassName());
+        PortalDirectionActivity directions = Robolectric.buildActivity(PortalDirectionActivity.class, opened).setup().get();
+        CharSequence text = ((TextView) directions.findViewById(R.id.portal_text_2)).getText();
+        assertEquals(1, ((android.text.Spanned) text).getSpans(0, text.length(), android.text.style.ClickableSpan.class).length);
+    }
+
+    /** Without the account component, My account is not yet available: the notice says so. */
+    @Test
+    public void tileWithoutItsFeatureShowsTheNotYetAvailableNotice() throws Exception {
         StartEndpoints.reset();
+        MainActivity main = home();
+
+        main.findViewById(R.id.manageMyAccount).performClick();
+
+        Dialog notice = ShadowDialog.getLatestDialog();
+        assertTrue(notice.isShowing());
+        TextView message = (TextView) ((android.view.ViewGroup) notice.findViewById(R.id.error_message_container)).getChildAt(0);
+        assertEquals(main.getString(R.string.home_not_yet_available_message), message.getText().toString());
+        notice.findViewById(R.id.close_button).performClick();
+        assertTrue(!notice.isShowing());
     }
 }

@@ -9,14 +9,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.dortevia.dortevia.api.LinkContainer;
-import com.dortevia.dortevia.core.DorteviaApp;
-import com.dortevia.dortevia.core.UserProfileStore;
 import com.dortevia.dortevia.helpCenter.HelpCenterActivity;
 import com.dortevia.dortevia.viewprintid.ViewPrintIDActivity;
-
-import java.util.ArrayList;
-import java.util.List;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -25,11 +19,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import stubserver.IdHelpEndpoints;
 import stubserver.StartEndpoints;
 import stubserver.StubServer;
 
-/** Jobs 13 and 14 from the app's start: the signed-in home screen opens the member ID card and the help center. */
+/** Jobs 13 and 14 from the app's start and the sign-in screen: the home screen opens the member ID card and the help center. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeToIdCardAndHelpTest {
 
@@ -47,13 +40,7 @@ public class HomeToIdCardAndHelpTest {
         // the help center is offered to members whose plan runs on the ICE platform
         StartEndpoints.reset();
         StartEndpoints.switchToIce = true;
-        DorteviaApp app = HomeSession.startApp();
-        List<LinkContainer> links = new ArrayList<>();
-        links.add(new LinkContainer("8", "ID card", "XXXXdummyURLXXXX"));
-        HomeSession.signIn(app, "M100234", "rm-M100234", links);
-        UserProfileStore.getInstance().saveAccessToken(IdHelpEndpoints.signIn("M100234"));
-        UserProfileStore.getInstance().setSessionKey("jane.doe@example.com");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = HomeSession.signInOnScreen(stubserver.SignInEndpoints.KNOWN_USER, stubserver.SignInEndpoints.KNOWN_PASSWORD);
         HomeSession.await(() -> main.getCurrentScreen() instanceof HomeFragment);
 
         main.findViewById(R.id.menu_home_action_virtual_id_card).performClick();

@@ -9,8 +9,6 @@ import com.dortevia.dortevia.core.DorteviaApp;
 import com.dortevia.dortevia.v2.model.memberplan.PlansDetails;
 import com.dortevia.dortevia.viewModel.HomeMemberPlanViewModel;
 
-import java.util.ArrayList;
-
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,11 +29,16 @@ public class PlanAndBenefitsTest {
         StubServer.start();
     }
 
+    private static MainActivity signedInHome() throws Exception {
+        com.dortevia.dortevia.testing.TestKeyStore.install();
+        MainActivity main = HomeSession.signInOnScreen(stubserver.SignInEndpoints.KNOWN_USER, stubserver.SignInEndpoints.KNOWN_PASSWORD);
+        HomeSession.await(() -> main.getCurrentScreen() instanceof HomeFragment);
+        return main;
+    }
+
     @Test
     public void membersPlansLoad() throws Exception {
-        DorteviaApp app = HomeSession.startApp();
-        HomeSession.signIn(app, "M100234", "rm-M100234", new ArrayList<>());
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = signedInHome();
         HomeMemberPlanViewModel plans = new ViewModelProvider(main).get(HomeMemberPlanViewModel.class);
 
         plans.fetchMemberPlansInfo("P-100", "YOUR_MEMBER_PLAN_ID");
@@ -48,9 +51,10 @@ public class PlanAndBenefitsTest {
 
     @Test
     public void planAndBenefitsScreenOpensForTheMember() throws Exception {
-        DorteviaApp app = HomeSession.startApp();
-        HomeSession.signIn(app, "M100234", "rm-M100234", new ArrayList<>());
-        PlanAndBenefitActivity screen = Robolectric.buildActivity(PlanAndBenefitActivity.class).setup().get();
+        MainActivity main = signedInHome();
+        main.findViewById(R.id.planBenefits).performClick();
+        PlanAndBenefitActivity screen = Robolectric.buildActivity(PlanAndBenefitActivity.class,
+                org.robolectric.Shadows.shadowOf(main).getNextStartedActivity()).setup().get();
         screen.findViewById(R.id.home_button).performClick();
         assertEquals(MainActivity.class.getName(),
                 org.robolectric.Shadows.shadowOf(screen).getNextStartedActivity().getComponent().getClassName());

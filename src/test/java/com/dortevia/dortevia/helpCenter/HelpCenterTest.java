@@ -81,6 +81,12 @@ public class HelpCenterTest {
         assertEquals(R.id.helpCenterQnAFragment, nav.getCurrentDestination().getId());
         RecyclerView faq = activity.findViewById(R.id.faq);
         waitFor(() -> faq.getAdapter() != null && faq.getAdapter().getItemCount() == 3);
+        // the first answer carries a video: its marker is read, not shown
+        View first = layOut(faq).findViewHolderForAdapterPosition(0).itemView;
+        first.findViewById(R.id.question_layout).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        String firstAnswer = ((TextView) first.findViewById(R.id.answer_text)).getText().toString();
+        assertTrue(firstAnswer, firstAnswer.startsWith("The amount you pay") && !firstAnswer.contains("YouTube"));
         // the second answer links to the prior-authorization instructions
         View row = layOut(faq).findViewHolderForAdapterPosition(1).itemView;
         row.findViewById(R.id.question_layout).performClick();
@@ -93,6 +99,11 @@ public class HelpCenterTest {
         assertEquals(R.id.helpCenterInstructionFragment, nav.getCurrentDestination().getId());
         assertEquals(activity.getString(R.string.instruction_header_prior_authorization),
                 ((TextView) activity.findViewById(R.id.header)).getText().toString());
+        // Back goes one screen back, to the questions
+        activity.getOnBackPressedDispatcher().onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(R.id.helpCenterQnAFragment, nav.getCurrentDestination().getId());
+        assertTrue(!activity.isFinishing());
     }
 
     @Test

@@ -16,7 +16,6 @@ import com.dortevia.dortevia.core.OrdersCache;
 import com.dortevia.dortevia.core.PreferencesHelper;
 import com.dortevia.dortevia.model.OrdersAndPrescriptions;
 
-import java.util.ArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.BeforeClass;
@@ -48,6 +47,13 @@ public class OrderCountsTest {
         return OrdersCache.getInstance().getOrders();
     }
 
+    private static DorteviaApp signInOnScreen() throws Exception {
+        com.dortevia.dortevia.testing.TestKeyStore.install();
+        com.dortevia.dortevia.MainActivity main = HomeSession.signInOnScreen(stubserver.SignInEndpoints.KNOWN_USER, stubserver.SignInEndpoints.KNOWN_PASSWORD);
+        HomeSession.await(() -> main.getCurrentScreen() instanceof com.dortevia.dortevia.HomeFragment);
+        return (DorteviaApp) main.getApplication();
+    }
+
     private static AtomicInteger listen(Context context) {
         AtomicInteger broadcasts = new AtomicInteger();
         LocalBroadcastManager.getInstance(context).registerReceiver(new BroadcastReceiver() {
@@ -61,8 +67,7 @@ public class OrderCountsTest {
 
     @Test
     public void signedInMemberGetsRefillAndOrderCounts() throws Exception {
-        DorteviaApp app = HomeSession.startApp();
-        HomeSession.signIn(app, "M100234", "rm-M100234", new ArrayList<>());
+        DorteviaApp app = signInOnScreen();
         AtomicInteger broadcasts = listen(app);
 
         OrdersAndPrescriptions counts = fetchCounts(broadcasts);
@@ -76,8 +81,9 @@ public class OrderCountsTest {
 
     @Test
     public void unknownTokenLeavesCountsEmpty() throws Exception {
-        DorteviaApp app = HomeSession.startApp();
-        HomeSession.signIn(app, "M999999", "rm-M999999", new ArrayList<>());
+        DorteviaApp app = signInOnScreen();
+        // a token the server does not know
+        PreferencesHelper.getInstance().setRemembermeToken("rm-M999999");
         AtomicInteger broadcasts = listen(app);
 
         OrdersAndPrescriptions counts = fetchCounts(broadcasts);
