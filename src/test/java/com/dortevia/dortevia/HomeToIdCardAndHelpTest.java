@@ -58,6 +58,14 @@ public class HomeToIdCardAndHelpTest {
         RecyclerView topics = help.findViewById(R.id.category_list);
         HomeSession.await(() -> topics.getAdapter() != null && topics.getAdapter().getItemCount() == 3);
         assertEquals(3, topics.getAdapter().getItemCount());
+
+        // signed in, the help center's button signs out: asked first, then the help center closes
+        String token = com.dortevia.dortevia.core.PreferencesHelper.getInstance().getValue(com.dortevia.dortevia.core.PreferenceKey.TOKEN_ID);
+        help.findViewById(R.id.btn_login).performClick();
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.positive_button).performClick();
+        HomeSession.await(() -> !stubserver.SignInEndpoints.isOpen(token));
+        assertEquals(false, stubserver.SignInEndpoints.isOpen(token));
+        assertEquals(true, help.isFinishing());
         StartEndpoints.reset();
     }
 }
