@@ -137,6 +137,23 @@ public class SignOutTest {
     }
 
     @Test
+    public void signOutFromMyAccountEndsTheSessionAndClosesTheScreen() throws Exception {
+        stubserver.StartEndpoints.reset();
+        stubserver.StartEndpoints.components.add(new String[] {"fastRefillReminder", "1"});
+        MainActivity main = signedInHome();
+        String token = PreferencesHelper.getInstance().getValue(PreferenceKey.TOKEN_ID);
+        main.findViewById(R.id.manageMyAccount).performClick();
+        MyAccountActivity account = Robolectric.buildActivity(MyAccountActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+
+        account.findViewById(R.id.tv_sign_out).performClick();
+        click(ShadowDialog.getLatestDialog(), R.id.positive_button);
+        HomeSession.await(() -> !SignInEndpoints.isOpen(token) && account.isFinishing());
+        assertFalse(SignInEndpoints.isOpen(token));
+        assertTrue(account.isFinishing());
+        stubserver.StartEndpoints.reset();
+    }
+
+    @Test
     public void idleSessionOnHomeShowsTheTimeOutNoticeWhichSignsOut() throws Exception {
         MainActivity main = signedInHome();
         String token = PreferencesHelper.getInstance().getValue(PreferenceKey.TOKEN_ID);
