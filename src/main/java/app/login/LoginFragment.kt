@@ -233,14 +233,6 @@ class LoginFragment : Hilt_LoginFragment(), View.OnClickListener, TextView.OnEdi
     private var isViewInitialized = false
     private var activityResultLauncher: ActivityResultLauncher<Intent>? = null
 
-    /** Blocks the text selection action mode on the password field so it cannot be copied. */
-    private class SelectionActionModeCallback : android.view.ActionMode.Callback {
-        override fun onCreateActionMode(mode: android.view.ActionMode?, menu: android.view.Menu?) = false
-        override fun onPrepareActionMode(mode: android.view.ActionMode?, menu: android.view.Menu?) = false
-        override fun onActionItemClicked(mode: android.view.ActionMode?, item: MenuItem?) = false
-        override fun onDestroyActionMode(mode: android.view.ActionMode?) {}
-    }
-
     /**
      * The host implements this to be told when login finishes.
      */
@@ -4420,7 +4412,7 @@ class LoginFragment : Hilt_LoginFragment(), View.OnClickListener, TextView.OnEdi
         getViewBinding().username.setOnFocusChangeListener { v, hasFocus ->
             onUsernameFocusChanged(this, v, hasFocus)
         }
-        getViewBinding().password.customSelectionActionModeCallback = SelectionActionModeCallback()
+        getViewBinding().password.customSelectionActionModeCallback = com.dortevia.dortevia.login.ActionModeCallback()
 
         getViewBinding().password.hint = ViewUtils.getItalicText(getString(R.string.text_password))
         getViewBinding().password.inputType = if (!preferences.isPasswordHidden) {

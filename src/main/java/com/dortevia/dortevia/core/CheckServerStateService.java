@@ -4,9 +4,12 @@ import android.app.IntentService;
 import android.content.Intent;
 import android.text.TextUtils;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import com.dortevia.dortevia.util.AppLogger;
 import exceptions.NetworkException;
 import app.parse.HttpFetcher;
+import app.errors.HttpProtocolException;
 
 import java.io.IOException;
 
@@ -62,7 +65,7 @@ public class CheckServerStateService extends IntentService
             // this line throws outside the caught types.
             final boolean booleanValue = tree.get("maintenance").getBooleanValue();
             final Intent intent2 = new Intent("com.dortevia.dortevia.MAINTENANCE");
-            final U0.a_2 instance = U0.a_2.b(this.getBaseContext());
+            final LocalBroadcastManager instance = LocalBroadcastManager.getInstance(this.getBaseContext());
             if (booleanValue) {
                 final String textValue = tree.get("maintenanceMessage").getTextValue();
                 if (!TextUtils.isEmpty(textValue)) {
@@ -73,7 +76,7 @@ public class CheckServerStateService extends IntentService
             }
             // Broadcast goes out whether maintenance is on or off, so receivers can also clear a
             // maintenance state.
-            instance.d(intent2);
+            instance.sendBroadcast(intent2);
         }
         catch (NetworkException ex) {
             // Network and parse failures are only logged; no broadcast is sent in that case.
@@ -81,6 +84,9 @@ public class CheckServerStateService extends IntentService
         }
         catch (IOException ex2) {
             AppLogger.error(CheckServerStateService.TAG, ex2.getMessage(), ex2);
+        }
+        catch (HttpProtocolException ex3) {
+            AppLogger.error(CheckServerStateService.TAG, ex3.getMessage(), ex3);
         }
     }
 }
