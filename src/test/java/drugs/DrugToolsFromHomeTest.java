@@ -10,19 +10,16 @@ import com.dortevia.dortevia.HomeFragment;
 import com.dortevia.dortevia.HomeSession;
 import com.dortevia.dortevia.MainActivity;
 import com.dortevia.dortevia.R;
-import com.dortevia.dortevia.core.DorteviaApp;
 import com.dortevia.dortevia.core.drug.interactions.DrugInteractionsStartActivity;
 import com.dortevia.dortevia.core.drug.pill.PillStartActivity;
-
-import java.util.ArrayList;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
 
+import stubserver.SignInEndpoints;
 import stubserver.StubServer;
 
 /** Jobs 16 and 17 as the app joins them: the home screen's tiles open the two drug tools. */
@@ -36,10 +33,9 @@ public class DrugToolsFromHomeTest {
 
     @Test
     public void homeTilesOpenDrugInteractionsAndPillIdentifier() throws Exception {
-        DorteviaApp app = HomeSession.startApp();
-        HomeSession.signIn(app, "M100234", "rm-M100234", new ArrayList<>());
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ShadowLooper.idleMainLooper();
+        com.dortevia.dortevia.testing.TestKeyStore.install();
+        MainActivity main = HomeSession.signInOnScreen(SignInEndpoints.KNOWN_USER, SignInEndpoints.KNOWN_PASSWORD);
+        HomeSession.await(() -> main.getCurrentScreen() instanceof HomeFragment);
         assertEquals(HomeFragment.class, main.getCurrentScreen().getClass());
 
         main.findViewById(R.id.drugInteractions).performClick();
