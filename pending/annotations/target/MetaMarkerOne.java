@@ -1,5 +1,0 @@
-package annotations.target;
-
-@MetaMarker
-public @interface MetaMarkerOne {
-}

@@ -1,0 +1,7 @@
+package annotations.target;
+
+import app.annotations4.MetaMarker;
+
+@MetaMarker
+public @interface MetaMarkerOne {
+}
