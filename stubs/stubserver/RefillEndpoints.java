@@ -1,6 +1,7 @@
 // Stand-in for the refill XML services the easy-refill screens call (beneficiary by Rx number, refills,
 // shipping and payment, delivery date range, validate address, add card, place order). State: the
-// prescriptions with their members, the session tokens handed out at the Rx look-up, each member's
+// prescriptions with their members, the session tokens handed out at the Rx look-up (a member signed in
+// through the sign-in services uses its member id as token), each member's
 // addresses and cards, and the orders placed. Card numbers arrive RSA-OAEP (SHA-256) encrypted with
 // the public key this server hands out (encryptionPublicKey()) and are decrypted here.
 package stubserver;
@@ -83,21 +84,21 @@ public final class RefillEndpoints {
     /** Puts the prescriptions, addresses and cards back to their first state and forgets orders and tokens. */
     public static synchronized void reset() {
         PRESCRIPTIONS.clear(); TOKENS.clear(); ADDRESSES.clear(); CARDS.clear(); ORDERS.clear();
-        add(new Prescription("123456789", "M1001", "1985-03-07", "JANE", "DOE", "jane.doe@mail.example",
+        add(new Prescription("123456789", "M100234", "1985-03-07", "JANE", "DOE", "jane.doe@mail.example",
                 "ATORVASTATIN", "20 MG", "TABLET", "00093505698", 90, 90f, 12.5f, 3));
-        add(new Prescription("234567891", "M1001", "1985-03-07", "JANE", "DOE", "jane.doe@mail.example",
+        add(new Prescription("234567891", "M100234", "1985-03-07", "JANE", "DOE", "jane.doe@mail.example",
                 "LISINOPRIL", "10 MG", "TABLET", "00172375810", 90, 90f, 0f, 2));
         add(new Prescription("345678912", "M2002", "1970-11-21", "JOHN", "ROE", "",
                 "METFORMIN", "500 MG", "TABLET", "00093104801", 30, 60f, 4f, 0));
         List<String[]> a = new ArrayList<>();
         a.add(new String[]{"11", "12 MAIN ST", "APT 4", "SPRINGFIELD", "IL", "62701", "1234"});
-        ADDRESSES.put("M1001", a);
+        ADDRESSES.put("M100234", a);
         List<String[]> b = new ArrayList<>();
         b.add(new String[]{"21", "9 OAK AVE", "", "PEORIA", "IL", "61602", ""});
         ADDRESSES.put("M2002", b);
         List<Card> cards = new ArrayList<>();
         cards.add(new Card(501, "1111", "12", "2030"));
-        CARDS.put("M1001", cards);
+        CARDS.put("M100234", cards);
         CARDS.put("M2002", new ArrayList<>());
     }
 
@@ -153,18 +154,17 @@ public final class RefillEndpoints {
     }
 
     static synchronized StubServer.Reply refills(StubServer.Request r) {
-        String member = TOKENS.get(tag(r.body, "tokenID"));
+        String member = member(tag(r.body, "tokenID"));
         if (member == null) return StubServer.Reply.xml(header("response", BAD_TOKEN, "Session not valid", "R" + (nextId++), "") + "</response>");
-        String rx = tag(r.body, "rxNumber");
         StringBuilder sb = new StringBuilder(header("response", OK, "Success", "R" + (nextId++), "<operationName>getRefills</operationName>"));
         sb.append("<details><memberID>").append(member).append("</memberID>");
-        sb.append(refillList(member, rx));
+        sb.append(refillList(member));
         sb.append("</details></response>");
         return StubServer.Reply.xml(sb.toString());
     }
 
     static synchronized StubServer.Reply shippingAndPayment(StubServer.Request r) {
-        String member = TOKENS.get(tag(r.body, "tokenID"));
+        String member = member(tag(r.body, "tokenID"));
         if (member == null) return StubServer.Reply.xml(header("response", BAD_TOKEN, "Session not valid", "S" + (nextId++), "") + "</response>");
         StringBuilder sb = new StringBuilder(header("response", OK, "Success", "S" + (nextId++), "<operationName>getShippingAndPayment</operationName>"));
         sb.append("<details><accountBalance>0.00</accountBalance><hasPendingOrder>").append(hasPendingOrder(member)).append("</hasPendingOrder>");
@@ -174,12 +174,13 @@ public final class RefillEndpoints {
               .append("</State><ZipCode>").append(a[5]).append("</ZipCode><ZipCodeSuffix>").append(a[6].isEmpty() ? " " : a[6])
               .append("</ZipCodeSuffix><UsageTypeCode>1</UsageTypeCode></address>");
         }
-        sb.append(method("B", "Standard shipping", "0.00")).append(method("J", "2nd day shipping", "12.00")).append(method("D", "Next day shipping", "20.00"));
+        sb.append(method("B", "BEST METHOD", "0.00")).append(method("D", "OVERNIGHT", "20.00")).append(method("J", "2 DAY DELIVERY", "12.00"));
         for (Card c : CARDS.get(member)) {
             sb.append("<electronicPaymentAccount><electronicPaymentAccountID>").append(c.id)
               .append("</electronicPaymentAccountID><electronicPaymentAccountType>CC</electronicPaymentAccountType><creditCardNumber>************")
               .append(c.last4).append("</creditCardNumber><expirationDate>").append(c.expMonth).append('/').append(c.expYear)
-              .append("</expirationDate><preferredAccount>true</preferredAccount><accountName>VISA</accountName><paymentTypeCode>VI</paymentTypeCode>")
+              .append("</expirationDate><preferredAccount>true</preferredAccount><accountName>VISA ").append(c.last4)
+              .append("</accountName><paymentTypeCode>VI</paymentTypeCode>")
               .append("<exclusivityIndicatorCode>N</exclusivityIndicatorCode><preferredIndicatorCode>PREF</preferredIndicatorCode>")
               .append("<fsaIndicatorCode>N</fsaIndicatorCode><fsaCodeTwo>false</fsaCodeTwo></electronicPaymentAccount>");
         }
@@ -189,7 +190,8 @@ public final class RefillEndpoints {
 
     static synchronized StubServer.Reply deliveryDateRange(StubServer.Request r) {
         String token = jsonValue(r.body, "tokenID");
-        if (!TOKENS.containsKey(token)) {
+        String member = member(token);
+        if (member == null) {
             return StubServer.Reply.json("{\"getDeliveryDateRangeResponse\":{\"header\":{\"statusCode\":\"" + BAD_TOKEN
                     + "\",\"statusDesc\":\"Session not valid\",\"refId\":\"D" + (nextId++) + "\"},\"details\":{\"status\":\"FAILURE\"}}}");
         }
@@ -200,7 +202,7 @@ public final class RefillEndpoints {
         int extra = zip == null || zip.isEmpty() ? 0 : (Character.getNumericValue(zip.charAt(0)) >= 5 ? 1 : 0);
         return StubServer.Reply.json("{\"getDeliveryDateRangeResponse\":{\"header\":{\"statusCode\":\"0000\",\"statusDesc\":\"Success\",\"refId\":\"D"
                 + (nextId++) + "\"},\"details\":{\"status\":\"SUCCESS\",\"responseCount\":1,\"responseCode\":0,\"shippingResponse\":[{"
-                + "\"beneficiaryId\":\"" + TOKENS.get(token) + "\",\"orderNumber\":\"" + (order == null ? "" : order) + "\",\"responseId\":1,"
+                + "\"beneficiaryId\":\"" + member + "\",\"orderNumber\":\"" + (order == null ? "" : order) + "\",\"responseId\":1,"
                 + "\"shippingMethod\":\"" + (method == null ? "" : method) + "\","
                 + "\"shipBeginDate\":\"" + day(1) + "\",\"shipEndDate\":\"" + day(5 + extra) + "\","
                 + "\"standardShipping\":{\"beginDate\":\"" + day(3 + extra) + "\",\"endDate\":\"" + day(5 + extra) + "\"},"
@@ -220,7 +222,7 @@ public final class RefillEndpoints {
     }
 
     static synchronized StubServer.Reply addCard(StubServer.Request r) throws Exception {
-        String member = TOKENS.get(tag(r.body, "tokenID"));
+        String member = member(tag(r.body, "tokenID"));
         String ref = "C" + (nextId++);
         if (member == null) return StubServer.Reply.xml(header("response", BAD_TOKEN, "Session not valid", ref, "") + "</response>");
         String number;
@@ -240,7 +242,7 @@ public final class RefillEndpoints {
     }
 
     static synchronized StubServer.Reply placeOrder(StubServer.Request r) {
-        String member = TOKENS.get(tag(r.body, "tokenID"));
+        String member = member(tag(r.body, "tokenID"));
         String ref = "O" + (nextId++);
         if (member == null) return StubServer.Reply.xml(header("response", BAD_TOKEN, "Session not valid", ref, "") + "</response>");
         List<String> rxs = new ArrayList<>();
@@ -322,7 +324,7 @@ public final class RefillEndpoints {
     static synchronized StubServer.Reply oldItems(StubServer.Request r) {
         String member = TOKENS.get(r.param("tokenID"));
         if (member == null) return StubServer.Reply.xml(status(BAD_TOKEN, "Session not valid", null) + "</response>");
-        return StubServer.Reply.xml(status(OK, "Success", null) + "<detail>" + refillList(member, null) + "</detail></response>");
+        return StubServer.Reply.xml(status(OK, "Success", null) + "<detail>" + refillList(member) + "</detail></response>");
     }
 
     /** Older flow: adds a card; the number comes encrypted like the native flow's. */
@@ -383,11 +385,23 @@ public final class RefillEndpoints {
 
     // --- helpers ---
 
-    /** The member's prescriptions (or the one Rx number asked for) as a refillList element. */
-    private static String refillList(String member, String rx) {
+    /** The member a token stands for: a session handed out at the Rx look-up, or the id of a member signed in to the app. */
+    private static String member(String token) {
+        if (token == null) return null;
+        if (TOKENS.containsKey(token)) return TOKENS.get(token);
+        synchronized (SignInEndpoints.class) {
+            for (String user : SignInEndpoints.SESSIONS.values()) {
+                if (token.equals(SignInEndpoints.ACCOUNTS.get(user).memberId) && ADDRESSES.containsKey(token)) return token;
+            }
+        }
+        return null;
+    }
+
+    /** The member's prescriptions as a refillList element. */
+    private static String refillList(String member) {
         StringBuilder sb = new StringBuilder("<refillList>");
         for (Prescription p : PRESCRIPTIONS.values()) {
-            if (!p.memberId.equals(member) || (rx != null && !rx.isEmpty() && !p.rxNumber.equals(rx))) continue;
+            if (!p.memberId.equals(member)) continue;
             sb.append("<refill><rxNumber>").append(p.rxNumber).append("</rxNumber><displayRxNumber>").append(p.rxNumber)
               .append("</displayRxNumber><patientName>").append(p.firstName).append(' ').append(p.lastName)
               .append("</patientName><daysSupplyQuantity>").append(p.daysSupply).append("</daysSupplyQuantity><dispensedQuantitiy>")

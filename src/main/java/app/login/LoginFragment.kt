@@ -3005,7 +3005,7 @@ class LoginFragment : Hilt_LoginFragment(), View.OnClickListener, TextView.OnEdi
                     val formattedDouble = df.format(timeTakenToComplete)
                     UserProfileStore.getInstance().loginTime = formattedDouble
                 }
-                UserProfileStore.getInstance().setPrimaryMemberId(beneficiaryId)
+                UserProfileStore.getInstance().setPrimaryMemberId(beneficiaryId.ifEmpty { UserProfileStore.getInstance().lineOfBusiness })
                 // The response is forwarded only when non-null; the dialog removal and the timing still
                 // run for a null result.
                 if (p0 != null) {

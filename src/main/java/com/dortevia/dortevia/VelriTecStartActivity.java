@@ -878,7 +878,7 @@ public class VelriTecStartActivity extends VelriTecBaseActivity
         Calendar calendar = Calendar.getInstance();
         // The picked date is checked against now before it is shown; a date later than the current
         // moment is reported as a DOB form error and never written into the field.
-        calendar.set(year - 1900, monthOfYear, dayOfMonth);
+        calendar.set(year, monthOfYear, dayOfMonth);
         Date date = calendar.getTime();
 
         if (new Date().before(date)) {
