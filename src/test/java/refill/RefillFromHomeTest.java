@@ -5,6 +5,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.RadioButton;
@@ -13,18 +15,18 @@ import android.widget.TextView;
 
 import androidx.lifecycle.ViewModelProvider;
 
+import com.dortevia.dortevia.HomeFragment;
 import com.dortevia.dortevia.HomeSession;
 import com.dortevia.dortevia.MainActivity;
 import com.dortevia.dortevia.R;
 import com.dortevia.dortevia.VelriTecConfirmActivity;
 import com.dortevia.dortevia.VelriTecStartActivity;
 import com.dortevia.dortevia.VelriTecVerifyActivity;
-import com.dortevia.dortevia.core.DorteviaApp;
 import com.dortevia.dortevia.nativeeasyrefill.view.VelriTecActivity;
 import com.dortevia.dortevia.testing.PageScriptWebView;
 import com.dortevia.dortevia.testing.TestKeyStore;
 
-import java.util.ArrayList;
+import java.util.Arrays;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -34,8 +36,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import stubserver.RefillEndpoints;
+import stubserver.SignInEndpoints;
 import stubserver.StartEndpoints;
 import stubserver.StubServer;
 import ui.checkout.CheckoutViewModel;
@@ -62,16 +67,23 @@ public class RefillFromHomeTest {
         StartEndpoints.components.add(new String[] {"velritec", "1"});
     }
 
-    /** Starts the app, signs in and taps the home screen's Easy Refill tile. */
-    private VelriTecStartActivity openFromHome() throws InterruptedException {
-        DorteviaApp app = HomeSession.startApp();
-        HomeSession.signIn(app, "M1001", "rm-M1001", new ArrayList<>());
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        HomeSession.await(() -> main.findViewById(R.id.velriTecIsAvailableLayout) != null);
+    /** Starts the app, signs in as jdoe on the sign-in screen and taps the home screen's Easy Refill tile. */
+    private VelriTecStartActivity openFromHome() throws Exception {
+        MainActivity main = HomeSession.signInOnScreen(SignInEndpoints.KNOWN_USER, SignInEndpoints.KNOWN_PASSWORD);
+        HomeSession.await(() -> main.getCurrentScreen() instanceof HomeFragment && main.findViewById(R.id.velriTecIsAvailableLayout) != null);
         main.findViewById(R.id.velriTecIsAvailableLayout).performClick();
         Intent opened = shadowOf(main).getNextStartedActivity();
         assertEquals(VelriTecStartActivity.class.getName(), opened.getComponent().getClassName());
         return Robolectric.buildActivity(VelriTecStartActivity.class, opened).setup().get();
+    }
+
+    /** Taps the birth date field and picks the date in the picker it opens. */
+    private static void pickBirthDate(VelriTecStartActivity start, int year, int month, int day) {
+        start.findViewById(R.id.dobInput).performClick();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(year, month, day);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
     }
 
     private static Intent awaitStarted(android.app.Activity from) throws InterruptedException {
@@ -82,10 +94,11 @@ public class RefillFromHomeTest {
     }
 
     @Test
-    public void typedRxNumberAndBirthDateEndInAPlacedOrder() throws Exception {
+    public void typedRxNumberAndPickedBirthDateEndInAPlacedOrder() throws Exception {
         VelriTecStartActivity start = openFromHome();
         ((EditText) start.findViewById(R.id.rxInput)).setText("123456789");
-        ((EditText) start.findViewById(R.id.dobInput)).setText("March 07, 1985");
+        pickBirthDate(start, 1985, 2, 7);
+        assertEquals("March 07, 1985", ((EditText) start.findViewById(R.id.dobInput)).getText().toString());
         start.findViewById(R.id.buttonContinue).performClick();
 
         Intent verifyIntent = awaitStarted(start);
@@ -113,8 +126,8 @@ public class RefillFromHomeTest {
     }
 
     /** From the home tile, Enter Rx opens the native refill; the member has no card on file, so the card editor opens and gets this number. */
-    private VelriTecActivity addCardOnTheNativeRefill(String cardNumber) throws InterruptedException {
-        RefillEndpoints.CARDS.get("M1001").clear();
+    private VelriTecActivity addCardOnTheNativeRefill(String cardNumber) throws Exception {
+        RefillEndpoints.CARDS.get("M100234").clear();
         VelriTecStartActivity start = openFromHome();
         start.findViewById(R.id.enterRxButton).performClick();
         Intent opened = awaitStarted(start);
@@ -139,8 +152,8 @@ public class RefillFromHomeTest {
     @Config(shadows = PageScriptWebView.class)
     public void enteredRxWithANewCardIsOrdered() throws Exception {
         VelriTecActivity refill = addCardOnTheNativeRefill("4111111111111111");
-        HomeSession.await(() -> RefillEndpoints.CARDS.get("M1001").size() == 1);
-        assertEquals("1111", RefillEndpoints.CARDS.get("M1001").get(0).last4);
+        HomeSession.await(() -> RefillEndpoints.CARDS.get("M100234").size() == 1);
+        assertEquals("1111", RefillEndpoints.CARDS.get("M100234").get(0).last4);
 
         // back on the summary, read again with the new card and the item's price
         CheckoutViewModel checkout = new ViewModelProvider(refill).get(CheckoutViewModel.class);
@@ -151,7 +164,68 @@ public class RefillFromHomeTest {
         HomeSession.await(() -> refill.findViewById(R.id.summary_text) != null);
         assertEquals(1, RefillEndpoints.ORDERS.size());
         assertEquals("123456789", RefillEndpoints.ORDERS.get(0).rxNumbers.get(0));
-        assertEquals(String.valueOf(RefillEndpoints.CARDS.get("M1001").get(0).id), RefillEndpoints.ORDERS.get(0).paymentId);
+        assertEquals(String.valueOf(RefillEndpoints.CARDS.get("M100234").get(0).id), RefillEndpoints.ORDERS.get(0).paymentId);
+    }
+
+    /**
+     * View my prescriptions lists jdoe's refills: the second one is added to the order, the address
+     * and then the payment are edited (a new address, a newly added card), 2nd-day shipping is
+     * picked, and the stand-in's order holds all of it.
+     */
+    @Test
+    @Config(shadows = PageScriptWebView.class)
+    public void myPrescriptionsOrderedWithANewAddressANewCardAndSecondDayShipping() throws Exception {
+        VelriTecStartActivity start = openFromHome();
+        start.findViewById(R.id.viewRxListButton).performClick();
+        VelriTecActivity refill = Robolectric.buildActivity(VelriTecActivity.class, awaitStarted(start)).setup().get();
+        CheckoutViewModel checkout = new ViewModelProvider(refill).get(CheckoutViewModel.class);
+        HomeSession.await(() -> checkout.getPricingConfig() != null && refill.findViewById(R.id.rxTextId) != null);
+        assertEquals("234567891", ((TextView) refill.findViewById(R.id.rxTextId)).getText().toString());
+        refill.findViewById(R.id.nameText).performClick();
+
+        refill.findViewById(R.id.pharmacyInfo).performClick();
+        HomeSession.await(() -> refill.findViewById(R.id.newCardChecker) != null);
+        assertEquals(refill.getString(R.string.edit_payment), ((TextView) refill.findViewById(R.id.fragment_title)).getText().toString());
+        ((RadioButton) refill.findViewById(R.id.newCardChecker)).setChecked(true);
+        ((EditText) refill.findViewById(R.id.address)).setText("400 ELM ST");
+        ((EditText) refill.findViewById(R.id.name)).setText("UNIT 2");
+        ((EditText) refill.findViewById(R.id.city)).setText("PEORIA");
+        ((EditText) refill.findViewById(R.id.zip)).setText("61602");
+        Spinner state = refill.findViewById(R.id.spinner_state);
+        state.setSelection(Arrays.asList(refill.getResources().getStringArray(R.array.usa_states_array)).indexOf("IL"));
+        refill.findViewById(R.id.btnEditUpdate).performClick();
+        HomeSession.await(() -> refill.findViewById(R.id.btnEditUpdate) == null && refill.findViewById(R.id.paymentInfo) != null);
+
+        refill.findViewById(R.id.paymentInfo).performClick();
+        HomeSession.await(() -> refill.findViewById(R.id.cardNumberField) != null);
+        ShadowLooper.idleMainLooper();
+        assertNotNull("the payment editor closed by itself", refill.findViewById(R.id.cardNumberField));
+        assertEquals(refill.getString(R.string.edit_place_order), ((TextView) refill.findViewById(R.id.fragment_title)).getText().toString());
+        ((RadioButton) refill.findViewById(R.id.radioSelection)).setChecked(true);
+        ((EditText) refill.findViewById(R.id.cardNumberField)).setText("5555555555554444");
+        ((Spinner) refill.findViewById(R.id.spinner_month)).setSelection(11);
+        ((Spinner) refill.findViewById(R.id.spinner_year)).setSelection(2);
+        refill.findViewById(R.id.btnEditUpdate).performClick();
+        HomeSession.await(() -> refill.findViewById(R.id.cardNumberField) == null && checkout.getOrderSummary().getPaymentAccount() != null
+                && "4444".equals(checkout.getOrderSummary().getPaymentAccount().getAccountName().substring(5)));
+        RefillEndpoints.Card card = RefillEndpoints.CARDS.get("M100234").get(1);
+
+        HomeSession.await(() -> refill.findViewById(R.id.tvPlaceOrderButton) != null && checkout.getPricingConfig() != null);
+        refill.findViewById(R.id.tvPlaceOrderButton).performClick();
+        HomeSession.await(() -> refill.findViewById(R.id.rb_deliverby_opc2) != null);
+        ((RadioButton) refill.findViewById(R.id.rb_deliverby_opc2)).setChecked(true);
+        refill.findViewById(R.id.rx_edit_save_btn).performClick();
+        HomeSession.await(() -> refill.findViewById(R.id.shippingStatus) != null);
+        assertTrue(((TextView) refill.findViewById(R.id.shippingStatus)).getText().toString().startsWith(refill.getString(R.string.label2Day)));
+
+        refill.findViewById(R.id.continue_button).performClick();
+        HomeSession.await(() -> refill.findViewById(R.id.summary_text) != null);
+        assertEquals(1, RefillEndpoints.ORDERS.size());
+        RefillEndpoints.Order order = RefillEndpoints.ORDERS.get(0);
+        assertEquals(Arrays.asList("123456789", "234567891"), order.rxNumbers);
+        assertEquals("J", order.shippingMethod);
+        assertEquals("400 ELM ST|PEORIA|IL|61602", order.line1 + "|" + order.city + "|" + order.state + "|" + order.zipCode);
+        assertEquals(String.valueOf(card.id), order.paymentId);
     }
 
     /** A card number the server cannot accept is refused: the editor shows the error, nothing is stored. */
@@ -161,7 +235,7 @@ public class RefillFromHomeTest {
         VelriTecActivity refill = addCardOnTheNativeRefill("4111111111111112");
         HomeSession.await(() -> refill.findViewById(R.id.errorMsgLayout) != null && refill.findViewById(R.id.errorMsgLayout).isShown());
         assertTrue(refill.findViewById(R.id.errorMsgLayout).isShown());
-        assertEquals(0, RefillEndpoints.CARDS.get("M1001").size());
+        assertEquals(0, RefillEndpoints.CARDS.get("M100234").size());
     }
 
     /** The start screen holds Continue until both fields are filled, and stops an Rx number that is not 9 digits before any call. */
@@ -170,7 +244,7 @@ public class RefillFromHomeTest {
         VelriTecStartActivity start = openFromHome();
         ((EditText) start.findViewById(R.id.rxInput)).setText("12345");
         assertTrue(!start.findViewById(R.id.buttonContinue).isEnabled());
-        ((EditText) start.findViewById(R.id.dobInput)).setText("March 07, 1985");
+        pickBirthDate(start, 1985, 2, 7);
         assertTrue(start.findViewById(R.id.buttonContinue).isEnabled());
         int before = StubServer.start().log.size();
         int failures = com.dortevia.dortevia.core.PreferencesHelper.getInstance().getErFailsCount();
