@@ -104,6 +104,8 @@ public class RefillFromHomeTest {
         Intent verifyIntent = awaitStarted(start);
         assertEquals(VelriTecVerifyActivity.class.getName(), verifyIntent.getComponent().getClassName());
         VelriTecVerifyActivity verify = Robolectric.buildActivity(VelriTecVerifyActivity.class, verifyIntent).setup().get();
+        // the masked address keeps its first characters
+        assertTrue(((TextView) verify.findViewById(R.id.shipping_address)).getText().toString().startsWith("12 MAI#"));
         assertTrue(verify.findViewById(R.id.submit_btn).isEnabled());
         verify.findViewById(R.id.submit_btn).performClick();
 
