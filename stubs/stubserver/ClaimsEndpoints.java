@@ -1,8 +1,10 @@
 // Stand-in endpoints of the claims part: the claim services the reimbursement-claim screens post to
 // (/rxservices/claims/<operation>, JSON in and out): family members a claim can be for, pharmacy,
 // prescriber and compound-ingredient search, receipt upload to the document buffer, claim drafts (save, list, get) and claim
-// submission. Its state: the members of each account, the pharmacies and prescribers it knows, and
-// the documents, drafts and claims sent to it. Replies are computed from the request and that state.
+// submission; and the claims web page (/pages/reimbursementClaims) the home screen's claims tile opens. Its
+// state: the members of each account, the pharmacies and prescribers it knows, and the documents, drafts and
+// claims sent to it. The app names the account by its sign-in's token id, which the sign-in stand-in's open
+// sessions turn into the member id. Replies are computed from the request and that state.
 package stubserver;
 
 import java.util.ArrayList;
@@ -17,7 +19,7 @@ import org.json.JSONObject;
 
 public final class ClaimsEndpoints {
 
-    /** Account member id -> the members of that account (the account holder first). */
+    /** Account member id (the sign-in's) -> the members of that account (the account holder first). */
     static final Map<String, List<JSONObject>> families = new LinkedHashMap<>();
     static final List<JSONObject> pharmacies = new ArrayList<>();
     static final List<JSONObject> prescribers = new ArrayList<>();
@@ -36,7 +38,7 @@ public final class ClaimsEndpoints {
 
     static {
         try {
-            family("M100", member("M100", "Pat", "Member", "01/15/1980"), member("M101", "Sam", "Member", "06/02/2010"));
+            family("M100234", member("M100234", "Jane", "Doe", "01/15/1980"), member("M100235", "Sam", "Doe", "06/02/2010"));
             family("M200", member("M200", "Lee", "Holder", "03/30/1975"));
             pharmacies.add(pharmacy("0312345", "Corner Pharmacy", "Providence", "RI", "02903", "4015550100"));
             pharmacies.add(pharmacy("0312346", "Main Street Drugs", "Providence", "RI", "02903", "4015550101"));
@@ -47,6 +49,12 @@ public final class ClaimsEndpoints {
             ingredients.add(new JSONObject().put("drugID", "38779052405").put("name", "Ketoprofen Powder"));
             ingredients.add(new JSONObject().put("drugID", "51927183600").put("name", "Lidocaine HCl Powder"));
             ingredients.add(new JSONObject().put("drugID", "38779246209").put("name", "Versapro Cream Base"));
+            // a claim Jane Doe began and saved at the member step: it resumes on the getting-started screen
+            String id = "DR" + next();
+            drafts.put(id, results(new JSONObject().put("draftID", id).put("memberExtID", "M100234").put("memberFirstNM", "Jane")
+                    .put("memberLastNM", "Doe").put("memberDOB", "01/15/1980")).put("claimType", "").put("savePoint", "RxGettingStartedActivity")
+                    .put("lastUpdatedDate", new java.text.SimpleDateFormat("MM/dd/yyyy", java.util.Locale.US).format(new java.util.Date()))
+                    .put("documents", new JSONArray()));
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
@@ -55,7 +63,7 @@ public final class ClaimsEndpoints {
     public static void register(StubServer s) {
         s.register("/rxservices/claims/findMembers", r -> {
             JSONObject in = new JSONObject(r.body);
-            List<JSONObject> family = families.get(in.optString("memberId"));
+            List<JSONObject> family = families.get(memberOf(in.optString("memberId")));
             if (family == null) {
                 return reply("0001", "Member not found", new JSONObject().put("members", new JSONArray()));
             }
@@ -123,28 +131,9 @@ public final class ClaimsEndpoints {
             return reply("0000", "Success", new JSONObject().put("Results", results(in)));
         });
         s.register("/rxservices/claims/getDrafts", r -> {
-            List<JSONObject> family = families.get(new JSONObject(r.body).optString("memberId"));
-            JSONArray list = new JSONArray();
-            if (family != null) {
-                for (JSONObject d : drafts.values()) {
-                    for (JSONObject m : family) {
-                        if (m.getString("memberExtID").equals(d.optString("memberExtID"))) {
-                            JSONObject row = results(d);
-                            row.put("savePoint", d.optString("savePoint"));
-                            row.put("lastUpdatedDate", d.optString("lastUpdatedDate"));
-                            JSONObject drug = d.optJSONObject("drug");
-                            JSONObject pharmacy = d.optJSONObject("pharmacy");
-                            JSONObject prescriber = d.optJSONObject("prescriber");
-                            row.put("drugName", drug != null ? drug.optString("name") : "");
-                            row.put("pharmacyName", pharmacy != null ? pharmacy.optString("pharmacyName") : "");
-                            row.put("prescriberName", prescriber != null ? prescriber.optString("firstName") + " " + prescriber.optString("lastName") : "");
-                            list.put(row);
-                        }
-                    }
-                }
-            }
-            return reply("0000", "Success", new JSONObject().put("drafts", list));
+            return reply("0000", "Success", new JSONObject().put("drafts", draftsOf(memberOf(new JSONObject(r.body).optString("memberId")))));
         });
+        s.register("/pages/reimbursementClaims", ClaimsEndpoints::claimsPage);
         s.register("/rxservices/claims/getDraft", r -> {
             JSONObject in = new JSONObject(r.body);
             JSONObject draft = drafts.get(in.optString("draftID"));
@@ -174,7 +163,9 @@ public final class ClaimsEndpoints {
             } catch (NumberFormatException e) {
                 amount = 0;
             }
-            if (amount <= 0 || in.optString("drugName").isEmpty()) {
+            JSONArray ingredients = in.optJSONArray("ingredients");
+            boolean compound = "01".equals(in.optString("claimType")) || "02".equals(in.optString("claimType"));
+            if (amount <= 0 || in.optString("drugName").isEmpty() || (compound && (ingredients == null || ingredients.length() == 0))) {
                 return reply("0006", "Prescription details are incomplete", new JSONObject());
             }
             String claimNumber = "RX" + next();
@@ -183,6 +174,71 @@ public final class ClaimsEndpoints {
             drafts.remove(in.optString("draftID"));
             return reply("0000", "Success", new JSONObject().put("claimNumber", claimNumber));
         });
+    }
+
+    /**
+     * The claims web page. Opened bare, its script asks the app for the member's access token (bridge
+     * "getAccessToken") and opens itself again with it; with the token it lists the member's saved drafts, whose "Open drafts"
+     * hands over to the app's draft list ("deleteClaim"), and offers "submitAnotherClaim" and "leaveClaim".
+     */
+    static StubServer.Reply claimsPage(StubServer.Request r) throws Exception {
+        StringBuilder html = new StringBuilder("<html><head><title>Claims</title></head><body><h1>Submit a claim</h1>");
+        String token = r.param("accessToken");
+        if (token == null) {
+            html.append("<script id=\"auth\">var a = JSON.parse(native.webToNative(JSON.stringify({action:'getAccessToken'})));"
+                    + " location.replace(location.pathname + '?accessToken=' + encodeURIComponent(a.accessToken));</script>");
+        } else {
+            JSONArray list = draftsOf(memberOf(token));
+            html.append("<h2>Saved drafts (").append(list.length()).append(")</h2><ul>");
+            for (int i = 0; i < list.length(); i++) {
+                JSONObject d = list.getJSONObject(i);
+                html.append("<li>").append(StubServer.xmlEscape(d.optString("memberFirstNM") + " " + d.optString("memberLastNM")
+                        + ": " + d.optString("drugName") + ", " + d.optString("lastUpdatedDate"))).append("</li>");
+            }
+            html.append("</ul>");
+            if (list.length() > 0) {
+                html.append(button("drafts", "deleteClaim", "Open drafts"));
+            }
+            html.append(button("another", "submitAnotherClaim", "Submit another claim")).append(button("leave", "leaveClaim", "Leave claims"));
+        }
+        return new StubServer.Reply(200, "text/html", html.append("</body></html>").toString());
+    }
+
+    private static String button(String id, String action, String label) {
+        return "<button id=\"" + id + "\" onclick=\"native.webToNative('{&quot;action&quot;:&quot;" + action + "&quot;}')\">" + label + "</button>";
+    }
+
+    /** The saved drafts of the members of an account, as the draft list shows them. */
+    private static JSONArray draftsOf(String account) throws Exception {
+        List<JSONObject> family = families.get(account);
+        JSONArray list = new JSONArray();
+        if (family != null) {
+            for (JSONObject d : drafts.values()) {
+                for (JSONObject m : family) {
+                    if (m.getString("memberExtID").equals(d.optString("memberExtID"))) {
+                        JSONObject row = results(d);
+                        row.put("savePoint", d.optString("savePoint"));
+                        row.put("lastUpdatedDate", d.optString("lastUpdatedDate"));
+                        JSONObject drug = d.optJSONObject("drug");
+                        JSONObject pharmacy = d.optJSONObject("pharmacy");
+                        JSONObject prescriber = d.optJSONObject("prescriber");
+                        row.put("drugName", drug != null ? drug.optString("name") : "");
+                        row.put("pharmacyName", pharmacy != null ? pharmacy.optString("pharmacyName") : "");
+                        row.put("prescriberName", prescriber != null ? prescriber.optString("firstName") + " " + prescriber.optString("lastName") : "");
+                        list.put(row);
+                    }
+                }
+            }
+        }
+        return list;
+    }
+
+    /** The member id of the sign-in session a token id (or its access token, "at-" + token id) names, else the id as sent. */
+    static String memberOf(String id) {
+        synchronized (SignInEndpoints.class) {
+            String user = SignInEndpoints.SESSIONS.get(id.startsWith("at-") ? id.substring(3) : id);
+            return user == null ? id : SignInEndpoints.ACCOUNTS.get(user).memberId;
+        }
     }
 
     private static synchronized int next() {

@@ -88,30 +88,30 @@ public final class ClaimsHistoryEndpoints {
     private ClaimsHistoryEndpoints() {
     }
 
-    /** The claims on file at start: an account holder's (M100) and a dependent's (M101). */
+    /** The claims on file at start: an account holder's (M100234) and a dependent's (M100235). */
     public static synchronized void reset() {
         CLAIMS.clear();
         filed.clear();
         filed.addAll(submittedClaimNumbers());
         nextId = 1;
-        Claim c = addClaim("M100", "Pat", "Member", "01/15/1980", daysAgo(40), COMPLETED);
+        Claim c = addClaim("M100234", "Jane", "Doe", "01/15/1980", daysAgo(40), COMPLETED);
         Prescription p = new Prescription("Amoxicillin 500 mg capsule", "4410021", "03", "Alan", "Grant",
                 "Main Street Pharmacy", "12 Main St", "Springfield", "IL", "62701", "42.50");
         p.decision = "a";
         p.decisionText = "Paid $38.25";
         c.prescriptions.add(p);
         c.updated = daysAgo(30);
-        c = addClaim("M100", "Pat", "Member", "01/15/1980", daysAgo(6), IN_PROGRESS);
+        c = addClaim("M100234", "Jane", "Doe", "01/15/1980", daysAgo(6), IN_PROGRESS);
         c.prescriptions.add(new Prescription("Allergen extract vial", "", "02", "Ellie", "Sattler",
                 "Lakeside Clinic", "8 Lake Rd", "Madison", "WI", "53703", "120.00"));
-        c = addClaim("M100", "Pat", "Member", "01/15/1980", daysAgo(500), COMPLETED);
+        c = addClaim("M100234", "Jane", "Doe", "01/15/1980", daysAgo(500), COMPLETED);
         p = new Prescription("Hydrocortisone compound cream", "3300017", "01", "Alan", "Grant",
                 "Main Street Pharmacy", "12 Main St", "Springfield", "IL", "62701", "65.00");
         p.decision = "c";
         p.decisionText = "Not covered by the plan";
         c.prescriptions.add(p);
         c.updated = daysAgo(480);
-        c = addClaim("M101", "Sam", "Member", "06/02/2010", daysAgo(90), COMPLETED);
+        c = addClaim("M100235", "Sam", "Doe", "06/02/2010", daysAgo(90), COMPLETED);
         p = new Prescription("Albuterol inhaler", "5120044", "03", "Ian", "Malcolm",
                 "Main Street Pharmacy", "12 Main St", "Springfield", "IL", "62701", "28.00");
         p.decision = "a";
@@ -172,13 +172,13 @@ public final class ClaimsHistoryEndpoints {
     /** The account holder (by memberId) with the dependents of the family: {memberId}. */
     private static StubServer.Reply memberDetails(StubServer.Request r) throws Exception {
         JSONObject in = body(r);
-        List<JSONObject> family = in == null ? null : ClaimsEndpoints.families.get(in.optString("memberId"));
+        List<JSONObject> family = in == null ? null : ClaimsEndpoints.families.get(ClaimsEndpoints.memberOf(in.optString("memberId")));
         if (family == null || family.isEmpty()) {
             return error(404, "0003", "no such cardholder");
         }
         JSONArray dependents = new JSONArray();
         for (int i = 1; i < family.size(); i++) dependents.put(member(family.get(i)));
-        JSONObject info = member(family.get(0)).put("family", new JSONObject().put("cardholderId", in.optString("memberId"))
+        JSONObject info = member(family.get(0)).put("family", new JSONObject().put("cardholderId", ClaimsEndpoints.memberOf(in.optString("memberId")))
                 .put("dependentList", new JSONObject().put("memberInfo", dependents)));
         return ok(new JSONObject().put("Results", new JSONObject().put("memberInfo", info)));
     }

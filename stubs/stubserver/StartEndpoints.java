@@ -21,10 +21,16 @@ public final class StartEndpoints {
     public static volatile boolean down = false;
     /** Whether the plan runs on the ICE platform ("switchToICE"); the help center is offered only then. */
     public static volatile boolean switchToIce = false;
-    /** Web components the app should hold (name, version); empty by default. */
+    /** Whether the plan offers claims (DMR, "enableDMR"): home shows its claims tile. */
+    public static volatile boolean enableDmr = true;
+    /** Web components the app should hold (name, version[, method]); the claims page by default, from its live reference URL (method 2). */
     public static final List<String[]> components = new ArrayList<>();
     /** Number of app-info calls answered, per environment asked for. */
     public static final List<String> calls = new ArrayList<>();
+
+    static {
+        reset();
+    }
 
     private StartEndpoints() {
     }
@@ -36,7 +42,9 @@ public final class StartEndpoints {
         scheduleMessage = null;
         down = false;
         switchToIce = false;
+        enableDmr = true;
         components.clear();
+        components.add(new String[]{"reimbursementClaims", "1", "2"});
         calls.clear();
     }
 
@@ -94,7 +102,7 @@ public final class StartEndpoints {
             if (features.length() > 0) features.append(',');
             features.append("{\"name\":").append(q(c[0])).append(",\"version\":").append(q(c[1]))
                     .append(",\"location\":").append(q(base + "/components/" + c[0] + ".zip"))
-                    .append(",\"showFast\":false,\"ref\":").append(q(c[0])).append(",\"method\":\"1\"}");
+                    .append(",\"showFast\":false,\"ref\":").append(q(base + "/pages/" + c[0])).append(",\"method\":").append(q(c.length > 2 ? c[2] : "1")).append("}");
         }
         boolean schedule = scheduleMessage != null;
         String body = "{\"response\":{"
@@ -107,7 +115,7 @@ public final class StartEndpoints {
                 + "\"messageContent\":" + q(content) + ","
                 + "\"location\":" + q("market://details?id=com.dortevia.dortevia") + ","
                 + "\"scheduleInfo\":{\"message\":" + q(schedule ? scheduleMessage : "") + ",\"enable\":" + schedule + "},"
-                + "\"additionalAttribute\":{\"logging\":false,\"clientExceptionList\":[],\"enableHelpCenter\":true,\"switchToICE\":" + switchToIce + ","
+                + "\"additionalAttribute\":{\"logging\":false,\"clientExceptionList\":[],\"enableHelpCenter\":true,\"switchToICE\":" + switchToIce + ",\"enableDMR\":" + enableDmr + ","
                 + "\"enableMemberEvent\":true,\"touchId\":true,\"enableVelriTec\":true,\"enableNativeVelriTec\":true},"
                 + "\"featureUpgradeInfo\":[" + features + "],"
                 + "\"environment\":" + q(env) + ","

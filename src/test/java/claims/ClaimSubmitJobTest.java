@@ -9,20 +9,22 @@ import android.content.Intent;
 import android.net.Uri;
 import android.widget.EditText;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.dortevia.dortevia.HomeMenuFragment;
+import com.dortevia.dortevia.HomeFragment;
 import com.dortevia.dortevia.HomeSession;
 import com.dortevia.dortevia.MainActivity;
 import com.dortevia.dortevia.R;
 import com.dortevia.dortevia.WebBasedActivity;
 import com.dortevia.dortevia.ui.JavaScriptWebBridge;
-import com.dortevia.dortevia.core.DorteviaApp;
 import com.dortevia.dortevia.ui.dornevio.*;
 
 import java.io.ByteArrayInputStream;
-import java.util.ArrayList;
+import java.net.URLEncoder;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.json.JSONObject;
 import org.junit.BeforeClass;
@@ -32,13 +34,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import stubserver.ClaimsEndpoints;
+import stubserver.SignInEndpoints;
 import stubserver.StubServer;
 
 /**
- * Job 19: a signed-in member submits a reimbursement claim from the home menu's claims tile
- * (HomeMenuFragment -> DorneVioStartActivity) through member, claim question, prescription type, pharmacy look-up,
- * prescriber search, prescription details, receipt, review and submit to the success screens; and
- * saves the claim as a draft and resumes it from the drafts list.
+ * Job 19: a member signed in on the sign-in screen opens claims from home's claims tile: the claims page lists
+ * the saved drafts and hands over to the app's draft list; a draft is resumed, filled in as a compound claim
+ * (pharmacy, prescriber, compound, ingredient, receipt), saved again, opened again from the draft-saved screen
+ * through the claims page, and submitted to the success screens.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ClaimSubmitJobTest {
@@ -49,87 +52,107 @@ public class ClaimSubmitJobTest {
     }
 
     @Test
-    public void claimIsSubmittedFromTheStartToTheSuccessScreen() throws Exception {
-        RxPrescriptionClaimReviewActivity review = walkToReview();
-        review.findViewById(R.id.review_submit_btn).performClick();
-        EvnoroInitialSuccessActivity success = next(review, EvnoroInitialSuccessActivity.class);
+    public void draftFromTheClaimsPageIsResumedSavedAndSubmittedWithItsIngredients() throws Exception {
+        MainActivity main = signIn();
+        main.findViewById(R.id.rl_dmr).performClick();
+        WebBasedActivity page = page(main);
+        String html = load(page);
+        assertTrue(html.contains("Saved drafts (1)"));
+        tap(page, html, "drafts");
+        RxPrescriptionClaimReviewActivity review = walkToReview(resume(page));
+        TextView drug = review.findViewById(R.id.review_drug_textview);
+        assertTrue(drug.getText().toString(), drug.getText().toString().contains("Ketoprofen Powder · Quantity 15 · $18.20"));
 
+        review.findViewById(R.id.review_save_draft_btn).performClick();
+        RxSavedDraftSectionActivity saved = next(review, RxSavedDraftSectionActivity.class);
+        assertTrue(((TextView) saved.findViewById(R.id.saveDraftHeader)).getText().length() > 0);
+        assertTrue(saved.findViewById(R.id.viewDraftText).isShown());
+        saved.findViewById(R.id.viewDraftText).performClick();
+        page = page(saved);
+        tap(page, load(page), "drafts");
+        RxPrescriptionClaimReviewActivity resumed = next(resume(page), RxPrescriptionClaimReviewActivity.class);
+        assertEquals(drug.getText().toString(), ((TextView) resumed.findViewById(R.id.review_drug_textview)).getText().toString());
+
+        resumed.findViewById(R.id.review_submit_btn).performClick();
+        EvnoroInitialSuccessActivity success = next(resumed, EvnoroInitialSuccessActivity.class);
+        assertTrue(success.findViewById(R.id.btn_done).isShown());
+        assertTrue(success.findViewById(R.id.tv_add_another).isShown());
         JSONObject claim = ClaimsEndpoints.claims.get(ClaimsEndpoints.claims.size() - 1);
-        assertEquals("M100", claim.getString("memberExtID"));
+        assertEquals("M100234", claim.getString("memberExtID"));
+        assertEquals("01", claim.getString("claimType"));
         assertEquals("0312345", claim.getString("pharmacyNCPDPNbr"));
         assertEquals("1234567890", claim.getString("prescriberNPI"));
+        assertEquals("Keto cream", claim.getString("drugName"));
         assertEquals("42.50", claim.getString("amount"));
+        assertEquals("[{\"drugID\":\"38779052405\",\"name\":\"Ketoprofen Powder\",\"quantity\":\"15\",\"cost\":\"18.20\"}]",
+                claim.getJSONArray("ingredients").toString());
         assertEquals(1, claim.getJSONArray("documents").length());
+        assertEquals(0, ClaimsEndpoints.drafts.size());
 
         success.findViewById(R.id.btn_done).performClick();
         EvnoroFinalSuccessActivity done = next(success, EvnoroFinalSuccessActivity.class);
-        assertTrue(((android.widget.TextView) done.findViewById(R.id.tv16)).getText().toString()
-                .contains(claim.getString("claimNumber")));
+        assertTrue(((TextView) done.findViewById(R.id.tv16)).getText().toString().contains(claim.getString("claimNumber")));
     }
 
-    @Test
-    public void savedDraftResumesOnItsReviewScreen() throws Exception {
+    private static MainActivity signIn() throws Exception {
         com.dortevia.dortevia.testing.TestKeyStore.install();
-        RxPrescriptionClaimReviewActivity review = walkToReview();
-        review.findViewById(R.id.review_save_draft_btn).performClick();
-        RxSavedDraftSectionActivity saved = next(review, RxSavedDraftSectionActivity.class);
-        assertEquals(1, ClaimsEndpoints.drafts.size());
+        MainActivity main = HomeSession.signInOnScreen(SignInEndpoints.KNOWN_USER, SignInEndpoints.KNOWN_PASSWORD);
+        HomeSession.await(() -> main.getCurrentScreen() instanceof HomeFragment);
+        assertTrue(main.getCurrentScreen() instanceof HomeFragment);
+        return main;
+    }
 
-        // the drafts web page (as "View drafts" opens it) hands over to the app's draft list
-        saved.startWebBasedActivity("http://127.0.0.1:18080/claims/drafts", saved.getString(R.string.viewdrafts_header), true, true);
-        WebBasedActivity page = Robolectric.buildActivity(WebBasedActivity.class,
-                shadowOf(saved).getNextStartedActivityForResult().intent).setup().get();
-        shadowOf(saved).getNextStartedActivity();
-        JavaScriptWebBridge bridge = (JavaScriptWebBridge) shadowOf(page.getWebView()).getJavascriptInterface("native");
-        bridge.webToNative("{\"action\":\"deleteClaim\"}");
+    /** The claims page the given screen opened, in the web-page screen. */
+    private static WebBasedActivity page(Activity from) throws Exception {
+        HomeSession.await(() -> shadowOf(from).peekNextStartedActivity() != null);
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(WebBasedActivity.class.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(WebBasedActivity.class, intent).setup().get();
+    }
+
+    /** The page the web view loads, as the stand-in serves it, after its script handed the app's access token over. */
+    private static String load(WebBasedActivity page) throws Exception {
+        String url = shadowOf(page.getWebView()).getLastLoadedUrl();
+        assertTrue(get(url).contains("getAccessToken"));
+        String token = new JSONObject(bridge(page).webToNative("{\"action\":\"getAccessToken\"}")).getString("accessToken");
+        return get(url + "?accessToken=" + URLEncoder.encode(token, "UTF-8"));
+    }
+
+    /** A tap on the page's button: its bridge call. */
+    private static void tap(WebBasedActivity page, String html, String button) {
+        Matcher call = Pattern.compile("id=\"" + button + "\" onclick=\"native.webToNative\\('(.*?)'\\)\"").matcher(html);
+        assertTrue(html, call.find());
+        bridge(page).webToNative(call.group(1).replace("&quot;", "\""));
+    }
+
+    private static JavaScriptWebBridge bridge(WebBasedActivity page) {
+        return (JavaScriptWebBridge) shadowOf(page.getWebView()).getJavascriptInterface("native");
+    }
+
+    private static String get(String url) throws Exception {
+        try (java.io.InputStream in = new java.net.URL(url).openStream()) {
+            return new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+        }
+    }
+
+    /** The app's draft list the page handed over to, after a tap on the draft's Continue. */
+    private static EvnoRoDraftDetailsActivity resume(WebBasedActivity page) throws Exception {
         EvnoRoDraftDetailsActivity drafts = next(page, EvnoRoDraftDetailsActivity.class);
         LinearLayout rows = drafts.findViewById(R.id.drafts_layout);
         HomeSession.await(() -> rows.getChildCount() == 2);
         rows.getChildAt(1).performClick();
-        RxPrescriptionClaimReviewActivity resumed = next(drafts, RxPrescriptionClaimReviewActivity.class);
-        assertEquals("Corner Pharmacy", resumed.getAccount().getPharmacy().getPharmacyName());
-        assertEquals("Ann", resumed.getAccount().getPrescriber().getFirstName());
-        assertEquals("Amoxicillin 500mg", resumed.getAccount().getDrug().getName());
-        assertEquals(ClaimsEndpoints.drafts.keySet().iterator().next(), resumed.getAccount().getDraftResponse().getDraftId());
-
-        // the resumed draft is submitted as is; the claim takes the draft's place
-        resumed.findViewById(R.id.review_submit_btn).performClick();
-        next(resumed, EvnoroInitialSuccessActivity.class);
-        assertEquals(0, ClaimsEndpoints.drafts.size());
+        return drafts;
     }
 
-    @Test
-    public void claimsTileWithoutSessionOpensSignIn() throws Exception {
-        HomeSession.startApp();
-        MainActivity main = tapHomeMenuClaimsTile();
-        HomeSession.await(() -> main.getCurrentScreen() instanceof app.login.LoginFragment);
-        assertTrue(main.getCurrentScreen() instanceof app.login.LoginFragment);
-        assertEquals(null, shadowOf(main).getNextStartedActivity());
-    }
-
-    /** From the claim entry to the review of a regular claim with one receipt. */
-    private static RxPrescriptionClaimReviewActivity walkToReview() throws Exception {
-        DorteviaApp app = HomeSession.startApp();
-        HomeSession.signIn(app, "M100", "rm-M100", new ArrayList<>());
-        // the member information the sign-in stores, which the home menu reads
-        com.dortevia.dortevia.core.PreferencesHelper.getInstance().setValue(com.dortevia.dortevia.core.PreferenceKey.MEMBER_INFO,
-                "{\"statusCode\":\"0000\",\"statusDescription\":\"Success\",\"detail\":{\"memberInfo\":{\"internalID\":100}}}");
-        // the home menu's claims tile (HomeMenuFragment, in the main screen's container)
-        MainActivity main = tapHomeMenuClaimsTile();
-        DorneVioStartActivity start = next(main, DorneVioStartActivity.class);
-        RecyclerView members = start.findViewById(R.id.dv_member_list);
-        HomeSession.await(() -> members.getAdapter().getItemCount() == 2);
-        members.measure(0, 0);
-        members.layout(0, 0, 1000, 2000);
-        members.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.member_item_container).performClick();
-
-        RxGettingStartedActivity gettingStarted = next(start, RxGettingStartedActivity.class);
+    /** From the draft saved at the member step to the review of a compound claim with one ingredient and one receipt. */
+    private static RxPrescriptionClaimReviewActivity walkToReview(EvnoRoDraftDetailsActivity drafts) throws Exception {
+        RxGettingStartedActivity gettingStarted = next(drafts, RxGettingStartedActivity.class);
         gettingStarted.findViewById(R.id.gs_continue_btn).performClick();
         RxMediClaimQusActivity question = next(gettingStarted, RxMediClaimQusActivity.class);
         question.findViewById(R.id.qus_no_radio).performClick();
         question.findViewById(R.id.qus_next_btn).performClick();
         RxPrescriptionTypeActivity type = next(question, RxPrescriptionTypeActivity.class);
-        type.findViewById(R.id.regular_radio).performClick();
+        type.findViewById(R.id.compound_radio).performClick();
         type.findViewById(R.id.next_button).performClick();
 
         RxLookUpPharmacyActivity pharmacy = next(type, RxLookUpPharmacyActivity.class);
@@ -152,35 +175,38 @@ public class ClaimSubmitJobTest {
         assertEquals(1, list.getAdapter().getItemCount());
         list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.prescriber_select_btn).performClick();
 
-        RxReviewClaimDetailActivity details = next(results, RxReviewClaimDetailActivity.class);
-        ((EditText) details.findViewById(R.id.claim_drug_name_edittext)).setText("Amoxicillin 500mg");
-        ((EditText) details.findViewById(R.id.claim_rx_number_edittext)).setText("RX778899");
-        ((EditText) details.findViewById(R.id.claim_fill_date_edittext)).setText(
+        RxCompoundReviewClaimDetailActivity compound = next(results, RxCompoundReviewClaimDetailActivity.class);
+        ((EditText) compound.findViewById(R.id.compound_name_edittext)).setText("Keto cream");
+        ((EditText) compound.findViewById(R.id.compound_fill_date_edittext)).setText(
                 new java.text.SimpleDateFormat("MM/dd/yyyy", java.util.Locale.US).format(new java.util.Date()));
-        ((EditText) details.findViewById(R.id.claim_quantity_edittext)).setText("30");
-        ((EditText) details.findViewById(R.id.claim_days_supply_edittext)).setText("10");
-        ((EditText) details.findViewById(R.id.claim_amount_edittext)).setText("42.50");
-        details.findViewById(R.id.claim_detail_next_btn).performClick();
+        ((EditText) compound.findViewById(R.id.compound_total_cost_edittext)).setText("42.50");
+        compound.findViewById(R.id.compound_next_btn).performClick();
+        RxIngredientSummaryActivity summary = next(compound, RxIngredientSummaryActivity.class);
+        summary.findViewById(R.id.ingredient_summary_add_btn).performClick();
+        Intent lookUpIntent = shadowOf(summary).getNextStartedActivityForResult().intent;
+        shadowOf(summary).getNextStartedActivity();
+        RxCompoundIngredientLookUp lookUp = Robolectric.buildActivity(RxCompoundIngredientLookUp.class, lookUpIntent).setup().get();
+        ((EditText) lookUp.findViewById(R.id.ingredient_search_edittext)).setText("keto");
+        lookUp.findViewById(R.id.ingredient_search_btn).performClick();
+        LinearLayout ingredients = lookUp.findViewById(R.id.ingredient_results_layout);
+        HomeSession.await(() -> ingredients.getChildCount() == 1);
+        ingredients.getChildAt(0).performClick();
+        ((EditText) lookUp.findViewById(R.id.ingredient_quantity_edittext)).setText("15");
+        ((EditText) lookUp.findViewById(R.id.ingredient_cost_edittext)).setText("18.20");
+        lookUp.findViewById(R.id.ingredient_add_btn).performClick();
+        shadowOf(summary).receiveResult(lookUpIntent, Activity.RESULT_OK, null);
+        summary.findViewById(R.id.ingredient_summary_continue_btn).performClick();
 
-        RxPrescriptionUploadActivity upload = next(details, RxPrescriptionUploadActivity.class);
+        RxPrescriptionUploadActivity upload = next(summary, RxPrescriptionUploadActivity.class);
         upload.findViewById(R.id.upload_file_btn).performClick();
         Intent chooser = shadowOf(upload).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_GET_CONTENT, shadowOf(upload).getNextStartedActivity().getAction());
         Uri receipt = Uri.parse("content://media/external/images/7");
-        shadowOf(app.getContentResolver()).registerInputStream(receipt, new ByteArrayInputStream(new byte[]{1, 2, 3, 4}));
+        shadowOf(upload.getContentResolver()).registerInputStream(receipt, new ByteArrayInputStream(new byte[]{1, 2, 3, 4}));
         shadowOf(upload).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(receipt));
         HomeSession.await(() -> upload.findViewById(R.id.upload_continue_btn).isEnabled());
         upload.findViewById(R.id.upload_continue_btn).performClick();
         return next(upload, RxPrescriptionClaimReviewActivity.class);
-    }
-
-    /** The main screen with the home menu in its container, after a tap on the menu's claims tile. */
-    private static MainActivity tapHomeMenuClaimsTile() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.getSupportFragmentManager().beginTransaction()
-                .replace(R.id.activity_fragment_container, HomeMenuFragment.newInstance()).commitNow();
-        main.findViewById(R.id.claimsBtn).performClick();
-        return main;
     }
 
     /** The screen the given one started (after its service reply), created as the system would. */

@@ -59,6 +59,7 @@ public class ClaimStateManager {
         getClaimState().setMiddleName(null);
         getClaimState().setReady(false);
         getClaimState().autoApproved = false;
+        getClaimState().comment = "";
         getClaimState().getReceiptIds().clear();
         // Also clears the shared SClaimDetails, so any screen holding claim details sees them
         // emptied.

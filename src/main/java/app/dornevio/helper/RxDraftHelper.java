@@ -8,6 +8,7 @@ import app.listener.ResponseCallback;
 
 import com.android.volley.VolleyError;
 import com.dortevia.dortevia.core.PreferencesHelper;
+import com.dortevia.dortevia.model.dornevio.MemberInfo;
 import com.dortevia.dortevia.model.dornevio.RxSaveDraftHelper;
 import com.dortevia.dortevia.model.dornevio.draftclaim.RxDraftUserDetails;
 import com.dortevia.dortevia.model.dornevio.drugdetails.DrugDetails;
@@ -19,6 +20,7 @@ import com.dortevia.dortevia.ui.dornevio.RxLookUpPharmacyActivity;
 import com.dortevia.dortevia.ui.dornevio.RxPrescriptionClaimReviewActivity;
 import com.dortevia.dortevia.ui.dornevio.RxPrescriptionUploadActivity;
 import com.dortevia.dortevia.ui.dornevio.RxReviewClaimDetailActivity;
+import com.dortevia.dortevia.ui.dornevio.database.CompoundIngredientDb;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -57,6 +59,17 @@ public final class RxDraftHelper {
                 try {
                     JSONObject draft = new JSONObject(response).getJSONObject("Details").getJSONObject("Results");
                     applyDraft(EvnoRoSession.getInstance(), draft);
+                    // the compound's or allergen's ingredients go back into the claim store
+                    CompoundIngredientDb store = new CompoundIngredientDb(activity);
+                    store.open();
+                    store.deleteAll();
+                    org.json.JSONArray ingredients = draft.optJSONArray("ingredients");
+                    for (int i = 0; ingredients != null && i < ingredients.length(); i++) {
+                        JSONObject ingredient = ingredients.getJSONObject(i);
+                        store.addOrUpdate(ingredient.optString("drugID"), ingredient.optString("name"),
+                                ingredient.optString("quantity"), ingredient.optString("cost"));
+                    }
+                    store.close();
                     Class<? extends Activity> screen = screenOf(draft.optString("savePoint"));
                     activity.startActivity(new Intent(activity, screen));
                 } catch (JSONException e) {
@@ -81,6 +94,13 @@ public final class RxDraftHelper {
         session.setLastName(draft.optString("memberLastNM"));
         session.setDob(draft.optString("memberDOB"));
         session.setMemberNumber(draft.optString("memberExtID"));
+        // the member the claim is for, as the member list sets it (DorneVioStartActivity)
+        MemberInfo patient = new MemberInfo();
+        patient.setFirstName(draft.optString("memberFirstNM"));
+        patient.setLastName(draft.optString("memberLastNM"));
+        patient.setDateOfBirth(draft.optString("memberDOB"));
+        patient.setExternalID(draft.optString("memberExtID"));
+        session.setPatient(patient);
         session.claimType = draft.optString("claimType", session.claimType);
         Pharmacy pharmacy = new Pharmacy();
         JSONObject p = draft.optJSONObject("pharmacy");

@@ -8,12 +8,15 @@ import com.dortevia.dortevia.model.dornevio.drugdetails.DrugDetails;
 import com.dortevia.dortevia.model.dornevio.findpharmacies.Pharmacy;
 import com.dortevia.dortevia.model.dornevio.prescribersearch.Physician;
 
+import ingredients.IngredientItem;
+import java.util.List;
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
  * Saves the claim in progress as a draft with the claim services (claims/saveDraft). The draft
- * carries the member, the claim type, what has been entered so far (pharmacy, prescriber, drug,
+ * carries the member, the claim type, what has been entered so far (pharmacy, prescriber, drug, ingredients,
  * receipts sent) and its save point: the claim screen on which it resumes.
  */
 public class RxSaveDraftHelper {
@@ -37,7 +40,18 @@ public class RxSaveDraftHelper {
         }
     }
 
-    public void saveDraft(EvnoRoSession session, SavePoint savePoint, ResponseCallback<String> callback) {
+    /** The ingredients of the claim store (RxBaseActivity.getClaimList()) as the claim services take them. */
+    public static JSONArray ingredients(List items) throws JSONException {
+        JSONArray list = new JSONArray();
+        for (Object item : items) {
+            IngredientItem ingredient = (IngredientItem) item;
+            list.put(new JSONObject().put("drugID", ingredient.getDrugId()).put("name", ingredient.getName())
+                    .put("quantity", ingredient.getQuantity()).put("cost", ingredient.getCost()));
+        }
+        return list;
+    }
+
+    public void saveDraft(EvnoRoSession session, SavePoint savePoint, List ingredients, ResponseCallback<String> callback) {
         try {
             JSONObject payload = new JSONObject();
             if (session.getDraftResponse() != null && session.getDraftResponse().getDraftId() != null) {
@@ -81,6 +95,7 @@ public class RxSaveDraftHelper {
                         .put("amount", drug.getAmtCharged()));
             }
             payload.put("documents", new org.json.JSONArray(session.getReceiptIds()));
+            payload.put("ingredients", ingredients(ingredients));
             RxHelper.getInstance().getSettings().post("claims", "saveDraft", payload, callback);
         } catch (JSONException e) {
             callback.onErrorResponse(new com.android.volley.VolleyError(e));

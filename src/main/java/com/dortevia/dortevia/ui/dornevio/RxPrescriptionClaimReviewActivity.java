@@ -18,6 +18,7 @@ import com.dortevia.dortevia.model.dornevio.findpharmacies.Pharmacy;
 import com.dortevia.dortevia.model.dornevio.prescribersearch.Physician;
 import com.dortevia.dortevia.views.CVSHelveticaTextView;
 
+import ingredients.IngredientItem;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -54,8 +55,15 @@ public class RxPrescriptionClaimReviewActivity extends RxBaseActivity {
         ((CVSHelveticaTextView) findViewById(R.id.review_member_textview)).setText(getAccount().getFirstName() + " " + getAccount().getLastName());
         ((CVSHelveticaTextView) findViewById(R.id.review_pharmacy_textview)).setText(pharmacy.getPharmacyName() + ", " + pharmacy.getPharmacyCity() + " " + pharmacy.getPharmacyState());
         ((CVSHelveticaTextView) findViewById(R.id.review_prescriber_textview)).setText(prescriber.getFirstName() + " " + prescriber.getLastName());
-        ((CVSHelveticaTextView) findViewById(R.id.review_drug_textview)).setText(getString(R.string.review_drug_format,
-                drug.getName(), drug.getReceiptFillDate(), drug.getQuantityDispensed(), drug.getSupplyDate(), drug.getAmtCharged()));
+        // a compound or allergen claim has its ingredients (the claim store) instead of a quantity and days' supply
+        StringBuilder ingredients = new StringBuilder();
+        for (Object item : getClaimList()) {
+            IngredientItem ingredient = (IngredientItem) item;
+            ingredients.append('\n').append(getString(R.string.review_ingredient_format, ingredient.getName(), ingredient.getQuantity(), ingredient.getCost()));
+        }
+        ((CVSHelveticaTextView) findViewById(R.id.review_drug_textview)).setText(ingredients.length() == 0
+                ? getString(R.string.review_drug_format, drug.getName(), drug.getReceiptFillDate(), drug.getQuantityDispensed(), drug.getSupplyDate(), drug.getAmtCharged())
+                : getString(R.string.review_compound_format, drug.getName(), drug.getReceiptFillDate(), ingredients, drug.getAmtCharged()));
         int receipts = getAccount().getReceiptIds().size();
         ((CVSHelveticaTextView) findViewById(R.id.review_receipts_textview)).setText(getResources().getQuantityString(R.plurals.upload_receipts_count, receipts, receipts));
         ((CVSHelveticaTextView) findViewById(R.id.review_comments_textview)).setText(getAccount().comment);
@@ -70,7 +78,7 @@ public class RxPrescriptionClaimReviewActivity extends RxBaseActivity {
         } else if (id == R.id.review_submit_btn) {
             submitClaim();
         } else if (id == R.id.review_save_draft_btn) {
-            new RxSaveDraftHelper().saveDraft(getAccount(), RxSaveDraftHelper.SavePoint.kSavePoint5_Review, new ResponseCallback<String>() {
+            new RxSaveDraftHelper().saveDraft(getAccount(), RxSaveDraftHelper.SavePoint.kSavePoint5_Review, getClaimList(), new ResponseCallback<String>() {
                 @Override
                 public void onResponse(String response) {
                     parseDraftResponse(response);
@@ -120,6 +128,7 @@ public class RxPrescriptionClaimReviewActivity extends RxBaseActivity {
             payload.put("daysSupply", getAccount().getDrug().getSupplyDate());
             payload.put("amount", getAccount().getDrug().getAmtCharged());
             payload.put("documents", new JSONArray(getAccount().getReceiptIds()));
+            payload.put("ingredients", RxSaveDraftHelper.ingredients(getClaimList()));
             payload.put("comment", getAccount().comment);
         } catch (JSONException e) {
             return;
