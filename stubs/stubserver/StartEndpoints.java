@@ -100,9 +100,11 @@ public final class StartEndpoints {
         StringBuilder features = new StringBuilder();
         for (String[] c : components) {
             if (features.length() > 0) features.append(',');
-            features.append("{\"name\":").append(q(c[0])).append(",\"version\":").append(q(c[1]))
-                    .append(",\"location\":").append(q(base + "/components/" + c[0] + ".zip"))
-                    .append(",\"showFast\":false,\"ref\":").append(q(base + "/pages/" + c[0])).append(",\"method\":").append(q(c.length > 2 ? c[2] : "1")).append("}");
+            String method = c.length > 2 ? c[2] : "1";
+            features.append("{\"name\":").append(q(c[0])).append(",\"version\":").append(q(c[1]));
+            // a component shown from its live reference URL (method 2) has nothing to download
+            if (!"2".equals(method)) features.append(",\"location\":").append(q(base + "/components/" + c[0] + ".zip"));
+            features.append(",\"showFast\":false,\"ref\":").append(q(base + "/pages/" + c[0])).append(",\"method\":").append(q(method)).append("}");
         }
         boolean schedule = scheduleMessage != null;
         String body = "{\"response\":{"

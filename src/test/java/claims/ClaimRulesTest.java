@@ -16,16 +16,16 @@ import app.evnoro.EvnoRoSession;
 import com.dortevia.dortevia.HomeSession;
 import com.dortevia.dortevia.MainActivity;
 import com.dortevia.dortevia.R;
-import com.dortevia.dortevia.core.DorteviaApp;
 import com.dortevia.dortevia.model.dornevio.findpharmacies.Pharmacy;
 import com.dortevia.dortevia.model.dornevio.prescribersearch.Physician;
+import com.dortevia.dortevia.ui.dornevio.EvnoroInitialSuccessActivity;
 import com.dortevia.dortevia.ui.dornevio.RxCompoundIngredientLookUp;
+import com.dortevia.dortevia.ui.dornevio.RxMediClaimQusActivity;
 import com.dortevia.dortevia.ui.dornevio.database.CompoundIngredientDb;
 import com.dortevia.dortevia.ui.dornevio.RxPrescriptionUploadActivity;
 import com.dortevia.dortevia.ui.dornevio.RxReviewClaimDetailActivity;
 
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Locale;
 
@@ -35,12 +35,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import stubserver.SignInEndpoints;
 import stubserver.StubServer;
 
-/** The rules the claim flow rests on: the fill-date and amount checks of a prescription, the duplicate-ingredient check of a compound, the leave-claim dialog, and a camera receipt shared through the FileProvider. */
+/** The rules the claim flow rests on: the fill-date and amount checks of a prescription, the duplicate-ingredient check of a compound, the leave-claim dialog, a camera receipt shared through the FileProvider, and a fresh comment for another Rx. */
 @RunWith(RobolectricTestRunner.class)
 public class ClaimRulesTest {
 
@@ -53,8 +53,9 @@ public class ClaimRulesTest {
 
     @Before
     public void claimWithPharmacyAndPrescriber() throws Exception {
-        DorteviaApp app = (DorteviaApp) RuntimeEnvironment.getApplication();
-        HomeSession.signIn(app, "M100", "rm-M100", new ArrayList<>());
+        com.dortevia.dortevia.testing.TestKeyStore.install();
+        MainActivity main = HomeSession.signInOnScreen(SignInEndpoints.KNOWN_USER, SignInEndpoints.KNOWN_PASSWORD);
+        HomeSession.await(() -> main.getCurrentScreen() instanceof com.dortevia.dortevia.HomeFragment);
         EvnoRoSession.getInstance().setFirstName("Pat");
         Pharmacy pharmacy = new Pharmacy();
         pharmacy.setPharmacyName("Corner Pharmacy");
@@ -131,7 +132,7 @@ public class ClaimRulesTest {
 
     @Test
     public void cameraReceiptIsSharedThroughTheFileProviderAndUploaded() throws Exception {
-        EvnoRoSession.getInstance().setMemberNumber("M100");
+        EvnoRoSession.getInstance().setMemberNumber("M100234");
         RxPrescriptionUploadActivity upload = Robolectric.buildActivity(RxPrescriptionUploadActivity.class).setup().get();
         upload.findViewById(R.id.upload_camera_btn).performClick();
         Intent camera = shadowOf(upload).getNextStartedActivityForResult().intent;
@@ -146,6 +147,19 @@ public class ClaimRulesTest {
         shadowOf(upload).receiveResult(camera, android.app.Activity.RESULT_OK, new Intent());
         HomeSession.await(() -> upload.findViewById(R.id.upload_continue_btn).isEnabled());
         assertTrue(upload.findViewById(R.id.upload_continue_btn).isEnabled());
+    }
+
+    @Test
+    public void anotherRxStartsWithoutTheCommentOfTheFirst() throws Exception {
+        com.dortevia.dortevia.model.dornevio.MemberInfo patient = new com.dortevia.dortevia.model.dornevio.MemberInfo();
+        patient.setFirstName("Pat");
+        EvnoRoSession.getInstance().setPatient(patient);
+        EvnoRoSession.getInstance().claimType = EvnoRoSession.ClaimType.COMPOUND.getCode();
+        EvnoRoSession.getInstance().comment = "Paid in cash";
+        EvnoroInitialSuccessActivity success = Robolectric.buildActivity(EvnoroInitialSuccessActivity.class).setup().get();
+        success.findViewById(R.id.tv_add_another).performClick();
+        assertEquals(RxMediClaimQusActivity.class.getName(), shadowOf(success).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("", EvnoRoSession.getInstance().comment);
     }
 
     private int submit(String fillDate, String amount, int errorId) {

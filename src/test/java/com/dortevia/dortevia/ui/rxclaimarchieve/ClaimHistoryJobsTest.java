@@ -15,9 +15,11 @@ import app.dornevio.helper.RxHelper;
 import app.listener.ResponseCallback;
 
 import com.android.volley.VolleyError;
+import com.dortevia.dortevia.HomeFragment;
 import com.dortevia.dortevia.HomeSession;
+import com.dortevia.dortevia.MainActivity;
 import com.dortevia.dortevia.R;
-import com.dortevia.dortevia.core.DorteviaApp;
+import com.dortevia.dortevia.core.UserProfileStore;
 import com.dortevia.dortevia.model.dornevio.Details;
 import com.dortevia.dortevia.model.dornevio.GetMemberDetailsResponse;
 import com.dortevia.dortevia.ui.rxclaimstatus.RxListUserSubmittedClaimsActivity;
@@ -35,7 +37,6 @@ import java.util.Calendar;
 import java.util.Locale;
 import com.google.gson.Gson;
 
-import java.util.ArrayList;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -47,6 +48,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import stubserver.ClaimsHistoryEndpoints;
+import stubserver.SignInEndpoints;
 import stubserver.StubServer;
 
 /**
@@ -65,11 +67,12 @@ public class ClaimHistoryJobsTest {
     @Before
     public void signedInWithFamily() throws Exception {
         ClaimsHistoryEndpoints.reset();
-        DorteviaApp app = HomeSession.startApp();
-        HomeSession.signIn(app, "M100", "rm-M100", new ArrayList<>());
-        // The member lists read the family the claim screens' starter loaded.
+        com.dortevia.dortevia.testing.TestKeyStore.install();
+        MainActivity main = HomeSession.signInOnScreen(SignInEndpoints.KNOWN_USER, SignInEndpoints.KNOWN_PASSWORD);
+        HomeSession.await(() -> main.getCurrentScreen() instanceof HomeFragment);
+        // The member lists read the family the claim screens' starter (missing) would load for the member signed in.
         RxHelper.getInstance().getSettings().post("claims", "getMemberDetails",
-                new JSONObject().put("memberId", "M100"), new ResponseCallback() {
+                new JSONObject().put("memberId", UserProfileStore.getInstance().getMemberId()), new ResponseCallback() {
                     @Override
                     public void onResponse(Object response) {
                         try {
@@ -110,7 +113,7 @@ public class ClaimHistoryJobsTest {
         Intent next = shadowOf(members).getNextStartedActivity();
         RxListUserSubmittedClaimsActivity status = Robolectric.buildActivity(RxListUserSubmittedClaimsActivity.class, next).setup().get();
         RecyclerView claims = list(status, R.id.submitted_claims_list, 2);
-        // Pat's claims of the last year, newest first; the one from 500 days ago is history only.
+        // Jane's claims of the last year, newest first; the one from 500 days ago is history only.
         assertEquals(2, claims.getAdapter().getItemCount());
         assertEquals(2, status.claimCount);
         // Only the completed claim tells when it was closed.
@@ -143,17 +146,17 @@ public class ClaimHistoryJobsTest {
         archive = Robolectric.buildActivity(EvnoRoArchiveActivity.class, shadowOf(members).getNextStartedActivity()).setup().get();
         claims = list(archive, R.id.archive_claims_list, 1);
         assertEquals(1, claims.getAdapter().getItemCount());
-        assertTrue(text(claims, 0, R.id.rx_claim_history_item_member_name_text).contains("Sam Member"));
+        assertTrue(text(claims, 0, R.id.rx_claim_history_item_member_name_text).contains("Sam Doe"));
     }
 
     @Test
     public void historyLoadsTheNextPageFromTheLastRowUntilEveryClaimIsShown() throws Exception {
         for (int i = 0; i < 9; i++) {
-            ClaimsHistoryEndpoints.addClaim("M100", "Pat", "Member", "01/15/1980", new java.util.Date(), ClaimsHistoryEndpoints.IN_PROGRESS)
+            ClaimsHistoryEndpoints.addClaim("M100234", "Jane", "Doe", "01/15/1980", new java.util.Date(), ClaimsHistoryEndpoints.IN_PROGRESS)
                     .prescriptions.add(new ClaimsHistoryEndpoints.Prescription("Drug " + i, "", "03", "A", "B", "P", "1 St", "C", "IL", "60000", "10.00"));
         }
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), EvnoRoArchiveActivity.class)
-                .putExtra("selectedMember", "{\"externalID\":\"M100\",\"firstName\":\"Pat\",\"lastName\":\"Member\"}");
+                .putExtra("selectedMember", "{\"externalID\":\"M100234\",\"firstName\":\"Jane\",\"lastName\":\"Doe\"}");
         EvnoRoArchiveActivity archive = Robolectric.buildActivity(EvnoRoArchiveActivity.class, intent).setup().get();
         RecyclerView claims = list(archive, R.id.archive_claims_list, 10);
         assertEquals(10, claims.getAdapter().getItemCount());
@@ -219,9 +222,9 @@ public class ClaimHistoryJobsTest {
         review.findViewById(R.id.review_submit_btn).performClick();
         next(review, EvnoroInitialSuccessActivity.class);
 
-        // The claim is filed for Pat with the cloned prescription and shows on the claim status list.
+        // The claim is filed for Jane with the cloned prescription and shows on the claim status list.
         Intent status = new Intent(RuntimeEnvironment.getApplication(), RxListUserSubmittedClaimsActivity.class)
-                .putExtra("selectedMember", "{\"externalID\":\"M100\",\"firstName\":\"Pat\",\"lastName\":\"Member\"}");
+                .putExtra("selectedMember", "{\"externalID\":\"M100234\",\"firstName\":\"Jane\",\"lastName\":\"Doe\"}");
         RxListUserSubmittedClaimsActivity claims = Robolectric.buildActivity(RxListUserSubmittedClaimsActivity.class, status).setup().get();
         RecyclerView submitted = list(claims, R.id.submitted_claims_list, 3);
         assertEquals(3, submitted.getAdapter().getItemCount());
