@@ -3,7 +3,10 @@
 // token the sign-in handed out; verifyMFAPin checks it. The PIN is made from the server's secret, the
 // token and the send count (never fixed) and kept in OtpEndpoints.OUTBOX, where tests read it like
 // a phone would. Limits: MAX_PINS sends per token (then 3002), MAX_WRONG wrong PINs (3009, the last
-// one 3010 and the token is locked), a PIN is good for PIN_LIFETIME_MS.
+// one 3010 and the token is locked), a PIN is good for PIN_LIFETIME_MS. A verified PIN opens a
+// sign-in session (SignInEndpoints.SESSIONS); getMember describes the member of such a session, and
+// pbmalternateMFA verifies by member id and one of the member's Rx numbers instead of a PIN (3004 for
+// a wrong pair, 3011 and the token is locked at the MAX_WRONG-th).
 package stubserver;
 
 import java.nio.charset.StandardCharsets;
@@ -51,6 +54,63 @@ public final class PinEndpoints {
     static void register(StubServer s) {
         s.register(REQUEST_PIN_PATH, PinEndpoints::requestPin);
         s.register(VERIFY_PIN_PATH, PinEndpoints::verifyPin);
+        s.register("/signin/getMember", PinEndpoints::getMember);
+        s.register("/PBMAGPv1/multiFactorAuthentication/pbmalternateMFA/V1", PinEndpoints::alternateMfa);
+    }
+
+    /** The sign-in member whose contacts the verification was opened for. */
+    private static SignInEndpoints.Account accountOf(Pending p) {
+        synchronized (SignInEndpoints.class) {
+            for (SignInEndpoints.Account a : SignInEndpoints.ACCOUNTS.values()) {
+                if (p.email != null && p.email.equalsIgnoreCase(a.email)) return a;
+            }
+        }
+        return null;
+    }
+
+    /** Ends a verification: the member gets a sign-in session; the reply's details carry its token. */
+    private static String verified(String token, Pending p) {
+        PENDING.remove(token);
+        String tokenId = "tok-" + UUID.randomUUID();
+        SignInEndpoints.Account account = accountOf(p);
+        if (account != null) {
+            synchronized (SignInEndpoints.class) {
+                SignInEndpoints.SESSIONS.put(tokenId, account.userName);
+            }
+        }
+        return "<session>" + UUID.randomUUID() + "</session><tokenID>" + tokenId + "</tokenID><access_token>"
+                + UUID.randomUUID() + "</access_token>";
+    }
+
+    static StubServer.Reply getMember(StubServer.Request r) {
+        String user;
+        synchronized (SignInEndpoints.class) {
+            user = SignInEndpoints.SESSIONS.get(tag(r.body, "tokenID"));
+        }
+        SignInEndpoints.Account a = user == null ? null : SignInEndpoints.ACCOUNTS.get(user);
+        if (a == null) {
+            return reply("getMemberResponse", "1001", "No open session has this token", "");
+        }
+        return reply("getMemberResponse", "0000", "Success", "<tokenID>" + tag(r.body, "tokenID") + "</tokenID><memberInfo><firstName>"
+                + a.firstName + "</firstName><lastName>" + a.lastName + "</lastName><externalID>" + a.memberId
+                + "</externalID><clientID>" + a.clientId + "</clientID><eligible>true</eligible><isFuturePlan>false</isFuturePlan></memberInfo>");
+    }
+
+    static synchronized StubServer.Reply alternateMfa(StubServer.Request r) {
+        String token = tag(r.body, "MFAtoken");
+        Pending p = PENDING.get(token);
+        SignInEndpoints.Account a = p == null || p.locked ? null : accountOf(p);
+        if (a == null) {
+            return reply("pbmalternateMFAResponse", "3001", "The verification is not valid", "");
+        }
+        RefillEndpoints.Prescription rx = RefillEndpoints.PRESCRIPTIONS.get(tag(r.body, "rxNumber"));
+        if (!a.memberId.equalsIgnoreCase(tag(r.body, "externalId")) || rx == null || !rx.memberId.equals(a.memberId)) {
+            p.wrong++;
+            p.locked = p.wrong >= MAX_WRONG;
+            return reply("pbmalternateMFAResponse", p.locked ? "3011" : "3004", p.locked ? "The account is locked"
+                    : "The member id or Rx number is not right", "<attemptedCount>" + p.wrong + "</attemptedCount>");
+        }
+        return reply("pbmalternateMFAResponse", "0000", "Success", verified(token, p));
     }
 
     /** Opens a verification for a member (as a sign-in from an unknown device does); returns the MFA token. */
@@ -125,9 +185,6 @@ public final class PinEndpoints {
             }
             return reply("verifyMFAPinResponse", "3009", "The PIN is not right", "");
         }
-        PENDING.remove(token);
-        String tokenId = "tok-" + UUID.randomUUID();
-        return reply("verifyMFAPinResponse", "0000", "Success", "<session>" + UUID.randomUUID() + "</session><tokenID>"
-                + tokenId + "</tokenID><access_token>" + UUID.randomUUID() + "</access_token>");
+        return reply("verifyMFAPinResponse", "0000", "Success", verified(token, p));
     }
 }

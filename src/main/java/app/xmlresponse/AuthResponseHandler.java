@@ -114,7 +114,7 @@ UserProfileStore.getInstance().setUserName(oneSiteToken);
 
         {
             String securityDueInactivity = new String(ch, start, length);
-            SessionData.getInstance().setActiveUser(securityDueInactivity);
+            UserProfileStore.getInstance().setCookieValue(securityDueInactivity);
             inSecurityDueInactivity = false;
         } else if (inCompensationControl)
 

@@ -27,11 +27,11 @@ public class PinResponseHandler extends DefaultHandler {
 		super.characters(ch, start, length);
 		if (this.pinCountPending) {
 			pinCount = new String(ch, start, length);
-			UserProfileStore.getInstance().setCoverageStatus(pinCount);
+			UserProfileStore.getInstance().setAttemptCount(pinCount);
 			this.pinCountPending = false;
 		} else if (this.timeStampPending) {
 			timeStamp = new String(ch, start, length);
-			UserProfileStore.getInstance().setPhoneNumber(timeStamp);
+			UserProfileStore.getInstance().setLastVerifyTime(timeStamp);
 			this.timeStampPending = false;
 		} else if (this.mfaTokenPending) {
 			mfaToken = new String(ch, start, length);

@@ -40,7 +40,7 @@ public class SessionTokenHandler extends DefaultHandler {
 			this.sessionPending = false;
 		} else if (this.tokenIdPending) {
 			tokenId = new String(ch, start, length);
-			UserProfileStore.getInstance().setZipCode(tokenId);
+			UserProfileStore.getInstance().setRecipientId(tokenId);
 			this.tokenIdPending = false;
 		} else if (this.oneSiteTokenPending) {
 			String oneSite = new String(ch, start, length);

@@ -68,10 +68,11 @@ public class PinServicesTest {
         OtpEndpoints.Message sent = OtpEndpoints.OUTBOX.get(OtpEndpoints.OUTBOX.size() - 1);
         assertEquals("sms", sent.channel);
         assertEquals(OtpEndpoints.KNOWN_PHONE, sent.to);
+        assertEquals("1", UserProfileStore.getInstance().getAttemptCount());
 
         JpmcServiceManager.getInstance().verifyMfaPin(context, "", OtpEndpoints.KNOWN_PHONE, sent.code, token, "", callback());
         assertEquals(Boolean.TRUE, await());
-        assertTrue(UserProfileStore.getInstance().getZipCode().startsWith("tok-"));
+        assertTrue(UserProfileStore.getInstance().getRecipientId().startsWith("tok-"));
     }
 
     @Test

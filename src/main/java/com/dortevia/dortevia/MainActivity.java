@@ -46,7 +46,7 @@ public class MainActivity extends BaseActivity2 implements LoginFragment.Callbac
     public long loginStartTime;
     /** 0 = user id and password, 1 = fingerprint. */
     public int loginMethod;
-    /** Whether this screen is in the foreground. */
+    /** Whether the verify-account options owe the member the registration prompt (set by the sign-in screen). */
     public boolean active;
     /** Whether the signed-in member manages a plan (set by the sign-in screen). */
     public boolean isPlanManagement;
@@ -63,6 +63,8 @@ public class MainActivity extends BaseActivity2 implements LoginFragment.Callbac
     public String pendingClientId;
 
     private boolean loginPending;
+    /** The tile tapped without a session: the sign-in routes to its screen (the progress dialog's id: home). */
+    private int loginButtonId = R.id.progress_dialog_loading;
 
     @Override
     protected int getContentViewId() {
@@ -81,18 +83,6 @@ public class MainActivity extends BaseActivity2 implements LoginFragment.Callbac
         }
     }
 
-    @Override
-    protected void onResume() {
-        super.onResume();
-        active = true;
-    }
-
-    @Override
-    protected void onPause() {
-        active = false;
-        super.onPause();
-    }
-
     /** Shows the sign-in screen. */
     public void switchToLogin() {
         showScreen(createLoginScreen(), TAG_LOGIN);
@@ -101,6 +91,7 @@ public class MainActivity extends BaseActivity2 implements LoginFragment.Callbac
     /** A home tile that needs a signed-in member was tapped without a session: the sign-in screen opens. */
     @Override
     public void onItemSelected(int viewId) {
+        loginButtonId = viewId;
         switchToLogin();
     }
 
@@ -124,7 +115,7 @@ public class MainActivity extends BaseActivity2 implements LoginFragment.Callbac
 
     /** The sign-in screen; its loading dialog is the sign-in progress dialog. */
     protected Fragment createLoginScreen() {
-        return LoginFragment.Companion.newInstance(R.id.progress_dialog_loading);
+        return LoginFragment.Companion.newInstance(loginButtonId);
     }
 
     /** The sign-in screen finished a sign-in flow: a signed-in member goes to the home screen. */
@@ -244,7 +235,8 @@ public class MainActivity extends BaseActivity2 implements LoginFragment.Callbac
         if (id == R.id.dialog_challenge_mismatch) return R.string.dortevia_detail_mismatch;
         if (id == R.id.dialog_challenge_exceeded) return R.string.dortevia_exceeded_attempts;
         if (id == R.id.dialog_login_2003 || id == R.id.dialog_login_6060 || id == R.id.dialog_login_7038
-                || id == R.id.dialog_login_8888 || id == R.id.dialog_validate_user_error) {
+                || id == R.id.dialog_login_8888 || id == R.id.dialog_validate_user_error
+                || id == R.id.BEHAVIOURAL_ANALYTIC_PROMPT_ACCEPTED_BUTTON) {
             return R.string.message_dialog_we_are_having_trouble_signing_you;
         }
         return 0;

@@ -13,7 +13,6 @@ public final class SessionData {
     private String authMemSuccess;
     private String bFuturePlan;
     private String pznId;
-    private String activeUser;
     private String compensationControl;
     private String compensationControlAction;
     private String benefitClientId;
@@ -75,12 +74,9 @@ public final class SessionData {
         this.pznId = value;
     }
 
+    /** The sign-in reply's securityDueInactivity, kept in the profile store (cleared at each sign-in). */
     public String getActiveUser() {
-        return activeUser;
-    }
-
-    public void setActiveUser(String value) {
-        this.activeUser = value;
+        return UserProfileStore.getInstance().getCookieValue();
     }
 
     public String getCompensationControl() {

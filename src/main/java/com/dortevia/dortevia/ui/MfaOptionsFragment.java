@@ -828,6 +828,7 @@ public class MfaOptionsFragment extends Fragment implements View.OnClickListener
                         customerId, deviceId, new ResponseCallback() {
                             public void onResult(Boolean result) {
                                 dismissProgress();
+                                UserProfileStore.getInstance().setContactValue(email);
                                 // The mode strings "authentication", "mail" and "phone" are the
                                 // values the listener receives for each method.
                                 listener.onAuthMethodSelected("mail");
@@ -881,6 +882,7 @@ public class MfaOptionsFragment extends Fragment implements View.OnClickListener
                         phoneNumber, customerId, deviceId, new ResponseCallback() {
                             public void onResult(Boolean result) {
                                 dismissProgress();
+                                UserProfileStore.getInstance().setContactValue(phoneNumber);
                                 listener.onAuthMethodSelected("phone");
                             }
 

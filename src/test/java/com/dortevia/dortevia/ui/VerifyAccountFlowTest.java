@@ -52,6 +52,9 @@ public class VerifyAccountFlowTest {
         assertEquals("sms", sent.channel);
         assertEquals(SignInEndpoints.NEW_DEVICE_PHONE, sent.to);
 
+        assertEquals(main.getString(R.string.verify_attempts) + "1 out of 3 allowed",
+                ((TextView) main.findViewById(R.id.verify_attempts)).getText().toString());
+
         EditText pin = main.findViewById(R.id.input_pin);
         pin.setText(sent.code.equals("000000") ? "111111" : "000000");
         main.findViewById(R.id.verify_login_btn).performClick();
@@ -66,5 +69,26 @@ public class VerifyAccountFlowTest {
         HomeSession.await(() -> main.getCurrentScreen() instanceof HomeFragment);
         assertTrue(main.getCurrentScreen() instanceof HomeFragment);
         assertTrue(main.isFromVerifyAccount);
+    }
+
+    /** Each PIN sent counts as an attempt; from the third the member can no longer skip verifying. */
+    @Test
+    public void thirdPinHidesSkipAndShowsTheLock() throws Exception {
+        TestKeyStore.install();
+        StubServer.start();
+        OtpEndpoints.reset();
+        MainActivity main = HomeSession.signInOnScreen(SignInEndpoints.NEW_DEVICE_USER, SignInEndpoints.NEW_DEVICE_PASSWORD);
+        for (int sent = 1; sent <= 3; sent++) {
+            if (sent > 1) main.getSupportFragmentManager().popBackStackImmediate();
+            HomeSession.await(() -> main.getCurrentScreen() instanceof MfaOptionsFragment
+                    && main.getCurrentScreen().getView() != null);
+            main.findViewById(R.id.sms_request_button).performClick();
+            HomeSession.await(() -> main.getCurrentScreen() instanceof VerifyAccountFragment
+                    && main.getCurrentScreen().getView() != null);
+            int expected = sent;
+            assertEquals(expected < 3 ? View.VISIBLE : View.GONE, main.findViewById(R.id.skip_btn).getVisibility());
+        }
+        assertEquals(View.VISIBLE, main.findViewById(R.id.verify_lock_layout).getVisibility());
+        assertEquals(SignInEndpoints.NEW_DEVICE_PHONE, ((TextView) main.findViewById(R.id.contact_type)).getText().toString());
     }
 }
