@@ -1,7 +1,9 @@
 // Stand-in for the one-time-code services of the app's backend (part "one-time code"): validate the
 // user for a forgotten password (which opens a one-time-code session), generate and send the code
 // (by text or e-mail), validate the code (with a maximum of wrong attempts and an expiry), reset the
-// password with the MFA token the validation gave, and the account-verification PIN (send, verify).
+// password with the MFA token the validation gave (the new password, sent JWE-encrypted, is decrypted,
+// checked against the rules and becomes the sign-in member's password), and the account-verification
+// PIN (send, verify).
 // The server makes each code from its own secret, the session and the send count (never a fixed
 // code) and keeps every message it "sends" in OUTBOX, where tests read it like a phone would.
 package stubserver;
@@ -35,21 +37,21 @@ public final class OtpEndpoints {
 
     private static final String SECRET = UUID.randomUUID().toString();
 
-    /** A member as the one-time-code services know them. */
+    /** A member as the one-time-code services know them, and the user name they sign in with. */
     static final class Member {
         final String email;
         final String dateOfBirth;
         final String firstName;
         final String phone;
-        String password;
+        final String userName;
         final Set<String> trustedDevices = new HashSet<>();
 
-        Member(String email, String dateOfBirth, String firstName, String phone, String password) {
+        Member(String email, String dateOfBirth, String firstName, String phone, String userName) {
             this.email = email;
             this.dateOfBirth = dateOfBirth;
             this.firstName = firstName;
             this.phone = phone;
-            this.password = password;
+            this.userName = userName;
         }
     }
 
@@ -101,7 +103,7 @@ public final class OtpEndpoints {
         MFA_TOKENS.clear();
         OUTBOX.clear();
         clockOffsetMs = 0;
-        MEMBERS.put(KNOWN_EMAIL, new Member(KNOWN_EMAIL, KNOWN_DOB, "JANE", KNOWN_PHONE, "Secret#2024"));
+        MEMBERS.put(KNOWN_EMAIL, new Member(KNOWN_EMAIL, KNOWN_DOB, "JANE", KNOWN_PHONE, SignInEndpoints.KNOWN_USER));
         PinEndpoints.reset();
     }
 
@@ -125,7 +127,7 @@ public final class OtpEndpoints {
 
     public static synchronized String passwordOf(String email) {
         Member m = MEMBERS.get(email);
-        return m == null ? null : m.password;
+        return m == null ? null : SignInEndpoints.passwordOf(m.userName);
     }
 
     static long now() {
@@ -150,7 +152,10 @@ public final class OtpEndpoints {
         String dob = StubServer.jsonField(r.body, "dateOfBirth");
         Member m = email == null ? null : MEMBERS.get(email.trim().toLowerCase());
         if (m == null || dob == null || !m.dateOfBirth.equals(dob.trim())) {
-            return StubServer.Reply.status(400, "{\"statusCode\":\"5023\",\"statusDescription\":\"We can't find an account with this information\"}");
+            // an unknown e-mail is an invalid user name (type 2); a known one with another birth date is not found (type 10)
+            String type = m == null ? "member.errortypes.2.UNPROCESSABLE_ENTITY" : "member.errortypes.10.UNPROCESSABLE_ENTITY";
+            return StubServer.Reply.status(400, "{\"statusCode\":\"5023\",\"statusDescription\":\"We can't find an account with this information\","
+                    + "\"fault\":{\"type\":\"" + type + "\",\"title\":\"We can't find an account with this information\",\"errors\":[{\"type\":\"" + type + "\"}]}}");
         }
         Session s = new Session(UUID.randomUUID().toString(), m);
         SESSIONS.put(s.key, s);
@@ -242,16 +247,16 @@ public final class OtpEndpoints {
 
     static synchronized StubServer.Reply resetPassword(StubServer.Request r) {
         String mfaToken = StubServer.jsonField(r.body, "mfaToken");
-        String password = StubServer.jsonField(r.body, "password");
+        String password = SignInEndpoints.decryptPassword(StubServer.jsonField(r.body, "password"));
         Member m = mfaToken == null ? null : MFA_TOKENS.remove(mfaToken);
         if (m == null) {
             return StubServer.Reply.status(401, "{\"statusCode\":\"5004\",\"statusDescription\":\"The MFA token is not valid\"}");
         }
-        if (password == null || password.length() < 8) {
+        if (password == null || password.length() < 8 || !password.matches(".*[A-Za-z].*") || !password.matches(".*\\d.*")) {
             MFA_TOKENS.put(mfaToken, m);
             return StubServer.Reply.status(400, "{\"statusCode\":\"5010\",\"statusDescription\":\"The password does not meet the rules\"}");
         }
-        m.password = password;
+        SignInEndpoints.setPassword(m.userName, password);
         return StubServer.Reply.json("{\"statusCode\":\"0000\",\"statusDescription\":\"Success\"}");
     }
 

@@ -1,7 +1,8 @@
 // Stand-in for the sign-in services of the app's backend (part "sign-in"): the XML authenticate-member,
 // validate-user-id (challenge question), validate-answers, authenticate-device (fingerprint), JSON enroll-device (fingerprint enrolment) and
 // expire-token services, the device-status check of a sign-in from an unknown device, and the JSON
-// guest-token service. Replies are computed from the request and a
+// guest-token service. Passwords sent JWE-encrypted (RSA-OAEP-256, A256GCM) to the key this server
+// holds (its public modulus is the app's jose_key_* setting) are decrypted here. Replies are computed from the request and a
 // small account store: one known member, one signing in from a device to verify (MFA token), its challenge question, its enrolled fingerprint device, the
 // open sessions and the count of failed password attempts.
 package stubserver;
@@ -17,7 +18,7 @@ public final class SignInEndpoints {
     /** A member of the plan as the sign-in services know it. */
     static final class Account {
         final String userName;
-        final String password;
+        String password;
         final String memberId;
         final String firstName;
         final String lastName;
@@ -118,6 +119,37 @@ public final class SignInEndpoints {
     public static synchronized String enrolledUser(String registrationId) {
         Device device = DEVICES.get(registrationId);
         return device == null ? null : device.userName;
+    }
+
+    /** The private half of the key the app encrypts passwords to (PKCS#8, Base64). */
+    private static final String PASSWORD_KEY = "MIIEvQIBADANBgkqhkiG9w0BAQEFAASCBKcwggSjAgEAAoIBAQCdq4/XJucxs/Yx5eovR03gnOhNfP7R8PbK7hRtbIejwi9f8jinynU1DwTwVpUmHhWH7w/ZV6Opzq4FTjeWBW/Tqw9dItonujjvIhlFoK96PzjXsGMIHWguxgeWSdxfAUUWC8Ur1J0C+cczIgVY9kkALQug1At5kSm8QassMKt1k/X9nZ3UcOsgaO8txlE9z/MsiHeE9G5cu8dKM31G+MRgNv9hBVrrw8h4CCvR8Dmo2BETMHxYSzaLdKLgRWZDoDuqaxKiki1/Z5W+aC8AsF6vO1ma7CMoph/NHXU3YK9jZrBQa3nnh+Xt5xBtmcKl5rtTMMrzUoIDvnDMSpcSRy0lAgMBAAECggEAFb2kHCX2X6Vht4AtMj86BxSDuLmZVoAMO6+n++2o52T9jNSUyNgzILGVPAGoV8TysZd+fzjlLaM83ijqo8JUqOJvwCcv3yX/t0OjqfTt9WSV1THyedo6NSbjwW6mVyhQ6ykM004iJ1ijRdL1W068gqxza8YJXgYs89M3Q+TjI5dft/YbPLqPJm0kH9XKQCDRdJ88NWANe9TB1Dv1FDWaifX4c9taZsmtP8JXYYjvwA/D95rNVOs8uQyEm5tdpaLwtifxL3YJARUsAGvVgCnS0p6buEay1xmuAZc6bYFAgMRz3vvMTGLLq5O+cOD7O1aSfhbFdl8si71UVAKR1G6z6QKBgQDPB7HBgOVEWkIbUfXfpLFMUrN7rAsI485NuT0en1J4/6tsbuSNtxxmCz3ZhaUntXMMmCV9yjD7m45udtZnKXzQS6pYzRMFuRoJBJf6Uonj5qIjXFkdoAoPTLfK1Ly5g0fwC/u/4hBum2xhUc9c2AHLVjPeT1B1HwgwfCNabAUtPQKBgQDC9vl1vQbAHyGUBwveNLMK5UkZ4wgmuGmkdM10Qgd0gGhgwltvUCUK8pIDmq1SBC3PnaG/aTzZ3hhJGjvyrDwDWeseCRr//2ii/ycSMnjNrNhnXNpdRDWRZZk7ARBjeprwwPqkl67VRWTOfkyNErQNyujPOzkd4tMS5kjTQJBOCQKBgQDCVLmhJmmOoJ5+4I9ID2KxfsulIdf1z0geouthLDIRDASQMwNslt4cVx8GaLGfNW45+zLuAXW7J8gpnnkgusvDBdNvqYfajmaG4n355bIzb5DwWkX4TfpDZEL9LHW+OSG0jLsR4ZSFDnVMYKuhvczpXhAv9AlU9v0L7eqNfOnbDQKBgD9oFyVlfoaJGWCNEh0IQppui2Gx5nrBSwpDOnZu6wHGqSueyiHfjMyMq1Qkv+2GkmeNOoeH8FRi2L8dmxWHUlU8ryyrhW5wYFVyagCPDZ7GcfLbzeC7SDirNDRuWiggPbfC60EQW7ncwbYueTMAPDKoJSMQfbjshf0Fi/W4b7YRAoGANRBO67mbypRp66p8xeLf29vK95J4JeNssqZF+OUMjekkVxxcEdKxX/gh3BkAncaU/PPVEwKOQsiB5arUfp7yyxAC+jPnCxgvgIB1s5DosW5vNOPDtT7THIpWB+VVEeBQtCLa0r6j91Wn9d3TtmMIU2wSSJjJh90oTdazCv7/uhI=";
+
+    /** A password as the app sends it JWE-encrypted, decrypted (null when it is no such JWE). */
+    static String decryptPassword(String jwe) {
+        try {
+            java.security.PrivateKey key = java.security.KeyFactory.getInstance("RSA").generatePrivate(
+                    new java.security.spec.PKCS8EncodedKeySpec(java.util.Base64.getDecoder().decode(PASSWORD_KEY)));
+            org.jose4j.jwe.JsonWebEncryption decrypter = new org.jose4j.jwe.JsonWebEncryption();
+            decrypter.setCompactSerialization(jwe);
+            decrypter.setKey(key);
+            return decrypter.getPayload();
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    /** The password a member signs in with now. */
+    public static synchronized String passwordOf(String userName) {
+        Account account = ACCOUNTS.get(userName);
+        return account == null ? null : account.password;
+    }
+
+    static synchronized boolean setPassword(String userName, String password) {
+        Account account = ACCOUNTS.get(userName);
+        if (account == null) return false;
+        account.password = password;
+        account.failedAttempts = 0;
+        return true;
     }
 
     /** Whether a session with this token id is open. */

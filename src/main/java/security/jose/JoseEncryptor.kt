@@ -3,6 +3,8 @@ package security.jose
 import org.jose4j.jwk.JsonWebKey
 import org.jose4j.lang.JoseException
 import android.util.Log
+import com.dortevia.dortevia.R
+import com.dortevia.dortevia.core.DorteviaApp
 import org.jose4j.jwe.JsonWebEncryption
 
 class JoseEncryptor {
@@ -11,12 +13,13 @@ class JoseEncryptor {
      * result as "not encrypted".
      */
     fun encrypt(valueToEncrypt: String, env: String): String {
-        // RSA public key modulus for the requested environment
+        // RSA public key modulus for the requested environment (a setting, like the service hosts)
+        val context = DorteviaApp.getAppContext()
         val key: String =
             if (env.equals("prod", ignoreCase = true)) {
-                "AL6yGQKox9tJbjePyVm8K1yUIUMtA9SiEBZuS8S5MrYYOB/yZ9H/a5tOVm+x86P5GVxrJU+O0MvW/u8/2HG9qZQ7Y0vf4+HxS6WPGYLDOAz742G/QqLFbvm+3tljAoztFVbkC5RjXjvEAh4GrW7P6Cc50CF1mWFR2+xqevQC2zf//jOtVtlhdPIHoSnMhtHMZN2E6BmKYAJex22SSTPjsNpH/CkDKAIXds+Zl3JAXBGSNZY0Cqx8oJ0mWOVcnrYxY6CLS20mIHYXNDW2bO4Mnd6qZH9ELydGBoEC/JYZ6DsNIqjXtz6y+aULJxlSSFhjqo5O4qu/+sBWb2mCa+V8Bu8="
+                context.getString(R.string.jose_key_prod)
             } else {
-                "ANHkZpgX7Tylas4nxLW54TNzQihkwRp/ZVHmcc3sIrQX1QNsOuyrGv5gIXZgt4uA3VKQmoRWGWOMBhAPhbw5UN+u9l7UHJv+Ua4UIfHrhzyQ60gRCzbpy6PDnogQkpjPbcMSrt1BvEQwgOT5H/92BfxEMbYIgN0nNxgbbPRx3KW3JYAMNFIzMdj97kTKIYRLXnlWZtLwegRDfFe9W9TdoMBoQxfnHHtzERBRVXDxLJ9pKJ/TPIIdWRqkhYyaYI0KU/2cb2/A+3uvDdn0hq+/Fm2LwmLvqp3ByIktU759PPQPLtVOMemjXUh4+MWniO53J2YaR3srHcdERbMGAXL7FrM="
+                context.getString(R.string.jose_key_nonprod)
             }
 
         if (key.isBlank()) {

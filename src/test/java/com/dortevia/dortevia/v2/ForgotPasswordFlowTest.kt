@@ -4,6 +4,7 @@ import android.content.Intent
 import android.widget.Button
 import android.widget.EditText
 import app.login.LoginFragment
+import com.dortevia.dortevia.HomeFragment
 import com.dortevia.dortevia.HomeSession
 import com.dortevia.dortevia.MainActivity
 import com.dortevia.dortevia.R
@@ -14,7 +15,6 @@ import com.dortevia.dortevia.v2.ui.MFAForgotPasswordActivity
 import com.google.android.material.textfield.TextInputLayout
 import com.obvitro.android.sdk.mfacomponent.ui.MFAComponentActivity
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -23,8 +23,10 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import otptest.ComposeScreen
 import stubserver.OtpEndpoints
+import stubserver.SignInEndpoints
 import stubserver.StubServer
 
 /** Forgot password -> one-time code -> new password -> success -> back to sign in, from the app's start through the sign-in screen's link. */
@@ -36,6 +38,7 @@ class ForgotPasswordFlowTest {
         TestKeyStore.install()
         StubServer.start()
         OtpEndpoints.reset()
+        SignInEndpoints.reset()
         HomeSession.startApp()
         ComposeScreen.online(RuntimeEnvironment.getApplication())
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
@@ -74,12 +77,53 @@ class ForgotPasswordFlowTest {
         HomeSession.await { shadowOf(create).peekNextStartedActivity()?.component?.className != MFAComponentActivity::class.java.name }
         val success = shadowOf(create).nextStartedActivity
         assertEquals(MFACreateNewPasswordSuccessActivity::class.java.name, success.component!!.className)
-        assertNotEquals("Secret#2024", OtpEndpoints.passwordOf(OtpEndpoints.KNOWN_EMAIL))
+        assertEquals("Brighter#2025", OtpEndpoints.passwordOf(OtpEndpoints.KNOWN_EMAIL))
 
         val done = Robolectric.buildActivity(MFACreateNewPasswordSuccessActivity::class.java, success).setup().get()
         done.findViewById<Button>(R.id.mfa_recovery_success_btn).performClick()
         val back = shadowOf(done).nextStartedActivity
         assertEquals(MainActivity::class.java.name, back.component!!.className)
         assertTrue(back.getBooleanExtra("clear_session_and_goto_login", false))
+
+        // back on the sign-in screen: the old password is refused, the new one signs in
+        val signIn = Robolectric.buildActivity(MainActivity::class.java, back).setup().get()
+        HomeSession.await { signIn.currentScreen is LoginFragment }
+        signIn.findViewById<EditText>(R.id.username).setText(SignInEndpoints.KNOWN_USER)
+        signIn.findViewById<EditText>(R.id.iet_password).setText(SignInEndpoints.KNOWN_PASSWORD)
+        signIn.findViewById<android.view.View>(R.id.buttonLogin).performClick()
+        val refused = signIn.getString(R.string.invalid_user_error_message)
+        HomeSession.await { dialogMessage() == refused }
+        assertEquals(refused, dialogMessage())
+        signIn.findViewById<EditText>(R.id.username).setText(SignInEndpoints.KNOWN_USER)
+        signIn.findViewById<EditText>(R.id.iet_password).setText("Brighter#2025")
+        signIn.findViewById<android.view.View>(R.id.buttonLogin).performClick()
+        HomeSession.await { signIn.currentScreen is HomeFragment }
+        assertTrue(signIn.currentScreen is HomeFragment)
+    }
+
+    /** A known e-mail with another birth date is told that no account was found. */
+    @Test
+    fun wrongBirthDateShowsTheAccountNotFoundMessage() {
+        TestKeyStore.install()
+        StubServer.start()
+        OtpEndpoints.reset()
+        HomeSession.startApp()
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        HomeSession.await { main.currentScreen is LoginFragment }
+        main.findViewById<android.view.View>(R.id.textViewForgotPassword).performClick()
+        val fp = Robolectric.buildActivity(MFAForgotPasswordActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
+        fp.findViewById<EditText>(R.id.usernameInput).setText(OtpEndpoints.KNOWN_EMAIL)
+        fp.findViewById<TextInputLayout>(R.id.il_dob).editText!!.setText("04/13/1980")
+        fp.findViewById<Button>(R.id.submitButton).performClick()
+        val expected = fp.getString(R.string.S0106_body)
+        HomeSession.await { dialogMessage() == expected }
+        assertEquals(expected, dialogMessage())
+    }
+
+    private fun dialogMessage(): String {
+        val dialog = ShadowDialog.getLatestDialog()
+        val text = dialog?.findViewById<android.widget.TextView>(android.R.id.message)
+            ?: dialog?.findViewById<android.widget.TextView>(R.id.customDialogMessage)
+        return (text?.text ?: "").toString()
     }
 }
