@@ -179,6 +179,30 @@ public final class OtpEndpoints {
         return s.key;
     }
 
+    /** A one-time-code session for a member signing in on a device they have not trusted (null: trusted, or no contacts on file). */
+    static synchronized String openSessionFor(String userName, String device) {
+        for (Member m : MEMBERS.values()) {
+            if (m.userName.equals(userName)) return device != null && m.trustedDevices.contains(device) ? null : openSession(m.email);
+        }
+        return null;
+    }
+
+    /** The member's contacts as the JSON sign-in lists them. */
+    static synchronized String contactsOf(String userName) {
+        for (Member m : MEMBERS.values()) {
+            if (m.userName.equals(userName)) {
+                return "[{\"key\":\"sms\",\"value\":\"" + m.phone + "\"},{\"key\":\"email\",\"value\":\"" + m.email + "\"}]";
+            }
+        }
+        return "[]";
+    }
+
+    /** Uses up the MFA token a validated code gave; the member's user name, or null. */
+    static synchronized String redeem(String mfaToken) {
+        Member m = mfaToken == null ? null : MFA_TOKENS.remove(mfaToken);
+        return m == null ? null : m.userName;
+    }
+
     // ---- generate and send the code ----
 
     static synchronized StubServer.Reply generateOtp(StubServer.Request r) {

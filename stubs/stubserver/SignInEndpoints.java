@@ -1,7 +1,11 @@
 // Stand-in for the sign-in services of the app's backend (part "sign-in"): the XML authenticate-member,
 // validate-user-id (challenge question), validate-answers, authenticate-device (fingerprint), JSON enroll-device (fingerprint enrolment) and
 // expire-token services, the device-status check of a sign-in from an unknown device, and the JSON
-// guest-token service. Passwords sent JWE-encrypted (RSA-OAEP-256, A256GCM) to the key this server
+// guest-token service, and the JSON sign-in: the auth experience (user id and password; a device the
+// member has not trusted gets a one-time-code session, OtpEndpoints), the one-time code's MFA token
+// exchanged for a session, the plan details of the signed-in member, the beneficiary-id sign-in and
+// the personalisation of the home menu (per member: the personalizationId the sign-ins hand out).
+// Passwords sent JWE-encrypted (RSA-OAEP-256, A256GCM) to the key this server
 // holds (its public modulus is the app's jose_key_* setting) are decrypted here. Replies are computed from the request and a
 // small account store: one known member, one signing in from a device to verify (MFA token), its challenge question, its enrolled fingerprint device, the
 // open sessions and the count of failed password attempts.
@@ -80,6 +84,8 @@ public final class SignInEndpoints {
     static final Map<String, Device> DEVICES = new LinkedHashMap<>();
     /** Open sessions: token id -> user name. */
     static final Map<String, String> SESSIONS = new LinkedHashMap<>();
+    /** JSON sign-ins waiting for their one-time code: access token -> user name. */
+    static final Map<String, String> PENDING_MFA = new LinkedHashMap<>();
     /** Challenge tokens handed out with a question: token id -> user name. */
     static final Map<String, String> CHALLENGES = new LinkedHashMap<>();
 
@@ -91,6 +97,7 @@ public final class SignInEndpoints {
         DEVICES.clear();
         SESSIONS.clear();
         CHALLENGES.clear();
+        PENDING_MFA.clear();
         ACCOUNTS.put(KNOWN_USER, new Account(KNOWN_USER, KNOWN_PASSWORD, "M100234", "Jane", "Doe", "CL77",
                 "What was the name of your first pet?", "rex"));
         ACCOUNTS.put(QUESTION_DUE_USER, new Account(QUESTION_DUE_USER, QUESTION_DUE_PASSWORD, "M100871", "Amy", "Smith", "CL77",
@@ -109,7 +116,11 @@ public final class SignInEndpoints {
         s.register("/signin/validateUserID", r -> validateUserId(r.body));
         s.register("/signin/validateAnswers", r -> validateAnswers(r));
         s.register("/signin/authenticateDevice", r -> authenticateDevice(r.body));
-        s.register("/auth/experience/v2/load/*", SignInEndpoints::enrollDevice);
+        s.register("/auth/experience/v2/load/*", r -> r.body != null && r.body.contains("\"grantType\":\"mfa\"") ? verifyMfa(r)
+                : r.body != null && r.body.contains("\"idType\"") ? planDetails(r) : enrollDevice(r));
+        s.register("/api/auth/experience/v2/load/*", SignInEndpoints::loadAuth);
+        s.register("/api/user-authentication/rxportal/v1/beneficiary-id", SignInEndpoints::beneficiaryId);
+        s.register("/api/client/experience/v2/load/", SignInEndpoints::personalization);
         s.register("/signin/expireToken", r -> expireToken(r.param("tokenID")));
         s.register("/PBMAGPv1/multiFactorAuthentication/devicesStatusCheckMFA/V1", r -> devicesStatus(r.body));
         s.register("/api/guest/v1/token", r -> guestToken(r.header("x-api-key")));
@@ -302,10 +313,115 @@ public final class SignInEndpoints {
                 + "<memberInfo><firstName>" + account.firstName + "</firstName><lastName>" + account.lastName + "</lastName>"
                 + "<externalID>" + account.memberId + "</externalID><clientId>" + account.clientId + "</clientId>"
                 + "<benefactorClientInternalID>" + account.clientId + "</benefactorClientInternalID>"
-                + "<eligible>true</eligible><isFuturePlan>false</isFuturePlan></memberInfo>"
+                + "<eligible>true</eligible><isFuturePlan>false</isFuturePlan><personalizationId>PZN-" + account.memberId
+                + "</personalizationId></memberInfo>"
                 + (QUESTION_DUE_USER.equals(account.userName) ? "<securityDueInactivity>SECURITY_QUESTION_REQUIRED</securityDueInactivity>" : "")
                 + (account.email != null ? "<MFAtoken>" + PinEndpoints.openVerification(account.email, account.phone) + "</MFAtoken>" : "")
                 + "<access_token>at-" + token + "</access_token></details></" + root + ">";
+    }
+
+    /** A JSON sign-in refused: the account is unknown, the password wrong (5023 type 2) or the account blocked (type 4). */
+    private static StubServer.Reply refused(Account account, String password) {
+        if (account != null && account.failedAttempts < MAX_FAILED && !account.password.equals(password)) account.failedAttempts++;
+        String type = account != null && account.failedAttempts >= MAX_FAILED ? "4" : "2";
+        return StubServer.Reply.status(400, "{\"statusCode\":\"5023\",\"statusDescription\":\"Sign-in refused\",\"fault\":{\"type\":"
+                + "\"member.errortypes." + type + ".UNPROCESSABLE_ENTITY\",\"errors\":[{\"type\":\"member.errortypes." + type + ".UNPROCESSABLE_ENTITY\"}]}}");
+    }
+
+    /** The JSON sign-in (auth experience): the password arrives JWE-encrypted; an untrusted device first gets a one-time code. */
+    static synchronized StubServer.Reply loadAuth(StubServer.Request r) {
+        String user = StubServer.jsonField(r.body, "userName");
+        Account account = user == null ? null : ACCOUNTS.get(user.trim().toLowerCase());
+        String password = decryptPassword(StubServer.jsonField(r.body, "password"));
+        if (account == null || password == null || account.failedAttempts >= MAX_FAILED || !account.password.equals(password)) {
+            return refused(account, password);
+        }
+        account.failedAttempts = 0;
+        String token = "at-" + UUID.randomUUID();
+        String session = OtpEndpoints.openSessionFor(account.userName, r.header("x-client-fingerprint-id"));
+        String contacts = OtpEndpoints.contactsOf(account.userName);
+        if (session == null) SESSIONS.put(token.substring(3), account.userName);
+        else PENDING_MFA.put(token, account.userName);
+        return StubServer.Reply.json("{\"statusCode\":\"0000\",\"statusDescription\":\"Success\",\"data\":{\"response\":{"
+                + "\"responseStatusCode\":\"" + (session == null ? "0000" : "0003") + "\",\"responseStatusDescription\":\""
+                + (session == null ? "Success" : "MFA required") + "\",\"accountMergedRequired\":\"false\",\"maskUserId\":\""
+                + account.userName.charAt(0) + "***\",\"rememberMeToken\":\"rm-" + account.memberId + "\",\"mfaOTPSessionKey\":"
+                + (session == null ? "null" : "\"" + session + "\"") + ",\"communicationDetails\":" + contacts
+                + ",\"token\":{\"access_token\":\"" + token + "\",\"accessToken\":\"" + token + "\",\"token_type\":\"Bearer\"}}}}");
+    }
+
+    /** The one-time code's MFA token (for the member of the pending sign-in in the cookie) exchanged for a session. */
+    static synchronized StubServer.Reply verifyMfa(StubServer.Request r) {
+        String pending = String.valueOf(r.header("Cookie")).replaceFirst("^access_token=", "");
+        String user = PENDING_MFA.get(pending);
+        if (user == null || !user.equals(OtpEndpoints.redeem(StubServer.jsonField(r.body, "authCode")))) {
+            return StubServer.Reply.json("{\"statusCode\":\"5004\",\"statusDescription\":\"The code was not verified\"}");
+        }
+        PENDING_MFA.remove(pending);
+        String token = UUID.randomUUID().toString();
+        SESSIONS.put(token, user);
+        return StubServer.Reply.json("{\"statusCode\":\"0000\",\"statusDescription\":\"Success\",\"data\":{\"data\":{"
+                + "\"responseStatusCode\":\"0000\",\"token\":{\"access_token\":\"at-" + token + "\",\"token_type\":\"Bearer\"}}}}");
+    }
+
+    /** The plan details of the signed-in member (Cookie "access_token=at-<token>"). */
+    static synchronized StubServer.Reply planDetails(StubServer.Request r) {
+        String user = SESSIONS.get(String.valueOf(r.header("Cookie")).replaceFirst("^access_token=at-", ""));
+        Account a = user == null ? null : ACCOUNTS.get(user);
+        if (a == null) {
+            return StubServer.Reply.status(401, "{\"statusCode\":\"4010\",\"statusDescription\":\"Not signed in\"}");
+        }
+        return StubServer.Reply.json("{\"statusCode\":\"0000\",\"statusDescription\":\"Success\",\"data\":{\"getPatient\":{"
+                + "\"id\":\"" + a.memberId + "\",\"firstName\":\"" + a.firstName + "\",\"lastName\":\"" + a.lastName
+                + "\",\"dateOfBirth\":\"1980-04-12\"},\"getPlanDetailsById\":{\"coverageEffectiveDate\":\"2020-01-01\","
+                + "\"coverageTerminationDate\":\"2099-12-31\",\"personalizationId\":\"PZN-" + a.memberId + "\",\"beneficiaryKey\":{"
+                + "\"clientId\":\"" + a.clientId + "\",\"cardholderInternalID\":\"" + a.memberId + "\"}}}}");
+    }
+
+    /** The beneficiary-id sign-in (the fingerprint device sign-in of the JSON flow): user id and password in clear. */
+    static synchronized StubServer.Reply beneficiaryId(StubServer.Request r) {
+        String user = StubServer.jsonField(r.body, "userId");
+        Account account = user == null ? null : ACCOUNTS.get(user.trim().toLowerCase());
+        String password = StubServer.jsonField(r.body, "pwrd");
+        if (account == null || account.failedAttempts >= MAX_FAILED || !account.password.equals(password)) {
+            return refused(account, password);
+        }
+        String token = UUID.randomUUID().toString();
+        SESSIONS.put(token, account.userName);
+        return StubServer.Reply.json("{\"statusCode\":\"0000\",\"statusDesc\":\"Success\",\"memberToken\":\"at-" + token
+                + "\",\"maskUserId\":\"" + account.userName.charAt(0) + "***\",\"aRememberMeToken\":\"rm-" + account.memberId
+                + "\",\"firstName\":\"" + account.firstName + "\",\"isMfaRequired\":false}");
+    }
+
+    /**
+     * The home menu's personalisation: for the member a personalizationId names, the plan tiles they have
+     * (resource tag 117, Base64 component XML) and the switch of each other tag asked; "" for another id.
+     */
+    static synchronized StubServer.Reply personalization(StubServer.Request r) {
+        String id = StubServer.jsonField(r.body, "personalizationId");
+        Account member = null;
+        for (Account a : ACCOUNTS.values()) if (("PZN-" + a.memberId).equals(id)) member = a;
+        StringBuilder list = new StringBuilder();
+        Matcher m = Pattern.compile("\"resourceTag\"\\s*:\\s*\"([^\"]*)\"").matcher(r.body == null ? "" : r.body);
+        while (m.find()) {
+            String content = "";
+            if ("117".equals(m.group(1)) && member != null) {
+                StringBuilder xml = new StringBuilder("<Components>");
+                for (String[] tile : new String[][] {{"PlanBenefits", "Plan &amp; benefits"}, {"planSummary", "Plan summary"},
+                        {"healthInfoCenter", "Health information"}}) {
+                    xml.append('<').append(tile[0]).append("><title>").append(tile[1]).append("</title><pageTitle>").append(tile[1])
+                       .append("</pageTitle><iconImage>").append(tile[0]).append(".png</iconImage><logoImage>").append(tile[0])
+                       .append(".png</logoImage><isHidden>NO</isHidden></").append(tile[0]).append('>');
+                }
+                content = java.util.Base64.getEncoder().encodeToString(xml.append("</Components>").toString().getBytes(java.nio.charset.StandardCharsets.UTF_8));
+            }
+            if (list.length() > 0) list.append(',');
+            list.append("{\"personalizationId\":\"").append(id).append("\",\"resourceTagId\":\"").append(m.group(1))
+                .append("\",\"contentText\":\"").append(content).append("\",\"resourceVisibleIndicator\":\"")
+                .append(member != null ? "1" : "0").append("\"}");
+        }
+        return StubServer.Reply.json("{\"statusCode\":\"0000\",\"statusDescription\":\"Success\",\"data\":{\"clientPersonalizationDetails\":["
+                + list + "]}}");
     }
 
     private static StubServer.Reply status(String root, String code, String desc) {

@@ -108,7 +108,7 @@ public final class StartEndpoints {
                 + "\"location\":" + q("market://details?id=com.dortevia.dortevia") + ","
                 + "\"scheduleInfo\":{\"message\":" + q(schedule ? scheduleMessage : "") + ",\"enable\":" + schedule + "},"
                 + "\"additionalAttribute\":{\"logging\":false,\"clientExceptionList\":[],\"enableHelpCenter\":true,\"switchToICE\":" + switchToIce + ","
-                + "\"enableMemberEvent\":true,\"touchId\":true,\"enableVelriTec\":true,\"enableNativeVelriTec\":true},"
+                + "\"enableMemberEvent\":true,\"enablePZN\":true,\"touchId\":true,\"enableVelriTec\":true,\"enableNativeVelriTec\":true},"
                 + "\"featureUpgradeInfo\":[" + features + "],"
                 + "\"environment\":" + q(env) + ","
                 + "\"apiKeyProd\":\"stand-in-api-key\",\"apiKeySit\":\"stand-in-api-key-sit\",\"apiSecret\":\"stand-in-secret\","

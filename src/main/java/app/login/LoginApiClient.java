@@ -631,7 +631,7 @@ public class LoginApiClient {
                                                pwrd, boolean rememberMe, boolean rememberUserId, final ResponseCallback responseCallbackData) throws JSONException {
         CvsPerformanceImpUtil.startFirebaseTrace("and_login_beneficiary_id");
 
-        String url = "https://www.rxportal.example//api/user-authentication/rxportal/v1/beneficiary-id";
+        String url = context.getString(R.string.service_host_rxportal) + "/api/user-authentication/rxportal/v1/beneficiary-id";
 
         JSONObject params = new JSONObject();
         params.put("sessionKey", path);
@@ -667,8 +667,8 @@ public class LoginApiClient {
                 params.put("Accept", "application/json");
                 params.put("x-api-key", PreferencesHelper.getInstance().getAppInfoValue("xApiKey"));
                 params.put("User-agent", System.getProperty("http.agent"));
-                params.put("path", "https://www.rxportal.example//api/user-authentication/rxportal/v1/beneficiary-id");
-                params.put("authority", "sit1www.rxportal.example");
+                params.put("path", url);
+                params.put("authority", Uri.parse(url).getAuthority());
                 params.put("scheme", "https");
 
                 return params;
@@ -704,7 +704,7 @@ public class LoginApiClient {
      */
     public void loadI90Auth(final String token, final String browserFingerPrint, final String userName, final String password, final Fragment mFragment, final String rememberMe, final Boolean rememberUserId, final ResponseCallback responseCallbackData) throws JSONException {
         CvsPerformanceImpUtil.startFirebaseTrace("and_load_auth_service");
-        String url = "https://www.rxportal.example/api/auth/experience/v2/load/" + PreferencesHelper.getInstance().getAppInfoValue("manualLoginExperienceId");
+        String url = context.getString(R.string.service_host_rxportal) + "/api/auth/experience/v2/load/" + PreferencesHelper.getInstance().getAppInfoValue("manualLoginExperienceId");
         JSONObject jsonParam = new JSONObject();
         JSONObject data = new JSONObject();
         data.put("inputReq", buildI90AuthRequest(
@@ -795,7 +795,7 @@ public class LoginApiClient {
         String url = "";
 
         if (url_ext.isEmpty()) {
-            url = "https://www.rxportal.example/api/guest/v1/token";
+            url = context.getString(R.string.service_host_rxportal) + "/api/guest/v1/token";
         } else {
             url = url_ext;
         }

@@ -65,7 +65,7 @@ public class PznController {
     public void callPznService(Context context, String partiId, String resourceTag,ResponseCallback responseCallback){
         String pznExpId = PreferencesHelper.getInstance().getAppInfoValue("pznExpID");
         this.context = context;
-        final  String URL = "https://www.pharmacy-portal.example/api/client/experience/v2/load/"+pznExpId;
+        final  String URL = context.getString(R.string.service_host_portal) + "/api/client/experience/v2/load/"+pznExpId;
         JSONObject requestPayload = null;
         List<String> resourceTags = new ArrayList<>();
         resourceTags.add(resourceTag);

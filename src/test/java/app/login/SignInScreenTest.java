@@ -192,4 +192,55 @@ public class SignInScreenTest {
         assertEquals(expected, dialogMessage());
         assertTrue(main.getCurrentScreen() instanceof LoginFragment);
     }
+
+    /**
+     * Jobs 3 and 7, the JSON sign-in (Remote Config enable_login_mfa_flow): a member on a device not yet
+     * trusted gets a one-time code, enters it and reaches home with the plan tiles the personalisation gives.
+     */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void jsonSignInWithOneTimeCodeReachesHomeWithItsPersonalisation() throws Exception {
+        SignInEndpoints.reset();
+        stubserver.OtpEndpoints.reset();
+        HomeSession.startApp();
+        otptest.ComposeScreen.Companion.online(org.robolectric.RuntimeEnvironment.getApplication());
+        java.lang.reflect.Field defaults = com.google.firebase.remoteconfig.FirebaseRemoteConfig.class.getDeclaredField("defaults");
+        defaults.setAccessible(true);
+        java.util.Map<String, String> config = (java.util.Map<String, String>) defaults.get(
+                com.google.firebase.remoteconfig.FirebaseRemoteConfig.getInstance());
+        config.put("enable_login_mfa_flow", "true");
+        try {
+            MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+            HomeSession.await(() -> main.getCurrentScreen() instanceof LoginFragment);
+            ((EditText) main.findViewById(R.id.username)).setText(SignInEndpoints.KNOWN_USER);
+            ((EditText) main.findViewById(R.id.iet_password)).setText(SignInEndpoints.KNOWN_PASSWORD);
+            main.findViewById(R.id.buttonLogin).performClick();
+            org.robolectric.shadows.ShadowActivity shadow = org.robolectric.Shadows.shadowOf(main);
+            HomeSession.await(() -> shadow.peekNextStartedActivityForResult() != null);
+            android.content.Intent request = shadow.getNextStartedActivityForResult().intent;
+            assertEquals(com.obvitro.android.sdk.mfacomponent.ui.MFAComponentActivity.class.getName(), request.getComponent().getClassName());
+
+            com.obvitro.android.sdk.mfacomponent.ui.MFAComponentActivity mfa = Robolectric.buildActivity(
+                    com.obvitro.android.sdk.mfacomponent.ui.MFAComponentActivity.class, request).setup().get();
+            otptest.ComposeScreen screen = new otptest.ComposeScreen(mfa);
+            screen.click("Send the code");
+            screen.waitUntil(() -> screen.has("Should we trust this device?"));
+            screen.click("Continue");
+            screen.waitUntil(() -> screen.has("Enter the code we sent to"));
+            screen.typeInFirstField(stubserver.OtpEndpoints.lastCode());
+            screen.click("Confirm Code");
+            screen.waitUntil(mfa::isFinishing);
+            org.robolectric.Shadows.shadowOf(mfa);
+            shadow.receiveResult(request, org.robolectric.Shadows.shadowOf(mfa).getResultCode(),
+                    org.robolectric.Shadows.shadowOf(mfa).getResultIntent());
+
+            HomeSession.await(() -> main.getCurrentScreen() instanceof HomeFragment
+                    && main.findViewById(R.id.home_more_options_health_info_center).getVisibility() == android.view.View.VISIBLE);
+            assertTrue(main.getCurrentScreen() instanceof HomeFragment);
+            assertEquals(android.view.View.VISIBLE, main.findViewById(R.id.planBenefits).getVisibility());
+            assertEquals(android.view.View.VISIBLE, main.findViewById(R.id.home_more_options_health_info_center).getVisibility());
+        } finally {
+            config.put("enable_login_mfa_flow", "false");
+        }
+    }
 }

@@ -12,7 +12,6 @@ public final class SessionData {
     private String onesiteToken;
     private String authMemSuccess;
     private String bFuturePlan;
-    private String pznId;
     private String compensationControl;
     private String compensationControlAction;
     private String benefitClientId;
@@ -66,12 +65,9 @@ public final class SessionData {
         this.bFuturePlan = value;
     }
 
+    /** The sign-in reply's personalizationId, kept in the profile store where the sign-in replies put it. */
     public String getPznId() {
-        return pznId;
-    }
-
-    public void setPznId(String value) {
-        this.pznId = value;
+        return UserProfileStore.getInstance().getEmail();
     }
 
     /** The sign-in reply's securityDueInactivity, kept in the profile store (cleared at each sign-in). */
