@@ -116,8 +116,8 @@ public final class SignInEndpoints {
         s.register("/signin/validateUserID", r -> validateUserId(r.body));
         s.register("/signin/validateAnswers", r -> validateAnswers(r));
         s.register("/signin/authenticateDevice", r -> authenticateDevice(r.body));
-        s.register("/auth/experience/v2/load/*", r -> r.body != null && r.body.contains("\"grantType\":\"mfa\"") ? verifyMfa(r)
-                : r.body != null && r.body.contains("\"idType\"") ? planDetails(r) : enrollDevice(r));
+        s.register("/auth/experience/v2/load/*", r -> "GetPatientPlanDetailsById".equals(r.param("frn")) ? planDetails(r)
+                : r.body != null && r.body.contains("\"grantType\":\"mfa\"") ? verifyMfa(r) : enrollDevice(r));
         s.register("/api/auth/experience/v2/load/*", SignInEndpoints::loadAuth);
         s.register("/api/user-authentication/rxportal/v1/beneficiary-id", SignInEndpoints::beneficiaryId);
         s.register("/api/client/experience/v2/load/", SignInEndpoints::personalization);

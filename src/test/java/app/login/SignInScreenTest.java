@@ -216,9 +216,18 @@ public class SignInScreenTest {
             ((EditText) main.findViewById(R.id.iet_password)).setText(SignInEndpoints.KNOWN_PASSWORD);
             main.findViewById(R.id.buttonLogin).performClick();
             org.robolectric.shadows.ShadowActivity shadow = org.robolectric.Shadows.shadowOf(main);
-            HomeSession.await(() -> shadow.peekNextStartedActivityForResult() != null);
-            android.content.Intent request = shadow.getNextStartedActivityForResult().intent;
-            assertEquals(com.obvitro.android.sdk.mfacomponent.ui.MFAComponentActivity.class.getName(), request.getComponent().getClassName());
+            android.content.Intent[] started = new android.content.Intent[1];
+            HomeSession.await(() -> {
+                for (org.robolectric.shadows.ShadowActivity.IntentForResult next = shadow.getNextStartedActivityForResult();
+                        next != null && started[0] == null; next = shadow.getNextStartedActivityForResult()) {
+                    if (com.obvitro.android.sdk.mfacomponent.ui.MFAComponentActivity.class.getName().equals(next.intent.getComponent().getClassName())) {
+                        started[0] = next.intent;
+                    }
+                }
+                return started[0] != null;
+            });
+            android.content.Intent request = started[0];
+            org.junit.Assert.assertNotNull("the one-time-code component was not started", request);
 
             com.obvitro.android.sdk.mfacomponent.ui.MFAComponentActivity mfa = Robolectric.buildActivity(
                     com.obvitro.android.sdk.mfacomponent.ui.MFAComponentActivity.class, request).setup().get();
@@ -230,7 +239,6 @@ public class SignInScreenTest {
             screen.typeInFirstField(stubserver.OtpEndpoints.lastCode());
             screen.click("Confirm Code");
             screen.waitUntil(mfa::isFinishing);
-            org.robolectric.Shadows.shadowOf(mfa);
             shadow.receiveResult(request, org.robolectric.Shadows.shadowOf(mfa).getResultCode(),
                     org.robolectric.Shadows.shadowOf(mfa).getResultIntent());
 
