@@ -81,6 +81,24 @@ public class SignInScreenTest {
     /** Job 4: a member enrolled for fingerprint sign-in passes the fingerprint check on the sign-in screen and reaches home. */
     @Test
     public void fingerprintSignInFromTheSignInScreen() throws Exception {
+        MainActivity main = fingerprintSignIn(SignInEndpoints.KNOWN_DEVICE);
+        HomeSession.await(() -> main.getCurrentScreen() instanceof HomeFragment);
+        assertTrue(main.getCurrentScreen() instanceof HomeFragment);
+        assertEquals(1, main.getLoginMethod());
+    }
+
+    /** A fingerprint sign-in from a device the server does not know is refused with the sign-in screen's message. */
+    @Test
+    public void refusedFingerprintSignInShowsTheMessage() throws Exception {
+        MainActivity main = fingerprintSignIn("REG-0001");
+        String expected = main.getString(R.string.message_dialog_we_are_having_trouble_signing_you);
+        HomeSession.await(() -> expected.equals(dialogMessage()));
+        assertEquals(expected, dialogMessage());
+        assertTrue(main.getCurrentScreen() instanceof LoginFragment);
+    }
+
+    /** The sign-in screen of a member enrolled for fingerprint sign-in with this registration; the fingerprint matches. */
+    private static MainActivity fingerprintSignIn(String registration) throws Exception {
         SignInEndpoints.reset();
         HomeSession.startApp();
         com.dortevia.dortevia.core.PreferencesHelper prefs = com.dortevia.dortevia.core.PreferencesHelper.getInstance();
@@ -88,7 +106,7 @@ public class SignInScreenTest {
         String secret = prefs.getAppInfoValue("apiSecret");
         prefs.putRandomKey(encryption.encryptToURL("4100", secret));
         prefs.putIncrementalKey(encryption.encryptToURL("211", secret));
-        prefs.putRegistrationID(encryption.encryptToURL(SignInEndpoints.KNOWN_DEVICE, secret));
+        prefs.putRegistrationID(encryption.encryptToURL(registration, secret));
         prefs.putRegistrationKey(encryption.encryptToURL(SignInEndpoints.KNOWN_DEVICE_KEY, secret));
         prefs.putFPUserName(SignInEndpoints.KNOWN_USER);
         prefs.setCurrentFingerPrintStatus(true);
@@ -114,10 +132,7 @@ public class SignInScreenTest {
         java.lang.reflect.Field helper = app.fingerprint.FingerprintDialogFragment.class.getDeclaredField("uiHelper");
         helper.setAccessible(true);
         ((app.fingerprint.FingerprintUiHelper) helper.get(dialog)).onAuthenticationSucceeded(result.newInstance(null, 2));
-
-        HomeSession.await(() -> main.getCurrentScreen() instanceof HomeFragment);
-        assertTrue(main.getCurrentScreen() instanceof HomeFragment);
-        assertEquals(1, main.getLoginMethod());
+        return main;
     }
 
     /** Job 4: a signed-in member turns fingerprint sign-in on in My account and the device is enrolled. */
@@ -161,7 +176,7 @@ public class SignInScreenTest {
         assertEquals(SignInEndpoints.KNOWN_USER, SignInEndpoints.enrolledUser(registration));
     }
 
-    /** A member whose security question is due answers it on the sign-in screen, then gets in. */
+    /** A member whose security question is due answers it on the sign-in screen, then gets in; the next member is not asked. */
     @Test
     public void dueSecurityQuestionIsAskedAndAnsweredBeforeHome() throws Exception {
         MainActivity main = signIn(SignInEndpoints.QUESTION_DUE_USER, SignInEndpoints.QUESTION_DUE_PASSWORD);
@@ -173,6 +188,15 @@ public class SignInScreenTest {
         main.findViewById(R.id.buttonChallengeAnswerContinue).performClick();
         HomeSession.await(() -> main.getCurrentScreen() instanceof HomeFragment);
         assertTrue(main.getCurrentScreen() instanceof HomeFragment);
+
+        main.sessionManager.endSession(true);
+        MainActivity next = Robolectric.buildActivity(MainActivity.class).setup().get();
+        HomeSession.await(() -> next.getCurrentScreen() instanceof LoginFragment);
+        ((EditText) next.findViewById(R.id.username)).setText(SignInEndpoints.KNOWN_USER);
+        ((EditText) next.findViewById(R.id.iet_password)).setText(SignInEndpoints.KNOWN_PASSWORD);
+        next.findViewById(R.id.buttonLogin).performClick();
+        HomeSession.await(() -> next.getCurrentScreen() instanceof HomeFragment);
+        assertTrue(next.getCurrentScreen() instanceof HomeFragment);
     }
 
     @Test

@@ -82,6 +82,8 @@ public class VerifyAccountFlowTest {
             if (sent > 1) main.getSupportFragmentManager().popBackStackImmediate();
             HomeSession.await(() -> main.getCurrentScreen() instanceof MfaOptionsFragment
                     && main.getCurrentScreen().getView() != null);
+            // a device check that went through owes no registration prompt: the manual way stays offered
+            assertEquals(View.VISIBLE, main.findViewById(R.id.mfaManualLayout).getVisibility());
             main.findViewById(R.id.sms_request_button).performClick();
             HomeSession.await(() -> main.getCurrentScreen() instanceof VerifyAccountFragment
                     && main.getCurrentScreen().getView() != null);
