@@ -12,8 +12,6 @@ public final class SessionData {
     private String onesiteToken;
     private String authMemSuccess;
     private String bFuturePlan;
-    private String pznId;
-    private String activeUser;
     private String compensationControl;
     private String compensationControlAction;
     private String benefitClientId;
@@ -67,20 +65,14 @@ public final class SessionData {
         this.bFuturePlan = value;
     }
 
+    /** The sign-in reply's personalizationId, kept in the profile store where the sign-in replies put it. */
     public String getPznId() {
-        return pznId;
+        return UserProfileStore.getInstance().getEmail();
     }
 
-    public void setPznId(String value) {
-        this.pznId = value;
-    }
-
+    /** The sign-in reply's securityDueInactivity, kept in the profile store (cleared at each sign-in). */
     public String getActiveUser() {
-        return activeUser;
-    }
-
-    public void setActiveUser(String value) {
-        this.activeUser = value;
+        return UserProfileStore.getInstance().getCookieValue();
     }
 
     public String getCompensationControl() {
