@@ -2,12 +2,18 @@
 // refill, member events, help content, drug SOAP services). A small HTTP server on the loopback address,
 // started by the tests and by the start command; the app reaches it through its own host settings
 // (the service host strings and environment arrays in res/values). Each part keeps its endpoints and
-// its small state in a class of its own in this package, listed in PARTS.
+// its small state in a class of its own in this package, listed in PARTS. The same routes are also
+// served over HTTPS on HTTPS_PORT (the JDK's HTTPS server with the key store stand-in.p12 beside this
+// file, which the test run trusts through javax.net.ssl.trustStore in pom.xml), for the app's
+// HttpsURLConnection downloads.
 package stubserver;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 import java.io.ByteArrayOutputStream;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -15,15 +21,22 @@ import java.net.BindException;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 public final class StubServer {
     public static final int PORT = 18080;
+    public static final int HTTPS_PORT = 18443;
+    /** The server's key store (its key and self-signed certificate for 127.0.0.1), relative to the project root. */
+    public static final String KEY_STORE = "stubs/stubserver/stand-in.p12";
+    static final char[] KEY_STORE_PASSWORD = "stand-in".toCharArray();
     /** Classes with a static {@code register(StubServer)} method, one per part. */
     private static final String[] PARTS = {
         "stubserver.AnalyticsEndpoints",
@@ -37,6 +50,7 @@ public final class StubServer {
         "stubserver.OtpEndpoints",
         "stubserver.StartEndpoints",
         "stubserver.ClaimsEndpoints",
+        "stubserver.PageEndpoints",
     };
 
     public interface Handler {
@@ -76,11 +90,18 @@ public final class StubServer {
         public final int status;
         public final String contentType;
         public final String body;
+        /** A binary body (e.g. a zip), sent instead of {@code body} when set. */
+        public final byte[] data;
 
         public Reply(int status, String contentType, String body) {
+            this(status, contentType, body, null);
+        }
+
+        public Reply(int status, String contentType, String body, byte[] data) {
             this.status = status;
             this.contentType = contentType;
             this.body = body;
+            this.data = data;
         }
 
         public static Reply json(String body) { return new Reply(200, "application/json", body); }
@@ -101,10 +122,13 @@ public final class StubServer {
     public static synchronized StubServer start() throws Exception {
         if (running != null) return running;
         HttpServer http = null;
-        for (int i = 0; http == null; i++) {
+        HttpsServer https = null;
+        for (int i = 0; https == null; i++) {
             try {
                 http = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
+                https = HttpsServer.create(new InetSocketAddress("127.0.0.1", HTTPS_PORT), 0);
             } catch (BindException e) {
+                if (http != null) http.stop(0);
                 if (i >= 1200) throw e;
                 Thread.sleep(500);
             }
@@ -113,6 +137,19 @@ public final class StubServer {
         for (String part : PARTS) Class.forName(part).getMethod("register", StubServer.class).invoke(null, stub);
         http.createContext("/", stub::serve);
         http.start();
+        KeyStore keys = KeyStore.getInstance("PKCS12");
+        try (InputStream in = new FileInputStream(KEY_STORE)) {
+            keys.load(in, KEY_STORE_PASSWORD);
+        }
+        KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        kmf.init(keys, KEY_STORE_PASSWORD);
+        SSLContext tls = SSLContext.getInstance("TLS");
+        tls.init(kmf.getKeyManagers(), null, null);
+        // builds the provider's TLS tables now, before a test run may put another provider first
+        tls.createSSLEngine();
+        https.setHttpsConfigurator(new HttpsConfigurator(tls));
+        https.createContext("/", stub::serve);
+        https.start();
         running = stub;
         return stub;
     }
@@ -137,8 +174,8 @@ public final class StubServer {
         } catch (Exception e) {
             reply = Reply.status(500, "{\"error\":\"" + e + "\"}");
         }
-        byte[] bytes = reply.body.getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", reply.contentType + "; charset=utf-8");
+        byte[] bytes = reply.data != null ? reply.data : reply.body.getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", reply.contentType + (reply.data != null ? "" : "; charset=utf-8"));
         exchange.sendResponseHeaders(reply.status, bytes.length == 0 ? -1 : bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);

@@ -59,6 +59,8 @@ public class ExternalLinkHandlerActivity extends BaseActivity2 {
 				// callback calls it.
 				ResponseData resData = versionCheckTask.getResponseData();
 				if(resData.getAppName() != null && resData.getAppVersion() != null) {
+					// A link may be the first thing the app sees: open the settings as the launcher does.
+					PreferencesHelper.getInstance().init(getApplicationContext(), ResponseData.getAppInfoKeysModel().getApiSecret());
 					final PreferencesHelper pref = PreferencesHelper.getInstance();
 					pref.setLogging(resData.isLogging());
 					PreferencesHelper.getInstance().setRemoteAppInfoObjectValues(ResponseData.getAppInfoKeysModel());
@@ -123,7 +125,8 @@ public class ExternalLinkHandlerActivity extends BaseActivity2 {
 	}
 	
 	private void routeIntent() {
-		String url = getIntent().getDataString();
+		// A relaunched handler carries the link in its "url" extra.
+		String url = getIntent().hasExtra("relaunch_app") ? getIntent().getStringExtra("url") : getIntent().getDataString();
 		String[] uri = url.split("://");
 		String[] endpoint = uri[1].split("/");
 		String endPnt = endpoint[0];

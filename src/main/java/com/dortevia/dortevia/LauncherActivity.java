@@ -499,7 +499,10 @@ public class LauncherActivity extends BaseActivity2 {
     private void openMenuScreen() {
         // Without an app-info response the app cannot continue, so the not-ready dialog is shown
         // instead.
-        if (((DorteviaApp) DorteviaApp.getAppContext()).getAppInfoResponse() != null) {
+        if (((DorteviaApp) DorteviaApp.getAppContext()).getAppInfoResponse() != null && getIntent().getBooleanExtra("external_link", false)) {
+            // relaunched by a link: route it to its page
+            endLauncherDelayed(0);
+        } else if (((DorteviaApp) DorteviaApp.getAppContext()).getAppInfoResponse() != null) {
             sessionManager = ((DorteviaApp) getApplication()).getSessionManager();
 
             boolean isTablet = LauncherActivity.this.getResources().getBoolean(R.bool.isTablet);

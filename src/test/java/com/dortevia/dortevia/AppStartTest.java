@@ -13,6 +13,7 @@ import android.os.Looper;
 import com.dortevia.dortevia.core.DorteviaApp;
 import com.dortevia.dortevia.synclib.dao.ComponentDetails;
 import com.dortevia.dortevia.synclib.dao.ResponseData;
+import com.dortevia.dortevia.synclib.helper.DownloadInfo;
 import com.dortevia.dortevia.synclib.helper.DownloadService;
 
 import org.junit.Before;
@@ -103,24 +104,47 @@ public class AppStartTest {
     }
 
     @Test
-    public void newWebComponentIsHandedToTheDownloadService() throws Exception {
-        StartEndpoints.components.add(new String[] {"registration", "2.0.1"});
-        // the device has room for it (the launcher skips the download below 50 MB free)
+    public void componentsAreDownloadedOverHttpsAndUnpacked() throws Exception {
+        // the device has room for them (the launcher skips the download below 50 MB free)
         org.robolectric.shadows.ShadowStatFs.registerStats(android.os.Environment.getDataDirectory(), 100_000, 90_000, 90_000);
         ActivityController<LauncherActivity> launcher = Robolectric.buildActivity(LauncherActivity.class).setup();
 
-        Intent next = awaitNextScreen(launcher.get());
-
-        assertNotNull(next);
+        assertNotNull(awaitNextScreen(launcher.get()));
         Intent download = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         assertNotNull("no download started", download);
-        assertEquals(DownloadService.class.getName(), download.getComponent().getClassName());
-        java.util.List<?> components = (java.util.List<?>) download.getSerializableExtra("component_list");
-        assertEquals(1, components.size());
-        ComponentDetails component = (ComponentDetails) components.get(0);
-        print("download " + component.getName() + " " + component.getVersion() + " from " + component.getLocation());
-        assertEquals("registration", component.getName());
-        assertEquals("http://127.0.0.1:18080/components/registration.zip", component.getLocation());
+        ComponentDetails eula = null;
+        for (Object c : (java.util.List<?>) download.getSerializableExtra("component_list")) {
+            if (((ComponentDetails) c).getName().equals("eula")) eula = (ComponentDetails) c;
+        }
+        print("download " + eula.getName() + " " + eula.getVersion() + " from " + eula.getLocation());
+        assertTrue(eula.getLocation().startsWith("https://127.0.0.1:"));
+        Robolectric.buildIntentService(DownloadService.class, download).handleIntent();
+
+        DorteviaApp app = (DorteviaApp) RuntimeEnvironment.getApplication();
+        java.util.ArrayList<ComponentDetails> list = app.getAppInfoResponse().getComponentList();
+        String local = DownloadInfo.getURL(app, list, "eula", null, null, false);
+        print("eula opens " + local);
+        assertTrue(local, local.startsWith("file://") && local.endsWith("/eula/eula/index.html"));
+        String html = new String(java.nio.file.Files.readAllBytes(java.nio.file.Paths.get(local.substring("file://".length()))),
+                java.nio.charset.StandardCharsets.UTF_8);
+        assertTrue(html.contains("End User License Agreement"));
+        // a page that lists the member's data is opened live from the stand-in
+        assertEquals("http://127.0.0.1:18080/pages/orderStatus", DownloadInfo.getURL(app, list, "orderStatus", null, null, false));
+    }
+
+    @Test
+    public void rootedDeviceIsWarnedAndTheAppStops() throws Exception {
+        org.robolectric.shadows.ShadowBuild.setTags("test-keys");
+        ActivityController<LauncherActivity> launcher = Robolectric.buildActivity(LauncherActivity.class).setup();
+
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        print("dialog " + shadowOf(dialog).getTitle() + ": " + shadowOf(dialog).getMessage());
+        assertEquals("Security warning", shadowOf(dialog).getTitle().toString());
+        assertTrue(shadowOf(dialog).getMessage().toString().contains("rooted"));
+        assertTrue(StartEndpoints.calls.isEmpty());
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(launcher.get().isFinishing());
     }
 
     @Test

@@ -27,11 +27,10 @@ public class DeepLinkTest {
         StubServer.start();
     }
 
-    /** As the launcher does once the app info arrived. */
+    /** The device's key store; the app's settings are closed again after each test, so each link is a cold start. */
     @org.junit.Before
-    public void preferences() {
+    public void keyStore() {
         com.dortevia.dortevia.testing.TestKeyStore.install();
-        com.dortevia.dortevia.core.PreferencesHelper.getInstance().init(RuntimeEnvironment.getApplication(), "app-secret");
     }
 
     @org.junit.After
@@ -73,15 +72,42 @@ public class DeepLinkTest {
         assertEquals(WebBasedActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.registration),
                 next.getStringExtra(BaseActivity2.EXTRA_PAGE_NAME));
+        assertEquals("http://127.0.0.1:18080/pages/registration", next.getStringExtra("load_url"));
+    }
+
+    /** A link the handler does not know is handed on with its extras, and from the launcher to its page. */
+    @Test
+    public void resetPasswordLinkIsRelaunchedThroughTheLauncher() throws Exception {
+        String page = "http://127.0.0.1:18080/pages/forgotPassword";
+        Intent relaunch = route("dortevia://resetPassword?url=" + Uri.encode(page));
+        assertEquals(ExternalLinkHandlerActivity.class.getName(), relaunch.getComponent().getClassName());
+
+        ExternalLinkHandlerActivity handler = Robolectric.buildActivity(ExternalLinkHandlerActivity.class, relaunch).setup().get();
+        Intent launch = null;
+        for (int i = 0; i < 200 && launch == null; i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+            launch = shadowOf(handler).getNextStartedActivity();
+        }
+        assertEquals(LauncherActivity.class.getName(), launch.getComponent().getClassName());
+        assertTrue(launch.getBooleanExtra("external_link", false));
+        assertEquals(page, launch.getStringExtra("url_param"));
+
+        LauncherActivity launcher = Robolectric.buildActivity(LauncherActivity.class, launch).setup().get();
+        HomeSession.await(() -> launcher.isFinishing());
+        Intent next = shadowOf(launcher).getNextStartedActivity();
+        assertNotNull("the launcher did not route the link", next);
+        System.out.println("[deeplink] reset password link -> " + next.getComponent().getClassName() + " " + next.getStringExtra("load_url"));
     }
 
     @Test
-    public void refillTokenIsKeptAndEasyRefillOpens() throws Exception {
-        stubserver.StartEndpoints.components.add(new String[] {"velritec", "1"});
+    public void refillLinkOnColdStartKeepsTheTokenAndOpensTheRefillPage() throws Exception {
         Intent next = route("dortevia://velriTec/" + Uri.encode("{\"tokenID\":\"ER-4711\"}"));
         assertEquals(WebBasedActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.velritec_header),
                 next.getStringExtra(BaseActivity2.EXTRA_PAGE_NAME));
+        // not downloaded yet: the component's live page on the stand-in
+        assertEquals("http://127.0.0.1:18080/pages/velritec", next.getStringExtra("load_url"));
         assertEquals("ER-4711", com.dortevia.dortevia.core.PreferencesHelper.getInstance()
                 .getValue(com.dortevia.dortevia.core.PreferenceKey.ER_ID_TOKEN));
     }
