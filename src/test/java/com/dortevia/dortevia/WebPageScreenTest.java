@@ -9,9 +9,8 @@ import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.TextView;
 
-import com.dortevia.dortevia.core.DorteviaApp;
-import com.dortevia.dortevia.core.UserProfileStore;
 import com.dortevia.dortevia.core.drug.interactions.DrugInteractionsStartActivity;
+import com.dortevia.dortevia.ui.HomeAction;
 import com.dortevia.dortevia.ui.JavaScriptWebBridge;
 
 import org.json.JSONObject;
@@ -20,7 +19,6 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -29,9 +27,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
+import stubserver.SignInEndpoints;
 import stubserver.StubServer;
 
-/** Job 11: a menu item opens the web-page screen, which loads its page from the server. */
+/** Job 11: home's tiles open the web-page screen, which loads the component's page from the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class WebPageScreenTest {
 
@@ -40,49 +39,47 @@ public class WebPageScreenTest {
         StubServer.start();
     }
 
-    @Test
-    public void menuPageOpensTheWebScreenAndLoadsFromTheServer() throws Exception {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        String url = "http://127.0.0.1:18080/web/orders?member=M100234";
-        main.startWebBasedActivity(url, "Orders", true);
-
+    /** Signs in on the sign-in screen, taps the home tile and opens the web-page screen it started. */
+    private static WebBasedActivity openFromHome(HomeAction tile) throws Exception {
+        com.dortevia.dortevia.testing.TestKeyStore.install();
+        MainActivity main = HomeSession.signInOnScreen(SignInEndpoints.KNOWN_USER, SignInEndpoints.KNOWN_PASSWORD);
+        HomeSession.await(() -> main.getCurrentScreen() instanceof HomeFragment);
+        main.findViewById(tile.getViewId()).performClick();
         ShadowActivity.IntentForResult started = shadowOf(main).getNextStartedActivityForResult();
         assertEquals(BaseActivity2.REQUEST_CODE_EXPIRED, started.requestCode);
-        Intent intent = started.intent;
-        assertEquals(WebBasedActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals(WebBasedActivity.class.getName(), started.intent.getComponent().getClassName());
+        return Robolectric.buildActivity(WebBasedActivity.class, started.intent).setup().get();
+    }
 
-        WebBasedActivity screen = Robolectric.buildActivity(WebBasedActivity.class, intent).setup().get();
-        assertEquals("Orders", screen.currentTitle);
-        WebView page = screen.getWebView();
-        assertEquals(url, shadowOf(page).getLastLoadedUrl());
+    @Test
+    public void orderStatusOpensTheStandInPageWithTheMembersOrders() throws Exception {
+        WebBasedActivity screen = openFromHome(HomeAction.CHECK_STATUS);
+        String loaded = shadowOf(screen.getWebView()).getLastLoadedUrl();
+        // the member's plan is on ICE after sign-in: its recent orders (else the order status page)
+        assertTrue(loaded, loaded.matches("http://127\\.0\\.0\\.1:18080/pages/(viewRecentOrders|orderStatus)\\b.*"));
 
-        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-        try (InputStream in = connection.getInputStream()) {
+        // as the page's script does: it asks the app for the session and loads again with it
+        JavaScriptWebBridge bridge = (JavaScriptWebBridge) shadowOf(screen.getWebView()).getJavascriptInterface("native");
+        String tokenId = new JSONObject(bridge.webToNative("{\"action\":\"getAccessToken\"}")).getString("tokenID");
+        URL page = new URL(loaded.replaceAll("#.*", "") + "?tokenid=" + tokenId);
+        try (InputStream in = ((HttpURLConnection) page.openConnection()).getInputStream()) {
             String html = new String(in.readAllBytes(), StandardCharsets.UTF_8);
-            assertTrue(html.contains("RX1003"));
+            assertTrue(html, html.contains("RX1003 Metformin 500 mg - READY_FOR_PICKUP"));
+            assertTrue(!html.contains("RX1001"));
         }
     }
 
     @Test
-    public void pageActionsReachTheAppThroughTheNativeBridge() throws Exception {
-        com.dortevia.dortevia.testing.TestKeyStore.install();
-        DorteviaApp app = HomeSession.startApp();
-        HomeSession.signIn(app, "M100234", "rm-M100234", new ArrayList<>());
-        UserProfileStore.getInstance().saveAccessToken("access-M100234");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.startWebBasedActivity("http://127.0.0.1:18080/web/orders?member=M100234", "Orders", true);
-        Intent intent = shadowOf(main).getNextStartedActivityForResult().intent;
-        WebBasedActivity screen = Robolectric.buildActivity(WebBasedActivity.class, intent).setup().get();
+    public void prescriptionHistoryPageActionsReachTheAppThroughTheNativeBridge() throws Exception {
+        WebBasedActivity screen = openFromHome(HomeAction.PRESCR_HISTORY);
+        String loaded = shadowOf(screen.getWebView()).getLastLoadedUrl();
+        assertTrue(loaded, loaded.startsWith("http://127.0.0.1:18080/pages/"));
         JavaScriptWebBridge bridge = (JavaScriptWebBridge) shadowOf(screen.getWebView()).getJavascriptInterface("native");
 
         // the page names itself: the header shows the app's title for it
         bridge.webToNative("{\"action\":\"ice.header\",\"actionParams\":\"{\\\"pageName\\\":\\\"All Prescriptions\\\"}\"}");
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Your Prescriptions", ((TextView) screen.findViewById(R.id.txt_title)).getText().toString());
-
-        // the page asks for the member's tokens
-        JSONObject tokens = new JSONObject(bridge.webToNative("{\"action\":\"getAccessToken\"}"));
-        assertEquals("access-M100234", tokens.getString("accessToken"));
 
         // the page sends the member to the drug-interaction tool: it opens and the web screen closes
         bridge.webToNative("{\"action\":\"ice.redirection\",\"actionParams\":\"{\\\"pageName\\\":\\\"druginteraction\\\"}\"}");
