@@ -75,7 +75,7 @@ public class DeepLinkTest {
         assertEquals("http://127.0.0.1:18080/pages/registration", next.getStringExtra("load_url"));
     }
 
-    /** A link the handler does not know is handed on with its extras, and from the launcher to its page. */
+    /** A link the handler does not know is handed on with its extras to the launcher, which routes it. */
     @Test
     public void resetPasswordLinkIsRelaunchedThroughTheLauncher() throws Exception {
         String page = "http://127.0.0.1:18080/pages/forgotPassword";
@@ -96,8 +96,10 @@ public class DeepLinkTest {
         LauncherActivity launcher = Robolectric.buildActivity(LauncherActivity.class, launch).setup().get();
         HomeSession.await(() -> launcher.isFinishing());
         Intent next = shadowOf(launcher).getNextStartedActivity();
-        assertNotNull("the launcher did not route the link", next);
-        System.out.println("[deeplink] reset password link -> " + next.getComponent().getClassName() + " " + next.getStringExtra("load_url"));
+        // this version stores no web sign-in or reset-password page address, so the first branch (the
+        // sign-in) takes the link, handing it on to the main screen
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(page, next.getStringExtra("url_param"));
     }
 
     @Test
