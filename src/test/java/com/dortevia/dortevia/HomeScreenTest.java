@@ -54,7 +54,8 @@ public class HomeScreenTest {
     @Test
     public void signedInMemberSeesHomeTilesThatOpenTheirFeatures() throws Exception {
         StartEndpoints.reset();
-        StartEndpoints.components.add(new String[] {"fastRefillReminder", "1"});
+        // a plan without the about component: About opens the app's own page
+        StartEndpoints.components.removeIf(c -> c[0].equals("aboutApp"));
         MainActivity main = home();
 
         main.findViewById(R.id.planBenefits).performClick();
@@ -74,10 +75,6 @@ public class HomeScreenTest {
         assertTrue(account.findViewById(R.id.fastRefillReminder) != null);
 
         // Call us: the contact directions (the app info offers them), with the portal as a link
-        com.dortevia.dortevia.core.DorteviaApp app = (com.dortevia.dortevia.core.DorteviaApp) account.getApplication();
-        com.dortevia.dortevia.synclib.dao.ResponseData appInfo = app.getAppInfoResponse();
-        appInfo.setContactUsInstructionPageEnable(true);
-        app.setAppInfoResponse(appInfo);
         account.findViewById(R.id.tv_call_us).performClick();
         opened = Shadows.shadowOf(account).getNextStartedActivity();
         assertEquals(PortalDirectionActivity.class.getName(), opened.getComponent().getClassName());
@@ -90,6 +87,7 @@ public class HomeScreenTest {
     @Test
     public void tileWithoutItsFeatureShowsTheNotYetAvailableNotice() throws Exception {
         StartEndpoints.reset();
+        StartEndpoints.components.removeIf(c -> c[0].equals("fastRefillReminder"));
         MainActivity main = home();
 
         main.findViewById(R.id.manageMyAccount).performClick();

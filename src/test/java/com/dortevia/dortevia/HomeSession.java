@@ -6,11 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.dortevia.dortevia.core.DorteviaApp;
-import com.dortevia.dortevia.core.PreferencesHelper;
-import com.dortevia.dortevia.core.UserProfileStore;
 
-import java.util.ArrayList;
-import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -41,15 +37,6 @@ public final class HomeSession {
         ((android.widget.EditText) main.findViewById(R.id.iet_password)).setText(password);
         main.findViewById(R.id.buttonLogin).performClick();
         return main;
-    }
-
-    /** What a sign-in leaves behind: the member, the remember-me token, the ICE status and the session with its links. */
-    public static void signIn(DorteviaApp app, String memberId, String rememberMeToken, List<?> links) {
-        UserProfileStore.getInstance().setMemberId(memberId);
-        PreferencesHelper.getInstance().setRemembermeToken(rememberMeToken);
-        com.dortevia.dortevia.core.SessionData.getInstance().setBenefitClientId("");
-        app.getIceUtil().setIceStatusAfterLogin(app, new ArrayList<>(), rememberMeToken, true);
-        app.getSessionManager().startSession(new ArrayList<>(links), "", 30 * 60 * 1000L);
     }
 
     /** Runs the main looper until the condition holds (20 s at most). */
