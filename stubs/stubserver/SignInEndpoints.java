@@ -18,6 +18,8 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 public final class SignInEndpoints {
+    /** The personalisation experience id the app info hands out ("pznExpID"); the app appends it to its load path. */
+    public static final String PZN_EXPERIENCE_ID = "pzn";
 
     /** A member of the plan as the sign-in services know it. */
     static final class Account {
@@ -120,7 +122,7 @@ public final class SignInEndpoints {
                 : r.body != null && r.body.contains("\"grantType\":\"mfa\"") ? verifyMfa(r) : enrollDevice(r));
         s.register("/api/auth/experience/v2/load/*", SignInEndpoints::loadAuth);
         s.register("/api/user-authentication/rxportal/v1/beneficiary-id", SignInEndpoints::beneficiaryId);
-        s.register("/api/client/experience/v2/load/", SignInEndpoints::personalization);
+        s.register("/api/client/experience/v2/load/" + PZN_EXPERIENCE_ID, SignInEndpoints::personalization);
         s.register("/signin/expireToken", r -> expireToken(r.param("tokenID")));
         s.register("/PBMAGPv1/multiFactorAuthentication/devicesStatusCheckMFA/V1", r -> devicesStatus(r.body));
         s.register("/api/guest/v1/token", r -> guestToken(r.header("x-api-key")));

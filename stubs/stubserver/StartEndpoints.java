@@ -171,7 +171,7 @@ public final class StartEndpoints {
                 + "\"resetPasswordExpId\":" + q(OtpEndpoints.RESET_PASSWORD_EXPERIENCE_ID) + ","
                 + "\"logoutExpId\":\"logout\","
                 + "\"guestTokenExperienceId\":\"guest-token\",\"manualLoginExperienceId\":\"manual-login\",\"biometricsExpId\":\"biometrics\","
-                + "\"enrollDeviceExpId\":\"enroll-device\",\"pznExpID\":\"pzn\","
+                + "\"enrollDeviceExpId\":\"enroll-device\",\"pznExpID\":" + q(SignInEndpoints.PZN_EXPERIENCE_ID) + ","
                 + "\"viewIdCardExpId\":" + q(IdHelpEndpoints.VIEW_ID_CARD_EXPERIENCE) + ","
                 + "\"getPatientPlanDetailsByIdExpId\":" + q(HomeEndpoints.MEMBER_PLANS_EXPERIENCE) + ","
                 + "\"helpCenterAuth\":\"stand-in-hc-auth-key\",\"helpCenterUnAuth\":\"stand-in-hc-unauth-key\",\"hcApiKey\":\"stand-in-hc-key\","
