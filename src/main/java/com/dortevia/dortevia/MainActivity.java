@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.util.Log;
 
 import androidx.fragment.app.Fragment;
@@ -21,6 +22,7 @@ import app.analytics2.AnalyticsTracker;
 import app.dialogs.MessageDialog;
 import app.listener.ResponseCallback;
 import app.login.LoginFragment;
+import com.dortevia.dortevia.ui.HomeAction;
 import com.dortevia.dortevia.ui.OnItemSelectedListener;
 import com.dortevia.dortevia.ui.MfaOptionsFragment;
 import com.dortevia.dortevia.ui.VerifyAccountFragment;
@@ -64,6 +66,8 @@ public class MainActivity extends BaseActivity2 implements LoginFragment.Callbac
     public String pendingClientId;
 
     private boolean loginPending;
+    /** Home is shown without a session for a link whose screen needs one, until it asks for the sign-in. */
+    private boolean linkPending;
     /** The tile tapped without a session: the sign-in routes to its screen (the progress dialog's id: home). */
     private int loginButtonId = R.id.progress_dialog_loading;
 
@@ -78,6 +82,10 @@ public class MainActivity extends BaseActivity2 implements LoginFragment.Callbac
         if (savedInstanceState == null) {
             if (sessionManager != null && sessionManager.isSessionValid()) {
                 returnToMain();
+            } else if (!TextUtils.isEmpty(getIntent().getStringExtra(EXTRA_PUSH))) {
+                // a link to a screen that needs a session: home asks for the sign-in first
+                linkPending = true;
+                returnToMain();
             } else {
                 switchToLogin();
             }
@@ -90,13 +98,14 @@ public class MainActivity extends BaseActivity2 implements LoginFragment.Callbac
         // the idle notice of the session (BaseActivity2's sessionListener) reaches this screen too
         sessionManager.addHandler(sessionListener);
         // back from a screen that signed out or timed out: the member's home gives way to the sign-in screen
-        if (getCurrentScreen() instanceof HomeFragment && !sessionManager.isSessionValid()) {
+        if (getCurrentScreen() instanceof HomeFragment && !linkPending && !sessionManager.isSessionValid()) {
             switchToLogin();
         }
     }
 
     @Override
     protected void onPause() {
+        linkPending = false;
         sessionManager.removeHandler(sessionListener);
         super.onPause();
     }
@@ -109,8 +118,19 @@ public class MainActivity extends BaseActivity2 implements LoginFragment.Callbac
     /** A home tile that needs a signed-in member was tapped without a session: the sign-in screen opens. */
     @Override
     public void onItemSelected(int viewId) {
-        loginButtonId = viewId;
+        linkPending = false;
+        loginButtonId = routeId(viewId);
         switchToLogin();
+    }
+
+    /** The sign-in screen's id for a home tile that asked for a session (the two screens name them apart). */
+    private static int routeId(int viewId) {
+        if (viewId == R.id.viewRecentOrders) return HomeAction.CHECK_STATUS.getViewId();
+        if (viewId == R.id.viewAllPresc) return HomeAction.PRESCR_HISTORY.getViewId();
+        if (viewId == R.id.checkCost) return HomeAction.CHECK_COST.getViewId();
+        if (viewId == R.id.manageMyAccount) return R.id.my_account;
+        if (viewId == R.id.rl_dmr) return R.id.view_reimbursement_claims;
+        return viewId;
     }
 
     /** Shows the home screen, after a sign-in or when the session is still valid. */
@@ -189,7 +209,13 @@ public class MainActivity extends BaseActivity2 implements LoginFragment.Callbac
     }
 
     protected Fragment createHomeScreen() {
-        return new HomeFragment();
+        // home acts once on the push or dynamic link the launcher passed on
+        HomeFragment home = new HomeFragment();
+        Bundle arguments = new Bundle();
+        arguments.putString(EXTRA_PUSH, getIntent().getStringExtra(EXTRA_PUSH));
+        getIntent().removeExtra(EXTRA_PUSH);
+        home.setArguments(arguments);
+        return home;
     }
 
     public void setLoginMethod(int loginMethod) {

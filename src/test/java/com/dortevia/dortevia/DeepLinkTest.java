@@ -113,4 +113,29 @@ public class DeepLinkTest {
         assertEquals("ER-4711", com.dortevia.dortevia.core.PreferencesHelper.getInstance()
                 .getValue(com.dortevia.dortevia.core.PreferenceKey.ER_ID_TOKEN));
     }
+
+    /** A push to order status reaches a signed-out member: home asks for the sign-in, which then opens that page. */
+    @Test
+    public void pushToOrderStatusSignsInThenOpensThePage() throws Exception {
+        stubserver.SignInEndpoints.reset();
+        Intent push = new Intent(RuntimeEnvironment.getApplication(), LauncherActivity.class)
+                .putExtra("ll_deep_link_url", "https://push.example/viewRecentOrders");
+        LauncherActivity launcher = Robolectric.buildActivity(LauncherActivity.class, push).setup().get();
+        HomeSession.await(() -> shadowOf(launcher).peekNextStartedActivity() != null);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(launcher).getNextStartedActivity()).setup().get();
+        HomeSession.await(() -> main.getCurrentScreen() instanceof app.login.LoginFragment);
+        ((android.widget.EditText) main.findViewById(R.id.username)).setText(stubserver.SignInEndpoints.KNOWN_USER);
+        ((android.widget.EditText) main.findViewById(R.id.iet_password)).setText(stubserver.SignInEndpoints.KNOWN_PASSWORD);
+        main.findViewById(R.id.buttonLogin).performClick();
+
+        Intent[] page = new Intent[1];
+        HomeSession.await(() -> {
+            for (Intent next = shadowOf(main).getNextStartedActivity(); next != null && page[0] == null; next = shadowOf(main).getNextStartedActivity()) {
+                if (WebBasedActivity.class.getName().equals(next.getComponent().getClassName())) page[0] = next;
+            }
+            return page[0] != null;
+        });
+        assertNotNull("no page opened after the sign-in", page[0]);
+        assertTrue(page[0].getStringExtra("load_url"), page[0].getStringExtra("load_url").contains("/pages/viewRecentOrders"));
+    }
 }
