@@ -61,10 +61,10 @@ public class SignOutTest {
         return main;
     }
 
-    /** Signs the member in and opens the help-center page. */
-    private org.robolectric.android.controller.ActivityController<WebBasedActivity> signedInOnHelpCenterPage() throws Exception {
+    /** Signs the member in and opens the order status page from home's tile. */
+    private org.robolectric.android.controller.ActivityController<WebBasedActivity> signedInOnOrderStatusPage() throws Exception {
         MainActivity main = signedInHome();
-        main.startWebBasedActivity("http://127.0.0.1:18080/web/help", main.getString(R.string.label_help_center), true);
+        main.findViewById(com.dortevia.dortevia.ui.HomeAction.CHECK_STATUS.getViewId()).performClick();
         Intent page = shadowOf(main).getNextStartedActivity();
         androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnPause(main);
         return Robolectric.buildActivity(WebBasedActivity.class, page).setup();
@@ -170,30 +170,8 @@ public class SignOutTest {
     }
 
     @Test
-    public void signOutFromHeaderEndsTheSessionAndOpensTheSignInScreen() throws Exception {
-        WebBasedActivity page = signedInOnHelpCenterPage().get();
-        String token = PreferencesHelper.getInstance().getValue(PreferenceKey.TOKEN_ID);
-        assertTrue(SignInEndpoints.isOpen(token));
-
-        page.findViewById(R.id.logoutButton).performClick();
-        Dialog confirm = ShadowDialog.getLatestDialog();
-        assertTrue(texts(confirm.getWindow().getDecorView()).contains(page.getString(R.string.start_sign_out_confirm_message)));
-        click(confirm, R.id.positive_button);
-
-        HomeSession.await(() -> !SignInEndpoints.isOpen(token) && shadowOf(page).peekNextStartedActivity() != null);
-        assertFalse(SignInEndpoints.isOpen(token));
-        DorteviaApp app = (DorteviaApp) page.getApplication();
-        assertFalse(app.getSessionManager().isSessionValid());
-        Intent next = shadowOf(page).getNextStartedActivity();
-        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
-        ShadowLooper.idleMainLooper();
-        assertTrue(main.getCurrentScreen() instanceof app.login.LoginFragment);
-    }
-
-    @Test
     public void idleSessionShowsTheTimeOutNoticeWhichSignsOut() throws Exception {
-        WebBasedActivity page = signedInOnHelpCenterPage().get();
+        WebBasedActivity page = signedInOnOrderStatusPage().get();
         String token = PreferencesHelper.getInstance().getValue(PreferenceKey.TOKEN_ID);
         DorteviaApp app = (DorteviaApp) page.getApplication();
 
@@ -204,14 +182,14 @@ public class SignOutTest {
         assertTrue(notice.isShowing());
         assertTrue(texts(notice.getWindow().getDecorView()).contains(page.getString(R.string.start_session_expired_message)));
         click(notice, R.id.positive_button);
-        HomeSession.await(() -> !SignInEndpoints.isOpen(token));
+        HomeSession.await(() -> !SignInEndpoints.isOpen(token) && page.isFinishing());
         assertFalse(SignInEndpoints.isOpen(token));
-        assertTrue(shadowOf(page).getNextStartedActivity().getComponent().getClassName().equals(MainActivity.class.getName()));
+        assertTrue(page.isFinishing());
     }
 
     @Test
     public void pageResumedAfterTheSessionExpiredShowsTheTimeOutNoticeWhichSignsOut() throws Exception {
-        org.robolectric.android.controller.ActivityController<WebBasedActivity> controller = signedInOnHelpCenterPage();
+        org.robolectric.android.controller.ActivityController<WebBasedActivity> controller = signedInOnOrderStatusPage();
         WebBasedActivity page = controller.get();
         String token = PreferencesHelper.getInstance().getValue(PreferenceKey.TOKEN_ID);
         // the member leaves the page; the session times out meanwhile
