@@ -190,11 +190,8 @@ public class SignInScreenTest {
         assertTrue(main.getCurrentScreen() instanceof HomeFragment);
 
         main.sessionManager.endSession(true);
-        MainActivity next = Robolectric.buildActivity(MainActivity.class).setup().get();
-        HomeSession.await(() -> next.getCurrentScreen() instanceof LoginFragment);
-        ((EditText) next.findViewById(R.id.username)).setText(SignInEndpoints.KNOWN_USER);
-        ((EditText) next.findViewById(R.id.iet_password)).setText(SignInEndpoints.KNOWN_PASSWORD);
-        next.findViewById(R.id.buttonLogin).performClick();
+        MainActivity next = HomeSession.signInOn(Robolectric.buildActivity(MainActivity.class).setup().get(),
+                SignInEndpoints.KNOWN_USER, SignInEndpoints.KNOWN_PASSWORD);
         HomeSession.await(() -> next.getCurrentScreen() instanceof HomeFragment);
         assertTrue(next.getCurrentScreen() instanceof HomeFragment);
     }
@@ -234,11 +231,8 @@ public class SignInScreenTest {
                 com.google.firebase.remoteconfig.FirebaseRemoteConfig.getInstance());
         config.put("enable_login_mfa_flow", "true");
         try {
-            MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-            HomeSession.await(() -> main.getCurrentScreen() instanceof LoginFragment);
-            ((EditText) main.findViewById(R.id.username)).setText(SignInEndpoints.KNOWN_USER);
-            ((EditText) main.findViewById(R.id.iet_password)).setText(SignInEndpoints.KNOWN_PASSWORD);
-            main.findViewById(R.id.buttonLogin).performClick();
+            MainActivity main = HomeSession.signInOn(Robolectric.buildActivity(MainActivity.class).setup().get(),
+                    SignInEndpoints.KNOWN_USER, SignInEndpoints.KNOWN_PASSWORD);
             org.robolectric.shadows.ShadowActivity shadow = org.robolectric.Shadows.shadowOf(main);
             android.content.Intent[] started = new android.content.Intent[1];
             HomeSession.await(() -> {

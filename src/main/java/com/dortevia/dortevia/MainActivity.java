@@ -118,7 +118,6 @@ public class MainActivity extends BaseActivity2 implements LoginFragment.Callbac
     /** A home tile that needs a signed-in member was tapped without a session: the sign-in screen opens. */
     @Override
     public void onItemSelected(int viewId) {
-        linkPending = false;
         loginButtonId = routeId(viewId);
         switchToLogin();
     }

@@ -42,7 +42,11 @@ public class DeepLinkTest {
     private Intent route(String url) throws InterruptedException {
         Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
         view.setPackage(RuntimeEnvironment.getApplication().getPackageName());
-        ExternalLinkHandlerActivity activity = Robolectric.buildActivity(ExternalLinkHandlerActivity.class, view).setup().get();
+        return nextStarted(Robolectric.buildActivity(ExternalLinkHandlerActivity.class, view).setup().get());
+    }
+
+    /** The next screen the activity starts, waiting up to five seconds. */
+    private static Intent nextStarted(android.app.Activity activity) throws InterruptedException {
         Intent next = null;
         for (int i = 0; i < 200 && next == null; i++) {
             Thread.sleep(25);
@@ -82,13 +86,7 @@ public class DeepLinkTest {
         Intent relaunch = route("dortevia://resetPassword?url=" + Uri.encode(page));
         assertEquals(ExternalLinkHandlerActivity.class.getName(), relaunch.getComponent().getClassName());
 
-        ExternalLinkHandlerActivity handler = Robolectric.buildActivity(ExternalLinkHandlerActivity.class, relaunch).setup().get();
-        Intent launch = null;
-        for (int i = 0; i < 200 && launch == null; i++) {
-            Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idle();
-            launch = shadowOf(handler).getNextStartedActivity();
-        }
+        Intent launch = nextStarted(Robolectric.buildActivity(ExternalLinkHandlerActivity.class, relaunch).setup().get());
         assertEquals(LauncherActivity.class.getName(), launch.getComponent().getClassName());
         assertTrue(launch.getBooleanExtra("external_link", false));
         assertEquals(page, launch.getStringExtra("url_param"));
@@ -123,10 +121,7 @@ public class DeepLinkTest {
         LauncherActivity launcher = Robolectric.buildActivity(LauncherActivity.class, push).setup().get();
         HomeSession.await(() -> shadowOf(launcher).peekNextStartedActivity() != null);
         MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(launcher).getNextStartedActivity()).setup().get();
-        HomeSession.await(() -> main.getCurrentScreen() instanceof app.login.LoginFragment);
-        ((android.widget.EditText) main.findViewById(R.id.username)).setText(stubserver.SignInEndpoints.KNOWN_USER);
-        ((android.widget.EditText) main.findViewById(R.id.iet_password)).setText(stubserver.SignInEndpoints.KNOWN_PASSWORD);
-        main.findViewById(R.id.buttonLogin).performClick();
+        HomeSession.signInOn(main, stubserver.SignInEndpoints.KNOWN_USER, stubserver.SignInEndpoints.KNOWN_PASSWORD);
 
         Intent[] page = new Intent[1];
         HomeSession.await(() -> {

@@ -31,7 +31,11 @@ public final class HomeSession {
     public static MainActivity signInOnScreen(String user, String password) throws Exception {
         stubserver.SignInEndpoints.reset();
         startApp();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        return signInOn(Robolectric.buildActivity(MainActivity.class).setup().get(), user, password);
+    }
+
+    /** Waits for the main screen's sign-in screen, types the credentials and taps Sign in. */
+    public static MainActivity signInOn(MainActivity main, String user, String password) throws InterruptedException {
         await(() -> main.getCurrentScreen() instanceof app.login.LoginFragment);
         ((android.widget.EditText) main.findViewById(R.id.username)).setText(user);
         ((android.widget.EditText) main.findViewById(R.id.iet_password)).setText(password);

@@ -13,7 +13,6 @@ import com.dortevia.dortevia.MainActivity;
 import com.dortevia.dortevia.R;
 import com.dortevia.dortevia.testing.TestKeyStore;
 
-import app.login.LoginFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,11 +34,8 @@ public class VerifyAccountFlowTest {
         OtpEndpoints.reset();
         SignInEndpoints.reset();
         HomeSession.startApp();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        HomeSession.await(() -> main.getCurrentScreen() instanceof LoginFragment);
-        ((EditText) main.findViewById(R.id.username)).setText(SignInEndpoints.NEW_DEVICE_USER);
-        ((EditText) main.findViewById(R.id.iet_password)).setText(SignInEndpoints.NEW_DEVICE_PASSWORD);
-        main.findViewById(R.id.buttonLogin).performClick();
+        MainActivity main = HomeSession.signInOn(Robolectric.buildActivity(MainActivity.class).setup().get(),
+                SignInEndpoints.NEW_DEVICE_USER, SignInEndpoints.NEW_DEVICE_PASSWORD);
         HomeSession.await(() -> main.getCurrentScreen() instanceof MfaOptionsFragment
                 && main.getCurrentScreen().getView() != null);
         assertTrue(main.getCurrentScreen() instanceof MfaOptionsFragment);
