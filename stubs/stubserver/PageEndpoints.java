@@ -39,6 +39,7 @@ public final class PageEndpoints {
         page("reimbursementClaims", "Reimbursement Claims", "Claims for prescriptions you paid for.", "");
         page("changePassword", "Change Password", "Choose a new password.", "");
         page("forgotPassword", "Forgot Password", "Reset a forgotten password.", "");
+        page("resetPassword", "Reset Password", "Choose a new password with the link you received.", "");
         page("registration", "Registration", "Create your account.", "");
         page("velritec", "Easy Refill", "Refill a prescription with the refill link you received.", "");
         page("photorx", "Photo Rx", "Send a photo of a new prescription.", "");

@@ -79,25 +79,33 @@ public class DeepLinkTest {
         assertEquals("http://127.0.0.1:18080/pages/registration", next.getStringExtra("load_url"));
     }
 
-    /** A link the handler does not know is handed on with its extras to the launcher, which routes it. */
+    /** A link to the reset-password page reaches the app, is handed on with its extras to the launcher, which opens the page it carries. */
     @Test
-    public void resetPasswordLinkIsRelaunchedThroughTheLauncher() throws Exception {
-        String page = "http://127.0.0.1:18080/pages/forgotPassword";
-        Intent relaunch = route("dortevia://resetPassword?url=" + Uri.encode(page));
+    public void resetPasswordLinkOpensItsPageThroughTheLauncher() throws Exception {
+        String page = "http://127.0.0.1:18080/pages/resetPassword?user=jdoe";
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("http://127.0.0.1:18080/pages/resetPassword?url=" + Uri.encode(page)));
+        assertEquals(ExternalLinkHandlerActivity.class.getName(),
+                RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(link, 0).activityInfo.name);
+        Intent relaunch = route(link.getDataString());
         assertEquals(ExternalLinkHandlerActivity.class.getName(), relaunch.getComponent().getClassName());
 
         Intent launch = nextStarted(Robolectric.buildActivity(ExternalLinkHandlerActivity.class, relaunch).setup().get());
         assertEquals(LauncherActivity.class.getName(), launch.getComponent().getClassName());
         assertTrue(launch.getBooleanExtra("external_link", false));
-        assertEquals(page, launch.getStringExtra("url_param"));
 
         LauncherActivity launcher = Robolectric.buildActivity(LauncherActivity.class, launch).setup().get();
         HomeSession.await(() -> launcher.isFinishing());
         Intent next = shadowOf(launcher).getNextStartedActivity();
-        // this version stores no web sign-in or reset-password page address, so the first branch (the
-        // sign-in) takes the link, handing it on to the main screen
-        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals(page, next.getStringExtra("url_param"));
+        assertEquals(WebBasedActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(page, next.getStringExtra("load_url"));
+    }
+
+    /** A page on another host than the settings' reset-password page is not opened; that page is. */
+    @Test
+    public void resetPasswordLinkOpensNoPageOfAnotherHost() {
+        ExternalLinkHandlerActivity handler = Robolectric.buildActivity(ExternalLinkHandlerActivity.class).get();
+        handler.openUrl("http://127.0.0.1:18080/pages/resetPassword?url=x", "https://elsewhere.example/pages/resetPassword");
+        assertEquals("http://127.0.0.1:18080/pages/resetPassword", shadowOf(handler).getNextStartedActivity().getStringExtra("load_url"));
     }
 
     @Test

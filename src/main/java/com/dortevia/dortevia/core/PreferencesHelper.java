@@ -4,6 +4,7 @@ import android.content.Context;
 import android.location.Location;
 import android.text.TextUtils;
 
+import com.dortevia.dortevia.R;
 import com.dortevia.dortevia.crypto.CVSEncryption;
 import com.dortevia.dortevia.crypto.CiphertextWrapper;
 import com.dortevia.dortevia.model.PZNData;
@@ -686,6 +687,11 @@ public class PreferencesHelper {
                 return SessionData.getInstance().getEisName();
             case INTERNAL_ID:
                 return SessionData.getInstance().getInternalId();
+            case LOGIN_PAGE_NATIVE_URL:
+                // no reply of this version stores these page addresses: the app's settings give them
+                return DorteviaApp.getAppContext().getString(R.string.login_page_native_url);
+            case RESET_PASSWORD:
+                return DorteviaApp.getAppContext().getString(R.string.reset_password_url);
             default:
                 break;
         }
