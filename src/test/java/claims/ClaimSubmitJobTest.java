@@ -40,8 +40,9 @@ import stubserver.StubServer;
 /**
  * Job 19: a member signed in on the sign-in screen opens claims from home's claims tile: the claims page lists
  * the saved drafts and hands over to the app's draft list; a draft is resumed, filled in as a compound claim
- * (pharmacy, prescriber, compound, ingredient, receipt), saved again, opened again from the draft-saved screen
- * through the claims page, and submitted to the success screens.
+ * (pharmacy, prescriber, compound, ingredient, receipt, comment), saved again, opened again from the draft-saved
+ * screen through the claims page, and submitted; another prescription is added and submitted, then the success
+ * screen lists both.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ClaimSubmitJobTest {
@@ -62,6 +63,11 @@ public class ClaimSubmitJobTest {
         RxPrescriptionClaimReviewActivity review = walkToReview(resume(page));
         TextView drug = review.findViewById(R.id.review_drug_textview);
         assertTrue(drug.getText().toString(), drug.getText().toString().contains("Ketoprofen Powder · Quantity 15 · $18.20"));
+        review.findViewById(R.id.review_comments_link).performClick();
+        EvnoroAdditionalCmtsActivity comments = next(review, EvnoroAdditionalCmtsActivity.class);
+        ((EditText) comments.findViewById(R.id.et6)).setText("Compounded at Corner Pharmacy, paid cash");
+        comments.findViewById(R.id.b16).performClick();
+        review = next(comments, RxPrescriptionClaimReviewActivity.class);
 
         review.findViewById(R.id.review_save_draft_btn).performClick();
         RxSavedDraftSectionActivity saved = next(review, RxSavedDraftSectionActivity.class);
@@ -72,6 +78,7 @@ public class ClaimSubmitJobTest {
         tap(page, load(page), "drafts");
         RxPrescriptionClaimReviewActivity resumed = next(resume(page), RxPrescriptionClaimReviewActivity.class);
         assertEquals(drug.getText().toString(), ((TextView) resumed.findViewById(R.id.review_drug_textview)).getText().toString());
+        assertEquals("Compounded at Corner Pharmacy, paid cash", ((TextView) resumed.findViewById(R.id.review_comments_textview)).getText().toString());
 
         resumed.findViewById(R.id.review_submit_btn).performClick();
         EvnoroInitialSuccessActivity success = next(resumed, EvnoroInitialSuccessActivity.class);
@@ -87,11 +94,21 @@ public class ClaimSubmitJobTest {
         assertEquals("[{\"drugID\":\"38779052405\",\"name\":\"Ketoprofen Powder\",\"quantity\":\"15\",\"cost\":\"18.20\"}]",
                 claim.getJSONArray("ingredients").toString());
         assertEquals(1, claim.getJSONArray("documents").length());
+        assertEquals("Compounded at Corner Pharmacy, paid cash", claim.getString("comment"));
         assertEquals(0, ClaimsEndpoints.drafts.size());
+
+        success.findViewById(R.id.tv_add_another).performClick();
+        RxPrescriptionClaimReviewActivity another = fromQuestion(next(success, RxMediClaimQusActivity.class), "Lido gel", "lido");
+        another.findViewById(R.id.review_submit_btn).performClick();
+        success = next(another, EvnoroInitialSuccessActivity.class);
+        JSONObject second = ClaimsEndpoints.claims.get(ClaimsEndpoints.claims.size() - 1);
+        assertEquals("Lido gel", second.getString("drugName"));
+        assertTrue(second.toString(), !second.has("draftID"));
 
         success.findViewById(R.id.btn_done).performClick();
         EvnoroFinalSuccessActivity done = next(success, EvnoroFinalSuccessActivity.class);
-        assertTrue(((TextView) done.findViewById(R.id.tv16)).getText().toString().contains(claim.getString("claimNumber")));
+        assertTrue(((TextView) done.findViewById(R.id.tv16)).getText().toString().contains(second.getString("claimNumber")));
+        assertEquals("Keto cream\nLido gel\n", ((TextView) done.findViewById(R.id.tv11)).getText().toString());
     }
 
     private static MainActivity signIn() throws Exception {
@@ -148,10 +165,15 @@ public class ClaimSubmitJobTest {
     private static RxPrescriptionClaimReviewActivity walkToReview(EvnoRoDraftDetailsActivity drafts) throws Exception {
         RxGettingStartedActivity gettingStarted = next(drafts, RxGettingStartedActivity.class);
         gettingStarted.findViewById(R.id.gs_continue_btn).performClick();
-        RxMediClaimQusActivity question = next(gettingStarted, RxMediClaimQusActivity.class);
+        return fromQuestion(next(gettingStarted, RxMediClaimQusActivity.class), "Keto cream", "keto");
+    }
+
+    /** From the question step to the review of a compound claim with the one ingredient found and one receipt. */
+    private static RxPrescriptionClaimReviewActivity fromQuestion(RxMediClaimQusActivity question, String compoundName, String ingredient) throws Exception {
         question.findViewById(R.id.qus_no_radio).performClick();
         question.findViewById(R.id.qus_next_btn).performClick();
         RxPrescriptionTypeActivity type = next(question, RxPrescriptionTypeActivity.class);
+        assertEquals(type.getString(R.string.label_Rx_claim_compound), ((TextView) type.findViewById(R.id.compound_radio)).getText().toString());
         type.findViewById(R.id.compound_radio).performClick();
         type.findViewById(R.id.next_button).performClick();
 
@@ -173,10 +195,11 @@ public class ClaimSubmitJobTest {
         list.measure(0, 0);
         list.layout(0, 0, 1000, 2000);
         assertEquals(1, list.getAdapter().getItemCount());
+        assertTrue(!results.findViewById(R.id.tryAgain).isShown());
         list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.prescriber_select_btn).performClick();
 
         RxCompoundReviewClaimDetailActivity compound = next(results, RxCompoundReviewClaimDetailActivity.class);
-        ((EditText) compound.findViewById(R.id.compound_name_edittext)).setText("Keto cream");
+        ((EditText) compound.findViewById(R.id.compound_name_edittext)).setText(compoundName);
         ((EditText) compound.findViewById(R.id.compound_fill_date_edittext)).setText(
                 new java.text.SimpleDateFormat("MM/dd/yyyy", java.util.Locale.US).format(new java.util.Date()));
         ((EditText) compound.findViewById(R.id.compound_total_cost_edittext)).setText("42.50");
@@ -186,7 +209,7 @@ public class ClaimSubmitJobTest {
         Intent lookUpIntent = shadowOf(summary).getNextStartedActivityForResult().intent;
         shadowOf(summary).getNextStartedActivity();
         RxCompoundIngredientLookUp lookUp = Robolectric.buildActivity(RxCompoundIngredientLookUp.class, lookUpIntent).setup().get();
-        ((EditText) lookUp.findViewById(R.id.ingredient_search_edittext)).setText("keto");
+        ((EditText) lookUp.findViewById(R.id.ingredient_search_edittext)).setText(ingredient);
         lookUp.findViewById(R.id.ingredient_search_btn).performClick();
         LinearLayout ingredients = lookUp.findViewById(R.id.ingredient_results_layout);
         HomeSession.await(() -> ingredients.getChildCount() == 1);

@@ -88,7 +88,10 @@ public final class RxDraftHelper {
         });
     }
 
-    /** The member, claim type, pharmacy, prescriber, drug and receipts of the draft, into the claim session. */
+    /**
+     * The member, claim type, pharmacy, prescriber, drug, receipts and comment of the draft, into the claim
+     * session; the resumed draft starts the list of prescriptions submitted with it.
+     */
     private static void applyDraft(EvnoRoSession session, JSONObject draft) {
         session.setFirstName(draft.optString("memberFirstNM"));
         session.setLastName(draft.optString("memberLastNM"));
@@ -140,6 +143,8 @@ public final class RxDraftHelper {
         for (int i = 0; documents != null && i < documents.length(); i++) {
             session.getReceiptIds().add(documents.optString(i));
         }
+        session.comment = draft.optString("comment");
+        session.warnings.clear();
     }
 
     private static Class<? extends Activity> screenOf(String savePoint) {

@@ -17,7 +17,7 @@ import org.json.JSONObject;
 /**
  * Saves the claim in progress as a draft with the claim services (claims/saveDraft). The draft
  * carries the member, the claim type, what has been entered so far (pharmacy, prescriber, drug, ingredients,
- * receipts sent) and its save point: the claim screen on which it resumes.
+ * receipts sent, comment) and its save point: the claim screen on which it resumes.
  */
 public class RxSaveDraftHelper {
 
@@ -96,6 +96,7 @@ public class RxSaveDraftHelper {
             }
             payload.put("documents", new org.json.JSONArray(session.getReceiptIds()));
             payload.put("ingredients", ingredients(ingredients));
+            payload.put("comment", session.comment);
             RxHelper.getInstance().getSettings().post("claims", "saveDraft", payload, callback);
         } catch (JSONException e) {
             callback.onErrorResponse(new com.android.volley.VolleyError(e));

@@ -147,6 +147,8 @@ public class RxPrescriptionClaimReviewActivity extends RxBaseActivity {
                     getAccount().getClaimDetails().setStaticValueNo(claimNumber);
                     SClaimDetails.getInstance().setStaticValueNo(claimNumber);
                     getAccount().submitted = true;
+                    // the submitted draft is no longer the claim's draft
+                    getAccount().setDraftResponse(null);
                     getAccount().warnings.add(currentPrescription());
                     startActivity(new Intent(RxPrescriptionClaimReviewActivity.this, EvnoroInitialSuccessActivity.class));
                 } catch (JSONException e) {
