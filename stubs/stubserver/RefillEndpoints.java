@@ -315,7 +315,8 @@ public final class RefillEndpoints {
         for (Card c : CARDS.get(member)) {
             sb.append("<ElectronicPaymentAccount><ElectronicPaymentAccountID>").append(c.id).append("</ElectronicPaymentAccountID><CreditCardNumber>************")
               .append(c.last4).append("</CreditCardNumber><ExpirationDate>").append(c.expMonth).append('/').append(c.expYear)
-              .append("</ExpirationDate><PreferredAccount>true</PreferredAccount><AccountName>VISA</AccountName><ElectronicPaymentAccountType>CC</ElectronicPaymentAccountType></ElectronicPaymentAccount>");
+              .append("</ExpirationDate><PreferredAccount>true</PreferredAccount><AccountName>VISA - ").append(c.last4)
+              .append("</AccountName><ElectronicPaymentAccountType>CC</ElectronicPaymentAccountType></ElectronicPaymentAccount>");
         }
         return StubServer.Reply.xml(sb.append("</ElectronicPaymentAccountList></detail></response>").toString());
     }

@@ -5,9 +5,12 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.Spinner;
@@ -17,6 +20,7 @@ import androidx.lifecycle.ViewModelProvider;
 
 import com.dortevia.dortevia.HomeFragment;
 import com.dortevia.dortevia.HomeSession;
+import com.dortevia.dortevia.LauncherActivity;
 import com.dortevia.dortevia.MainActivity;
 import com.dortevia.dortevia.R;
 import com.dortevia.dortevia.VelriTecConfirmActivity;
@@ -35,6 +39,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -77,6 +82,22 @@ public class RefillFromHomeTest {
         return Robolectric.buildActivity(VelriTecStartActivity.class, opened).setup().get();
     }
 
+    /** A refill push on a device that has not granted the camera: home asks for it, and Easy refill opens once the member answers. */
+    @Test
+    public void refillPushOpensEasyRefillAfterTheCameraQuestion() throws Exception {
+        Intent push = new Intent(RuntimeEnvironment.getApplication(), LauncherActivity.class)
+                .putExtra("ll_deep_link_url", "https://push.example/velriTec");
+        LauncherActivity launcher = Robolectric.buildActivity(LauncherActivity.class, push).setup().get();
+        HomeSession.await(() -> shadowOf(launcher).peekNextStartedActivity() != null);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(launcher).getNextStartedActivity()).setup().get();
+        HomeSession.await(() -> shadowOf(main).getLastRequestedPermission() != null);
+        assertEquals(12, shadowOf(main).getLastRequestedPermission().requestCode);
+        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", shadowOf(main).getNextStartedActivity().getAction());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        main.onRequestPermissionsResult(12, new String[] {Manifest.permission.CAMERA}, new int[] {PackageManager.PERMISSION_GRANTED});
+        assertEquals(VelriTecStartActivity.class.getName(), awaitStarted(main).getComponent().getClassName());
+    }
+
     /** Taps the birth date field and picks the date in the picker it opens. */
     private static void pickBirthDate(VelriTecStartActivity start, int year, int month, int day) {
         start.findViewById(R.id.dobInput).performClick();
@@ -107,6 +128,10 @@ public class RefillFromHomeTest {
         // the masked address keeps its first characters
         assertTrue(((TextView) verify.findViewById(R.id.shipping_address)).getText().toString().startsWith("12 MAI#"));
         assertTrue(verify.findViewById(R.id.submit_btn).isEnabled());
+        // the payment editor shows the card on file masked, with its last digits
+        verify.findViewById(R.id.payment_action).performClick();
+        assertTrue(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.txt_card_number)).getText().toString().endsWith("111"));
+        ShadowDialog.getLatestDialog().dismiss();
         verify.findViewById(R.id.submit_btn).performClick();
 
         Intent confirmIntent = awaitStarted(verify);
@@ -230,12 +255,16 @@ public class RefillFromHomeTest {
         assertEquals(String.valueOf(card.id), order.paymentId);
     }
 
-    /** A card number the server cannot accept is refused: the editor shows the error, nothing is stored. */
+    /** An empty card number shows its message; a number the server cannot accept is refused: the editor shows the error, nothing is stored. */
     @Test
     @Config(shadows = PageScriptWebView.class)
-    public void cardTheServerRejectsIsNotAdded() throws Exception {
-        VelriTecActivity refill = addCardOnTheNativeRefill("4111111111111112");
-        HomeSession.await(() -> refill.findViewById(R.id.errorMsgLayout) != null && refill.findViewById(R.id.errorMsgLayout).isShown());
+    public void emptyOrRejectedCardIsNotAdded() throws Exception {
+        VelriTecActivity refill = addCardOnTheNativeRefill("");
+        ViewGroup errors = refill.findViewById(R.id.errorMsgContainer);
+        assertEquals(refill.getString(R.string.credit_card_adding_error), ((TextView) errors.getChildAt(1)).getText().toString());
+        ((EditText) refill.findViewById(R.id.cardNumberField)).setText("4111111111111112");
+        refill.findViewById(R.id.btnEditUpdate).performClick();
+        HomeSession.await(() -> errors.getChildCount() == 1);
         assertTrue(refill.findViewById(R.id.errorMsgLayout).isShown());
         assertEquals(0, RefillEndpoints.CARDS.get("M100234").size());
     }

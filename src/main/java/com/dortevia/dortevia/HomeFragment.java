@@ -1694,6 +1694,16 @@ public class HomeFragment extends Hilt_HomeFragment implements View.OnClickListe
         }
     }
 
+    /** The member answered the camera question of a refill push (request code 12): Easy refill starts; its start screen handles a refused camera. */
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        if (requestCode == 12 && velriTecPending) {
+            startVelriTec(mainActivity, (ConnectivityManager) mainActivity.getSystemService(Context.CONNECTIVITY_SERVICE),
+                    new AlertDialog.Builder(mainActivity).setIcon(android.R.drawable.ic_dialog_alert).setTitle(R.string.internet_connection_error)
+                            .setMessage(R.string.internet_connection_error_internet), true);
+        }
+    }
+
     private void openAllPrescriptions(String screenTitle, DorteviaApp app, String viewAllPrescUrl, boolean velriTecOrRemember) {
 
         if (!velriTecOrRemember) {
@@ -2298,7 +2308,7 @@ public class HomeFragment extends Hilt_HomeFragment implements View.OnClickListe
                 AlertDialog.Builder builder = new AlertDialog.Builder(getActivity()).setIcon(android.R.drawable.ic_dialog_alert).setTitle(R.string.internet_connection_error)
                         .setMessage(R.string.internet_connection_error_internet);
                 // The flag is set before the permission check. With CAMERA missing, request code
-                // 12 is sent and the refill is not started here.
+                // 12 is sent and the refill starts once the member answers (onRequestPermissionsResult).
                 velriTecPending = true;
                 if (!PermissionUtils.hasPermission(mainActivity, Manifest.permission.CAMERA)) {
                     PermissionUtils.requestPermission(mainActivity, Manifest.permission.CAMERA, 12);
