@@ -90,6 +90,8 @@ public final class SignInEndpoints {
     static final Map<String, String> PENDING_MFA = new LinkedHashMap<>();
     /** Challenge tokens handed out with a question: token id -> user name. */
     static final Map<String, String> CHALLENGES = new LinkedHashMap<>();
+    /** The home menu tiles the personalisation lists for a member of the plan (element, title). */
+    public static final java.util.List<String[]> PLAN_TILES = new java.util.ArrayList<>();
 
     private SignInEndpoints() {
     }
@@ -100,6 +102,9 @@ public final class SignInEndpoints {
         SESSIONS.clear();
         CHALLENGES.clear();
         PENDING_MFA.clear();
+        PLAN_TILES.clear();
+        PLAN_TILES.addAll(java.util.Arrays.asList(new String[][] {{"PlanBenefits", "Plan &amp; benefits"}, {"planSummary", "Plan summary"},
+                {"healthInfoCenter", "Health information"}}));
         ACCOUNTS.put(KNOWN_USER, new Account(KNOWN_USER, KNOWN_PASSWORD, "M100234", "Jane", "Doe", "CL77",
                 "What was the name of your first pet?", "rex"));
         ACCOUNTS.put(QUESTION_DUE_USER, new Account(QUESTION_DUE_USER, QUESTION_DUE_PASSWORD, "M100871", "Amy", "Smith", "CL77",
@@ -409,8 +414,7 @@ public final class SignInEndpoints {
             String content = "";
             if ("117".equals(m.group(1)) && member != null) {
                 StringBuilder xml = new StringBuilder("<Components>");
-                for (String[] tile : new String[][] {{"PlanBenefits", "Plan &amp; benefits"}, {"planSummary", "Plan summary"},
-                        {"healthInfoCenter", "Health information"}}) {
+                for (String[] tile : PLAN_TILES) {
                     xml.append('<').append(tile[0]).append("><title>").append(tile[1]).append("</title><pageTitle>").append(tile[1])
                        .append("</pageTitle><iconImage>").append(tile[0]).append(".png</iconImage><logoImage>").append(tile[0])
                        .append(".png</logoImage><isHidden>NO</isHidden></").append(tile[0]).append('>');

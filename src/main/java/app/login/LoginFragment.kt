@@ -1019,7 +1019,7 @@ class LoginFragment : Hilt_LoginFragment(), View.OnClickListener, TextView.OnEdi
     /**
      * Handles link list response
      */
-    private fun routeLinks(links: ArrayList<LinkContainer>, activity: MainActivity?, beneficiaryId: String) {
+    fun routeLinks(links: ArrayList<LinkContainer>, activity: MainActivity?, beneficiaryId: String) {
         // Sign-in success is tracked before any routing, so it is counted even when the user is
         // sent back to main.
         trackSignInSuccess()

@@ -1156,16 +1156,6 @@ public class HomeFragment extends Hilt_HomeFragment implements View.OnClickListe
                     } else {
                         setViewVisibility(view, View.VISIBLE);
                     }
-
-                    // Set the click listener for this option unless it is the Easy Refill container
-                    if (viewId != R.id.velriTecIsAvailableLayout) {
-                        view.setOnClickListener(new View.OnClickListener() {
-                            @Override
-                            public void onClick(View v) {
-                                ((OnItemSelectedListener) getActivity()).onItemSelected(viewId);
-                            }
-                        });
-                    }
                 } else {
                     // Hide the menu item
                     hideGroup(viewId, view);
@@ -1178,6 +1168,15 @@ public class HomeFragment extends Hilt_HomeFragment implements View.OnClickListe
                         setViewVisibility(view, View.GONE);
                     }
                 }
+            }
+            // Set the click listener for this option unless it is the Easy Refill container
+            if (viewId != R.id.velriTecIsAvailableLayout) {
+                view.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        ((OnItemSelectedListener) getActivity()).onItemSelected(viewId);
+                    }
+                });
             }
             // Every child is enabled only for a logged-in user, one level deep into
             // RelativeLayouts. When logged out, clicks reach the container listener instead.

@@ -13,6 +13,7 @@ import com.android.volley.VolleyError;
 
 import com.dortevia.dortevia.core.PreferencesHelper;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -115,11 +116,19 @@ public class MainActivity extends BaseActivity2 implements LoginFragment.Callbac
         showScreen(createLoginScreen(), TAG_LOGIN);
     }
 
-    /** A home tile that needs a signed-in member was tapped without a session: the sign-in screen opens. */
+    /**
+     * A home tile that needs a signed-in member was tapped: the sign-in screen opens and routes to its
+     * screen after the sign-in, or at once for a member already signed in.
+     */
     @Override
     public void onItemSelected(int viewId) {
         loginButtonId = routeId(viewId);
         switchToLogin();
+        if (sessionManager.isSessionValid()) {
+            getSupportFragmentManager().executePendingTransactions();
+            ((LoginFragment) getCurrentScreen()).routeLinks(new ArrayList(sessionManager.getLinks()), this,
+                    pendingClientId == null ? "" : pendingClientId);
+        }
     }
 
     /** The sign-in screen's id for a home tile that asked for a session (the two screens name them apart). */
@@ -129,6 +138,16 @@ public class MainActivity extends BaseActivity2 implements LoginFragment.Callbac
         if (viewId == R.id.checkCost) return HomeAction.CHECK_COST.getViewId();
         if (viewId == R.id.manageMyAccount) return R.id.my_account;
         if (viewId == R.id.rl_dmr) return R.id.view_reimbursement_claims;
+        if (viewId == R.id.app_name_auto_refill || viewId == R.id.app_name_manage_refills) return HomeAction.REFILL_PRESCR.getViewId();
+        if (viewId == R.id.app_name_recent_orders) return HomeAction.CHECK_STATUS.getViewId();
+        if (viewId == R.id.app_name_rx_history) return HomeAction.PRESCR_HISTORY.getViewId();
+        if (viewId == R.id.app_name_check_drug_cost) return HomeAction.CHECK_COST.getViewId();
+        if (viewId == R.id.app_name_pharmacy_locator) return HomeAction.FIND_PHARMACY.getViewId();
+        if (viewId == R.id.app_name_id_card) return HomeAction.PRINT_ID_CARD.getViewId();
+        if (viewId == R.id.app_name_manage_account) return R.id.my_account;
+        if (viewId == R.id.app_name_current_prescription) return R.id.current_presc;
+        if (viewId == R.id.app_name_financial_summary) return R.id.view_financial_summary;
+        if (viewId == R.id.app_name_mail_service) return R.id.message_inbox;
         return viewId;
     }
 

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.junit.After;
@@ -73,6 +75,11 @@ public class HomeScreenTest {
         assertEquals(MyAccountActivity.class.getName(), opened.getComponent().getClassName());
         MyAccountActivity account = Robolectric.buildActivity(MyAccountActivity.class, opened).setup().get();
         assertTrue(account.findViewById(R.id.fastRefillReminder) != null);
+        // the fingerprint toggle shows only with its row; the terms row says what it opens
+        assertEquals(account.findViewById(R.id.fingerprint_layout).isShown(), account.findViewById(R.id.toggleButton1).isShown());
+        assertEquals("Terms and privacy", ((TextView) account.findViewById(R.id.SAFC)).getText().toString());
+        account.findViewById(R.id.SAFC).performClick();
+        assertEquals(TermsPrivacyActivity.class.getName(), Shadows.shadowOf(account).getNextStartedActivity().getComponent().getClassName());
 
         // Call us: the contact directions (the app info offers them), with the portal as a link
         account.findViewById(R.id.tv_call_us).performClick();
@@ -81,6 +88,29 @@ public class HomeScreenTest {
         PortalDirectionActivity directions = Robolectric.buildActivity(PortalDirectionActivity.class, opened).setup().get();
         CharSequence text = ((TextView) directions.findViewById(R.id.portal_text_2)).getText();
         assertEquals(1, ((android.text.Spanned) text).getSpans(0, text.length(), android.text.style.ClickableSpan.class).length);
+    }
+
+    /** A menu tile the personalisation lists opens its page for the signed-in member; no shown tile is dead. */
+    @Test
+    public void listedMenuTileOpensItsPageThroughTheSignInRouting() throws Exception {
+        SignInEndpoints.reset();
+        SignInEndpoints.PLAN_TILES.add(new String[] {"mailService", "Mail service"});
+        HomeSession.startApp();
+        MainActivity main = HomeSession.signInOn(Robolectric.buildActivity(MainActivity.class).setup().get(),
+                SignInEndpoints.KNOWN_USER, SignInEndpoints.KNOWN_PASSWORD);
+        HomeSession.await(() -> main.getCurrentScreen() instanceof HomeFragment && main.findViewById(R.id.app_name_mail_service).isShown());
+
+        ViewGroup tiles = main.findViewById(R.id.action_buttons_linear_layout);
+        for (int i = 0; i < tiles.getChildCount(); i++) {
+            View tile = tiles.getChildAt(i);
+            assertTrue(main.getResources().getResourceEntryName(tile.getId()), !tile.isShown() || !tile.isClickable() || tile.hasOnClickListeners());
+        }
+
+        main.findViewById(R.id.app_name_mail_service).performClick();
+        HomeSession.await(() -> Shadows.shadowOf(main).peekNextStartedActivity() != null);
+        Intent opened = Shadows.shadowOf(main).getNextStartedActivity();
+        assertEquals(WebBasedActivity.class.getName(), opened.getComponent().getClassName());
+        assertTrue(opened.getStringExtra("load_url"), opened.getStringExtra("load_url").contains("photorx"));
     }
 
     /** Without the account component, My account is not yet available: the notice says so. */

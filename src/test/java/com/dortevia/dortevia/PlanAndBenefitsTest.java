@@ -2,12 +2,20 @@ package com.dortevia.dortevia;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.TextView;
 
 import androidx.lifecycle.ViewModelProvider;
 
 import com.dortevia.dortevia.core.DorteviaApp;
 import com.dortevia.dortevia.v2.model.memberplan.PlansDetails;
 import com.dortevia.dortevia.viewModel.HomeMemberPlanViewModel;
+
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -55,6 +63,19 @@ public class PlanAndBenefitsTest {
         main.findViewById(R.id.planBenefits).performClick();
         PlanAndBenefitActivity screen = Robolectric.buildActivity(PlanAndBenefitActivity.class,
                 org.robolectric.Shadows.shadowOf(main).getNextStartedActivity()).setup().get();
+        // the rows say what they open
+        assertEquals("Covered drug list", ((TextView) screen.findViewById(R.id.covered_drug_list_container)).getText().toString());
+        assertEquals("Terms and privacy", ((TextView) screen.findViewById(R.id.term_and_condition_container)).getText().toString());
+        assertEquals("Plan summary", ((TextView) screen.findViewById(R.id.fast_plan_summary_container)).getText().toString());
+
+        // Contact us: the stand-in's contact page
+        screen.findViewById(R.id.contact_us_button).performClick();
+        String contact = org.robolectric.Shadows.shadowOf(screen).getNextStartedActivity().getStringExtra("load_url");
+        HttpURLConnection page = (HttpURLConnection) new URL(contact.replace("|", "%7C")).openConnection();
+        try (InputStream in = page.getInputStream()) {
+            assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("How to reach member services."));
+        }
+
         screen.findViewById(R.id.home_button).performClick();
         assertEquals(MainActivity.class.getName(),
                 org.robolectric.Shadows.shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
