@@ -163,7 +163,7 @@ public final class PinEndpoints {
             OtpEndpoints.OUTBOX.add(new OtpEndpoints.Message(byMail ? "email" : "sms", byMail ? p.email : p.phone, p.pin));
         }
         return reply("requestMFAPinResponse", "0000", "Success", "<pinCount>" + p.pinsSent + "</pinCount><timeStamp>"
-                + new java.text.SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss").format(new java.util.Date(p.sentAt)) + "</timeStamp>");
+                + new java.text.SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ").format(new java.util.Date(p.sentAt)) + "</timeStamp>");
     }
 
     static synchronized StubServer.Reply verifyPin(StubServer.Request r) {

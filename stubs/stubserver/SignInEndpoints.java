@@ -326,8 +326,10 @@ public final class SignInEndpoints {
     private static StubServer.Reply refused(Account account, String password) {
         if (account != null && account.failedAttempts < MAX_FAILED && !account.password.equals(password)) account.failedAttempts++;
         String type = account != null && account.failedAttempts >= MAX_FAILED ? "4" : "2";
-        return StubServer.Reply.status(400, "{\"statusCode\":\"5023\",\"statusDescription\":\"Sign-in refused\",\"fault\":{\"type\":"
-                + "\"member.errortypes." + type + ".UNPROCESSABLE_ENTITY\",\"errors\":[{\"type\":\"member.errortypes." + type + ".UNPROCESSABLE_ENTITY\"}]}}");
+        String content = "4".equals(type) ? "The account is locked after " + MAX_FAILED + " wrong passwords"
+                : "The user name or password is not right";
+        return StubServer.Reply.status(400, "{\"statusCode\":\"5023\",\"statusDescription\":\"Sign-in refused\",\"content\":\"" + content
+                + "\",\"fault\":{\"type\":\"member.errortypes." + type + ".UNPROCESSABLE_ENTITY\",\"errors\":[{\"type\":\"member.errortypes." + type + ".UNPROCESSABLE_ENTITY\"}]}}");
     }
 
     /** The JSON sign-in (auth experience): the password arrives JWE-encrypted; an untrusted device first gets a one-time code. */

@@ -1969,6 +1969,8 @@ class LoginFragment : Hilt_LoginFragment(), View.OnClickListener, TextView.OnEdi
                             .saveAccessToken(i90AuthResponse.data.response.token!!.access_token)
                         UserProfileStore.getInstance()
                             .setMemberId(i90AuthResponse.data.response.token!!.access_token)
+                        UserProfileStore.getInstance().authToken = it
+                        UserProfileStore.getInstance().tokenId = it
                         SharedPreferencesManager.setStringInfo(
                             requireActivity(),
                             "account-deletion_access_token",

@@ -25,6 +25,8 @@ class VerificationStateCollector(
             PreferencesHelper.getInstance().accessToken = state.data.data.response.token.access_token
             UserProfileStore.getInstance().saveAccessToken(state.data.data.response.token.access_token)
             UserProfileStore.getInstance().setMemberId(state.data.data.response.token.access_token)
+            UserProfileStore.getInstance().authToken = state.data.data.response.token.access_token
+            UserProfileStore.getInstance().tokenId = state.data.data.response.token.access_token
             UserProfileStore.getInstance().setUserName(state.data.data.response.token.access_token)
             // The patient lookup runs only with a non-null token. It uses the device id and the
             // bot token alongside it.

@@ -75,6 +75,8 @@ public class AuthResponseHandler extends DefaultHandler2 {
         } else if (inTokenId) {
             String tokenId = new String(ch, start, length);
             UserProfileStore.getInstance().setMemberId(tokenId);
+            UserProfileStore.getInstance().setAuthToken(tokenId);
+            UserProfileStore.getInstance().setTokenId(tokenId);
             SessionData.getInstance().setTokenId(tokenId);
             inTokenId = false;
         } else if (inOneSiteToken)

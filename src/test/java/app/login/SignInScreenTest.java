@@ -39,8 +39,23 @@ public class SignInScreenTest {
     }
 
     @After
-    public void resetPreferences() {
+    public void resetPreferences() throws Exception {
         com.dortevia.dortevia.testing.TestKeyStore.resetPreferences();
+        remoteConfig().put("enable_login_mfa_flow", "false");
+        // the next test starts as a new process does: no session values of this test's sign-in in memory
+        for (java.lang.reflect.Field f : com.dortevia.dortevia.core.SessionData.class.getDeclaredFields()) {
+            if (java.lang.reflect.Modifier.isStatic(f.getModifiers())) continue;
+            f.setAccessible(true);
+            f.set(com.dortevia.dortevia.core.SessionData.getInstance(), null);
+        }
+    }
+
+    /** The Remote Config values the app reads (the stand-in serves its in-app defaults). */
+    @SuppressWarnings("unchecked")
+    private static java.util.Map<String, String> remoteConfig() throws Exception {
+        java.lang.reflect.Field defaults = com.google.firebase.remoteconfig.FirebaseRemoteConfig.class.getDeclaredField("defaults");
+        defaults.setAccessible(true);
+        return (java.util.Map<String, String>) defaults.get(com.google.firebase.remoteconfig.FirebaseRemoteConfig.getInstance());
     }
 
     private MainActivity signIn(String user, String password) throws Exception {
@@ -55,10 +70,25 @@ public class SignInScreenTest {
 
     @Test
     public void rightPasswordReachesTheHomeScreen() throws Exception {
+        int sent = stubserver.AnalyticsEndpoints.memberEvents.size();
         MainActivity main = signIn(SignInEndpoints.KNOWN_USER, SignInEndpoints.KNOWN_PASSWORD);
         HomeSession.await(() -> main.getCurrentScreen() instanceof HomeFragment);
         assertTrue(main.getCurrentScreen() instanceof HomeFragment);
         assertTrue(main.sessionManager.isSessionValid());
+
+        // the sign-in's member events carry the token of the member's session
+        java.util.Map<String, String> tokens = new java.util.HashMap<>();
+        HomeSession.await(() -> {
+            synchronized (stubserver.AnalyticsEndpoints.memberEvents) {
+                for (org.json.JSONObject e : stubserver.AnalyticsEndpoints.memberEvents.subList(sent, stubserver.AnalyticsEndpoints.memberEvents.size())) {
+                    org.json.JSONObject data = e.optJSONObject("requestPayloadData").optJSONObject("data");
+                    tokens.put(data.optString("eventName"), data.optString("tokenID"));
+                }
+            }
+            return tokens.containsKey("CMK_login") && tokens.containsKey("CMK_login_pzn");
+        });
+        assertTrue(SignInEndpoints.isOpen(tokens.get("CMK_login")));
+        assertTrue(SignInEndpoints.isOpen(tokens.get("CMK_login_pzn")));
     }
 
     /** Remember me (on at the first launch): the next sign-in screen offers the user id; unticking it forgets it. */
@@ -219,16 +249,14 @@ public class SignInScreenTest {
      * trusted gets a one-time code, enters it and reaches home with the plan tiles the personalisation gives.
      */
     @Test
-    @SuppressWarnings("unchecked")
     public void jsonSignInWithOneTimeCodeReachesHomeWithItsPersonalisation() throws Exception {
         SignInEndpoints.reset();
         stubserver.OtpEndpoints.reset();
+        // A device has been up for a while: home's resume sends its page event, as it does after a sign-in.
+        org.robolectric.shadows.ShadowSystemClock.advanceBy(java.time.Duration.ofMinutes(1));
         HomeSession.startApp();
         otptest.ComposeScreen.Companion.online(org.robolectric.RuntimeEnvironment.getApplication());
-        java.lang.reflect.Field defaults = com.google.firebase.remoteconfig.FirebaseRemoteConfig.class.getDeclaredField("defaults");
-        defaults.setAccessible(true);
-        java.util.Map<String, String> config = (java.util.Map<String, String>) defaults.get(
-                com.google.firebase.remoteconfig.FirebaseRemoteConfig.getInstance());
+        java.util.Map<String, String> config = remoteConfig();
         config.put("enable_login_mfa_flow", "true");
         try {
             MainActivity main = HomeSession.signInOn(Robolectric.buildActivity(MainActivity.class).setup().get(),
@@ -268,5 +296,19 @@ public class SignInScreenTest {
         } finally {
             config.put("enable_login_mfa_flow", "false");
         }
+    }
+
+    /** The JSON sign-in refuses a wrong password with the sign-in screen's message. */
+    @Test
+    public void jsonSignInWrongPasswordShowsTheSignInScreensMessage() throws Exception {
+        SignInEndpoints.reset();
+        HomeSession.startApp();
+        remoteConfig().put("enable_login_mfa_flow", "true");
+        MainActivity main = HomeSession.signInOn(Robolectric.buildActivity(MainActivity.class).setup().get(),
+                SignInEndpoints.KNOWN_USER, "not-the-password");
+        String expected = main.getString(R.string.error_message_login_5023_type2);
+        HomeSession.await(() -> expected.equals(dialogMessage()));
+        assertEquals(expected, dialogMessage());
+        assertTrue(main.getCurrentScreen() instanceof LoginFragment);
     }
 }

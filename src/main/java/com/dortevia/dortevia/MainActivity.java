@@ -161,8 +161,9 @@ public class MainActivity extends BaseActivity2 implements LoginFragment.Callbac
         if (loginSuccess) {
             returnToMain();
         } else {
-            // the device check did not know this device: the account is verified first (PIN)
-            showScreen(MfaOptionsFragment.newInstance(), TAG_VERIFY);
+            // the device check did not know this device: the account is verified first (PIN); the sign-in screen waits under it
+            getSupportFragmentManager().beginTransaction().replace(R.id.activity_fragment_container,
+                    MfaOptionsFragment.newInstance(), TAG_VERIFY).addToBackStack(TAG_VERIFY).commitAllowingStateLoss();
         }
     }
 
@@ -179,12 +180,13 @@ public class MainActivity extends BaseActivity2 implements LoginFragment.Callbac
                 .commitAllowingStateLoss();
     }
 
-    /** The account is verified (and the member information loaded): the sign-in goes on to the screen. */
+    /** The account is verified (and the member information loaded): the sign-in screen goes on as after a known device's. */
     public void handleLoginResult(int screenId) {
         isFromVerifyAccount = true;
         loginSuccess = true;
         getSupportFragmentManager().popBackStackImmediate(null, androidx.fragment.app.FragmentManager.POP_BACK_STACK_INCLUSIVE);
-        onComplete();
+        LoginFragment login = (LoginFragment) getCurrentScreen();
+        new app.login.PostSuccessCallback(login, login.getBeneficiaryId()).onResponse(true);
     }
 
     /** The sign-in screen handed the member on (after the linked-account step): show the home screen. */

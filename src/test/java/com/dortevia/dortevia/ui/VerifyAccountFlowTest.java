@@ -50,6 +50,8 @@ public class VerifyAccountFlowTest {
 
         assertEquals(main.getString(R.string.verify_attempts) + "1 out of 3 allowed",
                 ((TextView) main.findViewById(R.id.verify_attempts)).getText().toString());
+        // when the PIN was sent, as a time of day
+        assertTrue(((TextView) main.findViewById(R.id.last_verify_txt)).getText().toString().matches("\\d\\d:\\d\\d [AP]M \\S+"));
 
         EditText pin = main.findViewById(R.id.input_pin);
         pin.setText(sent.code.equals("000000") ? "111111" : "000000");
@@ -62,9 +64,13 @@ public class VerifyAccountFlowTest {
 
         pin.setText(sent.code);
         main.findViewById(R.id.verify_login_btn).performClick();
-        HomeSession.await(() -> main.getCurrentScreen() instanceof HomeFragment);
+        // the sign-in goes on through its personalisation: home shows the member's plan tiles
+        HomeSession.await(() -> main.getCurrentScreen() instanceof HomeFragment
+                && main.findViewById(R.id.planBenefits).getVisibility() == View.VISIBLE);
         assertTrue(main.getCurrentScreen() instanceof HomeFragment);
         assertTrue(main.isFromVerifyAccount);
+        assertEquals(View.VISIBLE, main.findViewById(R.id.planBenefits).getVisibility());
+        assertEquals(View.VISIBLE, main.findViewById(R.id.home_more_options_health_info_center).getVisibility());
     }
 
     /** Each PIN sent counts as an attempt; from the third the member can no longer skip verifying. */

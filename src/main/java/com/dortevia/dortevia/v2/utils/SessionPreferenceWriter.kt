@@ -1,6 +1,7 @@
 package com.dortevia.dortevia.v2.utils
 
 import com.dortevia.dortevia.core.PreferencesHelper
+import com.dortevia.dortevia.core.SessionData
 import com.dortevia.dortevia.core.UserProfileStore
 import com.dortevia.dortevia.v2.model.LoginResponseModel
 import java.text.DateFormat
@@ -45,6 +46,7 @@ object SessionPreferenceWriter {
         UserProfileStore.getInstance().setCookieValue(memberInfo.isActive.toString())
         UserProfileStore.getInstance().setEmail(memberInfo.pznId)
         UserProfileStore.getInstance().setFirstName(memberInfo.benefactorClientId)
+        SessionData.getInstance().setBenefitClientId(memberInfo.benefactorClientId)
         memberInfo.eisName?.let { UserProfileStore.getInstance().setMemberNumber(it) }
         UserProfileStore.getInstance().setAddress(memberInfo.internalId)
         memberInfo.externalId?.let { UserProfileStore.getInstance().setLineOfBusiness(it) }
