@@ -277,6 +277,14 @@ public class MainActivity extends BaseActivity2 implements LoginFragment.Callbac
                     .setPositiveButton(R.string.ok_label, (dialog, which) -> removeDialog(id))
                     .create();
         }
+        if (id == R.id.generic_error_alert_dialog) {
+            // the sign-in screen's routing has no page for the tile: a signed-in member goes back to home
+            return new AlertDialog.Builder(this).setTitle(R.string.dialog_title_Error).setMessage(R.string.generic_error_message)
+                    .setPositiveButton(R.string.ok_label, (dialog, which) -> {
+                        removeDialog(id);
+                        if (sessionManager.isSessionValid()) returnToMain();
+                    }).create();
+        }
         if (id == R.id.dialog_challenge_progress || id == R.id.dialog_member_info_progress) {
             ProgressDialog progress = new ProgressDialog(this);
             progress.setCancelable(false);

@@ -95,6 +95,7 @@ public class HomeScreenTest {
     public void listedMenuTileOpensItsPageThroughTheSignInRouting() throws Exception {
         SignInEndpoints.reset();
         SignInEndpoints.PLAN_TILES.add(new String[] {"mailService", "Mail service"});
+        SignInEndpoints.PLAN_TILES.add(new String[] {"pharmacyLocator", "Pharmacy locator"});
         HomeSession.startApp();
         MainActivity main = HomeSession.signInOn(Robolectric.buildActivity(MainActivity.class).setup().get(),
                 SignInEndpoints.KNOWN_USER, SignInEndpoints.KNOWN_PASSWORD);
@@ -106,6 +107,13 @@ public class HomeScreenTest {
             assertTrue(main.getResources().getResourceEntryName(tile.getId()), !tile.isShown() || !tile.isClickable() || tile.hasOnClickListeners());
         }
 
+        // a tile whose page the sign-in gave no link for shows the error notice, then home again
+        main.findViewById(R.id.app_name_pharmacy_locator).performClick();
+        HomeSession.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(main.getString(R.string.generic_error_message),
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
+        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(Dialog.BUTTON_POSITIVE).performClick();
+        HomeSession.await(() -> main.getCurrentScreen() instanceof HomeFragment && main.findViewById(R.id.app_name_mail_service).isShown());
         main.findViewById(R.id.app_name_mail_service).performClick();
         HomeSession.await(() -> Shadows.shadowOf(main).peekNextStartedActivity() != null);
         Intent opened = Shadows.shadowOf(main).getNextStartedActivity();
