@@ -256,46 +256,41 @@ public class SignInScreenTest {
         org.robolectric.shadows.ShadowSystemClock.advanceBy(java.time.Duration.ofMinutes(1));
         HomeSession.startApp();
         otptest.ComposeScreen.Companion.online(org.robolectric.RuntimeEnvironment.getApplication());
-        java.util.Map<String, String> config = remoteConfig();
-        config.put("enable_login_mfa_flow", "true");
-        try {
-            MainActivity main = HomeSession.signInOn(Robolectric.buildActivity(MainActivity.class).setup().get(),
-                    SignInEndpoints.KNOWN_USER, SignInEndpoints.KNOWN_PASSWORD);
-            org.robolectric.shadows.ShadowActivity shadow = org.robolectric.Shadows.shadowOf(main);
-            android.content.Intent[] started = new android.content.Intent[1];
-            HomeSession.await(() -> {
-                for (org.robolectric.shadows.ShadowActivity.IntentForResult next = shadow.getNextStartedActivityForResult();
-                        next != null && started[0] == null; next = shadow.getNextStartedActivityForResult()) {
-                    if (com.obvitro.android.sdk.mfacomponent.ui.MFAComponentActivity.class.getName().equals(next.intent.getComponent().getClassName())) {
-                        started[0] = next.intent;
-                    }
+        remoteConfig().put("enable_login_mfa_flow", "true");
+        MainActivity main = HomeSession.signInOn(Robolectric.buildActivity(MainActivity.class).setup().get(),
+                SignInEndpoints.KNOWN_USER, SignInEndpoints.KNOWN_PASSWORD);
+        org.robolectric.shadows.ShadowActivity shadow = org.robolectric.Shadows.shadowOf(main);
+        android.content.Intent[] started = new android.content.Intent[1];
+        HomeSession.await(() -> {
+            for (org.robolectric.shadows.ShadowActivity.IntentForResult next = shadow.getNextStartedActivityForResult();
+                    next != null && started[0] == null; next = shadow.getNextStartedActivityForResult()) {
+                if (com.obvitro.android.sdk.mfacomponent.ui.MFAComponentActivity.class.getName().equals(next.intent.getComponent().getClassName())) {
+                    started[0] = next.intent;
                 }
-                return started[0] != null;
-            });
-            android.content.Intent request = started[0];
-            org.junit.Assert.assertNotNull("the one-time-code component was not started", request);
+            }
+            return started[0] != null;
+        });
+        android.content.Intent request = started[0];
+        org.junit.Assert.assertNotNull("the one-time-code component was not started", request);
 
-            com.obvitro.android.sdk.mfacomponent.ui.MFAComponentActivity mfa = Robolectric.buildActivity(
-                    com.obvitro.android.sdk.mfacomponent.ui.MFAComponentActivity.class, request).setup().get();
-            otptest.ComposeScreen screen = new otptest.ComposeScreen(mfa);
-            screen.click("Send the code");
-            screen.waitUntil(() -> screen.has("Should we trust this device?"));
-            screen.click("Continue");
-            screen.waitUntil(() -> screen.has("Enter the code we sent to"));
-            screen.typeInFirstField(stubserver.OtpEndpoints.lastCode());
-            screen.click("Confirm Code");
-            screen.waitUntil(mfa::isFinishing);
-            shadow.receiveResult(request, org.robolectric.Shadows.shadowOf(mfa).getResultCode(),
-                    org.robolectric.Shadows.shadowOf(mfa).getResultIntent());
+        com.obvitro.android.sdk.mfacomponent.ui.MFAComponentActivity mfa = Robolectric.buildActivity(
+                com.obvitro.android.sdk.mfacomponent.ui.MFAComponentActivity.class, request).setup().get();
+        otptest.ComposeScreen screen = new otptest.ComposeScreen(mfa);
+        screen.click("Send the code");
+        screen.waitUntil(() -> screen.has("Should we trust this device?"));
+        screen.click("Continue");
+        screen.waitUntil(() -> screen.has("Enter the code we sent to"));
+        screen.typeInFirstField(stubserver.OtpEndpoints.lastCode());
+        screen.click("Confirm Code");
+        screen.waitUntil(mfa::isFinishing);
+        shadow.receiveResult(request, org.robolectric.Shadows.shadowOf(mfa).getResultCode(),
+                org.robolectric.Shadows.shadowOf(mfa).getResultIntent());
 
-            HomeSession.await(() -> main.getCurrentScreen() instanceof HomeFragment
-                    && main.findViewById(R.id.home_more_options_health_info_center).getVisibility() == android.view.View.VISIBLE);
-            assertTrue(main.getCurrentScreen() instanceof HomeFragment);
-            assertEquals(android.view.View.VISIBLE, main.findViewById(R.id.planBenefits).getVisibility());
-            assertEquals(android.view.View.VISIBLE, main.findViewById(R.id.home_more_options_health_info_center).getVisibility());
-        } finally {
-            config.put("enable_login_mfa_flow", "false");
-        }
+        HomeSession.await(() -> main.getCurrentScreen() instanceof HomeFragment
+                && main.findViewById(R.id.home_more_options_health_info_center).getVisibility() == android.view.View.VISIBLE);
+        assertTrue(main.getCurrentScreen() instanceof HomeFragment);
+        assertEquals(android.view.View.VISIBLE, main.findViewById(R.id.planBenefits).getVisibility());
+        assertEquals(android.view.View.VISIBLE, main.findViewById(R.id.home_more_options_health_info_center).getVisibility());
     }
 
     /** The JSON sign-in refuses a wrong password with the sign-in screen's message. */

@@ -274,16 +274,12 @@ public class MainActivity extends BaseActivity2 implements LoginFragment.Callbac
             return new AlertDialog.Builder(this)
                     .setTitle(R.string.dialog_title_Error)
                     .setMessage(message)
-                    .setPositiveButton(R.string.ok_label, (dialog, which) -> removeDialog(id))
-                    .create();
-        }
-        if (id == R.id.generic_error_alert_dialog) {
-            // the sign-in screen's routing has no page for the tile: a signed-in member goes back to home
-            return new AlertDialog.Builder(this).setTitle(R.string.dialog_title_Error).setMessage(R.string.generic_error_message)
                     .setPositiveButton(R.string.ok_label, (dialog, which) -> {
                         removeDialog(id);
-                        if (sessionManager.isSessionValid()) returnToMain();
-                    }).create();
+                        // the sign-in screen's routing had no page for the tile: a signed-in member goes back to home
+                        if (id == R.id.generic_error_alert_dialog && sessionManager.isSessionValid()) returnToMain();
+                    })
+                    .create();
         }
         if (id == R.id.dialog_challenge_progress || id == R.id.dialog_member_info_progress) {
             ProgressDialog progress = new ProgressDialog(this);
@@ -311,6 +307,7 @@ public class MainActivity extends BaseActivity2 implements LoginFragment.Callbac
         if (id == R.id.dialog_login_8101) return R.string.user_locked_error_message;
         if (id == R.id.dialog_login_9999) return R.string.error_message_login_9999;
         if (id == R.id.dialog_signin_error) return R.string.signin_error_message;
+        if (id == R.id.generic_error_alert_dialog) return R.string.generic_error_message;
         if (id == R.id.dialog_early_registrant) return R.string.signin_early_registrant_message;
         if (id == R.id.dialog_coventry_member) return R.string.signin_coventry_member_error;
         if (id == R.id.dialog_challenge_mismatch) return R.string.dortevia_detail_mismatch;
