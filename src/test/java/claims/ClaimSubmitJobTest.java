@@ -41,8 +41,8 @@ import stubserver.StubServer;
  * Job 19: a member signed in on the sign-in screen opens claims from home's claims tile: the claims page lists
  * the saved drafts and hands over to the app's draft list; a draft is resumed, filled in as a compound claim
  * (pharmacy, prescriber, compound, ingredient, receipt, comment), saved again, opened again from the draft-saved
- * screen through the claims page, and submitted; another prescription is added and submitted, then the success
- * screen lists both.
+ * screen through the claims page, and submitted; another, regular prescription is added and submitted (its success
+ * screen names the drug), then the success screen lists both.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ClaimSubmitJobTest {
@@ -98,9 +98,10 @@ public class ClaimSubmitJobTest {
         assertEquals(0, ClaimsEndpoints.drafts.size());
 
         success.findViewById(R.id.tv_add_another).performClick();
-        RxPrescriptionClaimReviewActivity another = fromQuestion(next(success, RxMediClaimQusActivity.class), "Lido gel", "lido");
+        RxPrescriptionClaimReviewActivity another = fromQuestion(next(success, RxMediClaimQusActivity.class), "Lido gel", null);
         another.findViewById(R.id.review_submit_btn).performClick();
         success = next(another, EvnoroInitialSuccessActivity.class);
+        assertEquals("Lido gel", ((TextView) success.findViewById(R.id.tv_product_name)).getText().toString());
         JSONObject second = ClaimsEndpoints.claims.get(ClaimsEndpoints.claims.size() - 1);
         assertEquals("Lido gel", second.getString("drugName"));
         assertTrue(second.toString(), !second.has("draftID"));
@@ -168,13 +169,16 @@ public class ClaimSubmitJobTest {
         return fromQuestion(next(gettingStarted, RxMediClaimQusActivity.class), "Keto cream", "keto");
     }
 
-    /** From the question step to the review of a compound claim with the one ingredient found and one receipt. */
+    /** From the question step to the review of a compound claim with the one ingredient found (a regular claim where none is given) and one receipt. */
     private static RxPrescriptionClaimReviewActivity fromQuestion(RxMediClaimQusActivity question, String compoundName, String ingredient) throws Exception {
         question.findViewById(R.id.qus_no_radio).performClick();
         question.findViewById(R.id.qus_next_btn).performClick();
         RxPrescriptionTypeActivity type = next(question, RxPrescriptionTypeActivity.class);
         assertEquals(type.getString(R.string.label_Rx_claim_compound), ((TextView) type.findViewById(R.id.compound_radio)).getText().toString());
-        type.findViewById(R.id.compound_radio).performClick();
+        type.findViewById(R.id.next_button).performClick();
+        LinearLayout errors = type.findViewById(R.id.rx_err_layout);
+        assertEquals("Select the type of prescription.", ((TextView) errors.getChildAt(1)).getText().toString());
+        type.findViewById(ingredient == null ? R.id.regular_radio : R.id.compound_radio).performClick();
         type.findViewById(R.id.next_button).performClick();
 
         RxLookUpPharmacyActivity pharmacy = next(type, RxLookUpPharmacyActivity.class);
@@ -198,6 +202,20 @@ public class ClaimSubmitJobTest {
         assertTrue(!results.findViewById(R.id.tryAgain).isShown());
         list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.prescriber_select_btn).performClick();
 
+        RxPrescriptionUploadActivity upload = next(ingredient == null ? regular(results, compoundName) : compound(results, compoundName, ingredient), RxPrescriptionUploadActivity.class);
+        upload.findViewById(R.id.upload_file_btn).performClick();
+        Intent chooser = shadowOf(upload).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_GET_CONTENT, shadowOf(upload).getNextStartedActivity().getAction());
+        Uri receipt = Uri.parse("content://media/external/images/7");
+        shadowOf(upload.getContentResolver()).registerInputStream(receipt, new ByteArrayInputStream(new byte[]{1, 2, 3, 4}));
+        shadowOf(upload).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(receipt));
+        HomeSession.await(() -> upload.findViewById(R.id.upload_continue_btn).isEnabled());
+        upload.findViewById(R.id.upload_continue_btn).performClick();
+        return next(upload, RxPrescriptionClaimReviewActivity.class);
+    }
+
+    /** The compound step, its ingredient and their summary, which goes on to the receipts. */
+    private static Activity compound(RxPrescriberResultActivity results, String compoundName, String ingredient) throws Exception {
         RxCompoundReviewClaimDetailActivity compound = next(results, RxCompoundReviewClaimDetailActivity.class);
         ((EditText) compound.findViewById(R.id.compound_name_edittext)).setText(compoundName);
         ((EditText) compound.findViewById(R.id.compound_fill_date_edittext)).setText(
@@ -219,17 +237,19 @@ public class ClaimSubmitJobTest {
         lookUp.findViewById(R.id.ingredient_add_btn).performClick();
         shadowOf(summary).receiveResult(lookUpIntent, Activity.RESULT_OK, null);
         summary.findViewById(R.id.ingredient_summary_continue_btn).performClick();
+        return summary;
+    }
 
-        RxPrescriptionUploadActivity upload = next(summary, RxPrescriptionUploadActivity.class);
-        upload.findViewById(R.id.upload_file_btn).performClick();
-        Intent chooser = shadowOf(upload).getNextStartedActivityForResult().intent;
-        assertEquals(Intent.ACTION_GET_CONTENT, shadowOf(upload).getNextStartedActivity().getAction());
-        Uri receipt = Uri.parse("content://media/external/images/7");
-        shadowOf(upload.getContentResolver()).registerInputStream(receipt, new ByteArrayInputStream(new byte[]{1, 2, 3, 4}));
-        shadowOf(upload).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(receipt));
-        HomeSession.await(() -> upload.findViewById(R.id.upload_continue_btn).isEnabled());
-        upload.findViewById(R.id.upload_continue_btn).performClick();
-        return next(upload, RxPrescriptionClaimReviewActivity.class);
+    /** A regular prescription's details, which go on to the receipts. */
+    private static Activity regular(RxPrescriberResultActivity results, String drugName) throws Exception {
+        RxReviewClaimDetailActivity detail = next(results, RxReviewClaimDetailActivity.class);
+        ((EditText) detail.findViewById(R.id.claim_drug_name_edittext)).setText(drugName);
+        ((EditText) detail.findViewById(R.id.claim_fill_date_edittext)).setText(new java.text.SimpleDateFormat("MM/dd/yyyy", java.util.Locale.US).format(new java.util.Date()));
+        ((EditText) detail.findViewById(R.id.claim_quantity_edittext)).setText("30");
+        ((EditText) detail.findViewById(R.id.claim_days_supply_edittext)).setText("30");
+        ((EditText) detail.findViewById(R.id.claim_amount_edittext)).setText("12.40");
+        detail.findViewById(R.id.claim_detail_next_btn).performClick();
+        return detail;
     }
 
     /** The screen the given one started (after its service reply), created as the system would. */

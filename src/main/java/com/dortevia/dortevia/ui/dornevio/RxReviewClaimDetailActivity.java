@@ -71,6 +71,7 @@ public class RxReviewClaimDetailActivity extends RxBaseActivity {
             if (validateForm()) {
                 DrugDetails drug = new DrugDetails();
                 drug.setName(drugNameEdit.getText().toString().trim());
+                drug.setAbbreviatedProductName(drug.getName());
                 drug.setRxNumber(rxNumberEdit.getText().toString().trim());
                 drug.setReceiptFillDate(fillDateEdit.getText().toString().trim());
                 drug.setQuantityDispensed(quantityEdit.getText().toString().trim());
