@@ -127,6 +127,7 @@ public class RefillFromHomeTest {
         VelriTecVerifyActivity verify = Robolectric.buildActivity(VelriTecVerifyActivity.class, verifyIntent).setup().get();
         // the masked address keeps its first characters
         assertTrue(((TextView) verify.findViewById(R.id.shipping_address)).getText().toString().startsWith("12 MAI#"));
+        assertEquals("##701", ((TextView) verify.findViewById(R.id.shipping_number)).getText().toString());
         assertTrue(verify.findViewById(R.id.submit_btn).isEnabled());
         // the payment editor shows the card on file masked, with its last digits
         verify.findViewById(R.id.payment_action).performClick();
@@ -152,7 +153,7 @@ public class RefillFromHomeTest {
         assertEquals("123456789", opened.getStringExtra("rx_number"));
     }
 
-    /** From the home tile, Enter Rx opens the native refill; the member has no card on file, so the card editor opens and gets this number. */
+    /** From the home tile, Enter Rx opens the native refill (an empty first try shows the input messages); the member has no card on file, so the card editor opens and gets this number. */
     private VelriTecActivity addCardOnTheNativeRefill(String cardNumber) throws Exception {
         RefillEndpoints.CARDS.get("M100234").clear();
         VelriTecStartActivity start = openFromHome();
@@ -161,6 +162,7 @@ public class RefillFromHomeTest {
         assertEquals(VelriTecActivity.class.getName(), opened.getComponent().getClassName());
         VelriTecActivity refill = Robolectric.buildActivity(VelriTecActivity.class, opened).setup().get();
         HomeSession.await(() -> refill.findViewById(R.id.member_id) != null);
+        refill.findViewById(R.id.next_action).performClick();
         ((EditText) refill.findViewById(R.id.member_id)).setText("123456789");
         ((EditText) refill.findViewById(R.id.dob_id)).setText("03/07/1985");
         refill.findViewById(R.id.next_action).performClick();
@@ -189,6 +191,7 @@ public class RefillFromHomeTest {
                 && ((TextView) refill.findViewById(R.id.total)).getText().toString().contains("12.50"));
         refill.findViewById(R.id.continue_button).performClick();
         HomeSession.await(() -> refill.findViewById(R.id.summary_text) != null);
+        assertTrue("the input messages stay on the confirmation", !refill.findViewById(R.id.msgContainer).isShown());
         assertEquals(1, RefillEndpoints.ORDERS.size());
         assertEquals("123456789", RefillEndpoints.ORDERS.get(0).rxNumbers.get(0));
         assertEquals(String.valueOf(RefillEndpoints.CARDS.get("M100234").get(0).id), RefillEndpoints.ORDERS.get(0).paymentId);
@@ -213,6 +216,8 @@ public class RefillFromHomeTest {
         refill.findViewById(R.id.pharmacyInfo).performClick();
         HomeSession.await(() -> refill.findViewById(R.id.newCardChecker) != null);
         assertEquals(refill.getString(R.string.edit_payment), ((TextView) refill.findViewById(R.id.fragment_title)).getText().toString());
+        assertTrue(refill.findViewById(R.id.zip).isShown() && !refill.findViewById(R.id.cardNumberField).isShown());
+        assertEquals("Use a saved address", ((TextView) refill.findViewById(R.id.cardOption)).getText().toString());
         ((RadioButton) refill.findViewById(R.id.newCardChecker)).setChecked(true);
         ((EditText) refill.findViewById(R.id.address)).setText("400 ELM ST");
         ((EditText) refill.findViewById(R.id.name)).setText("UNIT 2");
@@ -228,6 +233,7 @@ public class RefillFromHomeTest {
         ShadowLooper.idleMainLooper();
         assertNotNull("the payment editor closed by itself", refill.findViewById(R.id.cardNumberField));
         assertEquals(refill.getString(R.string.edit_place_order), ((TextView) refill.findViewById(R.id.fragment_title)).getText().toString());
+        assertTrue(refill.findViewById(R.id.cardNumberField).isShown() && !refill.findViewById(R.id.zip).isShown());
         ((RadioButton) refill.findViewById(R.id.radioSelection)).setChecked(true);
         ((EditText) refill.findViewById(R.id.cardNumberField)).setText("5555555555554444");
         ((Spinner) refill.findViewById(R.id.spinner_month)).setSelection(11);
