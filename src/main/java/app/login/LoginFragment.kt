@@ -1020,9 +1020,6 @@ class LoginFragment : Hilt_LoginFragment(), View.OnClickListener, TextView.OnEdi
      * Handles link list response
      */
     fun routeLinks(links: ArrayList<LinkContainer>, activity: MainActivity?, beneficiaryId: String) {
-        // Sign-in success is tracked before any routing, so it is counted even when the user is
-        // sent back to main.
-        trackSignInSuccess()
         // The beneficiary id is stored on the activity before routing, and is available whichever
         // page opens.
         activity?.pendingClientId = beneficiaryId
@@ -1634,6 +1631,8 @@ class LoginFragment : Hilt_LoginFragment(), View.OnClickListener, TextView.OnEdi
                         WebLaunchTask((this.activity as MainActivity?),
                             SyncUtil.getURL((this.activity as MainActivity?), "photorx", null, photoRxURL),
                             screenName).execute()
+                        // the page opens over home, where the member is after it, as after the other routed pages
+                        activity!!.returnToMain()
                     }
                 }
             } else {
@@ -3071,6 +3070,9 @@ class LoginFragment : Hilt_LoginFragment(), View.OnClickListener, TextView.OnEdi
         // Service start, routing, dialog cleanup and session setup all happen only when hosted by
         // MainActivity; otherwise only the preferences and analytics above are updated.
         if (activity is MainActivity) {
+            // Sign-in success is tracked before any routing, so it is counted even when the user is
+            // sent back to main (a tile tap of a member already signed in routes too, but is no sign-in).
+            trackSignInSuccess()
             // Any failure to start the refresh service is swallowed so the rest of the sign-in
             // steps still run.
             try {

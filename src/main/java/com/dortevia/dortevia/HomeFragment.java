@@ -1169,8 +1169,11 @@ public class HomeFragment extends Hilt_HomeFragment implements View.OnClickListe
                     }
                 }
             }
-            // Set the click listener for this option unless it is the Easy Refill container
-            if (viewId != R.id.velriTecIsAvailableLayout) {
+            // Set the click listener for this option unless it is the Easy Refill container; the Easy refill
+            // menu tile starts Easy refill as that container does
+            if (viewId == R.id.app_name_auto_refill) {
+                view.setOnClickListener(v -> onClick(velriTecLayout));
+            } else if (viewId != R.id.velriTecIsAvailableLayout) {
                 view.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

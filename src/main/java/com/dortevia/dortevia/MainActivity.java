@@ -138,7 +138,7 @@ public class MainActivity extends BaseActivity2 implements LoginFragment.Callbac
         if (viewId == R.id.checkCost) return HomeAction.CHECK_COST.getViewId();
         if (viewId == R.id.manageMyAccount) return R.id.my_account;
         if (viewId == R.id.rl_dmr) return R.id.view_reimbursement_claims;
-        if (viewId == R.id.app_name_auto_refill || viewId == R.id.app_name_manage_refills) return HomeAction.REFILL_PRESCR.getViewId();
+        if (viewId == R.id.app_name_manage_refills) return HomeAction.REFILL_PRESCR.getViewId();
         if (viewId == R.id.app_name_recent_orders) return HomeAction.CHECK_STATUS.getViewId();
         if (viewId == R.id.app_name_rx_history) return HomeAction.PRESCR_HISTORY.getViewId();
         if (viewId == R.id.app_name_check_drug_cost) return HomeAction.CHECK_COST.getViewId();

@@ -167,7 +167,7 @@ public class PlanAndBenefitActivity extends SessionAwareActivity implements View
 				alertDialog.create().show();
 			} else {
 				startWebBasedActivity(
-						getString(R.string.contact_cark_url)+ "&custom_var=" + getString(R.string.pii_type) + "|" + NetworkUtil.getNetworkType(),
+						getString(R.string.contact_cark_url)+ "&custom_var=" + Uri.encode(getString(R.string.pii_type) + "|" + NetworkUtil.getNetworkType()),
 						getString(R.string.contact_us_title), false);
 			}
 			break;

@@ -96,10 +96,12 @@ public class HomeScreenTest {
         SignInEndpoints.reset();
         SignInEndpoints.PLAN_TILES.add(new String[] {"mailService", "Mail service"});
         SignInEndpoints.PLAN_TILES.add(new String[] {"pharmacyLocator", "Pharmacy locator"});
+        SignInEndpoints.PLAN_TILES.add(new String[] {"velriTec", "Easy refill"});
         HomeSession.startApp();
         MainActivity main = HomeSession.signInOn(Robolectric.buildActivity(MainActivity.class).setup().get(),
                 SignInEndpoints.KNOWN_USER, SignInEndpoints.KNOWN_PASSWORD);
         HomeSession.await(() -> main.getCurrentScreen() instanceof HomeFragment && main.findViewById(R.id.app_name_mail_service).isShown());
+        long signIns = signInHits();
 
         ViewGroup tiles = main.findViewById(R.id.action_buttons_linear_layout);
         for (int i = 0; i < tiles.getChildCount(); i++) {
@@ -119,6 +121,29 @@ public class HomeScreenTest {
         Intent opened = Shadows.shadowOf(main).getNextStartedActivity();
         assertEquals(WebBasedActivity.class.getName(), opened.getComponent().getClassName());
         assertTrue(opened.getStringExtra("load_url"), opened.getStringExtra("load_url").contains("photorx"));
+        // the page closes onto home; the taps of the signed-in member were no sign-ins
+        HomeSession.await(() -> main.getCurrentScreen() instanceof HomeFragment);
+        assertTrue(main.getCurrentScreen() instanceof HomeFragment);
+        assertEquals(signIns, signInHits());
+
+        // the Easy refill tile starts Easy refill
+        main.findViewById(R.id.app_name_auto_refill).performClick();
+        assertEquals(VelriTecStartActivity.class.getName(),
+                Shadows.shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** The sign-in success hits sent so far: a hit of its own, sent now, arrives after them (Adobe sends in order). */
+    private static long signInHits() throws InterruptedException {
+        String mark = "mark " + System.nanoTime();
+        app.analytics2.AnalyticsTracker.trackAction(mark, app.analytics2.AnalyticsTracker.AnalyticsProvider.ADOBE);
+        HomeSession.await(() -> hits(mark) > 0);
+        return hits("pbm|mapp|sign in success");
+    }
+
+    private static long hits(String action) {
+        synchronized (stubserver.AnalyticsEndpoints.adobeHits) {
+            return stubserver.AnalyticsEndpoints.adobeHits.stream().filter(h -> action.equals(h.get("c.a.action"))).count();
+        }
     }
 
     /** Without the account component, My account is not yet available: the notice says so. */

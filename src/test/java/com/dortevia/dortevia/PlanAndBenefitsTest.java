@@ -71,7 +71,7 @@ public class PlanAndBenefitsTest {
         // Contact us: the stand-in's contact page
         screen.findViewById(R.id.contact_us_button).performClick();
         String contact = org.robolectric.Shadows.shadowOf(screen).getNextStartedActivity().getStringExtra("load_url");
-        HttpURLConnection page = (HttpURLConnection) new URL(contact.replace("|", "%7C")).openConnection();
+        HttpURLConnection page = (HttpURLConnection) new URL(contact).openConnection();
         try (InputStream in = page.getInputStream()) {
             assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("How to reach member services."));
         }

@@ -653,8 +653,8 @@ public class VerifyAccountFragment extends Fragment implements View.OnClickListe
             case R.id.skip_btn:
                 // A host that is neither MainActivity nor WebBasedActivity ignores the skip click.
                 if (getActivity() instanceof MainActivity) {
-                    ((MainActivity) getActivity()).loginSuccess = true;
-                    ((MainActivity) getActivity()).onComplete();
+                    // skipped, the sign-in goes on as after a verified PIN (through its personalisation)
+                    ((MainActivity) getActivity()).handleLoginResult(screenId);
                 } else if (getActivity() instanceof WebBasedActivity) {
                     ((WebBasedActivity) getActivity()).jpmcSkipped = true;
                     ((WebBasedActivity) getActivity()).openJpmcFragment();

@@ -73,6 +73,23 @@ public class VerifyAccountFlowTest {
         assertEquals(View.VISIBLE, main.findViewById(R.id.home_more_options_health_info_center).getVisibility());
     }
 
+    /** Skip for now goes on as a verified PIN does: home with the member's plan tiles. */
+    @Test
+    public void skipAfterThePinReachesHomeWithThePlanTiles() throws Exception {
+        TestKeyStore.install();
+        StubServer.start();
+        OtpEndpoints.reset();
+        MainActivity main = HomeSession.signInOnScreen(SignInEndpoints.NEW_DEVICE_USER, SignInEndpoints.NEW_DEVICE_PASSWORD);
+        HomeSession.await(() -> main.getCurrentScreen() instanceof MfaOptionsFragment && main.getCurrentScreen().getView() != null);
+        main.findViewById(R.id.sms_request_button).performClick();
+        HomeSession.await(() -> main.getCurrentScreen() instanceof VerifyAccountFragment && main.getCurrentScreen().getView() != null);
+        main.findViewById(R.id.skip_btn).performClick();
+        HomeSession.await(() -> main.getCurrentScreen() instanceof HomeFragment
+                && main.findViewById(R.id.planBenefits).getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, main.findViewById(R.id.planBenefits).getVisibility());
+        assertEquals(View.VISIBLE, main.findViewById(R.id.home_more_options_health_info_center).getVisibility());
+    }
+
     /** Each PIN sent counts as an attempt; from the third the member can no longer skip verifying. */
     @Test
     public void thirdPinHidesSkipAndShowsTheLock() throws Exception {
