@@ -3,15 +3,19 @@
 // prescriptions with their members, the session tokens handed out at the Rx look-up (a member signed in
 // through the sign-in services uses its member id as token), each member's
 // addresses and cards, and the orders placed. Card numbers arrive RSA-OAEP (SHA-256) encrypted with
-// the public key this server hands out (encryptionPublicKey()) and are decrypted here.
+// the public key this server hands out (encryptionPublicKey()) and are decrypted here; the older typed
+// path's come AES/CBC encrypted with a key and IV the app derives from its key text (decryptTyped()).
 package stubserver;
 
 import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
+import java.security.MessageDigest;
 import java.security.spec.MGF1ParameterSpec;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.Calendar;
 import java.util.Date;
@@ -23,8 +27,10 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import javax.crypto.Cipher;
+import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.OAEPParameterSpec;
 import javax.crypto.spec.PSource;
+import javax.crypto.spec.SecretKeySpec;
 
 public final class RefillEndpoints {
     public static final String OK = "0000";
@@ -73,6 +79,8 @@ public final class RefillEndpoints {
     public static final Map<String, List<Card>> CARDS = new LinkedHashMap<>();
     public static final List<Order> ORDERS = new ArrayList<>();
     private static final KeyPair KEYS = newKeyPair();
+    /** The key text the app's typed path encrypts card numbers with (its ccnum_encode_key). */
+    static final String TYPED_KEY_TEXT = "velritec-card-key";
     private static int nextId = 100;
 
     static {
@@ -328,13 +336,13 @@ public final class RefillEndpoints {
         return StubServer.Reply.xml(status(OK, "Success", null) + "<detail>" + refillList(member) + "</detail></response>");
     }
 
-    /** Older flow: adds a card; the number comes encrypted like the native flow's. */
+    /** Older flow: adds a card; the number comes AES encrypted as the typed path's payment editor sends it. */
     static synchronized StubServer.Reply oldPaymentAccount(StubServer.Request r) {
         String member = TOKENS.get(r.param("tokenID"));
         if (member == null) return StubServer.Reply.xml(status(BAD_TOKEN, "Session not valid", null) + "</response>");
         String number;
         try {
-            number = decrypt(r.param("creditCardNumber"));
+            number = decryptTyped(r.param("creditCardNumber"));
         } catch (Exception e) {
             return StubServer.Reply.xml(status("2005", "Card number could not be read", null) + "</response>");
         }
@@ -489,6 +497,32 @@ public final class RefillEndpoints {
         cipher.init(Cipher.DECRYPT_MODE, KEYS.getPrivate(),
                 new OAEPParameterSpec("SHA-256", "MGF1", MGF1ParameterSpec.SHA256, PSource.PSpecified.DEFAULT));
         return new String(cipher.doFinal(Base64.getDecoder().decode(base64.trim())), StandardCharsets.UTF_8);
+    }
+
+    /**
+     * The typed path's number: the key is SHA-512 of the app's key text (ccnum_encode_key), the IV
+     * SHA-512 of the user name last signed in on the device followed by that text. The server does
+     * not know the device, so it tries no name and each member's, keeping the one that reads as digits.
+     */
+    private static String decryptTyped(String base64) throws Exception {
+        byte[] data = Base64.getDecoder().decode(base64.trim());
+        MessageDigest md = MessageDigest.getInstance("SHA-512");
+        byte[] text = TYPED_KEY_TEXT.getBytes(StandardCharsets.UTF_8);
+        byte[] key = Arrays.copyOf(md.digest(text), 32);
+        List<String> names = new ArrayList<>(SignInEndpoints.ACCOUNTS.keySet());
+        names.add(0, "");
+        for (String name : names) {
+            md.update(name.getBytes(StandardCharsets.UTF_8));
+            Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
+            cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(key, "AES"), new IvParameterSpec(Arrays.copyOf(md.digest(text), 16)));
+            try {
+                String number = new String(cipher.doFinal(data), StandardCharsets.UTF_8);
+                if (number.matches("\\d+")) return number;
+            } catch (GeneralSecurityException e) {
+                // encrypted for another name
+            }
+        }
+        throw new GeneralSecurityException("Card number could not be read");
     }
 
     private static KeyPair newKeyPair() {

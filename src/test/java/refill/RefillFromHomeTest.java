@@ -125,14 +125,30 @@ public class RefillFromHomeTest {
         Intent verifyIntent = awaitStarted(start);
         assertEquals(VelriTecVerifyActivity.class.getName(), verifyIntent.getComponent().getClassName());
         VelriTecVerifyActivity verify = Robolectric.buildActivity(VelriTecVerifyActivity.class, verifyIntent).setup().get();
-        // the masked address keeps its first characters
-        assertTrue(((TextView) verify.findViewById(R.id.shipping_address)).getText().toString().startsWith("12 MAI#"));
+        // the masked address and drug keep their first characters
+        assertTrue(((TextView) verify.findViewById(R.id.shipping_address)).getText().toString().startsWith("12 MAI*****"));
+        android.widget.ListView drugs = verify.findViewById(R.id.drug_list);
+        TextView drug = drugs.getAdapter().getView(drugs.getHeaderViewsCount(), null, drugs).findViewById(R.id.drug_name);
+        assertTrue(drug.getText().toString().startsWith("AT***** "));
         assertEquals("##701", ((TextView) verify.findViewById(R.id.shipping_number)).getText().toString());
         assertTrue(verify.findViewById(R.id.submit_btn).isEnabled());
         // the payment editor shows the card on file masked, with its last digits
         verify.findViewById(R.id.payment_action).performClick();
-        assertTrue(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.txt_card_number)).getText().toString().endsWith("111"));
+        android.app.Dialog editor = ShadowDialog.getLatestDialog();
+        assertTrue(((TextView) editor.findViewById(R.id.txt_card_number)).getText().toString().endsWith("111"));
+        // a wrong number is refused, a new valid card is added and selected for the order
+        ((Spinner) editor.findViewById(R.id.exp_month_spinner)).setSelection(11);
+        ((Spinner) editor.findViewById(R.id.exp_year_spinner)).setSelection(3);
+        ((EditText) editor.findViewById(R.id.edt_card_number)).setText("5555555555554445");
+        editor.findViewById(R.id.btn_positive).performClick();
+        HomeSession.await(() -> ShadowDialog.getLatestDialog() != editor);
+        assertTrue(editor.isShowing() && RefillEndpoints.CARDS.get("M100234").size() == 1);
         ShadowDialog.getLatestDialog().dismiss();
+        ((EditText) editor.findViewById(R.id.edt_card_number)).setText("5555555555554444");
+        editor.findViewById(R.id.btn_positive).performClick();
+        HomeSession.await(() -> !editor.isShowing());
+        RefillEndpoints.Card card = RefillEndpoints.CARDS.get("M100234").get(1);
+        assertEquals("4444", card.last4);
         verify.findViewById(R.id.submit_btn).performClick();
 
         Intent confirmIntent = awaitStarted(verify);
@@ -142,6 +158,7 @@ public class RefillFromHomeTest {
         assertEquals(1, RefillEndpoints.ORDERS.size());
         assertEquals("123456789", RefillEndpoints.ORDERS.get(0).rxNumbers.get(0));
         assertEquals("62701", RefillEndpoints.ORDERS.get(0).zipCode);
+        assertEquals(String.valueOf(card.id), RefillEndpoints.ORDERS.get(0).paymentId);
     }
 
     @Test
@@ -169,11 +186,16 @@ public class RefillFromHomeTest {
 
         HomeSession.await(() -> refill.findViewById(R.id.cardNumberField) != null);
         ((RadioButton) refill.findViewById(R.id.radioSelection)).setChecked(true);
-        ((EditText) refill.findViewById(R.id.cardNumberField)).setText(cardNumber);
+        type(refill.findViewById(R.id.cardNumberField), cardNumber);
         ((Spinner) refill.findViewById(R.id.spinner_month)).setSelection(11);
         ((Spinner) refill.findViewById(R.id.spinner_year)).setSelection(2);
         refill.findViewById(R.id.btnEditUpdate).performClick();
         return refill;
+    }
+
+    /** Types the number one character at a time, as the masked card field takes it. */
+    private static void type(TextView field, String number) {
+        for (char c : number.toCharArray()) ((EditText) field).append(String.valueOf(c));
     }
 
     /** Enter Rx on the start screen opens the native refill; the member has no card, adds one (its number encrypted by the app's page) and orders. */
@@ -235,7 +257,14 @@ public class RefillFromHomeTest {
         assertEquals(refill.getString(R.string.edit_place_order), ((TextView) refill.findViewById(R.id.fragment_title)).getText().toString());
         assertTrue(refill.findViewById(R.id.cardNumberField).isShown() && !refill.findViewById(R.id.zip).isShown());
         ((RadioButton) refill.findViewById(R.id.radioSelection)).setChecked(true);
-        ((EditText) refill.findViewById(R.id.cardNumberField)).setText("5555555555554444");
+        // the number is masked while typed; Show shows it, Hide masks it again
+        TextView field = refill.findViewById(R.id.cardNumberField), toggle = refill.findViewById(R.id.textview_show_card_number);
+        type(field, "5555555555554444");
+        assertEquals("Show ************4444", toggle.getText() + " " + field.getText());
+        toggle.performClick();
+        assertEquals("Hide 5555555555554444", toggle.getText() + " " + field.getText());
+        toggle.performClick();
+        assertEquals("Show ************4444", toggle.getText() + " " + field.getText());
         ((Spinner) refill.findViewById(R.id.spinner_month)).setSelection(11);
         ((Spinner) refill.findViewById(R.id.spinner_year)).setSelection(2);
         refill.findViewById(R.id.btnEditUpdate).performClick();
@@ -268,7 +297,7 @@ public class RefillFromHomeTest {
         VelriTecActivity refill = addCardOnTheNativeRefill("");
         ViewGroup errors = refill.findViewById(R.id.errorMsgContainer);
         assertEquals(refill.getString(R.string.credit_card_adding_error), ((TextView) errors.getChildAt(1)).getText().toString());
-        ((EditText) refill.findViewById(R.id.cardNumberField)).setText("4111111111111112");
+        type(refill.findViewById(R.id.cardNumberField), "4111111111111112");
         refill.findViewById(R.id.btnEditUpdate).performClick();
         HomeSession.await(() -> errors.getChildCount() == 1);
         assertTrue(refill.findViewById(R.id.errorMsgLayout).isShown());

@@ -223,12 +223,8 @@ public class VelriTecVerifyActivity extends Hilt_VelriTecVerifyActivity {
             {
                 byte[] bytes = strToEncrypt.getBytes("UTF-8");
                 Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
-                SecureRandom random = new SecureRandom();
-                random.setSeed(System.currentTimeMillis() % 1000);
-                byte[] IV = new byte[32 ];
-                random.nextBytes(IV);
                 SecretKeySpec skeySpec = new SecretKeySpec(key, "AES");
-                IvParameterSpec iv = new IvParameterSpec(IV);
+                IvParameterSpec iv = new IvParameterSpec(ivSpec);
                 cipher.init(Cipher.ENCRYPT_MODE, skeySpec, iv);
                 byte[] encrypted = cipher.doFinal(bytes);
                 return Base64.encodeToString(encrypted, Base64.DEFAULT);
