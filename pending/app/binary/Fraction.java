@@ -139,7 +139,7 @@ public class Fraction extends Number implements Comparable, Serializable {
 
    @Override
    public int hashCode() {
-      return (((int)denominator) * 23 + (int)numerator);
+      return Double.valueOf(this.doubleValue()).hashCode();
    }
 
    @Override
