@@ -31,8 +31,8 @@ public abstract class BoxWalker {
 				BoxHeader boxType = new BoxHeader(boxStack);
 				
 				if (currentParser.isContainer(boxType)) {
-					// the 8-byte type+size header has already been read
-					long childEndBoxNum = boxType.size + boxStack.getPosition() - 8;
+					// the type+size header (8 bytes, or 16 with extended size) has already been read
+					long childEndBoxNum = boxType.size + boxStack.getPosition() - (boxType.extendedSize ? 16 : 8);
 					// A child may end exactly where its parent ends, not after. Example: size 24
 					// read at 100 gives 24+108-8 = 124.
 					if (parentEndBoxNum != -1 && childEndBoxNum > parentEndBoxNum) {
@@ -43,7 +43,7 @@ public abstract class BoxWalker {
 					// unchanged for later siblings.
 					walkBoxes(boxStack, childEndBoxNum, boxParser, boxContext);
 				} else if (currentParser.hasData(boxType)) {
-					long dataLength = boxType.size - 8;
+					long dataLength = boxType.size - (boxType.extendedSize ? 16 : 8);
 					if (parentEndBoxNum != -1 && boxStack.getPosition() + dataLength > parentEndBoxNum) {
 						throw new IOException("Box size exceeds enclosing box: " + boxType.size);
 					}
