@@ -308,6 +308,7 @@ public class RxDraftClaimListAdapter extends RecyclerView.Adapter{
             //status
             if (rxDraftUserDetails.isPrescribtionCompleted()) {
                 ((DraftItemViewHolder) holder).completedView.setVisibility(View.VISIBLE);
+                ((DraftItemViewHolder) holder).iconView.setVisibility(View.VISIBLE);
                 ((DraftItemViewHolder) holder).titleView.setVisibility(View.GONE);
                 ((DraftItemViewHolder) holder).continueButton.setVisibility(View.GONE);
                 ((DraftItemViewHolder) holder).editView.setVisibility(View.VISIBLE);
@@ -331,6 +332,8 @@ public class RxDraftClaimListAdapter extends RecyclerView.Adapter{
                 bindPrescriber(((DraftItemViewHolder)holder),rxDraftUserDetails);
                 ((DraftItemViewHolder) holder).editView.setVisibility(View.GONE);
                 ((DraftItemViewHolder) holder).iconView.setVisibility(View.GONE);
+                ((DraftItemViewHolder) holder).completedView.setVisibility(View.GONE);
+                ((DraftItemViewHolder) holder).titleView.setVisibility(View.VISIBLE);
                 ((DraftItemViewHolder) holder).continueButton.setVisibility(View.VISIBLE);
             }
             //edit delete item
@@ -362,6 +365,8 @@ public class RxDraftClaimListAdapter extends RecyclerView.Adapter{
             if ("F".equalsIgnoreCase(rxDraftUserDetails.getDrugTpye())) {
                 ((DraftItemViewHolder) holder).prescriberView.setVisibility(View.GONE);
                 ((DraftItemViewHolder) holder).prescriberLabelView.setVisibility(View.GONE);
+            } else {
+                ((DraftItemViewHolder) holder).prescriberLabelView.setVisibility(View.VISIBLE);
             }
         }
     }
