@@ -25,15 +25,18 @@ public class Address2{
     }
 
     /**
-     * Throws NullPointerException if line1 or line2 is null, since both are trimmed. No separator
-     * goes between line2 and city, so "1 Main St", "Apt 2", "Springfield" gives "1 Main StApt
-     * 2Springfield ...", and the result always ends with a space.
+     * Throws NullPointerException if line1 is null, since it is trimmed. A null or blank line2 is
+     * skipped, and a space goes between line2 and city, so "1 Main St", "Apt 2", "Springfield"
+     * gives "1 Main St Apt 2 Springfield ...", and the result always ends with a space.
      */
     public String getDisplayAddress(){
         StringBuilder sb = new StringBuilder();
         sb.append(getLine1().trim());
         sb.append(" ");
-        sb.append(getLine2().trim());
+        if(getLine2() != null && !getLine2().trim().isEmpty()) {
+            sb.append(getLine2().trim());
+            sb.append(" ");
+        }
         sb.append(getCity());
         sb.append(" ");
         sb.append(getState());
