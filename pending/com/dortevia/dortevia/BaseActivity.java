@@ -402,7 +402,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
 						String[] envarray = getResources().getStringArray(R.array.env_list);
 						String env = envarray[PreferencesHelper.getInstance().getEnvIndex()];
 
-						VC.execute(url.toString());
+						VC.execute(getVersionCheckUrl());
 					} else {
 						// Removing the dialog before showing it again makes onCreateDialog build a
 						// new instance instead of reusing the cached one.
