@@ -77,8 +77,9 @@ public class LoginAfterRegPrefTokenTask extends AsyncTask
       else if (env.equalsIgnoreCase("sit2"))
         this.activity.getString(R.string.auth_service_presc_tok_sit2);
     }
-    // getResponseData() must be non-null here; the null check only comes at 352.
-    new StringBuilder().append("version=").append(app.getResponseData().getIceVersion()).append("&");
+    // getResponseData() may still be null here, so the version is only read when present.
+    if (app.getResponseData() != null)
+      new StringBuilder().append("version=").append(app.getResponseData().getIceVersion()).append("&");
     if ((this.activity.getString(R.string.domain).equals(this.activity.getString(R.string.dev_main1_domain))) && (this.activity.getString(R.string.configuration_url).equals(this.activity.getString(R.string.configuration_url_aws_v4))))
     {
       String env = this.activity.getResources().getStringArray(R.array.env_list)[PreferencesHelper.getInstance().getEnvIndex()];
