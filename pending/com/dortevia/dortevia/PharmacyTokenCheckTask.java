@@ -60,13 +60,17 @@ public class PharmacyTokenCheckTask extends AsyncTask{
 	
 	public void onPreExecute() {
 		super.onPreExecute();
-		// The dialog belongs to the fragment's activity; the fragment must still be attached at
-		// both pre- and post-execute.
-		fragment.getActivity().showDialog(R.ViewId.logout_progress_dialog);
+		// The dialog belongs to the fragment's activity; it is shown and removed only while the
+		// fragment is attached.
+		if (fragment.getActivity() != null) {
+			fragment.getActivity().showDialog(R.ViewId.logout_progress_dialog);
+		}
 	};
 	
 	public void onPostExecute(Object result) {
-		fragment.getActivity().removeDialog(R.ViewId.logout_progress_dialog);
+		if (fragment.getActivity() != null) {
+			fragment.getActivity().removeDialog(R.ViewId.logout_progress_dialog);
+		}
 		super.onPostExecute(result);
 		// A null url cannot build the locator link, so the user is told to reset and the activity
 		// closes.
