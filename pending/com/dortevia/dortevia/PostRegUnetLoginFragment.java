@@ -636,8 +636,11 @@ public class PostRegUnetLoginFragment extends Fragment implements MenuStructure.
                 PreferencesHelper.getInstance().setIceActive(false);
                 PreferencesHelper.getInstance().setClientIdMatched(false);
             }
-            // getResponseData() is dereferenced here even when the block above found it null.
-            IceUtil.getInstance(appContext).setIceStatusAfterLogin(fragment.getActivity(), appContext.getResponseData().getIceDisabledIds(), currentClient, PreferencesHelper.getInstance().isIceEnabled());
+            if (fragment.getActivity() == null) {
+                return;
+            }
+            // Without response data there are no disabled ids.
+            IceUtil.getInstance(appContext).setIceStatusAfterLogin(fragment.getActivity(), appContext.getResponseData() != null ? appContext.getResponseData().getIceDisabledIds() : new ArrayList<String>(), currentClient, PreferencesHelper.getInstance().isIceEnabled());
 
             fragment.getActivity().removeDialog(R.id.iceLoading);
             LoginAfterRegPrefTokenTask loginAfterRegPrefTokenTask =
