@@ -43,7 +43,7 @@ public class CmkNetworkRequestsService extends Service
 		
 		public void cancelRequest()
 		{
-			// With no client yet, the task itself is not cancelled either.
+			// With no client yet, only the task itself is cancelled.
 			if (client != null)
 				try {
 					client.cancel();
@@ -55,6 +55,8 @@ public class CmkNetworkRequestsService extends Service
 					// Cancels the task even when stopping the client fails.
 					cancel(true);
 				}
+			else
+				cancel(true);
 		}
 		
 		@Override
