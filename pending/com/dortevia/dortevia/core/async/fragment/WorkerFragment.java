@@ -180,8 +180,9 @@ public abstract class WorkerFragment<Result> extends Fragment {
         PrefsStore prefs = new PrefsStore(WORKER_PREFS_NAME, getActivity());
 
         // The flag is kept only for a successful result that was not delivered while the activity
-        // is not finishing; "||" stops before result is read when there is no pending result.
-        if (getActivity().isFinishing() || !hasPendingResult || result.getStatus() != TaskResult.Status.SUCCESS) {
+        // is not finishing; "||" stops before result is read when there is no pending result or no result.
+        if (getActivity().isFinishing() || !hasPendingResult || result == null
+                || result.getStatus() != TaskResult.Status.SUCCESS) {
             prefs.remove(PENDING_RESULTS_KEY);
         } else {
             prefs.putBoolean(PENDING_RESULTS_KEY, hasPendingResult);
