@@ -30,7 +30,9 @@ class DeviceAuthCallback(
     }
 
     override fun onErrorResponse(error: VolleyError) {
-        dialog.dismiss()
+        if (dialog.isShowing && fragment.activity != null && !fragment.requireActivity().isFinishing) {
+            dialog.dismiss()
+        }
         val networkResponse = error.networkResponse
         if (networkResponse != null) {
             // Error body is read as UTF-8 text, or "NA" when there is no body, and reported as
