@@ -541,9 +541,9 @@ public class VelriTecInputFragment extends Fragment {
                         velriTecViewModel.setRxNumber(rx.getText().toString());
 
                     }
-                    // An existing date of birth in the view model is never overwritten here. It is
-                    // stored in yyyy-MM-dd form.
-                    if (velriTecViewModel.getDob() == null || velriTecViewModel.getDob().length() == 0) {
+                    // A date of birth from the visible, validated field replaces any stored one. It
+                    // is stored in yyyy-MM-dd form.
+                    if (dobLayout.getVisibility() == View.VISIBLE || velriTecViewModel.getDob() == null || velriTecViewModel.getDob().length() == 0) {
                         velriTecViewModel.setDob(formatDateOfBirth(dob.getText().toString()));
                     }
 
