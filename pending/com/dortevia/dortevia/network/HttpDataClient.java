@@ -154,7 +154,7 @@ public final class HttpDataClient {
                             L.i(TAG, "URL --> UNET");
                             if (rawCookie.toString().contains("LtpaToken2")) {
                                 PreferencesHelper.getInstance().putString(PrefKey.LPTATOKEN2_KEY, rawCookie.toString());
-                            } else if (rawCookie.toString().contains("LtpaToken+")) {
+                            } else if (rawCookie.toString().contains("LtpaToken")) {
                                 PreferencesHelper.getInstance().putString(PrefKey.LPTATOKEN_KEY, rawCookie.toString());
                             }
                             CookieManager.getInstance().setCookie(url, rawCookie.getValue());

@@ -137,7 +137,7 @@ public final class HttpFetcher implements WebFetcher {
                         if (h.toString().contains("LtpaToken2")) {
                             PreferencesHelper.getInstance().setValue(PreferenceKey.LPTATOKEN2_KEY, h.toString());
                         }
-                        else if (h.toString().contains("LtpaToken+")) {
+                        else if (h.toString().contains("LtpaToken")) {
                             PreferencesHelper.getInstance().setValue(PreferenceKey.LPTATOKEN_KEY, h.toString());
                         }
                         CookieManager.getInstance().setCookie(url, h.getValue());
