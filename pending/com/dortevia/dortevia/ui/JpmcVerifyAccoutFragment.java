@@ -289,7 +289,7 @@ public class JpmcVerifyAccoutFragment extends Fragment implements View.OnClickLi
         HashMap<String, Object> paramsHashMap = new HashMap<>();
         // Types other than the three cases add no registration key, but the rest of the success
         // event is still sent.
-        switch (verifyType) {
+        switch (verifyType == null ? "" : verifyType) {
             case "authentication":
                 paramsHashMap.put(AdobeKey.CVS_REGISTRATION_RX_SAM.getValue(), AdobeValue.CVS_JPMC_VERIFY_PAGE_AUTH_SUCCESS.getValue());
                 break;
