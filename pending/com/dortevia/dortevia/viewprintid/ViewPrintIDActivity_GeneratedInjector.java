@@ -1,6 +1,7 @@
 package com.dortevia.dortevia.viewprintid;
 
 import dagger.hilt.InstallIn;
+import dagger.hilt.android.components.ActivityComponent;
 import dagger.hilt.codegen.OriginatingElement;
 import dagger.hilt.internal.GeneratedEntryPoint;
 
@@ -9,8 +10,8 @@ import dagger.hilt.internal.GeneratedEntryPoint;
  * the generated component to this interface.
  */
 @GeneratedEntryPoint
-@InstallIn
-@OriginatingElement
+@InstallIn(ActivityComponent.class)
+@OriginatingElement(topLevelClass = ViewPrintIDActivity.class)
 public interface ViewPrintIDActivity_GeneratedInjector {
   void injectViewPrintIDActivity(ViewPrintIDActivity viewPrintIDActivity);
 }
