@@ -41,7 +41,10 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
             // optString or optBoolean default.
             final String fileData = StringUtils2.g( ConfigStore.b( instrumentContext.e().a() ) );
             if ( !StringUtils2.b( fileData ) ) {
-                fileJson = new JSONObject( fileData );
+                try {
+                    fileJson = new JSONObject( fileData );
+                } catch ( final Exception ignored ) {
+                }
             }
 
             sessionInfo = new SessionInfo();
@@ -177,9 +180,8 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
                 if ( trace.contains( "com.lanvotro.instrument" ) ) {
                     qmUser = true;
 
-                    // When notContains was never set by applyConfig, this loop throws and the
-                    // crash is not recorded.
-                    for ( final String notContains : notContains ) {
+                    // When notContains was never set by applyConfig, no text is excluded.
+                    if ( notContains != null ) for ( final String notContains : notContains ) {
                         if ( trace.contains( notContains ) ) {
                             qmUser = false;
                             break;
