@@ -33,7 +33,10 @@ public final class ObservedState<T> extends i1_2 implements Notifiable {
     @O_2
     @Override
     public final V5.l_2<T, W_2> component2() {
-        return delegate.component2();
+        return value -> {
+            setValue(value);
+            return null;
+        };
     }
 
     @Override
