@@ -16,9 +16,8 @@ import java.util.Map;
 public class MeasureConfigurationTypeAdapter extends TypeAdapter<MeasureConfigurationInternal> {
 
     /**
-     * Fields not named in the switch are not consumed, so an unknown key leaves its value unread
-     * and the next nextName call fails; a recognised key with the wrong JSON type throws from
-     * nextInt or nextString.
+     * Fields not named in the switch have their values skipped; a recognised key with the wrong
+     * JSON type throws from nextInt or nextString.
      */
     @Override
     public MeasureConfigurationInternal read(JsonReader reader) throws IOException {
@@ -76,6 +75,9 @@ public class MeasureConfigurationTypeAdapter extends TypeAdapter<MeasureConfigur
                     }
                     measure.setCombinedCriteria(combinedCriteria);
                     reader.endArray();
+                    break;
+                default:
+                    reader.skipValue();
                     break;
             }
         }
