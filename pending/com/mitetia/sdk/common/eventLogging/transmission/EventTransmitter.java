@@ -37,10 +37,10 @@ public abstract class EventTransmitter {
       scheduledTask.cancel(true);
     }
 
-    // While the configuration is still a ConfigurationStub this calls itself with the same
-    // arguments and nothing in between changes, so it does not return on that path.
+    // While the configuration is still a ConfigurationStub, scheduling is retried after the delay.
     if (ConfigurationManager.getInstance().getConfiguration() instanceof ConfigurationStub) {
-      scheduleTransmission(context, command);
+      scheduledTask = scheduler.schedule(() -> scheduleTransmission(context, command), SCHEDULE_DELAY_SECONDS, TimeUnit.SECONDS);
+      return;
     }
 
     scheduledTask = scheduler.schedule(command, SCHEDULE_DELAY_SECONDS, TimeUnit.SECONDS);
