@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 
 import com.mitetia.sdk.common.Logging;
 import com.mitetia.sdk.common.constants.LogTags;
@@ -16,7 +17,12 @@ import com.mitetia.sdk.common.constants.LogTags;
 public class LifecycleBroadcastReceiver extends BroadcastReceiver implements LifecycleEventHandler {
 
   public LifecycleBroadcastReceiver(Application application) {
-    application.registerReceiver(this, new IntentFilter("com.mitetia.sdk.lifecycleEvent"));
+    IntentFilter filter = new IntentFilter("com.mitetia.sdk.lifecycleEvent");
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+      application.registerReceiver(this, filter, Context.RECEIVER_NOT_EXPORTED);
+    } else {
+      application.registerReceiver(this, filter);
+    }
   }
 
   @Override
