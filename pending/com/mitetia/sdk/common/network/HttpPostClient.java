@@ -11,7 +11,9 @@ import com.google.gson.Gson;
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.net.ConnectException;
 import java.net.HttpURLConnection;
+import java.net.NoRouteToHostException;
 import java.net.URL;
 import java.util.Locale;
 
@@ -61,9 +63,9 @@ public class HttpPostClient extends AbstractRequestSender {
                 Logging.log(Logging.LogLevel.INFO, LogTags.NETWORK, messageString);
             }
         } catch (Exception e) {
-            // An exception's class is never HttpURLConnection, so this branch never runs. Every
+            // A refused or unreachable connection is reported for retry. Every other
             // exception reports UnknownError with no retry.
-            if (e.getClass().equals(HttpURLConnection.class)) {
+            if (e instanceof ConnectException || e instanceof NoRouteToHostException) {
                 requestCallback.reportError(RequestCallback.ErrorType.ConnectionRefused, requestData, null, true);
             } else {
                 Logging.log(Logging.LogLevel.ERROR, LogTags.CAPTURE, e.getMessage(), e);
