@@ -29,7 +29,7 @@ public class EventTypeAdapter  implements JsonDeserializer, JsonSerializer
         JsonObject eObj = context.serialize(event, event.getClass()).getAsJsonObject();
         // The concrete class name lets the event be restored as its own type later
         if(includeInternalType)
-            eObj.add("internalType", new JsonPrimitive(event.getClass().getCanonicalName()));
+            eObj.add("internalType", new JsonPrimitive(event.getClass().getName()));
         return eObj;
     }
 
