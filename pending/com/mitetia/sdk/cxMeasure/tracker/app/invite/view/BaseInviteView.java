@@ -324,11 +324,16 @@ public abstract class BaseInviteView implements View.OnClickListener {
         TimerTask announce = new TimerTask() {
             @Override
             public void run() {
-                viewToAnnounce.sendAccessibilityEvent(AccessibilityEvent.TYPE_VIEW_FOCUSED);
+                viewToAnnounce.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        viewToAnnounce.sendAccessibilityEvent(AccessibilityEvent.TYPE_VIEW_FOCUSED);
+                    }
+                });
             }
         };
 
-        // Each call starts a new Timer thread; the announcement fires one second later from off
+        // Each call starts a new Timer thread; one second later the announcement is posted to
         // the UI thread.
         Timer t = new Timer();
         t.schedule(announce, 1000);
