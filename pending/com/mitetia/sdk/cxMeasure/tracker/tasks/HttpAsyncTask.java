@@ -112,7 +112,12 @@ public abstract class HttpAsyncTask<T> extends AsyncTask<String, Void, T> {
     private HttpURLConnection connectionForGetRequest(String url) throws IOException {
         HttpURLConnection urlConnection;
         // We're doing a GET request
-        String appended = url + getDataString();
+        String dataString = getDataString();
+        String appended = url;
+        if (!dataString.isEmpty()) {
+            String separator = url.indexOf('?') < 0 ? "?" : (url.endsWith("?") || url.endsWith("&") ? "" : "&");
+            appended = url + separator + dataString;
+        }
         URL url_ = new URL(appended);
         urlConnection = (HttpURLConnection) FirebasePerfUrlConnection.instrument(url_.openConnection());
 
