@@ -51,7 +51,7 @@ public class RiffParser {
             }
             if (chunkListener.isListAccepted(new String(chunkReader.readBytes(4)))) {
                 chunkSize -= 4;
-                parseChunks(chunkReader, chunkSize, chunkListener);
+                parseChunks(chunkReader, (int) chunkReader.getPosition() + chunkSize, chunkListener);
                 continue;
             }
             chunkSize -= 4;
@@ -70,9 +70,9 @@ public class RiffParser {
         }
         int riffSize = chunkReader.readInt();
         String formatType = chunkReader.readString(4);
-        // The RIFF size includes the 4-byte form type, so a riffSize of 1000 gives maxPosition
-        // 996.
-        int maxPosition = riffSize - 4;
+        // The RIFF size includes the 4-byte form type, so a riffSize of 1000 ends the data 996
+        // bytes past the form type.
+        int maxPosition = (int) chunkReader.getPosition() + riffSize - 4;
         // If the form type is not accepted, this returns quietly with the reader just past the 12
         // header bytes.
         if (!chunkListener.isFormatAccepted(formatType)) {
