@@ -1,5 +1,7 @@
 package retrofit2.converter.moshi;
 
+import java.io.IOException;
+
 import K6.e_2;
 
 import com.squareup.moshi.JsonAdapter;
@@ -21,7 +23,7 @@ final class MoshiRequestBodyConverter<T> implements Converter<T, C_2> {
     }
 
     @Override
-    public C_2 convert(T value) {//此处转换并不是直接转换value,而是转换value转换为流
+    public C_2 convert(T value) throws IOException {//此处转换并不是直接转换value,而是转换value转换为流
         e_2 buffer = new e_2();
         // Writes straight into the in-memory buffer, which is then handed over as the request
         // body.
