@@ -7,6 +7,8 @@ import com.squareup.moshi.JsonAdapter;
 import com.squareup.moshi.JsonDataException;
 import com.squareup.moshi.JsonReader;
 
+import java.io.IOException;
+
 import retrofit2.Converter;
 
 import u6.E_2;
@@ -25,7 +27,7 @@ final class MoshiResponseBodyConverter<T> implements Converter<E_2, T> {
         this.adapter = adapter;
     }
 
-    public T a(E_2 value) {
+    public T a(E_2 value) throws IOException {
         // 读取ResponseBody的数据
         g_2 source = value.m();
         try {
@@ -50,7 +52,7 @@ final class MoshiResponseBodyConverter<T> implements Converter<E_2, T> {
     }
 
     @Override
-    public T convert(E_2 value) {
+    public T convert(E_2 value) throws IOException {
         // Delegates so the reading logic lives in one place.
         return a(value);
     }
