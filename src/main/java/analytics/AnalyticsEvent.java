@@ -24,7 +24,7 @@ public enum AnalyticsEvent
     CVS_LEAN_REFILL_EDIT_SEND_ADDRESS("pbm|mapp|lean refill edit send my rx"),
     CVS_LEAN_REFILL_EDIT_DELIVER_BY("pbm|mapp|lean refill edit deliver by"),
     CVS_LEAN_REFILL_EDIT_PAYMENT_METHOD("pbm|mapp|lean refill edit payment method"),
-    LEAN_REFILL_ERROR("pbm|mapp|lean refill error"),
+    LEAN_REFILL_ERROR("pbm|mapp|lean refill|error"),
     CVS_VIEW_ID_CARD_GOOGLE_WALLET_ACTION("pbm|mapp|add id card to google wallet"),
     LEAN_REFILL_ORDER_CONFIRMATION("pbm|mapp|lean refill order confirmation"),
     LEAN_REFILL_MANUAL("pbm|mapp|lean refill manual"),
