@@ -103,13 +103,14 @@ class ContentRequester(context: Context) : EnvironmentRepository(context) {
         CvsPerformanceImpUtil.stopFirebaseTrace("and_getIDDataRequest_service")
         val gson = Gson()
         if (response != null) {
-            // Parsing sits outside the try, so a malformed body throws here rather than posting an
-            // error resource.
-            val payload: GetContentResponsePayload = gson.fromJson(response, GetContentResponsePayload::class.java)
-            // Only a failing postValue reaches the catch, and it reports the already parsed
-            // payload with the error.
+            // Parsing sits inside the try, so a malformed body posts an error resource.
+            var payload: GetContentResponsePayload? = null
+            // A failing parse or postValue reaches the catch, and it reports the parsed payload,
+            // if any, with the error.
             try {
-                successResource.postValue(ResponseMappers.mapper.mapSuccess(payload))
+                val parsed: GetContentResponsePayload = gson.fromJson(response, GetContentResponsePayload::class.java)
+                payload = parsed
+                successResource.postValue(ResponseMappers.mapper.mapSuccess(parsed))
             } catch (e: Exception) {
                 CvsPerformanceImpUtil.onEmptyResponseFirebaseImp("and_getIDDataRequest_service")
                 successResource.postValue(
