@@ -21,17 +21,17 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Suppresses the lint warning about how this fragment is built; its state lives partly in a static
- * field.
+ * Suppresses the lint warning about how this fragment is built; its layout id is kept per instance
+ * and in saved state.
  */
 @SuppressLint("ValidFragment")
 public class AlertDialogFragment extends DialogFragment implements View.OnClickListener {
 
     /**
-     * Static, so the latest newInstance call sets the layout for every instance, including ones
-     * the system recreates later.
+     * Set per instance by newInstance and kept in saved state, so a recreated instance keeps its
+     * own layout.
      */
-    private static int layoutId;
+    private int layoutId;
     private Button closeButton, positiveButton;
     private LinearLayout messageContainer;
 
@@ -40,8 +40,9 @@ public class AlertDialogFragment extends DialogFragment implements View.OnClickL
     private boolean compact = false;
 
     public static AlertDialogFragment newInstance(int LayoutId) {
-        layoutId = LayoutId;
-        return new AlertDialogFragment();
+        AlertDialogFragment fragment = new AlertDialogFragment();
+        fragment.layoutId = LayoutId;
+        return fragment;
     }
 
 
@@ -137,6 +138,20 @@ public class AlertDialogFragment extends DialogFragment implements View.OnClickL
         }
     }
 
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            layoutId = savedInstanceState.getInt("layoutId", layoutId);
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("layoutId", layoutId);
+    }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
