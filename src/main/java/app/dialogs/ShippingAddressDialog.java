@@ -255,7 +255,7 @@ public class ShippingAddressDialog extends Dialog implements View.OnClickListene
       savedAddressSpinner.setAdapter(adapter);
 
       // look for selected address in the list
-      for (int i = 0; i < savedAddressSpinner.getAdapter().getCount(); i++) {
+      for (int i = 0; selectedAddress != null && i < savedAddressSpinner.getAdapter().getCount(); i++) {
         Order.StatusRecord address = (Order.StatusRecord)addresses.get(i);
         if (address.getOwner().equals(selectedAddress.getOwner()) && address.getCode().equals(
             selectedAddress.getCode()) && address.getLabel().equals(selectedAddress.getLabel())) {
