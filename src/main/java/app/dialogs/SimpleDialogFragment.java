@@ -34,4 +34,12 @@ public class SimpleDialogFragment extends DialogFragment {
     });
     return v;
   }
+
+  @Override
+  public void onDestroyView() {
+    if (getDialog() != null && getRetainInstance()) {
+      getDialog().setDismissMessage(null);
+    }
+    super.onDestroyView();
+  }
 }
