@@ -103,22 +103,10 @@ public class CompoundAllergenAdapter extends RecyclerView.Adapter<CompoundAllerg
       }
 
       // If the claim type matches none of the three codes, label stays null and the constructor
-      // throws; the catch only logs, so the image and click listeners are never bound.
+      // throws; the catch logs and clears the image, and the click listeners are never bound.
       SpannableString content = new SpannableString(label);
       content.setSpan(new UnderlineSpan(), 0, content.length(), 0);
       CompoundViewHolder.getLabelView(holder).setText(content);
-
-      String path = (String) items.get(position);
-      Bitmap bitmap;
-      if (path.contains("content://")) {
-        InputStream inputStream = holder.itemView.getContext().getContentResolver().openInputStream(Uri.parse(path));
-        BufferedInputStream buf = new BufferedInputStream(inputStream);
-        bitmap = BitmapFactory.decodeStream(buf);
-      } else {
-        bitmap = BitmapFactory.decodeFile(path);
-        bitmap = ImagePreviewUtils.modifyOrientation(bitmap, path);
-      }
-      CompoundViewHolder.getImageView(holder).setImageBitmap(bitmap);
 
       CompoundViewHolder.getDeleteView(holder).setOnClickListener(new View.OnClickListener() {
         @Override
@@ -134,8 +122,23 @@ public class CompoundAllergenAdapter extends RecyclerView.Adapter<CompoundAllerg
           clickListener.onItemClick(position);
         }
       }));
+
+      String path = (String) items.get(position);
+      Bitmap bitmap;
+      if (path.contains("content://")) {
+        try (InputStream inputStream = holder.itemView.getContext().getContentResolver().openInputStream(Uri.parse(path))) {
+          BufferedInputStream buf = new BufferedInputStream(inputStream);
+          bitmap = BitmapFactory.decodeStream(buf);
+        }
+      } else {
+        bitmap = BitmapFactory.decodeFile(path);
+        bitmap = ImagePreviewUtils.modifyOrientation(bitmap, path);
+      }
+      CompoundViewHolder.getImageView(holder).setImageBitmap(bitmap);
+
     } catch (Exception e) {
       Log.e("CompoundAndAllergenUploadAdapter", "error occurred at " + e.getMessage());
+      CompoundViewHolder.getImageView(holder).setImageBitmap(null);
     }
   }
 

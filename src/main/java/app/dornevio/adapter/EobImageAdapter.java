@@ -51,12 +51,12 @@ public class EobImageAdapter extends RecyclerView.Adapter<EobImageAdapter.ImageV
       String path = (String) images.get(i);
       Bitmap bitmap;
       // Content URIs are read through the ContentResolver. Any other path is treated as a file and
-      // rotated to its stored orientation, a step content URIs skip. The opened stream is never
-      // closed here.
+      // rotated to its stored orientation, a step content URIs skip.
       if (path.contains("content://")) {
-        InputStream inputStream = holder.itemView.getContext().getContentResolver().openInputStream(Uri.parse(path));
-        BufferedInputStream buf = new BufferedInputStream(inputStream);
-        bitmap = BitmapFactory.decodeStream(buf);
+        try (InputStream inputStream = holder.itemView.getContext().getContentResolver().openInputStream(Uri.parse(path))) {
+          BufferedInputStream buf = new BufferedInputStream(inputStream);
+          bitmap = BitmapFactory.decodeStream(buf);
+        }
       } else {
         bitmap = BitmapFactory.decodeFile(path);
         bitmap = ImagePreviewUtils.modifyOrientation(bitmap, path);
@@ -64,6 +64,7 @@ public class EobImageAdapter extends RecyclerView.Adapter<EobImageAdapter.ImageV
       ImageViewHolder.getImage(holder).setImageBitmap(bitmap);
     } catch (Exception e) {
       Log.e(TAG, "error occurred at " + e.getMessage());
+      ImageViewHolder.getImage(holder).setImageBitmap(null);
     }
   }
 
