@@ -164,11 +164,15 @@ public class EvnoRoArchiveListAdapter extends RecyclerView.Adapter {
         // recycled, so this reset has to happen on each bind.
         if (position == items.size() - 1) {
             holder.loadMoreLayout.setVisibility(View.VISIBLE);
+            holder.loadMoreText.setVisibility(View.VISIBLE);
+            holder.loadingDialog.setVisibility(View.GONE);
             // Assumes the context is an EvnoRoArchiveActivity; any other context throws
             // ClassCastException. Once the total claim count equals the loaded list size, the
             // button is hidden.
             if (((EvnoRoArchiveActivity)context).claimTotalCount == items.size())
                 holder.loadMoreButton.setVisibility(View.GONE);
+            else
+                holder.loadMoreButton.setVisibility(View.VISIBLE);
         } else {
             holder.loadMoreLayout.setVisibility(View.GONE);
         }
