@@ -141,7 +141,10 @@ public class PharmacyHistoryAdapter extends RecyclerView.Adapter<PharmacyHistory
         @Override
         public void onClick(View v) {
             // getAdapterPosition() can be NO_POSITION (-1) while the row is being removed or
-            // rebound, and get(-1) would then throw.
+            // rebound; such a tap is ignored.
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) {
+                return;
+            }
             selectedPosition = getAdapterPosition();
             selectionEnabled = false;
             PharmaciesPreviousSearchModel selectedPharmacy = pharmacies.get(selectedPosition);
