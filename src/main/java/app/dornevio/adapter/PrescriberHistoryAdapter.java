@@ -105,9 +105,13 @@ public class PrescriberHistoryAdapter extends RecyclerView.Adapter {
 
         @Override
         public void onClick(View view) {
-            // getAdapterPosition can be NO_POSITION (-1) during a pending layout, and
-            // models.get(-1) then throws.
-            PrescriberHistoryAdapter.this.selectedPosition = getAdapterPosition();
+            // getAdapterPosition can be NO_POSITION (-1) during a pending layout; such a tap is
+            // ignored.
+            int position = getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) {
+                return;
+            }
+            PrescriberHistoryAdapter.this.selectedPosition = position;
             PrescriberHistoryAdapter.this.singleSelect = false;
             PrescriberSearchModel selected = (PrescriberSearchModel) PrescriberHistoryAdapter.this.models.get(PrescriberHistoryAdapter.this.selectedPosition);
             Iterator it = PrescriberHistoryAdapter.this.models.iterator();
