@@ -75,16 +75,22 @@ public class UploadEobAdapter extends RecyclerView.Adapter<UploadEobAdapter.EobV
             // string or the constructor's deleteLabel.
             holder.deleteButton.setText(EvnoRoSessionHolder.isEnabled() ? DorteviaApp.getAppContext().getString(R.string.capital_delete) : deleteLabel);
 
-            String eobImagePath = (String) eobImages.get(position);
-            Bitmap bitmap = null;
-            if (eobImagePath.contains("content://")) {
-                InputStream is = holder.itemView.getContext().getContentResolver().openInputStream(Uri.parse(eobImagePath));
-                BufferedInputStream bis = new BufferedInputStream(is);
-                bitmap = BitmapFactory.decodeStream(bis);
-            } else {
-                bitmap = ImagePreviewUtils.modifyOrientation(BitmapFactory.decodeFile(eobImagePath), (String) eobImages.get(position));
+            try {
+                String eobImagePath = (String) eobImages.get(position);
+                Bitmap bitmap = null;
+                if (eobImagePath.contains("content://")) {
+                    try (InputStream is = holder.itemView.getContext().getContentResolver().openInputStream(Uri.parse(eobImagePath))) {
+                        BufferedInputStream bis = new BufferedInputStream(is);
+                        bitmap = BitmapFactory.decodeStream(bis);
+                    }
+                } else {
+                    bitmap = ImagePreviewUtils.modifyOrientation(BitmapFactory.decodeFile(eobImagePath), (String) eobImages.get(position));
+                }
+                holder.thumbnail.setImageBitmap(bitmap);
+            } catch (Exception e) {
+                Log.e("UploadEOBAdapter", "error occurred at " + e.getMessage());
+                holder.thumbnail.setImageBitmap(null);
             }
-            holder.thumbnail.setImageBitmap(bitmap);
 
             holder.deleteButton.setOnClickListener(new View.OnClickListener() {
                 @Override
