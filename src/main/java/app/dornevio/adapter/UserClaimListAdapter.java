@@ -140,6 +140,7 @@ public class UserClaimListAdapter extends RecyclerView.Adapter<UserClaimListAdap
         holder.loadingView.setLoadingInfoTxt(EvnoRoSessionHolder.isEnabled() ? context.getString(R.string.loadingText) : loadingLabel, EvnoRoSessionHolder.isEnabled() ? context.getString(R.string.loadingSubText) : loadingMessage);
         // The loading indicator starts hidden on every bind. Only the load-more click shows it.
         holder.loadingView.setVisibility(View.GONE);
+        holder.loadMoreText.setVisibility(View.VISIBLE);
 
         // Lower-casing before equalsIgnoreCase has no effect on the result; the match is
         // case-insensitive either way. A null status throws NullPointerException.
