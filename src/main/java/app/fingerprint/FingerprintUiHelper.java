@@ -42,6 +42,7 @@ public class FingerprintUiHelper extends BiometricPrompt.AuthenticationCallback 
   private final Callback callback;
 
   private CancellationSignal cancellationSignal;
+  private BiometricPrompt biometricPrompt;
   private boolean cancelled;
   private Fragment fragment;
   AuthenticationListener listener;
@@ -104,7 +105,7 @@ public class FingerprintUiHelper extends BiometricPrompt.AuthenticationCallback 
     // A null cipher or a detached fragment skips authentication, but the icon is still reset
     // below.
     if (fragment != null && fragment.isAdded() && cipher != null) {
-      BiometricPrompt biometricPrompt =
+      biometricPrompt =
               new BiometricPrompt(fragment, this);
       try {
         biometricPrompt.authenticate(promptInfo, new BiometricPrompt.CryptoObject(cipher));
@@ -132,6 +133,10 @@ public class FingerprintUiHelper extends BiometricPrompt.AuthenticationCallback 
       cancelled = true;
       cancellationSignal.cancel();
       cancellationSignal = null;
+      if (biometricPrompt != null) {
+        biometricPrompt.cancelAuthentication();
+        biometricPrompt = null;
+      }
     }
   }
 
