@@ -59,8 +59,8 @@ class EccrService(private val context: Context) {
 
     private fun buildRequestBody(aToken: String, context: Context?): String {
         val deviceId = DorteviaApp.getTokenServiceDeviceIdProd()
-        // The body is assembled by string concatenation and values are not escaped. Any field
-        // containing a quote or backslash changes the JSON structure. A null sessionId is written
+        // The body is assembled by string concatenation and header and session values are not escaped.
+        // Any such field containing a quote or backslash changes the JSON structure. A null sessionId is written
         // as the text "null".
         return "{\"logEccrInteractionRequest\":{ " +
                 "\"header\":{ \"serviceContext\":{ " +
@@ -125,16 +125,21 @@ class EccrService(private val context: Context) {
         }
 
     private fun buildEccrData(): String {
-        return "{ \"value\":\"" + eccrData.category + "\"," +
+        return "{ \"value\":\"" + escapeJson(eccrData.category) + "\"," +
                 "\"key\":\"CATEGORY\"},{ " +
-                "\"value\":\"" + eccrData.question + "\"," +
+                "\"value\":\"" + escapeJson(eccrData.question) + "\"," +
                 "\"key\":\"QUESTION\"},{ " +
-                "\"value\":\"" + eccrData.answer + "\"," +
+                "\"value\":\"" + escapeJson(eccrData.answer) + "\"," +
                 "\"key\":\"ANSWER\"},{ " +
-                "\"value\":\"" + eccrData.feedback + "\"," +
+                "\"value\":\"" + escapeJson(eccrData.feedback) + "\"," +
                 "\"key\":\"DISP_HELPFUL\"},{ " +
-                "\"value\":\"" + eccrData.note + "\"," +
+                "\"value\":\"" + escapeJson(eccrData.note) + "\"," +
                 "\"key\":\"REASON\"}"
+    }
+
+    private fun escapeJson(value: Any?): String {
+        val quoted = JSONObject.quote(value.toString())
+        return quoted.substring(1, quoted.length - 1)
     }
 
     private val sessionId: String?
