@@ -111,6 +111,7 @@ class IdCardMailRepository(appContext: Context) : EnvironmentRepository(appConte
                     deliverResponse(returnResource, response)
                 }, Response.ErrorListener { error: VolleyError? ->
             reportFailure(error)
+            returnResource.postValue(ResponseMappers.mapper.mapError("Something went wrong", null))
         })
 
         sessionStore.add(request, "RequestIdMailResponse")
@@ -145,8 +146,7 @@ class IdCardMailRepository(appContext: Context) : EnvironmentRepository(appConte
      * report failure to performance monitoring
      */
     private fun reportFailure(error: VolleyError?) {
-        // Only reports to monitoring. Nothing is posted to returnResource on failure, so observers
-        // stay on loading.
+        // Only reports to monitoring. The error listener posts the error value to returnResource.
         CvsPerformanceImpUtil.onFailureFirebaseImp("and_getIDDataRequest_service",error)
     }
 
