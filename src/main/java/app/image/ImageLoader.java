@@ -193,6 +193,13 @@ public abstract class ImageLoader {
 				final Bitmap bitmap = BitmapFactory.decodeFile(imagePath,
 						opts);
 
+				String orientation = null;
+				try {
+					orientation = new ExifInterface(imagePath).getAttribute(ExifInterface.TAG_ORIENTATION);
+				} catch (IOException e) {
+					AppLogger.warning(logTag, e.getMessage(), e);
+				}
+
 				// The full-size download is discarded in favour of the downsampled re-encode, so
 				// later cache hits read the smaller file.
 				imageFile.delete();
@@ -207,6 +214,16 @@ public abstract class ImageLoader {
 					// set JPEG quality -- argument to compress
 					bitmap.compress(Bitmap.CompressFormat.JPEG, 100, os);
 					os.flush();
+
+					if (orientation != null) {
+						try {
+							ExifInterface exif = new ExifInterface(imagePath);
+							exif.setAttribute(ExifInterface.TAG_ORIENTATION, orientation);
+							exif.saveAttributes();
+						} catch (IOException e) {
+							AppLogger.warning(logTag, e.getMessage(), e);
+						}
+					}
 
 					return bitmap;
 				} catch (Exception e) {
@@ -352,12 +369,21 @@ public abstract class ImageLoader {
 			// The sample size is only computed for an existing file; a missing one gets it inside
 			// downloadAndDecode.
 			if (imageFile.exists()) {
+				InputStream in = null;
 				try {
-					opts.inSampleSize = calculateInSampleSize(
-							new FileInputStream(imageFile), quality);
+					in = new FileInputStream(imageFile);
+					opts.inSampleSize = calculateInSampleSize(in, quality);
 				} catch (IOException e) {
 					AppLogger.error(logTag, e.getMessage(), e);
 					return null;
+				} finally {
+					if (in != null) {
+						try {
+							in.close();
+						} catch (IOException e) {
+							AppLogger.error(logTag, e.getMessage(), e);
+						}
+					}
 				}
 			}
 
@@ -494,9 +520,9 @@ public abstract class ImageLoader {
         BitmapFactory.decodeStream(is, null, options);
 
         final int size = options.outHeight * options.outWidth * 4;
-        // Example: 1000x1000 px gives 4,000,000 bytes; with a limit of 70,000 the result is
-        // round(57.14) = 57.
-        int compress = (int) Math.round(size / (double)imageQuality.getLimit());
+        // Example: 1000x1000 px gives 4,000,000 bytes; with a limit of 70,000 the per-side result
+        // is round(sqrt(57.14)) = 8.
+        int compress = (int) Math.round(Math.sqrt(size / (double)imageQuality.getLimit()));
 
         AppLogger.info(logTag, "size: " + size + " compress: " + compress + " max: " + imageQuality.getLimit());
 
