@@ -19,7 +19,9 @@ class DeviceAuthCallback(
     }
 
     override fun onErrorResponse(error: VolleyError) {
-        dialog.dismiss()
+        if (dialog.isShowing && fragment.activity != null && !fragment.requireActivity().isFinishing) {
+            dialog.dismiss()
+        }
         fragment.trackSignInError2("callAuthenticateDevice callFPAuthenticateService ${error.message}")
         val networkResponse = error.networkResponse
         if (networkResponse != null) {
