@@ -1941,13 +1941,11 @@ class LoginFragment : Hilt_LoginFragment(), View.OnClickListener, TextView.OnEdi
     }
 
     private fun initViews() {
-        // observeMfaState is registered twice in this sequence, so any observer side effects may
-        // fire twice per emission.
+        // Each state collector is registered once in this sequence.
         observeLoginState()
         observeMemberInfo()
         observeMfaState()
         observeDeviceAuthState()
-        observeMfaState()
         observePatientPlanDetails()
     }
 
@@ -3916,9 +3914,22 @@ class LoginFragment : Hilt_LoginFragment(), View.OnClickListener, TextView.OnEdi
                 }
             }
 
-            // Errors from the challenge-question request are not handled here, so the dialog shown
-            // above is not dismissed on that path.
-            override fun onErrorResponse(error: com.android.volley.VolleyError) {}
+            // Errors from the challenge-question request dismiss the dialog shown above and
+            // re-enable the form.
+            override fun onErrorResponse(error: com.android.volley.VolleyError) {
+                if (activity != null) {
+                    requireActivity().removeDialog(2131362903)
+                }
+                trackLocalyticsEvent(
+                    ParamKey.RESULT.getName(), ActionLabel.FAILURE.getName(),
+                    ParamKey.SIGNIN_ERROR.getName(), ActionLabel.SERVICE_ERROR.getName(),
+                    EventName.SIGN_IN_START.getName()
+                )
+                updateLoginUi(
+                    true, true, true,
+                    2131362996
+                )
+            }
         })
     }
 
@@ -4389,6 +4400,7 @@ class LoginFragment : Hilt_LoginFragment(), View.OnClickListener, TextView.OnEdi
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        buttonId = arguments?.getInt(ARGUMENT_BUTTON_ID, buttonId) ?: buttonId
 
         // The API client is created here, so onEncryptedData relies on onCreate having run.
         this.apiClient = LoginApiClient(getActivity())
