@@ -23,6 +23,7 @@ class PlanDetailsStateCollector(
         } else if (state is MFALoginViewModel.GetPlanDetailsByIdState.Empty) {
             // no op
         } else if (state is MFALoginViewModel.GetPlanDetailsByIdState.Error) {
+            fragment.requireActivity().removeDialog(fragment.buttonId)
             // Message, code and description are joined with spaces into one failure text.
             CvsPerformanceImpUtil.onFailureFirebaseImp(
                 "and_get_plan_details_by_id",
