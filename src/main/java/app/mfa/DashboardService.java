@@ -147,7 +147,7 @@ public class DashboardService {
                                 String toBeRefilledCount = dashboardDataDetailsObj.getString("rxReadyRefillCount");
                                 String rxReadyToPickupCount = dashboardDataDetailsObj.getString("rxReadyToPickupCount");
                                 // A count that is not numeric throws NumberFormatException, which
-                                // the JSONException catch does not handle.
+                                // is handled by the same catch as JSONException.
                                 PreferencesHelper.getInstance().setPrescCount(Integer.parseInt(toBeRefilledCount));
                                 PreferencesHelper.getInstance().setOrderCount(Integer.parseInt(rxReadyToPickupCount));
                                 callback.onResponse(true);
@@ -158,7 +158,7 @@ public class DashboardService {
                         } else {
                             CvsPerformanceImpUtil.onEmptyResponseFirebaseImp("and_getDashboardData_service");
                         }
-                    } catch (JSONException e) {
+                    } catch (JSONException | NumberFormatException e) {
                         CvsPerformanceImpUtil.onEmptyResponseFirebaseImp("and_getDashboardData_service");
                         try {
                             FirebaseCrashlytics.getInstance().setCustomKey("class_name", getLogTag());
