@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.android.volley.AuthFailureError;
+import com.android.volley.Header;
 import com.android.volley.NetworkResponse;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -365,10 +366,9 @@ public class JpmcServiceManager {
 
             @Override
             protected Response parseNetworkResponse(NetworkResponse response) {
-                Map<String, String> responseHeaders = response.headers;
                 // The access_token cookie from this response is stored before Volley parses the
                 // body. It is therefore saved even when the body later fails to parse.
-                storeAccessToken(responseHeaders);
+                storeSetCookieHeaders(response);
                 return super.parseNetworkResponse(response);
             }
         };
@@ -531,6 +531,21 @@ public class JpmcServiceManager {
 
     }
 
+    // Passes each Set-Cookie header on its own, since the merged header map keeps only one value.
+    private void storeSetCookieHeaders(NetworkResponse response) {
+        if (response.allHeaders == null) {
+            storeAccessToken(response.headers);
+            return;
+        }
+        for (Header header : response.allHeaders) {
+            if ("Set-Cookie".equalsIgnoreCase(header.getName())) {
+                Map<String, String> single = new HashMap<>();
+                single.put("Set-Cookie", header.getValue());
+                storeAccessToken(single);
+            }
+        }
+    }
+
     /**
      * Reads the Set-Cookie response header and stores every non-empty access_token value found in
      * it through saveJpmcCookie. Does nothing when the header is absent or empty.
@@ -605,14 +620,15 @@ public class JpmcServiceManager {
                                 StringReader sr = new StringReader(response.toString());
                                 InputSource is = new InputSource(sr);
                                 saxParser.parse(is, handler);
-                                // Biometric is enabled once the profile parses without error,
-                                // before the status check that follows.
-                                UserProfileStore.getInstance().setBiometricEnabled(true);
+                                // Biometric is enabled only when the profile parses and the
+                                // status is the success code.
                                 CvsPerformanceImpUtil.onResponseFirebaseImp("and_getMemberInfoByToken_service", new HeaderParser(response, true).getStatusCode());
 
                                 if (UserProfileStore.getInstance().getFullName().equals("0000")) {
+                                    UserProfileStore.getInstance().setBiometricEnabled(true);
                                     responseCallback.onResponse(true);
                                 } else {
+                                    UserProfileStore.getInstance().setBiometricEnabled(false);
                                     deliverError(JpmcServiceManager.this, responseCallback, UserProfileStore.getInstance().getFullName(), UserProfileStore.getInstance().getDeviceToken());
                                 }
                             }
@@ -937,8 +953,7 @@ public class JpmcServiceManager {
             protected Response parseNetworkResponse(NetworkResponse response) {
                 // Stores the access_token cookie from the verify-PIN response, as the
                 // alternate-MFA call does.
-                Map<String, String> responseHeaders = response.headers;
-                storeAccessToken(responseHeaders);
+                storeSetCookieHeaders(response);
                 return super.parseNetworkResponse(response);
             }
         };
