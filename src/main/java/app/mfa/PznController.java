@@ -180,7 +180,6 @@ public class PznController {
                         }
                     }else{
                         CvsPerformanceImpUtil.onEmptyResponseFirebaseImp("and_getPZNByIDandResourcetag_service");
-                        responseCallback.onResponse(Boolean.FALSE);
                         try {
                             recordPznEvent(partiId,resourceTag,response.toString(),"0000","Network problem","1");
                         } catch (Exception e) {
