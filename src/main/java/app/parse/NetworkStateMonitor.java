@@ -38,7 +38,7 @@ public class NetworkStateMonitor {
         this.context = context;
         final IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
-        LocalBroadcastManager.getInstance(context).registerReceiver(this.connectivityReceiver, intentFilter);
+        context.registerReceiver(this.connectivityReceiver, intentFilter);
     }
 
     /**
@@ -47,7 +47,7 @@ public class NetworkStateMonitor {
      */
     public synchronized void unregister() {
         if (this.context != null) {
-            LocalBroadcastManager.getInstance(this.context).unregisterReceiver(this.connectivityReceiver);
+            this.context.unregisterReceiver(this.connectivityReceiver);
             this.context = null;
         }
     }
