@@ -13,9 +13,9 @@ public abstract class SessionResponseParser {
         JSONObject jsonObject = new JSONObject(json);
         sessionManager.setStatus(jsonObject.getString("status"));
         sessionManager.setLoggedIn(jsonObject.getJSONObject("data").getBoolean("loggedIn"));
-        // Checks hasError on data but reads it from data.errors, so errors must exist whenever
-        // data holds the key.
-        if (jsonObject.getJSONObject("data").has("hasError")) {
+        // Reads hasError from data.errors when that object is present and holds the key.
+        JSONObject errors = jsonObject.getJSONObject("data").optJSONObject("errors");
+        if (errors != null && errors.has("hasError")) {
             sessionManager.setFailed(jsonObject.getJSONObject("data").getJSONObject("errors").getBoolean("hasError"));
             if (sessionManager.isFailed()) {
                 // Throws when the failed response carries no message list.
