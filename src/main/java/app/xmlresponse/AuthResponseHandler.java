@@ -95,7 +95,7 @@ UserProfileStore.getInstance().setUserName(oneSiteToken);
                     statusDescBuilder.append(ch[i]);
                     // Adds a line break after every "p>" sequence. Example: "<p>Hi</p>" becomes
                     // "<p><br/>Hi</p><br/>".
-                    if (ch[i] == '>' && ch[i - 1] == 'p')
+                    if (ch[i] == '>' && statusDescBuilder.length() > 1 && statusDescBuilder.charAt(statusDescBuilder.length() - 2) == 'p')
                         statusDescBuilder.append("<br/>");
 
                 }
@@ -154,6 +154,10 @@ UserProfileStore.getInstance().setUserName(oneSiteToken);
 
             String externalId = new String(ch, start, length);
             UserProfileStore.getInstance().setLineOfBusiness(externalId);
+            if (firstExternalId) {
+                PreferencesHelper.getInstance().setPatientId(externalId);
+                firstExternalId = false;
+            }
             inExternalId = false;
         } else if (inMfaToken)
 
