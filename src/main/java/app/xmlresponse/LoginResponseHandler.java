@@ -265,6 +265,8 @@ public class LoginResponseHandler extends DefaultHandler {
 			clearFlags();
 			knownDevicePending = true;
 		} else if (qName.equalsIgnoreCase("access_token")) {
+			this.clearFlags();
+			liPending = false;
 			accessTokenPending = true;
 		}
 	}
