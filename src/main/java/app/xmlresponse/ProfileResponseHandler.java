@@ -216,7 +216,7 @@ public class ProfileResponseHandler extends DefaultHandler {
 		} else if (qName.equalsIgnoreCase("clientID")) {
 			this.clientIdPending = true;
 		} else if (qName.equalsIgnoreCase("digitalFingerPrint")) {
-			this.internalIdPending = true;
+			this.attrPending = true;
 		} else if (qName.equalsIgnoreCase("eligible")) {
 			this.eligiblePending = true;
 		} else if (qName.equalsIgnoreCase("firstName")) {
