@@ -106,6 +106,11 @@ public class BarcodeScannerHelper implements SurfaceHolder.Callback
 
     private void setUpCamera()
     {
+        if (cameraSource != null)
+        {
+            cameraSource.release();
+            cameraSource = null;
+        }
         TextRecognizer todoTextRecognizer = new TextRecognizer.Builder(context).build();
         int cameraFacing = Camera.CameraInfo.CAMERA_FACING_BACK;
         // If the recognizer is not operational, no camera source is built and no processor is
@@ -167,6 +172,10 @@ public class BarcodeScannerHelper implements SurfaceHolder.Callback
                 }
             };
             todoTextRecognizer.setProcessor(processor);
+        }
+        else
+        {
+            todoTextRecognizer.release();
         }
     }
 

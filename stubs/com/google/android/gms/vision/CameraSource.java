@@ -1,5 +1,5 @@
 // Stand-in for Google Play services Vision's CameraSource (not served by Maven Central): the
-// builder and start/stop the Rx-label scanner calls. It opens no camera.
+// builder and start/stop/release the Rx-label scanner calls. It opens no camera.
 package com.google.android.gms.vision;
 
 import android.content.Context;
@@ -20,6 +20,10 @@ public class CameraSource {
 
     public void stop() {
         started = false;
+    }
+
+    public void release() {
+        stop();
     }
 
     public static class Builder {
