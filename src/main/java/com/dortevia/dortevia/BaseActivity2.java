@@ -183,7 +183,7 @@ public abstract class BaseActivity2 extends Hilt_BaseActivity2 implements View.O
 
         String finalTag = tag.isEmpty() ?
                 getString(R.string.instruction) : tag;
-        MedalliaHelper.showFeedbackForm(finalTag, initiativeID);
+        MedalliaHelper.showFeedbackForm(initiativeID, finalTag);
     }
 
     public void showDialogWithTag(BaseDialogFragment dialog, String tag) {
