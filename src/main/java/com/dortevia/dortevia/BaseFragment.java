@@ -157,10 +157,11 @@ public class BaseFragment extends Fragment {
 		}else{
 			PreferencesHelper.getInstance().setShowHomeSwitch(false);
 			PreferencesHelper.getInstance().setIceTemp(false);
+			return;
 		}
 
-		// Reads getAppInfoResponse() again. This runs even in the null branch above, where that
-		// call returns null.
+		// Reads getAppInfoResponse() again. The null branch above has already returned, so
+		// that call is not null here.
 		IceUtil.getInstance(app).setIceStatusAfterLogin(getActivity(), app.getAppInfoResponse().getIceDisabledIds(),
 				benefitClientID, PreferencesHelper.getInstance().isIceTemp());
 	}
