@@ -135,8 +135,8 @@ public class ExternalLinkHandlerActivity extends BaseActivity2 {
 				Context.CONNECTIVITY_SERVICE);
 
 		if(endPnt.equalsIgnoreCase("velriTec")) {
-			// This needs a segment after velriTec, or endpoint[1] throws.
-			String token = endpoint[1];
+			// Without a segment after velriTec there is no token.
+			String token = endpoint.length > 1 ? endpoint[1] : null;
 			if (token!=null && !token.equalsIgnoreCase("")){
 				DorteviaApp application = (DorteviaApp) getApplication();
 				application.setSessionActive(true);
@@ -206,13 +206,20 @@ public class ExternalLinkHandlerActivity extends BaseActivity2 {
 			Log.e("ExternalLinkHandlerActivity", "error occurred at " + e.getMessage());
 		}
 
-		JsonParser parser = new JsonParser();
-		// The token must be a JSON object with a "tokenID" field. Otherwise parsing throws, and
-		// nothing here catches it.
-		JsonElement jsonElement = parser.parse(tID);
-		JsonObject obj = jsonElement.getAsJsonObject();
-		JsonElement je = obj.get("tokenID");
-		String TktID = je.getAsString();
+		String TktID;
+		// The token must be a JSON object with a "tokenID" field. Otherwise the link is dropped
+		// and this activity finishes.
+		try {
+			JsonParser parser = new JsonParser();
+			JsonElement jsonElement = parser.parse(tID);
+			JsonObject obj = jsonElement.getAsJsonObject();
+			JsonElement je = obj.get("tokenID");
+			TktID = je.getAsString();
+		} catch (Exception e) {
+			Log.e("ExternalLinkHandlerActivity", "error occurred at " + e.getMessage());
+			finish();
+			return;
+		}
 
 		PreferencesHelper.getInstance().setValue(PreferenceKey.ER_ID_TOKEN, TktID);
 		DorteviaApp applicationContext = (DorteviaApp) this.getApplication();
