@@ -123,11 +123,12 @@ public class HeaderLogoutFragment extends Fragment implements View.OnClickListen
             ArrayList<PZNData> pznData = PreferencesHelper.getInstance().getPznData();
             if (sessionManager != null && sessionManager.isAuthenticated() && pznData != null && (pznData.size() > 0)) {
                 for (PZNData pzn : pznData) {
-                    // Only the last PZN entry decides the logo, because each pass overwrites the
-                    // image set by the one before; an earlier co-brand match is lost if a later
-                    // entry differs.
+                    // Each entry that does not match sets the default logo; the loop stops at the
+                    // first co-brand match, so that match decides the logo whatever entries
+                    // follow it.
                     if (pzn.getLogoImage().equals(BrandLogos.coBrandLogo) && pzn.getIsHidden().equalsIgnoreCase("NO")) {
                         logoImage.setImageResource(R.drawable.co_brand_blue_logo);
+                        break;
                     } else {
                         logoImage.setImageResource(R.drawable.mycharts_blue_logo);
                     }
