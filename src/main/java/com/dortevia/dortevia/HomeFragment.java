@@ -634,11 +634,10 @@ public class HomeFragment extends Hilt_HomeFragment implements View.OnClickListe
 
                                                 default:
 
-                                                    // equalsIgnoreCase runs before the null check, so a
-                                                    // null member id throws here rather than reaching
-                                                    // the second test.
-                                                    if (UserProfileStore.getInstance().getMemberId().equalsIgnoreCase("")
-                                                            || UserProfileStore.getInstance().getMemberId() == null) {
+                                                    // The null check runs before equalsIgnoreCase, so a
+                                                    // null member id shows the dialog.
+                                                    if (UserProfileStore.getInstance().getMemberId() == null
+                                                            || UserProfileStore.getInstance().getMemberId().equalsIgnoreCase("")) {
                                                         mainActivity.showDialog(R.id.not_yet_available_dialog);
                                                     } else {
                                                         if ((prepareurl != null) && !"XXXXdummyURLXXXX".equals(prepareurl)) {
@@ -1627,10 +1626,9 @@ public class HomeFragment extends Hilt_HomeFragment implements View.OnClickListe
 
             default:
 
-                // The empty test is evaluated first, so a null member id raises an exception
-                // instead of showing the dialog.
-                if (UserProfileStore.getInstance().getMemberId().equalsIgnoreCase("")
-                        || UserProfileStore.getInstance().getMemberId() == null) {
+                // The null test is evaluated first, so a null member id shows the dialog.
+                if (UserProfileStore.getInstance().getMemberId() == null
+                        || UserProfileStore.getInstance().getMemberId().equalsIgnoreCase("")) {
                     mainActivity.showDialog(R.id.not_yet_available_dialog);
                 } else {
                     if ((checkDrugCosts != null) && !"XXXXdummyURLXXXX".equals(checkDrugCosts)) {
@@ -2241,9 +2239,8 @@ public class HomeFragment extends Hilt_HomeFragment implements View.OnClickListe
         if ((PreferencesHelper.getInstance().getValue(PreferenceKey.RELOAD_PRESC_COUNT) != null)
                 && PreferencesHelper.getInstance().getValue(PreferenceKey.RELOAD_PRESC_COUNT).equalsIgnoreCase("true")) {
             DorteviaApp app = (DorteviaApp) DorteviaApp.getAppContext();
-            // getAppInfoResponse is used here without a null check, so the reload flag assumes app
-            // info has loaded.
-            if (app.getAppInfoResponse().isSwitchToICE()) {
+            // The reload flag is kept until app info has loaded.
+            if (app.getAppInfoResponse() != null && app.getAppInfoResponse().isSwitchToICE()) {
                 PreferencesHelper.getInstance().setValue(PreferenceKey.RELOAD_PRESC_COUNT, "false");
                 prescCountLayout.setVisibility(View.GONE);
             }
@@ -2633,8 +2630,8 @@ public class HomeFragment extends Hilt_HomeFragment implements View.OnClickListe
                     new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            // The stored URL is used as the intent action string, not as data.
-                            startActivity(new Intent(PreferencesHelper.getInstance().getMinOsWarningAlertUrl()));
+                            // The stored URL is opened as view data.
+                            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(PreferencesHelper.getInstance().getMinOsWarningAlertUrl())));
                         }
                     },
                     new DialogInterface.OnClickListener() {
