@@ -279,7 +279,7 @@ public class HomeMenuFragment extends BaseFragment implements OnClickListener,
             }
             // The patient care tile is hidden for termed inactive members, or when the pCare flag
             // is not "1".
-            if ((app.getAppInfoResponse().isTermedUserEnable() && !UserProfileStore.getInstance().isActiveMember()) || !pCareEnabled) {
+            if ((app.getAppInfoResponse() != null && app.getAppInfoResponse().isTermedUserEnable() && !UserProfileStore.getInstance().isActiveMember()) || !pCareEnabled) {
                 setVisibility(root.findViewById(R.id.pcare), View.GONE);
             } else {
                 setVisibility(root.findViewById(R.id.pcare), View.VISIBLE);
@@ -342,7 +342,7 @@ public class HomeMenuFragment extends BaseFragment implements OnClickListener,
 
         // Easy refill follows the server switch on every pass. The entry is added when enabled and
         // removed when disabled.
-        if (app.getAppInfoResponse().isEnableVelriTec()) {
+        if (app.getAppInfoResponse() != null && app.getAppInfoResponse().isEnableVelriTec()) {
             globalDefaultPZNData.add(new PZNData("", "EasRefill", "", "", "velriTec.png", "", "", "0", "velriTec"));
             velriTecBtn.setVisibility(View.VISIBLE);
         } else {
@@ -627,13 +627,13 @@ public class HomeMenuFragment extends BaseFragment implements OnClickListener,
                         // A direct ImageView child takes the preference icon only at position 0.
                         // Icons inside RelativeLayout children always use that child's first view.
                         if (child instanceof ImageView && !TextUtils.isEmpty(pznData.getTitle())
-                                && mapIconSaved.get(pznData.getIconImage()) != 0 && i == 0) {
+                                && mapIconSaved.get(pznData.getIconImage()) != null && mapIconSaved.get(pznData.getIconImage()) != 0 && i == 0) {
                             ((ImageView) child).setBackgroundResource(mapIconSaved.get(pznData.getIconImage()));
                         }
                         if (child instanceof RelativeLayout) {
                             View icon = ((ViewGroup) child).getChildAt(0);
                             if (!TextUtils.isEmpty(pznData.getTitle())
-                                    && mapIconSaved.get(pznData.getIconImage()) != 0) {
+                                    && mapIconSaved.get(pznData.getIconImage()) != null && mapIconSaved.get(pznData.getIconImage()) != 0) {
                                 ((ImageView) icon).setBackgroundResource(mapIconSaved.get(pznData.getIconImage()));
                             }
                         }
@@ -952,12 +952,12 @@ public class HomeMenuFragment extends BaseFragment implements OnClickListener,
         ResponseData data = app.getAppInfoResponse();
         // The user alert shows once per process. The static flag is cleared before showing, so a
         // recreated fragment will not show it again.
-        if (DorteviaApp.isInitialized && data.getUserAlertMessage() != null && data.getUserAlertMessage().isUserAlertEnable()) {
+        if (DorteviaApp.isInitialized && data != null && data.getUserAlertMessage() != null && data.getUserAlertMessage().isUserAlertEnable()) {
             DorteviaApp.isInitialized = false;
             showUserAlertDialog(data);
         }
 
-        if (app.getAppInfoResponse().isEnableVelriTec()) {
+        if (data != null && data.isEnableVelriTec()) {
             globalDefaultPZNData.add(new PZNData("", "EasRefill", "", "", "velriTec.png", "", "", "0", "velriTec"));
             velriTecBtn.setVisibility(View.VISIBLE);
         } else {
@@ -1211,6 +1211,7 @@ public class HomeMenuFragment extends BaseFragment implements OnClickListener,
         boolean isReLoadPrescCount = PreferencesHelper.getInstance().getValue(PreferenceKey.RELOAD_PRESC_COUNT) != null
                 && PreferencesHelper.getInstance().getValue(PreferenceKey.RELOAD_PRESC_COUNT).equalsIgnoreCase("true");
         if (isReLoadPrescCount
+                && ((DorteviaApp) (DorteviaApp.getAppContext())).getAppInfoResponse() != null
                 && ((DorteviaApp) (DorteviaApp.getAppContext()))
                 .getAppInfoResponse().isSwitchToICE()) {
             root.findViewById(R.id.progressBarCounts).setVisibility(View.VISIBLE);
@@ -1970,7 +1971,7 @@ public class HomeMenuFragment extends BaseFragment implements OnClickListener,
                         AnalyticsTracker.trackEvent(EventName.BUTTON_CLICK_ICE_HOME.getValue(), localyticsEventLogs, AnalyticsTracker.AnalyticsProvider.LOCALYTICS);
                         OrdersAndPrescriptions count = OrdersCache.getInstance().getOrders();
                         memberEventLogsForRefillStripPrescriptions(count != null && count.getRefills() != null
-                                ? count.getRefills() : null);
+                                ? count.getRefills() : 0);
                         String refillUrl;
                         String refillHeading;
                         if (dorteviaApp.getAppInfoResponse() == null) {
@@ -2368,7 +2369,7 @@ public class HomeMenuFragment extends BaseFragment implements OnClickListener,
 
         // When the current user is the saved user, the login username is enrolled; otherwise the
         // current username is used.
-        if (PreferencesHelper.getInstance().getValue(PreferenceKey.CURRENT_USERNAME).equals(PreferencesHelper.getInstance().getMaskUserID())) {
+        if (TextUtils.equals(PreferencesHelper.getInstance().getValue(PreferenceKey.CURRENT_USERNAME), PreferencesHelper.getInstance().getMaskUserID())) {
             viewModel.enrollFingerprint(MemberEventTracker.getDeviceId(requireContext()));
         } else {
             viewModel.enrollFingerprint(MemberEventTracker.getDeviceId(requireContext()));
