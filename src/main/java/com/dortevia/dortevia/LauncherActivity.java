@@ -531,7 +531,6 @@ public class LauncherActivity extends BaseActivity2 {
                             FirebaseCrashlytics.getInstance().setCustomKey("fun_name", "openMenuScreen");
                             FirebaseCrashlytics.getInstance().recordException(e);
 
-                        } finally {
                             finish();
                         }
 
