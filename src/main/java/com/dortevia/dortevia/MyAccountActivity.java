@@ -807,7 +807,7 @@ public class MyAccountActivity extends Hilt_MyAccountActivity implements View.On
         data.put(CvsAnalyticsKey.CVS_PAGE_DETAIL.getAnalyticsName(), AnalyticsTag.CVS_PROFILE_DETAIL.getTrackingValue());
         DorteviaApp dorteviaApp = (DorteviaApp) DorteviaApp.getInstance();
         if (AuthState.isLoggedIn()) {
-            if (dorteviaApp.getAppInfoResponse().isSensitiveDataEnabled()) {
+            if (dorteviaApp.getAppInfoResponse() != null && dorteviaApp.getAppInfoResponse().isSensitiveDataEnabled()) {
                 if (!PreferencesHelper.getInstance().getPatientId().equalsIgnoreCase("")) {
                     data.put(CvsAnalyticsKey.CVS_PATIENT_ID.getAnalyticsName(), PreferencesHelper.getInstance().getPatientId());
                 }
