@@ -547,8 +547,10 @@ public abstract class VelriTecBaseActivity extends BaseActivity2 {
                         finish();
                     }
                 });
+                dialog = closingDialog;
+                break;
             }
-            // falls through to the default dialog
+            // other ids use the default dialog
             default:
                 dialog = super.onCreateDialog(id);
         }
@@ -1306,7 +1308,7 @@ public abstract class VelriTecBaseActivity extends BaseActivity2 {
 
                             // Duplicates are recognised by comparing the message string, so
                             // messageDuplicateItem must not be reused for any other error.
-                            if (errorMessage.equals(messageDuplicateItem)) {
+                            if (messageDuplicateItem.equals(errorMessage)) {
                                 activity.showDialog(4327);
                             } else if (TextUtils.isEmpty(errorMessage)) {
                                 activity.showDialog(101);
@@ -1509,7 +1511,7 @@ public abstract class VelriTecBaseActivity extends BaseActivity2 {
         }
 
         protected Object doInBackground(Object[] params) {
-            return submitConfirmation((Void[]) params);
+            return submitConfirmation();
         }
 
         /**
