@@ -698,7 +698,7 @@ public class VelriTecVerifyActivity extends Hilt_VelriTecVerifyActivity {
 
         boolean exist = false;
         for (Order.SplitEntry se : paymentList) {
-            if (se.getName().equals(selectedPayment.getName())) {
+            if (se.getName() != null && se.getName().equals(selectedPayment.getName())) {
                 exist = true;
                 break;
             }
