@@ -67,7 +67,7 @@ public class CheckServerStateService extends IntentService
             final Intent intent2 = new Intent("com.dortevia.dortevia.MAINTENANCE");
             final LocalBroadcastManager instance = LocalBroadcastManager.getInstance(this.getBaseContext());
             if (booleanValue) {
-                final String textValue = tree.get("maintenanceMessage").getTextValue();
+                final String textValue = tree.path("maintenanceMessage").getTextValue();
                 if (!TextUtils.isEmpty(textValue)) {
                     // The message extra is only added when maintenance is on and the text is not
                     // empty, so receivers must allow it to be absent.
