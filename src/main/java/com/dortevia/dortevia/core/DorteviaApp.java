@@ -306,8 +306,7 @@ public class DorteviaApp
 
         mediaReceiver = new MediaReceiver();
 
-        LocalBroadcastManager.getInstance(this)
-                .registerReceiver(mediaReceiver, filter);
+        registerReceiver(mediaReceiver, filter);
     }
 
     private void registerPinningReceiver() {
@@ -389,6 +388,9 @@ public class DorteviaApp
     public void startSessionTimer(Long timeoutTime) {
         // Ticks fire every 60000 ms, so listeners get about one warning per minute until the
         // timeout elapses.
+        if (sessionTimer != null) {
+            sessionTimer.cancel();
+        }
         sessionTimer = new CountDownTimer(timeoutTime, 60000) {
             public void onTick(long millisUntilFinished) {
                 if (timeoutListener != null) {
@@ -410,8 +412,8 @@ public class DorteviaApp
 
         // formattedTime is filled in before start so the first tick already has a time to show.
         formatTimeOneHourAhead();
-        // Each call makes a new timer and replaces the field; an earlier timer is not cancelled
-        // here and keeps ticking.
+        // Each call makes a new timer and replaces the field; an earlier timer is cancelled
+        // first.
         sessionTimer.start();
     }
 
