@@ -53,6 +53,7 @@ public class SessionManager {
         // Clears links first, so isSessionValid turns false even if a later step fails.
         AppLogger.error("SessionManager", "end user session");
         this.links = null;
+        this.authenticated = false;
         DorteviaApp.getAppContext().stopService(new Intent(this.context, RefreshService.class));
 
         // Only the user name is reset here; other profile data survives unless clearAll is called.
