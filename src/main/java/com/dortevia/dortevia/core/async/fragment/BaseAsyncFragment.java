@@ -243,8 +243,8 @@ public abstract class BaseAsyncFragment<Result> extends Fragment {
         DataPreferences prefs = new DataPreferences(WORKER_PREFS_NAME, getActivity());
         boolean isActivityFinishing = getActivity().isFinishing();
         // hasPendingResult is checked first, so result is only read when a result is flagged as
-        // pending. A restored flag with a null result would still throw here.
-        if(!isActivityFinishing && hasPendingResult && result.getStatus() == AsyncResult.Status.SUCCESS) {
+        // pending. A restored flag with a null result is removed.
+        if(!isActivityFinishing && hasPendingResult && result != null && result.getStatus() == AsyncResult.Status.SUCCESS) {
             // Only a successful, undelivered result is persisted. Error and cancel results are
             // dropped when the fragment is destroyed.
             prefs.setBoolean(PENDING_RESULTS_KEY, hasPendingResult);
