@@ -1138,6 +1138,12 @@ public class DrugInteractionsStartActivity extends InteractionBaseActivity imple
 			};
 
 			dialogBuilder.setOnKeyListener(backKeyListener);
+			dialogBuilder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+				@Override
+				public void onCancel(DialogInterface dialog) {
+					removeDialog(402);
+				}
+			});
 			// names[which] has to line up with the adapter's rows. The LinkedHashMap keeps the key
 			// order the same as the sorted product order used to build it.
 			final String[] names = (String[]) groups.keySet().toArray(
