@@ -441,7 +441,8 @@ public class DrugResultsActivity extends InteractionBaseActivity implements
 		// is not empty; the client id is sent only when it is not empty.
 		if (sessionManager.isAuthenticated()) {
 			DorteviaApp application = (DorteviaApp) DorteviaApp.getAppContext();
-			boolean isSensitiveDataEnabled = application.getAppInfoResponse().isSensitiveDataEnabled();
+			boolean isSensitiveDataEnabled = application.getAppInfoResponse() != null
+					&& application.getAppInfoResponse().isSensitiveDataEnabled();
             if (isSensitiveDataEnabled
                     && !PreferencesHelper.getInstance().getPatientId().equalsIgnoreCase("")) {
 				data.put(CvsAnalyticsKey.CVS_PATIENT_ID.getAnalyticsName(),
@@ -716,6 +717,9 @@ public class DrugResultsActivity extends InteractionBaseActivity implements
 									}
 									if (result != null) {
 										Collections.sort(result);
+									} else {
+										DrugResultsActivity.this.showDialog(101);
+										return;
 									}
 									DrugResultsActivity.this.displayedResults = result;
 
