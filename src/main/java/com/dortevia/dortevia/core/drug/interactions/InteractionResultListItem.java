@@ -2,6 +2,7 @@ package com.dortevia.dortevia.core.drug.interactions;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.CheckBox;
@@ -23,6 +24,7 @@ public class InteractionResultListItem extends LinearLayout {
 
     private TextView subtitleView;
     private TextView detailView;
+    private ColorStateList defaultDetailColors;
     private CheckBox checkBox;
 
     private LinearLayout expandLayout;
@@ -58,6 +60,7 @@ public class InteractionResultListItem extends LinearLayout {
 
         subtitleView = (TextView)findViewById(R.id.txtViewSubtitle);
         detailView = (TextView)findViewById(R.id.txtViewTag2);
+        defaultDetailColors = detailView.getTextColors();
         checkBox = (CheckBox)findViewById(R.id.check_item);
 
         expandLayout = (LinearLayout)findViewById(R.id.expand_content);
@@ -96,8 +99,11 @@ public class InteractionResultListItem extends LinearLayout {
             subtitleView.setText(2132017899);
         }
 
-        // Without a severity, the detail text, badge background and colour are not set here. A
-        // recycled row keeps whatever values it showed last.
+        // The detail text, badge background and colour are cleared first, so a recycled row does
+        // not keep the values it showed last.
+        detailView.setText("");
+        detailView.setTextColor(defaultDetailColors);
+        severityBadge.setBackgroundResource(0);
         if(interaction.getSeverity() != null) {
             if(interaction.getSeverity().getNote() != null) {
                 // The note is followed by a space and then a fixed string resource.
@@ -110,7 +116,7 @@ public class InteractionResultListItem extends LinearLayout {
                     severityBadge.setBackgroundResource(2131231019);
 
                     // The detail colour changes only when highlighting is requested; otherwise the
-                    // previously set colour remains.
+                    // default colour remains.
                     if(highlightSeverity) {
                         detailView.setTextColor(getResources().getColor(2131099808));
                     }
