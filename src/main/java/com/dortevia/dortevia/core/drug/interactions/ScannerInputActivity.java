@@ -177,7 +177,7 @@ public class ScannerInputActivity extends BaseCaptureActivity implements View.On
 				// This runs only when the UPC-E attempt above returned nothing, or when the code
 				// was never UPC-E. If the first call throws, the catch below is reached and this
 				// second lookup never happens.
-				if (product == null) {
+				if (product == null || product.getResultCount() <= 0) {
 					product = client.getProductDetail(deviceId, resolveApiKey(), appId, this.barcodeType, this.barcode, this.url);
 				}
 
