@@ -157,9 +157,9 @@ public class SeveritiesActivity extends app.ui.common.BaseActivity {
         }
 
         /**
-         * Runs on the background thread. It returns null on any failure. Only a
-         * DrugLookupException sets fetchError, so a DataException gives a null result with no
-         * error dialog.
+         * Runs on the background thread. It returns null on any failure, except that a list
+         * fetched from the server is still returned when storing it fails. Only a
+         * DrugLookupException sets fetchError, so a DataException gives no error dialog.
          */
         protected List fetchSeverities(String... params) {
             List severities = null;
@@ -190,6 +190,7 @@ public class SeveritiesActivity extends app.ui.common.BaseActivity {
                 fetchError = data;
             } catch (DataException data) {
                 AppLogger.error(TAG, data.getMessage(), data);
+                return severities;
             }
             return null;
         }
