@@ -133,6 +133,7 @@ public class PillResultsActivity extends BaseActivity {
                 new PillSearchClient().searchPills(authKey, deviceId, apiKey, url, colorId, shapeId, imprint, this, pageSize);
             } catch (Exception e) {
                 AppLogger.e(TAG, e.getMessage(), e);
+                return null;
             }
             return pills;
         }
@@ -140,7 +141,11 @@ public class PillResultsActivity extends BaseActivity {
         @Override
         protected void onPostExecute(List<PillResult> result) {
             if (activity != null && !activity.isFinishing()) {
-                activity.showPills(result);
+                if (result != null) {
+                    activity.showPills(result);
+                } else {
+                    activity.showDialog(101);
+                }
             }
             activity = null;
         }
