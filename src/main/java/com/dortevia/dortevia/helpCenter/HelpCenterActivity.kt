@@ -178,6 +178,11 @@ class HelpCenterActivity : Hilt_HelpCenterActivity(), HelpCenterCallbacks {
                 btnLogin.setText("")
                 btnLogin.contentDescription = resources.getString(R.string.logout_icon_description)
             }
+        } else {
+            logo.visibility = View.VISIBLE
+            btnLogin.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0)
+            btnLogin.setText(resources.getString(R.string.login))
+            btnLogin.contentDescription = resources.getString(R.string.login)
         }
     }
 
