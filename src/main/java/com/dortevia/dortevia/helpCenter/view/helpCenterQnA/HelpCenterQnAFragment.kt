@@ -79,7 +79,7 @@ class HelpCenterQnAFragment : Hilt_HelpCenterQnAFragment(), UrlListener {
         PreferencesHelper.getInstance().currentScreenName = ""
         val responseData = (requireActivity().application as DorteviaApp).appInfoResponse
         var url: String? = null
-        if (responseData.appName != null && responseData.appVersion != null) {
+        if (responseData != null && responseData.appName != null && responseData.appVersion != null) {
             val componentList = responseData.componentList
             for (compObj in componentList) {
                 if (compObj.name.equals("photorx", ignoreCase = true)) {
@@ -321,19 +321,22 @@ class HelpCenterQnAFragment : Hilt_HelpCenterQnAFragment(), UrlListener {
             } else {
                 // A url that contains a known prefix is opened after the portal base with its
                 // trailing slash. For example, "abc" becomes ".../abc". The break exits only this
-                // loop, and the when below still runs for the same url.
+                // loop, and the when below still runs for the same url, though its fallback does
+                // not open the page again.
+                var prefixOpened = false
                 for (prefix in UrlPrefixes.getPrefixes()) {
                     if (url.contains(prefix)) {
                         val intent = Intent(Intent.ACTION_VIEW)
                         intent.data = Uri.parse("https://www.pharmacy-portal.example/" + url)
                         startActivity(intent)
+                        prefixOpened = true
                         break
                     }
                 }
                 // The labels are exact string matches, so a path with extra query parameters or
                 // whitespace will not match and falls to the else branch.
                 when (url) {
-                    "/wps/myportal/LOCAL_PHARMACY", "LOCAL_PHARMACY_UNAUTH"," /memberportal/pharmacy-locator" -> {
+                    "/wps/myportal/LOCAL_PHARMACY", "LOCAL_PHARMACY_UNAUTH","/memberportal/pharmacy-locator" -> {
                         // Signed-in users go straight to the locator page. Signed-out users are
                         // sent to login with the code for this destination.
                         if (sessionManager.isSessionValid){
@@ -513,7 +516,7 @@ class HelpCenterQnAFragment : Hilt_HelpCenterQnAFragment(), UrlListener {
                     else ->{
                         val intent = Intent(Intent.ACTION_VIEW)
                         intent.data = Uri.parse("https://www.pharmacy-portal.example/".removeSuffix("/")+ url)
-                        startActivity(intent) //just open the url in website
+                        if (!prefixOpened) startActivity(intent) //just open the url in website
                     }
 
 
