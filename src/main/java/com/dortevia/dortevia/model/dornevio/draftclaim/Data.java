@@ -20,11 +20,15 @@ public class Data {
 
 			@Override
 			public int compare(DraftIDItem lhs, DraftIDItem rhs) {
-				// Any item that is null or lacks a parsed date compares equal to everything, so
-				// such items keep no fixed place; the order is only reliable when every item has a
-				// date.
-				if(lhs != null && lhs.getUpdateDate() != null && rhs != null && rhs.getUpdateDate() != null){
+				// Any item that is null or lacks a parsed date sorts before every dated item, so
+				// after the reverse such items come last.
+				boolean lhsDated = lhs != null && lhs.getUpdateDate() != null;
+				boolean rhsDated = rhs != null && rhs.getUpdateDate() != null;
+				if(lhsDated && rhsDated){
 					return lhs.getUpdateDate().compareTo(rhs.getUpdateDate());
+				}
+				if(lhsDated != rhsDated){
+					return lhsDated ? 1 : -1;
 				}
 				return 0;
 			}
