@@ -19,13 +19,16 @@ public class Address {
     private String UsageTypeCode;
 
     /**
-     * Line1 and Line2 are trimmed and so must not be null, or this throws NullPointerException. No
-     * space is added between Line2 and City, and the result ends with a trailing space.
+     * Line1 is trimmed and so must not be null, or this throws NullPointerException. Line2 is
+     * skipped when null or blank, and the result ends with a trailing space.
      */
     public String getFullAddress() {
         StringBuilder stringBuilder = new StringBuilder();
         stringBuilder.append(getLine1().trim()).append(" ");
-        stringBuilder.append(getLine2().trim()).append(getCity()).append(" ");
+        if (getLine2() != null && !getLine2().trim().isEmpty()) {
+            stringBuilder.append(getLine2().trim()).append(" ");
+        }
+        stringBuilder.append(getCity()).append(" ");
         stringBuilder.append(getState()).append(" ");
         stringBuilder.append(getZipCode()).append(" ");
         return stringBuilder.toString();
@@ -179,14 +182,17 @@ public class Address {
     }
 
     /**
-     * Throws NullPointerException if line1 or line2 is null, since both are trimmed. No separator
-     * goes between line2 and city, and the result always ends with a space.
+     * Throws NullPointerException if line1 is null, since it is trimmed. line2 is skipped when
+     * null or blank, and the result always ends with a space.
      */
     public String getDisplayAddress(){
         StringBuilder sb = new StringBuilder();
         sb.append(getLine1().trim());
         sb.append(" ");
-        sb.append(getLine2().trim());
+        if (getLine2() != null && !getLine2().trim().isEmpty()) {
+            sb.append(getLine2().trim());
+            sb.append(" ");
+        }
         sb.append(getCity());
         sb.append(" ");
         sb.append(getState());
