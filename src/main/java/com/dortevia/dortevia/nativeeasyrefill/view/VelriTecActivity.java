@@ -90,7 +90,7 @@ public class VelriTecActivity extends BaseActivity2 {
             contentFragment = VelriTecFragment.newInstance();
         }
 
-        if (contentFragment != null) {
+        if (contentFragment != null && savedInstanceState == null) {
             fragmentTransaction = getSupportFragmentManager().beginTransaction();
             // The first fragment is added without a back stack entry, so back from it leaves the
             // activity.
