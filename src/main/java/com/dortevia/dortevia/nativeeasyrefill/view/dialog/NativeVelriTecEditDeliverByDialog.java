@@ -186,7 +186,7 @@ public class NativeVelriTecEditDeliverByDialog extends Fragment {
         int shippingCode;
 
         // Maps the order's current shipping code to a list index so the matching radio starts
-        // checked. "B"→0 (first), "J"→2 (second), "D"→1 (third). An unknown code leaves nothing
+        // checked. "B"→0 (first), "J"→2 (second, or 0 (first) in expedited mode), "D"→1 (third). An unknown code leaves nothing
         // checked.
         switch (velriTecViewmodel.getOrderSummary().getShippingOption().getShippingCode()) {
 
@@ -194,7 +194,7 @@ public class NativeVelriTecEditDeliverByDialog extends Fragment {
                 shippingCode = 0;
                 break;
             case "J":
-                shippingCode = 2;
+                shippingCode = velriTecViewmodel.getExpressMode() ? 0 : 2;
                 break;
             case "D":
                 shippingCode = 1;
