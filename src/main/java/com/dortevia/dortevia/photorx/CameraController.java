@@ -20,7 +20,9 @@ import android.media.Image;
 import android.media.ImageReader;
 import android.os.Handler;
 import android.os.HandlerThread;
+import android.hardware.camera2.params.StreamConfigurationMap;
 import android.util.Log;
+import android.util.Size;
 import android.view.Surface;
 
 import com.dortevia.dortevia.util.photoquality.ImageQualityUtility;
@@ -123,7 +125,8 @@ class CameraController {
             return;
         }
         configureTransform(width, height, view);
-        imageReader = ImageReader.newInstance(Math.max(width, 1), Math.max(height, 1), ImageFormat.JPEG, 1);
+        Size jpeg = jpegSize(id, width, height);
+        imageReader = ImageReader.newInstance(jpeg.getWidth(), jpeg.getHeight(), ImageFormat.JPEG, 1);
         imageReader.setOnImageAvailableListener(reader -> deliver(reader.acquireLatestImage()), backgroundHandler);
         try {
             manager().openCamera(id, new CameraDevice.StateCallback() {
@@ -148,6 +151,24 @@ class CameraController {
         } catch (CameraAccessException | SecurityException e) {
             Log.e(TAG, "error occurred at " + e.getMessage());
         }
+    }
+
+    /** The largest JPEG output size the camera supports, or the view size when none is reported. */
+    private Size jpegSize(String id, int width, int height) {
+        try {
+            StreamConfigurationMap map = manager().getCameraCharacteristics(id).get(CameraCharacteristics.SCALER_STREAM_CONFIGURATION_MAP);
+            Size[] sizes = map == null ? null : map.getOutputSizes(ImageFormat.JPEG);
+            if (sizes != null && sizes.length > 0) {
+                Size best = sizes[0];
+                for (Size s : sizes) {
+                    if ((long) s.getWidth() * s.getHeight() > (long) best.getWidth() * best.getHeight()) best = s;
+                }
+                return best;
+            }
+        } catch (CameraAccessException e) {
+            Log.e(TAG, "error occurred at " + e.getMessage());
+        }
+        return new Size(Math.max(width, 1), Math.max(height, 1));
     }
 
     private void startPreview() {
@@ -197,6 +218,7 @@ class CameraController {
             CaptureRequest.Builder builder = cameraDevice.createCaptureRequest(CameraDevice.TEMPLATE_STILL_CAPTURE);
             builder.addTarget(imageReader.getSurface());
             builder.set(CaptureRequest.CONTROL_AF_MODE, CaptureRequest.CONTROL_AF_MODE_CONTINUOUS_PICTURE);
+            builder.set(CaptureRequest.FLASH_MODE, flashOn ? CaptureRequest.FLASH_MODE_TORCH : CaptureRequest.FLASH_MODE_OFF);
             session.capture(builder.build(), new CameraCaptureSession.CaptureCallback() {
                 @Override
                 public void onCaptureFailed(CameraCaptureSession s, CaptureRequest request, android.hardware.camera2.CaptureFailure failure) {
