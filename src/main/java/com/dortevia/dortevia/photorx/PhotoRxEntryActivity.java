@@ -485,7 +485,12 @@ public class PhotoRxEntryActivity extends BaseActivity2 implements PhotoCaptureC
             }
         } else {
             this.canCapture = true;
-            showErrorDialog(getResources().getString(R.string.photoCaptureFocusErrorText));
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    showErrorDialog(getResources().getString(R.string.photoCaptureFocusErrorText));
+                }
+            });
         }
     }
 
