@@ -54,9 +54,8 @@ public class DataPreferences {
                 null, null, null);
         if (cursor != null && cursor.moveToFirst()) {
             float val = cursor.getFloat(cursor.getColumnIndexOrThrow("value"));
-            // Absent floats come back as 0.0, not -1, so this check only filters an explicitly
-            // stored -1; a missing float reads as 0.0 rather than def.
-            if (val != -1) {
+            // Absent floats come back as 0.0, so a stored 0.0 also reads back as def.
+            if (val != 0) {
                 value = val;
             }
             cursor.close();
