@@ -21,8 +21,7 @@ public class ScannerView extends BaseScannerView {
     private int maskColor;
     private int frameColor;
     /**
-     * Neither icon is assigned in this class; onDraw dereferences both, so they must be set before
-     * any draw with a frame.
+     * Neither icon is assigned in this class; onDraw skips any icon that is null.
      */
     private Bitmap leftIcon;
     private Bitmap rightIcon;
@@ -71,8 +70,12 @@ public class ScannerView extends BaseScannerView {
 
         // The icons are drawn inside the frame edges: the left one at the left edge, the right one
         // ending at the right edge.
-        canvas.drawBitmap(leftIcon, scannerFrame.left, scannerFrame.top + (scannerFrame.height() / 2) - (leftIcon.getHeight() / 2), paint);
-        canvas.drawBitmap(rightIcon, scannerFrame.right - rightIcon.getWidth(), scannerFrame.top + (scannerFrame.height() / 2) - (rightIcon.getHeight() / 2), paint);
+        if (leftIcon != null) {
+            canvas.drawBitmap(leftIcon, scannerFrame.left, scannerFrame.top + (scannerFrame.height() / 2) - (leftIcon.getHeight() / 2), paint);
+        }
+        if (rightIcon != null) {
+            canvas.drawBitmap(rightIcon, scannerFrame.right - rightIcon.getWidth(), scannerFrame.top + (scannerFrame.height() / 2) - (rightIcon.getHeight() / 2), paint);
+        }
 
         // The stroke goes on last so the outline lies over the icons.
         paint.setStyle(Paint.Style.STROKE);
