@@ -41,14 +41,14 @@ public class DownloadInfo {
         String storedRefId;
         for (ComponentDetails comp : compList) {
             // Stored values have the form "version;;refId[;;flag]"; an empty or unsplit value
-            // makes index 1 throw ArrayIndexOutOfBoundsException, which is not caught here.
+            // has no refId, so the component is listed as not downloaded.
             storedVal = SharedPreferencesManager.getStringInfo(context, comp.getName(), "");
             // For "1.2.0;;abc", version is "1.2.0" and storedRefId is "abc".
             version = storedVal.split(";;")[0];
-            storedRefId = storedVal.split(";;")[1];
+            storedRefId = storedVal.contains(";;") ? storedVal.split(";;", -1)[1] : null;
             // A component counts as downloaded only when its stored refId equals the refId of the
             // current sync run.
-            boolean isRefEqual = storedRefId.equals(refId);
+            boolean isRefEqual = storedRefId != null && storedRefId.equals(refId);
             component.setRefId(storedRefId);
             if (isRefEqual) {
                 componentsDownloaded.add(comp);
