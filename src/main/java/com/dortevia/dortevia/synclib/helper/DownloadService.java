@@ -268,9 +268,9 @@ public class DownloadService extends IntentService {
             }
             zipFile.close();
             for (String iterateFile : nestedFileList) {
-                // iterateFile is already an absolute canonical path, so appending it to
-                // extractPath nests the absolute path inside extractPath.
-                String zipName = extractPath + File.separatorChar + iterateFile.substring(0, iterateFile.lastIndexOf(".zip"));
+                // iterateFile is already an absolute canonical path, so the nested archive is
+                // unpacked into a folder beside it named without the ".zip" extension.
+                String zipName = iterateFile.substring(0, iterateFile.lastIndexOf(".zip"));
                 unzip(iterateFile, zipName);
             }
             return true;
