@@ -52,9 +52,9 @@ public class SharedDataPreferences {
         if(cursor != null && cursor.moveToFirst()){
             float tempVal = cursor.getFloat(cursor.getColumnIndexOrThrow(SharedDataProvider.VALUE));
             cursor.close();
-            // The provider answers a missing float with 0, not -1, so here the caller's default is
-            // returned only when -1 itself was stored.
-            return (tempVal == -1) ? defaultVal : tempVal;
+            // The provider answers a missing float with 0, so a stored 0 is indistinguishable
+            // from absent and yields the default.
+            return (tempVal == 0) ? defaultVal : tempVal;
         }
         else return defaultVal;
     }
