@@ -9,6 +9,8 @@ import com.android.volley.toolbox.Volley;
 
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.util.HashMap;
+import java.util.Map;
 
 import javax.net.ssl.SSLSocketFactory;
 
@@ -18,6 +20,7 @@ import ssl.SocketFactoryProvider;
 public class CVSSyncNetwork {
 	public static final String TAG = CVSSyncNetwork.class.getSimpleName();
 	private RequestQueue mRequestQueue;
+	private final Map<SSLSocketFactory, RequestQueue> mRequestQueues = new HashMap<SSLSocketFactory, RequestQueue>();
 	private static CVSSyncNetwork mInstance;
 	private static Context mCtx;
 
@@ -62,18 +65,22 @@ public class CVSSyncNetwork {
 	}
 
 	public void cancelPendingRequests(Object tag) {
-		if (mRequestQueue != null) {
-			mRequestQueue.cancelAll(tag);
+		for (RequestQueue queue : mRequestQueues.values()) {
+			queue.cancelAll(tag);
 		}
 	}
 
 	public RequestQueue getRequestQueue(SSLSocketFactory sslSocketFactory) {
 
-		HurlStack httpStack = new HurlStack(null, sslSocketFactory);
+		mRequestQueue = mRequestQueues.get(sslSocketFactory);
+		if (mRequestQueue == null) {
+			HurlStack httpStack = new HurlStack(null, sslSocketFactory);
 
-		mRequestQueue = Volley.newRequestQueue(mCtx, httpStack);
+			mRequestQueue = Volley.newRequestQueue(mCtx, httpStack);
 
-		mRequestQueue.start();
+			mRequestQueue.start();
+			mRequestQueues.put(sslSocketFactory, mRequestQueue);
+		}
 		return mRequestQueue;
 	}
 }
