@@ -41,14 +41,13 @@ public class AlertDialogFragment extends BaseDialogFragment {
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        // The host is tested for UiCallback but cast to AlertListener, so it must implement both
-        // or the cast throws ClassCastException.
-        if (context instanceof UiCallback) {
+        // The host is tested for and cast to AlertListener.
+        if (context instanceof AlertListener) {
             listener = (AlertListener)getActivity();
         } else {
-            // The target fragment is only consulted when the hosting context is not a UiCallback.
+            // The target fragment is only consulted when the hosting context is not an AlertListener.
             Fragment targetFrag = getTargetFragment();
-            if (targetFrag instanceof UiCallback)
+            if (targetFrag instanceof AlertListener)
                 listener = (AlertListener)getTargetFragment();
             else
                 throw new ClassCastException(context.toString() +
