@@ -2086,11 +2086,6 @@ public class HomeFragment extends Hilt_HomeFragment implements View.OnClickListe
 
     public void onEnrollSuccess(EnrollmentDetails enrollmentDetails) {
 
-        // The enrollment flags are written before encryption, so they stay set even if storing the
-        // keys fails in the try block below.
-        PreferencesHelper.getInstance().setFPEnrolledSuccess(true);
-        PreferencesHelper.getInstance().setFingerPrintStatuModified(false);
-        PreferencesHelper.getInstance().setCurrentFingerPrintStatus(true);
         // If the app context is not a DorteviaApp, the key is generated from the empty string.
         String apiSecret = "";
 
@@ -2126,6 +2121,10 @@ public class HomeFragment extends Hilt_HomeFragment implements View.OnClickListe
             // Clears the user-being-recruited marker that the registration path sets before
             // showing the prompt.
             PreferencesHelper.getInstance().setUserBeingRecruited("");
+            // The enrollment flags are written only once the keys are stored.
+            PreferencesHelper.getInstance().setFPEnrolledSuccess(true);
+            PreferencesHelper.getInstance().setFingerPrintStatuModified(false);
+            PreferencesHelper.getInstance().setCurrentFingerPrintStatus(true);
             sendHomePageEvent(true);
 
         } catch (Exception exception) {
@@ -2134,6 +2133,7 @@ public class HomeFragment extends Hilt_HomeFragment implements View.OnClickListe
             FirebaseCrashlytics.getInstance().setCustomKey("class_name", tag);
             FirebaseCrashlytics.getInstance().setCustomKey("fun_name","processEnrollServiceSuccess");
             FirebaseCrashlytics.getInstance().recordException(exception);
+            onEnrollError(null);
         }
     }
 

@@ -242,13 +242,10 @@ public class FingerprintEnrollFragment extends Hilt_FingerprintEnrollFragment im
     }
 
     /**
-     * Flags are set before encryption, so enrollment counts as successful even when storing the
-     * encrypted keys fails.
+     * Flags are set only after the encrypted keys are stored, so enrollment counts as successful
+     * only when storing them succeeds.
      */
     public void saveEnrollmentDetails(EnrollmentDetails enrollmentDetails) {
-        PreferencesHelper.getInstance().setFPEnrolledSuccess(true);
-        PreferencesHelper.getInstance().setFingerPrintStatuModified(false);
-        PreferencesHelper.getInstance().setCurrentFingerPrintStatus(true);
         String secret = "";
         if (getActivity() != null)
             secret = ((DorteviaApp) getActivity().getApplication()).getApiSecret();
@@ -274,7 +271,13 @@ public class FingerprintEnrollFragment extends Hilt_FingerprintEnrollFragment im
             PreferencesHelper.getInstance().putFPUserName(PreferencesHelper.getInstance().getValue(PreferenceKey.CURRENT_USERNAME));
             // Clearing the recruited user marks the enrollment flow as finished.
             PreferencesHelper.getInstance().setUserBeingRecruited("");
-        }catch(Exception e){e.getMessage();}
+            PreferencesHelper.getInstance().setFPEnrolledSuccess(true);
+            PreferencesHelper.getInstance().setFingerPrintStatuModified(false);
+            PreferencesHelper.getInstance().setCurrentFingerPrintStatus(true);
+        }catch(Exception e){
+            FirebaseCrashlytics.getInstance().recordException(e);
+            showEnrollmentError(null);
+        }
     }
 
 
