@@ -79,10 +79,12 @@ public class JpmcActivity extends BaseActivity2 implements MfaOptionsFragment.Au
 
         containerLayout = findViewById(R.id.container);
 
-        pageFragment = MfaOptionsFragment.newInstance();
-        getSupportFragmentManager().beginTransaction()
-                .add(R.id.container, pageFragment)
-                .commit();
+        if (savedInstanceState == null) {
+            pageFragment = MfaOptionsFragment.newInstance();
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.container, pageFragment)
+                    .commit();
+        }
         super.edgeToEdgeImplementation(findViewById(R.id.ll1));
 
     }
