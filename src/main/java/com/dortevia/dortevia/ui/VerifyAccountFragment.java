@@ -237,10 +237,10 @@ public class VerifyAccountFragment extends Fragment implements View.OnClickListe
     private void trackVerifySuccess() {
         HashMap<String, String> paramMap = new HashMap<>();
 
-        // Throws NullPointerException if verifyType is null, which happens when the fragment was
-        // created without arguments. An unknown value adds no registration key but still sends the
+        // A null verifyType, as when the fragment was created without arguments, is treated as
+        // empty. An unknown value adds no registration key but still sends the
         // event.
-        switch (verifyType) {
+        switch (verifyType == null ? "" : verifyType) {
             case "authentication":
                 paramMap.put(CvsAnalyticsKey.CVS_REGISTRATION_RX_SAM.getAnalyticsName(),
                         AnalyticsTag.CVS_JPMC_VERIFY_PAGE_AUTH_SUCCESS.getTrackingValue());
@@ -668,8 +668,8 @@ public class VerifyAccountFragment extends Fragment implements View.OnClickListe
         super.onCreate(savedInstanceState);
         Bundle args = getArguments();
         if (args != null) {
-            // Missing arguments leave verifyType null, which bindViews treats as the PIN path but
-            // trackVerifySuccess cannot switch on.
+            // Missing arguments leave verifyType null, which bindViews treats as the PIN path and
+            // trackVerifySuccess treats as an unknown value.
             verifyType = args.getString("verify_type", "");
         }
         hostActivity = getActivity();
