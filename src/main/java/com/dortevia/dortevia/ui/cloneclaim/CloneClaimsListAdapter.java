@@ -124,6 +124,8 @@ public class CloneClaimsListAdapter extends RecyclerView.Adapter {
         setTextWithBoldPrefix(holder.rxText, EvnoRoSessionHolder.isEnabled() ? context.getResources().getString(R.string.strength_tablet) : rxLabel, claim.getFirstName(), "");
         holder.rxText.sendAccessibilityEvent(AccessibilityEvent.TYPE_VIEW_FOCUSED);
         holder.detailsToggle.setText(EvnoRoSessionHolder.isEnabled() ? context.getResources().getString(R.string.view_details) : viewDetailsText);
+        holder.detailsLayout.setVisibility(View.GONE);
+        holder.cloneLayout.setVisibility(View.VISIBLE);
         holder.detailsToggle.setContentDescription(context.getResources().getString(R.string.view_details)+ (EvnoRoSessionHolder.isEnabled() ? "For" :forText )+claim.getFirstName()+" "+claim.getBrand());
         holder.detailsToggle.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -165,14 +167,17 @@ public class CloneClaimsListAdapter extends RecyclerView.Adapter {
         // "$".
         if (!TextUtils.isEmpty(claim.getMobile()) && claim.getMobile().toLowerCase().equalsIgnoreCase("a") ) {
             holder.approvedLayout.setVisibility(View.VISIBLE);
+            holder.rejectedLayout.setVisibility(View.GONE);
             holder.approvedText.setText(claim.getLastVisit());
         }else if(!TextUtils.isEmpty(claim.getMobile()) && claim.getMobile().toLowerCase().equalsIgnoreCase("c"))
         {
             holder.rejectedLayout.setVisibility(View.VISIBLE);
+            holder.approvedLayout.setVisibility(View.GONE);
             holder.rejectedText.setText(claim.getLastVisit());
         }
         else {
             holder.approvedLayout.setVisibility(View.GONE);
+            holder.rejectedLayout.setVisibility(View.GONE);
             holder.amountText.setText(claim.getPolicyNumber());
         }
 
@@ -186,10 +191,10 @@ public class CloneClaimsListAdapter extends RecyclerView.Adapter {
 
         holder.confirmationText.setText((EvnoRoSessionHolder.isEnabled() ?"Confirmation number: " : confirmationNumberText +" ") + claim.getBrand());
         holder.submittedText.setText((EvnoRoSessionHolder.isEnabled() ?"Submitted: " : submittedText +" ") + claim.getDealerCode());
-        // Only the label's visibility is set on the non-empty path. A value hidden while bound to
-        // an earlier row stays hidden when the holder is recycled.
+        // Label and value are shown on the non-empty path and hidden otherwise.
         if (claim.getGender() != null && !TextUtils.isEmpty(claim.getGender())) {
             holder.prescriberLabel.setVisibility(View.VISIBLE);
+            holder.prescriberValue.setVisibility(View.VISIBLE);
             holder.prescriberValue.setText(claim.getGender());
         } else {
             holder.prescriberValue.setVisibility(View.GONE);
@@ -198,6 +203,7 @@ public class CloneClaimsListAdapter extends RecyclerView.Adapter {
 
         if (claim.getCity() != null && !TextUtils.isEmpty(claim.getCity())) {
             holder.pharmacyLabel.setVisibility(View.VISIBLE);
+            holder.pharmacyValue.setVisibility(View.VISIBLE);
             holder.pharmacyValue.setText(claim.getCity());
         } else {
             holder.pharmacyValue.setVisibility(View.GONE);
@@ -257,6 +263,8 @@ public class CloneClaimsListAdapter extends RecyclerView.Adapter {
         // totalClaimsCount equals the loaded size.
         if(position==(claims.size()-1)){
                 holder.footerLayout.setVisibility(View.VISIBLE);
+                holder.loadMoreText.setVisibility(View.VISIBLE);
+                holder.progressView.setVisibility(View.GONE);
                 if(((DorneVioCloningListActivity) context).totalClaimsCount==claims.size()) {
                     holder.cloneClickLayout.setVisibility(View.GONE);
                 }
