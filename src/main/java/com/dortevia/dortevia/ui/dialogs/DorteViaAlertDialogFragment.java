@@ -17,15 +17,16 @@ import com.dortevia.dortevia.R;
 import java.util.ArrayList;
 
 /**
- * Layout id is held in a static field set by newInstance, so it is shared by all instances and is
- * not restored from the arguments.
+ * Layout id is held per instance, set by newInstance and kept in the saved instance state.
  */
 @SuppressLint("ValidFragment")
 public class DorteViaAlertDialogFragment extends DialogFragment implements View.OnClickListener {
 
 	private static final String TAG = "DorteViaAlertDialogFragment";
 
-	private static int layoutResourceId;
+	private static final String KEY_LAYOUT_RES_ID = "layoutResourceId";
+
+	private int layoutResourceId;
 	private boolean newDialog = false;
 
 	public interface ActionListener {
@@ -54,10 +55,16 @@ public class DorteViaAlertDialogFragment extends DialogFragment implements View.
 	}
 
 	public static DorteViaAlertDialogFragment newInstance(int layoutResID) {
-		// Overwrites the layout used by any instance created afterwards, including existing ones
-		// that inflate later.
-		layoutResourceId = layoutResID;
-		return new DorteViaAlertDialogFragment();
+		// Sets the layout only for the returned instance.
+		DorteViaAlertDialogFragment fragment = new DorteViaAlertDialogFragment();
+		fragment.layoutResourceId = layoutResID;
+		return fragment;
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putInt(KEY_LAYOUT_RES_ID, layoutResourceId);
 	}
 
 	/**
@@ -114,6 +121,9 @@ public class DorteViaAlertDialogFragment extends DialogFragment implements View.
 		super.onCreateView(inflater, container, savedInstanceState);
 		View view;
 		this.mInflater = inflater;
+		if (savedInstanceState != null) {
+			layoutResourceId = savedInstanceState.getInt(KEY_LAYOUT_RES_ID, layoutResourceId);
+		}
 		try {
 			// An unknown layout id falls back to the default error dialog layout.
 			view = inflater.inflate(layoutResourceId, container, false);
