@@ -144,6 +144,7 @@ public class VelriTecEditPaymentMethodDialog extends Dialog implements View.OnCl
         this.mEdtDeliveryCardNumber.setHint(Html.fromHtml(this.mContext.getString(R.string.credit_card_hint)));
         this.mEdtDeliveryCardNumber.addTextChangedListener(watcher);
         this.mExpCalendar = Calendar.getInstance();
+        this.mExpCalendar.set(Calendar.DAY_OF_MONTH, 1);
         this.mExpMonthSpinner = (Spinner) findViewById(R.id.exp_month_spinner);
         ArrayAdapter<CharSequence> monthsAdapter = new ArrayAdapter(this.mContext, R.layout.spinner_center_textview, this.mContext.getResources().getTextArray(R.array.month_list));
         monthsAdapter.setDropDownViewResource(17367049);
