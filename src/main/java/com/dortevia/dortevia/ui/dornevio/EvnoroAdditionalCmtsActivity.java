@@ -144,7 +144,7 @@ public class EvnoroAdditionalCmtsActivity extends RxBaseActivity implements View
                 if (obj.has("CVSClaimAdditionalCommentsViewController")) {
                     JSONObject claimObj = obj.getJSONObject("CVSClaimAdditionalCommentsViewController");
 
-                    CVSHelveticaTextView headerText = (CVSHelveticaTextView) findViewById(2131362240);
+                    CVSHelveticaTextView headerText = (CVSHelveticaTextView) findViewById(R.id.additional_comments_header);
                     headerText.setText(getJsonString("additionalCommentsTitle", claimObj));
 
                     CVSHelveticaTextView optionalText = (CVSHelveticaTextView) findViewById(R.id.tv42);
