@@ -169,9 +169,8 @@ public class EvnoroFinalSuccessActivity extends RxBaseActivity implements View.O
 
         drugListTextView = (CVSHelveticaTextView) findViewById(R.id.tv11);
         String listStr = "";
-        // size() is called before the null check inside the loop, so a null warnings list throws
-        // here.
-        for (int d = 0; d < getAccount().warnings.size(); d++) {
+        // A null warnings list is checked in the loop condition, so the drug list stays empty.
+        for (int d = 0; getAccount().warnings != null && d < getAccount().warnings.size(); d++) {
             if (getAccount().warnings != null) {
                 if (((RxDraftUserDetails) getAccount().warnings.get(d)).getDrugTpye().equalsIgnoreCase("R")) {
 
