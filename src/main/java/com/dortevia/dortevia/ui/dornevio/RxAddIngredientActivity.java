@@ -47,7 +47,7 @@ public class RxAddIngredientActivity extends RxBaseActivity {
 		 */
 		
 		fragmentContainer = (FrameLayout) findViewById(R.id.fragment_container);
-		// Opened here and closed only in onBackPressed, so the db fields depend on that call.
+		// Opened here and closed in onDestroy, however the screen is ended.
 		db = new CompoundIngredientDb(this);
 		db.open();
 
@@ -72,8 +72,13 @@ public class RxAddIngredientActivity extends RxBaseActivity {
 			// Every stored ingredient is deleted before closing, so nothing is carried into the
 			// next visit.
 			db.deleteAll();
-			db.close();
 			finish();
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		db.close();
+		super.onDestroy();
 	}
 }

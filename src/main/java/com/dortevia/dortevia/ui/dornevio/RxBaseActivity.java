@@ -752,6 +752,12 @@ public abstract class RxBaseActivity extends BaseActivity2 {
 		super.onBackPressed();
 	}
 
+	@Override
+	protected void onDestroy() {
+		clearClaimSession();
+		super.onDestroy();
+	}
+
 	public int getClaimCount() {
 		// Reads straight from the store and does not reopen it, unlike saveClaimDraft and
 		// submitClaimDraft.
