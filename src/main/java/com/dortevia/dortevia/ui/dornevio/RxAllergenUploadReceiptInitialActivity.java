@@ -84,6 +84,9 @@ public class RxAllergenUploadReceiptInitialActivity extends RxBaseActivity imple
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            imagePath = savedInstanceState.getString("imagePath");
+        }
         addReceiptButton = findViewById(R.id.add_receipt_button);
         previewImage = findViewById(R.id.preview_image);
         // In this activity's layout, R.id.cancel_button is the close link of the sample receipt
@@ -183,6 +186,12 @@ public class RxAllergenUploadReceiptInitialActivity extends RxBaseActivity imple
     protected void onStart() {
         super.onStart();
 
+    }
+
+    @Override
+    protected void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("imagePath", imagePath);
     }
 
     /**
@@ -360,7 +369,7 @@ public class RxAllergenUploadReceiptInitialActivity extends RxBaseActivity imple
     }
 
     private void openGallery() {
-        Intent galleryIntent = new Intent(Intent.ACTION_PICK, android.provider.MediaStore.Images.Media.INTERNAL_CONTENT_URI);
+        Intent galleryIntent = new Intent(Intent.ACTION_PICK, android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
         startActivityForResult(galleryIntent, 101);
 
     }

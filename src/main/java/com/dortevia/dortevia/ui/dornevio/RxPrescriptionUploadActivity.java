@@ -48,6 +48,9 @@ public class RxPrescriptionUploadActivity extends RxBaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null && savedInstanceState.getString("photoFile") != null) {
+            photoFile = new File(savedInstanceState.getString("photoFile"));
+        }
         receiptsText = findViewById(R.id.upload_receipts_textview);
         continueButton = findViewById(R.id.upload_continue_btn);
         findViewById(R.id.upload_camera_btn).setOnClickListener(this);
@@ -55,6 +58,14 @@ public class RxPrescriptionUploadActivity extends RxBaseActivity {
         findViewById(R.id.upload_file_btn).setOnClickListener(this);
         continueButton.setOnClickListener(this);
         showReceipts();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (photoFile != null) {
+            outState.putString("photoFile", photoFile.getPath());
+        }
     }
 
     @Override
