@@ -155,8 +155,7 @@ public class RxPrescriberManualEntryActivity extends RxBaseActivity {
 
     /**
      * Checks all required fields, showing or hiding each error label, and rebuilds errorInfoList.
-     * Only text fields add to the error count. A missing state adds an entry to errorInfoList but
-     * does not make the method return false by itself.
+     * A missing state also adds to the error count and adds an entry to errorInfoList.
      */
     private boolean validateForm() {
         boolean isValid = true;
@@ -243,7 +242,8 @@ public class RxPrescriberManualEntryActivity extends RxBaseActivity {
             stateError.setVisibility(View.VISIBLE);
             Drawable errorBackground = getApplicationContext().getResources().getDrawable(R.drawable.spinner_error_background);
             stateSpinner.setBackground(errorBackground);
-            // A missing state is listed in the summary but does not add to errors.
+            // A missing state is listed in the summary and adds to errors.
+            errors = errors + 1;
             errorInfoList.add(new ViewInfo(stateError.getText().toString(),stateSpinner.getBottom(),stateSpinner ) );
 
         } else {
@@ -398,13 +398,14 @@ public class RxPrescriberManualEntryActivity extends RxBaseActivity {
     }
 
     /**
-     * Fills the form from the stored prescriber. The address 2 field is not restored.
+     * Fills the form from the stored prescriber, including the address 2 field.
      */
     private void prefillFromProfile() {
 
         firstNameEdit.setText(getAccount().getPrescriber().getFirstName());
         lastNameEdit.setText(getAccount().getPrescriber().getLastName());
         addressEdit.setText(getAccount().getPrescriber().getAddress());
+        address2Edit.setText(getAccount().getPrescriber().getAddress2());
         cityEdit.setText(getAccount().getPrescriber().getCity());
         // getPosition returns -1 for a state not in the list. This position is passed straight to
         // setSelection.
