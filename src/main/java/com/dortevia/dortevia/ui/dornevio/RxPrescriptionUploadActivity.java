@@ -81,7 +81,7 @@ public class RxPrescriptionUploadActivity extends RxBaseActivity {
             cameraIntent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
             startActivityForResult(cameraIntent, REQUEST_CAPTURE_IMAGE);
         } else if (id == R.id.upload_gallery_btn) {
-            startActivityForResult(new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.INTERNAL_CONTENT_URI), REQUEST_PICK);
+            startActivityForResult(new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI), REQUEST_PICK);
         } else if (id == R.id.upload_file_btn) {
             Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
             intent.setType("*/*");
