@@ -139,7 +139,10 @@ public class CompoundIngredientDb {
         } else {
             IngredientItem item = findByName(s1);
             if (item != null) {
-                updateByName(item.getDrugId(), item.getName(), s2, s3, item.getName());
+                ContentValues contentvalues = new ContentValues();
+                contentvalues.put("quantity", s2);
+                contentvalues.put("cost", s3);
+                database.update("cart_list_data", contentvalues, "rowid = (SELECT rowid FROM cart_list_data WHERE name = ? LIMIT 1)", new String[]{item.getName()});
             }
         }
         // Also returned after an update or when nothing was written, so callers cannot tell those
