@@ -61,14 +61,12 @@ public class DorneVioListAdapter extends RecyclerView.Adapter {
         }
         if ((!TextUtils.isEmpty(item.prescriberFirstName)) || (!TextUtils.isEmpty(item.prescriberLastName))) {
             holder.prescriberContainer.setVisibility(View.VISIBLE);
-            // A missing first or last name appears as the text "null", since only one of the two
+            // A missing first or last name is shown as empty, since only one of the two
             // names needs to be present.
-            SpannableString spannableString=new SpannableString(((EvnoRoSessionHolder.isEnabled())? prescriberLabel:prescriberName)+ " " + item.prescriberFirstName + " " + item.prescriberLastName);
-            // The bold span always uses the length of the default "Prescriber:" label (11
-            // characters). If prescriberName is shorter, for example the default single space
-            // making a 2-character prefix, the span can cover part of the name. It can also throw
-            // if the whole text is shorter than 11 characters.
-            spannableString.setSpan(new StyleSpan(Typeface.BOLD), 0, prescriberLabel.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            String prefix = String.valueOf((EvnoRoSessionHolder.isEnabled())? prescriberLabel:prescriberName);
+            SpannableString spannableString=new SpannableString(prefix + " " + (item.prescriberFirstName == null ? "" : item.prescriberFirstName) + " " + (item.prescriberLastName == null ? "" : item.prescriberLastName));
+            // The bold span covers exactly the label prefix that was used.
+            spannableString.setSpan(new StyleSpan(Typeface.BOLD), 0, prefix.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             holder.prescriberText.setText(spannableString);
         } else {
             holder.prescriberContainer.setVisibility(View.GONE);
@@ -100,11 +98,11 @@ public class DorneVioListAdapter extends RecyclerView.Adapter {
         }
         if (address!=null && !TextUtils.isEmpty(address)) {
             holder.detailsContainer.setVisibility(View.VISIBLE);
+            holder.detailsText.setVisibility(View.VISIBLE);
             holder.detailsText.setText(address);
         } else {
             holder.detailsContainer.setVisibility(View.GONE);
-            // The details text is hidden here but never shown again in the visible branch, so a
-            // recycled holder that took this path keeps the text hidden.
+            // The details text is hidden here and shown again in the visible branch.
             holder.detailsText.setVisibility(View.GONE);
         }
     }
