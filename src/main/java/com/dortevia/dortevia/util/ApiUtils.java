@@ -38,7 +38,7 @@ public class ApiUtils {
 			int len = statusArray.length;
 			// When the first value is empty, the result is an error object with every field left
 			// at its default of -1 or null.
-			if(!TextUtils.isEmpty(statusArray[1])){
+			if(len>1 && !TextUtils.isEmpty(statusArray[1])){
 				for(int i=0; i<len; i+=2){
 					if("STATUS_CODE".equals(statusArray[i])){
 						if(i+1<len)
