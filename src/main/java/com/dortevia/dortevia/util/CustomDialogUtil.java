@@ -34,6 +34,8 @@ public class CustomDialogUtil{
      */
     public void displayProgressDialog(int messageId) {
 
+        dismissProgressDailog();
+
         ProgressDialog progressDialog = new ProgressDialog(mContext);
 
         progressDialog.setCancelable(false);
