@@ -496,14 +496,14 @@ public class EvnoRoErrorMessageUtils {
             claimSummaryText = EvnoRoSessionHolder.getInstance().getSessionConfig().getRelationshipDependentSelection();
         }
 
-        // claimSummaryText is dereferenced only when the session is not enabled.
-        String firstStr = (EvnoRoSessionHolder.isEnabled()) ? act.getResources().getString(R.string.rx_dependent_error) : claimSummaryText.getDefaultText();
+        // claimSummaryText is dereferenced only when the session is not enabled and it is set.
+        String firstStr = (EvnoRoSessionHolder.isEnabled() || claimSummaryText == null) ? act.getResources().getString(R.string.rx_dependent_error) : claimSummaryText.getDefaultText();
         SpannableString spannable = new SpannableString(firstStr);
         spannable.setSpan(new StyleSpan(FontLoader.loadTypeface("fonts/HelveticaNeueBold.ttf", act).getStyle()), 0, firstStr.length(), 0);
         spannable.setSpan(new RelativeSizeSpan(1.2f), 0, firstStr.length(), 0);
         spannableStringList.add(spannable);
 
-        linkErrorText = (EvnoRoSessionHolder.isEnabled()) ? act.getResources().getString(R.string.rx_select_dependent_for_claim) : claimSummaryText.getWarningView().getBannerDescription();
+        linkErrorText = (EvnoRoSessionHolder.isEnabled() || claimSummaryText == null) ? act.getResources().getString(R.string.rx_select_dependent_for_claim) : claimSummaryText.getWarningView().getBannerDescription();
         SpannableString dependentZero = new SpannableString(linkErrorText);
         dependentZero.setSpan(new StyleSpan(FontLoader.loadTypeface("fonts/HelveticaNeueBold.ttf", act).getStyle()), 0, linkErrorText.length(), 0);
         dependentZero.setSpan(new RelativeSizeSpan(1f), 0, linkErrorText.length(), 0);
@@ -782,7 +782,7 @@ public class EvnoRoErrorMessageUtils {
         spannableStringList.add(spannableString);
 
         /*Setting the error message text*/
-        String secondaryErrorMsg = (EvnoRoSessionHolder.isEnabled()) ? act.getResources().getString(R.string.rx_pharmacy_header_error) : pharmacySearchTextSpanish.getErrorView().getErrorDescription();
+        String secondaryErrorMsg = (EvnoRoSessionHolder.isEnabled() || pharmacySearchTextSpanish == null) ? act.getResources().getString(R.string.rx_pharmacy_header_error) : pharmacySearchTextSpanish.getErrorView().getErrorDescription();
         SpannableString spannableSecondString = new SpannableString(secondaryErrorMsg);
         spannableSecondString.setSpan(new StyleSpan(FontLoader.loadTypeface("fonts/HelveticaNeueBold.ttf", act).getStyle()), 0, secondaryErrorMsg.length(), 0);
         spannableSecondString.setSpan(new RelativeSizeSpan(1.0f), 0, secondaryErrorMsg.length(), 0);
@@ -953,9 +953,8 @@ public class EvnoRoErrorMessageUtils {
         spannableStringList.add(spannableString);
 
 
-        // This condition omits the null check used above, so the non-enabled branch dereferences
-        // medicationTypeTextSpanish even when it is null.
-        String errorText = (EvnoRoSessionHolder.isEnabled()) ? act.getResources().getString(R.string.medication_error) : medicationTypeTextSpanish.getErrorDescription();
+        // The non-enabled branch dereferences medicationTypeTextSpanish only when it is set.
+        String errorText = (EvnoRoSessionHolder.isEnabled() || medicationTypeTextSpanish == null) ? act.getResources().getString(R.string.medication_error) : medicationTypeTextSpanish.getErrorDescription();
         final SpannableString str = new SpannableString(errorText);
         str.setSpan(new ClickableSpan() {
             @Override
