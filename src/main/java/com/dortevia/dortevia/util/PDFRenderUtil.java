@@ -16,8 +16,7 @@ import java.io.InputStream;
 public class PDFRenderUtil {
 
     /**
-     * Used both as the asset name and as a File path, so the relative path resolves against the
-     * process working directory rather than app storage.
+     * Used both as the asset name and as the name of the local copy in the app's cache directory.
      */
     private String FILENAME = "";
 
@@ -57,7 +56,7 @@ public class PDFRenderUtil {
     public void openRenderer(Context context) throws IOException {
 
         // Copy the asset to a local file on first use
-        File file = new File(FILENAME);
+        File file = new File(context.getCacheDir(), FILENAME);
         if (!file.exists()){
             InputStream asset = context.getAssets().open(FILENAME);
             FileOutputStream output = new FileOutputStream(file);
