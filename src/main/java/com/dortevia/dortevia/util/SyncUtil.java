@@ -93,7 +93,7 @@ public class SyncUtil {
 		ResponseData syncLibAppResponse = app.getAppInfoResponse();
 
 		int method = 0;
-		if (syncLibAppResponse != null) {
+		if (syncLibAppResponse != null && syncLibAppResponse.getComponentList() != null) {
 			for (ComponentDetails d : syncLibAppResponse.getComponentList()) {
 
 				if (d.getName().equalsIgnoreCase(ComponentName)) {
