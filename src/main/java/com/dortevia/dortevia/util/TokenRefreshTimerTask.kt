@@ -58,12 +58,13 @@ class TokenRefreshTimerTask(val context: Context) : TimerTask() {
             true,
             object : ResponseCallback<I90GuestTokenResponse?> {
                 override fun onResponse(response: I90GuestTokenResponse?) {
-                    // Runs before any status check, so a failed or null response still overwrites
-                    // the stored refresh token and effective date with whatever access_token it
-                    // carries, possibly null.
-                    PreferencesHelper.getInstance().setI90RefreshToken(response?.access_token)
-                    UserProfileStore.getInstance()
-                        .setEffectiveDate(response?.access_token)
+                    // Runs before any status check; the stored refresh token and effective date
+                    // are only overwritten when the response carries an access_token.
+                    if (!response?.access_token.isNullOrEmpty()) {
+                        PreferencesHelper.getInstance().setI90RefreshToken(response?.access_token)
+                        UserProfileStore.getInstance()
+                            .setEffectiveDate(response?.access_token)
+                    }
                     // In the MFA flow the status code and description are reported together, and
                     // only when a response exists; the token is saved either way.
                     if (PreferencesHelper.getInstance().isMfaFlow()) {
