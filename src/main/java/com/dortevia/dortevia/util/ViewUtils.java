@@ -2,6 +2,7 @@ package com.dortevia.dortevia.util;
 
 import androidx.core.view.accessibility.AccessibilityNodeInfoCompat;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.res.Configuration;
 import android.content.res.Resources;
@@ -36,6 +37,7 @@ import java.text.DecimalFormatSymbols;
 import java.text.NumberFormat;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -64,11 +66,18 @@ public class ViewUtils {
     }
 
     /**
-     * This toggles rather than hides, so if the keyboard is already hidden this call can show it.
+     * For an activity this hides the keyboard of its window; for any other context it toggles rather
+     * than hides, so if the keyboard is already hidden this call can show it.
      */
     public static void hideKeyboard(Context context) {
         InputMethodManager mgr = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
-        mgr.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 0);
+        if (context instanceof Activity) {
+            View focus = ((Activity) context).getCurrentFocus();
+            View target = focus != null ? focus : ((Activity) context).getWindow().getDecorView();
+            mgr.hideSoftInputFromWindow(target.getWindowToken(), 0);
+        } else {
+            mgr.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 0);
+        }
     }
 
     private ViewUtils() {
@@ -280,7 +289,7 @@ public class ViewUtils {
         double resultDouble = (double) payAtPharmacy;
         // The separator is fixed to '.' so that Float.parseFloat can read the text whatever the
         // default locale is.
-        DecimalFormatSymbols otherSymbols = new DecimalFormatSymbols();
+        DecimalFormatSymbols otherSymbols = new DecimalFormatSymbols(Locale.US);
         otherSymbols.setDecimalSeparator(ViewUtils.SEPARATOR);
         // The pattern "#.#" keeps one decimal place, so 3.46 becomes 3.5.
         NumberFormat format = new DecimalFormat(ViewUtils.PATTERN, otherSymbols);
