@@ -95,8 +95,6 @@ public class ImageQualityUtility implements RendererListener {
         float sharpamount =  1.0f;
         filter = new SharpenFilter(sharpamount);
         screen = new ScreenEndpoint(mRenderPipeline);
-        input.addTarget(screen);
-
         filter.addTarget(screen);
 
         mRenderPipeline.addRootRenderer(input);
