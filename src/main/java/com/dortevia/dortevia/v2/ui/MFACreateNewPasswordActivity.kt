@@ -555,8 +555,8 @@ class MFACreateNewPasswordActivity : Hilt_MFACreateNewPasswordActivity(),
         val filename = PreferencesHelper.getInstance().fpUsername
         // Both names are split on whitespace, the symbols @ & . ? $ + - and digits, and trailing
         // empty pieces are dropped. A leading separator leaves an empty first piece; for example a
-        // password "9abc" gives ["", "abc"]. An empty first piece of the password is matched by
-        // any username through startsWith, so such a password is refused.
+        // password "9abc" gives ["", "abc"]. An empty first piece of the password is not
+        // compared, so such a password is not refused on that account.
         val ustring = filename.split("[\\s@&.?\$+-[0-9]]+".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
         val pstring = password.split("[\\s@&.?\$+-[0-9]]+".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
         var z = false
@@ -565,7 +565,7 @@ class MFACreateNewPasswordActivity : Hilt_MFACreateNewPasswordActivity(),
         // password's first piece. With username "johnsmith" and password "John1!", the pieces
         // "johnsmith" and "John" match and the password is refused. Only the first piece of each
         // string is compared.
-        if (ustring.isNotEmpty() && pstring.isNotEmpty()) {
+        if (ustring.isNotEmpty() && pstring.isNotEmpty() && pstring[0].isNotEmpty()) {
             if (ustring[0].equals(pstring[0], ignoreCase = true) || ustring[0].startsWith(
                     pstring[0],
                     ignoreCase = true
