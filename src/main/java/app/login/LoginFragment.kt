@@ -3642,6 +3642,7 @@ class LoginFragment : Hilt_LoginFragment(), View.OnClickListener, TextView.OnEdi
                         FirebaseCrashlytics.getInstance().recordException(error)
                     }
                     Log.d(TAG, "getAuthToken error: $error")
+                    activity?.showDialog(R.id.generic_error_alert_dialog)
                 }
             }
         )

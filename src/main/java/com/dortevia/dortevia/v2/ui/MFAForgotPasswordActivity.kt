@@ -533,6 +533,12 @@ class MFAForgotPasswordActivity : Hilt_MFAForgotPasswordActivity() {
         (application as DorteviaApp).sessionTimer.cancel()
     }
 
+    private fun showGuestTokenError() {
+        val message = getString(R.string.error_nsc_sthg_wrong)
+        val dismiss = getString(R.string.ok_text)
+        DialogUtils.showMessageDialog(this, message, "", dismiss)
+    }
+
     override fun onClick(v: View?) {
         super.onClick(v)
         when (v?.id) {
@@ -563,6 +569,8 @@ class MFAForgotPasswordActivity : Hilt_MFAForgotPasswordActivity() {
                             // access token is still saved afterwards regardless of the status.
                             if (response != null && response.statusCode.contentEquals("0000")) {
                                 submitForgotPassword(response.access_token)
+                            } else {
+                                showGuestTokenError()
                             }
                             val isMfaFlow = PreferencesHelper.getInstance().isMfaFlow
                             if (isMfaFlow) {
@@ -603,6 +611,7 @@ class MFAForgotPasswordActivity : Hilt_MFAForgotPasswordActivity() {
                                     .setCustomKey("flow_name", "loginManager.doGetAuthToken api error response")
                                 FirebaseCrashlytics.getInstance().recordException(result)
                             }
+                            showGuestTokenError()
                             CvsPerformanceImpUtil.onFailureFirebaseImp(
                                 "and_refreshSession_service", result
                             )
@@ -640,8 +649,8 @@ class MFAForgotPasswordActivity : Hilt_MFAForgotPasswordActivity() {
             override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
                 try {
                     // While the field is masked, the saved plain text is formatted instead of the
-                    // asterisks, so masking does not corrupt the value.
-                    if (isDobMasked && dobPlainText.isNotBlank()) {
+                    // asterisks, so masking does not corrupt the value; an emptied field clears it.
+                    if (isDobMasked && dobPlainText.isNotBlank() && s.isNotEmpty()) {
                         formatDobInput(dobPlainText, start)
                     } else {
                         formatDobInput(s, start)
@@ -1305,6 +1314,9 @@ class MFAForgotPasswordActivity : Hilt_MFAForgotPasswordActivity() {
                     Log.e(LauncherActivity.TAG, "Exception in addTextChangedListener", iex)
                     il_dob.editText!!.setSelection(previousDobText.length)
                 }
+            } else {
+                previousDobText = ""
+                dobPlainText = ""
             }
         } else {
             deleteKeyPending = false
