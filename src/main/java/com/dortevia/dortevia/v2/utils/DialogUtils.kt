@@ -144,7 +144,7 @@ object DialogUtils {
                     }
                     else -> {}
                 }
-                // No dialog is shown for this error code
+                showMessageDialog(context, message, title, buttonLabel)
                 return
             }
             "8003" -> {
@@ -152,7 +152,7 @@ object DialogUtils {
                     title = context.getString(R.string.error_title_login_8002)
                     message = context.getString(R.string.error_message_login_8002)
                 }
-                // No dialog is shown for this error code
+                showMessageDialog(context, message, title, buttonLabel)
                 return
             }
             else -> {}
