@@ -5,6 +5,7 @@ import com.dortevia.dortevia.core.SessionData
 import com.dortevia.dortevia.core.UserProfileStore
 import com.dortevia.dortevia.v2.model.LoginResponseModel
 import java.text.DateFormat
+import java.text.ParseException
 import java.text.SimpleDateFormat
 import java.util.Locale
 
@@ -12,15 +13,15 @@ object SessionPreferenceWriter {
 
     /**
      * Returns null instead of throwing when parsing fails, so callers get a null value for any
-     * input the default locale's short date-time format cannot read.
+     * input neither yyyy-MM-dd nor the default locale's short date format can read.
      */
     private fun formatDate(date1: String): String? {
         var strDate: String? = null
         try {
-            // DateFormat.getInstance uses the default locale's short date and time style, so a
-            // date-only string with no time part may fail to parse here.
-            val date = DateFormat.getInstance().parse(date1) // Your String date to Date
+            // A yyyy-MM-dd date, as the plan details send it, parses first; otherwise the default
+            // locale's short date style is used, so a date-only string parses either way.
             val format = SimpleDateFormat("yyyy-MM-dd", Locale.US) // Date format required
+            val date = try { format.parse(date1) } catch (e: ParseException) { DateFormat.getDateInstance(DateFormat.SHORT).parse(date1) }
             if (date != null) {
                 strDate = format.format(date)
             }
