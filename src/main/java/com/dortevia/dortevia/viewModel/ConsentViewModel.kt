@@ -86,16 +86,14 @@ class ConsentViewModel @Inject constructor(private val mfaRepository: MemberRepo
       val consentResponse = response.getOrNull()
 
       if (consentResponse != null) {
-        // Any status other than "0000" leaves the state as Loading, because neither a Completed
-        // nor an Error is ever published for it.
+        // Any status other than "0000" publishes an Error carrying that status code.
         if (consentResponse.statusCode.contentEquals("0000")) {
           val consentList = consentResponse.data.memberConsents.consents
 
           var cvsPharamacy = false
           var specialty = false
 
-          // An empty consent list also publishes nothing, so the state stays Loading and does not
-          // fall back to both flags being false.
+          // An empty consent list publishes Completed with both flags false.
           if (consentList.isNotEmpty()) {
             // Loop through the list of Consents
             consentList.forEach { consent ->
@@ -121,9 +119,11 @@ class ConsentViewModel @Inject constructor(private val mfaRepository: MemberRepo
                 }
               }
             }
-            // Update values to the State
-            _consentState.value = ConsentState.Completed(ConsentValues(cvsPharamacy, specialty))
           }
+          // Update values to the State
+          _consentState.value = ConsentState.Completed(ConsentValues(cvsPharamacy, specialty))
+        } else {
+          _consentState.value = ConsentState.Error(consentResponse.statusCode.toString(), "", "")
         }
       }
     } else {
@@ -151,11 +151,13 @@ class ConsentViewModel @Inject constructor(private val mfaRepository: MemberRepo
       val consentResponse = response.getOrNull()
 
       if (consentResponse != null) {
-        // Only "0000" publishes Completed(true). Any other status code leaves the update state at
-        // Loading.
+        // Only "0000" publishes Completed(true). Any other status code publishes an Error.
         if (consentResponse.statusCode.contentEquals("0000")) {
           // Update values to the State
           _updateConsentState.value = UpdateConsentState.Completed(true)
+        } else {
+          _updateConsentState.value =
+            UpdateConsentState.Error(consentResponse.statusCode.toString(), "", "")
         }
       }
     } else {
