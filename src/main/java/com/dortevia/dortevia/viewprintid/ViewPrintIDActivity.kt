@@ -182,9 +182,13 @@ class ViewPrintIDActivity : Hilt_ViewPrintIDActivity() {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        // Deletes the temporary files once the share chooser returns; delete() on a missing file
-        // just returns false.
-        if (requestCode == shareRequestCode) {
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        // Deletes the temporary files once the screen is finished, since the receiving app may
+        // still read them after the chooser returns; delete() on a missing file just returns false.
+        if (isFinishing) {
             memberIdCardImageFile?.delete()
             memberIdCardPdfFile?.delete()
         }
@@ -510,7 +514,7 @@ class ViewPrintIDActivity : Hilt_ViewPrintIDActivity() {
         // Save the bitmap as an image file
         memberIdCardImageFile = File(filesDir, "member_id_card10.png")
         // Both output files use fixed names in filesDir, so each share overwrites the previous
-        // one; they are deleted when the chooser returns with shareRequestCode.
+        // one; they are deleted when the screen is finished.
         val imageOutputStream: OutputStream = FileOutputStream(memberIdCardImageFile!!)
 
         // The data is JPEG-encoded even though the file name ends in .png.
@@ -584,8 +588,8 @@ class ViewPrintIDActivity : Hilt_ViewPrintIDActivity() {
             // Lets the receiving app read the content URI without the file being exported.
             shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
 
-            // The chooser's result triggers onActivityResult, which deletes the temporary image
-            // and PDF whatever the result code is.
+            // The temporary image and PDF are kept until the screen is finished, so the receiving
+            // app can still read them after the chooser returns.
             startActivityForResult(
                 Intent.createChooser(shareIntent, "Share With"), shareRequestCode
             )
