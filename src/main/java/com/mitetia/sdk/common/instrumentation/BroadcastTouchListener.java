@@ -50,7 +50,7 @@ public class BroadcastTouchListener implements View.OnTouchListener {
             public boolean exec(List<WeakReference<View.OnTouchListener>> listeners) {
                 // Callbacks run while the lock is held; a listener that calls add or remove
                 // re-enters the lock on the same thread.
-                for (WeakReference<View.OnTouchListener> listenerReference : listeners) {
+                for (WeakReference<View.OnTouchListener> listenerReference : new ArrayList<WeakReference<View.OnTouchListener>>(listeners)) {
                     if (listenerReference.get() != null) {
                         listenerReference.get().onTouch(view, event);
                     }
