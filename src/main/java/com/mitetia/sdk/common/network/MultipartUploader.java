@@ -15,6 +15,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.zip.GZIPInputStream;
 
 /**
  * Writes a multipart/form-data body directly to the connection. Parts must be added between the
@@ -106,7 +107,11 @@ public class MultipartUploader {
         responseCode = connection.getResponseCode();
         // Any code below 400 counts as success. The error body is read and discarded.
         if (responseCode < 400) {
-            BufferedReader reader = new BufferedReader(new InputStreamReader(connection.getInputStream()));
+            InputStream in = connection.getInputStream();
+            if ("gzip".equalsIgnoreCase(connection.getContentEncoding())) {
+                in = new GZIPInputStream(in);
+            }
+            BufferedReader reader = new BufferedReader(new InputStreamReader(in));
 
             String line;
             while ((line = reader.readLine()) != null) {
