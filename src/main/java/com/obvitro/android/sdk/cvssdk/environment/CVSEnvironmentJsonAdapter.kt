@@ -75,12 +75,12 @@ class CVSEnvironmentJsonAdapter(moshi: Moshi) : JsonAdapter<CVSEnvironment>() {
         // Each property keeps the value the no-argument constructor gave it unless the JSON
         // supplied one; e.g. input {"name":"x"} changes only name.
         return CVSEnvironment().apply {
-            this.baseUrl = baseUrl ?: this.baseUrl
-            this.headers = headers ?: this.headers
+            baseUrl?.let { this.baseUrl = it }
+            headers?.let { this.headers = it }
             this.isAuthenticated = isAuthenticated ?: this.isAuthenticated
-            this.name = name ?: this.name
-            this.token = token ?: this.token
-            this.type = type ?: this.type
+            name?.let { this.name = it }
+            token?.let { this.token = it }
+            type?.let { this.type = it }
         }
     }
 
