@@ -348,9 +348,9 @@ class MFAComponentActivity : Hilt_MFAComponentActivity(), SessionStateListener {
         // A long Toast is shown each time the continue button is clicked.
         Toast.makeText(this,"Confirm Clicked", Toast.LENGTH_LONG).show()
         sendAdobeAnalyticsForSessionExpireSoonContinueClicked(screenName)
-        // This hides the dialog. The timer is not restarted at this point: the new model's
-        // callback, which restarts the timer, only runs if that model is confirmed later.
+        // This hides the dialog and restarts the session timer at this point.
         dialogModel.value = DialogModel(isDialogVisible = false, onConfirmButtonClick = { startTimer() })
+        startTimer()
     }
 
     private fun onConsentAction(route: String){
