@@ -65,8 +65,8 @@ open class MFAComponentApplication : Application(){
      fun startTimer(listener: SessionStateListener, expiryTime:String){
           this.expiryTime = expiryTime
           sessionStateListener = listener
-          // Each call restarts the initial stage but leaves sessionState as it is, so a call
-          // during EXPIRY makes the next end cancel the timer.
+          // Each call restarts the initial stage and resets sessionState to INITIAL.
+          sessionState = SessionState.INITIAL
           sessionHelper.setTimeout(INITIAL_TIME_OUT)
      }
 
