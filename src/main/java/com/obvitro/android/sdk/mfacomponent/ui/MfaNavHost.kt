@@ -42,7 +42,8 @@ fun MFANavHost(
     val otpScreenRoute = stringResource(R.string.otp_screen_route_text)
     val consentScreenRoute = stringResource(R.string.consent_screen_route_text)
     // The start destination is always the main route, but routes are only registered when user is
-    // non-null; with a null user the graph has no destination matching startDestination.
+    // non-null; with a null user the host is not composed at all.
+    if (user == null) return
     NavHost(navController, startDestination = mainScreen) {
         if (user != null) {
             composable(route = mainScreen) {
