@@ -48,10 +48,10 @@ fun SmsRetrieverUserConsentBroadcast(onSmsReceived: (String, String) -> Unit) {
                 // taking six characters.
                 val messageBody = message.split(":")
                 if(messageBody.size > 2){
-                    val code = messageBody[2].trim().substring(0, 6)
+                    val code = messageBody[2].trim().take(6)
                     // onSmsReceived fires only for six digits. Anything else falls through to the
                     // toast.
-                    if (code.all { it.isDigit() }) {
+                    if (code.length == 6 && code.all { it.isDigit() }) {
                         onSmsReceived(message,code)
                         isValid = true
                     }
