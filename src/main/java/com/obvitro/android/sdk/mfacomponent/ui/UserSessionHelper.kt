@@ -34,6 +34,7 @@ open class UserSessionHelper(protected var onSessionEnd: OnUserSessionEnd) {
     }
 
     fun setTimeout(seconds: Long) {
+        timer?.cancel()
         timer = Timer()
         try {
             // The delay is given in seconds, so 300 becomes 300000 ms.
