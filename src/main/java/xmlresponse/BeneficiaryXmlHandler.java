@@ -90,8 +90,14 @@ public class BeneficiaryXmlHandler extends DefaultHandler
     if (this.readingCardHolderNumber)
     {
       // Integer.valueOf throws NumberFormatException on empty or non-numeric text such as " 12" or
-      // "12.0". The exception is unchecked and escapes from characters and out of the parse call.
-      this.response.setAge(Integer.valueOf(new String(paramArrayOfChar, paramInt1, paramInt2)));
+      // "12.0". Such text is skipped and the age is left unset.
+      try
+      {
+        this.response.setAge(Integer.valueOf(new String(paramArrayOfChar, paramInt1, paramInt2)));
+      }
+      catch (NumberFormatException localNumberFormatException)
+      {
+      }
       this.readingCardHolderNumber = false;
     }
     if (this.readingBenefactorClientId)
@@ -123,7 +129,13 @@ public class BeneficiaryXmlHandler extends DefaultHandler
     }
     if (this.readingGender)
     {
-      this.response.setCount(Integer.valueOf(new String(paramArrayOfChar, paramInt1, paramInt2)));
+      try
+      {
+        this.response.setCount(Integer.valueOf(new String(paramArrayOfChar, paramInt1, paramInt2)));
+      }
+      catch (NumberFormatException localNumberFormatException)
+      {
+      }
       this.readingGender = false;
     }
     if (this.readingRelationShipCode)
