@@ -171,12 +171,17 @@ public class PillSearchClient {
         } catch (Exception e) {
             Log.e(TAG, "error occurred at " + e.getMessage());
         } finally {
-            // Status codes above 299, such as 404, are reported as failures. Exceptions that
-            // escape this method can only come from this finally block.
-            if (urlConnection.getResponseCode() > 299)
-            CvsPerformanceImpUtil.onFailureFirebaseImp("and_callZalvaNiaService_service", String.valueOf(urlConnection.getResponseCode()));
-            CvsPerformanceImpUtil.stopFirebaseTrace("and_callZalvaNiaService_service");
-            urlConnection.disconnect();
+            // Status codes above 299, such as 404, are reported as failures.
+            if (urlConnection != null) {
+                try {
+                    if (urlConnection.getResponseCode() > 299)
+                    CvsPerformanceImpUtil.onFailureFirebaseImp("and_callZalvaNiaService_service", String.valueOf(urlConnection.getResponseCode()));
+                } catch (IOException e) {
+                    Log.e(TAG, "error occurred at " + e.getMessage());
+                }
+                CvsPerformanceImpUtil.stopFirebaseTrace("and_callZalvaNiaService_service");
+                urlConnection.disconnect();
+            }
         }
 
         return httpresponse;

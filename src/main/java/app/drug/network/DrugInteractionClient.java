@@ -271,10 +271,14 @@ public class DrugInteractionClient {
             Log.e(TAG, "error occurred at " + e.getMessage());
         } finally {
             if (url.contains("getProductDetail")) {
-                // getResponseCode may itself throw an IOException here, and that would leave the
-                // method.
-                if (connection != null && connection.getResponseCode() > 299) {
-                    CvsPerformanceImpUtil.onFailureFirebaseImp("and_getProductDetail_service", String.valueOf(connection.getResponseCode()));
+                // getResponseCode may itself throw an IOException here; it is logged so the trace
+                // is still stopped and the connection disconnected.
+                try {
+                    if (connection != null && connection.getResponseCode() > 299) {
+                        CvsPerformanceImpUtil.onFailureFirebaseImp("and_getProductDetail_service", String.valueOf(connection.getResponseCode()));
+                    }
+                } catch (IOException e) {
+                    Log.e(TAG, "error occurred at " + e.getMessage());
                 }
                 CvsPerformanceImpUtil.stopFirebaseTrace("and_getProductDetail_service");
             }
