@@ -293,6 +293,20 @@ public class SignInScreenTest {
         assertEquals(android.view.View.VISIBLE, main.findViewById(R.id.home_more_options_health_info_center).getVisibility());
     }
 
+    /** The one-time code's verification is handled once: one plan lookup follows it, not one per collector. */
+    @Test
+    public void jsonSignInLooksUpThePlanOnce() throws Exception {
+        StubServer stub = StubServer.start();
+        java.util.function.LongSupplier lookups = () -> {
+            synchronized (stub) {
+                return stub.log.stream().filter(r -> "GetPatientPlanDetailsById".equals(r.param("frn"))).count();
+            }
+        };
+        long before = lookups.getAsLong();
+        jsonSignInWithOneTimeCodeReachesHomeWithItsPersonalisation();
+        assertEquals(1, lookups.getAsLong() - before);
+    }
+
     /** The JSON sign-in refuses a wrong password with the sign-in screen's message. */
     @Test
     public void jsonSignInWrongPasswordShowsTheSignInScreensMessage() throws Exception {
