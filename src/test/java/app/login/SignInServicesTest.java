@@ -120,6 +120,14 @@ public class SignInServicesTest {
         assertEquals("0000", PreferencesHelper.getInstance().getValue(PreferenceKey.VALIDATE_ANSWER_STATUS_CODE));
     }
 
+    /** A status text with paragraph markup, escaped as XML carries it, is read whole with its line breaks. */
+    @Test
+    public void statusTextWithParagraphMarkupIsRead() throws Exception {
+        javax.xml.parsers.SAXParserFactory.newInstance().newSAXParser().parse(new org.xml.sax.InputSource(new java.io.StringReader(
+                "<r><statusDesc>&lt;p&gt;Call us&lt;/p&gt;</statusDesc></r>")), new app.xmlresponse.AuthResponseHandler());
+        assertEquals("<p><br/>Call us</p><br/>", com.dortevia.dortevia.core.ResponseStatusHolder.getInstance().getStatusDescription());
+    }
+
     static ResponseCallback<Object> callback(AtomicReference<Object> result) {
         return new ResponseCallback<Object>() {
             @Override
