@@ -86,6 +86,19 @@ public class RefillServiceRulesTest {
     }
 
     @Test
+    public void displayedAddressSeparatesItsLinesAndLeavesOutAMissingSecondLine() {
+        Address address = new Address();
+        address.setLine1("12 MAIN ST");
+        address.setLine2("APT 4");
+        address.setCity("SPRINGFIELD");
+        address.setState("IL");
+        address.setZipCode("62701");
+        assertEquals("12 MAIN ST APT 4 SPRINGFIELD IL 62701 ", address.getDisplayAddress());
+        address.setLine2(null);
+        assertEquals("12 MAIN ST SPRINGFIELD IL 62701 ", address.getDisplayAddress());
+    }
+
+    @Test
     public void placedOrderLandsInTheServerState() throws Exception {
         CheckoutViewModel vm = lookup("123456789", "1985-03-07");
         PrescriptionInfo2 info = (PrescriptionInfo2) await(vm.getScanResult()).getData();

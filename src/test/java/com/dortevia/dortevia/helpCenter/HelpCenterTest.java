@@ -107,6 +107,21 @@ public class HelpCenterTest {
     }
 
     @Test
+    public void signingOutOnAnotherScreenShowsSignInAgain() throws Exception {
+        com.dortevia.dortevia.core.SessionManager session =
+                ((com.dortevia.dortevia.core.DorteviaApp) RuntimeEnvironment.getApplication()).getSessionManager();
+        session.startSession(new java.util.ArrayList(), "", 600000);
+        org.robolectric.android.controller.ActivityController<HelpCenterActivity> help =
+                Robolectric.buildActivity(HelpCenterActivity.class).setup();
+        TextView button = help.get().findViewById(R.id.btn_login);
+        assertEquals("", button.getText().toString());
+        help.pause().stop();
+        session.endSession(false);
+        help.restart().start().resume();
+        assertEquals(help.get().getString(R.string.login), button.getText().toString());
+    }
+
+    @Test
     public void aTopicWithNoAnswersShowsTheError() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), HelpCenterActivity.class);
         HelpCenterActivity activity = Robolectric.buildActivity(HelpCenterActivity.class, intent).setup().visible().get();
