@@ -2,12 +2,14 @@ package com.dortevia.dortevia.v2
 
 import android.content.Intent
 import android.widget.Button
+import android.widget.CheckBox
 import android.widget.EditText
 import app.login.LoginFragment
 import com.dortevia.dortevia.HomeFragment
 import com.dortevia.dortevia.HomeSession
 import com.dortevia.dortevia.MainActivity
 import com.dortevia.dortevia.R
+import com.dortevia.dortevia.core.PreferencesHelper
 import com.dortevia.dortevia.testing.TestKeyStore
 import com.dortevia.dortevia.v2.ui.MFACreateNewPasswordActivity
 import com.dortevia.dortevia.v2.ui.MFACreateNewPasswordSuccessActivity
@@ -15,6 +17,7 @@ import com.dortevia.dortevia.v2.ui.MFAForgotPasswordActivity
 import com.google.android.material.textfield.TextInputLayout
 import com.obvitro.android.sdk.mfacomponent.ui.MFAComponentActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -118,6 +121,38 @@ class ForgotPasswordFlowTest {
         val expected = fp.getString(R.string.S0106_body)
         HomeSession.await { dialogMessage() == expected }
         assertEquals(expected, dialogMessage())
+    }
+
+    /** A birth date hidden and then cut from the field stays cleared when shown again. */
+    @Test
+    fun aHiddenBirthDateClearedStaysClearedWhenShown() {
+        TestKeyStore.install()
+        StubServer.start()
+        HomeSession.startApp()
+        val fp = Robolectric.buildActivity(MFAForgotPasswordActivity::class.java).setup().get()
+        val dob = fp.findViewById<TextInputLayout>(R.id.il_dob).editText!!
+        val show = fp.findViewById<CheckBox>(R.id.show_dob)
+        dob.setText("04/12/1980")
+        show.isChecked = true
+        show.isChecked = false
+        dob.setText("")
+        show.isChecked = true
+        assertEquals("", dob.text.toString())
+    }
+
+    /** A new password starting with a digit is not refused as the username. */
+    @Test
+    fun aNewPasswordStartingWithADigitIsNotTakenForTheUsername() {
+        TestKeyStore.install()
+        StubServer.start()
+        HomeSession.startApp()
+        PreferencesHelper.getInstance().setFpUsername(OtpEndpoints.KNOWN_EMAIL)
+        val create = Robolectric.buildActivity(MFACreateNewPasswordActivity::class.java).setup().get()
+        val field = create.findViewById<TextInputLayout>(R.id.textFieldNewPassword)
+        field.editText!!.setText("9Brighter#2025")
+        create.findViewById<TextInputLayout>(R.id.textFieldConfirmPassword).editText!!.setText("9Brighter#2025")
+        create.findViewById<Button>(R.id.buttonSubmitCreatePassword).performClick()
+        assertFalse((field.error ?: "").startsWith("Password cannot be a username"))
     }
 
     private fun dialogMessage(): String {

@@ -141,6 +141,22 @@ public class IdCardTest {
     }
 
     @Test
+    @Config(shadows = ShadowPdfDocument.class)
+    public void theSharedPdfIsKeptWhenTheChooserReturns() throws Exception {
+        // FileProvider keeps the roots of the first files directory it saw; each test has its own
+        java.util.Map<?, ?> roots = org.robolectric.util.ReflectionHelpers.getStaticField(androidx.core.content.FileProvider.class, "sCache");
+        roots.clear();
+        try {
+            ViewPrintIDActivity a = openCard();
+            a.findViewById(R.id.print_button).performClick();
+            shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, android.app.Activity.RESULT_OK, null);
+            assertTrue(new File(a.getFilesDir(), "member_id_card101.pdf").exists());
+        } finally {
+            roots.clear();
+        }
+    }
+
+    @Test
     public void aMemberWithNoMembershipsGetsNoDependentsList() throws Exception {
         IdHelpEndpoints.Member single = new IdHelpEndpoints.Member("M100299", "Sam", "Lee", "610591", "ADV", "RX4711",
                 new String[]{"3 Oak Road", ""}, "Springfield", "IL", "62702",
