@@ -22,6 +22,7 @@ import com.dortevia.dortevia.ui.dornevio.EvnoroInitialSuccessActivity;
 import com.dortevia.dortevia.ui.dornevio.RxCompoundIngredientLookUp;
 import com.dortevia.dortevia.ui.dornevio.RxMediClaimQusActivity;
 import com.dortevia.dortevia.ui.dornevio.database.CompoundIngredientDb;
+import com.dortevia.dortevia.ui.dornevio.RxPrescriberManualEntryActivity;
 import com.dortevia.dortevia.ui.dornevio.RxPrescriptionUploadActivity;
 import com.dortevia.dortevia.ui.dornevio.RxReviewClaimDetailActivity;
 
@@ -40,7 +41,7 @@ import org.robolectric.shadows.ShadowDialog;
 import stubserver.SignInEndpoints;
 import stubserver.StubServer;
 
-/** The rules the claim flow rests on: the fill-date and amount checks of a prescription, the duplicate-ingredient check of a compound, the leave-claim dialog, a camera receipt shared through the FileProvider, and a fresh comment for another Rx. */
+/** The rules the claim flow rests on: the fill-date and amount checks of a prescription, the duplicate-ingredient check of a compound, the state of a prescriber entered by hand, the leave-claim dialog, a camera receipt shared through the FileProvider, and a fresh comment for another Rx. */
 @RunWith(RobolectricTestRunner.class)
 public class ClaimRulesTest {
 
@@ -128,6 +129,19 @@ public class ClaimRulesTest {
         assertTrue(duplicate.isShowing());
         assertEquals(details.getString(R.string.claims_duplicate_title),
                 ((android.widget.TextView) duplicate.findViewById(R.id.duplicate_ing_title)).getText().toString());
+    }
+
+    @Test
+    public void aPrescriberEnteredByHandNeedsAState() {
+        RxPrescriberManualEntryActivity entry = Robolectric.buildActivity(RxPrescriberManualEntryActivity.class).setup().get();
+        ((EditText) entry.findViewById(R.id.rx_prescriber_first_name_edittext)).setText("Ann");
+        ((EditText) entry.findViewById(R.id.rx_prescriber_last_name_edittext)).setText("Carter");
+        ((EditText) entry.findViewById(R.id.rx_prescriber_address_edittext)).setText("1 Main St");
+        ((EditText) entry.findViewById(R.id.rx_prescriber_city_edittext)).setText("Providence");
+        ((EditText) entry.findViewById(R.id.rx_prescriber_zip_edittext)).setText("02903");
+        entry.findViewById(R.id.rx_prescriber_submit_btn).performClick();
+        assertNull(shadowOf(entry).getNextStartedActivity());
+        assertEquals(View.VISIBLE, entry.findViewById(R.id.rx_prescriber_state_error_textview).getVisibility());
     }
 
     @Test

@@ -48,4 +48,14 @@ public class CompoundIngredientRulesTest {
 
         assertEquals(2, db.countItems());
     }
+
+    @Test
+    public void sameNameWithoutDrugIdUpdatesOnlyTheFirstRowOfThatName() {
+        db.addOrUpdate("D1", "Dust mite", "1", "5.00");
+        db.addOrUpdate("D2", "Dust mite", "2", "6.00");
+        db.addOrUpdate("", "Dust mite", "9", "9.00");
+
+        assertEquals("D2", db.getAll().get(1).getDrugId());
+        assertEquals("2", db.getAll().get(1).getQuantity());
+    }
 }
