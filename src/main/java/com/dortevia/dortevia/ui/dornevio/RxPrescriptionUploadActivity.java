@@ -48,6 +48,9 @@ public class RxPrescriptionUploadActivity extends RxBaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null && savedInstanceState.getString("photoFile") != null) {
+            photoFile = new File(savedInstanceState.getString("photoFile"));
+        }
         receiptsText = findViewById(R.id.upload_receipts_textview);
         continueButton = findViewById(R.id.upload_continue_btn);
         findViewById(R.id.upload_camera_btn).setOnClickListener(this);
@@ -55,6 +58,14 @@ public class RxPrescriptionUploadActivity extends RxBaseActivity {
         findViewById(R.id.upload_file_btn).setOnClickListener(this);
         continueButton.setOnClickListener(this);
         showReceipts();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (photoFile != null) {
+            outState.putString("photoFile", photoFile.getPath());
+        }
     }
 
     @Override
@@ -70,7 +81,7 @@ public class RxPrescriptionUploadActivity extends RxBaseActivity {
             cameraIntent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
             startActivityForResult(cameraIntent, REQUEST_CAPTURE_IMAGE);
         } else if (id == R.id.upload_gallery_btn) {
-            startActivityForResult(new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.INTERNAL_CONTENT_URI), REQUEST_PICK);
+            startActivityForResult(new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI), REQUEST_PICK);
         } else if (id == R.id.upload_file_btn) {
             Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
             intent.setType("*/*");
