@@ -722,7 +722,7 @@ class LoginFragment : Hilt_LoginFragment(), View.OnClickListener, TextView.OnEdi
                         .getChallengeAttemptsCount() == maxChallengeAttemptsNumber
                 ) {
                     PreferencesHelper.getInstance().setChallengeAttemptsCount(0)
-                    (getActivity() as BaseActivity2?)?.showDialog(2131362191)
+                    (getActivity() as BaseActivity2?)?.showDialog(R.id.dialog_challenge_exceeded)
                     trackChallengeQuestionError(
                         PreferencesHelper.getInstance()
                             .getValue(PreferenceKey.VALIDATE_ANSWER_STATUS_CODE) +
@@ -738,7 +738,7 @@ class LoginFragment : Hilt_LoginFragment(), View.OnClickListener, TextView.OnEdi
                                 "_validateAnswers_" +
                                 requireActivity().getString(R.string.dortevia_detail_mismatch)
                     )
-                    (getActivity() as BaseActivity2).showDialog(2131362192)
+                    (getActivity() as BaseActivity2).showDialog(R.id.dialog_challenge_mismatch)
                 }
                 getViewBinding().challengeAnswer.setText("")
             }
@@ -746,7 +746,7 @@ class LoginFragment : Hilt_LoginFragment(), View.OnClickListener, TextView.OnEdi
         // This runs after both branches and also when no status code was stored, so the dialog is
         // removed in every case where the fragment is still attached.
         if (getActivity() != null) {
-            requireActivity().removeDialog(2131362903)
+            requireActivity().removeDialog(R.id.dialog_challenge_progress)
         }
     }
 
@@ -780,7 +780,7 @@ class LoginFragment : Hilt_LoginFragment(), View.OnClickListener, TextView.OnEdi
                 PreferencesHelper.getInstance().getValue(PreferenceKey.VALIDATE_USER_STATUS),
                 "validateUserID"
             )
-            requireActivity().showDialog(2131362695)
+            requireActivity().showDialog(R.id.dialog_validate_user_error)
         } else if (PreferencesHelper.getInstance()
                 .getValue(PreferenceKey.VALIDATE_USER_STATUS).equals("8888", ignoreCase = true)
         ) {
@@ -809,7 +809,7 @@ class LoginFragment : Hilt_LoginFragment(), View.OnClickListener, TextView.OnEdi
         }
         // Unlike handleValidateAnswers, this does not check that an activity is attached, so
         // requireActivity throws if the fragment has been detached.
-        requireActivity().removeDialog(2131362903)
+        requireActivity().removeDialog(R.id.dialog_challenge_progress)
     }
 
     private fun updateConsent(accessToken: String) {
@@ -860,11 +860,11 @@ class LoginFragment : Hilt_LoginFragment(), View.OnClickListener, TextView.OnEdi
                     // then does the personalization setting choose the success path.
                     if (PreferencesHelper.getInstance().getValue(PreferenceKey.B_FUTURE_PLAN).equals("true", ignoreCase = true)) {
                         trackLocalyticsEvent(ParamKey.RESULT.getName(), ActionLabel.FAILURE.getName(), ParamKey.SIGNIN_ERROR.getName(), ActionLabel.EARLY_REGISTRANT_ERROR.getName(), EventName.SIGN_IN_START.getName())
-                        updateLoginUi(true, true, true, 2131362611)
+                        updateLoginUi(true, true, true, R.id.dialog_early_registrant)
                     } else if (clientBlockedList != null && clientBlockedList.size != 0 && clientBlockedList.contains(myClientId)) {
                         trackLocalyticsEvent(ParamKey.RESULT.getName(), ActionLabel.FAILURE.getName(), ParamKey.SIGNIN_ERROR.getName(), ActionLabel.COVENTRY_MEMBER_ERROR.getName(), EventName.SIGN_IN_START.getName())
-                        logLoginError(getString(2132017753), "N/A", "authenticateMember")
-                        updateLoginUi(true, true, true, 2131362417)
+                        logLoginError(getString(R.string.signin_coventry_member_error), "N/A", "authenticateMember")
+                        updateLoginUi(true, true, true, R.id.dialog_coventry_member)
                     } else if (PreferencesHelper.getInstance().getValue(PreferenceKey.ACITIVE_USER).equals("SECURITY_QUESTION_REQUIRED", ignoreCase = true)) {
                         LinksLoadTask(this, clientEmptyList)
                         validateUserStatus()
@@ -886,22 +886,22 @@ class LoginFragment : Hilt_LoginFragment(), View.OnClickListener, TextView.OnEdi
                 UserProfileStore.getInstance().statusCode.equals("9999", ignoreCase = true) -> {
                     trackLocalyticsEvent(ParamKey.RESULT.getName(), ActionLabel.FAILURE.getName(), ParamKey.SIGNIN_ERROR.getName(), ActionLabel.SERVICE_ERROR.getName(), EventName.SIGN_IN_START.getName())
                     logLoginError(UserProfileStore.getInstance().authMemSuccess, UserProfileStore.getInstance().statusCode, "authenticateMember")
-                    updateLoginUi(true, true, true, 2131361980)
+                    updateLoginUi(true, true, true, R.id.dialog_login_9999)
                 }
                 UserProfileStore.getInstance().statusCode.equals("1001", ignoreCase = true) -> {
                     trackLocalyticsEvent(ParamKey.RESULT.getName(), ActionLabel.FAILURE.getName(), ParamKey.SIGNIN_ERROR.getName(), ActionLabel.SERVICE_ERROR.getName(), EventName.SIGN_IN_START.getName())
                     logLoginError(UserProfileStore.getInstance().authMemSuccess, UserProfileStore.getInstance().statusCode, "authenticateMember")
-                    updateLoginUi(true, true, true, 2131361978)
+                    updateLoginUi(true, true, true, R.id.dialog_login_1001)
                 }
                 UserProfileStore.getInstance().statusCode.equals("1002", ignoreCase = true) -> {
                     trackLocalyticsEvent(ParamKey.RESULT.getName(), ActionLabel.FAILURE.getName(), ParamKey.SIGNIN_ERROR.getName(), ActionLabel.SERVICE_ERROR.getName(), EventName.SIGN_IN_START.getName())
                     logLoginError(UserProfileStore.getInstance().authMemSuccess, UserProfileStore.getInstance().statusCode, "authenticateMember")
-                    updateLoginUi(true, true, true, 2131361977)
+                    updateLoginUi(true, true, true, R.id.dialog_login_1002)
                 }
                 UserProfileStore.getInstance().statusCode.equals("2003", ignoreCase = true) -> {
                     trackLocalyticsEvent(ParamKey.RESULT.getName(), ActionLabel.FAILURE.getName(), ParamKey.SIGNIN_ERROR.getName(), ActionLabel.SERVICE_ERROR.getName(), EventName.SIGN_IN_START.getName())
                     logLoginError(UserProfileStore.getInstance().authMemSuccess, UserProfileStore.getInstance().statusCode, "authenticateMember")
-                    updateLoginUi(true, true, true, 2131361984)
+                    updateLoginUi(true, true, true, R.id.dialog_login_2003)
                 }
                 UserProfileStore.getInstance().statusCode.equals("8101", ignoreCase = true) -> {
                     // Only "8101" records block info, and it does so before tracking and before
@@ -909,44 +909,44 @@ class LoginFragment : Hilt_LoginFragment(), View.OnClickListener, TextView.OnEdi
                     updateBlockLoginInfo()
                     trackLocalyticsEvent(ParamKey.RESULT.getName(), ActionLabel.FAILURE.getName(), ParamKey.SIGNIN_ERROR.getName(), ActionLabel.SERVICE_ERROR.getName(), EventName.SIGN_IN_START.getName())
                     logLoginError(UserProfileStore.getInstance().authMemSuccess, UserProfileStore.getInstance().statusCode, "authenticateMember")
-                    updateLoginUi(true, true, true, 2131361982)
+                    updateLoginUi(true, true, true, R.id.dialog_login_8101)
                 }
                 // Shows the same dialog as "8101" but never calls updateBlockLoginInfo. Here the
                 // UI is updated before logging and tracking.
                 UserProfileStore.getInstance().statusCode.equals("5050", ignoreCase = true) -> {
-                    updateLoginUi(true, true, true, 2131361982)
+                    updateLoginUi(true, true, true, R.id.dialog_login_8101)
                     logLoginError(UserProfileStore.getInstance().authMemSuccess, UserProfileStore.getInstance().statusCode, "authenticateMember")
                     trackLocalyticsEvent(ParamKey.RESULT.getName(), ActionLabel.FAILURE.getName(), ParamKey.SIGNIN_ERROR.getName(), ActionLabel.SERVICE_ERROR.getName(), EventName.SIGN_IN_START.getName())
                 }
                 UserProfileStore.getInstance().statusCode.equals("6060", ignoreCase = true) -> {
                     trackLocalyticsEvent(ParamKey.RESULT.getName(), ActionLabel.FAILURE.getName(), ParamKey.SIGNIN_ERROR.getName(), ActionLabel.SERVICE_ERROR.getName(), EventName.SIGN_IN_START.getName())
                     logLoginError(UserProfileStore.getInstance().authMemSuccess, UserProfileStore.getInstance().statusCode, "authenticateMember")
-                    updateLoginUi(true, true, true, 2131361981)
+                    updateLoginUi(true, true, true, R.id.dialog_login_6060)
                 }
                 UserProfileStore.getInstance().statusCode.equals("8888", ignoreCase = true) -> {
                     trackLocalyticsEvent(ParamKey.RESULT.getName(), ActionLabel.FAILURE.getName(), ParamKey.SIGNIN_ERROR.getName(), ActionLabel.SERVICE_ERROR.getName(), EventName.SIGN_IN_START.getName())
                     logLoginError(UserProfileStore.getInstance().authMemSuccess, UserProfileStore.getInstance().statusCode, "authenticateMember")
-                    updateLoginUi(true, true, true, 2131361979)
+                    updateLoginUi(true, true, true, R.id.dialog_login_8888)
                 }
                 UserProfileStore.getInstance().statusCode.equals("8015", ignoreCase = true) -> {
                     trackLocalyticsEvent(ParamKey.RESULT.getName(), ActionLabel.FAILURE.getName(), ParamKey.SIGNIN_ERROR.getName(), ActionLabel.SERVICE_ERROR.getName(), EventName.SIGN_IN_START.getName())
                     logLoginError(UserProfileStore.getInstance().authMemSuccess, UserProfileStore.getInstance().statusCode, "authenticateMember")
-                    updateLoginUi(true, true, true, 2131362611)
+                    updateLoginUi(true, true, true, R.id.dialog_early_registrant)
                 }
                 UserProfileStore.getInstance().statusCode.equals("7038", ignoreCase = true) -> {
                     trackLocalyticsEvent(ParamKey.RESULT.getName(), ActionLabel.FAILURE.getName(), ParamKey.SIGNIN_ERROR.getName(), ActionLabel.SERVICE_ERROR.getName(), EventName.SIGN_IN_START.getName())
                     logLoginError(UserProfileStore.getInstance().authMemSuccess, UserProfileStore.getInstance().statusCode, "authenticateMember")
-                    updateLoginUi(true, true, true, 2131361878)
+                    updateLoginUi(true, true, true, R.id.dialog_login_7038)
                 }
                 UserProfileStore.getInstance().statusCode.equals("8017", ignoreCase = true) -> {
                     trackLocalyticsEvent(ParamKey.RESULT.getName(), ActionLabel.FAILURE.getName(), ParamKey.SIGNIN_ERROR.getName(), ActionLabel.SERVICE_ERROR.getName(), EventName.SIGN_IN_START.getName())
                     logLoginError(UserProfileStore.getInstance().authMemSuccess, UserProfileStore.getInstance().statusCode, "authenticateMember")
-                    updateLoginUi(true, true, true, 2131362052)
+                    updateLoginUi(true, true, true, R.id.dialog_login_8017)
                 }
                 else -> {
                     trackLocalyticsEvent(ParamKey.RESULT.getName(), ActionLabel.FAILURE.getName(), ParamKey.SIGNIN_ERROR.getName(), ActionLabel.SERVICE_ERROR.getName(), EventName.SIGN_IN_START.getName())
                     logLoginError(UserProfileStore.getInstance().authMemSuccess, UserProfileStore.getInstance().statusCode, "authenticateMember")
-                    updateLoginUi(true, true, true, 2131362422)
+                    updateLoginUi(true, true, true, R.id.dialog_signin_error)
                 }
             }
 
@@ -962,7 +962,7 @@ class LoginFragment : Hilt_LoginFragment(), View.OnClickListener, TextView.OnEdi
             }
         } else {
             trackLocalyticsEvent(ParamKey.RESULT.getName(), ActionLabel.SUCCESS.getName(), ParamKey.SIGNIN_ERROR.getName(), ActionLabel.SERVICE_ERROR.getName(), EventName.SIGN_IN_START.getName())
-            updateLoginUi(true, true, true, 2131362422)
+            updateLoginUi(true, true, true, R.id.dialog_signin_error)
         }
     }
 
@@ -979,31 +979,31 @@ class LoginFragment : Hilt_LoginFragment(), View.OnClickListener, TextView.OnEdi
             // ...) with the flag left unchanged.
             if (errorType == "touchid.authenticateDevice.errortypes.AUTHENTICATION_FAILED") {
                 PreferencesHelper.getInstance().setIsMFALoginFingerPrintEnrolled(false)
-                logLoginError(getString(2132018255), errorCode, "mfa_authentication_touch_id")
+                logLoginError(getString(R.string.signin_touchid_failed_title), errorCode, "mfa_authentication_touch_id")
 
                 DialogUtils.showMessageDialog(
                     requireActivity(),
-                    getString(2132018255),
-                    getString(2132018300),
-                    getString(2132017152)
+                    getString(R.string.signin_touchid_failed_title),
+                    getString(R.string.signin_touchid_failed_message),
+                    getString(R.string.signin_btn_ok)
                 )
             } else {
-                logLoginError(getString(2132018255), errorCode, "mfa_authentication_touch_id")
+                logLoginError(getString(R.string.signin_touchid_failed_title), errorCode, "mfa_authentication_touch_id")
                 handleMfaCheck(false, beneficiaryId)
             }
         } else if (errorCode == "5023") {
             // A "5023" with any other error type is neither logged nor shown. After the session is
             // cleared, nothing else happens.
             if (errorType == "member.errortypes.4.3.UNPROCESSABLE_ENTITY") {
-                logLoginError(getString(2132018241), errorCode, "mfa_authentication_touch_id")
+                logLoginError(getString(R.string.signin_device_not_verified_title), errorCode, "mfa_authentication_touch_id")
                 // The positive button dials the support line, and the negative button only
                 // dismisses the dialog.
                 DialogUtils.showConfirmDialog(
                     requireActivity(),
-                    getString(2132018241),
-                    getString(2132018291),
-                    getString(2132017462),
-                    getString(2132017152),
+                    getString(R.string.signin_device_not_verified_title),
+                    getString(R.string.signin_call_care_message),
+                    getString(R.string.signin_btn_call),
+                    getString(R.string.signin_btn_ok),
                     DialogInterface.OnClickListener { dialog, which -> dialSupportLine(dialog, which) },
                     DialogInterface.OnClickListener { dialog, which -> onIgnoreDialogClick(dialog, which) }
                 )
@@ -1025,11 +1025,11 @@ class LoginFragment : Hilt_LoginFragment(), View.OnClickListener, TextView.OnEdi
         activity?.pendingClientId = beneficiaryId
         val pznData = PreferencesHelper.getInstance().pznData
         val dorteviaApp = DorteviaApp.getAppContext() as DorteviaApp
-        // When this combined condition holds, every button except R.id.my_account and the
-        // 2131364195 id goes straight back to main, and the link list is never looked at. The two
+        // When this combined condition holds, every button except R.id.my_account and
+        // R.id.view_financial_summary goes straight back to main, and the link list is never looked at. The two
         // listed buttons fall through to the normal routing below.
         if (dorteviaApp.iceUtil.isIceEnabledAfterLogin && !(UserProfileStore.getInstance().isTermDateFuture) && dorteviaApp.appInfoResponse != null && dorteviaApp.appInfoResponse.isTermedUserEnable) {
-            if (buttonId == R.id.my_account || buttonId == 2131364195) {
+            if (buttonId == R.id.my_account || buttonId == R.id.view_financial_summary) {
 
             } else {
                 (this.activity as MainActivity?)!!.returnToMain()
@@ -1134,7 +1134,7 @@ class LoginFragment : Hilt_LoginFragment(), View.OnClickListener, TextView.OnEdi
                             AnalyticsTracker.AnalyticsProvider.LOCALYTICS)
                         if (app.appInfoResponse == null) {
                             if (resources.getBoolean(2131034119)) {
-                                val finalDataUrl = resources.getString(2132019670)
+                                val finalDataUrl = resources.getString(R.string.signin_recent_orders_page)
                                 openWebPage(finalDataUrl,
                                     sceenName, true)
 
@@ -1223,7 +1223,7 @@ class LoginFragment : Hilt_LoginFragment(), View.OnClickListener, TextView.OnEdi
                                 AnalyticsTracker.AnalyticsProvider.LOCALYTICS)
                             if (app.appInfoResponse == null) {
                                 if (resources.getBoolean(2131034119)) {
-                                    val finalDataUrl = resources.getString(2132019662)
+                                    val finalDataUrl = resources.getString(R.string.signin_rx_history_page)
                                     // RELOAD_PRESC_COUNT is set to "true" before the home-switch
                                     // check, so it is recorded even when the user is sent back to
                                     // main instead of to the page.
@@ -1461,7 +1461,7 @@ class LoginFragment : Hilt_LoginFragment(), View.OnClickListener, TextView.OnEdi
                     requireActivity().showDialog(R.id.generic_error_alert_dialog)
                 } else {
                     openWebPage(url,
-                        requireActivity().getText(2132019501).toString(), true)
+                        requireActivity().getText(R.string.signin_web_page_title).toString(), true)
                 }
                 // The host activity is finished right after the page request is made, whether the
                 // error dialog or the web page was chosen.
@@ -1506,12 +1506,12 @@ class LoginFragment : Hilt_LoginFragment(), View.OnClickListener, TextView.OnEdi
                             /*check if any netwoek available*/
                             val alertDialog = AlertDialog.Builder(activity)
                                 .setIcon(android.R.drawable.ic_dialog_alert)
-                                .setTitle(2132018852)
-                                .setMessage(2132018851)
+                                .setTitle(R.string.signin_no_connection_title)
+                                .setMessage(R.string.signin_no_connection_message)
 
                             val networkInfo = cm.activeNetworkInfo
                             if (networkInfo == null) {
-                                alertDialog.setPositiveButton(2132017398) { di, i -> onStartActivityClick(
+                                alertDialog.setPositiveButton(R.string.signin_btn_close) { di, i -> onStartActivityClick(
                                     intent,
                                     di,
                                     i) }
@@ -1523,17 +1523,17 @@ class LoginFragment : Hilt_LoginFragment(), View.OnClickListener, TextView.OnEdi
                             // Component method 3 opens the stored MY_ACCOUNT URL in a web page
                             // instead, and passes whether the session is valid.
                             openWebPage(PreferencesHelper.getInstance().getValue(PreferenceKey.MY_ACCOUNT),
-                                getString(2132017261),
+                                getString(R.string.signin_my_account),
                                 sessionManager.isSessionValid)
                         }
                     } else {
                         /*when doesComponentExist meathod is failed, then loading fast refill paragraph url in webview*/
                         openWebPage(PreferencesHelper.getInstance().getValue(PreferenceKey.MY_ACCOUNT),
-                            getString(2132017261),
+                            getString(R.string.signin_my_account),
                             sessionManager.isSessionValid)
                     }
                 }
-            } else if (buttonId == 2131364195) {
+            } else if (buttonId == R.id.view_financial_summary) {
                 val eventProperties: MutableMap<String, String?> = HashMap()
                 eventProperties[ParamKey.BUTTON_ICE.getName()] = ActionLabel.VIEW_FINANCIAL_SUMMARY.getName()
                 AnalyticsTracker.tagEvent(EventName.BUTTON_CLICK_ICE_HOME.getName(),
@@ -1552,7 +1552,7 @@ class LoginFragment : Hilt_LoginFragment(), View.OnClickListener, TextView.OnEdi
                     // URL. Otherwise the page is only offered when ICE is enabled after login, and
                     // all other cases return to main.
                     if (dorteviaApp.appInfoResponse == null && resources.getBoolean(2131034119)) {
-                        val url = resources.getString(2132019666)
+                        val url = resources.getString(R.string.signin_financial_summary_page)
                         openWebPage(url,
                             screenName, true)
                     } else if (dorteviaApp.iceUtil.isIceEnabledAfterLogin) {
@@ -1580,7 +1580,7 @@ class LoginFragment : Hilt_LoginFragment(), View.OnClickListener, TextView.OnEdi
                     activity!!.returnToMain()
                 } else {
                     if (dorteviaApp.appInfoResponse == null && resources.getBoolean(2131034119)) {
-                        val url = resources.getString(2132017772)
+                        val url = resources.getString(R.string.signin_order_status_page)
                         openWebPage(url,
                             screenName, true)
                     } else if (dorteviaApp.iceUtil.isIceEnabledAfterLogin) {
@@ -1653,7 +1653,7 @@ class LoginFragment : Hilt_LoginFragment(), View.OnClickListener, TextView.OnEdi
         if (intent.resolveActivity(requireActivity().packageManager) != null) {
             startActivity(intent)
         } else {
-            Toast.makeText(requireContext(), getString(2132018846), Toast.LENGTH_SHORT).show()
+            Toast.makeText(requireContext(), getString(R.string.signin_no_dialer), Toast.LENGTH_SHORT).show()
         }
     }
 
@@ -1709,7 +1709,7 @@ class LoginFragment : Hilt_LoginFragment(), View.OnClickListener, TextView.OnEdi
                 val message = this.getString(R.string.error_message_login_7004)
                 this.logLoginError(message, errorCode, "handleMFAErrors")
                 DialogUtils.showConfirmDialog(
-                    requireActivity(), this.getString(R.string.error_message_login_7004), this.getString(2132018290),
+                    requireActivity(), this.getString(R.string.error_message_login_7004), this.getString(R.string.signin_update_contact_message),
                     this.getString(R.string.call_cvs_customer_care), this.getString(R.string.Close),
                     { dialog, which -> onCallCareClick(dialog, which) },
                     { dialog, which -> onCallCareClose(dialog, which) }
@@ -1721,7 +1721,7 @@ class LoginFragment : Hilt_LoginFragment(), View.OnClickListener, TextView.OnEdi
                 val message = this.getString(R.string.error_message_login_7029)
                 this.logLoginError(message, errorCode, "handleMFAErrors")
                 DialogUtils.showConfirmDialog(
-                    requireActivity(), this.getString(R.string.error_message_login_7029), this.getString(2132018291),
+                    requireActivity(), this.getString(R.string.error_message_login_7029), this.getString(R.string.signin_call_care_message),
                     this.getString(R.string.call_customer_care), this.getString(R.string.Close),
                     { dialog, which -> onCallCareClick(dialog, which) },
                     { dialog, which -> onCallCareClose(dialog, which) }
@@ -1740,7 +1740,7 @@ class LoginFragment : Hilt_LoginFragment(), View.OnClickListener, TextView.OnEdi
                 val message = this.getString(R.string.error_message_expired_plan)
                 this.logLoginError(message, errorCode, "beneficiary-id")
                 DialogUtils.showConfirmDialog(
-                    requireActivity(), this.getString(R.string.error_message_expired_plan), this.getString(2132018275),
+                    requireActivity(), this.getString(R.string.error_message_expired_plan), this.getString(R.string.signin_expired_plan_message),
                     this.getString(R.string.call_customer_care), this.getString(R.string.Close),
                     { dialog, which -> onCallCareClick(dialog, which) },
                     { dialog, which -> onCallCareClose(dialog, which) }
@@ -1764,17 +1764,17 @@ class LoginFragment : Hilt_LoginFragment(), View.OnClickListener, TextView.OnEdi
         when (errorType) {
             "member.errortypes.10.UNPROCESSABLE_ENTITY", "member.errortypes.8.UNPROCESSABLE_ENTITY" -> {
                 DialogUtils.showAccessibleDialog(
-                    requireActivity(), this.getString(R.string.error_message_for_type10), this.getString(2132018276),
+                    requireActivity(), this.getString(R.string.error_message_for_type10), this.getString(R.string.signin_check_username_message),
                     this.getString(R.string.label_find_username)
                 )
                 this.logLoginError(this.getString(R.string.error_message_for_type10), errorCode, "handleMFAErrors")
             }
 
             "member.errortypes.1.UNPROCESSABLE_ENTITY" -> {
-                val errorMessage = this.getString(2132017618)
+                val errorMessage = this.getString(R.string.signin_communication_missing_title)
                 this.logLoginError(errorMessage, errorCode, "beneficiary-id")
                 DialogUtils.showConfirmDialog(
-                    requireActivity(), this.getString(2132017618), this.getString(2132017619),
+                    requireActivity(), this.getString(R.string.signin_communication_missing_title), this.getString(R.string.signin_communication_missing_message),
                     this.getString(R.string.call_cvs_customer_care), this.getString(R.string.Close),
                     { dialog, which -> onCommunicationMissingCall(dialog, which) },
                     { dialog, which -> onCallCareClose(dialog, which) }
@@ -1791,7 +1791,7 @@ class LoginFragment : Hilt_LoginFragment(), View.OnClickListener, TextView.OnEdi
                 val errorMessage = this.getString(R.string.under_age_error_message)
                 this.logLoginError(errorMessage, errorCode, "handleMFAErrors")
                 DialogUtils.showConfirmDialog(
-                    requireActivity(), this.getString(R.string.under_age_error_message), this.getString(2132019604),
+                    requireActivity(), this.getString(R.string.under_age_error_message), this.getString(R.string.signin_under_age_call_message),
                     this.getString(R.string.call_cvs_customer_care), this.getString(R.string.Close),
                     { dialog, which -> onCallCareClick(dialog, which) },
                     { dialog, which -> onCallCareClose(dialog, which) }
@@ -1806,10 +1806,10 @@ class LoginFragment : Hilt_LoginFragment(), View.OnClickListener, TextView.OnEdi
             }
 
             "member.errortypes.9.4.UNPROCESSABLE_ENTITY" -> {
-                val errorMessage = this.getString(2132018234)
+                val errorMessage = this.getString(R.string.signin_password_expired_title)
                 this.logLoginError(errorMessage, errorCode, "handleMFAErrors")
                 DialogUtils.showConfirmDialog(
-                    requireActivity(), this.getString(2132018234), this.getString(2132018285),
+                    requireActivity(), this.getString(R.string.signin_password_expired_title), this.getString(R.string.signin_password_expired_message),
                     this.getString(R.string.title_create_new_password), this.getString(R.string.Close),
                     { dialog, which -> openForgotPassword(dialog, which) },
                     { dialog, which -> onCallCareClose(dialog, which) }
@@ -1818,7 +1818,7 @@ class LoginFragment : Hilt_LoginFragment(), View.OnClickListener, TextView.OnEdi
 
             "member.errortypes.4.UNPROCESSABLE_ENTITY", "member.errortypes.4.1.UNPROCESSABLE_ENTITY", "member.errortypes.4.2.UNPROCESSABLE_ENTITY" -> {
                 DialogUtils.showConfirmDialog(
-                    requireActivity(), this.getString(R.string.error_message_login_5023_type4), this.getString(2132018289),
+                    requireActivity(), this.getString(R.string.error_message_login_5023_type4), this.getString(R.string.signin_unlock_account_message),
                     this.getString(R.string.call_customer_care), this.getString(R.string.Close),
                     { dialog, which -> onCallCareClick(dialog, which) },
                     { dialog, which -> onCallCareClose(dialog, which) }
@@ -1832,7 +1832,7 @@ class LoginFragment : Hilt_LoginFragment(), View.OnClickListener, TextView.OnEdi
 
             "member.errortypes.11.UNPROCESSABLE_ENTITY" -> {
                 DialogUtils.showConfirmDialog(
-                    requireActivity(), this.getString(R.string.error_message_for_type11), this.getString(2132018277),
+                    requireActivity(), this.getString(R.string.error_message_for_type11), this.getString(R.string.signin_register_message),
                     this.getString(R.string.label_go_to_registration), this.getString(R.string.Close),
                     { dialog, which -> goToRegistration(this, dialog, which) },
                     { dialog, which -> onCallCareClose(dialog, which) }
@@ -1855,8 +1855,8 @@ class LoginFragment : Hilt_LoginFragment(), View.OnClickListener, TextView.OnEdi
             }
 
             "member.errortypes.9.3.UNPROCESSABLE_ENTITY" -> {
-                title = this.getString(2132018294)
-                message = this.getString(2132018244)
+                title = this.getString(R.string.signin_account_locked_title)
+                message = this.getString(R.string.signin_account_locked_message)
                 this.logLoginError(title, errorCode, "handleMFAErrors")
             }
 
@@ -1864,7 +1864,7 @@ class LoginFragment : Hilt_LoginFragment(), View.OnClickListener, TextView.OnEdi
                 val errorMessage = this.getString(R.string.error_message_login_7029)
                 this.logLoginError(errorMessage, errorCode, "handleMFAErrors")
                 DialogUtils.showConfirmDialog(
-                    requireActivity(), this.getString(R.string.error_message_login_7029), this.getString(2132018291),
+                    requireActivity(), this.getString(R.string.error_message_login_7029), this.getString(R.string.signin_call_care_message),
                     this.getString(R.string.call_customer_care), this.getString(R.string.Close),
                     { dialog, which -> onCallCareClick(dialog, which) },
                     { dialog, which -> onCallCareClose(dialog, which) }
@@ -1907,7 +1907,7 @@ class LoginFragment : Hilt_LoginFragment(), View.OnClickListener, TextView.OnEdi
         if (intent.resolveActivity(requireActivity().packageManager) != null) {
             startActivity(intent)
         } else {
-            Toast.makeText(requireContext(), getString(2132018846), Toast.LENGTH_SHORT).show()
+            Toast.makeText(requireContext(), getString(R.string.signin_no_dialer), Toast.LENGTH_SHORT).show()
         }
     }
 
@@ -1936,7 +1936,7 @@ class LoginFragment : Hilt_LoginFragment(), View.OnClickListener, TextView.OnEdi
         if (intent.resolveActivity(requireActivity().packageManager) != null) {
             startActivity(intent)
         } else {
-            Toast.makeText(requireContext(), getString(2132018846), Toast.LENGTH_SHORT).show()
+            Toast.makeText(requireContext(), getString(R.string.signin_no_dialer), Toast.LENGTH_SHORT).show()
         }
     }
 
@@ -2921,7 +2921,7 @@ class LoginFragment : Hilt_LoginFragment(), View.OnClickListener, TextView.OnEdi
         if (memberData.detail?.memberInfo?.isFuturePlan == "true") {
             val mainActivity = activity as? MainActivity
             if (mainActivity != null) {
-                mainActivity.showErrorDialog(2131362611)
+                mainActivity.showErrorDialog(R.id.dialog_early_registrant)
             }
             return false
         }
@@ -3015,7 +3015,7 @@ class LoginFragment : Hilt_LoginFragment(), View.OnClickListener, TextView.OnEdi
                 hideLoader()
                 trackLocalyticsEvent(ParamKey.RESULT.getName(), ActionLabel.FAILURE.getName(),
                     ParamKey.SIGNIN_ERROR.getName(), ActionLabel.SERVICE_ERROR.getName(), EventName.SIGN_IN_START.getName())
-                updateLoginUi(true, true, true, 2131362422)
+                updateLoginUi(true, true, true, R.id.dialog_signin_error)
                 requireActivity().removeDialog(buttonId)
             }
         })
@@ -3089,8 +3089,8 @@ class LoginFragment : Hilt_LoginFragment(), View.OnClickListener, TextView.OnEdi
             } else {
                 routeLinks(activeLinks as ArrayList<LinkContainer>, loginFragment.activity as MainActivity?, memberId)
             }
-            requireActivity().removeDialog(2131363084)
-            requireActivity().removeDialog(2131362903)
+            requireActivity().removeDialog(R.id.dialog_member_info_progress)
+            requireActivity().removeDialog(R.id.dialog_challenge_progress)
             getViewBinding().username.isEnabled = true
             getViewBinding().password.isEnabled = true
             getViewBinding().btnLogin.isEnabled = true
@@ -3371,13 +3371,13 @@ class LoginFragment : Hilt_LoginFragment(), View.OnClickListener, TextView.OnEdi
         val answer = getViewBinding().challengeAnswer.text.toString()
 
         if (TextUtils.isEmpty(answer)) {
-            requireActivity().showDialog(2131362192)
+            requireActivity().showDialog(R.id.dialog_challenge_mismatch)
         } else {
             val app = DorteviaApp.getAppContext() as DorteviaApp
             if (isNetworkOnline()) {
                 (activity as MainActivity).loginStartTime = System.currentTimeMillis()
                 trackChallengeSubmit()
-                requireActivity().showDialog(2131362903)
+                requireActivity().showDialog(R.id.dialog_challenge_progress)
 
                 apiClient!!.validateChallengeAnswers(this, answer, object : ResponseCallback<Boolean> {
                     override fun onResponse(success: Boolean) {
@@ -3392,13 +3392,13 @@ class LoginFragment : Hilt_LoginFragment(), View.OnClickListener, TextView.OnEdi
                             ActionLabel.SERVICE_ERROR.getName(),
                             EventName.SIGN_IN_START.getName()
                         )
-                        updateLoginUi(true, true, true, 2131362996)
+                        updateLoginUi(true, true, true, R.id.start_dialog_not_ready)
                         trackSignInError("NA_ChallengeAnswer_${ActionLabel.SERVICE_ERROR.getName()}")
-                        requireActivity().removeDialog(2131363084)
+                        requireActivity().removeDialog(R.id.dialog_member_info_progress)
                     }
                 })
             } else {
-                showDialogById(2131362996)
+                showDialogById(R.id.start_dialog_not_ready)
             }
         }
     }
@@ -3410,7 +3410,7 @@ class LoginFragment : Hilt_LoginFragment(), View.OnClickListener, TextView.OnEdi
         dialog: Int
     ) {
         setFieldsEnabled(isUsernameEnable, ispasswordEnable, isBtnLoginEnable)
-        if (dialog == 2131362052) {
+        if (dialog == R.id.dialog_login_8017) {
             showInfoDialog()
         } else if (activity != null) {
             requireActivity().showDialog(dialog)
@@ -3426,7 +3426,7 @@ class LoginFragment : Hilt_LoginFragment(), View.OnClickListener, TextView.OnEdi
         PreferencesHelper.getInstance().setValue(PreferenceKey.CURRENT_PWD, "")
         if (binding != null && isAdded) {
             try {
-                getViewBinding().password.setText(getString(2132018923))
+                getViewBinding().password.setText(getString(R.string.signin_empty_password))
             } catch (e: Exception) {
                 FirebaseCrashlytics.getInstance().setCustomKey("class_name", TAG)
                 FirebaseCrashlytics.getInstance().setCustomKey("fun_name", "setPwdEmpty")
@@ -3452,7 +3452,7 @@ class LoginFragment : Hilt_LoginFragment(), View.OnClickListener, TextView.OnEdi
             ) {
                 getViewBinding().username.setText(getCurrentUsername())
             } else {
-                getViewBinding().username.setText(getString(2132019623))
+                getViewBinding().username.setText(getString(R.string.signin_empty_username))
             }
         }
     }
@@ -3483,7 +3483,7 @@ class LoginFragment : Hilt_LoginFragment(), View.OnClickListener, TextView.OnEdi
         UserProfileStore.getInstance().memberId = ""
         UserProfileStore.getInstance().userName = ""
         if (conMgr.activeNetworkInfo == null) {
-            dialog.setPositiveButton(2132017398
+            dialog.setPositiveButton(R.string.signin_btn_close
             ) { di, i -> di.dismiss() }
             dialog.create().show()
         } else {
@@ -3891,7 +3891,7 @@ class LoginFragment : Hilt_LoginFragment(), View.OnClickListener, TextView.OnEdi
     }
 
     fun validateUserStatus() {
-        requireActivity().showDialog(2131362903)
+        requireActivity().showDialog(R.id.dialog_challenge_progress)
         val response = PreferencesHelper.getInstance().
             getValue(PreferenceKey.VALIDATE_USER_STATUS)
         response.equals("", true)
@@ -3910,7 +3910,7 @@ class LoginFragment : Hilt_LoginFragment(), View.OnClickListener, TextView.OnEdi
                     )
                     updateLoginUi(
                         true, true, true,
-                        2131362996
+                        R.id.start_dialog_not_ready
                     )
                 }
             }
@@ -3919,7 +3919,7 @@ class LoginFragment : Hilt_LoginFragment(), View.OnClickListener, TextView.OnEdi
             // re-enable the form.
             override fun onErrorResponse(error: com.android.volley.VolleyError) {
                 if (activity != null) {
-                    requireActivity().removeDialog(2131362903)
+                    requireActivity().removeDialog(R.id.dialog_challenge_progress)
                 }
                 trackLocalyticsEvent(
                     ParamKey.RESULT.getName(), ActionLabel.FAILURE.getName(),
@@ -3928,7 +3928,7 @@ class LoginFragment : Hilt_LoginFragment(), View.OnClickListener, TextView.OnEdi
                 )
                 updateLoginUi(
                     true, true, true,
-                    2131362996
+                    R.id.start_dialog_not_ready
                 )
             }
         })
@@ -3944,7 +3944,7 @@ class LoginFragment : Hilt_LoginFragment(), View.OnClickListener, TextView.OnEdi
         // When the network is unavailable this returns whatever showDialogById returns, which is
         // Unit. The loading dialog, profile reset and refresh service are all skipped.
         return if (!isNetworkOnline()) {
-            showDialogById(2131362996)
+            showDialogById(R.id.start_dialog_not_ready)
         } else {
             showDialogById(buttonId)
             (activity as MainActivity?)!!.loginStartTime = System.currentTimeMillis()
@@ -3962,7 +3962,7 @@ class LoginFragment : Hilt_LoginFragment(), View.OnClickListener, TextView.OnEdi
                 requireActivity().removeDialog(buttonId)
                 updateLoginUi(
                     true, true, true,
-                    2131362422
+                    R.id.dialog_signin_error
                 )
                 // An early return here also skips starting RefreshService. Blank credentials only
                 // remove the loading dialog and update the login UI.
@@ -4265,9 +4265,8 @@ class LoginFragment : Hilt_LoginFragment(), View.OnClickListener, TextView.OnEdi
         val connectivityManager =
             requireActivity().getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
         val builder = this.createErrorDialog()
-        // The first branch matches a raw view ID rather than a named resource.
         when (v.id) {
-            2131362092 -> {
+            R.id.remember_me_info -> {
                 showDialogById(31002)
             }
 

@@ -9,6 +9,7 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.dortevia.dortevia.BaseActivity2;
+import com.dortevia.dortevia.R;
 import com.dortevia.dortevia.core.DorteviaApp;
 import com.dortevia.dortevia.core.PreferencesHelper;
 import com.dortevia.dortevia.util.firebasePerformance.CvsPerformanceImpUtil;
@@ -190,25 +191,25 @@ public class RegisteredMemberService {
     StringBuilder queryParam = new StringBuilder();
     String[] envArray = activity.getResources().
       getStringArray(
-        2130903044);
+        R.array.app_environment);
     // The stored environment position must be a valid index into the array, or this throws
     // ArrayIndexOutOfBoundsException.
     String envSet =
       envArray[PreferencesHelper.getInstance().getEnvPosition()];
     // base URL of the selected environment
     if (envSet.equalsIgnoreCase("prod")) { // prod
-      queryParam.append(activity.getString(2132019138));
+      queryParam.append(activity.getString(R.string.registered_member_url_prod));
 
     } else if (envSet.equalsIgnoreCase("sit1")) {
-      queryParam.append(activity.getString(2132019139));
+      queryParam.append(activity.getString(R.string.registered_member_url_sit1));
     } else if (envSet.equalsIgnoreCase("sit2")) {
 
-      queryParam.append(activity.getString(2132019140));
+      queryParam.append(activity.getString(R.string.registered_member_url_sit2));
     } else if (envSet.equalsIgnoreCase("sit3")) {
-      queryParam.append(activity.getString(2132019141));
+      queryParam.append(activity.getString(R.string.registered_member_url_sit3));
     } else {
       // Any unrecognised environment name falls back to the prod base URL.
-      queryParam.append(activity.getString(2132019138)); // EurekaServer for PROD
+      queryParam.append(activity.getString(R.string.registered_member_url_prod)); // EurekaServer for PROD
     }
     String apiSecret = "";
     String apiKey = "";
@@ -217,8 +218,8 @@ public class RegisteredMemberService {
     String appNameForGSUrl = DorteviaApp.getAppNameForGsUrl();
     String apiKeyProd = DorteviaApp.getApiKeyProd();
     // build configuration resources decide between the common key and per-environment keys
-    if (!activity.getString(2132017877).equals(activity.getString(2132017844)) ||
-      !activity.getString(2132017696).equals(activity.getString(2132017698))) {
+    if (!activity.getString(R.string.build_config_current).equals(activity.getString(R.string.build_config_dev)) ||
+      !activity.getString(R.string.build_default_environment).equals(activity.getString(R.string.build_environment_local))) {
       apiKey = DorteviaApp.getApiKey();
       queryParam.append("apiSecret=" + apiSecret + "&");
       queryParam.append("apiKey=" + apiKey + "&");

@@ -176,7 +176,7 @@ object FormValidator {
     fun validateNewPassword(context: Context, password: String, confPassword: String, email: String): ValidationResult {
         val result = ValidationResult()
 
-        result.title = context.getString(2132018299)
+        result.title = context.getString(R.string.create_password_validation_title)
         result.detail = context.getString(R.string.error_message_passwords)
         result.dismissLabel = context.getString(R.string.close)
         when {
