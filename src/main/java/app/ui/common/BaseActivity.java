@@ -21,7 +21,7 @@ public abstract class BaseActivity extends com.dortevia.dortevia.BaseActivity2 i
     private ImageButton homeButton;
     private TextView sessionButton;
     private boolean finishOnDismiss;
-    protected int themeResId = 2132019445;
+    protected int themeResId = R.string.drug_information_message;
     /** Title of the screen, set by the drug-interaction screens. */
     protected int titleResId;
 
@@ -100,7 +100,7 @@ public abstract class BaseActivity extends com.dortevia.dortevia.BaseActivity2 i
         switch (id) {
             case DIALOG_INFORMATION:
                 dialog = new MessageDialog(this, new int[]{themeResId});
-                dialog.setCloseButtonText(2132017428);
+                dialog.setCloseButtonText(R.string.start_retry);
                 dialog.setCloseListener(new MessageDialog.ClickCallback() {
                     @Override
                     public void onClick() {
@@ -117,7 +117,7 @@ public abstract class BaseActivity extends com.dortevia.dortevia.BaseActivity2 i
                 dialog.setCancelable(false);
                 break;
             case DIALOG_INFORMATION_FINISH:
-                dialog = new MessageDialog(this, new int[]{2132018974});
+                dialog = new MessageDialog(this, new int[]{R.string.drug_service_unavailable});
                 dialog.setCloseListener(new MessageDialog.ClickCallback() {
                     @Override
                     public void onClick() {
@@ -128,7 +128,7 @@ public abstract class BaseActivity extends com.dortevia.dortevia.BaseActivity2 i
             // This dialog is returned straight away because it is not a MessageDialog.
             case 106:
 
-                AlertDialogBuilder alertBuilderPrice = new AlertDialogBuilder(this, 2132017909, 2131558517, null, true);
+                AlertDialogBuilder alertBuilderPrice = new AlertDialogBuilder(this, R.string.drug_interactions_info_title, R.layout.drug_interactions_info, null, true);
                 return alertBuilderPrice.getDialog();
 
             default:

@@ -128,7 +128,7 @@ public class DrugInteractionsStartActivity extends InteractionBaseActivity imple
 			if (product.getId() == p.getId()) {
 				if (showToast) {
 					Toast.makeText(getApplicationContext(),
-							2132017911,
+							R.string.drug_already_selected,
 							Toast.LENGTH_SHORT).show();
 				}
 				alreadySelected = true;
@@ -140,16 +140,16 @@ public class DrugInteractionsStartActivity extends InteractionBaseActivity imple
 			selectedProducts.add(product);
 
 			final ProductListItem productView = (ProductListItem) getLayoutInflater()
-					.inflate(2131558518, null);
+					.inflate(R.layout.drug_product_list_item, null);
 			LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
 					ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 			lp.setMargins(
 					0,
 					getResources().getDimensionPixelSize(
-							2131165460),
+							R.dimen.drug_item_margin),
 					0,
 					getResources().getDimensionPixelSize(
-							2131165460));
+							R.dimen.drug_item_margin));
 			productView.setLayoutParams(lp);
 
 			final String strength = product.getStrength();
@@ -181,7 +181,7 @@ public class DrugInteractionsStartActivity extends InteractionBaseActivity imple
 			// results button disabled.
 			resultsButton.setEnabled(selectedProducts.size() > 1);
 			countText.setText(selectedProducts.size() + " "
-					+ getString(2132017853));
+					+ getString(R.string.drug_selected_suffix));
 		}
 
 		if (resetSearch) {
@@ -231,22 +231,22 @@ public class DrugInteractionsStartActivity extends InteractionBaseActivity imple
 		String apikey = null;
 		apikey = (String) DorteviaApp.getApiKeyProd();
 		if ((DorteviaApp.getAppContext()
-				.getString(2132017877)
+				.getString(R.string.build_config_current)
 				.equals(DorteviaApp
 						.getAppContext()
 						.getString(
-								2132017844)))
+								R.string.build_config_dev)))
 				&& (DorteviaApp
 				.getAppContext()
-				.getString(2132017696)
+				.getString(R.string.build_default_environment)
 				.equals(DorteviaApp
 						.getAppContext()
 						.getString(
-								2132017698)))) {
+								R.string.build_environment_local)))) {
 			String[] env_list = DorteviaApp
 					.getAppContext()
 					.getResources()
-					.getStringArray(2130903044);
+					.getStringArray(R.array.app_environment);
 			int position = PreferencesHelper
 					.getInstance().getEnvPosition();
 
@@ -268,7 +268,7 @@ public class DrugInteractionsStartActivity extends InteractionBaseActivity imple
 			String[] env_list = DorteviaApp
 					.getAppContext()
 					.getResources()
-					.getStringArray(2130903044);
+					.getStringArray(R.array.app_environment);
 			int position = PreferencesHelper
 					.getInstance().getEnvPosition();
 			String env = env_list[position];
@@ -359,7 +359,7 @@ public class DrugInteractionsStartActivity extends InteractionBaseActivity imple
 			attri.put(EventField.CHANNEL_TYPE.getValue(),
 					EventName.CHANNEL_TYPE_VALUE.getValue());
 			attri.put(EventField.CLIENT_VERSION.getValue(),
-					getResources().getString(2132019657));
+					getResources().getString(R.string.drug_client_version));
 			attri.put(EventField.DEVICE_TYPE.getValue(),
 					EventName.DEVICE_TYPE_VALUE.getValue());
 			attri.put(EventField.OS_VERSION.getValue(), Build.VERSION.RELEASE);
@@ -454,7 +454,7 @@ public class DrugInteractionsStartActivity extends InteractionBaseActivity imple
 			attri.put(EventField.CHANNEL_TYPE.getValue(),
 					EventName.CHANNEL_TYPE_VALUE.getValue());
 			attri.put(EventField.CLIENT_VERSION.getValue(),
-					getResources().getString(2132019657));
+					getResources().getString(R.string.drug_client_version));
 			attri.put(EventField.DEVICE_TYPE.getValue(),
 					EventName.DEVICE_TYPE_VALUE.getValue());
 			attri.put(EventField.OS_VERSION.getValue(), Build.VERSION.RELEASE);
@@ -627,7 +627,7 @@ public class DrugInteractionsStartActivity extends InteractionBaseActivity imple
 				AnalyticsTag.CVS_CHECK_DRUG_INTERACTION_DETAIL.getTrackingValue());
 		attributes.put(CvsAnalyticsKey.CVS_FLOW_START.getAnalyticsName(),
 				AnalyticsTag.FORM_START_1.getTrackingValue());
-		String[] env_list = getResources().getStringArray(2130903044);
+		String[] env_list = getResources().getStringArray(R.array.app_environment);
 		attributes.put(CvsAnalyticsKey.CVS_ENVIRONMENT.getAnalyticsName(),
 				env_list[PreferencesHelper.getInstance().getEnvPosition()]);
 		DorteviaApp app = (DorteviaApp) DorteviaApp.getAppContext();
@@ -690,7 +690,7 @@ public class DrugInteractionsStartActivity extends InteractionBaseActivity imple
 				AnalyticsTag.FORM_START_1.getTrackingValue());
 		attributes.put(CvsAnalyticsKey.CVS_SITE_ERROR_MESSAGE.getAnalyticsName(),
 				errorMessage);
-		String[] env_list = activity.getResources().getStringArray(2130903044);
+		String[] env_list = activity.getResources().getStringArray(R.array.app_environment);
 		attributes.put(CvsAnalyticsKey.CVS_ENVIRONMENT.getAnalyticsName(),
 				env_list[PreferencesHelper.getInstance().getEnvPosition()]);
 		DorteviaApp app = (DorteviaApp) DorteviaApp.getAppContext();
@@ -718,7 +718,7 @@ public class DrugInteractionsStartActivity extends InteractionBaseActivity imple
 		resultsButton.setEnabled(false);
 		clearButton.setVisibility(View.GONE);
 		countText.setText(selectedProducts.size() + " "
-				+ getString(2132017853));
+				+ getString(R.string.drug_selected_suffix));
 		// The cached drug file is cleared together with the in-memory selection, so onStop does
 		// not bring back the old drugs.
 		DrugFileCache.getInstance().clearAll();
@@ -726,7 +726,7 @@ public class DrugInteractionsStartActivity extends InteractionBaseActivity imple
 
 	@Override
 	protected int getContentViewId() {
-		return 2131558520;
+		return R.layout.drug_interactions_start;
 	}
 
 	@Override
@@ -801,7 +801,7 @@ public class DrugInteractionsStartActivity extends InteractionBaseActivity imple
 			trackSearchEvent(true);
 			manualSearchStarted = true;
 			StringBuilder url = new StringBuilder();
-			url.append(getString(2132018425));
+			url.append(getString(R.string.drug_search_base_url));
 
 			inputMethodManager.hideSoftInputFromWindow(
 					searchInput.getWindowToken(), 0);
@@ -851,7 +851,7 @@ public class DrugInteractionsStartActivity extends InteractionBaseActivity imple
 												trackError(
 														DrugInteractionsStartActivity.this,
 														"NA_NA_"
-																+ getString(2132018859));
+																+ getString(R.string.drug_no_match));
 												if (!isFinishing()) {
 													showDialog(406);
 												}
@@ -895,7 +895,7 @@ public class DrugInteractionsStartActivity extends InteractionBaseActivity imple
 													trackError(
 															DrugInteractionsStartActivity.this,
 															"NA_NA_"
-																	+ getString(2132018859));
+																	+ getString(R.string.drug_no_match));
 													if (!isFinishing()) {
 														showDialog(406);
 													}
@@ -997,7 +997,7 @@ public class DrugInteractionsStartActivity extends InteractionBaseActivity imple
 		created = true;
 		logoutViewModel = new ViewModelProvider(this).get(MFALogoutViewModel.class);
 		searchInput = (EditText) findViewById(R.id.et_search_input);
-		searchInput.setHint(ViewUtils.getItalicText(getString(2132019597)));
+		searchInput.setHint(ViewUtils.getItalicText(getString(R.string.drug_search_hint)));
 		countText = (TextView) findViewById(R.id.text_selected_titles_count);
 
 		View contentView = findViewById(android.R.id.content);
@@ -1085,7 +1085,7 @@ public class DrugInteractionsStartActivity extends InteractionBaseActivity imple
 			showSavedProducts(savedProducts);
 		}
 
-		fragment.setHeaderTitle(getString(2132019389),
+		fragment.setHeaderTitle(getString(R.string.drug_interactions_header),
 				true);
 		ScreenHooks.onScreenCreated();
 		super.edgeToEdgeImplementation(findViewById(R.id.topView));
@@ -1097,7 +1097,7 @@ public class DrugInteractionsStartActivity extends InteractionBaseActivity imple
 		DialogInterface.OnKeyListener backKeyListener;
 		switch (id) {
 		case 101:
-			m = new MessageDialog(this, new int[] { 2132018974 });
+			m = new MessageDialog(this, new int[] { R.string.drug_service_unavailable });
 			((MessageDialog)m).setCloseListener(null);
 			break;
 
@@ -1106,7 +1106,7 @@ public class DrugInteractionsStartActivity extends InteractionBaseActivity imple
 			final AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(
 					this);
 			dialogBuilder.setCancelable(true);
-			dialogBuilder.setTitle(2132017524);
+			dialogBuilder.setTitle(R.string.drug_select_product);
 
 			final Map groups = groupByProductName();
 			backKeyListener = new DialogInterface.OnKeyListener() {
@@ -1196,7 +1196,7 @@ public class DrugInteractionsStartActivity extends InteractionBaseActivity imple
 			final AlertDialog.Builder dialogBuilder1 = new AlertDialog.Builder(
 					this);
 			dialogBuilder1.setCancelable(true);
-			dialogBuilder1.setTitle(2132019421);
+			dialogBuilder1.setTitle(R.string.drug_select_form);
 
 			final Map groups1 = groupByName(productsWithGivenName);
 			final String[] forms = (String[]) groups1.keySet().toArray(
@@ -1255,7 +1255,7 @@ public class DrugInteractionsStartActivity extends InteractionBaseActivity imple
 			final AlertDialog.Builder dialogBuilder2 = new AlertDialog.Builder(
 					this);
 			dialogBuilder2.setCancelable(true);
-			dialogBuilder2.setTitle(2132019424);
+			dialogBuilder2.setTitle(R.string.drug_select_strength);
 
 			// Keys are strengths, so two products with the same strength in one form group
 			// collapse to the last one seen. For example, [A 10mg, B 10mg] becomes {10mg: B}.
@@ -1319,11 +1319,11 @@ public class DrugInteractionsStartActivity extends InteractionBaseActivity imple
 			break;
 
 		case 406:
-			MessageDialog noMatchDialog = new MessageDialog(this, new int[] { 2132018859 });
+			MessageDialog noMatchDialog = new MessageDialog(this, new int[] { R.string.drug_no_match });
 			m = noMatchDialog;
 			// Dialogs 406 and 401 can only be closed with their button.
 			m.setCancelable(false);
-			noMatchDialog.setCloseButtonText(2132017428);
+			noMatchDialog.setCloseButtonText(R.string.start_retry);
 			noMatchDialog.setCloseListener(new MessageDialog.ClickCallback() {
 				@Override
 				public void onClick() {
@@ -1333,10 +1333,10 @@ public class DrugInteractionsStartActivity extends InteractionBaseActivity imple
 			break;
 
 		case 401:
-			MessageDialog minSearchDialog = new MessageDialog(this, new int[] { 2132017929 });
+			MessageDialog minSearchDialog = new MessageDialog(this, new int[] { R.string.drug_min_search });
 			m = minSearchDialog;
 			m.setCancelable(false);
-			minSearchDialog.setCloseButtonText(2132017428);
+			minSearchDialog.setCloseButtonText(R.string.start_retry);
 			minSearchDialog.setCloseListener(new MessageDialog.ClickCallback() {
 				@Override
 				public void onClick() {
@@ -1347,10 +1347,10 @@ public class DrugInteractionsStartActivity extends InteractionBaseActivity imple
 
 		case 405:
 			// Confirmation for removing a product from the list
-			MessageDialog removeDialog = new MessageDialog(this, new int[] { 2132019152 });
+			MessageDialog removeDialog = new MessageDialog(this, new int[] { R.string.drug_remove_message });
 			m = removeDialog;
 			m.setCancelable(true);
-			removeDialog.setCloseButtonText(2132017426);
+			removeDialog.setCloseButtonText(R.string.drug_remove_cancel);
 			removeDialog.setCloseListener(new MessageDialog.ClickCallback() {
 				@Override
 				public void onClick() {
@@ -1366,7 +1366,7 @@ public class DrugInteractionsStartActivity extends InteractionBaseActivity imple
 				    productContainer.removeViewAt(positionToRemove);
 					selectedProducts.remove(selectedProductToRemove);
 					countText.setText(selectedProducts.size()
-							+ " " + getString(2132017853));
+							+ " " + getString(R.string.drug_selected_suffix));
 					resultsButton.setEnabled(selectedProducts.size() > 1);
 
 					if (selectedProducts.isEmpty()) {
@@ -1377,12 +1377,12 @@ public class DrugInteractionsStartActivity extends InteractionBaseActivity imple
 					}
 
 				}
-			}, 2132017457);
+			}, R.string.drug_remove_confirm);
 
 			break;
 
 		case DIALOG_SCANNER_PERMISSION:
-			MessageDialog noCamera = new MessageDialog(this, new int[] { 2132018848 });
+			MessageDialog noCamera = new MessageDialog(this, new int[] { R.string.drug_no_camera });
 			m=noCamera;
 			noCamera.showPositiveButton(new MessageDialog.ClickCallback() {
 				@Override
@@ -1401,11 +1401,11 @@ public class DrugInteractionsStartActivity extends InteractionBaseActivity imple
 				}
 			});
 			break;
-			case 2131363903:
-				MessageDialog logoutDialog = new MessageDialog(this, new int[] { 2132019454 });
+			case R.id.dialog_logout_failure:
+				MessageDialog logoutDialog = new MessageDialog(this, new int[] { R.string.drug_logout_failure });
 				m = logoutDialog;
 				m.setCancelable(true);
-				logoutDialog.setCloseButtonText(2132018882);
+				logoutDialog.setCloseButtonText(R.string.start_sign_out);
 				logoutDialog.setCloseListener(new MessageDialog.ClickCallback() {
 					@Override
 					public void onClick() {
@@ -1419,7 +1419,7 @@ public class DrugInteractionsStartActivity extends InteractionBaseActivity imple
 				});
 				break;
 		case 407:
-			m = createProgressDialog(getString(2132018619));
+			m = createProgressDialog(getString(R.string.drug_progress_message));
 			m.setOnKeyListener(new DialogInterface.OnKeyListener() {
 
 				@Override
@@ -1437,7 +1437,7 @@ public class DrugInteractionsStartActivity extends InteractionBaseActivity imple
 			});
 			break;
 			case 112:
-				m = createProgressDialog(getString(2132018619));
+				m = createProgressDialog(getString(R.string.drug_progress_message));
 				m.setOnKeyListener(new DialogInterface.OnKeyListener() {
 
 					@Override
@@ -1505,7 +1505,7 @@ public class DrugInteractionsStartActivity extends InteractionBaseActivity imple
 		super.onResume();
 		trackScreenView();
 		sessionManager.addHandler(sessionListener);
-		fragment.setHeaderTitle(getString(2132019389),
+		fragment.setHeaderTitle(getString(R.string.drug_interactions_header),
 				true);
 	}
 
@@ -1571,7 +1571,7 @@ public class DrugInteractionsStartActivity extends InteractionBaseActivity imple
 
 		@SuppressWarnings("unchecked")
 		public ChoiceAdapter(Context context, String[] items) {
-			super(context, 2131558525, items);
+			super(context, R.layout.drug_choice_item, items);
 			this.inflater = (LayoutInflater) context
 					.getSystemService(LAYOUT_INFLATER_SERVICE);
 		}
@@ -1581,7 +1581,7 @@ public class DrugInteractionsStartActivity extends InteractionBaseActivity imple
 			TextView text;
 			// Recycled rows are reused. This assumes the layout's root view is a TextView.
 			if (convertView == null) {
-				convertView = this.inflater.inflate(2131558525,
+				convertView = this.inflater.inflate(R.layout.drug_choice_item,
 						null);
 			}
 			text = (TextView) convertView;

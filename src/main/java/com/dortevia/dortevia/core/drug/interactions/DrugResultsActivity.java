@@ -886,7 +886,7 @@ public class DrugResultsActivity extends InteractionBaseActivity implements
 					}
 				});
 				break;
-			case 2131363903:
+			case R.id.dialog_logout_failure:
 				MessageDialog serviceDialog = new MessageDialog(this, new int[]{R.string.service_error_message});
 				dialog = serviceDialog;
 				dialog.setCancelable(true);

@@ -84,7 +84,7 @@ public class InteractionResultListItem extends LinearLayout {
 
         // The format resource receives two arguments: the product name, then the chosen entity
         // name.
-        String title = getContext().getString(2132017910, interaction.getProductName(), entityName);
+        String title = getContext().getString(R.string.interaction_title_format, interaction.getProductName(), entityName);
         titleView.setText(title);
 
         // check to see if the interaction has classification codes (if it has - use that to figure out what to display for icons and for subtitle text.)
@@ -95,8 +95,8 @@ public class InteractionResultListItem extends LinearLayout {
             subtitleView.setText(interaction.getProductName());
         }
         else {
-            iconView.setImageResource(2131231010);
-            subtitleView.setText(2132017899);
+            iconView.setImageResource(R.drawable.ic_interaction_unclassified);
+            subtitleView.setText(R.string.interaction_no_classification);
         }
 
         // The detail text, badge background and colour are cleared first, so a recycled row does
@@ -107,39 +107,39 @@ public class InteractionResultListItem extends LinearLayout {
         if(interaction.getSeverity() != null) {
             if(interaction.getSeverity().getNote() != null) {
                 // The note is followed by a space and then a fixed string resource.
-                detailView.setText(interaction.getSeverity().getNote() + " " + getContext().getString(2132017930));
+                detailView.setText(interaction.getSeverity().getNote() + " " + getContext().getString(R.string.interaction_note_suffix));
             }
 
             // set the background and text color based on the severity code.
             switch(interaction.getSeverity().getLevel()) {
                 case 1:
-                    severityBadge.setBackgroundResource(2131231019);
+                    severityBadge.setBackgroundResource(R.drawable.severity_badge_major);
 
                     // The detail colour changes only when highlighting is requested; otherwise the
                     // default colour remains.
                     if(highlightSeverity) {
-                        detailView.setTextColor(getResources().getColor(2131099808));
+                        detailView.setTextColor(getResources().getColor(R.color.severity_major_text));
                     }
                     break;
                 case 2:
-                    severityBadge.setBackgroundResource(2131231016);
+                    severityBadge.setBackgroundResource(R.drawable.severity_badge_moderate);
 
                     if(highlightSeverity) {
-                        detailView.setTextColor(getResources().getColor(2131099805));
+                        detailView.setTextColor(getResources().getColor(R.color.severity_moderate_text));
                     }
                     break;
                 case 3:
-                    severityBadge.setBackgroundResource(2131231018);
+                    severityBadge.setBackgroundResource(R.drawable.severity_badge_minor);
 
                     if(highlightSeverity) {
-                        detailView.setTextColor(getResources().getColor(2131099807));
+                        detailView.setTextColor(getResources().getColor(R.color.severity_minor_text));
                     }
                     break;
                 case 4:
-                    severityBadge.setBackgroundResource(2131231017);
+                    severityBadge.setBackgroundResource(R.drawable.severity_badge_not_rated);
 
                     if(highlightSeverity) {
-                        detailView.setTextColor(getResources().getColor(2131099806));
+                        detailView.setTextColor(getResources().getColor(R.color.severity_not_rated_text));
                     }
                     break;
             }

@@ -341,9 +341,8 @@ public class PillStartActivity
                 });
                 dialog.setCancelable(false);
                 break;
-            // This id only has to match the number used when the logout failure dialog is shown.
             // Retry starts a new logout on the thread pool executor.
-            case 2131363903:
+            case R.id.dialog_logout_failure:
                 MessageDialog logoutMsg = new MessageDialog(this, R.string.baseact_msg_logout_failure);
                 dialog = logoutMsg;
                 dialog.setCancelable(true);
