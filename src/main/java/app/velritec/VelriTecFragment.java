@@ -528,7 +528,7 @@ public class VelriTecFragment extends Fragment {
             @Override
             public void onClick(View view) {
 
-                AlertDialogBuilder builder = new AlertDialogBuilder(getActivity(), 2132018480, R.layout.default_ok_dialog, 2131558553, new AlertDialogBuilder.DialogActionListener() {
+                AlertDialogBuilder builder = new AlertDialogBuilder(getActivity(), R.string.refill_prices_title, R.layout.default_ok_dialog, R.layout.dialog_refill_prices, new AlertDialogBuilder.DialogActionListener() {
                     @Override
                     public void onAction() {
 

@@ -60,7 +60,7 @@ public abstract class VelriTecBaseActivity extends BaseActivity2 {
     protected boolean shippingInfoChanged;
     protected boolean personalInfoChanged;
 
-    protected int dialogTitleId = 2132019445;
+    protected int dialogTitleId = R.string.drug_information_message;
 
     protected AsyncTask runningTask;
 
@@ -136,7 +136,7 @@ public abstract class VelriTecBaseActivity extends BaseActivity2 {
 
         if (failsCount >= 3) {
             Bundle bundle = new Bundle();
-            bundle.putIntArray("messages_int_extra", new int[] { 2132018110, 2132018111 });
+            bundle.putIntArray("messages_int_extra", new int[] { R.string.velritec_fail_limit_title, R.string.velritec_fail_limit_message });
             showDialog(303, bundle);
             return true;
         }
@@ -331,13 +331,13 @@ public abstract class VelriTecBaseActivity extends BaseActivity2 {
      */
     public static int getCardIconResource(String cardType) {
         if ("AMEX".equals(cardType))
-            return 2131230844;
+            return R.drawable.velritec_card_amex;
         if ("DISC".equals(cardType))
-            return 2131231001;
+            return R.drawable.velritec_card_discover;
         if ("MC".equals(cardType))
-            return 2131231202;
+            return R.drawable.velritec_card_mastercard;
         if ("VISA".equals(cardType))
-            return 2131231450;
+            return R.drawable.velritec_card_visa;
         return -1;
     }
 
@@ -443,19 +443,19 @@ public abstract class VelriTecBaseActivity extends BaseActivity2 {
                 break;
             }
             case 101: {
-                dialog = new MessageDialog(this, new int[]{2132018974});
+                dialog = new MessageDialog(this, new int[]{R.string.drug_service_unavailable});
                 break;
             }
             case 301: {
-                dialog = new MessageDialog(this, new int[]{2132019535});
+                dialog = new MessageDialog(this, new int[]{R.string.velritec_error_no_network});
                 break;
             }
             case 302: {
-                dialog = new MessageDialog(this, new int[]{2132018835});
+                dialog = new MessageDialog(this, new int[]{R.string.velritec_error_service});
                 break;
             }
             case 304: {
-                alertDialog = new MessageDialog(this, new int[]{2132018478});
+                alertDialog = new MessageDialog(this, new int[]{R.string.velritec_confirm_leave});
                 dialog = alertDialog;
                 alertDialog.setCloseButtonText(R.string.no);
 
@@ -469,7 +469,7 @@ public abstract class VelriTecBaseActivity extends BaseActivity2 {
                 break;
             }
             case 305: {
-                alertDialog = new MessageDialog(this, new int[]{2132017512});
+                alertDialog = new MessageDialog(this, new int[]{R.string.velritec_confirm_discard});
                 dialog = alertDialog;
                 alertDialog.setCloseButtonText(R.string.no);
 
@@ -483,11 +483,11 @@ public abstract class VelriTecBaseActivity extends BaseActivity2 {
                 break;
             }
             case 1042: {
-                dialog = new AlertMessageDialog(this, 2132019468, 2132019467);
+                dialog = new AlertMessageDialog(this, R.string.velritec_payment_help_title, R.string.velritec_payment_help_message);
                 break;
             }
             case 1043: {
-                dialog = new AlertMessageDialog(this, getText(2132018919), getText(2132018918));
+                dialog = new AlertMessageDialog(this, getText(R.string.velritec_payment_method_title), getText(R.string.velritec_payment_method_message));
                 break;
             }
             case 1111: {
@@ -514,7 +514,7 @@ public abstract class VelriTecBaseActivity extends BaseActivity2 {
                 break;
             }
             case 4365: {
-                alertDialog = new MessageDialog(this, new int[]{2132017481});
+                alertDialog = new MessageDialog(this, new int[]{R.string.velritec_confirm_cancel_order});
                 dialog = alertDialog;
                 dialog.setCancelable(false);
                 alertDialog.setCloseButtonText(R.string.no);
@@ -537,7 +537,7 @@ public abstract class VelriTecBaseActivity extends BaseActivity2 {
                 break;
             }
             case 2131362133: {
-                MessageDialog closingDialog = new MessageDialog(this, new int[]{2132017474});
+                MessageDialog closingDialog = new MessageDialog(this, new int[]{R.string.velritec_camera_problem});
                 closingDialog.setCancelable(false);
                 closingDialog.setCloseButtonText(R.string.no);
 
@@ -948,20 +948,20 @@ public abstract class VelriTecBaseActivity extends BaseActivity2 {
             this.patientCode = patientCode;
             this.isScan = isScan;
 
-            messageSessionError = activity.getString(2132017874);
-            messageItemNotFound = activity.getString(2132019315);
-            messageCardError = activity.getString(2132017938);
-            messageUnexpectedError = activity.getString(2132018112);
-            messageExpiredFill = activity.getString(2132019037);
-            messageMissingAddress = activity.getString(2132018906);
-            messageFillDateTooOld = activity.getString(2132019156);
-            messageExpiryFormat = activity.getString(2132019113);
-            messageMissingQuantity = activity.getString(2132018867);
-            messageSystemError = activity.getString(2132017377);
-            messageServiceDown = activity.getString(2132018121);
-            messageDuplicateItem = activity.getString(2132019200);
-            messageAccountLocked = activity.getString(2132019309);
-            messageInvalidInput = activity.getString(2132019058);
+            messageSessionError = activity.getString(R.string.velritec_error_session);
+            messageItemNotFound = activity.getString(R.string.velritec_error_item_not_found);
+            messageCardError = activity.getString(R.string.velritec_error_card);
+            messageUnexpectedError = activity.getString(R.string.velritec_error_unexpected);
+            messageExpiredFill = activity.getString(R.string.velritec_error_expired_fill);
+            messageMissingAddress = activity.getString(R.string.velritec_error_missing_address);
+            messageFillDateTooOld = activity.getString(R.string.velritec_error_fill_too_old);
+            messageExpiryFormat = activity.getString(R.string.velritec_error_too_soon);
+            messageMissingQuantity = activity.getString(R.string.velritec_error_missing_quantity);
+            messageSystemError = activity.getString(R.string.velritec_error_system);
+            messageServiceDown = activity.getString(R.string.velritec_error_service_down);
+            messageDuplicateItem = activity.getString(R.string.velritec_error_duplicate_item);
+            messageAccountLocked = activity.getString(R.string.velritec_error_account_locked);
+            messageInvalidInput = activity.getString(R.string.velritec_error_invalid_input);
         }
 
         /**
@@ -1333,7 +1333,7 @@ public abstract class VelriTecBaseActivity extends BaseActivity2 {
                             activity.showDialog(303, messagesBundle);
                         } else {
                             Bundle messagesBundle = new Bundle();
-                            messagesBundle.putIntArray("messages_int_extra", new int[]{2132018121});
+                            messagesBundle.putIntArray("messages_int_extra", new int[]{R.string.velritec_error_service_down});
                             activity.showDialog(303, messagesBundle);
                         }
                     }
@@ -1419,8 +1419,8 @@ public abstract class VelriTecBaseActivity extends BaseActivity2 {
             this.deliveryInfo = deliveryInfo;
             this.items = items;
 
-            messageErrorA = activity.getString(2132018979);
-            messageServiceUnavailable = activity.getString(2132019058);
+            messageErrorA = activity.getString(R.string.velritec_error_address_rejected);
+            messageServiceUnavailable = activity.getString(R.string.velritec_error_invalid_input);
         }
 
         public void showProgress(VelriTecVerifyActivity activity) {
@@ -1543,7 +1543,7 @@ public abstract class VelriTecBaseActivity extends BaseActivity2 {
                     activity.showDialog(301);
                 } else if (error instanceof ServerUnavailableException) {
                     Bundle messagesBundle = new Bundle();
-                    messagesBundle.putIntArray("messages_int_extra", new int[]{2132018121});
+                    messagesBundle.putIntArray("messages_int_extra", new int[]{R.string.velritec_error_service_down});
                     activity.showDialog(303, messagesBundle);
                 } else {
                     activity.showDialog(100);

@@ -695,7 +695,7 @@ public class VelriTecStartActivity extends VelriTecBaseActivity
         MessageDialog messageDialog;
         switch (id) {
             // session expired: sign the user out
-            case 2131363903:
+            case R.id.dialog_logout_failure:
                 MessageDialog messageDialogSession = new MessageDialog(this, new int[]{R.string.session_expired_message});
 
                 dialog = messageDialogSession;

@@ -911,7 +911,7 @@ public class VelriTecVerifyActivity extends Hilt_VelriTecVerifyActivity {
                     }
                 }, R.string.button_remove);
                 break;
-            case 2131363903:
+            case R.id.dialog_logout_failure:
                 // logout dialog; the logout task starts as soon as the dialog is created
                 dialog = new MessageDialog(this, new int[] { R.string.message_logout });
                 dialog.setCancelable(true);
