@@ -54,7 +54,7 @@ public class CompoundAllergenAdapter extends RecyclerView.Adapter<CompoundAllerg
   @Override
   public CompoundViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
     View view = LayoutInflater.from(viewGroup.getContext()).inflate(
-      2131558788, viewGroup, false);
+      R.layout.claims2_compound_allergen_item, viewGroup, false);
     return new CompoundViewHolder(view);
   }
 

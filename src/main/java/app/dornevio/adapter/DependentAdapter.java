@@ -38,7 +38,7 @@ public class DependentAdapter extends RecyclerView.Adapter<DependentAdapter.Depe
   @Override
   public DependentViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
     View view = LayoutInflater.from(
-      viewGroup.getContext()).inflate(2131558490, viewGroup, false);
+      viewGroup.getContext()).inflate(R.layout.claims2_dependent_item, viewGroup, false);
     return new DependentViewHolder(view);
   }
 
@@ -78,11 +78,11 @@ public class DependentAdapter extends RecyclerView.Adapter<DependentAdapter.Depe
     if (selectable) {
       // In selectable mode the checked state is left unchanged, so a recycled row can show its old
       // check state.
-      DependentViewHolder.getRadioButton(holder).setButtonDrawable(2131231358);
+      DependentViewHolder.getRadioButton(holder).setButtonDrawable(R.drawable.claims2_dependent_radio_selectable);
     }
     else {
       DependentViewHolder.getRadioButton(holder).setChecked(i == selectedPosition);
-      DependentViewHolder.getRadioButton(holder).setButtonDrawable(context.getResources().getDrawable(2131231342));
+      DependentViewHolder.getRadioButton(holder).setButtonDrawable(context.getResources().getDrawable(R.drawable.claims2_dependent_radio));
     }
     DependentViewHolder.getRadioButton(holder).setTag(i);
     DependentViewHolder.getRadioButton(holder).setText(((DependentDisplayModel) dependents.get(i)).getDependentName().replace("@&", " "));

@@ -35,7 +35,7 @@ public class EobImageAdapter extends RecyclerView.Adapter<EobImageAdapter.ImageV
   @Override
   public ImageViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
     View view = LayoutInflater.from(viewGroup.getContext()).inflate(
-      2131558481, viewGroup, false);
+      R.layout.claims2_eob_image_item, viewGroup, false);
     return new ImageViewHolder(view);
   }
 

@@ -189,11 +189,11 @@ public class PrescriberRecyclerAdapter extends RecyclerView.Adapter {
 
         PrescriberViewHolder(View itemView) {
             super(itemView);
-            this.nameText = (TextView) itemView.findViewById(2131363327);
-            this.addressText = (TextView) itemView.findViewById(2131363328);
-            this.actionButton = (Button) itemView.findViewById(2131363890);
-            this.container = (RelativeLayout) itemView.findViewById(2131362808);
-            this.selectText = (CVSHelveticaTextView) itemView.findViewById(2131363097);
+            this.nameText = (TextView) itemView.findViewById(R.id.prescriber_name_text);
+            this.addressText = (TextView) itemView.findViewById(R.id.prescriber_address_text);
+            this.actionButton = (Button) itemView.findViewById(R.id.prescriber_select_btn);
+            this.container = (RelativeLayout) itemView.findViewById(R.id.prescriber_item_container);
+            this.selectText = (CVSHelveticaTextView) itemView.findViewById(R.id.prescriber_select_text);
         }
     }
 }

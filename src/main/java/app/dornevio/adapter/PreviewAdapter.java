@@ -32,7 +32,7 @@ public class PreviewAdapter extends RecyclerView.Adapter<PreviewAdapter.PreviewV
   @Override
   public PreviewViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
     View view = LayoutInflater.from(viewGroup.getContext()).inflate(
-      2131558547, viewGroup, false);
+      R.layout.claims2_preview_item, viewGroup, false);
     return new PreviewViewHolder(view);
   }
 
@@ -60,7 +60,7 @@ public class PreviewAdapter extends RecyclerView.Adapter<PreviewAdapter.PreviewV
 
   public void bindPreview(PreviewViewHolder holder, int i) {
     // Titles are numbered from 1: the string resource, a space, then position + 1.
-    PreviewViewHolder.getTitleView(holder).setText(context.getString(2132019222) + " " + (i + 1));
+    PreviewViewHolder.getTitleView(holder).setText(context.getString(R.string.claims2_preview_title) + " " + (i + 1));
     loadImage(PreviewViewHolder.getImageView(holder), Uri.parse((String) uris.get(i)));
     PreviewViewHolder.getImageView(holder).setTag(i);
     PreviewViewHolder.getTitleView(holder).setTag(i);
@@ -78,7 +78,7 @@ public class PreviewAdapter extends RecyclerView.Adapter<PreviewAdapter.PreviewV
     PreviewViewHolder(View itemView) {
       super(itemView);
       titleView = itemView.findViewById(R.id.preview_tv);
-      imageView = itemView.findViewById(2131362691);
+      imageView = itemView.findViewById(R.id.preview_iv);
     }
 
     static TextView getTitleView(PreviewViewHolder holder) {

@@ -147,15 +147,13 @@ public class EvnoRoErrorMessageUtils {
         sString.setSpan(new RelativeSizeSpan(1.0f), 0, secondStr.length(), 0);
         spannableStringList.add(sString);
 
-        // The enabled branch reads a resource by its numeric id rather than an R constant.
-        final String linkErrorText = (EvnoRoSessionHolder.isEnabled()) ? act.getResources().getString(2132018350) : taxErrorLink;
+        final String linkErrorText = (EvnoRoSessionHolder.isEnabled()) ? act.getResources().getString(R.string.claims2_tax_error_link) : taxErrorLink;
         final SpannableString str = new SpannableString(linkErrorText);
         str.setSpan(new ClickableSpan() {
             @Override
             public void onClick(View widget) {
-                // The scroll view is looked up by a numeric id. A null result skips only the
-                // scrolling.
-                ScrollView mScrollView = act.findViewById(2131363693);
+                // A null result skips only the scrolling.
+                ScrollView mScrollView = act.findViewById(R.id.rx_claims_tax_error_id_scrollview);
                 if (mScrollView != null) {
                     // recyclerView is dereferenced here before the null check below, so a null
                     // recyclerView fails on this line when the scroll view exists.
@@ -798,8 +796,7 @@ public class EvnoRoErrorMessageUtils {
             pharmacyIdStr.setSpan(new ClickableSpan() {
                 @Override
                 public void onClick(View widget) {
-                    // Looks up the same numeric scroll view id as in the review-tax link method.
-                    ScrollView mScrollView = act.findViewById(2131363693);
+                    ScrollView mScrollView = act.findViewById(R.id.rx_claims_tax_error_id_scrollview);
                     if (mScrollView != null) {
                         mScrollView.scrollTo(0, errorFieldList.get(finalI).viewBottom);
                     }

@@ -118,7 +118,7 @@ public class EvnoroFinalSuccessActivity extends RxBaseActivity implements View.O
                 if(str != null && !str.equals("XXXXdummyURLXXXX")) {
                     startWebBasedActivity(str, getText(R.string.nav_account).toString(), true, true);
                 }else {
-                    showDialog(2131364152);
+                    showDialog(R.id.not_yet_available_dialog);
                 }
                 // Finishes in both branches, so this screen closes whether the web page opened or
                 // the dialog appeared.

@@ -76,7 +76,7 @@ public class RxAllergenIngredientInfoActivity extends RxBaseActivity {
 
     @Override
     protected int getContentViewId() {
-        return 2131558739;
+        return R.layout.rx_add_allergen_ingredient_info;
     }
 
     @Override
@@ -89,7 +89,7 @@ public class RxAllergenIngredientInfoActivity extends RxBaseActivity {
         mErrorDateFilled = findViewById(R.id.rx_add_ar_error_quantity);
         mErrorNumberVials = findViewById(R.id.rxkt_error_num_of_vials);
         mErrorDaysSupply = findViewById(R.id.rx_ar_fee_flow_date);
-        mRequiredFields = findViewById(2131362712);
+        mRequiredFields = findViewById(R.id.rx_required_fields);
         mDrugInfo = findViewById(R.id.drug_name_desc);
         mWarningError = findViewById(R.id.rx_add_ar_info_drug_name_desc);
         mErrorDrugInfo = findViewById(R.id.rx_add_ar_error_vial_cost);
@@ -204,11 +204,11 @@ public class RxAllergenIngredientInfoActivity extends RxBaseActivity {
             // "add another" header, description and page-view event are used instead of the
             // first-entry ones.
             if (getClaimCount() > 0) {
-                mSupplyDateHeader.setText(EvnoRoSessionHolder.isEnabled() ? getString(2132019194) : mSubTitle);
-                mDrugInfo.setText(EvnoRoSessionHolder.isEnabled() ? getString(2132019195) : mMainDesc);
+                mSupplyDateHeader.setText(EvnoRoSessionHolder.isEnabled() ? getString(R.string.allergen_add_title) : mSubTitle);
+                mDrugInfo.setText(EvnoRoSessionHolder.isEnabled() ? getString(R.string.allergen_add_description) : mMainDesc);
                 trackAddAnotherPageView();
             } else {
-                mSupplyDateHeader.setText(EvnoRoSessionHolder.isEnabled() ? getString(2132017320) : mTitle);
+                mSupplyDateHeader.setText(EvnoRoSessionHolder.isEnabled() ? getString(R.string.allergen_edit_title) : mTitle);
                 trackPageView();
             }
             // Applies the 49-item warning or the 50-item limit. This only runs when adding, never
@@ -332,7 +332,7 @@ public class RxAllergenIngredientInfoActivity extends RxBaseActivity {
         data.put(CvsAnalyticsKey.CVS_SUBSECTION3.getAnalyticsName(), AnalyticsTag.CVS_SUBMIT_RX_CLAIM_PAGE_SECTION.getTrackingValue());
         data.put(CvsAnalyticsKey.CVS_SUBSECTION4.getAnalyticsName(), AnalyticsTag.CVS_SUBMIT_RX_CLAIM_PAGE_SECTION.getTrackingValue());
         data.put(CvsAnalyticsKey.CVS_PAGE_DETAIL.getAnalyticsName(), AnalyticsTag.CVS_PAGE_DETAIL_RXADD_Another_ALLERGEN_LOOK_UP.getTrackingValue());
-        String[] envmentArray = getResources().getStringArray(2130903044);
+        String[] envmentArray = getResources().getStringArray(R.array.app_environment);
         // getEnvPosition must be a valid index into this string array, or the lookup throws
         // ArrayIndexOutOfBoundsException.
         data.put(CvsAnalyticsKey.CVS_ENVIRONMENT.getAnalyticsName(), envmentArray[PreferencesHelper.getInstance().getEnvPosition()]);
@@ -378,7 +378,7 @@ public class RxAllergenIngredientInfoActivity extends RxBaseActivity {
         data.put(CvsAnalyticsKey.CVS_SUBSECTION3.getAnalyticsName(), AnalyticsTag.CVS_SUBMIT_RX_CLAIM_PAGE_SECTION.getTrackingValue());
         data.put(CvsAnalyticsKey.CVS_SUBSECTION4.getAnalyticsName(), AnalyticsTag.CVS_SUBMIT_RX_CLAIM_PAGE_SECTION.getTrackingValue());
         data.put(CvsAnalyticsKey.CVS_PAGE_DETAIL.getAnalyticsName(), AnalyticsTag.CVS_PAGE_DETAIL_RX_ALLERGEN_LOOK_UP.getTrackingValue());
-        String[] envmentArray = getResources().getStringArray(2130903044);
+        String[] envmentArray = getResources().getStringArray(R.array.app_environment);
         data.put(CvsAnalyticsKey.CVS_ENVIRONMENT.getAnalyticsName(), envmentArray[PreferencesHelper.getInstance().getEnvPosition()]);
         final DorteviaApp myApp = (DorteviaApp) DorteviaApp.getAppContext();
         if (myApp.getAppInfoResponse() != null) {
@@ -461,8 +461,8 @@ public class RxAllergenIngredientInfoActivity extends RxBaseActivity {
 
             CVSHelveticaTextView errorTV = new CVSHelveticaTextView(this);
             errorTV.setMovementMethod(LinkMovementMethod.getInstance());
-            errorTV.setTextColor(getResources().getColor(2131099712));
-            errorTV.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(2131165391));
+            errorTV.setTextColor(getResources().getColor(R.color.allergen_error_color));
+            errorTV.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.allergen_error_text_size));
 
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
                     LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -499,19 +499,19 @@ public class RxAllergenIngredientInfoActivity extends RxBaseActivity {
         try {
             // The dialog can't be dismissed by tapping outside it or pressing back; only the OK or
             // close button closes it.
-            final Dialog dialog = new Dialog(RxAllergenIngredientInfoActivity.this, 2132083953);
+            final Dialog dialog = new Dialog(RxAllergenIngredientInfoActivity.this, R.style.AllergenWarningDialog);
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             // Dimming is cleared so the screen behind stays at normal brightness while the dialog
             // shows.
             dialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
-            dialog.setContentView(2131558483);
+            dialog.setContentView(R.layout.rx_kt_warning_dialog);
             dialog.setCanceledOnTouchOutside(false);
             dialog.setCancelable(false);
             Button okbtn = dialog.findViewById(R.id.rxkt_warning_ok_btn);
             ImageView dialogClose = dialog.findViewById(R.id.btn_dialog_close);
             mDialogTitle = dialog.findViewById(R.id.rxkt_alert_failed_desc);
             mDialogDesc = dialog.findViewById(R.id.rxkt_failed_desc);
-            mDialogTitle.setText(EvnoRoSessionHolder.isEnabled() ? getString(2132017300) : mErrorDrug1);
+            mDialogTitle.setText(EvnoRoSessionHolder.isEnabled() ? getString(R.string.allergen_duplicate_title) : mErrorDrug1);
             // Only the title is shown; the description view is hidden for this duplicate warning.
             mDialogDesc.setVisibility(View.GONE);
 
@@ -563,15 +563,15 @@ public class RxAllergenIngredientInfoActivity extends RxBaseActivity {
             // validating or saving.
             isFeeFlow = true;
             findViewById(R.id.vp_rx_add_ar_fee_info).setVisibility(View.VISIBLE);
-            mErrorDrugInfo.setText(EvnoRoSessionHolder.isEnabled() ? getString(2132018696) : mErrorDrug2);
-            mErrorToalfee.setText(EvnoRoSessionHolder.isEnabled() ? getString(2132018695) : mErrorDrug3);
-            mRequiredFields.setText(EvnoRoSessionHolder.isEnabled() ? getString(2132017315) : mErrorDrug4);
+            mErrorDrugInfo.setText(EvnoRoSessionHolder.isEnabled() ? getString(R.string.allergen_drug_info_error) : mErrorDrug2);
+            mErrorToalfee.setText(EvnoRoSessionHolder.isEnabled() ? getString(R.string.allergen_fee_error) : mErrorDrug3);
+            mRequiredFields.setText(EvnoRoSessionHolder.isEnabled() ? getString(R.string.allergen_limit_link) : mErrorDrug4);
             // The 49-item warning panel is hidden so only the limit panel shows once the count is
             // 50 or more.
             findViewById(R.id.vp_rx_add_kt_failed_info).setVisibility(View.GONE);
             disableEditing(mDateFilledField);
             mDateFilledField.setError("");
-            mQuantityField.setText(EvnoRoSessionHolder.isEnabled() ? getResources().getString(2132019193) : mErrorDrug);
+            mQuantityField.setText(EvnoRoSessionHolder.isEnabled() ? getResources().getString(R.string.allergen_name_error) : mErrorDrug);
             mQuantityField.setVisibility(View.VISIBLE);
             mWarningError.setVisibility(View.GONE);
             // In the limit state the required-fields text works as a link to the summary, and this
@@ -593,9 +593,9 @@ public class RxAllergenIngredientInfoActivity extends RxBaseActivity {
      */
     public void showFortyNineIngredientWarning() {
         findViewById(R.id.vp_rx_add_kt_failed_info).setVisibility(View.VISIBLE);
-        mErrorDateFilled.setText(EvnoRoSessionHolder.isEnabled() ? getString(2132017318) : mMaxNumberWarning);
-        mErrorNumberVials.setText(EvnoRoSessionHolder.isEnabled() ? getString(2132017317) : mFortyNineIngredient);
-        mErrorDaysSupply.setText(EvnoRoSessionHolder.isEnabled() ? getString(2132017315) : mErrorDrug4);
+        mErrorDateFilled.setText(EvnoRoSessionHolder.isEnabled() ? getString(R.string.allergen_max_warning) : mMaxNumberWarning);
+        mErrorNumberVials.setText(EvnoRoSessionHolder.isEnabled() ? getString(R.string.allergen_49th_warning) : mFortyNineIngredient);
+        mErrorDaysSupply.setText(EvnoRoSessionHolder.isEnabled() ? getString(R.string.allergen_limit_link) : mErrorDrug4);
         mErrorDaysSupply.setVisibility(View.VISIBLE);
         mErrorDaysSupply.setOnClickListener(new View.OnClickListener() {
             @Override

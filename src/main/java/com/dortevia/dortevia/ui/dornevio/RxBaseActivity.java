@@ -802,10 +802,10 @@ public abstract class RxBaseActivity extends BaseActivity2 {
 					new AlertDialog.Builder( this ).setIcon( android.R.drawable.ic_dialog_alert ).setTitle( R.string.noInternetTitle ).setMessage( R.string.noInternetMessage ).create().show();
 				} else {
 					String url = SyncUtil.getURL( this, "faq", null, "" );
-					// A null or blank FAQ address shows dialog 2131364152 instead of opening a
+					// A null or blank FAQ address shows dialog R.id.not_yet_available_dialog instead of opening a
 					// page.
 					if (null == url || url.trim().isEmpty()) {
-						showDialog( 2131364152 );
+						showDialog( R.id.not_yet_available_dialog );
 					} else {
 						startWebBasedActivity( url, getString( R.string.webPharmacyFinderfaqtitle ), false );
 					}

@@ -71,7 +71,7 @@ public class RxPrescriberResultActivity extends RxBaseActivity {
 
     @Override
     protected int getContentViewId() {
-        return 2131558479;
+        return R.layout.rx_prescriber_result_activity;
     }
 
 
@@ -101,7 +101,7 @@ public class RxPrescriberResultActivity extends RxBaseActivity {
         setupTryAgainText();
         setupManualEntryLink();
 
-        titleView6.setText(EvnoRoSessionHolder.isEnabled() ? getString(2132019326) : resultsTitle );
+        titleView6.setText(EvnoRoSessionHolder.isEnabled() ? getString(R.string.rx_prescriber_results_title) : resultsTitle );
         String toDisplay="";
 
         // The header comes from the first source that has data: the current first name, then the
@@ -109,15 +109,15 @@ public class RxPrescriberResultActivity extends RxBaseActivity {
         // yields 3, the "results for" label, "Ann" "Lee", the word "in" and "12180", each term in
         // quotes. No space is added around the "in" text.
         if (getAccount().getPrescriber().getFirstName().trim().length()>0) {
-            toDisplay = prescribers.size() + " " + ((EvnoRoSessionHolder.isEnabled())?getString(2132019166):resultsForText) +" \"" + getAccount().getPrescriber().getFirstName() + "\" \"" + getAccount().getPrescriber().getLastName() + "\"" + ((EvnoRoSessionHolder.isEnabled())?"in":inText) +"\"" + getAccount().getPrescriber().getZip()+"\"";
+            toDisplay = prescribers.size() + " " + ((EvnoRoSessionHolder.isEnabled())?getString(R.string.rx_results_for):resultsForText) +" \"" + getAccount().getPrescriber().getFirstName() + "\" \"" + getAccount().getPrescriber().getLastName() + "\"" + ((EvnoRoSessionHolder.isEnabled())?"in":inText) +"\"" + getAccount().getPrescriber().getZip()+"\"";
         }
         else
         if (getAccount().getPrescriber().getfNameSearched().trim().length()>0) {
-            toDisplay = prescribers.size() + " " + ((EvnoRoSessionHolder.isEnabled())?getString(2132019166):resultsForText) +" \"" + getAccount().getPrescriber().getfNameSearched() + "\" \"" + getAccount().getPrescriber().getlNameSearched() + "\"" + ((EvnoRoSessionHolder.isEnabled())?"in":inText) +"\"" + getAccount().getPrescriber().getZipSearched()+"\"";
+            toDisplay = prescribers.size() + " " + ((EvnoRoSessionHolder.isEnabled())?getString(R.string.rx_results_for):resultsForText) +" \"" + getAccount().getPrescriber().getfNameSearched() + "\" \"" + getAccount().getPrescriber().getlNameSearched() + "\"" + ((EvnoRoSessionHolder.isEnabled())?"in":inText) +"\"" + getAccount().getPrescriber().getZipSearched()+"\"";
         }
         else
         {
-            toDisplay = prescribers.size() + " " + ((EvnoRoSessionHolder.isEnabled())?getString(2132019166):resultsForText) +" \"" + getAccount().getPrescriber().getSearchedNPID() + "\"";
+            toDisplay = prescribers.size() + " " + ((EvnoRoSessionHolder.isEnabled())?getString(R.string.rx_results_for):resultsForText) +" \"" + getAccount().getPrescriber().getSearchedNPID() + "\"";
         }
 
         resultsHeaderView.setText(toDisplay);
@@ -145,7 +145,7 @@ public class RxPrescriberResultActivity extends RxBaseActivity {
         // With no matches, the failure text is appended below the header. The list is hidden and
         // the divider and retry link are shown, so the retry link is visible only in this case.
         if (prescribers.isEmpty()) {
-            resultsHeaderView.setText(resultsHeaderView.getText().toString()+ "\n\n" +(EvnoRoSessionHolder.isEnabled() ? getString(2132019325) : searchFailedText));
+            resultsHeaderView.setText(resultsHeaderView.getText().toString()+ "\n\n" +(EvnoRoSessionHolder.isEnabled() ? getString(R.string.rx_prescriber_search_failed) : searchFailedText));
             resultsList.setVisibility(View.GONE);
             findViewById(R.id.divider).setVisibility(View.VISIBLE);
             tryAgainView.setVisibility(View.VISIBLE);
@@ -207,7 +207,7 @@ public class RxPrescriberResultActivity extends RxBaseActivity {
             contextData.put(CvsAnalyticsKey.CVS_PAGE_DETAIL.getAnalyticsName(), AnalyticsTag.CVS_PAGE_DETAIL_RX_LOOKUP_PRESCRIBER_RESULTS.getTrackingValue());
             DorteviaApp app = (DorteviaApp)DorteviaApp.getAppContext();
 
-            String[] apiServerTypeArray = getResources().getStringArray(2130903044);
+            String[] apiServerTypeArray = getResources().getStringArray(R.array.app_environment);
             // The stored environment position indexes the string array directly. A position
             // outside the array throws, and the catch below drops the whole event.
             contextData.put(CvsAnalyticsKey.CVS_ENVIRONMENT.getAnalyticsName(), apiServerTypeArray[PreferencesHelper.getInstance().getEnvPosition()]);
@@ -325,7 +325,7 @@ public class RxPrescriberResultActivity extends RxBaseActivity {
 
             // The retry label switches between the bundled resource and the remote text, the same
             // way the other labels on this screen do.
-            SpannableString ss = new SpannableString(EvnoRoSessionHolder.isEnabled() ? getString(2132018955) : tryAgainText);
+            SpannableString ss = new SpannableString(EvnoRoSessionHolder.isEnabled() ? getString(R.string.rx_try_again) : tryAgainText);
 
 
             ClickableSpan clickableSpan = new ClickableSpan() {
@@ -349,7 +349,7 @@ public class RxPrescriberResultActivity extends RxBaseActivity {
 
         try {
 
-            SpannableString ss = new SpannableString(getString(2132019028)+">");
+            SpannableString ss = new SpannableString(getString(R.string.rx_prescriber_enter_manually)+">");
 
             ClickableSpan clickableSpan = new ClickableSpan() {
                 @Override
@@ -363,8 +363,8 @@ public class RxPrescriberResultActivity extends RxBaseActivity {
             };
             // The text shown follows the bundled or remote setting. The spannable built above is
             // not the text applied here.
-            editSearchView.setText( EvnoRoSessionHolder.isEnabled() ?  getString(2132019028) : manualEntryLabel);
-            editSearchView.setCompoundDrawables(null, null, ResourcesCompat.getDrawable(this.getResources(),2131230929,null),null );
+            editSearchView.setText( EvnoRoSessionHolder.isEnabled() ?  getString(R.string.rx_prescriber_enter_manually) : manualEntryLabel);
+            editSearchView.setCompoundDrawables(null, null, ResourcesCompat.getDrawable(this.getResources(),R.drawable.ic_chevron_right,null),null );
         } catch (Exception ex) {
             ex.getMessage();
         }

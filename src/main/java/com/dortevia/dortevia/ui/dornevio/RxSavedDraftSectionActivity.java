@@ -147,7 +147,7 @@ public class RxSavedDraftSectionActivity extends RxBaseActivity {
                 if (resourceUrl != null && !resourceUrl.equals("XXXXdummyURLXXXX")) {
                     startWebBasedActivity(resourceUrl,getText(R.string.viewdrafts_header).toString(),true,true);
                 }else {
-                    showDialog(2131364152);
+                    showDialog(R.id.not_yet_available_dialog);
                 }
                 // The screen finishes in both branches, including right after the dialog is shown.
                 finish();
