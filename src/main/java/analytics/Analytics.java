@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 
 import com.adobe.mobile.Config;
+import com.dortevia.dortevia.R;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -43,7 +44,7 @@ public abstract class Analytics
         Config.setContext(context);
         Config.setDebugLogging(Boolean.FALSE);
         // the environment string resource selects the production configuration
-        if ("prod".equalsIgnoreCase(context.getResources().getString(2132018089)))
+        if ("prod".equalsIgnoreCase(context.getResources().getString(R.string.adobe_environment)))
         {
             // When the asset cannot be opened the exception is swallowed and the default
             // configuration stays in effect.
@@ -59,7 +60,7 @@ public abstract class Analytics
             Config.setDebugLogging(Boolean.FALSE);
         }
         StringBuilder environmentMessage = new StringBuilder();
-        environmentMessage.append("Environment : ").append(context.getResources().getString(2132018089));
+        environmentMessage.append("Environment : ").append(context.getResources().getString(R.string.adobe_environment));
         // Both install and launch acquisition events overwrite the same map, so only the latest is
         // kept.
         Config.registerAdobeDataCallback(new Config.AdobeDataCallback() {

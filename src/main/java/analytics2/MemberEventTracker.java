@@ -19,6 +19,7 @@ import com.android.volley.NetworkResponse;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
+import com.dortevia.dortevia.R;
 import com.dortevia.dortevia.core.DorteviaApp;
 import com.dortevia.dortevia.core.PreferencesHelper;
 import com.dortevia.dortevia.util.DeviceUuidFactory;
@@ -309,7 +310,7 @@ public class MemberEventTracker {
     public void sendMemberEvent(final Context context, final Map data, final Map additionalData) {
 
         // The endpoint comes from a string resource, so it can differ per build configuration.
-        final String mAnalyticsURL = context.getString(2132018717);
+        final String mAnalyticsURL = context.getString(R.string.member_events_url);
 
         final HashMap metaData = new HashMap();
         metaData.put("appName", "CMK_APP");

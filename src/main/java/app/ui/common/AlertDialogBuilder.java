@@ -33,8 +33,8 @@ public class AlertDialogBuilder implements View.OnClickListener {
 
     public AlertDialogBuilder(final Context context, final int titleId, final int bodyResId, final DialogActionListener listener, boolean isInflater) {
         AnalyticsTracker.recordProvider(ScreenName.INFO_DIALOG.getLabel(), AnalyticsTracker.AnalyticsProvider.LOCALYTICS);
-        dialog = new Dialog(context, 2132083109);
-        dialog.setContentView(2131558593);
+        dialog = new Dialog(context, R.style.InfoDialogTheme);
+        dialog.setContentView(R.layout.info_dialog);
         View dialogFrame = dialog.findViewById(R.id.dialogFrame);
         // A tap anywhere on the frame counts as continue.
         dialogFrame.setOnClickListener(this);
@@ -61,7 +61,7 @@ public class AlertDialogBuilder implements View.OnClickListener {
             if (continueButton != null) {
                 continueButton.setOnClickListener(this);
             }
-            ViewGroup frameLayout = dialog.findViewById(2131362055);
+            ViewGroup frameLayout = dialog.findViewById(R.id.info_dialog_body);
             frameLayout.addView(convertView);
             // The plain text view is hidden so only the inflated body shows.
             messageTextView.setVisibility(View.GONE);
@@ -75,7 +75,7 @@ public class AlertDialogBuilder implements View.OnClickListener {
      */
     public AlertDialogBuilder(final Context context, final int titleId, final int titleTextViewId, final int bodyResId, final DialogActionListener listener, boolean isInflater) {
         AnalyticsTracker.recordProvider(ScreenName.INFO_DIALOG.getLabel(), AnalyticsTracker.AnalyticsProvider.LOCALYTICS);
-        dialog = new Dialog(context, 2132083109);
+        dialog = new Dialog(context, R.style.InfoDialogTheme);
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View v = inflater.inflate(titleTextViewId, null);
         dialog.setContentView(v);
@@ -100,7 +100,7 @@ public class AlertDialogBuilder implements View.OnClickListener {
             if (continueButton != null) {
                 continueButton.setOnClickListener(this);
             }
-            ViewGroup frameLayout = dialog.findViewById(2131362055);
+            ViewGroup frameLayout = dialog.findViewById(R.id.info_dialog_body);
             frameLayout.addView(convertView);
             messageTextView.setVisibility(View.GONE);
         }

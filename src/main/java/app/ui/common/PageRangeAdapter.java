@@ -8,6 +8,8 @@ import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
+import com.dortevia.dortevia.R;
+
 import java.util.List;
 
 @SuppressWarnings("rawtypes")
@@ -20,7 +22,7 @@ public class PageRangeAdapter extends ArrayAdapter {
 
     @SuppressWarnings("unchecked")
     public PageRangeAdapter(Context context, List pageRangeList) {
-        super(context, 2131558730, pageRangeList);
+        super(context, R.layout.page_range_item, pageRangeList);
         initInflater(context);
         // The total is the second value of the last pair; a null or empty list leaves it at 0.
         if (pageRangeList != null && pageRangeList.size() > 0) {
@@ -41,13 +43,13 @@ public class PageRangeAdapter extends ArrayAdapter {
     public View getDropDownView(int position, View convertView, ViewGroup parent) {
 
         if (!initialized && (position >= (getCount() - 1))) {
-            convertView = inflater.inflate(2131558723, null);
+            convertView = inflater.inflate(R.layout.page_range_footer, null);
             convertView.setTag(true);
         } else {
             // A view tagged true came from the footer layout, so it is inflated again instead of
             // reused.
             if (convertView == null || (convertView.getTag() != null && ((Boolean) convertView.getTag()).equals(true))) {
-                convertView = (View) inflater.inflate(2131558525, null);
+                convertView = (View) inflater.inflate(R.layout.drug_choice_item, null);
             }
             ((TextView) convertView).setText(((Pair) getItem(position)).first + " - " + ((Pair) getItem(position)).second);
         }
@@ -62,7 +64,7 @@ public class PageRangeAdapter extends ArrayAdapter {
         // For the pair (11, 20) and a total of 57 this shows "Results 11 - 20 of 57". The layout
         // root must be a TextView.
         if (convertView == null) {
-            convertView = (View) inflater.inflate(2131558730, null);
+            convertView = (View) inflater.inflate(R.layout.page_range_item, null);
         }
         ((TextView) convertView)
                 .setText("Results " + ((Pair) getItem(position)).first + " - " + ((Pair) getItem(position)).second + " of " + totalCount);

@@ -317,13 +317,13 @@ public abstract class BaseActivity2 extends Hilt_BaseActivity2 implements View.O
             showDialog(AlertDialogFragment.newInstance(R.id.alert_internet_connection_dialog,
                     getString(R.string.CONNECTION_UNAVAILABLE_ERROR),
                     getString(R.string.CONNECTION_UNAVAILABLE_MSG),
-                    getString(2132017428), false));
+                    getString(R.string.start_retry), false));
         } else {
 
             showDialog(AlertDialogFragment.newInstance(R.id.select_fill_alert_dialog,
                     getString(R.string.request_not_processed),
                     getString(R.string.request_sorry_error),
-                    getString(2132017428), false));
+                    getString(R.string.start_retry), false));
         }
     }
 
@@ -331,7 +331,7 @@ public abstract class BaseActivity2 extends Hilt_BaseActivity2 implements View.O
         if (exception instanceof ServiceException) {
             return getString(R.string.registration_connection_title);
         }
-        return getString(2132018260);
+        return getString(R.string.start_generic_error);
     }
 
     protected void addWorkerFragment(BaseAsyncFragment<?> fragment, String tag) {
@@ -461,8 +461,8 @@ public abstract class BaseActivity2 extends Hilt_BaseActivity2 implements View.O
     protected Dialog onCreateDialog(int id) {
         Dialog dialog;
         switch (id) {
-            case 2131363082:
-                MessageDialog messageDialog = new MessageDialog(this, new int[]{2132018635});
+            case R.id.start_dialog_sign_out:
+                MessageDialog messageDialog = new MessageDialog(this, new int[]{R.string.start_sign_out_confirm_message});
                 messageDialog.setCancelable(true);
                 messageDialog.showPositiveButton(new MessageDialog.ClickCallback() {
                     @Override
@@ -489,7 +489,7 @@ public abstract class BaseActivity2 extends Hilt_BaseActivity2 implements View.O
                         logoutTask = new LogoutTask(BaseActivity2.this, false, shouldUseBeneficiaryID, mfaLogoutViewModel);
                         logoutTask.execute();
                     }
-                }, 2132018882);
+                }, R.string.start_sign_out);
 
                 messageDialog.setCloseButtonText(getString(R.string.FormDetails_Cancel));
 
@@ -526,8 +526,8 @@ public abstract class BaseActivity2 extends Hilt_BaseActivity2 implements View.O
                 loadingDialog.setMessage(getString(R.string.label_loading));
                 dialog = loadingDialog;
                 break;
-            case 2131363237:
-                messageDialog = new MessageDialog(this, new int[]{2132017503});
+            case R.id.dialog_session_idle:
+                messageDialog = new MessageDialog(this, new int[]{R.string.start_session_expired_message});
                 messageDialog.setCancelable(false);
                 messageDialog.showPositiveButton(new MessageDialog.ClickCallback() {
                     @Override
@@ -630,7 +630,7 @@ public abstract class BaseActivity2 extends Hilt_BaseActivity2 implements View.O
                                     urlBuilder.append(getString(R.string.appinfo_sit1_path));
                                 }
                             } else {
-                                urlBuilder.append(getString(2132019531));
+                                urlBuilder.append(getString(R.string.start_appinfo_default_path));
                             }
                             // The query is appended straight after the base path, so that path
                             // must already end in '?' or '&'. For example, base +
@@ -650,7 +650,7 @@ public abstract class BaseActivity2 extends Hilt_BaseActivity2 implements View.O
                             showDialog(DIALOG_APPINFO_FAILED);
                         }
                     }
-                }, 2132019170);
+                }, R.string.start_try_again);
                 messageDialog.setCancelable(false);
                 messageDialog.setCloseListener(new MessageDialog.ClickCallback() {
                     @Override
@@ -730,7 +730,7 @@ public abstract class BaseActivity2 extends Hilt_BaseActivity2 implements View.O
 
             } else {
 
-                showDialog(2131363082);
+                showDialog(R.id.start_dialog_sign_out);
             }
         } else {
 
@@ -829,7 +829,7 @@ public abstract class BaseActivity2 extends Hilt_BaseActivity2 implements View.O
                 urlBuilder.append(getString(R.string.appinfo_sit1_path));
             }
         } else {
-            urlBuilder.append(getString(2132019531));
+            urlBuilder.append(getString(R.string.start_appinfo_default_path));
         }
         urlBuilder.append("serviceName=MobileAppInfo&");
         urlBuilder.append("appName=Dortevia_ANDROID_Phone&");
@@ -884,8 +884,8 @@ public abstract class BaseActivity2 extends Hilt_BaseActivity2 implements View.O
     public void launchAboutActivity(boolean disableSessionListener) {
         InputStream stream = null;
         try {
-            stream = getAssets().open(getString(2132017252));
-            String pageName = getString(2132017253);
+            stream = getAssets().open(getString(R.string.start_about_asset));
+            String pageName = getString(R.string.start_about_page_name);
             byte[] buffer = new byte[stream.available()];
             stream.read(buffer);
             String content = new String(buffer);
@@ -893,7 +893,7 @@ public abstract class BaseActivity2 extends Hilt_BaseActivity2 implements View.O
             Intent intent = new Intent(getApplicationContext(), WebBasedActivity.class);
             // The version name replaces the placeholder string in the asset text before it is
             // passed as inline content.
-            intent.putExtra("content", content.replace(getString(2132019658), versionName));
+            intent.putExtra("content", content.replace(getString(R.string.start_about_version_placeholder), versionName));
             intent.putExtra(EXTRA_DISABLE_SESSION_LISTENER, disableSessionListener);
             intent.putExtra(EXTRA_PAGE_NAME, pageName);
             intent.putExtra("single_column", true);
@@ -1360,7 +1360,7 @@ public abstract class BaseActivity2 extends Hilt_BaseActivity2 implements View.O
                     } else if (webBasedActivity.pageName.equalsIgnoreCase(context.getString(R.string.label_help_center))
                             || webBasedActivity.pageName.equalsIgnoreCase(context.getString(R.string.TESTTEXT198))
                             || webBasedActivity.pageName.equalsIgnoreCase(context.getString(R.string.withdraw_request))
-                            || webBasedActivity.pageName.equalsIgnoreCase(context.getString(2132017511))
+                            || webBasedActivity.pageName.equalsIgnoreCase(context.getString(R.string.start_page_contact_us))
                             || webBasedActivity.pageName.equalsIgnoreCase(context.getString(R.string.new_search))) {
                         Intent intent = new Intent(baseActivity, MainActivity.class);
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -682,7 +682,7 @@ public class LauncherActivity extends BaseActivity2 {
                                 }
                             }).create().show();
         } else {
-            showDialog(AlertDialogFragment.newInstance(2131362996,
+            showDialog(AlertDialogFragment.newInstance(R.id.start_dialog_not_ready,
                     getString(R.string.dialog_title_Error), getString(R.string.dorteviaApp_not_ready),
                     getString(R.string.close), false));
         }

@@ -380,7 +380,7 @@ public class MyAccountActivity extends Hilt_MyAccountActivity implements View.On
         findViewById(R.id.delete_account).setOnClickListener(this);
         findViewById(R.id.about_us).setOnClickListener(this);
         findViewById(R.id.SAFC).setOnClickListener(this);
-        findViewById(2131362058).setOnClickListener(this);
+        findViewById(R.id.profile_row_settings).setOnClickListener(this);
         findViewById(R.id.tv_contact_us).setOnClickListener(this);
         findViewById(R.id.edit_contact).setOnClickListener(this);
         findViewById(R.id.edit_profile).setOnClickListener(this);

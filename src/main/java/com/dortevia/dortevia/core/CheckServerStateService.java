@@ -6,6 +6,7 @@ import android.text.TextUtils;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import com.dortevia.dortevia.R;
 import com.dortevia.dortevia.util.AppLogger;
 import exceptions.NetworkException;
 import app.parse.HttpFetcher;
@@ -37,18 +38,18 @@ public class CheckServerStateService extends IntentService
         final ObjectMapper objectMapper = new ObjectMapper();
         String s;
         // With the configurable environment setup, the status URL depends on the selected environment
-        if (this.getString(2132017877).equals(this.getString(2132017844)) && this.getString(2132017696).equals(this.getString(2132017698))) {
+        if (this.getString(R.string.build_config_current).equals(this.getString(R.string.build_config_dev)) && this.getString(R.string.build_default_environment).equals(this.getString(R.string.build_environment_local))) {
             // Environment name is taken from the array entry at the saved position; a position
             // outside the array throws here.
-            final String s2 = this.getResources().getStringArray(2130903044)[PreferencesHelper.getInstance().getEnvPosition()];
+            final String s2 = this.getResources().getStringArray(R.array.app_environment)[PreferencesHelper.getInstance().getEnvPosition()];
             if (s2.equals("prod")) {
-                s = String.format(this.getString(2132017696), new Object[] { this.getString(2132017877), this.getString(2132018090) });
+                s = String.format(this.getString(R.string.build_default_environment), new Object[] { this.getString(R.string.build_config_current), this.getString(2132018090) });
             }
             else if (s2.equals("sit1")) {
-                s = String.format(this.getString(2132017696), new Object[] { this.getString(2132017877), this.getString(2132018092) });
+                s = String.format(this.getString(R.string.build_default_environment), new Object[] { this.getString(R.string.build_config_current), this.getString(2132018092) });
             }
             else if (s2.equals("sit2")) {
-                s = String.format(this.getString(2132017696), new Object[] { this.getString(2132017877), this.getString(2132018094) });
+                s = String.format(this.getString(R.string.build_default_environment), new Object[] { this.getString(R.string.build_config_current), this.getString(2132018094) });
             }
             else {
                 // Unknown environment names leave the URL null, and the fetch below then runs with
@@ -57,7 +58,7 @@ public class CheckServerStateService extends IntentService
             }
         }
         else {
-            s = String.format(this.getString(2132017696), new Object[] { this.getString(2132017877), this.getString(2132018088) });
+            s = String.format(this.getString(R.string.build_default_environment), new Object[] { this.getString(R.string.build_config_current), this.getString(2132018088) });
         }
         try {
             final JsonNode tree = objectMapper.readTree(HttpFetcher.getInstance().fetch(s));

@@ -537,7 +537,7 @@ public class DorteviaApp
 
 
 
-        Bitmap placeholder = BitmapFactory.decodeResource(getResources(), 2131231108);
+        Bitmap placeholder = BitmapFactory.decodeResource(getResources(), R.drawable.start_image_placeholder);
         // The cache receives the AtomicBoolean itself, so later updates from the media listener
         // are visible to it without another call.
         ImageCache.getInstance().setPlaceholder(networkAvailable, placeholder);

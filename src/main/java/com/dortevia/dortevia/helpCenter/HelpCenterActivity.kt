@@ -95,7 +95,7 @@ class HelpCenterActivity : Hilt_HelpCenterActivity(), HelpCenterCallbacks {
 
     /** The help center's sign-out question is the app's sign-out confirmation. */
     override fun onCreateDialog(id: Int): Dialog? =
-        super.onCreateDialog(if (id == R.id.logout_alert) 2131363082 else id)
+        super.onCreateDialog(if (id == R.id.logout_alert) R.id.start_dialog_sign_out else id)
 
     override fun getContentViewId(): Int = R.layout.activity_help_center
 

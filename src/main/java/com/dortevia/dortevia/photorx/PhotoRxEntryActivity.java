@@ -443,9 +443,7 @@ public class PhotoRxEntryActivity extends BaseActivity2 implements PhotoCaptureC
             this.flashButton.setVisibility(View.VISIBLE);
         }
         this.backLabel.setVisibility(View.VISIBLE);
-        // Unlike the other title updates in this class, this one passes a raw resource ID rather
-        // than an R.string constant. Leave the number as it stands.
-        this.titleText.setText(getResources().getString(2132018476));
+        this.titleText.setText(getResources().getString(R.string.photo_capture_title));
         this.textureView.setVisibility(View.VISIBLE);
         this.imageView.setVisibility(View.GONE);
         this.overlayLayout.setBackgroundColor(0);

@@ -12,10 +12,7 @@ public enum HomeAction {
      * Codes skip "4" and "7"; fromCode returns null for those or any unknown code.
      */
     REFILL_PRESCR("1", R.id.menu_home_action_refill, R.drawable.icon_refill_prescr, R.string.dashboard_view_my_medications, R.id.view_my_medications),
-    /**
-     * This target view id is a raw number, not an R reference.
-     */
-    CHECK_STATUS("2", R.id.menu_home_action_status, R.drawable.icon_check_status, R.string.orderTracking_tapThePrescriptionToSeeDetailsOrCallSupport, 2131364209),
+    CHECK_STATUS("2", R.id.menu_home_action_status, R.drawable.icon_check_status, R.string.orderTracking_tapThePrescriptionToSeeDetailsOrCallSupport, R.id.menu_home_action_status_txt),
     PRESCR_HISTORY("3", R.id.menu_home_action_prescription, R.drawable.icon_medications_listbox, R.string.dashboard_prescription_history_subtitle, R.id.menu_home_action_prescription_history_txt),
     CHECK_COST("5", R.id.menu_home_action_check_cost, R.drawable.icon_check_costs, R.string.dashboard_navbar_check_costs, R.id.menu_home_action_check_costs_txt),
     FIND_PHARMACY("6", R.id.menu_home_action_find_pharmacy, R.drawable.icon_find_pharmacy, R.string.dashboard_find_a_pharmacy_subtitle, R.id.menu_home_action_find_pharmacy_txt),

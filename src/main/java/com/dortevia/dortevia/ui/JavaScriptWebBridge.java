@@ -271,7 +271,7 @@ public class JavaScriptWebBridge {
 
 					wba.finish();
 				} else {
-					wba.showDialog(2131364152);
+					wba.showDialog(R.id.not_yet_available_dialog);
 				}
 
 			}
@@ -396,7 +396,7 @@ public class JavaScriptWebBridge {
 				if (reqURL != null && !reqURL.equals("XXXXdummyURLXXXX")) {
 					wba.startWebBasedActivity(reqURL, wba.getText(R.string.reimb_submit_claim).toString(), true, true);
 				} else {
-					wba.showDialog(2131364152);
+					wba.showDialog(R.id.not_yet_available_dialog);
 				}
 			} else if (action.equalsIgnoreCase("getDraftClaims")) {
 				String draftClaimListResponse = PreferencesHelper.getInstance().getDraftClaimsListDetails();

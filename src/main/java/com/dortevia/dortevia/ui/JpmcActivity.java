@@ -30,7 +30,7 @@ public class JpmcActivity extends BaseActivity2 implements MfaOptionsFragment.Au
         titleText = findViewById(R.id.headerTitle);
         titleText.setVisibility(View.VISIBLE);
         titleText.setText(getResources().getString(R.string.jpmc_account_register_text));
-        titleText.setContentDescription(getResources().getString(2132017221));
+        titleText.setContentDescription(getResources().getString(R.string.jpmc_account_register_description));
         registerText = findViewById(R.id.registerTextTxt);
         logoImage = findViewById(R.id.mainLogo);
         backImage = findViewById(R.id.backImg);

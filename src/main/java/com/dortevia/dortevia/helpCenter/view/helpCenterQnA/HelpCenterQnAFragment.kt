@@ -213,22 +213,22 @@ class HelpCenterQnAFragment : Hilt_HelpCenterQnAFragment(), UrlListener {
             requireActivity(), "checkdrugcosts")) {
             0 -> if ("XXXXdummyURLXXXX" ==
                 "XXXXdummyURLXXXX") activityListener.showDialogById(
-                2131364152) else activityListener.openWebPage(
+                R.id.not_yet_available_dialog) else activityListener.openWebPage(
                 "XXXXdummyURLXXXX", "Check Drug Costs", true)
             3 -> if (checkDrugCostsUrl ==
                 "XXXXdummyURLXXXX") activityListener.showDialogById(
-                2131364152) else activityListener.openWebPage(
+                R.id.not_yet_available_dialog) else activityListener.openWebPage(
                 checkDrugCostsUrl, "Check Drug Costs", true)
             else -> if (UserProfileStore.getInstance()
                                .memberId
                 .equals("", ignoreCase = true)
                     || UserProfileStore.getInstance().memberId == null) {
                 activityListener.showDialogById(
-                    2131364152)
+                    R.id.not_yet_available_dialog)
             } else {
                 if (checkDrugCostsUrl ==
                     "XXXXdummyURLXXXX") activityListener.showDialogById(
-                    2131364152) else activityListener.openWebPage(
+                    R.id.not_yet_available_dialog) else activityListener.openWebPage(
                     checkDrugCostsUrl,
                     "Check Drug Costs", true)
             }
@@ -273,7 +273,7 @@ class HelpCenterQnAFragment : Hilt_HelpCenterQnAFragment(), UrlListener {
                 PreferenceKey.RELOAD_PRESC_COUNT, "true")
             activityListener.openWebPage(newUrl, newTitle, true)
         } else {
-            activityListener.showDialogById(2131364152)
+            activityListener.showDialogById(R.id.not_yet_available_dialog)
         }
     }
 
@@ -351,7 +351,7 @@ class HelpCenterQnAFragment : Hilt_HelpCenterQnAFragment(), UrlListener {
                             // web page.
                             if (locatorUrl == "XXXXdummyURLXXXX") {
                                 activityListener
-                                    .showDialogById(2131364152)
+                                    .showDialogById(R.id.not_yet_available_dialog)
                             } else {
                                 PreferencesHelper.getInstance()
                                     .setCurrentScreenName(getString(R.string.viewLockator))
@@ -427,7 +427,7 @@ class HelpCenterQnAFragment : Hilt_HelpCenterQnAFragment(), UrlListener {
                                 "XXXXdummyURLXXXX")
                             if (url == "XXXXdummyURLXXXX") {
                                 activityListener
-                                    .showDialogById(2131364152)
+                                    .showDialogById(R.id.not_yet_available_dialog)
                             } else {
 
                                 activityListener.openWebPage(url, getString(R.string.viewFinancialSummary),true)
@@ -457,7 +457,7 @@ class HelpCenterQnAFragment : Hilt_HelpCenterQnAFragment(), UrlListener {
                             if (url == "XXXXdummyURLXXXX") {
                                 activityListener
                                     .showDialogById(
-                                        2131364152)
+                                        R.id.not_yet_available_dialog)
                             } else {
                                 activityListener.openWebPage(url, getString(R.string.my_orders), true)
                             }
