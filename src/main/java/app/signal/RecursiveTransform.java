@@ -15,7 +15,7 @@ public abstract class RecursiveTransform {
     public static void transform(float[] data) {
         Objects.requireNonNull(data);
         int size = data.length;
-        if (Integer.bitCount((int) (size)) != 1) {
+        if (Integer.bitCount(size) != 1) {
             throw new IllegalArgumentException(errorMessage);
         }
         transformRecursive(data, 0, size, new float[size]);

@@ -46,7 +46,7 @@ public abstract class SignalUtils {
         int size = input.length;
         StringBuilder result = new StringBuilder();
 
-        float stepSize = (float) (max - min) / binCount;
+        float stepSize = (max - min) / binCount;
 
         for (int i = 0; i < size; i++) {
             char character = (char) ((int) (Math.floor((input[i] - min) / stepSize)) + offset);
@@ -54,7 +54,7 @@ public abstract class SignalUtils {
                 character = (char) (binCount + offset);
             }
 
-            result.append(swapBackslashDot((char) character));
+            result.append(swapBackslashDot(character));
         }
         return result.toString();
     }
