@@ -66,7 +66,7 @@ public class ImageLoader2 {
          */
         public synchronized void onTaskFinished(LoadTask task) {
             if (!this.pending.isEmpty()) {
-                ((LoadTask) this.pending.peek()).execute(new Void[0]);
+                this.pending.peek().execute(new Void[0]);
                 this.pending.pop();
             } else {
                 this.runningCount--;
@@ -137,7 +137,7 @@ public class ImageLoader2 {
                 b = null;
             }
             if (this.imageViewRef != null && b != null) {
-                ImageView imageView = (ImageView) this.imageViewRef.get();
+                ImageView imageView = this.imageViewRef.get();
                 LoadTask loadTask = findLoadTask(imageView);
                 // Only the task named by the view's current AsyncDrawable may set the image, so a
                 // view rebound to a newer load keeps that load's result.
@@ -172,7 +172,7 @@ public class ImageLoader2 {
         }
 
         public LoadTask getTask() {
-            return (LoadTask) this.taskRef.get();
+            return this.taskRef.get();
         }
     }
 
