@@ -53,7 +53,7 @@ public class AlertDialogBuilder implements View.OnClickListener {
             LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             View convertView = null;
             // The body is a layout that gets added to the dialog's content container.
-            convertView = (View) inflater.inflate(bodyResId, null);
+            convertView = inflater.inflate(bodyResId, null);
 
             View continueButton = convertView.findViewById(R.id.closeButton);
             // The inflated body may have no close button, and then only the frame dismisses the
@@ -94,7 +94,7 @@ public class AlertDialogBuilder implements View.OnClickListener {
             LayoutInflater inflaterSuppliment = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             View convertView = null;
             // The body is a layout that gets added to the dialog's content container.
-            convertView = (View) inflaterSuppliment.inflate(bodyResId, null);
+            convertView = inflaterSuppliment.inflate(bodyResId, null);
 
             View continueButton = convertView.findViewById(R.id.closeButton);
             if (continueButton != null) {

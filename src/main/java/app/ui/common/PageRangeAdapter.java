@@ -47,7 +47,7 @@ public class PageRangeAdapter extends ArrayAdapter {
             // A view tagged true came from the footer layout, so it is inflated again instead of
             // reused.
             if (convertView == null || (convertView.getTag() != null && ((Boolean) convertView.getTag()).equals(true))) {
-                convertView = (View) inflater.inflate(2131558525, null);
+                convertView = inflater.inflate(2131558525, null);
             }
             ((TextView) convertView).setText(((Pair) getItem(position)).first + " - " + ((Pair) getItem(position)).second);
         }
@@ -62,7 +62,7 @@ public class PageRangeAdapter extends ArrayAdapter {
         // For the pair (11, 20) and a total of 57 this shows "Results 11 - 20 of 57". The layout
         // root must be a TextView.
         if (convertView == null) {
-            convertView = (View) inflater.inflate(2131558730, null);
+            convertView = inflater.inflate(2131558730, null);
         }
         ((TextView) convertView)
                 .setText("Results " + ((Pair) getItem(position)).first + " - " + ((Pair) getItem(position)).second + " of " + totalCount);
