@@ -113,7 +113,7 @@ public class PrescriberHistoryAdapter extends RecyclerView.Adapter {
             }
             PrescriberHistoryAdapter.this.selectedPosition = position;
             PrescriberHistoryAdapter.this.singleSelect = false;
-            PrescriberSearchModel selected = (PrescriberSearchModel) PrescriberHistoryAdapter.this.models.get(PrescriberHistoryAdapter.this.selectedPosition);
+            PrescriberSearchModel selected = PrescriberHistoryAdapter.this.models.get(PrescriberHistoryAdapter.this.selectedPosition);
             Iterator it = PrescriberHistoryAdapter.this.models.iterator();
             while (it.hasNext()) {
                 PrescriberSearchModel current = (PrescriberSearchModel) it.next();
