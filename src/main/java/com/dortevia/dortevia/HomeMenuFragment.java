@@ -722,7 +722,7 @@ public class HomeMenuFragment extends BaseFragment implements OnClickListener,
             versionName = null;
         }
         if (vControl != null) {
-            VersionControl.VersionControlEntry entry = (VersionControl.VersionControlEntry) vControl.getForceUpdate()
+            VersionControl.VersionControlEntry entry = vControl.getForceUpdate()
                     .get(versionName);
             if (entry != null) {
                 url = entry.getAppStoreUrl();

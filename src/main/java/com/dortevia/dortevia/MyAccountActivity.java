@@ -411,7 +411,7 @@ public class MyAccountActivity extends Hilt_MyAccountActivity implements View.On
         }
 
         boolean isLoggedIn = AuthState.isLoggedIn();
-        DorteviaApp dorteviaApp = (DorteviaApp) DorteviaApp.getInstance();
+        DorteviaApp dorteviaApp = DorteviaApp.getInstance();
         if (isLoggedIn) {
 
             String memberInfoJwt = PreferencesHelper.getInstance().getValue(PreferenceKey.MEMBER_INFO);
@@ -470,7 +470,7 @@ public class MyAccountActivity extends Hilt_MyAccountActivity implements View.On
      */
     private boolean isHelpCenterAvailable() {
         boolean isHelpCenterEnable = false;
-        DorteviaApp dorteviaApp = (DorteviaApp) DorteviaApp.getInstance();
+        DorteviaApp dorteviaApp = DorteviaApp.getInstance();
         ResponseData responseData = dorteviaApp.getAppInfoResponse();
         if (responseData != null && dorteviaApp.getAppInfoResponse().isHelpCenterEnable()) {
             String iceActiveFlag = getIceEnabledFlag();
@@ -519,7 +519,7 @@ public class MyAccountActivity extends Hilt_MyAccountActivity implements View.On
      */
     private String getIceEnabledFlag() {
         String isIceActive = "true";
-        DorteviaApp dorteviaApp = (DorteviaApp) DorteviaApp.getInstance();
+        DorteviaApp dorteviaApp = DorteviaApp.getInstance();
         ResponseData responseData = dorteviaApp.getAppInfoResponse();
         if (responseData != null) {
             if (!dorteviaApp.getAppInfoResponse().isSwitchToICE()) {
@@ -761,7 +761,7 @@ public class MyAccountActivity extends Hilt_MyAccountActivity implements View.On
         String[] env = getResources().getStringArray(R.array.environment_list);
         data.put(CvsAnalyticsKey.CVS_ENVIRONMENT.getAnalyticsName(), env[PreferencesHelper.getInstance().getEnvPosition()]);
         data.put(CvsAnalyticsKey.CC_ENCRYPTION_TEST.getAnalyticsName(), AnalyticsTag.CVS_ENCRYPTION_TRACK_STATE.getTrackingValue());
-        DorteviaApp dorteviaApp = (DorteviaApp) DorteviaApp.getInstance();
+        DorteviaApp dorteviaApp = DorteviaApp.getInstance();
         if (AuthState.isLoggedIn()) {
             // Tracking also clears the from-login flag as a side effect.
             if (PreferencesHelper.getInstance().isFromLogin()) {
@@ -805,7 +805,7 @@ public class MyAccountActivity extends Hilt_MyAccountActivity implements View.On
         data.put(CvsAnalyticsKey.CVS_SUBSECTION3.getAnalyticsName(), AnalyticsTag.CVS_PROFILE.getTrackingValue());
         data.put(CvsAnalyticsKey.CVS_SUBSECTION4.getAnalyticsName(), AnalyticsTag.CVS_PROFILE.getTrackingValue());
         data.put(CvsAnalyticsKey.CVS_PAGE_DETAIL.getAnalyticsName(), AnalyticsTag.CVS_PROFILE_DETAIL.getTrackingValue());
-        DorteviaApp dorteviaApp = (DorteviaApp) DorteviaApp.getInstance();
+        DorteviaApp dorteviaApp = DorteviaApp.getInstance();
         if (AuthState.isLoggedIn()) {
             if (dorteviaApp.getAppInfoResponse() != null && dorteviaApp.getAppInfoResponse().isSensitiveDataEnabled()) {
                 if (!PreferencesHelper.getInstance().getPatientId().equalsIgnoreCase("")) {
