@@ -131,7 +131,7 @@ public class VelriTecStartActivity extends VelriTecBaseActivity
                 if (responseData.getFeatureEnabledDevices() != null && responseData.getFeatureEnabledDevices().size() > 0) {
                     boolean deviceEnabled = false;
                     for (int i = 0; i < responseData.getFeatureEnabledDevices().size(); i++) {
-                        if (((String) responseData.getFeatureEnabledDevices().get(i)).equalsIgnoreCase(Build.MANUFACTURER +
+                        if (responseData.getFeatureEnabledDevices().get(i).equalsIgnoreCase(Build.MANUFACTURER +
                                 " " + Build.MODEL)) {
                             deviceEnabled = true;
                         }

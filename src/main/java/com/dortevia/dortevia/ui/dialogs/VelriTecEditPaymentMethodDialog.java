@@ -64,7 +64,7 @@ public class VelriTecEditPaymentMethodDialog extends Dialog implements View.OnCl
 
         @Override
         public String itemToString(int position) {
-            SplitEntry cardInfo = (SplitEntry) getItem(position);
+            SplitEntry cardInfo = getItem(position);
             String templateId = cardInfo.getKind();
             String resultId;
             if (TextUtils.isEmpty(templateId)) {
@@ -358,7 +358,7 @@ public class VelriTecEditPaymentMethodDialog extends Dialog implements View.OnCl
         Bundle args = new Bundle();
         str.add(this.mContext.getString(R.string.credit_card_expired_pattern, new Object[]{lastCardDigits}));
         str.add(this.mContext.getString(R.string.enter_new_card));
-        args.putStringArray("messages_str_extra", (String[]) str.toArray(new String[0]));
+        args.putStringArray("messages_str_extra", str.toArray(new String[0]));
         this.mContext.showDialog(303, args);
         return true;
     }
