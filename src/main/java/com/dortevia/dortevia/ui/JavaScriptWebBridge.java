@@ -253,7 +253,7 @@ public class JavaScriptWebBridge {
 
 				String toLoad = null;
 				while (iterator.hasNext()) {
-					LinkContainer link = (LinkContainer) iterator.next();
+					LinkContainer link = iterator.next();
 					String linkCode = link.getCode();
 
 					if (HomeAction.FIND_PHARMACY.getCode().equals(linkCode)) {
