@@ -229,7 +229,7 @@ public class DrugInteractionsStartActivity extends InteractionBaseActivity imple
 	private static final String resolveApiKey(
 			final DrugInteractionsStartActivity DrugInteractionsStartActivity) {
 		String apikey = null;
-		apikey = (String) DorteviaApp.getApiKeyProd();
+		apikey = DorteviaApp.getApiKeyProd();
 		if ((DorteviaApp.getAppContext()
 				.getString(2132017877)
 				.equals(DorteviaApp
@@ -255,11 +255,11 @@ public class DrugInteractionsStartActivity extends InteractionBaseActivity imple
 			String env = env_list[position];
 			if (!env.equals("prod")) {
 				if (env.equals("sit1"))
-					apikey = ((String) DorteviaApp.getApiKeySit());
+					apikey = DorteviaApp.getApiKeySit();
 				else if (env.equals("sit2"))
-					apikey = ((String) DorteviaApp.getApiKeySit());
+					apikey = DorteviaApp.getApiKeySit();
 				else if (env.equals("sit3"))
-					apikey = ((String) DorteviaApp.getApiKeySit());
+					apikey = DorteviaApp.getApiKeySit();
 				else
 					apikey = null;
 
@@ -276,7 +276,7 @@ public class DrugInteractionsStartActivity extends InteractionBaseActivity imple
 			// An empty branch means prod keeps the prod key already assigned above.
 			if ((env.equalsIgnoreCase("prod"))) {
 			} else {
-				apikey = ((String) DorteviaApp.getApiKeySit());
+				apikey = DorteviaApp.getApiKeySit();
 			}
 		}
 		return apikey;
