@@ -138,7 +138,7 @@ public class DataProvider extends ContentProvider {
     public int delete(Uri uri, String s, String as[]) {
         verifyCallingPackage(uri);
         // Segment 1 is the preference-set name; a URI with fewer segments throws before matching.
-        DataHelper datahelper = getHelper((String) uri
+        DataHelper datahelper = getHelper(uri
                 .getPathSegments().get(1));
 
         switch (uriMatcher.match(uri)) {
@@ -147,7 +147,7 @@ public class DataProvider extends ContentProvider {
             case ENTRY_INTEGER:
             case ENTRY_LONG:
             case ENTRY_STRING:
-                datahelper.remove((String) uri.getPathSegments().get(2));
+                datahelper.remove(uri.getPathSegments().get(2));
                 // Always returns 0, regardless of whether anything was removed.
                 return 0;
 
@@ -180,32 +180,32 @@ public class DataProvider extends ContentProvider {
     public Cursor query(Uri uri, String as[], String s, String as1[],
                         String s1) {
         verifyCallingPackage(uri);
-        DataHelper datahelper = getHelper((String) uri
+        DataHelper datahelper = getHelper(uri
                 .getPathSegments().get(1));
         switch (uriMatcher.match(uri)) {
             case ENTRY_STRING:
                 // The fallback values returned here ("", -1, false as 0, 0.0) are the sentinels
                 // DataPreferences compares against to detect a missing key.
                 return wrapInCursor(datahelper.getString(
-                        (String) uri.getPathSegments().get(2), ""));
+                        uri.getPathSegments().get(2), ""));
 
             case ENTRY_INTEGER:
                 return wrapInCursor(datahelper.getInt(
-                        (String) uri.getPathSegments().get(2), -1));
+                        uri.getPathSegments().get(2), -1));
 
             case ENTRY_LONG:
                 return wrapInCursor(datahelper.getLong(
-                        (String) uri.getPathSegments().get(2), -1L));
+                        uri.getPathSegments().get(2), -1L));
 
             case ENTRY_BOOLEAN:
                 // Booleans are sent as 1 or 0 because the cursor column is read back with getInt.
                 return wrapInCursor(datahelper.getBoolean(
-                        (String) uri.getPathSegments().get(2), false) ? 1
+                        uri.getPathSegments().get(2), false) ? 1
                         : 0);
 
             case ENTRY_FLOAT:
                 return wrapInCursor(datahelper.getFloat(
-                        (String) uri.getPathSegments().get(2), 0.0F));
+                        uri.getPathSegments().get(2), 0.0F));
 
             case ENTRY_PREFS:
                 return null;
@@ -222,7 +222,7 @@ public class DataProvider extends ContentProvider {
         if (contentvalues == null) {
             throw new IllegalArgumentException(" Content Values are null!");
         } else {
-            DataHelper datahelper = getHelper((String) uri
+            DataHelper datahelper = getHelper(uri
                     .getPathSegments().get(1));
             // The key comes from the values, not from the URI path; DataPreferences puts the same
             // key in both.
