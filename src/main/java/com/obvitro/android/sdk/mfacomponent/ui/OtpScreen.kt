@@ -1,6 +1,5 @@
 package com.obvitro.android.sdk.mfacomponent.ui
 
-import android.content.Context
 import androidx.activity.OnBackPressedCallback
 import androidx.activity.compose.LocalOnBackPressedDispatcherOwner
 import androidx.annotation.ColorRes
@@ -248,7 +247,7 @@ fun OtpScreen(
     // This map survives recreation through rememberSaveable. The analytics helpers below build
     // their own maps instead.
     val adobeMap = rememberSaveable { HashMap<String, String>() }
-    val context = LocalContext.current as Context
+    val context = LocalContext.current
     // The context must resolve to MFAComponentActivity. The cast throws otherwise, and the network
     // checks below depend on it.
     val mActivity = context.getActivity() as MFAComponentActivity
@@ -338,7 +337,7 @@ fun OtpScreen(
             )
             val emailOrNumber = if (isPhoneSelected) {
                 mfaUser.formatPhoneNumber()
-            } else mfaUser.communicationDetail["email"] as String? ?: ""
+            } else mfaUser.communicationDetail["email"] ?: ""
 
             Text(
                 text = emailOrNumber,
