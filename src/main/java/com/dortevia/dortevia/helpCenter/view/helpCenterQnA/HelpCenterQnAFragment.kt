@@ -599,12 +599,12 @@ class HelpCenterQnAFragment : Hilt_HelpCenterQnAFragment(), UrlListener {
 
     /**
      * Converts the spans in answer text into CustomURLSpan instances bound to this fragment. Every
-     * span passed in must be a URLSpan; any other CharacterStyle makes the cast in convert throw
+     * span passed in must be a URLSpan; any other CharacterStyle makes convert throw
      * ClassCastException.
      */
     inner class SpanConverter(private val listener: UrlListener) : SpanReplacer.SpanConverter<URLSpan, URLSpan> {
         override fun convert(oldSpan: URLSpan): URLSpan {
-            val urlSpan = oldSpan as URLSpan
+            val urlSpan = oldSpan
             return createCustomSpan(urlSpan)
         }
 
