@@ -187,8 +187,7 @@ public class VelriTecFragment extends Fragment {
      * characters such as spaces or dashes are kept and do not count toward the four.
      */
     private String maskAllButLast4(String ccNumber) {
-        String maskedNumber = ccNumber.replaceAll("\\w(?=\\w{4})", "*");
-        return maskedNumber;
+        return ccNumber.replaceAll("\\w(?=\\w{4})", "*");
     }
 
     /**

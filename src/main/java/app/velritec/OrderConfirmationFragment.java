@@ -244,8 +244,7 @@ public class OrderConfirmationFragment extends Fragment {
      */
     private String extractPaymentCode(String selectedCard) {
         int pos = selectedCard.indexOf("-");
-        String paymentdisplay = selectedCard.substring(0, pos);
-        return paymentdisplay;
+        return selectedCard.substring(0, pos);
     }
 
     public OrderConfirmationFragment() {

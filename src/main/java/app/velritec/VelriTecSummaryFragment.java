@@ -1473,8 +1473,7 @@ public class VelriTecSummaryFragment extends Fragment {
         // A comma decimal separator is turned into a dot, so "12,5" becomes "$12.50". Input that
         // is not numeric, such as "N/A", throws, so callers check for "N/A" first.
         double tempPrice = Double.parseDouble(price.replace(',', '.'));
-        String priceText = "$" +String.format("%.2f", tempPrice);
-        return priceText;
+        return "$" +String.format("%.2f", tempPrice);
     }
 
     @Override

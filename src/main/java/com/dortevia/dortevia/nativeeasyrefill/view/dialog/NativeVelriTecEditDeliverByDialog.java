@@ -39,8 +39,7 @@ public class NativeVelriTecEditDeliverByDialog extends Fragment {
      * @return A new instance of NativeVelriTecEditDeliverByDialog.
      */
     public static NativeVelriTecEditDeliverByDialog newInstance() {
-        NativeVelriTecEditDeliverByDialog fragment = new NativeVelriTecEditDeliverByDialog();
-        return fragment;
+        return new NativeVelriTecEditDeliverByDialog();
     }
 
     @Override
@@ -63,8 +62,7 @@ public class NativeVelriTecEditDeliverByDialog extends Fragment {
     public String formatCost(String input) {
         input = input.replace(',', '.');
         double output = Double.parseDouble(input);
-        String result = String.format("%.2f", output);
-        return result;
+        return String.format("%.2f", output);
     }
 
     /**
