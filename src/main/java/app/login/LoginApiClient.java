@@ -325,8 +325,7 @@ public class LoginApiClient {
 
         }
 
-        String queryParams = baseUrlAppender.toString();
-        return queryParams;
+        return baseUrlAppender.toString();
     }
 
     /**

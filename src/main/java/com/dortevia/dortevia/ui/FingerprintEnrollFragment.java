@@ -183,8 +183,7 @@ public class FingerprintEnrollFragment extends Hilt_FingerprintEnrollFragment im
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup parent, Bundle savedInstanceState) {
-        View v = inflater.inflate(R.layout.fragment_empty, parent, false);
-        return v;
+        return inflater.inflate(R.layout.fragment_empty, parent, false);
     }
 
     @Override

@@ -212,8 +212,7 @@ public class VerifyAccountFragment extends Fragment implements View.OnClickListe
     }
 
     public static VerifyAccountFragment newInstance() {
-        VerifyAccountFragment fragment = new VerifyAccountFragment();
-        return fragment;
+        return new VerifyAccountFragment();
     }
 
     /**
