@@ -93,8 +93,7 @@ public class CompletedClaimsAdapter extends RecyclerView.Adapter {
         // Loads previousRxText before any bind, since binding reads the adapter field and not the
         // view.
         loadLabels(ncp0DrugCard);
-        MemberViewHolder viewHolder = new MemberViewHolder(ncp0DrugCard);
-        return viewHolder;
+        return new MemberViewHolder(ncp0DrugCard);
 
     }
     /**

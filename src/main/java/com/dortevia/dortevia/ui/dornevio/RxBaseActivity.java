@@ -765,8 +765,7 @@ public abstract class RxBaseActivity extends BaseActivity2 {
 	}
 
 	public IngredientItem getClaimItem( String position ) {
-		IngredientItem item = claimSession.findByName( position );
-		return item;
+		return claimSession.findByName( position );
 	}
 
 	public List getClaimList() {
