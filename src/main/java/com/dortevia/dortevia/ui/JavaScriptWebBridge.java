@@ -399,11 +399,9 @@ public class JavaScriptWebBridge {
 					wba.showDialog(2131364152);
 				}
 			} else if (action.equalsIgnoreCase("getDraftClaims")) {
-				String draftClaimListResponse = PreferencesHelper.getInstance().getDraftClaimsListDetails();
-				return draftClaimListResponse;
+				return PreferencesHelper.getInstance().getDraftClaimsListDetails();
 			} else if (action.equalsIgnoreCase("getDraftDetails")) {
-				String draftClaimDetailsResponse = PreferencesHelper.getInstance().getDraftClaimDetails();
-				return draftClaimDetailsResponse;
+				return PreferencesHelper.getInstance().getDraftClaimDetails();
 			} else if (action.equalsIgnoreCase("deleteClaim")) {
 				Intent intent = new Intent(wba, EvnoRoDraftDetailsActivity.class);
 				intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
