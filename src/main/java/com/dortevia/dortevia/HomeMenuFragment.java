@@ -762,8 +762,7 @@ public class HomeMenuFragment extends BaseFragment implements OnClickListener,
     }
 
     public static HomeMenuFragment newInstance() {
-        HomeMenuFragment fragment = new HomeMenuFragment();
-        return fragment;
+        return new HomeMenuFragment();
     }
 
     @Override
