@@ -604,8 +604,7 @@ class HelpCenterQnAFragment : Hilt_HelpCenterQnAFragment(), UrlListener {
      */
     inner class SpanConverter(private val listener: UrlListener) : SpanReplacer.SpanConverter<URLSpan, URLSpan> {
         override fun convert(oldSpan: URLSpan): URLSpan {
-            val urlSpan = oldSpan
-            return createCustomSpan(urlSpan)
+            return createCustomSpan(oldSpan)
         }
 
         fun createCustomSpan(span: URLSpan): URLSpan {
