@@ -34,8 +34,7 @@ public class AppPreferences {
 
     private String readString(String key) {
         // Returns null when the key was never stored.
-        String value = preferences.getString(key, null);
-        return value;
+        return preferences.getString(key, null);
     }
 
     public String getString(String key) {

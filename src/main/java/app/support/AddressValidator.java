@@ -14,8 +14,7 @@ public abstract class AddressValidator {
     public static long daysSince(Date date) {
         Date now = new Date(System.currentTimeMillis());
         long then = date.getTime();
-        long diff =  ((now.getTime() - then) / 1000 / 60 / 60 / 24);
-        return diff;
+        return (now.getTime() - then) / 1000 / 60 / 60 / 24;
     }
 
     /**

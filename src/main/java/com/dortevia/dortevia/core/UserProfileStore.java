@@ -226,8 +226,7 @@ public class UserProfileStore {
         String formatter = "yyyy-MM-dd";
         DateTimeFormatter FORMATTER = DateTimeFormatter.ofPattern(formatter);
 
-        LocalDate date = LocalDate.parse(timestampString, FORMATTER);
-        return date;
+        return LocalDate.parse(timestampString, FORMATTER);
     }
 
     public String getContactPhone() {

@@ -222,8 +222,7 @@ public class ViewUtils {
     }
 
     public static boolean isLandscapeMode(Resources resources) {
-        boolean isLandscapeMode = resources.getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
-        return isLandscapeMode;
+        return resources.getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
     }
 
     public static boolean isTablet(Resources resources) {
