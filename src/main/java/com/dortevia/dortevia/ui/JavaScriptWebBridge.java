@@ -253,7 +253,7 @@ public class JavaScriptWebBridge {
 
 				String toLoad = null;
 				while (iterator.hasNext()) {
-					LinkContainer link = (LinkContainer) iterator.next();
+					LinkContainer link = iterator.next();
 					String linkCode = link.getCode();
 
 					if (HomeAction.FIND_PHARMACY.getCode().equals(linkCode)) {
@@ -399,11 +399,9 @@ public class JavaScriptWebBridge {
 					wba.showDialog(R.id.not_yet_available_dialog);
 				}
 			} else if (action.equalsIgnoreCase("getDraftClaims")) {
-				String draftClaimListResponse = PreferencesHelper.getInstance().getDraftClaimsListDetails();
-				return draftClaimListResponse;
+				return PreferencesHelper.getInstance().getDraftClaimsListDetails();
 			} else if (action.equalsIgnoreCase("getDraftDetails")) {
-				String draftClaimDetailsResponse = PreferencesHelper.getInstance().getDraftClaimDetails();
-				return draftClaimDetailsResponse;
+				return PreferencesHelper.getInstance().getDraftClaimDetails();
 			} else if (action.equalsIgnoreCase("deleteClaim")) {
 				Intent intent = new Intent(wba, EvnoRoDraftDetailsActivity.class);
 				intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
