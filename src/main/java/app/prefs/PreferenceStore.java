@@ -16,11 +16,11 @@ public class PreferenceStore {
 		sharedPrefs = context.getSharedPreferences(prefName, Context.MODE_PRIVATE);
 	}
 	
-	public void remove2(String key) {
+	public void remove(String key) {
 		sharedPrefs.edit().remove(key).apply();
 	}
 	
-	public void clear2() {
+	public void clear() {
 		sharedPrefs.edit().clear().apply();
 	}
 
