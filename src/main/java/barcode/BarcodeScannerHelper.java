@@ -45,7 +45,7 @@ public class BarcodeScannerHelper implements SurfaceHolder.Callback
 
     public interface ResultCallback
     {
-        void onError2();
+        void onCameraProblem();
 
         boolean isAccepting();
 
@@ -90,7 +90,7 @@ public class BarcodeScannerHelper implements SurfaceHolder.Callback
             decoder.startPreview();
             setUpCamera();
             Rect scannerFrame = createScanRect(previewSize);
-            Rect scanRect = scaleRect(decoder.getPreviewSize2(), previewSize);
+            Rect scanRect = scaleRect(decoder.getPreviewSize(), previewSize);
             scannerView.setScannerFrame(scannerFrame);
             decoderHandler.setScannerFrame(scanRect);
             // A restored result suppresses decoding until resume clears the flag.
@@ -100,7 +100,7 @@ public class BarcodeScannerHelper implements SurfaceHolder.Callback
         }
         catch (Exception e)
         {
-            listener.onError2();
+            listener.onCameraProblem();
         }
     }
 
@@ -111,13 +111,13 @@ public class BarcodeScannerHelper implements SurfaceHolder.Callback
             cameraSource.release();
             cameraSource = null;
         }
-        TextRecognizer todoTextRecognizer = new TextRecognizer.Builder(context).build();
+        TextRecognizer textRecognizer = new TextRecognizer.Builder(context).build();
         int cameraFacing = Camera.CameraInfo.CAMERA_FACING_BACK;
         // If the recognizer is not operational, no camera source is built and no processor is
         // attached, so nothing is detected.
-        if (todoTextRecognizer.isOperational())
+        if (textRecognizer.isOperational())
         {
-            cameraSource = new CameraSource.Builder(context, todoTextRecognizer)
+            cameraSource = new CameraSource.Builder(context, textRecognizer)
                     .setFacing(cameraFacing)
                     .setRequestedPreviewSize(1280, 1024)
                     .setAutoFocusEnabled(true)
@@ -171,11 +171,11 @@ public class BarcodeScannerHelper implements SurfaceHolder.Callback
                 public void release() {
                 }
             };
-            todoTextRecognizer.setProcessor(processor);
+            textRecognizer.setProcessor(processor);
         }
         else
         {
-            todoTextRecognizer.release();
+            textRecognizer.release();
         }
     }
 
@@ -287,7 +287,7 @@ public class BarcodeScannerHelper implements SurfaceHolder.Callback
     }
 
 
-    public void release2()
+    public void releaseDecoder()
     {
         decoder.stopPreview();
         decoder.closeDriver();

@@ -66,7 +66,7 @@ public abstract class BaseCaptureActivity extends BaseActivity2 implements Surfa
             cameraManager.startPreview();
 
             final Rect frame = getFramingRect(previewSize);
-            final Rect mapFrame = mapFrameToPreview(cameraManager.getPreviewSize2(), previewSize);
+            final Rect mapFrame = mapFrameToPreview(cameraManager.getPreviewSize(), previewSize);
 
             scannerView.setScannerFrame(frame);
             decodeHandler.setScannerFrame(mapFrame);

@@ -161,7 +161,7 @@ public class CameraManager2 {
         }
     }
 
-    public Point getPreviewSize2() {
+    public Point getPreviewSize() {
         return cameraResolution;
     }
 

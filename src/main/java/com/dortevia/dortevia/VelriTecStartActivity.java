@@ -174,7 +174,7 @@ public class VelriTecStartActivity extends VelriTecBaseActivity
         if (viewSwitcher.getDisplayedChild() == 0) {
             if (scanner != null) {
                 scanner.shutdown();
-                scanner.release2();
+                scanner.releaseDecoder();
                 scanner.stopCamera();
                 scanner = null;
             }
@@ -219,7 +219,7 @@ public class VelriTecStartActivity extends VelriTecBaseActivity
             scanner.startCamera();
             scanner.resume();
         } else {
-            scanner.release2();
+            scanner.releaseDecoder();
         }
     }
 
@@ -344,7 +344,7 @@ public class VelriTecStartActivity extends VelriTecBaseActivity
     }
 
     @Override
-    public void onError2() {
+    public void onCameraProblem() {
         showDialog(2131362133);
         if (nativeRefillEnabled) {
             try {
@@ -948,7 +948,7 @@ public class VelriTecStartActivity extends VelriTecBaseActivity
         dobField.clearFocus();
         // The camera is released on pause; startScanning reopens it after resume.
         if (scanner != null) {
-            scanner.release2();
+            scanner.releaseDecoder();
         }
         sessionManager.removeHandler(sessionListener);
     }
