@@ -828,15 +828,15 @@ public class DrugInteractionsStartActivity extends InteractionBaseActivity imple
 								if (success) {
 									GtinClassifier.BarcodeType type = GtinClassifier
 											.classify(searchText);
-									List p2 = new ArrayList();
-									List p3 = new ArrayList();
+									List parsedProducts = new ArrayList();
+									List firstMatchList = new ArrayList();
 									// Text that is not a GTIN is parsed as a full result list and
 									// the user chooses from it. A GTIN (barcode) keeps only the
 									// first filtered match.
 									if (!GtinClassifier.isGtin(type)) {
 
 										try {
-											p2 = DrugResultParser
+											parsedProducts = DrugResultParser
 													.parseAll(PreferencesHelper
 															.getInstance()
 															.getDrugInteractionResults());
@@ -845,8 +845,8 @@ public class DrugInteractionsStartActivity extends InteractionBaseActivity imple
 															.getInstance()
 															.getDrugInteractionResults());
 
-											Collections.sort(p2);
-											products = p2;
+											Collections.sort(parsedProducts);
+											products = parsedProducts;
 											if (products == null || products.isEmpty()) {
 												trackError(
 														DrugInteractionsStartActivity.this,
@@ -872,7 +872,7 @@ public class DrugInteractionsStartActivity extends InteractionBaseActivity imple
 										}
 									} else {
 										try {
-											p2 = DrugResultParser
+											parsedProducts = DrugResultParser
 													.parseFiltered(PreferencesHelper
 															.getInstance()
 															.getDrugInteractionResults());
@@ -881,15 +881,15 @@ public class DrugInteractionsStartActivity extends InteractionBaseActivity imple
 													"error occurred at " + e.getMessage());
 										}
 
-										// If the filtered parse threw an exception, p2 is still
+										// If the filtered parse threw an exception, parsedProducts is still
 										// the empty list created above, so no dialog is shown.
-										if (p2.size() > 0) {
-											DrugProduct drugProduct = (DrugProduct) p2
+										if (parsedProducts.size() > 0) {
+											DrugProduct drugProduct = (DrugProduct) parsedProducts
 													.get(0);
 											if (drugProduct != null) {
-												p3.add(drugProduct);
-												Collections.sort(p3);
-												products = p3;
+												firstMatchList.add(drugProduct);
+												Collections.sort(firstMatchList);
+												products = firstMatchList;
 												if (products == null
 														|| products.isEmpty()) {
 													trackError(
