@@ -122,10 +122,10 @@ public abstract class EccrInteractions {
             // A null additionalData or interactionFields throws here and is caught below, leaving
             // the payload empty or partly filled.
             for (Map.Entry dataEntry : (Set<Map.Entry>) additionalData.entrySet()) {
-                JSONObject obj = new JSONObject();
-                obj.put(EccrField.KEY.getValue(), dataEntry.getKey());
-                obj.put(EccrField.KEY_VALUE.getValue(), dataEntry.getValue());
-                jsonAdditionalDataArray.put(obj);
+                JSONObject keyValue = new JSONObject();
+                keyValue.put(EccrField.KEY.getValue(), dataEntry.getKey());
+                keyValue.put(EccrField.KEY_VALUE.getValue(), dataEntry.getValue());
+                jsonAdditionalDataArray.put(keyValue);
             }
             for (Map.Entry paramEntry : (Set<Map.Entry>) baseParams().entrySet()) {
                 // Base params are written first so later puts for the same key replace them.
