@@ -111,22 +111,22 @@ public class VelriTecFragment extends Fragment {
     public List<CharSequence> buildErrorMessages() {
         Context context = getActivity();
 
-        String successStr = context.getResources().getString(R.string.error_edit_payment);
-        List<CharSequence> temp = new ArrayList<>();
-        SpannableString str = new SpannableString(successStr);
-        str.setSpan(new StyleSpan(FontLoader.loadTypeface("fonts/HelveticaNeueBold.ttf", context).getStyle()), 0, successStr.length(), 0);
-        str.setSpan(new RelativeSizeSpan(1.2f), 0, successStr.length(), 0);
-        temp.add(str);
+        String headingText = context.getResources().getString(R.string.error_edit_payment);
+        List<CharSequence> messages = new ArrayList<>();
+        SpannableString heading = new SpannableString(headingText);
+        heading.setSpan(new StyleSpan(FontLoader.loadTypeface("fonts/HelveticaNeueBold.ttf", context).getStyle()), 0, headingText.length(), 0);
+        heading.setSpan(new RelativeSizeSpan(1.2f), 0, headingText.length(), 0);
+        messages.add(heading);
 
         // Each message is searched for inside itself, so every span covers the whole message, from
         // 0 to its length.
         for (int i = 0; i < validationErrors.size(); i++) {
             String errorMsg = ((ViewInfo) validationErrors.get(i)).errorMsg;
-            SpannableString str3 = new SpannableString(errorMsg);
-            str3.setSpan(new StyleSpan(FontLoader.loadTypeface("fonts/HelveticaNeueBold.ttf", context).getStyle()),
+            SpannableString errorSpan = new SpannableString(errorMsg);
+            errorSpan.setSpan(new StyleSpan(FontLoader.loadTypeface("fonts/HelveticaNeueBold.ttf", context).getStyle()),
                     errorMsg.indexOf(((ViewInfo) validationErrors.get(i)).errorMsg),
                     errorMsg.indexOf(((ViewInfo) validationErrors.get(i)).errorMsg) + ((ViewInfo) validationErrors.get(i)).errorMsg.length(), 0);
-            str3.setSpan(new RelativeSizeSpan(0.9f), errorMsg.indexOf(((ViewInfo) validationErrors.get(i)).errorMsg),
+            errorSpan.setSpan(new RelativeSizeSpan(0.9f), errorMsg.indexOf(((ViewInfo) validationErrors.get(i)).errorMsg),
                     errorMsg.indexOf(((ViewInfo) validationErrors.get(i)).errorMsg) + ((ViewInfo) validationErrors.get(i)).errorMsg.length(), 0);
 
             // The index is copied to a final local so the click listener can look up the same
@@ -157,13 +157,13 @@ public class VelriTecFragment extends Fragment {
                 }
             };
 
-            str3.setSpan(clickableSpan, errorMsg.indexOf(((ViewInfo) validationErrors.get(i)).errorMsg), errorMsg.indexOf(((ViewInfo) validationErrors.get(i)).errorMsg)
+            errorSpan.setSpan(clickableSpan, errorMsg.indexOf(((ViewInfo) validationErrors.get(i)).errorMsg), errorMsg.indexOf(((ViewInfo) validationErrors.get(i)).errorMsg)
                     + ((ViewInfo) validationErrors.get(i)).errorMsg.length(), 0);
-            str3.setSpan(new UnderlineSpan(), errorMsg.indexOf(((ViewInfo) validationErrors.get(i)).errorMsg), errorMsg.indexOf(((ViewInfo) validationErrors.get(i)).errorMsg)
+            errorSpan.setSpan(new UnderlineSpan(), errorMsg.indexOf(((ViewInfo) validationErrors.get(i)).errorMsg), errorMsg.indexOf(((ViewInfo) validationErrors.get(i)).errorMsg)
                     + ((ViewInfo) validationErrors.get(i)).errorMsg.length(), 0);
-            temp.add(str3);
+            messages.add(errorSpan);
         }
-        return temp;
+        return messages;
     }
 
     /**
