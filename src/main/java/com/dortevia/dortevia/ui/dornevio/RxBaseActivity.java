@@ -673,7 +673,7 @@ public abstract class RxBaseActivity extends BaseActivity2 {
 
 	}
 
-	public void saveClaimDraft( String param1, String param2, String param3, String param4, String param5 ) {
+	public void saveClaimDraft( String drugId, String name, String quantity, String cost, String matchName ) {
 
 		// endSession and pauseSession close the store, so it is reopened here before any write.
 		if (!claimSession.isOpen()) {
@@ -682,10 +682,10 @@ public abstract class RxBaseActivity extends BaseActivity2 {
 
 		// an empty drug id updates the rows found by name (the fifth value), otherwise the row of
 		// that drug id is updated
-		if (param1.isEmpty()) {
-			claimSession.updateByName( param1, param2, param3, param4, param5 );
+		if (drugId.isEmpty()) {
+			claimSession.updateByName( drugId, name, quantity, cost, matchName );
 		} else {
-			claimSession.updateByDrugId( param1, param2, param3, param4 );
+			claimSession.updateByDrugId( drugId, name, quantity, cost );
 		}
 	}
 
@@ -705,12 +705,12 @@ public abstract class RxBaseActivity extends BaseActivity2 {
 		contentLayout.setVisibility( visible ? View.VISIBLE : View.GONE );
 	}
 
-	public void submitClaimDraft( String param1, String param2, String param3, String param4 ) {
+	public void submitClaimDraft( String drugId, String name, String quantity, String cost ) {
 		// The store is reopened if an earlier endSession or pauseSession closed it.
 		if (!claimSession.isOpen()) {
 			initClaimSession();
 		}
-		claimSession.addOrUpdate( param1, param2, param3, param4 );
+		claimSession.addOrUpdate( drugId, name, quantity, cost );
 	}
 
 	public void finishAllActivities() {

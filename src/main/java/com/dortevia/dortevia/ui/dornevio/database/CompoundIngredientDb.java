@@ -19,8 +19,8 @@ import ingredients.IngredientItem;
 public class CompoundIngredientDb {
     public class FsDatabaseHelper
             extends SQLiteOpenHelper {
-        public FsDatabaseHelper(Context context, String s, SQLiteDatabase.CursorFactory cursorFactory, int i) {
-            super(context, s, cursorFactory, i);
+        public FsDatabaseHelper(Context context, String name, SQLiteDatabase.CursorFactory cursorFactory, int version) {
+            super(context, name, cursorFactory, version);
         }
 
         @Override
@@ -31,7 +31,7 @@ public class CompoundIngredientDb {
         }
 
         @Override
-        public void onUpgrade(SQLiteDatabase sqlitedatabase, int i, int j) {
+        public void onUpgrade(SQLiteDatabase sqlitedatabase, int oldVersion, int newVersion) {
             // Upgrading drops the table and rebuilds it empty, so stored rows do not survive a
             // version bump.
             sqlitedatabase.execSQL(" DROP TABLE IF EXISTS cart_list_data");
@@ -44,8 +44,8 @@ public class CompoundIngredientDb {
     public FsDatabaseHelper dbHelper;
     public SQLiteDatabase database;
 
-    public CompoundIngredientDb(Context context1) {
-        context = context1;
+    public CompoundIngredientDb(Context context) {
+        this.context = context;
     }
 
     public void close() {
@@ -59,30 +59,30 @@ public class CompoundIngredientDb {
      */
     public int countItems() {
         Cursor cursor = database.rawQuery("SELECT  * FROM cart_list_data", null);
-        int i = cursor.getCount();
+        int count = cursor.getCount();
         cursor.close();
-        return i;
+        return count;
     }
 
     /**
      * Returns the first row whose name matches exactly, or null when nothing matches or the query
      * throws.
      */
-    public IngredientItem findByName(String s) {
-        Object obj;
+    public IngredientItem findByName(String name) {
+        Object cursor;
         try {
-            obj = database.rawQuery("Select * from cart_list_data where name=?", new String[]{s});
-            if (((Cursor) (obj)).getCount() <= 0) {
-                ((Cursor) (obj)).close();
+            cursor = database.rawQuery("Select * from cart_list_data where name=?", new String[]{name});
+            if (((Cursor) (cursor)).getCount() <= 0) {
+                ((Cursor) (cursor)).close();
             } else {
                 // All matching rows are read in, but only the first one is returned.
                 ArrayList arraylist = new ArrayList();
-                ((Cursor) (obj)).moveToFirst();
+                ((Cursor) (cursor)).moveToFirst();
                 do {
-                    IngredientItem ingredientitem = new IngredientItem(((Cursor) (obj)).getString(0), ((Cursor) (obj)).getString(1), ((Cursor) (obj)).getString(2), ((Cursor) (obj)).getString(3));
+                    IngredientItem ingredientitem = new IngredientItem(((Cursor) (cursor)).getString(0), ((Cursor) (cursor)).getString(1), ((Cursor) (cursor)).getString(2), ((Cursor) (cursor)).getString(3));
                     arraylist.add(ingredientitem);
-                } while (((Cursor) (obj)).moveToNext());
-                ((Cursor) (obj)).close();
+                } while (((Cursor) (cursor)).moveToNext());
+                ((Cursor) (cursor)).close();
                 return (IngredientItem) arraylist.get(0);
             }
         } catch (Exception exception) {
@@ -114,12 +114,12 @@ public class CompoundIngredientDb {
     /**
      * Returns the new row id cast to int; SQLiteDatabase.insert gives -1 on failure.
      */
-    public final int insert(String s, String s1, String s2, String s3) {
+    public final int insert(String drugId, String name, String quantity, String cost) {
         ContentValues contentvalues = new ContentValues();
-        contentvalues.put("drug_id", s);
-        contentvalues.put("name", s1);
-        contentvalues.put("quantity", s2);
-        contentvalues.put("cost", s3);
+        contentvalues.put("drug_id", drugId);
+        contentvalues.put("name", name);
+        contentvalues.put("quantity", quantity);
+        contentvalues.put("cost", cost);
         return (int) database.insert("cart_list_data", null, contentvalues);
     }
 
@@ -128,20 +128,20 @@ public class CompoundIngredientDb {
      * that drug id is also new. When the drug id is empty, it overwrites quantity and cost on the
      * first row with that name.
      */
-    public int addOrUpdate(String s, String s1, String s2, String s3) {
-        if (!existsByName(s1)) {
-            return insert(s, s1, s2, s3);
+    public int addOrUpdate(String drugId, String name, String quantity, String cost) {
+        if (!existsByName(name)) {
+            return insert(drugId, name, quantity, cost);
         }
-        if (!TextUtils.isEmpty(s)) {
-            if (!existsByDrugId(s)) {
-                return insert(s, s1, s2, s3);
+        if (!TextUtils.isEmpty(drugId)) {
+            if (!existsByDrugId(drugId)) {
+                return insert(drugId, name, quantity, cost);
             }
         } else {
-            IngredientItem item = findByName(s1);
+            IngredientItem item = findByName(name);
             if (item != null) {
                 ContentValues contentvalues = new ContentValues();
-                contentvalues.put("quantity", s2);
-                contentvalues.put("cost", s3);
+                contentvalues.put("quantity", quantity);
+                contentvalues.put("cost", cost);
                 database.update("cart_list_data", contentvalues, "rowid = (SELECT rowid FROM cart_list_data WHERE name = ? LIMIT 1)", new String[]{item.getName()});
             }
         }
@@ -150,8 +150,8 @@ public class CompoundIngredientDb {
         return -1;
     }
 
-    public boolean existsByName(String s) {
-        Cursor cursor = database.rawQuery("Select * from cart_list_data where name=?", new String[]{s});
+    public boolean existsByName(String name) {
+        Cursor cursor = database.rawQuery("Select * from cart_list_data where name=?", new String[]{name});
         if (cursor.getCount() <= 0) {
             cursor.close();
             return false;
@@ -161,8 +161,8 @@ public class CompoundIngredientDb {
         }
     }
 
-    public boolean existsByDrugId(String s) {
-        Cursor cursor = database.rawQuery("Select * from cart_list_data where drug_id=?", new String[]{s});
+    public boolean existsByDrugId(String drugId) {
+        Cursor cursor = database.rawQuery("Select * from cart_list_data where drug_id=?", new String[]{drugId});
         if (cursor.getCount() <= 0) {
             cursor.close();
             return false;
@@ -175,10 +175,10 @@ public class CompoundIngredientDb {
     /**
      * Matches name without regard to case; existsByName matches exactly.
      */
-    public boolean existsByNameIgnoreCase(String s) {
+    public boolean existsByNameIgnoreCase(String name) {
         Cursor cursor = database.rawQuery("Select * from cart_list_data where name=? COLLATE NOCASE", new String[]
                 {
-                        s
+                        name
                 });
         if (cursor.getCount() <= 0) {
             cursor.close();
@@ -196,26 +196,26 @@ public class CompoundIngredientDb {
     }
 
     /**
-     * s4 selects the rows by name, and all of them get the same four values.
+     * matchName selects the rows by name, and all of them get the same four values.
      */
-    public void updateByName(String s, String s1, String s2, String s3, String s4) {
+    public void updateByName(String drugId, String name, String quantity, String cost, String matchName) {
         ContentValues contentvalues = new ContentValues();
-        contentvalues.put("drug_id", s);
-        contentvalues.put("name", s1);
-        contentvalues.put("quantity", s2);
-        contentvalues.put("cost", s3);
-        database.update("cart_list_data", contentvalues, "name = ?", new String[]{String.valueOf(s4)});
+        contentvalues.put("drug_id", drugId);
+        contentvalues.put("name", name);
+        contentvalues.put("quantity", quantity);
+        contentvalues.put("cost", cost);
+        database.update("cart_list_data", contentvalues, "name = ?", new String[]{String.valueOf(matchName)});
     }
 
-    public void updateByDrugId(String s, String s1, String s2, String s3) {
+    public void updateByDrugId(String drugId, String name, String quantity, String cost) {
         ContentValues contentvalues = new ContentValues();
-        contentvalues.put("drug_id", s);
-        contentvalues.put("name", s1);
-        contentvalues.put("quantity", s2);
-        contentvalues.put("cost", s3);
+        contentvalues.put("drug_id", drugId);
+        contentvalues.put("name", name);
+        contentvalues.put("quantity", quantity);
+        contentvalues.put("cost", cost);
         // The drug id is both the new value and the match key, so this call cannot change a row's
         // drug id.
-        database.update("cart_list_data", contentvalues, "drug_id = ?", new String[]{String.valueOf(s)});
+        database.update("cart_list_data", contentvalues, "drug_id = ?", new String[]{String.valueOf(drugId)});
     }
 
 
