@@ -36,7 +36,7 @@ import app.analytics2.AnalyticsTracker;
 public class EvnoroAdditionalCmtsActivity extends RxBaseActivity implements View.OnClickListener {
     private static final String TAG = EvnoroAdditionalCmtsActivity.class.getSimpleName();
     private CVSHelveticaEditText commentsEditText;
-    private Button b16;
+    private Button continueButton;
 
     @Override
     protected int getContentViewId() {
@@ -71,15 +71,15 @@ public class EvnoroAdditionalCmtsActivity extends RxBaseActivity implements View
             }
         }
         // Runs for every click, including after the review screen has been started, so base-class
-        // handling still applies to b16.
+        // handling still applies to continueButton.
         super.onClick(view);
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        b16 = (Button) findViewById(R.id.b16);
-        b16.setOnClickListener(this);
+        continueButton = (Button) findViewById(R.id.b16);
+        continueButton.setOnClickListener(this);
         commentsEditText = (CVSHelveticaEditText) findViewById(R.id.et6);
         commentsEditText.addTextChangedListener(new TextWatcher() {
             @Override
@@ -110,8 +110,8 @@ public class EvnoroAdditionalCmtsActivity extends RxBaseActivity implements View
 
         commentsEditText.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View view, boolean b) {
-                if (!b) {
+            public void onFocusChange(View view, boolean hasFocus) {
+                if (!hasFocus) {
                     hideKeyboard(commentsEditText);
                 }
             }
@@ -139,10 +139,10 @@ public class EvnoroAdditionalCmtsActivity extends RxBaseActivity implements View
             try {
                 // Any parse error or missing view is caught below and logged, leaving the default
                 // texts in place.
-                JSONObject obj = new JSONObject(EvnoRoSessionHolder.getInstance().getLabel());
+                JSONObject labels = new JSONObject(EvnoRoSessionHolder.getInstance().getLabel());
 
-                if (obj.has("CVSClaimAdditionalCommentsViewController")) {
-                    JSONObject claimObj = obj.getJSONObject("CVSClaimAdditionalCommentsViewController");
+                if (labels.has("CVSClaimAdditionalCommentsViewController")) {
+                    JSONObject claimObj = labels.getJSONObject("CVSClaimAdditionalCommentsViewController");
 
                     CVSHelveticaTextView headerText = (CVSHelveticaTextView) findViewById(R.id.additional_comments_header);
                     headerText.setText(getJsonString("additionalCommentsTitle", claimObj));
@@ -229,9 +229,9 @@ public class EvnoroAdditionalCmtsActivity extends RxBaseActivity implements View
         }
     }
     @Override
-    public String getJsonString(String key, JSONObject obj) throws JSONException {
-        if (obj.has(key)) {
-            return obj.getString(key);
+    public String getJsonString(String key, JSONObject json) throws JSONException {
+        if (json.has(key)) {
+            return json.getString(key);
         }
         return "";
     }
