@@ -68,9 +68,9 @@ public class CompoundAllergenAdapter extends RecyclerView.Adapter<CompoundAllerg
     // is true, the fixed English labels below apply.
     if (!EvnoRoSessionHolder.isEnabled()) {
       try {
-        JSONObject obj = new JSONObject(EvnoRoSessionHolder.getInstance().getLabel());
-        if (obj.has("RxCompoundUploadSucess")) {
-          JSONObject labelObj = obj.getJSONObject("RxCompoundUploadSucess");
+        JSONObject labels = new JSONObject(EvnoRoSessionHolder.getInstance().getLabel());
+        if (labels.has("RxCompoundUploadSucess")) {
+          JSONObject labelObj = labels.getJSONObject("RxCompoundUploadSucess");
           compoundLabel = EvnoRoErrorMessageUtils.getDataForKey("compound", labelObj);
           allergenLabel = EvnoRoErrorMessageUtils.getDataForKey("allergen", labelObj);
           previewLabel = EvnoRoErrorMessageUtils.getDataForKey("preview", labelObj);

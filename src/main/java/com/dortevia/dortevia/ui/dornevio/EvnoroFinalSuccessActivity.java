@@ -355,11 +355,11 @@ public class EvnoroFinalSuccessActivity extends RxBaseActivity implements View.O
     private void loadSuccessTexts() {
         if(!EvnoRoSessionHolder.isEnabled()) {
             try {
-                JSONObject obj = new JSONObject(EvnoRoSessionHolder.getInstance().getLabel());
+                JSONObject labels = new JSONObject(EvnoRoSessionHolder.getInstance().getLabel());
                 // Labels are read from the EvnoRoSuccessActivity section; missing keys become ""
                 // through getJsonString.
-                if(obj.has("EvnoRoSuccessActivity")) {
-                    JSONObject claimObj = obj.getJSONObject("EvnoRoSuccessActivity");
+                if(labels.has("EvnoRoSuccessActivity")) {
+                    JSONObject claimObj = labels.getJSONObject("EvnoRoSuccessActivity");
 
                     CVSHelveticaTextView tv10 = (CVSHelveticaTextView) findViewById(R.id.tv10);
                     tv10.setText(getJsonString("subTitle", claimObj));

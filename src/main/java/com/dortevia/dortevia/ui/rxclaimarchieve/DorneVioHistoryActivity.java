@@ -178,11 +178,11 @@ public class DorneVioHistoryActivity extends RxBaseActivity implements View.OnCl
     public void applyClaimsHistoryTexts() {
         if (!EvnoRoSessionHolder.isEnabled()) {
             try {
-                JSONObject obj = new JSONObject(EvnoRoSessionHolder.getInstance().getLabel());
+                JSONObject labels = new JSONObject(EvnoRoSessionHolder.getInstance().getLabel());
 
                 // A label set without a ClaimsHistory section is skipped silently.
-                if (obj.has("ClaimsHistory")) {
-                    JSONObject claimsHistoryLabels = obj.getJSONObject("ClaimsHistory");
+                if (labels.has("ClaimsHistory")) {
+                    JSONObject claimsHistoryLabels = labels.getJSONObject("ClaimsHistory");
 
                     CVSHelveticaTextView title = (CVSHelveticaTextView) findViewById(R.id.archive_history_title);
                     title.setText(getJsonString("title", claimsHistoryLabels));

@@ -124,10 +124,10 @@ public class DorneVioListAdapter extends RecyclerView.Adapter {
     public void applyJsonLabels(View view) {
             if (!EvnoRoSessionHolder.isEnabled()) {
                 try {
-                    JSONObject obj = new JSONObject(EvnoRoSessionHolder.getInstance()
+                    JSONObject labels = new JSONObject(EvnoRoSessionHolder.getInstance()
                             .getLabel());
-                    if (obj.has("ClaimsCloningListAdapter")) {
-                        JSONObject claimsArchiveDetailsLabels = obj
+                    if (labels.has("ClaimsCloningListAdapter")) {
+                        JSONObject claimsArchiveDetailsLabels = labels
                                 .getJSONObject("ClaimsCloningListAdapter");
 
                         CVSHelveticaTextView rx = (CVSHelveticaTextView) view
