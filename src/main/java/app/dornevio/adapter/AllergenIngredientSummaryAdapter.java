@@ -143,7 +143,7 @@ public class AllergenIngredientSummaryAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public AllergenViewHolder onCreateViewHolder(ViewGroup parent, int i) {
+    public AllergenViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return new AllergenViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.rx_item_allergen_ingredient_summary, parent, false));
     }
 

@@ -52,15 +52,15 @@ public class CompoundAllergenAdapter extends RecyclerView.Adapter<CompoundAllerg
   }
 
   @Override
-  public CompoundViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+  public CompoundViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
     View view = LayoutInflater.from(viewGroup.getContext()).inflate(
       2131558788, viewGroup, false);
     return new CompoundViewHolder(view);
   }
 
   @Override
-  public void onBindViewHolder(CompoundViewHolder viewHolder, int i) {
-    bindItem(viewHolder, i);
+  public void onBindViewHolder(CompoundViewHolder viewHolder, int position) {
+    bindItem(viewHolder, position);
   }
 
   public void bindItem(CompoundViewHolder holder, final int position) {

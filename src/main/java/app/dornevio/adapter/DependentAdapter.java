@@ -36,7 +36,7 @@ public class DependentAdapter extends RecyclerView.Adapter<DependentAdapter.Depe
   }
 
   @Override
-  public DependentViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+  public DependentViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
     View view = LayoutInflater.from(
       viewGroup.getContext()).inflate(2131558490, viewGroup, false);
     return new DependentViewHolder(view);
@@ -64,8 +64,8 @@ public class DependentAdapter extends RecyclerView.Adapter<DependentAdapter.Depe
   }
 
   @Override
-  public void onBindViewHolder(DependentViewHolder viewHolder, int i) {
-    bindDependent(viewHolder, i);
+  public void onBindViewHolder(DependentViewHolder viewHolder, int position) {
+    bindDependent(viewHolder, position);
   }
 
   public void bindDependent(DependentViewHolder holder, final int i) {

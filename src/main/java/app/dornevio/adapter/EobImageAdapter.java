@@ -33,15 +33,15 @@ public class EobImageAdapter extends RecyclerView.Adapter<EobImageAdapter.ImageV
   }
 
   @Override
-  public ImageViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+  public ImageViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
     View view = LayoutInflater.from(viewGroup.getContext()).inflate(
       2131558481, viewGroup, false);
     return new ImageViewHolder(view);
   }
 
   @Override
-  public void onBindViewHolder(ImageViewHolder viewHolder, int i) {
-    bindImage(viewHolder, i);
+  public void onBindViewHolder(ImageViewHolder viewHolder, int position) {
+    bindImage(viewHolder, position);
   }
 
   public void bindImage(ImageViewHolder holder, int i) {

@@ -175,7 +175,7 @@ public class PrescriberHistoryAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public HistoryViewHolder onCreateViewHolder(ViewGroup parent, int i) {
+    public HistoryViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return new HistoryViewHolder(LayoutInflater.from(this.context).inflate(R.layout.rx_item_prescriber_history, parent, false), this);
     }
 
@@ -184,7 +184,7 @@ public class PrescriberHistoryAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, int i) {
-        bindItem((HistoryViewHolder) holder, i);
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        bindItem((HistoryViewHolder) holder, position);
     }
 }

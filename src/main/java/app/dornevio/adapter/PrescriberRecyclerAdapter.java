@@ -64,8 +64,8 @@ public class PrescriberRecyclerAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, int i) {
-        bindPrescriberView((PrescriberViewHolder) holder, i);
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        bindPrescriberView((PrescriberViewHolder) holder, position);
     }
 
     private void onItemSelected(View v) {
@@ -172,7 +172,7 @@ public class PrescriberRecyclerAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public PrescriberViewHolder onCreateViewHolder(ViewGroup parent, int i) {
+    public PrescriberViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return new PrescriberViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.rx_item_prescriber_search, parent, false));
     }
 

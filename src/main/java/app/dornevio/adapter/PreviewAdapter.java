@@ -30,15 +30,15 @@ public class PreviewAdapter extends RecyclerView.Adapter<PreviewAdapter.PreviewV
 
 
   @Override
-  public PreviewViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+  public PreviewViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
     View view = LayoutInflater.from(viewGroup.getContext()).inflate(
       2131558547, viewGroup, false);
     return new PreviewViewHolder(view);
   }
 
   @Override
-  public void onBindViewHolder(PreviewViewHolder viewHolder, int i) {
-    bindPreview(viewHolder, i);
+  public void onBindViewHolder(PreviewViewHolder viewHolder, int position) {
+    bindPreview(viewHolder, position);
   }
 
   /**
