@@ -138,15 +138,15 @@ public class VerifyAccountFragment extends Fragment implements View.OnClickListe
             // the resource prefix, whose index is 0 because the string starts with it.
             String verifyAttempt = getResources().getString(R.string.verify_attempts) +
                     attemptCount + " out of 3 allowed";
-            SpannableString str = new SpannableString(verifyAttempt);
+            SpannableString attemptsLabel = new SpannableString(verifyAttempt);
             // Only the style flag of the loaded typeface is used, so the span makes the prefix
             // bold but does not switch the font family.
-            str.setSpan(new StyleSpan(FontLoader.loadTypeface
+            attemptsLabel.setSpan(new StyleSpan(FontLoader.loadTypeface
                             ("fonts/HelveticaNeueBold.ttf", hostActivity).getStyle()),
                     verifyAttempt.indexOf(getResources().getString(R.string.verify_attempts)),
                     verifyAttempt.indexOf(getResources().getString(R.string.verify_attempts)) +
                             getResources().getString(R.string.verify_attempts).length(), 0);
-            attemptsText.setText(str);
+            attemptsText.setText(attemptsLabel);
 
             // On a parse failure or null input the raw store value stays in lastVerifyTime and is
             // shown unchanged.
@@ -553,12 +553,12 @@ public class VerifyAccountFragment extends Fragment implements View.OnClickListe
         // The "ZZZZ" pattern matches offsets written like "GMT-05:00". parse() stops at the end of
         // the match and ignores any extra text; a mismatch throws ParseException, which bindViews
         // catches.
-        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZZZZ");
-        Date actualDate = sdf.parse(verifyTime);
+        SimpleDateFormat inputFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZZZZ");
+        Date actualDate = inputFormat.parse(verifyTime);
         // Output pairs a 24-hour hour with an AM/PM marker, in the device time zone, for example
         // "14:05 PM EST".
-        SimpleDateFormat sdf1 = new SimpleDateFormat("HH:mm a z");
-        return sdf1.format(actualDate);
+        SimpleDateFormat outputFormat = new SimpleDateFormat("HH:mm a z");
+        return outputFormat.format(actualDate);
     }
 
     /***
