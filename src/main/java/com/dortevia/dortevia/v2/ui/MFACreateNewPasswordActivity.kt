@@ -552,30 +552,30 @@ class MFACreateNewPasswordActivity : Hilt_MFACreateNewPasswordActivity(),
 
     // Compares the first word of the username and of the password, ignoring case
     private fun matchesUsername(password: String): Boolean {
-        val filename = PreferencesHelper.getInstance().fpUsername
+        val storedUsername = PreferencesHelper.getInstance().fpUsername
         // Both names are split on whitespace, the symbols @ & . ? $ + - and digits, and trailing
         // empty pieces are dropped. A leading separator leaves an empty first piece; for example a
         // password "9abc" gives ["", "abc"]. An empty first piece of the password is not
         // compared, so such a password is not refused on that account.
-        val ustring = filename.split("[\\s@&.?\$+-[0-9]]+".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
-        val pstring = password.split("[\\s@&.?\$+-[0-9]]+".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
-        var z = false
-        Log.e("UserName@@@@@@", "" + filename.contains(password))
+        val usernameParts = storedUsername.split("[\\s@&.?\$+-[0-9]]+".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
+        val passwordParts = password.split("[\\s@&.?\$+-[0-9]]+".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
+        var matches = false
+        Log.e("UserName@@@@@@", "" + storedUsername.contains(password))
         // The password is flagged when the username's first piece equals or begins with the
         // password's first piece. With username "johnsmith" and password "John1!", the pieces
         // "johnsmith" and "John" match and the password is refused. Only the first piece of each
         // string is compared.
-        if (ustring.isNotEmpty() && pstring.isNotEmpty() && pstring[0].isNotEmpty()) {
-            if (ustring[0].equals(pstring[0], ignoreCase = true) || ustring[0].startsWith(
-                    pstring[0],
+        if (usernameParts.isNotEmpty() && passwordParts.isNotEmpty() && passwordParts[0].isNotEmpty()) {
+            if (usernameParts[0].equals(passwordParts[0], ignoreCase = true) || usernameParts[0].startsWith(
+                    passwordParts[0],
                     ignoreCase = true
                 )
             ) {
-                Log.e("UserName@@@@@@", "" + ustring[0].equals(pstring[0], ignoreCase = true))
-                z = true
+                Log.e("UserName@@@@@@", "" + usernameParts[0].equals(passwordParts[0], ignoreCase = true))
+                matches = true
             }
         }
-        return z
+        return matches
     }
 
     /**
