@@ -105,10 +105,10 @@ public class JavaScriptWebBridge {
 		mWebview.removeJavascriptInterface("native");
 		mWebview.removeJavascriptInterface("WebJSInterface");
 		try {
-			clearUserEmail(jsonObj);
-			clearUserEmail(dataToSave);
-			clearUserEmail(dataUser);
-			clearUserEmail(dataToSend);
+			clearAllKeys(jsonObj);
+			clearAllKeys(dataToSave);
+			clearAllKeys(dataUser);
+			clearAllKeys(dataToSend);
 		} catch (JSONException e) {
 			throw new RuntimeException(e);
 		}
@@ -154,11 +154,11 @@ public class JavaScriptWebBridge {
 	 *
 	 * @throws JSONException
 	 */
-	private void clearUserEmail(JSONObject obj) throws JSONException {
-		if (obj == null) {
+	private void clearAllKeys(JSONObject json) throws JSONException {
+		if (json == null) {
 			return;
 		}
-		for (Iterator<String> iter = obj.keys(); iter.hasNext(); ) {
+		for (Iterator<String> iter = json.keys(); iter.hasNext(); ) {
 			iter.next();
 			iter.remove();
 		}
@@ -206,12 +206,12 @@ public class JavaScriptWebBridge {
 	/**
 	 * Method used for redirecting to the specificied page
 	 *
-	 * @param jsonS
+	 * @param jsonString
 	 */
 
-	public void redirection(String jsonS) {
+	public void redirection(String jsonString) {
 		try {
-			JSONObject jsonObject = new JSONObject(jsonS);
+			JSONObject jsonObject = new JSONObject(jsonString);
 			String value = jsonObject.getString("pageName");
 			if (value.equalsIgnoreCase("logout")) {
 
@@ -232,7 +232,7 @@ public class JavaScriptWebBridge {
 							.setMessage(R.string.online_mode_alert_message);
 					alertDialog.setPositiveButton(R.string.button_ok,
 							new DialogInterface.OnClickListener() {
-								public void onClick(DialogInterface dialog, int arg1) {
+								public void onClick(DialogInterface dialog, int which) {
 									wba.startActivity(druginteractionIntent);
 									dialog.dismiss();
 									wba.finish();
@@ -317,11 +317,11 @@ public class JavaScriptWebBridge {
 	}
 
 	/**
-	 * @param jsonS -- JSON object to store input parameter
+	 * @param jsonString -- JSON object to store input parameter
 	 * @return dataToSend -- JSON Object to store response object
 	 */
 	@JavascriptInterface
-	public String webToNative(String jsonS) {
+	public String webToNative(String jsonString) {
 		DorteviaApp dorteviaApp = (DorteviaApp) wba.getApplicationContext();
 		IceSessionManager iceSessionManager = dorteviaApp.getIsmManager();
 
@@ -331,7 +331,7 @@ public class JavaScriptWebBridge {
 
 
 		try {
-			jsonObj = new JSONObject(jsonS);
+			jsonObj = new JSONObject(jsonString);
 
 			action = jsonObj.getString("action");
 			params = jsonObj.optString("actionParams", "");
