@@ -41,8 +41,8 @@ public class HelpCenterTopicFragmentArgs implements NavArgs {
             throw new IllegalArgumentException("Required argument \"isIceUser\" is missing and does not have an android:defaultValue");
         }
         if (bundle.containsKey("isTokenError")) {
-            boolean z = bundle.getBoolean("isTokenError");
-            helpCenterTopicFragmentArgs.arguments.put("isTokenError", Boolean.valueOf(z));
+            boolean isTokenError = bundle.getBoolean("isTokenError");
+            helpCenterTopicFragmentArgs.arguments.put("isTokenError", Boolean.valueOf(isTokenError));
             return helpCenterTopicFragmentArgs;
         }
         throw new IllegalArgumentException("Required argument \"isTokenError\" is missing and does not have an android:defaultValue");
@@ -73,7 +73,7 @@ public class HelpCenterTopicFragmentArgs implements NavArgs {
 
     @Override
     public boolean equals(Object object) {
-        boolean z = false;
+        boolean equal = false;
         if (this == object) {
             return true;
         }
@@ -89,9 +89,9 @@ public class HelpCenterTopicFragmentArgs implements NavArgs {
                     return false;
                 }
                 if (getIsTokenError() == helpCenterTopicFragmentArgs.getIsTokenError()) {
-                    z = true;
+                    equal = true;
                 }
-                return z;
+                return equal;
             }
         }
         return false;
@@ -115,10 +115,10 @@ public class HelpCenterTopicFragmentArgs implements NavArgs {
          * isIceUser must not be null; isTokenError is stored together with it, so a built instance
          * always has both keys.
          */
-        public Builder(String str, boolean z) {
-            if (str != null) {
-                this.arguments.put("isIceUser", str);
-                this.arguments.put("isTokenError", Boolean.valueOf(z));
+        public Builder(String isIceUser, boolean isTokenError) {
+            if (isIceUser != null) {
+                this.arguments.put("isIceUser", isIceUser);
+                this.arguments.put("isTokenError", Boolean.valueOf(isTokenError));
                 return;
             }
             throw new IllegalArgumentException("Argument \"isIceUser\" is marked as non-null but was passed a null value.");
