@@ -49,70 +49,70 @@ public class DataProvider extends ContentProvider {
         helpers = new HashMap();
     }
 
-    public static Uri buildUri(String s, String s1, int i) {
+    public static Uri buildUri(String name, String key, int type) {
         Uri uri = null;
-        switch (i) {
+        switch (type) {
             case ENTRY_BOOLEAN:
                 uri = Uri
                         .parse((new StringBuilder())
                                 .append("content://com.dortevia.dortevia.providers.DataProvider/boolean/")
-                                .append(s).append("/").append(s1).toString());
+                                .append(name).append("/").append(key).toString());
                 break;
 
             case ENTRY_FLOAT:
                 uri = Uri
                         .parse((new StringBuilder())
                                 .append("content://com.dortevia.dortevia.providers.DataProvider/float/")
-                                .append(s).append("/").append(s1).toString());
+                                .append(name).append("/").append(key).toString());
                 break;
 
             case ENTRY_INTEGER:
                 uri = Uri
                         .parse((new StringBuilder())
                                 .append("content://com.dortevia.dortevia.providers.DataProvider/integer/")
-                                .append(s).append("/").append(s1).toString());
+                                .append(name).append("/").append(key).toString());
                 break;
 
             case ENTRY_LONG:
                 uri = Uri
                         .parse((new StringBuilder())
                                 .append("content://com.dortevia.dortevia.providers.DataProvider/long/")
-                                .append(s).append("/").append(s1).toString());
+                                .append(name).append("/").append(key).toString());
                 break;
 
             case ENTRY_PREFS:
                 uri = Uri.parse((new StringBuilder())
                         .append("content://com.dortevia.dortevia.providers.DataProvider/prefs/")
-                        .append(s).append("/").append(s1).toString());
+                        .append(name).append("/").append(key).toString());
                 break;
 
             case ENTRY_STRING:
                 uri = Uri
                         .parse((new StringBuilder())
                                 .append("content://com.dortevia.dortevia.providers.DataProvider/string/")
-                                .append(s).append("/").append(s1).toString());
+                                .append(name).append("/").append(key).toString());
                 break;
             default:
-                // Any i outside the ENTRY_ codes fails here instead of returning a null URI.
+                // Any type outside the ENTRY_ codes fails here instead of returning a null URI.
                 throw new IllegalStateException((new StringBuilder())
-                        .append("Not Supported Type : ").append(i).toString());
+                        .append("Not Supported Type : ").append(type).toString());
         }
         return uri;
     }
 
-    private MatrixCursor wrapInCursor(Object obj) {
+    private MatrixCursor wrapInCursor(Object value) {
         // A single "value" column matching what DataPreferences reads with getColumnIndexOrThrow.
         MatrixCursor matrixcursor = new MatrixCursor(new String[]{"value"}, 1);
-        matrixcursor.newRow().add(obj);
+        matrixcursor.newRow().add(value);
         return matrixcursor;
     }
 
     private void verifyCallingPackage(Uri uri) {
-        String str = getCallingPackage();
+        String callingPackage = getCallingPackage();
         // Only these two package names may call; any other caller, or an unknown one (null), gets
         // a SecurityException.
-        if (str == null
-                || (!str.equals("com.dortevia.dortevia") && !str
+        if (callingPackage == null
+                || (!callingPackage.equals("com.dortevia.dortevia") && !callingPackage
                 .equals("com.dortevia.dortevia.debug")))
             throw new SecurityException(
                     "Provider does not allow granting of Uri permissions");
@@ -124,18 +124,18 @@ public class DataProvider extends ContentProvider {
      * Helpers are cached per name for the life of the provider, so repeated calls reuse one
      * instance. The plain HashMap has no synchronization.
      */
-    public DataHelper getHelper(String s) {
-        if (helpers.containsKey(s))
+    public DataHelper getHelper(String name) {
+        if (helpers.containsKey(name))
             return (DataHelper) helpers
-                    .get(s);
+                    .get(name);
         DataHelper datahelper = new DataHelper(
-                getContext(), s);
-        helpers.put(s, datahelper);
+                getContext(), name);
+        helpers.put(name, datahelper);
         return datahelper;
     }
 
     @Override
-    public int delete(Uri uri, String s, String as[]) {
+    public int delete(Uri uri, String selection, String selectionArgs[]) {
         verifyCallingPackage(uri);
         // Segment 1 is the preference-set name; a URI with fewer segments throws before matching.
         DataHelper datahelper = getHelper((String) uri
@@ -177,8 +177,8 @@ public class DataProvider extends ContentProvider {
     }
 
     @Override
-    public Cursor query(Uri uri, String as[], String s, String as1[],
-                        String s1) {
+    public Cursor query(Uri uri, String projection[], String selection, String selectionArgs[],
+                        String sortOrder) {
         verifyCallingPackage(uri);
         DataHelper datahelper = getHelper((String) uri
                 .getPathSegments().get(1));
@@ -215,8 +215,8 @@ public class DataProvider extends ContentProvider {
     }
 
     @Override
-    public int update(Uri uri, ContentValues contentvalues, String s,
-                      String as[]) {
+    public int update(Uri uri, ContentValues contentvalues, String selection,
+                      String selectionArgs[]) {
         verifyCallingPackage(uri);
         // Null values are rejected before the helper is created or any URI segment is read.
         if (contentvalues == null) {
@@ -226,29 +226,29 @@ public class DataProvider extends ContentProvider {
                     .getPathSegments().get(1));
             // The key comes from the values, not from the URI path; DataPreferences puts the same
             // key in both.
-            String s1 = contentvalues.getAsString("key");
+            String key = contentvalues.getAsString("key");
 
             switch (uriMatcher.match(uri)) {
                 case ENTRY_STRING:
-                    datahelper.putString(s1, contentvalues.getAsString("value"));
+                    datahelper.putString(key, contentvalues.getAsString("value"));
                     break;
 
                 case ENTRY_INTEGER:
                     // getAsInteger and the other getAs calls return null for a missing or
                     // unconvertible value; the put methods take that null as it stands.
-                    datahelper.putInt(s1, contentvalues.getAsInteger("value"));
+                    datahelper.putInt(key, contentvalues.getAsInteger("value"));
                     break;
 
                 case ENTRY_LONG:
-                    datahelper.putLong(s1, contentvalues.getAsLong("value"));
+                    datahelper.putLong(key, contentvalues.getAsLong("value"));
                     break;
 
                 case ENTRY_BOOLEAN:
-                    datahelper.putBoolean(s1, contentvalues.getAsBoolean("value"));
+                    datahelper.putBoolean(key, contentvalues.getAsBoolean("value"));
                     break;
 
                 case ENTRY_FLOAT:
-                    datahelper.putFloat(s1, contentvalues.getAsFloat("value"));
+                    datahelper.putFloat(key, contentvalues.getAsFloat("value"));
                     break;
             }
 
