@@ -35,58 +35,58 @@ public class CheckServerStateService extends IntentService
     @Override
     protected void onHandleIntent(final Intent intent) {
         final ObjectMapper objectMapper = new ObjectMapper();
-        String s;
+        String statusUrl;
         // With the configurable environment setup, the status URL depends on the selected environment
         if (this.getString(2132017877).equals(this.getString(2132017844)) && this.getString(2132017696).equals(this.getString(2132017698))) {
             // Environment name is taken from the array entry at the saved position; a position
             // outside the array throws here.
-            final String s2 = this.getResources().getStringArray(2130903044)[PreferencesHelper.getInstance().getEnvPosition()];
-            if (s2.equals("prod")) {
-                s = String.format(this.getString(2132017696), new Object[] { this.getString(2132017877), this.getString(2132018090) });
+            final String environment = this.getResources().getStringArray(2130903044)[PreferencesHelper.getInstance().getEnvPosition()];
+            if (environment.equals("prod")) {
+                statusUrl = String.format(this.getString(2132017696), new Object[] { this.getString(2132017877), this.getString(2132018090) });
             }
-            else if (s2.equals("sit1")) {
-                s = String.format(this.getString(2132017696), new Object[] { this.getString(2132017877), this.getString(2132018092) });
+            else if (environment.equals("sit1")) {
+                statusUrl = String.format(this.getString(2132017696), new Object[] { this.getString(2132017877), this.getString(2132018092) });
             }
-            else if (s2.equals("sit2")) {
-                s = String.format(this.getString(2132017696), new Object[] { this.getString(2132017877), this.getString(2132018094) });
+            else if (environment.equals("sit2")) {
+                statusUrl = String.format(this.getString(2132017696), new Object[] { this.getString(2132017877), this.getString(2132018094) });
             }
             else {
                 // Unknown environment names leave the URL null, and the fetch below then runs with
                 // no URL.
-                s = null;
+                statusUrl = null;
             }
         }
         else {
-            s = String.format(this.getString(2132017696), new Object[] { this.getString(2132017877), this.getString(2132018088) });
+            statusUrl = String.format(this.getString(2132017696), new Object[] { this.getString(2132017877), this.getString(2132018088) });
         }
         try {
-            final JsonNode tree = objectMapper.readTree(HttpFetcher.getInstance().fetch(s));
+            final JsonNode tree = objectMapper.readTree(HttpFetcher.getInstance().fetch(statusUrl));
             // The response must contain a "maintenance" field; without it get returns null and
             // this line throws outside the caught types.
-            final boolean booleanValue = tree.get("maintenance").getBooleanValue();
-            final Intent intent2 = new Intent("com.dortevia.dortevia.MAINTENANCE");
-            final LocalBroadcastManager instance = LocalBroadcastManager.getInstance(this.getBaseContext());
-            if (booleanValue) {
-                final String textValue = tree.path("maintenanceMessage").getTextValue();
-                if (!TextUtils.isEmpty(textValue)) {
+            final boolean maintenance = tree.get("maintenance").getBooleanValue();
+            final Intent maintenanceIntent = new Intent("com.dortevia.dortevia.MAINTENANCE");
+            final LocalBroadcastManager broadcastManager = LocalBroadcastManager.getInstance(this.getBaseContext());
+            if (maintenance) {
+                final String maintenanceMessage = tree.path("maintenanceMessage").getTextValue();
+                if (!TextUtils.isEmpty(maintenanceMessage)) {
                     // The message extra is only added when maintenance is on and the text is not
                     // empty, so receivers must allow it to be absent.
-                    intent2.putExtra("MAINTENANCE_MSG", textValue);
+                    maintenanceIntent.putExtra("MAINTENANCE_MSG", maintenanceMessage);
                 }
             }
             // Broadcast goes out whether maintenance is on or off, so receivers can also clear a
             // maintenance state.
-            instance.sendBroadcast(intent2);
+            broadcastManager.sendBroadcast(maintenanceIntent);
         }
         catch (NetworkException ex) {
             // Network and parse failures are only logged; no broadcast is sent in that case.
             AppLogger.error(CheckServerStateService.TAG, ex.getMessage(), ex);
         }
-        catch (IOException ex2) {
-            AppLogger.error(CheckServerStateService.TAG, ex2.getMessage(), ex2);
+        catch (IOException ex) {
+            AppLogger.error(CheckServerStateService.TAG, ex.getMessage(), ex);
         }
-        catch (HttpProtocolException ex3) {
-            AppLogger.error(CheckServerStateService.TAG, ex3.getMessage(), ex3);
+        catch (HttpProtocolException ex) {
+            AppLogger.error(CheckServerStateService.TAG, ex.getMessage(), ex);
         }
     }
 }
