@@ -95,11 +95,11 @@ public class PlanAndBenefitActivity extends SessionAwareActivity implements View
     private String getIceSwitchValue() {
         final DorteviaApp dorteviaApp = (DorteviaApp) DorteviaApp
                 .getAppContext();
-        String s = "true";
+        String iceSwitch = "true";
 
         if (dorteviaApp.getAppInfoResponse() != null){
             if (!dorteviaApp.getAppInfoResponse().isSwitchToICE()) {
-                s = "false";
+                iceSwitch = "false";
             }
 
             // The client-id check applies only to logged-in users, and it can override an ICE
@@ -115,7 +115,7 @@ public class PlanAndBenefitActivity extends SessionAwareActivity implements View
             }
         }
 
-        return s;
+        return iceSwitch;
     }
 
 	@Override
