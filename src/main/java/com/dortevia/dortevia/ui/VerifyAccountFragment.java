@@ -182,14 +182,14 @@ public class VerifyAccountFragment extends Fragment implements View.OnClickListe
         pinInput.setMovementMethod(LinkMovementMethod.getInstance());
         pinInput.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
             }
 
             // Any edit clears the red PIN error set by submitPin, so the error only lasts until
             // the user types again.
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 pinInput.setError(null);
                 if (pinErrorText != null) {
                     pinErrorText.setVisibility(View.GONE);

@@ -208,12 +208,12 @@ public class RxCloneClaimFormActivity extends RxBaseActivity
 
         taxInput.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 if (!TextUtils.isEmpty(charSequence)) {
                     taxInput.setError(null);
                     taxError.setVisibility(View.GONE);
@@ -228,12 +228,12 @@ public class RxCloneClaimFormActivity extends RxBaseActivity
 
         amountChargedInput.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 if (!TextUtils.isEmpty(charSequence)) {
                     amountChargedInput.setError(null);
                     amountChargedError.setVisibility(View.GONE);
@@ -248,12 +248,12 @@ public class RxCloneClaimFormActivity extends RxBaseActivity
 
         refillCodeInput.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 if (!TextUtils.isEmpty(charSequence)) {
                     refillCodeInput.setError(null);
                     refillCodeError.setVisibility(View.GONE);
@@ -268,12 +268,12 @@ public class RxCloneClaimFormActivity extends RxBaseActivity
 
         rxNumberInput.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 if (!TextUtils.isEmpty(charSequence)) {
                     rxNumberInput.setError(null);
                     rxNumberError.setVisibility(View.GONE);
@@ -288,12 +288,12 @@ public class RxCloneClaimFormActivity extends RxBaseActivity
 
         compoundCostInput.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 if (!TextUtils.isEmpty(charSequence)) {
                     compoundCostInput.setError(null);
                     compoundCostError.setVisibility(View.GONE);
@@ -308,12 +308,12 @@ public class RxCloneClaimFormActivity extends RxBaseActivity
 
         compoundFeeInput.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 // The preparation-fee input clears compoundPrepError, the error view paired with
                 // it in validateCompoundFields.
                 if (!TextUtils.isEmpty(charSequence)) {
@@ -330,12 +330,12 @@ public class RxCloneClaimFormActivity extends RxBaseActivity
 
         costPerVialInput.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 if (!TextUtils.isEmpty(charSequence)) {
                     costPerVialInput.setError(null);
                     costPerVialError.setVisibility(View.GONE);
@@ -350,12 +350,12 @@ public class RxCloneClaimFormActivity extends RxBaseActivity
 
         allergenPrepInput.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 if (!TextUtils.isEmpty(charSequence)) {
                     allergenPrepInput.setError(null);
                     allergenPrepError.setVisibility(View.GONE);
@@ -370,12 +370,12 @@ public class RxCloneClaimFormActivity extends RxBaseActivity
 
         foreignAmountInput.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 if (!TextUtils.isEmpty(charSequence)) {
                     foreignAmountInput.setError(null);
                     foreignAmountError.setVisibility(View.GONE);
@@ -1070,14 +1070,14 @@ public class RxCloneClaimFormActivity extends RxBaseActivity
             int previousLength = 0;
 
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
                 // Records the length before the edit. afterTextChanged compares against it to tell
                 // typing from deleting.
                 previousLength = receiptDateInput.getText().length();
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 if (!TextUtils.isEmpty(charSequence)) {
                     receiptDateInput.setError(null);
                     receiptDateError.setVisibility(View.GONE);

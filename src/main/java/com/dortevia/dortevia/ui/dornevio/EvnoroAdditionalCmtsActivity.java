@@ -83,12 +83,12 @@ public class EvnoroAdditionalCmtsActivity extends RxBaseActivity implements View
         commentsEditText = (CVSHelveticaEditText) findViewById(R.id.et6);
         commentsEditText.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
 
                 // Deleting down to empty text would otherwise reach the length check with nothing
                 // to measure.
