@@ -68,10 +68,10 @@ public class RxAllergenIngredientInfoActivity extends RxBaseActivity {
     private String mMainDesc = "";
     private String mMaxNumberWarning = "";
     private String mErrorDrug = "";
-    private String mErrorDrug1 = "";
-    private String mErrorDrug2 = "";
-    private String mErrorDrug3 = "";
-    private String mErrorDrug4 = "";
+    private String mDuplicateTitle = "";
+    private String mMaxErrorTitle = "";
+    private String mMaxErrorDesc = "";
+    private String mNavToSummary = "";
     private String mFortyNineIngredient = "";
 
     @Override
@@ -165,7 +165,7 @@ public class RxAllergenIngredientInfoActivity extends RxBaseActivity {
 
         mDateFilledField.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence s, int start, int before, int count) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
             }
 
@@ -404,16 +404,16 @@ public class RxAllergenIngredientInfoActivity extends RxBaseActivity {
     private void setUiLanguage() {
         if (!EvnoRoSessionHolder.isEnabled()) {
             try {
-                JSONObject file = new JSONObject(EvnoRoSessionHolder.getInstance().getLabel());
-                if (file.has("RxAllergenIngredientLookUp")) {
-                    JSONObject mainobject = file.getJSONObject("RxAllergenIngredientLookUp");
+                JSONObject labels = new JSONObject(EvnoRoSessionHolder.getInstance().getLabel());
+                if (labels.has("RxAllergenIngredientLookUp")) {
+                    JSONObject mainobject = labels.getJSONObject("RxAllergenIngredientLookUp");
                     mTitle = getJsonString("header", mainobject);
                     mSubTitle = getJsonString("moreHeader", mainobject);
                     mMainDesc = getJsonString("moreDesc", mainobject);
-                    mErrorDrug1 = getJsonString("mDuplicateTitle", mainobject);
-                    mErrorDrug2 = getJsonString("mMaxErrorTitle", mainobject);
-                    mErrorDrug3 = getJsonString("mMaxErrorDesc", mainobject);
-                    mErrorDrug4 = getJsonString("mNavToSummary", mainobject);
+                    mDuplicateTitle = getJsonString("mDuplicateTitle", mainobject);
+                    mMaxErrorTitle = getJsonString("mMaxErrorTitle", mainobject);
+                    mMaxErrorDesc = getJsonString("mMaxErrorDesc", mainobject);
+                    mNavToSummary = getJsonString("mNavToSummary", mainobject);
                     mErrorDrug = getJsonString("limitReached", mainobject);
                     mMaxNumberWarning = getJsonString("maxNumberWarning", mainobject);
                     // Fields not found in the JSON fall back to whatever getJsonString returns; no
@@ -511,15 +511,15 @@ public class RxAllergenIngredientInfoActivity extends RxBaseActivity {
             ImageView dialogClose = dialog.findViewById(R.id.btn_dialog_close);
             mDialogTitle = dialog.findViewById(R.id.rxkt_alert_failed_desc);
             mDialogDesc = dialog.findViewById(R.id.rxkt_failed_desc);
-            mDialogTitle.setText(EvnoRoSessionHolder.isEnabled() ? getString(2132017300) : mErrorDrug1);
+            mDialogTitle.setText(EvnoRoSessionHolder.isEnabled() ? getString(2132017300) : mDuplicateTitle);
             // Only the title is shown; the description view is hidden for this duplicate warning.
             mDialogDesc.setVisibility(View.GONE);
 
             if (!EvnoRoSessionHolder.isEnabled()) {
                 try {
-                    JSONObject file = new JSONObject(EvnoRoSessionHolder.getInstance().getLabel());
-                    if (file.has("RxAllergenIngredientLookUp")) {
-                        JSONObject mainobject = file.getJSONObject("RxAllergenIngredientLookUp");
+                    JSONObject labels = new JSONObject(EvnoRoSessionHolder.getInstance().getLabel());
+                    if (labels.has("RxAllergenIngredientLookUp")) {
+                        JSONObject mainobject = labels.getJSONObject("RxAllergenIngredientLookUp");
                         okbtn.setText(getJsonString("ok", mainobject));
                     }
                 } catch (Exception e) {
@@ -563,9 +563,9 @@ public class RxAllergenIngredientInfoActivity extends RxBaseActivity {
             // validating or saving.
             isFeeFlow = true;
             findViewById(R.id.vp_rx_add_ar_fee_info).setVisibility(View.VISIBLE);
-            mErrorDrugInfo.setText(EvnoRoSessionHolder.isEnabled() ? getString(2132018696) : mErrorDrug2);
-            mErrorToalfee.setText(EvnoRoSessionHolder.isEnabled() ? getString(2132018695) : mErrorDrug3);
-            mRequiredFields.setText(EvnoRoSessionHolder.isEnabled() ? getString(2132017315) : mErrorDrug4);
+            mErrorDrugInfo.setText(EvnoRoSessionHolder.isEnabled() ? getString(2132018696) : mMaxErrorTitle);
+            mErrorToalfee.setText(EvnoRoSessionHolder.isEnabled() ? getString(2132018695) : mMaxErrorDesc);
+            mRequiredFields.setText(EvnoRoSessionHolder.isEnabled() ? getString(2132017315) : mNavToSummary);
             // The 49-item warning panel is hidden so only the limit panel shows once the count is
             // 50 or more.
             findViewById(R.id.vp_rx_add_kt_failed_info).setVisibility(View.GONE);
@@ -595,7 +595,7 @@ public class RxAllergenIngredientInfoActivity extends RxBaseActivity {
         findViewById(R.id.vp_rx_add_kt_failed_info).setVisibility(View.VISIBLE);
         mErrorDateFilled.setText(EvnoRoSessionHolder.isEnabled() ? getString(2132017318) : mMaxNumberWarning);
         mErrorNumberVials.setText(EvnoRoSessionHolder.isEnabled() ? getString(2132017317) : mFortyNineIngredient);
-        mErrorDaysSupply.setText(EvnoRoSessionHolder.isEnabled() ? getString(2132017315) : mErrorDrug4);
+        mErrorDaysSupply.setText(EvnoRoSessionHolder.isEnabled() ? getString(2132017315) : mNavToSummary);
         mErrorDaysSupply.setVisibility(View.VISIBLE);
         mErrorDaysSupply.setOnClickListener(new View.OnClickListener() {
             @Override
