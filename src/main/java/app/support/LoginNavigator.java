@@ -52,11 +52,11 @@ public class LoginNavigator {
         StringBuilder stringBuilder = new StringBuilder();
         InputStream inputStream = context.getAssets().open("encryption/index.html");
         BufferedReader in = new BufferedReader(new InputStreamReader(inputStream, "UTF-8"));
-        String str;
+        String line;
 
         // readLine strips line breaks, so the template ends up joined into one line.
-        while ((str = in.readLine()) != null) {
-            stringBuilder.append(str);
+        while ((line = in.readLine()) != null) {
+            stringBuilder.append(line);
         }
         in.close();
 
