@@ -409,8 +409,8 @@ public class JpmcServiceManager {
                                 // through a second LoginResponseHandler pass as a well-formed
                                 // document. The account id is cleared first, so after this pass it
                                 // holds only what that parse sets.
-                                String str = "<root>" + UserProfileStore.getInstance().getPlanCode() + "</root>";
-                                StringReader stringReader = new StringReader(str);
+                                String planCodeXml = "<root>" + UserProfileStore.getInstance().getPlanCode() + "</root>";
+                                StringReader stringReader = new StringReader(planCodeXml);
                                 InputSource inputSource = new InputSource(stringReader);
                                 // Cleared before the second parse, so no account id from an
                                 // earlier response carries into this one.
