@@ -1740,19 +1740,19 @@ public class HomeFragment extends Hilt_HomeFragment implements View.OnClickListe
             // Method 3 counts as unavailable for My Account, and any other method opens it.
             // Request code 1 is used for the result.
             if (SyncUtil.getComponentMethod(mainActivity, "fastRefillReminder") != 3) {
-                final Intent a = new Intent(getActivity(), MyAccountActivity.class);
-                a.putExtra("localytics_push", pushDeepLink);
+                final Intent myAccountIntent = new Intent(getActivity(), MyAccountActivity.class);
+                myAccountIntent.putExtra("localytics_push", pushDeepLink);
                 if (conMgr.getActiveNetworkInfo() == null) {
                     builder.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
 
                         public void onClick(DialogInterface dialog, int which) {
-                            startActivityForResult(a, 1);
+                            startActivityForResult(myAccountIntent, 1);
                             dialog.dismiss();
                         }
                     });
                     builder.create().show();
                 } else {
-                    startActivityForResult(a, 1);
+                    startActivityForResult(myAccountIntent, 1);
                 }
 
             } else {
@@ -1872,18 +1872,18 @@ public class HomeFragment extends Hilt_HomeFragment implements View.OnClickListe
                     HashMap<String, String> localStatsValues = new HashMap<String, String>();
                     localStatsValues.put(ParamKey.ITEM_SELECTED.getLabel(), ActionLabel.DRUG_INTERACTIONS.getLabel());
                     AnalyticsTracker.trackEvent(EventName.MENU_SELECTION_SUMMARY.getLabel(), localStatsValues, AnalyticsProvider.LOCALYTICS);
-                    final Intent intent1 = new Intent(getActivity(), DrugInteractionsStartActivity.class);
+                    final Intent drugInteractionsIntent = new Intent(getActivity(), DrugInteractionsStartActivity.class);
                     if (connectivityManager.getActiveNetworkInfo() == null) {
                         builder.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
-                                activity.startActivity(intent1);
+                                activity.startActivity(drugInteractionsIntent);
 
                                 dialog.dismiss();
                             }
                         });
                         builder.create().show();
                     } else {
-                        startActivity(intent1);
+                        startActivity(drugInteractionsIntent);
                     }
                     break;
                 }
@@ -2009,17 +2009,17 @@ public class HomeFragment extends Hilt_HomeFragment implements View.OnClickListe
                         localStatsValues.put(ParamKey.ITEM_SELECTED.getLabel(), ActionLabel.TERMS_PRIVACY.getLabel());
                         AnalyticsTracker.trackEvent(EventName.BUTTON_CLICK_ICE_HOME.getLabel(), localStatsValues, AnalyticsProvider.LOCALYTICS);
 
-                        final Intent intent2 = new Intent(getActivity(), TermsPrivacyActivity.class);
+                        final Intent termsIntent = new Intent(getActivity(), TermsPrivacyActivity.class);
                         if (connectivityManager.getActiveNetworkInfo() == null) {
                             builder.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int which) {
-                                    activity.startActivity(intent2);
+                                    activity.startActivity(termsIntent);
                                     dialog.dismiss();
                                 }
                             });
                             builder.create().show();
                         } else {
-                            startActivity(intent2);
+                            startActivity(termsIntent);
                         }
                     } else {
                         if (connectivityManager.getActiveNetworkInfo() == null) {
