@@ -112,11 +112,11 @@ public class EvnoroFinalSuccessActivity extends RxBaseActivity implements View.O
                 // fallback used in the analytics event.
                 EvnoRoDraftDetailsActivity.draftUserDetails.clear();
                 getAccount().faxed = true;
-                String str = SyncUtil.getURL(this, "reimbursementClaims", null, "");
+                String claimsUrl = SyncUtil.getURL(this, "reimbursementClaims", null, "");
                 // The placeholder URL string counts as no URL, the same as null, and shows a
                 // dialog instead of opening the web page.
-                if(str != null && !str.equals("XXXXdummyURLXXXX")) {
-                    startWebBasedActivity(str, getText(R.string.nav_account).toString(), true, true);
+                if(claimsUrl != null && !claimsUrl.equals("XXXXdummyURLXXXX")) {
+                    startWebBasedActivity(claimsUrl, getText(R.string.nav_account).toString(), true, true);
                 }else {
                     showDialog(2131364152);
                 }
