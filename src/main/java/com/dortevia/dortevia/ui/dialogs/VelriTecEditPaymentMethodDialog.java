@@ -263,11 +263,11 @@ public class VelriTecEditPaymentMethodDialog extends Dialog implements View.OnCl
         this.mExistingPaymentMethodSpinner.setVisibility(View.GONE);
     }
 
-    private String[] listToArray(List<String> str) {
-        int size = str.size();
+    private String[] listToArray(List<String> list) {
+        int size = list.size();
         String[] result = new String[size];
         for (int i = 0; i < size; i++) {
-            result[i] = str.get(i);
+            result[i] = list.get(i);
         }
         return result;
     }
@@ -354,11 +354,11 @@ public class VelriTecEditPaymentMethodDialog extends Dialog implements View.OnCl
         if (!cardExpired) {
             return false;
         }
-        List<String> str = new ArrayList();
+        List<String> messages = new ArrayList();
         Bundle args = new Bundle();
-        str.add(this.mContext.getString(R.string.credit_card_expired_pattern, new Object[]{lastCardDigits}));
-        str.add(this.mContext.getString(R.string.enter_new_card));
-        args.putStringArray("messages_str_extra", (String[]) str.toArray(new String[0]));
+        messages.add(this.mContext.getString(R.string.credit_card_expired_pattern, new Object[]{lastCardDigits}));
+        messages.add(this.mContext.getString(R.string.enter_new_card));
+        args.putStringArray("messages_str_extra", (String[]) messages.toArray(new String[0]));
         this.mContext.showDialog(303, args);
         return true;
     }
@@ -368,21 +368,21 @@ public class VelriTecEditPaymentMethodDialog extends Dialog implements View.OnCl
      * false when none are invalid.
      */
     private boolean showErrorsIfNeeded(boolean errorOnCardNumber, boolean errorOnMonth, boolean errorOnYear) {
-        List<String> str = new ArrayList();
+        List<String> messages = new ArrayList();
         Bundle args = new Bundle();
         if (errorOnCardNumber) {
-            str.add(resourceToString(R.string.credit_card_adding_error));
+            messages.add(resourceToString(R.string.credit_card_adding_error));
         }
         if (errorOnMonth) {
-            str.add(resourceToString(R.string.enter_valid_month));
+            messages.add(resourceToString(R.string.enter_valid_month));
         }
         if (errorOnYear) {
-            str.add(resourceToString(R.string.enter_valid_year));
+            messages.add(resourceToString(R.string.enter_valid_year));
         }
-        if (str.isEmpty()) {
+        if (messages.isEmpty()) {
             return false;
         }
-        args.putStringArray("messages_str_extra", listToArray(str));
+        args.putStringArray("messages_str_extra", listToArray(messages));
         this.mContext.showDialog(303, args);
         return true;
     }
