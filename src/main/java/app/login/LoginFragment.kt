@@ -597,7 +597,7 @@ class LoginFragment : Hilt_LoginFragment(), View.OnClickListener, TextView.OnEdi
         // dialog is dismissed even when the fragment is no longer added.
         info_next.setOnClickListener { v: View? ->
             trackConnectDataClick()
-            updateConsent(UserProfileStore.getInstance().getAccessToken2())
+            updateConsent(UserProfileStore.getInstance().getAccessToken())
             // The isAdded check keeps requireActivity from throwing when the click arrives after
             // the fragment was detached.
             if (isAdded) {

@@ -499,14 +499,14 @@ public class JpmcServiceManager {
 
                 // The MFAToken, access_token and JSESSIONID cookies are added only when a second
                 // digital fingerprint is stored. Otherwise only the two fixed flags are sent.
-                if (UserProfileStore.getInstance().getDigitalFingerprint2() != null
-                        && !UserProfileStore.getInstance().getDigitalFingerprint2().isEmpty()) {
+                if (UserProfileStore.getInstance().getDigitalFingerprint() != null
+                        && !UserProfileStore.getInstance().getDigitalFingerprint().isEmpty()) {
                     cookie.append("MFAToken=");
-                    cookie.append(UserProfileStore.getInstance().getDigitalFingerprint2());
+                    cookie.append(UserProfileStore.getInstance().getDigitalFingerprint());
                     cookie.append("; ");
                     cookie.append(accessTokenKey);
                     cookie.append("=");
-                    cookie.append(UserProfileStore.getInstance().getAccessToken2());
+                    cookie.append(UserProfileStore.getInstance().getAccessToken());
                     cookie.append("; ");
                     cookie.append("JSESSIONID=");
                     cookie.append(UserProfileStore.getInstance().getAccessLevel());

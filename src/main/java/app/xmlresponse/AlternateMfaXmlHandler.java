@@ -60,7 +60,7 @@ public class AlternateMfaXmlHandler extends DefaultHandler {
             inAccessToken = false;
         } else if (inDigitalFingerprint) {
             String digitalFingerprint = new String(ch, start, length);
-            UserProfileStore.getInstance().setDigitalFingerprint2(digitalFingerprint);
+            UserProfileStore.getInstance().setDigitalFingerprint(digitalFingerprint);
             inDigitalFingerprint = false;
         }
     }

@@ -188,7 +188,7 @@ UserProfileStore.getInstance().setUserName(oneSiteToken);
 
         {
             digitalFingerPrint = new String(ch, start, length);
-            UserProfileStore.getInstance().setDigitalFingerprint2(digitalFingerPrint);
+            UserProfileStore.getInstance().setDigitalFingerprint(digitalFingerPrint);
             inDigitalFingerPrint = false;
         } else if (inRememberMeToken) {
             String rememberMeToken = new String(ch, start, length);

@@ -132,7 +132,7 @@ public class ProfileResponseHandler extends DefaultHandler {
 			this.mfaTokenPending = false;
 		} else if (this.attrPending) {
 			this.attrValue = new String(ch, start, length);
-			UserProfileStore.getInstance().setDigitalFingerprint2(this.attrValue);
+			UserProfileStore.getInstance().setDigitalFingerprint(this.attrValue);
 			this.attrPending = false;
 		} else if (this.firstNamePending) {
 			String val = new String(ch, start, length);

@@ -49,7 +49,7 @@ public class SessionTokenHandler extends DefaultHandler {
 		} else if (this.digitalFingerPrintPending) {
 			digitalFingerPrint = new String(ch, start, length);
 			UserProfileStore.getInstance()
-					.setDigitalFingerprint2(digitalFingerPrint);
+					.setDigitalFingerprint(digitalFingerPrint);
 			this.digitalFingerPrintPending = false;
 		} else if (this.rememberMeTokenPending) {
 			// The remember-me token goes to preferences rather than to the profile store.

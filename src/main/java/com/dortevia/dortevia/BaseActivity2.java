@@ -1289,8 +1289,8 @@ public abstract class BaseActivity2 extends Hilt_BaseActivity2 implements View.O
 
             if (useMfa) {
 
-                String mfaQueryParam = "access_token=" + UserProfileStore.getInstance().getAccessToken2();
-                String mfaBearerAuthParam = "Bearer " + UserProfileStore.getInstance().getAccessToken2();
+                String mfaQueryParam = "access_token=" + UserProfileStore.getInstance().getAccessToken();
+                String mfaBearerAuthParam = "Bearer " + UserProfileStore.getInstance().getAccessToken();
 
                 CvsPerformanceImpUtil.startFirebaseTrace("and_logout_service");
 

@@ -442,7 +442,7 @@ public class UserProfileStore {
      * Reads through to stored preferences rather than a field, so the value outlives this
      * in-memory object.
      */
-    public String getAccessToken2() {
+    public String getAccessToken() {
         return this.emptyIfNull(PreferencesHelper.getInstance().getAccessToken());
     }
 
@@ -462,19 +462,19 @@ public class UserProfileStore {
         PreferencesHelper.getInstance().setI90Bfp(i90Bfp);
     }
 
-    public String getI90Bfp2() {
+    public String getI90Bfp() {
         return this.emptyIfNull(PreferencesHelper.getInstance().getI90Bfp());
     }
 
     /**
      * Keeps the field and preferences in step, but the getter reads only preferences.
      */
-    public void setDigitalFingerprint2(String digitalFingerprint) {
+    public void setDigitalFingerprint(String digitalFingerprint) {
         this.digitalFingerprint = digitalFingerprint;
         PreferencesHelper.getInstance().setDigitalFingerprint(digitalFingerprint);
     }
 
-    public String getDigitalFingerprint2() {
+    public String getDigitalFingerprint() {
         return this.emptyIfNull(PreferencesHelper.getInstance().getDigitalFingerprint());
     }
 
@@ -494,7 +494,7 @@ public class UserProfileStore {
         PreferencesHelper.getInstance().setGuestAuthToken(authToken);
     }
 
-    public String getGuestAuthToken2() {
+    public String getGuestAuthToken() {
         return this.emptyIfNull(PreferencesHelper.getInstance().getGuestAuthToken());
     }
 
@@ -568,19 +568,6 @@ public class UserProfileStore {
 
     public void setAuthToken(String authToken) {
         this.authToken = authToken;
-    }
-
-    /** The access token as the Kotlin callers read it ({@code accessToken}); the same stored value. */
-    public String getAccessToken() {
-        return getAccessToken2();
-    }
-
-    public String getDigitalFingerprint() {
-        return getDigitalFingerprint2();
-    }
-
-    public void setDigitalFingerprint(String digitalFingerprint) {
-        setDigitalFingerprint2(digitalFingerprint);
     }
 
     public String getMfaToken() {
@@ -683,7 +670,7 @@ public class UserProfileStore {
     }
 
     public String getDeviceId() {
-        return getDigitalFingerprint2();
+        return getDigitalFingerprint();
     }
 
     public String getTitle() {

@@ -411,7 +411,7 @@ public class JavaScriptWebBridge {
 			} else if(action.equalsIgnoreCase("getAccessToken")) {
 				accessToken = new JSONObject();
 				accessToken.put("tokenID", PreferencesHelper.getInstance().getValue(PreferenceKey.TOKEN_ID));
-				accessToken.put("accessToken", UserProfileStore.getInstance().getAccessToken2());
+				accessToken.put("accessToken", UserProfileStore.getInstance().getAccessToken());
 				return accessToken.toString();
 
 			}

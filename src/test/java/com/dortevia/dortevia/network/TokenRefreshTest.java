@@ -46,14 +46,14 @@ public class TokenRefreshTest {
         UserProfileStore.getInstance().saveGuestAuthToken("");
 
         ServiceController<RefreshService> service = Robolectric.buildService(RefreshService.class).create();
-        HomeSession.await(() -> !UserProfileStore.getInstance().getGuestAuthToken2().isEmpty());
-        assertTrue(UserProfileStore.getInstance().getGuestAuthToken2().startsWith("guest-"));
+        HomeSession.await(() -> !UserProfileStore.getInstance().getGuestAuthToken().isEmpty());
+        assertTrue(UserProfileStore.getInstance().getGuestAuthToken().startsWith("guest-"));
 
         // the next refresh, due on the service's timer, replaces it with another token
-        String first = UserProfileStore.getInstance().getGuestAuthToken2();
+        String first = UserProfileStore.getInstance().getGuestAuthToken();
         new TokenRefreshTimerTask(RuntimeEnvironment.getApplication()).run();
-        HomeSession.await(() -> !UserProfileStore.getInstance().getGuestAuthToken2().equals(first));
-        assertTrue(UserProfileStore.getInstance().getGuestAuthToken2().startsWith("guest-"));
+        HomeSession.await(() -> !UserProfileStore.getInstance().getGuestAuthToken().equals(first));
+        assertTrue(UserProfileStore.getInstance().getGuestAuthToken().startsWith("guest-"));
         service.destroy();
     }
 }
