@@ -345,7 +345,7 @@ public class EvnoroInitialSuccessActivity extends RxBaseActivity implements View
 
         eccr_params.put(EccrField.INTERACTION_TYPE.getValue(), EccrField.ADD_ANOTHER_RX.getValue());
         eccr_params.put(EccrField.INTERACTION_RESULT.getValue(), EccrField.INTERACTION_STATUS_COMPLETED.getValue());
-        String clientChannelId = getIpAddress2();
+        String clientChannelId = getIPAddress();
         if (clientChannelId != null && clientChannelId.length() > 0) {
             eccr_params.put(EccrField.CLIENT_CHANNEL_ID.getValue(), clientChannelId);
         }
@@ -369,7 +369,7 @@ public class EvnoroInitialSuccessActivity extends RxBaseActivity implements View
 
         eccr_params.put(EccrField.INTERACTION_TYPE.getValue(), EccrField.DONE_ADDING_RX.getValue());
         eccr_params.put(EccrField.INTERACTION_RESULT.getValue(), EccrField.INTERACTION_STATUS_COMPLETED.getValue());
-        String clientChannelId = getIpAddress2();
+        String clientChannelId = getIPAddress();
 
 
         if (clientChannelId != null && clientChannelId.length() > 0) {

@@ -221,7 +221,7 @@ public abstract class RxBaseActivity extends BaseActivity2 {
 		}
 	}
 
-	public String getIpAddress2() {
+	public String getIPAddress() {
 		String ipAddress = "";
 		try {
 			WifiManager wm = (WifiManager) getApplicationContext().getSystemService( WIFI_SERVICE );

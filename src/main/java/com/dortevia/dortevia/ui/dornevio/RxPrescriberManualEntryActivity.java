@@ -568,7 +568,7 @@ public class RxPrescriberManualEntryActivity extends RxBaseActivity {
 
         eccrkeys.put(EccrField.INTERACTION_TYPE.getValue(), EccrField.PRESCRIBER_LOOK_UP_RESULTS_SELECT.getValue());
         eccrkeys.put(EccrField.INTERACTION_RESULT.getValue(), EccrField.INTERACTION_STATUS_COMPLETED.getValue());
-        String mClientChannelId = getIpAddress2();
+        String mClientChannelId = getIPAddress();
         // The channel id is added only when it is non-empty.
         if(mClientChannelId !=  null && mClientChannelId.length() > 0)
             eccrkeys.put(EccrField.CLIENT_CHANNEL_ID.getValue(), mClientChannelId);

@@ -381,7 +381,7 @@ public class RxPrescriberResultActivity extends RxBaseActivity {
         payload.put(EccrField.INTERACTION_TYPE.getValue(), EccrField.PRESCRIBER_LOOK_UP_RESULTS_SELECT.getValue());
         payload.put(EccrField.INTERACTION_RESULT.getValue(), EccrField.INTERACTION_STATUS_COMPLETED.getValue());
 
-        String clientChannelId = getIpAddress2();
+        String clientChannelId = getIPAddress();
         // The client channel ID is included only when it is non-empty.
         if(clientChannelId != null && clientChannelId.length() > 0) {
             payload.put(EccrField.CLIENT_CHANNEL_ID.getValue(), clientChannelId);

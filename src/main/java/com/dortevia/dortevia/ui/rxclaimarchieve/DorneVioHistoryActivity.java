@@ -153,7 +153,7 @@ public class DorneVioHistoryActivity extends RxBaseActivity implements View.OnCl
         Map<String, String> dataMap2 = new HashMap<String, String>();
         dataMap.put(EccrField.INTERACTION_TYPE.getValue(), EccrField.ARCHIVE_CLAIM.getValue());
         dataMap.put(EccrField.INTERACTION_RESULT.getValue(), EccrField.INTERACTION_STATUS_COMPLETED.getValue());
-        String ip = getIpAddress2();
+        String ip = getIPAddress();
         // The client channel entry is omitted for a null or empty IP rather than sent blank.
         if (ip != null && ip.length() > 0)
             dataMap.put(EccrField.CLIENT_CHANNEL_ID.getValue(), ip);

@@ -150,7 +150,7 @@ public class RxUserDraftListingActivity extends RxBaseActivity {
             HashMap<String, String> eccrEvars = new HashMap<String, String>();
             eccrVars.put(EccrField.INTERACTION_TYPE.getValue(), EccrField.TRACK_CLAIM.getValue());
             eccrVars.put(EccrField.INTERACTION_RESULT.getValue(), EccrField.INTERACTION_STATUS_COMPLETED.getValue());
-            String ccServerIPAddress = getIpAddress2();
+            String ccServerIPAddress = getIPAddress();
             if (ccServerIPAddress != null && ccServerIPAddress.length() > 0)
                 eccrVars.put(EccrField.CLIENT_CHANNEL_ID.getValue(), ccServerIPAddress);
             eccrVars.put(EccrField.SESSIONID.getValue(), UserProfileStore.getInstance().getMemberId());
