@@ -406,7 +406,7 @@ public class ShippingAddressDialog extends Dialog implements View.OnClickListene
     return address;
   }
 
-  private String getString2(int resId) {
+  private String resourceToString(int resId) {
     return activity.getResources().getString(resId);
   }
 
@@ -422,22 +422,22 @@ public class ShippingAddressDialog extends Dialog implements View.OnClickListene
     Bundle args = new Bundle();
 
     if (emptyAddress1) {
-      errors.add(getString2(R.string.error_invalid_address1));
+      errors.add(resourceToString(R.string.error_invalid_address1));
     }
     if (emptyAddress2) {
-      errors.add(getString2(R.string.error_invalid_address2));
+      errors.add(resourceToString(R.string.error_invalid_address2));
     }
 
     if (validState) {
-      errors.add(getString2(R.string.error_invalid_state));
+      errors.add(resourceToString(R.string.error_invalid_state));
     }
 
     if (validZip) {
-      errors.add(getString2(R.string.error_invalid_zip));
+      errors.add(resourceToString(R.string.error_invalid_zip));
     }
 
     if (hasPO) {
-      errors.add(getString2(R.string.error_invalid_address_po));
+      errors.add(resourceToString(R.string.error_invalid_address_po));
     }
 
     if (!errors.isEmpty()) {
