@@ -22,7 +22,7 @@ class DeviceAuthCallback(
         if (dialog.isShowing && fragment.activity != null && !fragment.requireActivity().isFinishing) {
             dialog.dismiss()
         }
-        fragment.trackSignInError2("callAuthenticateDevice callFPAuthenticateService ${error.message}")
+        fragment.trackSignInErrorAction("callAuthenticateDevice callFPAuthenticateService ${error.message}")
         val networkResponse = error.networkResponse
         if (networkResponse != null) {
             val data = networkResponse.data

@@ -654,7 +654,7 @@ class LoginFragment : Hilt_LoginFragment(), View.OnClickListener, TextView.OnEdi
         )
         // The combined value has the form code_service_description, for example
         // "7070_validateUserID_<description>".
-        trackSignInError2("${errorCode}_${serviceName}_$errorDesc")
+        trackSignInErrorAction("${errorCode}_${serviceName}_$errorDesc")
     }
 
     private fun handleValidateAnswers() {
@@ -2393,7 +2393,7 @@ class LoginFragment : Hilt_LoginFragment(), View.OnClickListener, TextView.OnEdi
 
                         if (requireActivity().application != null) {
                             if (rawPassword != DorteviaApp.getApiSecret()) {
-                                trackSignInError2("Biometric Exception thrown here")
+                                trackSignInErrorAction("Biometric Exception thrown here")
                                 Log.e(TAG, "Biometric Exception thrown here")
                                 return
                             }
@@ -2449,7 +2449,7 @@ class LoginFragment : Hilt_LoginFragment(), View.OnClickListener, TextView.OnEdi
 
             }
         } catch (e: Exception) {
-            trackSignInError2("callAuthenticateDeviceMfa exception " + e.message)
+            trackSignInErrorAction("callAuthenticateDeviceMfa exception " + e.message)
             Log.e(TAG, "error occurred at " + e.message)
         }
 
@@ -2686,7 +2686,7 @@ class LoginFragment : Hilt_LoginFragment(), View.OnClickListener, TextView.OnEdi
 
     // ── Sign-in error analytics ───────────────────────────────────────────────
 
-    fun trackSignInError2(errorMessage: String) {
+    fun trackSignInErrorAction(errorMessage: String) {
         val data = HashMap<String, String>()
         data[CvsAnalyticsKey.CVS_PAGE.getName()] = AnalyticsTag.CVS_SIGN_IN_PAGE_ERROR.getName()
         data[CvsAnalyticsKey.CVS_PLATFORM.getName()] = AnalyticsTag.CVS_PLATFORM.getName()
@@ -3029,7 +3029,7 @@ class LoginFragment : Hilt_LoginFragment(), View.OnClickListener, TextView.OnEdi
     ) {
         // The client id is set again further down after the analytics calls; both calls pass the
         // same value.
-        setClientId2(currentClientId)
+        setClientId(currentClientId)
         saveUsername()
         PreferencesHelper.getInstance().setLoginStatus(true)
         trackLocalyticsEvent(
@@ -3062,7 +3062,7 @@ class LoginFragment : Hilt_LoginFragment(), View.OnClickListener, TextView.OnEdi
         )
 
         BaseActivity2.isLoginSuccess = true
-        setClientId2(currentClientId)
+        setClientId(currentClientId)
         PreferencesHelper.getInstance().setFirstTimePhotoUser(true)
         PreferencesHelper.getInstance().setPhotoTipsFirstTime(true)
         // Service start, routing, dialog cleanup and session setup all happen only when hosted by
@@ -3574,7 +3574,7 @@ class LoginFragment : Hilt_LoginFragment(), View.OnClickListener, TextView.OnEdi
 
                 override fun onErrorResponse(r: VolleyError?) {
                     Log.d(TAG, "onErrorResponse manual I90 login: $r")
-                    trackSignInError2("doManualI90Login callManualI90AuthenticateUser onErrorResponse ${r?.message}")
+                    trackSignInErrorAction("doManualI90Login callManualI90AuthenticateUser onErrorResponse ${r?.message}")
                     updateMessageText()
                     if (isAdded) {
                         requireActivity().removeDialog(progressDialogId)
@@ -3634,7 +3634,7 @@ class LoginFragment : Hilt_LoginFragment(), View.OnClickListener, TextView.OnEdi
                 }
 
                 override fun onErrorResponse(error: VolleyError?) {
-                    trackSignInError2("Exception in getAuthToken service ${error?.message}")
+                    trackSignInErrorAction("Exception in getAuthToken service ${error?.message}")
                     if (error != null) {
                         FirebaseCrashlytics.getInstance().setCustomKey("class_name", TAG)
                         FirebaseCrashlytics.getInstance().setCustomKey("fun_name", "getAuthToken")
@@ -4166,7 +4166,7 @@ class LoginFragment : Hilt_LoginFragment(), View.OnClickListener, TextView.OnEdi
                 )
             }
         } catch (e: Exception) {
-            trackSignInError2("callAuthenticateDevice exception " + e.message)
+            trackSignInErrorAction("callAuthenticateDevice exception " + e.message)
             Log.e(TAG, "error occurred at " + e.message)
         }
     }
@@ -4821,8 +4821,8 @@ class LoginFragment : Hilt_LoginFragment(), View.OnClickListener, TextView.OnEdi
         super.onViewStateRestored(savedInstanceState)
     }
 
-    fun setClientId2(clientId2: String) {
-        PreferencesHelper.getInstance().setClientId(clientId2)
+    fun setClientId(clientId: String) {
+        PreferencesHelper.getInstance().setClientId(clientId)
     }
 
     fun getDecimalFormat(): DecimalFormat {

@@ -36,7 +36,7 @@ class MemberInfoStateCollector(
             }
         } else if (state is MFALoginViewModel.FetchMemberInfoState.Error) {
             fragment.updateMessageText()
-            fragment.trackSignInError2("fetchMemberInfoState Error ${state.errorType} ${state.errorCode}")
+            fragment.trackSignInErrorAction("fetchMemberInfoState Error ${state.errorType} ${state.errorCode}")
             // On error the bypass token is set to an empty string before the dialog is removed and
             // the error is shown.
             PreferencesHelper.getInstance().setValue(

@@ -46,7 +46,7 @@ class VerificationStateCollector(
         } else if (state is MFALoginViewModel.MfaVerificationState.Error) {
             // Error details are logged first. Then the dialog is removed, and the code and
             // description are forwarded as a validation error.
-            fragment.trackSignInError2("mfaVerificationState Error ${state.errorTitle} ${state.errorCode} ${state.errorType}")
+            fragment.trackSignInErrorAction("mfaVerificationState Error ${state.errorTitle} ${state.errorCode} ${state.errorType}")
             fragment.updateMessageText()
             fragment.requireActivity().removeDialog(fragment.buttonId)
             fragment.handleAuthError(state.errorCode, state.errorType)
