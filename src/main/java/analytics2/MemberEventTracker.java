@@ -226,7 +226,7 @@ public class MemberEventTracker {
      * This method will return what network is active on the device at that moment
      * @return The network type that is either phone or wifi or no network
      */
-    public static String getNetworkType2() {
+    public static String getNetworkType() {
         // Defaults to no network
         String networkType = EventName.NO_NETWORK.getValue();
         // Every enum value not listed leaves the no-network default in place.
@@ -387,10 +387,6 @@ public class MemberEventTracker {
 
     public static Location getLastKnownLocation(Context context) {
         return getLastLocation(context);
-    }
-
-    public static String getNetworkType() {
-        return getNetworkType2();
     }
 
     public static String getTimeZone() {

@@ -168,7 +168,7 @@ public class LauncherActivity extends BaseActivity2 {
             }
 
             customAttributes.put(EventField.CARRIER_NAME.getValue(), MemberEventTracker.getCarrierName(getApplicationContext()));
-            customAttributes.put(EventField.NETWORK_TYPE.getValue(), MemberEventTracker.getNetworkType2());
+            customAttributes.put(EventField.NETWORK_TYPE.getValue(), MemberEventTracker.getNetworkType());
             customAttributes.put(EventField.DISPOSITION_CODE.getValue(), EventName.DEFAULT_DISPOSITIONCODE.getValue());
             customAttributes.put(EventField.DISPOSITION_DESC.getValue(), EventName.DEFAULT_DISPOSITIONDESC.getValue());
             customAttributes.put(EventField.DEVICE_TYPE.getValue(), EventName.DEVICE_TYPE_VALUE.getValue());

@@ -73,7 +73,7 @@ public class MemberEventAndAdvertisingIdTest {
         assertEquals(MemberEventTracker.getTimeZoneId(), data.getString(EventField.TIME_ZONE.getValue()));
         JSONObject extra = event.getJSONObject("requestPayloadData").getJSONObject("additionalData");
         assertEquals(EventName.ANONYMOUS.getValue(), extra.getString(EventField.LOGIN_STATUS.getValue()));
-        assertEquals(MemberEventTracker.getNetworkType2(), extra.getString(EventField.NETWORK_TYPE.getValue()));
+        assertEquals(MemberEventTracker.getNetworkType(), extra.getString(EventField.NETWORK_TYPE.getValue()));
     }
 
     /**
