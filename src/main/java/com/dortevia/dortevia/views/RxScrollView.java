@@ -36,7 +36,7 @@ public class RxScrollView extends ScrollView {
         if (currentListener != null) {
             // Called after super, so the view's scroll position is already updated when the
             // listener runs.
-            currentListener.onScrollChanged2(this, l, t, oldl, oldt);
+            currentListener.onScrollChanged(this, l, t, oldl, oldt);
         }
     }
 
@@ -63,6 +63,6 @@ public class RxScrollView extends ScrollView {
          * @param oldx       The previous horizontal scroll origin
          * @param oldy       The previous vertical scroll origin
          */
-        void onScrollChanged2(RxScrollView scrollView, int x, int y, int oldx, int oldy);
+        void onScrollChanged(RxScrollView scrollView, int x, int y, int oldx, int oldy);
     }
 }
