@@ -82,7 +82,7 @@ class ComposerService(private val context: Context) {
                 put("x-api-key", PreferencesHelper.getInstance().getAppInfoValue("i90XApiKey")!!)
                 put("x-appname", AppInfo.getAppId())
                 put("x-clientid", "client_engagement")
-                put("x-client-fingerprint-id", AppInfo.getDeviceId2(service.context))
+                put("x-client-fingerprint-id", AppInfo.getDeviceId(service.context))
                 put("X-acf-sensor-data", AppConfig.getAppConfig())
                 // This adds Authorization, x-experienceid and x-route to this same map. None of
                 // those keys are set above, so nothing is overwritten.

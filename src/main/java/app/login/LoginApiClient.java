@@ -746,7 +746,7 @@ public class LoginApiClient {
                 String manualExpId = PreferencesHelper.getInstance().getAppInfoValue("manualLoginExperienceId");
                 params.put("Accept", "application/json");
                 params.put("x-api-key", i90XApiKey);
-                params.put("x-visitor-id", AppInfo.INSTANCE.getDeviceId2(context));
+                params.put("x-visitor-id", AppInfo.INSTANCE.getDeviceId(context));
                 params.put("x-channel", "mobile");
                 params.put("x-experienceId", manualExpId);
                 params.put("x-device-type", AppInfo.INSTANCE.getDeviceType());
@@ -758,7 +758,7 @@ public class LoginApiClient {
                 params.put("path", url);
                 params.put("scheme", "https");
                 params.put("x-client-fingerprint-id",
-                        AppInfo.INSTANCE.getDeviceId2(context));
+                        AppInfo.INSTANCE.getDeviceId(context));
                 params.put("x-route",
                         "account-rke-gke");
                 return params;
@@ -832,7 +832,7 @@ public class LoginApiClient {
                 HashMap params = new HashMap();
                 params.put("Accept", "application/json");
                 params.put("x-api-key", token);
-                params.put("x-visitor-id", AppInfo.INSTANCE.getDeviceId2(context));
+                params.put("x-visitor-id", AppInfo.INSTANCE.getDeviceId(context));
                 params.put("x-channel", "mobile");
                 params.put("x-experienceid", experienceId);
                 params.put("x-device-type", AppInfo.INSTANCE.getDeviceType());

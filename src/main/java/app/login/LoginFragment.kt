@@ -1986,7 +1986,7 @@ class LoginFragment : Hilt_LoginFragment(), View.OnClickListener, TextView.OnEdi
                         // reuses the same access token.
                         if (consentFlowEnabled) {
                             consentViewModel.getConsentData(
-                                AppInfo.getDeviceId2(requireActivity()),
+                                AppInfo.getDeviceId(requireActivity()),
                                 i90AuthResponse.data.response.token?.access_token
                             )
                         }
@@ -3167,7 +3167,7 @@ class LoginFragment : Hilt_LoginFragment(), View.OnClickListener, TextView.OnEdi
         val mfaManualId              = PreferencesHelper.getInstance().getAppInfoValue("mfaXApiKey")
         val accessToken              = response.accessToken
         val jsessionId               = response.browserFingerprint
-        val deviceIdFingerPrint      = AppInfo.getDeviceId2(requireActivity())
+        val deviceIdFingerPrint      = AppInfo.getDeviceId(requireActivity())
         val emailId                  = response.emailAddress
         val url                      = response.initiateMfaUrl
         val experienceIdForIniateOTP = response.initiateMfaExperienceId
@@ -3188,7 +3188,7 @@ class LoginFragment : Hilt_LoginFragment(), View.OnClickListener, TextView.OnEdi
             urlForOtp,
             generateOtpExperienceId,
             initializeDetails.xApiKey,
-            AppInfo.getDeviceId2(requireActivity()),
+            AppInfo.getDeviceId(requireActivity()),
             "Bearer ${response.accessToken}",
             "pbm"
         )
@@ -3201,7 +3201,7 @@ class LoginFragment : Hilt_LoginFragment(), View.OnClickListener, TextView.OnEdi
             urlForValidateOtp,
             validateOtpExperienceId,
             initializeDetails.xApiKey,
-            AppInfo.getDeviceId2(requireActivity()),
+            AppInfo.getDeviceId(requireActivity()),
             "Bearer ${response.accessToken}",
             "access_token=${response.accessToken}"
         )

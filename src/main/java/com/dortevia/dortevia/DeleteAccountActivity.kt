@@ -184,7 +184,7 @@ class DeleteAccountActivity : Hilt_DeleteAccountActivity() {
 
         val accessToken =
             SharedPreferencesManager.getStringInfo(this, "account-deletion_access_token", "")
-        val deviceId = AppInfo.getDeviceId2(this)
+        val deviceId = AppInfo.getDeviceId(this)
 
         // Both values are required by the request; without them nothing is sent and the user only
         // sees a toast.

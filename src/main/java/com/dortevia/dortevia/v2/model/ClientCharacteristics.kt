@@ -11,7 +11,7 @@ data class ClientCharacteristics(
     val deviceType: String = AppInfo.getDeviceType(),
     val appVersion: String = AppInfo.getAppVersion(),
     val operatingSystem: String = AppInfo.getOsVersion(),
-    val lat: String = AppInfo.getLatitude2(),
-    val long: String = AppInfo.getLongitude2(),
+    val lat: String = AppInfo.getLatitude(),
+    val long: String = AppInfo.getLongitude(),
     val channel: String = AppInfo.getPlatform()
 )

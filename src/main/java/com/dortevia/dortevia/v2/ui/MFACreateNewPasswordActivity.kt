@@ -222,7 +222,7 @@ class MFACreateNewPasswordActivity : Hilt_MFACreateNewPasswordActivity(),
                             "PBM_CMK",
                             encryptedExpId,
                             resetPasswordApiKey,
-                            AppInfo.getDeviceId2(this),
+                            AppInfo.getDeviceId(this),
                             "access_token=" + PreferencesHelper.getInstance().accessToken
                         )
 

@@ -350,7 +350,7 @@ class MFAForgotPasswordActivity : Hilt_MFAForgotPasswordActivity() {
             && response.xperienceId != null && response.xClientId != null
         ) {
             InitiateMfaUserData(
-                AppInfo.getDeviceId2(this), response.accessToken,
+                AppInfo.getDeviceId(this), response.accessToken,
                 response.xperienceId,
                 response.xClientId,
                 response.initiateMfaUrl,
@@ -368,7 +368,7 @@ class MFAForgotPasswordActivity : Hilt_MFAForgotPasswordActivity() {
                 "https://www.rx-portal.example/api/client/experience/v2/load/$genExperienceId",
                 PreferencesHelper.getInstance().getAppInfoValue("generateOtpExperienceId"),
                 it.xApiKey,
-                AppInfo.getDeviceId2(this),
+                AppInfo.getDeviceId(this),
                 "Bearer " + response.accessToken,
                 "pbm",
             )
@@ -379,7 +379,7 @@ class MFAForgotPasswordActivity : Hilt_MFAForgotPasswordActivity() {
                 "https://www.rx-portal.example/api/client/experience/v2/load/$validateExperienceId",
                 PreferencesHelper.getInstance().getAppInfoValue("validateOtpExperienceId"),
                 initiateMfaUserData.xApiKey,
-                AppInfo.getDeviceId2(this),
+                AppInfo.getDeviceId(this),
                 "Bearer " + response.accessToken,
                 "access_token=" + response.accessToken
             )
@@ -744,13 +744,13 @@ class MFAForgotPasswordActivity : Hilt_MFAForgotPasswordActivity() {
             val base64payload: String = JsonUtils.encodeBase64(browserJson)
             if (dateInISO != null) {
                 viewModel.validateUser(
-                    "YOUR_CLIENT_ID", AppInfo.getDeviceId2(
+                    "YOUR_CLIENT_ID", AppInfo.getDeviceId(
                         this
                     ),
                     accessToken.orEmpty(), AppConfig.getAppConfig(), PreferencesHelper.getInstance().getAppInfoValue(
                         "i90XApiKey"
                     ),
-                    emailId, dateInISO, base64payload, AppInfo.getDeviceId2(
+                    emailId, dateInISO, base64payload, AppInfo.getDeviceId(
                         this
                     )
                 )

@@ -11,7 +11,7 @@ import app.analytics2.AnalyticsTracker
  * Fixed device and app descriptors, plus lookups of device id, IP address and stored location.
  */
 object AppInfo {
-    fun getDeviceId2(context: Context): String {
+    fun getDeviceId(context: Context): String {
         return MemberEventTracker.getDeviceId(context)
     }
 
@@ -47,11 +47,11 @@ object AppInfo {
      * The stored latitude is converted with toString, so the result is whatever that value prints
      * as.
      */
-    fun getLatitude2(): String {
+    fun getLatitude(): String {
         return PreferencesHelper.getInstance().latitude.toString()
     }
 
-    fun getLongitude2(): String {
+    fun getLongitude(): String {
         return PreferencesHelper.getInstance().longitude.toString()
     }
 }
