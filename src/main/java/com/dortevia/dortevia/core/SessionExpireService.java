@@ -63,7 +63,7 @@ public class SessionExpireService extends Service
             public void handleMessage(final Message message) {
                 // Still active: check again in 60000 ms (one minute), so expiry can be noticed up
                 // to a minute late.
-                if (System.currentTimeMillis() - sessionManager.getLastSessionAccessTime2() < sessionManager.getTimeoutTime()) {
+                if (System.currentTimeMillis() - sessionManager.getLastSessionAccessTime() < sessionManager.getTimeoutTime()) {
                     this.sendEmptyMessageDelayed(0, 60000L);
                 }
                 else {

@@ -82,7 +82,7 @@ public class SessionManager {
     }
 
 
-    public long getLastSessionAccessTime2() {
+    public long getLastSessionAccessTime() {
         return PreferencesHelper.getInstance().getLastSessionAccessTime();
     }
 
