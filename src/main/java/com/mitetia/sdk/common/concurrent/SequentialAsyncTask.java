@@ -18,7 +18,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  *
  * X extends SequentialAsyncTask
  *  X(): The constructor - inherits the constructor of SequentialAsyncTask.
- *  X.execute2(Params... params): Submits the task to the executor.
+ *  X.execute(Params... params): Submits the task to the executor.
  *  X.doInBackground(Params... params): An equivalent of AsyncTask's doInBackground method.
  *  X.cancel(boolean mayInterruptIfRunning): Wraps the Future's cancel method.
  *  X.getStatus(): Returns the task's status.
@@ -98,7 +98,7 @@ public abstract class SequentialAsyncTask<Param> {
      */
     private static abstract class Worker<Params> implements Callable {
         /**
-         * Set by execute2 before the future is submitted.
+         * Set by execute before the future is submitted.
          */
         @SuppressWarnings("rawtypes")
         Params[] params;
@@ -124,7 +124,7 @@ public abstract class SequentialAsyncTask<Param> {
      * Executes the task with the specified parameters
      * Rejects requests to execute a task that is not pending
      */
-    public final void execute2(Param... params) {
+    public final void execute(Param... params) {
         // A task runs at most once; a second call throws instead of resubmitting.
         if (status == Status.PENDING) {
             status = Status.RUNNING;
