@@ -27,53 +27,53 @@ public class AddCreditCardXmlHandler extends DefaultHandler
    * Each flag is cleared on first use, so only the first chunk of text after a start tag is
    * stored. The text is kept untrimmed.
    */
-  public void characters(char[] paramArrayOfChar, int paramInt1, int paramInt2)
+  public void characters(char[] ch, int start, int length)
     throws SAXException
   {
-    super.characters(paramArrayOfChar, paramInt1, paramInt2);
+    super.characters(ch, start, length);
     if (this.readingStatusCode)
     {
-      this.response.setStatusCode(new String(paramArrayOfChar, paramInt1, paramInt2));
+      this.response.setStatusCode(new String(ch, start, length));
       this.readingStatusCode = false;
     }
     if (this.readingStatusDesc)
     {
-      this.response.setStatusDesc(new String(paramArrayOfChar, paramInt1, paramInt2));
+      this.response.setStatusDesc(new String(ch, start, length));
       this.readingStatusDesc = false;
     }
     if (this.readingRefId)
     {
-      this.response.setRefId(new String(paramArrayOfChar, paramInt1, paramInt2));
+      this.response.setRefId(new String(ch, start, length));
       this.readingRefId = false;
     }
     if (this.readingOperationName)
     {
-      this.response.setStatusAdditionalDesc(new String(paramArrayOfChar, paramInt1, paramInt2));
+      this.response.setStatusAdditionalDesc(new String(ch, start, length));
       this.readingOperationName = false;
     }
   }
 
-  public void endElement(String paramString1, String paramString2, String paramString3)
+  public void endElement(String uri, String localName, String qName)
     throws SAXException
   {
-    super.endElement(paramString1, paramString2, paramString3);
+    super.endElement(uri, localName, qName);
   }
 
-  public void startElement(String paramString1, String paramString2, String paramString3, Attributes paramAttributes)
+  public void startElement(String uri, String localName, String qName, Attributes attributes)
     throws SAXException
   {
-    super.startElement(paramString1, paramString2, paramString3, paramAttributes);
+    super.startElement(uri, localName, qName, attributes);
     // Tags are matched by qName, ignoring case. A response element must come before the value
     // tags, or characters writes to a null response.
-    if (paramString3.equalsIgnoreCase("response"))
+    if (qName.equalsIgnoreCase("response"))
       this.response = new MultiplePlaceOrderResult();
-    if (paramString3.equalsIgnoreCase("statusCode"))
+    if (qName.equalsIgnoreCase("statusCode"))
       this.readingStatusCode = true;
-    if (paramString3.equalsIgnoreCase("statusDesc"))
+    if (qName.equalsIgnoreCase("statusDesc"))
       this.readingStatusDesc = true;
-    if (paramString3.equalsIgnoreCase("refId"))
+    if (qName.equalsIgnoreCase("refId"))
       this.readingRefId = true;
-    if (paramString3.equalsIgnoreCase("operationName"))
+    if (qName.equalsIgnoreCase("operationName"))
       this.readingOperationName = true;
   }
 }

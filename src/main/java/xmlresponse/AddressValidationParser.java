@@ -28,61 +28,61 @@ public class AddressValidationParser extends DefaultHandler
    * Only the first text chunk after each start tag is stored, untrimmed, because each flag clears
    * on use. Text that arrives before a response tag throws NullPointerException.
    */
-  public void characters(char[] paramArrayOfChar, int paramInt1, int paramInt2)
+  public void characters(char[] ch, int start, int length)
     throws SAXException
   {
-    super.characters(paramArrayOfChar, paramInt1, paramInt2);
+    super.characters(ch, start, length);
     if (this.readingStatusCode)
     {
-      this.response.setStatusCode(new String(paramArrayOfChar, paramInt1, paramInt2));
+      this.response.setStatusCode(new String(ch, start, length));
       this.readingStatusCode = false;
     }
     if (this.readingStatusDescription)
     {
-      this.response.setStatusDescription(new String(paramArrayOfChar, paramInt1, paramInt2));
+      this.response.setStatusDescription(new String(ch, start, length));
       this.readingStatusDescription = false;
     }
     if (this.readingRefId)
     {
-      this.response.setRefId(new String(paramArrayOfChar, paramInt1, paramInt2));
+      this.response.setRefId(new String(ch, start, length));
       this.readingRefId = false;
     }
     if (this.readingTokenId)
     {
-      this.response.setTokenID(new String(paramArrayOfChar, paramInt1, paramInt2));
+      this.response.setTokenID(new String(ch, start, length));
       this.readingTokenId = false;
     }
     if (this.readingValidationStatus)
     {
       // Boolean.valueOf gives true only for "true" in any case. Other text, "1" included, gives
       // false.
-      this.response.setValidationstatus(Boolean.valueOf(new String(paramArrayOfChar, paramInt1, paramInt2)));
+      this.response.setValidationstatus(Boolean.valueOf(new String(ch, start, length)));
       this.readingValidationStatus = false;
     }
   }
 
-  public void endElement(String paramString1, String paramString2, String paramString3)
+  public void endElement(String uri, String localName, String qName)
     throws SAXException
   {
-    super.endElement(paramString1, paramString2, paramString3);
+    super.endElement(uri, localName, qName);
   }
 
-  public void startElement(String paramString1, String paramString2, String paramString3, Attributes paramAttributes)
+  public void startElement(String uri, String localName, String qName, Attributes attributes)
     throws SAXException
   {
-    super.startElement(paramString1, paramString2, paramString3, paramAttributes);
+    super.startElement(uri, localName, qName, attributes);
     // The qName is matched ignoring case. A second response element replaces the first result.
-    if (paramString3.equalsIgnoreCase("response"))
+    if (qName.equalsIgnoreCase("response"))
       this.response = new ValidateAddressResult();
-    if (paramString3.equalsIgnoreCase("statusCode"))
+    if (qName.equalsIgnoreCase("statusCode"))
       this.readingStatusCode = true;
-    if (paramString3.equalsIgnoreCase("statusDescription"))
+    if (qName.equalsIgnoreCase("statusDescription"))
       this.readingStatusDescription = true;
-    if (paramString3.equalsIgnoreCase("refId"))
+    if (qName.equalsIgnoreCase("refId"))
       this.readingRefId = true;
-    if (paramString3.equalsIgnoreCase("tokenId"))
+    if (qName.equalsIgnoreCase("tokenId"))
       this.readingTokenId = true;
-    if (paramString3.equalsIgnoreCase("validationStatus"))
+    if (qName.equalsIgnoreCase("validationStatus"))
       this.readingValidationStatus = true;
   }
 }

@@ -46,45 +46,45 @@ public class BeneficiaryXmlHandler extends DefaultHandler
    * Each flag is consumed by the first characters call after its start tag and then cleared, so
    * text split across several calls keeps only its first part. Values are stored untrimmed.
    */
-  public void characters(char[] paramArrayOfChar, int paramInt1, int paramInt2)
+  public void characters(char[] ch, int start, int length)
     throws SAXException
   {
-    super.characters(paramArrayOfChar, paramInt1, paramInt2);
+    super.characters(ch, start, length);
     // Any flagged text that arrives before a response start tag reaches a null response and throws
     // NullPointerException.
     if (this.readingStatusCode)
     {
-      this.response.setFirstName(new String(paramArrayOfChar, paramInt1, paramInt2));
+      this.response.setFirstName(new String(ch, start, length));
       this.readingStatusCode = false;
     }
     if (this.readingStatusDesc)
     {
-      this.response.setLastName(new String(paramArrayOfChar, paramInt1, paramInt2));
+      this.response.setLastName(new String(ch, start, length));
       this.readingStatusDesc = false;
     }
     if (this.readingRefId)
     {
-      this.response.setStreetAddress(new String(paramArrayOfChar, paramInt1, paramInt2));
+      this.response.setStreetAddress(new String(ch, start, length));
       this.readingRefId = false;
     }
     if (this.readingTokenId)
     {
-      this.response.setZipCode(new String(paramArrayOfChar, paramInt1, paramInt2));
+      this.response.setZipCode(new String(ch, start, length));
       this.readingTokenId = false;
     }
     if (this.readingDeviceId)
     {
-      this.response.setDateOfBirth(new String(paramArrayOfChar, paramInt1, paramInt2));
+      this.response.setDateOfBirth(new String(ch, start, length));
       this.readingDeviceId = false;
     }
     if (this.readingIdentifier)
     {
-      this.response.setGender(new String(paramArrayOfChar, paramInt1, paramInt2));
+      this.response.setGender(new String(ch, start, length));
       this.readingIdentifier = false;
     }
     if (this.readingExternalIdentifier)
     {
-      this.response.setEmail(new String(paramArrayOfChar, paramInt1, paramInt2));
+      this.response.setEmail(new String(ch, start, length));
       this.readingExternalIdentifier = false;
     }
     if (this.readingCardHolderNumber)
@@ -93,79 +93,79 @@ public class BeneficiaryXmlHandler extends DefaultHandler
       // "12.0". Such text is skipped and the age is left unset.
       try
       {
-        this.response.setAge(Integer.valueOf(new String(paramArrayOfChar, paramInt1, paramInt2)));
+        this.response.setAge(Integer.valueOf(new String(ch, start, length)));
       }
-      catch (NumberFormatException localNumberFormatException)
+      catch (NumberFormatException e)
       {
       }
       this.readingCardHolderNumber = false;
     }
     if (this.readingBenefactorClientId)
     {
-      this.response.setQuantity(Integer.valueOf(new String(paramArrayOfChar, paramInt1, paramInt2)));
+      this.response.setQuantity(Integer.valueOf(new String(ch, start, length)));
       this.readingBenefactorClientId = false;
     }
     if (this.readingRxNumber)
     {
-      this.response.setNote(new String(paramArrayOfChar, paramInt1, paramInt2));
+      this.response.setNote(new String(ch, start, length));
       this.readingRxNumber = false;
     }
     if (this.readingRegistered)
     {
       // Boolean.valueOf gives true only for "true" in any letter case. "1", "yes" and empty text
       // all give false.
-      this.response.setActive(Boolean.valueOf(new String(paramArrayOfChar, paramInt1, paramInt2)));
+      this.response.setActive(Boolean.valueOf(new String(ch, start, length)));
       this.readingRegistered = false;
     }
     if (this.readingFirstName)
     {
-      this.response.setCustomerId(new String(paramArrayOfChar, paramInt1, paramInt2));
+      this.response.setCustomerId(new String(ch, start, length));
       this.readingFirstName = false;
     }
     if (this.readingLastName)
     {
-      this.response.setReference(new String(paramArrayOfChar, paramInt1, paramInt2));
+      this.response.setReference(new String(ch, start, length));
       this.readingLastName = false;
     }
     if (this.readingGender)
     {
       try
       {
-        this.response.setCount(Integer.valueOf(new String(paramArrayOfChar, paramInt1, paramInt2)));
+        this.response.setCount(Integer.valueOf(new String(ch, start, length)));
       }
-      catch (NumberFormatException localNumberFormatException)
+      catch (NumberFormatException e)
       {
       }
       this.readingGender = false;
     }
     if (this.readingRelationShipCode)
     {
-      this.response.setMaxCount(Integer.valueOf(new String(paramArrayOfChar, paramInt1, paramInt2)));
+      this.response.setMaxCount(Integer.valueOf(new String(ch, start, length)));
       this.readingRelationShipCode = false;
     }
     if (this.readingGuestRefillOptedOut)
     {
-      this.response.setExpired(Boolean.valueOf(new String(paramArrayOfChar, paramInt1, paramInt2)));
+      this.response.setExpired(Boolean.valueOf(new String(ch, start, length)));
       this.readingGuestRefillOptedOut = false;
     }
     if (this.readingRegistrationOptedOut)
     {
-      this.response.setUrgent(Boolean.valueOf(new String(paramArrayOfChar, paramInt1, paramInt2)));
+      this.response.setUrgent(Boolean.valueOf(new String(ch, start, length)));
       this.readingRegistrationOptedOut = false;
     }
     if (this.readingUnderAgeMinor)
     {
-      this.response.setRecurring(Boolean.valueOf(new String(paramArrayOfChar, paramInt1, paramInt2)));
+      this.response.setRecurring(Boolean.valueOf(new String(ch, start, length)));
       this.readingUnderAgeMinor = false;
     }
     if (this.readingPersonalizationId)
     {
-      this.response.setDaysSupply(Integer.valueOf(new String(paramArrayOfChar, paramInt1, paramInt2)));
+      this.response.setDaysSupply(Integer.valueOf(new String(ch, start, length)));
       this.readingPersonalizationId = false;
     }
     if (this.readingEmailAddress)
     {
-      this.response.setNotes(new String(paramArrayOfChar, paramInt1, paramInt2));
+      this.response.setNotes(new String(ch, start, length));
       this.readingEmailAddress = false;
     }
   }
@@ -174,59 +174,59 @@ public class BeneficiaryXmlHandler extends DefaultHandler
    * There is no end-tag handling. A flag whose element had no text stays set and captures the next
    * text node, even one that belongs to another element.
    */
-  public void endElement(String paramString1, String paramString2, String paramString3)
+  public void endElement(String uri, String localName, String qName)
     throws SAXException
   {
-    super.endElement(paramString1, paramString2, paramString3);
+    super.endElement(uri, localName, qName);
   }
 
-  public void startElement(String paramString1, String paramString2, String paramString3, Attributes paramAttributes)
+  public void startElement(String uri, String localName, String qName, Attributes attributes)
     throws SAXException
   {
     // Names are matched against the qName, ignoring case, with no namespace check. Every check
     // runs, but at most one flag is set per tag because the names all differ.
-    super.startElement(paramString1, paramString2, paramString3, paramAttributes);
-    if (paramString3.equalsIgnoreCase("response"))
+    super.startElement(uri, localName, qName, attributes);
+    if (qName.equalsIgnoreCase("response"))
       this.response = new PrescriptionInfo2();
-    if (paramString3.equalsIgnoreCase("statusCode"))
+    if (qName.equalsIgnoreCase("statusCode"))
       this.readingStatusCode = true;
-    if (paramString3.equalsIgnoreCase("statusDesc"))
+    if (qName.equalsIgnoreCase("statusDesc"))
       this.readingStatusDesc = true;
-    if (paramString3.equalsIgnoreCase("refId"))
+    if (qName.equalsIgnoreCase("refId"))
       this.readingRefId = true;
-    if (paramString3.equalsIgnoreCase("tokenId"))
+    if (qName.equalsIgnoreCase("tokenId"))
       this.readingTokenId = true;
-    if (paramString3.equalsIgnoreCase("deviceId"))
+    if (qName.equalsIgnoreCase("deviceId"))
       this.readingDeviceId = true;
-    if (paramString3.equalsIgnoreCase("identifier"))
+    if (qName.equalsIgnoreCase("identifier"))
       this.readingIdentifier = true;
-    if (paramString3.equalsIgnoreCase("externalIdentifier"))
+    if (qName.equalsIgnoreCase("externalIdentifier"))
       this.readingExternalIdentifier = true;
-    if (paramString3.equalsIgnoreCase("cardHolderNumber"))
+    if (qName.equalsIgnoreCase("cardHolderNumber"))
       this.readingCardHolderNumber = true;
-    if (paramString3.equalsIgnoreCase("benefactorClientId"))
+    if (qName.equalsIgnoreCase("benefactorClientId"))
       this.readingBenefactorClientId = true;
-    if (paramString3.equalsIgnoreCase("rxNumber"))
+    if (qName.equalsIgnoreCase("rxNumber"))
       this.readingRxNumber = true;
-    if (paramString3.equalsIgnoreCase("registered"))
+    if (qName.equalsIgnoreCase("registered"))
       this.readingRegistered = true;
-    if (paramString3.equalsIgnoreCase("firstName"))
+    if (qName.equalsIgnoreCase("firstName"))
       this.readingFirstName = true;
-    if (paramString3.equalsIgnoreCase("lastName"))
+    if (qName.equalsIgnoreCase("lastName"))
       this.readingLastName = true;
-    if (paramString3.equalsIgnoreCase("gender"))
+    if (qName.equalsIgnoreCase("gender"))
       this.readingGender = true;
-    if (paramString3.equalsIgnoreCase("relationShipCode"))
+    if (qName.equalsIgnoreCase("relationShipCode"))
       this.readingRelationShipCode = true;
-    if (paramString3.equalsIgnoreCase("guestRefillOptedOut"))
+    if (qName.equalsIgnoreCase("guestRefillOptedOut"))
       this.readingGuestRefillOptedOut = true;
-    if (paramString3.equalsIgnoreCase("registrationOptedOut"))
+    if (qName.equalsIgnoreCase("registrationOptedOut"))
       this.readingRegistrationOptedOut = true;
-    if (paramString3.equalsIgnoreCase("underAgeMinor"))
+    if (qName.equalsIgnoreCase("underAgeMinor"))
       this.readingUnderAgeMinor = true;
-    if (paramString3.equalsIgnoreCase("personalizationId"))
+    if (qName.equalsIgnoreCase("personalizationId"))
       this.readingPersonalizationId = true;
-    if (paramString3.equalsIgnoreCase("emailAddress"))
+    if (qName.equalsIgnoreCase("emailAddress"))
       this.readingEmailAddress = true;
   }
 }

@@ -27,53 +27,53 @@ public class PlaceOrderParser extends DefaultHandler
    * Flags reset on first use, so only the first text chunk after each start tag is kept,
    * untrimmed.
    */
-  public void characters(char[] paramArrayOfChar, int paramInt1, int paramInt2)
+  public void characters(char[] ch, int start, int length)
     throws SAXException
   {
-    super.characters(paramArrayOfChar, paramInt1, paramInt2);
+    super.characters(ch, start, length);
     if (this.readingStatusCode)
     {
-      this.response.setStatusCode(new String(paramArrayOfChar, paramInt1, paramInt2));
+      this.response.setStatusCode(new String(ch, start, length));
       this.readingStatusCode = false;
     }
     if (this.readingStatusDesc)
     {
-      this.response.setStatusDesc(new String(paramArrayOfChar, paramInt1, paramInt2));
+      this.response.setStatusDesc(new String(ch, start, length));
       this.readingStatusDesc = false;
     }
     if (this.readingRefId)
     {
-      this.response.setRefId(new String(paramArrayOfChar, paramInt1, paramInt2));
+      this.response.setRefId(new String(ch, start, length));
       this.readingRefId = false;
     }
     if (this.readingOperationName)
     {
-      this.response.setOperationName(new String(paramArrayOfChar, paramInt1, paramInt2));
+      this.response.setOperationName(new String(ch, start, length));
       this.readingOperationName = false;
     }
   }
 
-  public void endElement(String paramString1, String paramString2, String paramString3)
+  public void endElement(String uri, String localName, String qName)
     throws SAXException
   {
-    super.endElement(paramString1, paramString2, paramString3);
+    super.endElement(uri, localName, qName);
   }
 
-  public void startElement(String paramString1, String paramString2, String paramString3, Attributes paramAttributes)
+  public void startElement(String uri, String localName, String qName, Attributes attributes)
     throws SAXException
   {
     // The qName is compared ignoring case. A value tag that appears before any response tag sends
     // its text to a null response.
-    super.startElement(paramString1, paramString2, paramString3, paramAttributes);
-    if (paramString3.equalsIgnoreCase("response"))
+    super.startElement(uri, localName, qName, attributes);
+    if (qName.equalsIgnoreCase("response"))
       this.response = new PlaceOrderResult();
-    if (paramString3.equalsIgnoreCase("statusCode"))
+    if (qName.equalsIgnoreCase("statusCode"))
       this.readingStatusCode = true;
-    if (paramString3.equalsIgnoreCase("statusDesc"))
+    if (qName.equalsIgnoreCase("statusDesc"))
       this.readingStatusDesc = true;
-    if (paramString3.equalsIgnoreCase("refId"))
+    if (qName.equalsIgnoreCase("refId"))
       this.readingRefId = true;
-    if (paramString3.equalsIgnoreCase("operationName"))
+    if (qName.equalsIgnoreCase("operationName"))
       this.readingOperationName = true;
   }
 }

@@ -61,154 +61,154 @@ public class ShippingPaymentParser extends DefaultHandler
    * A flag is consumed by the first characters call after its start tag, so text delivered in
    * several chunks keeps only the first one. Nothing is trimmed.
    */
-  public void characters(char[] paramArrayOfChar, int paramInt1, int paramInt2)
+  public void characters(char[] ch, int start, int length)
     throws SAXException
   {
-    super.characters(paramArrayOfChar, paramInt1, paramInt2);
+    super.characters(ch, start, length);
     if (this.readingStatusCode)
     {
-      this.response.setStatusCode(new String(paramArrayOfChar, paramInt1, paramInt2));
+      this.response.setStatusCode(new String(ch, start, length));
       this.readingStatusCode = false;
     }
     if (this.readingStatusDesc)
     {
-      this.response.setStatusDesc(new String(paramArrayOfChar, paramInt1, paramInt2));
+      this.response.setStatusDesc(new String(ch, start, length));
       this.readingStatusDesc = false;
     }
     if (this.readingRefId)
     {
-      this.response.setRefId(new String(paramArrayOfChar, paramInt1, paramInt2));
+      this.response.setRefId(new String(ch, start, length));
       this.readingRefId = false;
     }
     if (this.readingOperationName)
     {
-      this.response.setOperationName(new String(paramArrayOfChar, paramInt1, paramInt2));
+      this.response.setOperationName(new String(ch, start, length));
       this.readingOperationName = false;
     }
     if (this.readingAccountBalance)
     {
-      this.response.setAccountBalance(new String(paramArrayOfChar, paramInt1, paramInt2));
+      this.response.setAccountBalance(new String(ch, start, length));
       this.readingAccountBalance = false;
     }
     if (this.readingHasPendingOrder)
     {
       // Boolean.valueOf yields true only for "true" in any letter case. All other text, including
       // "1", yields false.
-      this.response.setHasPendingOrder(Boolean.valueOf(new String(paramArrayOfChar, paramInt1, paramInt2)));
+      this.response.setHasPendingOrder(Boolean.valueOf(new String(ch, start, length)));
       this.readingHasPendingOrder = false;
     }
     if (this.readingAddressId)
     {
       // Integer.valueOf throws NumberFormatException on empty or non-numeric text. The exception
       // is unchecked and leaves the parse through this method.
-      this.currentAddress.setAddressID(Integer.valueOf(new String(paramArrayOfChar, paramInt1, paramInt2)));
+      this.currentAddress.setAddressID(Integer.valueOf(new String(ch, start, length)));
       this.readingAddressId = false;
     }
     if (this.readingLine1)
     {
-      this.currentAddress.setLine1(new String(paramArrayOfChar, paramInt1, paramInt2));
+      this.currentAddress.setLine1(new String(ch, start, length));
       this.readingLine1 = false;
     }
     if (this.readingLine2)
     {
-      this.currentAddress.setLine2(new String(paramArrayOfChar, paramInt1, paramInt2));
+      this.currentAddress.setLine2(new String(ch, start, length));
       this.readingLine2 = false;
     }
     if (this.readingCity)
     {
-      this.currentAddress.setCity(new String(paramArrayOfChar, paramInt1, paramInt2));
+      this.currentAddress.setCity(new String(ch, start, length));
       this.readingCity = false;
     }
     if (this.readingState)
     {
-      this.currentAddress.setState(new String(paramArrayOfChar, paramInt1, paramInt2));
+      this.currentAddress.setState(new String(ch, start, length));
       this.readingState = false;
     }
     if (this.readingZipCode)
     {
-      this.currentAddress.setZipCode(new String(paramArrayOfChar, paramInt1, paramInt2));
+      this.currentAddress.setZipCode(new String(ch, start, length));
       this.readingZipCode = false;
     }
     if (this.readingZipCodeSuffix)
     {
-      this.currentAddress.setZipCodeSuffix(new String(paramArrayOfChar, paramInt1, paramInt2));
+      this.currentAddress.setZipCodeSuffix(new String(ch, start, length));
       this.readingZipCodeSuffix = false;
     }
     if (this.readingUsageTypeCode)
     {
-      this.currentAddress.setUsageTypeCode(new String(paramArrayOfChar, paramInt1, paramInt2));
+      this.currentAddress.setUsageTypeCode(new String(ch, start, length));
       this.readingUsageTypeCode = false;
     }
     if (this.readingShippingCode)
     {
-      this.currentShippingMethod.setShippingCode(new String(paramArrayOfChar, paramInt1, paramInt2));
+      this.currentShippingMethod.setShippingCode(new String(ch, start, length));
       this.readingShippingCode = false;
     }
     if (this.readingDescription)
     {
-      this.currentShippingMethod.setDescription(new String(paramArrayOfChar, paramInt1, paramInt2));
+      this.currentShippingMethod.setDescription(new String(ch, start, length));
       this.readingDescription = false;
     }
     if (this.readingShippingCost)
     {
-      this.currentShippingMethod.setShippingCost(new String(paramArrayOfChar, paramInt1, paramInt2));
+      this.currentShippingMethod.setShippingCost(new String(ch, start, length));
       this.readingShippingCost = false;
     }
     // Payment fields write to currentPaymentAccount, so they must sit inside an
     // electronicPaymentAccount element.
     if (this.readingElectronicPaymentAccountId)
     {
-      this.currentPaymentAccount.setElectronicPaymentAccountID(Integer.valueOf(new String(paramArrayOfChar, paramInt1, paramInt2)));
+      this.currentPaymentAccount.setElectronicPaymentAccountID(Integer.valueOf(new String(ch, start, length)));
       this.readingElectronicPaymentAccountId = false;
     }
     if (this.readingElectronicPaymentAccountType)
     {
-      this.currentPaymentAccount.setElectronicPaymentAccountType(new String(paramArrayOfChar, paramInt1, paramInt2));
+      this.currentPaymentAccount.setElectronicPaymentAccountType(new String(ch, start, length));
       this.readingElectronicPaymentAccountType = false;
     }
     if (this.readingCreditCardNumber)
     {
-      this.currentPaymentAccount.setCreditCardNumber(new String(paramArrayOfChar, paramInt1, paramInt2));
+      this.currentPaymentAccount.setCreditCardNumber(new String(ch, start, length));
       this.readingCreditCardNumber = false;
     }
     if (this.readingExpirationDate)
     {
-      this.currentPaymentAccount.setExpirationDate(new String(paramArrayOfChar, paramInt1, paramInt2));
+      this.currentPaymentAccount.setExpirationDate(new String(ch, start, length));
       this.readingExpirationDate = false;
     }
     if (this.readingPreferredAccount)
     {
-      this.currentPaymentAccount.setPreferredAccount(Boolean.valueOf(new String(paramArrayOfChar, paramInt1, paramInt2)));
+      this.currentPaymentAccount.setPreferredAccount(Boolean.valueOf(new String(ch, start, length)));
       this.readingPreferredAccount = false;
     }
     if (this.readingAccountName)
     {
-      this.currentPaymentAccount.setAccountName(new String(paramArrayOfChar, paramInt1, paramInt2));
+      this.currentPaymentAccount.setAccountName(new String(ch, start, length));
       this.readingAccountName = false;
     }
     if (this.readingPaymentTypeCode)
     {
-      this.currentPaymentAccount.setPaymentTypeCode(new String(paramArrayOfChar, paramInt1, paramInt2));
+      this.currentPaymentAccount.setPaymentTypeCode(new String(ch, start, length));
       this.readingPaymentTypeCode = false;
     }
     if (this.readingExclusivityIndicatorCode)
     {
-      this.currentPaymentAccount.setExclusivityIndicatorCode(new String(paramArrayOfChar, paramInt1, paramInt2));
+      this.currentPaymentAccount.setExclusivityIndicatorCode(new String(ch, start, length));
       this.readingExclusivityIndicatorCode = false;
     }
     if (this.readingPreferredIndicatorCode)
     {
-      this.currentPaymentAccount.setPreferredIndicatorCode(new String(paramArrayOfChar, paramInt1, paramInt2));
+      this.currentPaymentAccount.setPreferredIndicatorCode(new String(ch, start, length));
       this.readingPreferredIndicatorCode = false;
     }
     if (this.readingFsaIndicatorCode)
     {
-      this.currentPaymentAccount.setFsaIndicatorCode(new String(paramArrayOfChar, paramInt1, paramInt2));
+      this.currentPaymentAccount.setFsaIndicatorCode(new String(ch, start, length));
       this.readingFsaIndicatorCode = false;
     }
     if (this.readingFsaCodeTwo)
     {
-      this.currentPaymentAccount.setFsaCodeTwo(Boolean.valueOf(new String(paramArrayOfChar, paramInt1, paramInt2)));
+      this.currentPaymentAccount.setFsaCodeTwo(Boolean.valueOf(new String(ch, start, length)));
       this.readingFsaCodeTwo = false;
     }
   }
@@ -218,104 +218,104 @@ public class ShippingPaymentParser extends DefaultHandler
    * exist. An empty element never triggers characters, so its flag stays set and the next text in
    * the document is stored under that field.
    */
-  public void endElement(String paramString1, String paramString2, String paramString3)
+  public void endElement(String uri, String localName, String qName)
     throws SAXException
   {
-    super.endElement(paramString1, paramString2, paramString3);
-    if (paramString3.equalsIgnoreCase("address"))
+    super.endElement(uri, localName, qName);
+    if (qName.equalsIgnoreCase("address"))
     {
       // The object is added by reference, so clearing the field afterwards leaves the stored entry
       // intact.
       this.response.getAdressList().add(this.currentAddress);
       this.currentAddress = null;
     }
-    if (paramString3.equalsIgnoreCase("shippingMethod"))
+    if (qName.equalsIgnoreCase("shippingMethod"))
     {
       this.response.getShippingMethodList().add(this.currentShippingMethod);
       this.currentShippingMethod = null;
     }
-    if (paramString3.equalsIgnoreCase("electronicPaymentAccount"))
+    if (qName.equalsIgnoreCase("electronicPaymentAccount"))
     {
       this.response.getElectronicPaymentAccountList().add(this.currentPaymentAccount);
       this.currentPaymentAccount = null;
     }
   }
 
-  public void startElement(String paramString1, String paramString2, String paramString3, Attributes paramAttributes)
+  public void startElement(String uri, String localName, String qName, Attributes attributes)
     throws SAXException
   {
     // Names are compared as qNames ignoring case, so Line1 also matches line1. A new response
     // element discards the lists filled so far.
-    super.startElement(paramString1, paramString2, paramString3, paramAttributes);
-    if (paramString3.equalsIgnoreCase("response"))
+    super.startElement(uri, localName, qName, attributes);
+    if (qName.equalsIgnoreCase("response"))
       this.response = new ShippingAndPayment();
     // A repeated address start before its end replaces the unfinished object, and that object is
     // then never added.
-    if (paramString3.equalsIgnoreCase("address"))
+    if (qName.equalsIgnoreCase("address"))
       this.currentAddress = new Address();
-    if (paramString3.equalsIgnoreCase("shippingMethod"))
+    if (qName.equalsIgnoreCase("shippingMethod"))
       this.currentShippingMethod = new ShippingMethod();
-    if (paramString3.equalsIgnoreCase("electronicPaymentAccount"))
+    if (qName.equalsIgnoreCase("electronicPaymentAccount"))
       this.currentPaymentAccount = new ElectronicPaymentAccount();
-    if (paramString3.equalsIgnoreCase("statusCode"))
+    if (qName.equalsIgnoreCase("statusCode"))
       this.readingStatusCode = true;
-    if (paramString3.equalsIgnoreCase("statusDesc"))
+    if (qName.equalsIgnoreCase("statusDesc"))
       this.readingStatusDesc = true;
-    if (paramString3.equalsIgnoreCase("refId"))
+    if (qName.equalsIgnoreCase("refId"))
       this.readingRefId = true;
-    if (paramString3.equalsIgnoreCase("operationName"))
+    if (qName.equalsIgnoreCase("operationName"))
       this.readingOperationName = true;
-    if (paramString3.equalsIgnoreCase("accountBalance"))
+    if (qName.equalsIgnoreCase("accountBalance"))
       this.readingAccountBalance = true;
-    if (paramString3.equalsIgnoreCase("hasPendingOrder"))
+    if (qName.equalsIgnoreCase("hasPendingOrder"))
       this.readingHasPendingOrder = true;
     // addressID and electronicPaymentAccountID are the only integer fields here, so their text
     // must parse as an int.
-    if (paramString3.equalsIgnoreCase("addressID"))
+    if (qName.equalsIgnoreCase("addressID"))
       this.readingAddressId = true;
-    if (paramString3.equalsIgnoreCase("Line1"))
+    if (qName.equalsIgnoreCase("Line1"))
       this.readingLine1 = true;
-    if (paramString3.equalsIgnoreCase("Line2"))
+    if (qName.equalsIgnoreCase("Line2"))
       this.readingLine2 = true;
-    if (paramString3.equalsIgnoreCase("City"))
+    if (qName.equalsIgnoreCase("City"))
       this.readingCity = true;
-    if (paramString3.equalsIgnoreCase("State"))
+    if (qName.equalsIgnoreCase("State"))
       this.readingState = true;
-    if (paramString3.equalsIgnoreCase("ZipCode"))
+    if (qName.equalsIgnoreCase("ZipCode"))
       this.readingZipCode = true;
-    if (paramString3.equalsIgnoreCase("ZipCodeSuffix"))
+    if (qName.equalsIgnoreCase("ZipCodeSuffix"))
       this.readingZipCodeSuffix = true;
-    if (paramString3.equalsIgnoreCase("UsageTypeCode"))
+    if (qName.equalsIgnoreCase("UsageTypeCode"))
       this.readingUsageTypeCode = true;
-    if (paramString3.equalsIgnoreCase("ShippingCode"))
+    if (qName.equalsIgnoreCase("ShippingCode"))
       this.readingShippingCode = true;
     // Description is matched under any parent, so a Description tag outside a shippingMethod
     // element reaches a null currentShippingMethod.
-    if (paramString3.equalsIgnoreCase("Description"))
+    if (qName.equalsIgnoreCase("Description"))
       this.readingDescription = true;
-    if (paramString3.equalsIgnoreCase("ShippingCost"))
+    if (qName.equalsIgnoreCase("ShippingCost"))
       this.readingShippingCost = true;
-    if (paramString3.equalsIgnoreCase("electronicPaymentAccountID"))
+    if (qName.equalsIgnoreCase("electronicPaymentAccountID"))
       this.readingElectronicPaymentAccountId = true;
-    if (paramString3.equalsIgnoreCase("electronicPaymentAccountType"))
+    if (qName.equalsIgnoreCase("electronicPaymentAccountType"))
       this.readingElectronicPaymentAccountType = true;
-    if (paramString3.equalsIgnoreCase("creditCardNumber"))
+    if (qName.equalsIgnoreCase("creditCardNumber"))
       this.readingCreditCardNumber = true;
-    if (paramString3.equalsIgnoreCase("expirationDate"))
+    if (qName.equalsIgnoreCase("expirationDate"))
       this.readingExpirationDate = true;
-    if (paramString3.equalsIgnoreCase("preferredAccount"))
+    if (qName.equalsIgnoreCase("preferredAccount"))
       this.readingPreferredAccount = true;
-    if (paramString3.equalsIgnoreCase("accountName"))
+    if (qName.equalsIgnoreCase("accountName"))
       this.readingAccountName = true;
-    if (paramString3.equalsIgnoreCase("paymentTypeCode"))
+    if (qName.equalsIgnoreCase("paymentTypeCode"))
       this.readingPaymentTypeCode = true;
-    if (paramString3.equalsIgnoreCase("exclusivityIndicatorCode"))
+    if (qName.equalsIgnoreCase("exclusivityIndicatorCode"))
       this.readingExclusivityIndicatorCode = true;
-    if (paramString3.equalsIgnoreCase("preferredIndicatorCode"))
+    if (qName.equalsIgnoreCase("preferredIndicatorCode"))
       this.readingPreferredIndicatorCode = true;
-    if (paramString3.equalsIgnoreCase("fsaIndicatorCode"))
+    if (qName.equalsIgnoreCase("fsaIndicatorCode"))
       this.readingFsaIndicatorCode = true;
-    if (paramString3.equalsIgnoreCase("fsaCodeTwo"))
+    if (qName.equalsIgnoreCase("fsaCodeTwo"))
       this.readingFsaCodeTwo = true;
   }
 }
