@@ -9,19 +9,19 @@ import java.util.TimeZone;
  */
 public abstract interface DateTimeValue extends Comparable
 {
-  public abstract void setTimeZone(TimeZone paramTimeZone);
+  public abstract void setTimeZone(TimeZone timeZone);
 
   public abstract int getHours();
 
-  public abstract void setDay(int paramInt);
+  public abstract void setDay(int day);
 
   public abstract int getNanos();
 
   public abstract boolean isUtc();
 
-  public abstract void setHours(int paramInt);
+  public abstract void setHours(int hours);
 
-  public abstract void setMinutes(int paramInt);
+  public abstract void setMinutes(int minutes);
 
   public abstract int getSeconds();
 
@@ -39,13 +39,13 @@ public abstract interface DateTimeValue extends Comparable
 
   public abstract boolean hasTimeZone();
 
-  public abstract void setSeconds(int paramInt);
+  public abstract void setSeconds(int seconds);
 
   public abstract Calendar toCalendar();
 
-  public abstract void setMonth(int paramInt);
+  public abstract void setMonth(int month);
 
-  public abstract void setYear(int paramInt);
+  public abstract void setYear(int year);
 
-  public abstract void setNanos(int paramInt);
+  public abstract void setNanos(int nanos);
 }

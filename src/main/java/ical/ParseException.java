@@ -7,16 +7,16 @@ public class ParseException extends Exception
 {
   private int code;
 
-  public ParseException(String paramString, int paramInt)
+  public ParseException(String message, int code)
   {
-    super(paramString);
-    this.code = paramInt;
+    super(message);
+    this.code = code;
   }
 
-  public ParseException(String paramString, int paramInt, Throwable paramThrowable)
+  public ParseException(String message, int code, Throwable cause)
   {
-    super(paramString, paramThrowable);
-    this.code = paramInt;
+    super(message, cause);
+    this.code = code;
   }
 
   public int getCode()
