@@ -8,11 +8,11 @@ public class DrugLookupException
     public DrugLookupException() {
     }
 
-    public DrugLookupException(String paramString, Throwable paramThrowable) {
-        super(paramString, paramThrowable);
+    public DrugLookupException(String message, Throwable cause) {
+        super(message, cause);
     }
 
-    public DrugLookupException(Throwable paramThrowable) {
-        super(paramThrowable);
+    public DrugLookupException(Throwable cause) {
+        super(cause);
     }
 }
