@@ -88,7 +88,7 @@ import java.util.Locale;
 public class VelriTecStartActivity extends VelriTecBaseActivity
         implements DatePickerDialog.OnDateSetListener, BarcodeScannerHelper.ResultCallback {
 
-    private static final String TAG2 = VelriTecStartActivity.class.getSimpleName();
+    private static final String TAG = VelriTecStartActivity.class.getSimpleName();
 
     /**
      * Vertical scale handed to every scanner this activity creates.
@@ -245,8 +245,8 @@ public class VelriTecStartActivity extends VelriTecBaseActivity
     }
 
     private void openVelriTec(String rx, int method) {
-        AppLogger.debug(TAG2, "RX :: " + rx);
-        AppLogger.debug(TAG2, "Method :: " + method);
+        AppLogger.debug(TAG, "RX :: " + rx);
+        AppLogger.debug(TAG, "Method :: " + method);
         ResponseData rData = ((DorteviaApp) getApplication()).getAppInfoResponse();
         if (rData != null && rData.getAppName() != null && rData.getAppVersion() != null) {
             ArrayList<ComponentDetails> componentList = rData.getComponentList();
@@ -318,7 +318,7 @@ public class VelriTecStartActivity extends VelriTecBaseActivity
                     trackLeanErrorPage("N/A", "N/A", "LeanVelriTec_ScanFailureTooManyDigits");
                 }
             } catch (Exception e) {
-                FirebaseCrashlytics.getInstance().setCustomKey("class_name", TAG2);
+                FirebaseCrashlytics.getInstance().setCustomKey("class_name", TAG);
                 FirebaseCrashlytics.getInstance().setCustomKey("fun_name", "showScanError");
                 FirebaseCrashlytics.getInstance().recordException(e);
             }
@@ -350,7 +350,7 @@ public class VelriTecStartActivity extends VelriTecBaseActivity
             try {
                 trackLeanErrorPage("N/A", "N/A", "LeanVelriTec_ScanFailureCameraIssue");
             } catch (Exception e) {
-                FirebaseCrashlytics.getInstance().setCustomKey("class_name", TAG2);
+                FirebaseCrashlytics.getInstance().setCustomKey("class_name", TAG);
                 FirebaseCrashlytics.getInstance().setCustomKey("fun_name", "onCameraProblem");
                 FirebaseCrashlytics.getInstance().recordException(e);
             }
@@ -470,11 +470,11 @@ public class VelriTecStartActivity extends VelriTecBaseActivity
                     Date date = displayDateFormat.parse(dob);
                     dob = isoDateFormat.format(date);
                 } catch (final ParseException e) {
-                    FirebaseCrashlytics.getInstance().setCustomKey("class_name", TAG2);
+                    FirebaseCrashlytics.getInstance().setCustomKey("class_name", TAG);
                     FirebaseCrashlytics.getInstance().setCustomKey("fun_name", "onClick");
                     FirebaseCrashlytics.getInstance().setCustomKey("flow_name", "btn_continue");
                     FirebaseCrashlytics.getInstance().recordException(e);
-                    AppLogger.warning(TAG2, e.getMessage(), e);
+                    AppLogger.warning(TAG, e.getMessage(), e);
                 }
                 if (!TextUtils.isEmpty(rx) && !TextUtils.isEmpty(dob)) {
                     // An Rx must be exactly 9 characters; shorter input is tagged as too short and
@@ -968,7 +968,7 @@ public class VelriTecStartActivity extends VelriTecBaseActivity
                         rxField.clearFocus();
                         dobField.clearFocus();
                     } catch (Exception e) {
-                        FirebaseCrashlytics.getInstance().setCustomKey("class_name", TAG2);
+                        FirebaseCrashlytics.getInstance().setCustomKey("class_name", TAG);
                         FirebaseCrashlytics.getInstance().setCustomKey("fun_name", "onPostResume");
                         FirebaseCrashlytics.getInstance().recordException(e);
                     }
@@ -997,11 +997,11 @@ public class VelriTecStartActivity extends VelriTecBaseActivity
                         month = calendar.get(Calendar.MONTH);
                         day = calendar.get(Calendar.DATE);
                     } catch (ParseException e) {
-                        FirebaseCrashlytics.getInstance().setCustomKey("class_name", TAG2);
+                        FirebaseCrashlytics.getInstance().setCustomKey("class_name", TAG);
                         FirebaseCrashlytics.getInstance().setCustomKey("fun_name", "onClick");
                         FirebaseCrashlytics.getInstance().setCustomKey("flow_name", "btn_continue");
                         FirebaseCrashlytics.getInstance().recordException(e);
-                        AppLogger.warning(TAG2, e.getMessage(), e);
+                        AppLogger.warning(TAG, e.getMessage(), e);
                     }
                 }
 
