@@ -849,7 +849,7 @@ class LoginFragment : Hilt_LoginFragment(), View.OnClickListener, TextView.OnEdi
                     PreferencesHelper.getInstance().deleteBlockLoginInfo(getCurrentUsername())
                     // the access token of the XML sign-in, kept for delete account as the JSON paths keep theirs
                     SharedPreferencesManager.setStringInfo(requireActivity(), "account-deletion_access_token",
-                        UserProfileStore.getInstance().accessToken2)
+                        UserProfileStore.getInstance().accessToken)
                     val dorteviaApp = DorteviaApp.getAppContext() as DorteviaApp
                     val clientBlockedList = if (dorteviaApp.appInfoResponse != null) dorteviaApp.appInfoResponse.getClientsBlocked() else null
                     val clientEmptyList = ArrayList<String>()
@@ -2433,7 +2433,7 @@ class LoginFragment : Hilt_LoginFragment(), View.OnClickListener, TextView.OnEdi
                         , ""
                         , registrationId
                         , encryptedPassword
-                        , UserProfileStore.getInstance().i90Bfp2
+                        , UserProfileStore.getInstance().i90Bfp
                         , sessionStartTime = xConsumerCustomDate)
                 val authenticateDevice = AuthenticateDevice(authenticateDeviceData)
                 val authenticateDeviceRequestModel = AuthenticateDeviceRequestModel(authenticateDevice)
@@ -2603,7 +2603,7 @@ class LoginFragment : Hilt_LoginFragment(), View.OnClickListener, TextView.OnEdi
 
     private fun mergeMemberAccount(memberToken: String?) {
         try {
-            val accessToken = "access_token=" + UserProfileStore.getInstance().accessToken2
+            val accessToken = "access_token=" + UserProfileStore.getInstance().accessToken
             CvsPerformanceImpUtil.startFirebaseTrace("sit2.example/api/consolidate/member/v1/account")
             if (memberToken != null) {
                 mfaViewModel.mergeAccount(memberToken, accessToken)
@@ -3324,7 +3324,7 @@ class LoginFragment : Hilt_LoginFragment(), View.OnClickListener, TextView.OnEdi
     fun handleMfaCheck(response: Boolean, beneficiaryId: String) {
         if (response) {
             val mfaToken = UserProfileStore.getInstance().mfaToken
-            val digitalFingerprint = UserProfileStore.getInstance().digitalFingerprint2
+            val digitalFingerprint = UserProfileStore.getInstance().digitalFingerprint
 
             if (UserProfileStore.getInstance().statusCode == "0000" && !TextUtils.isEmpty(mfaToken)) {
                 saveRememberMeState()

@@ -682,10 +682,10 @@ class ViewPrintIDActivity : Hilt_ViewPrintIDActivity() {
 
     private fun fetchViewIdCardData() {
         // Both key values come from app-info preferences under fixed keys; the token comes from
-        // accessToken2.
+        // accessToken.
         viewModel.fetchViewIdCardData(
             PreferencesHelper.getInstance().getAppInfoValue("i90XApiKey"),
-            UserProfileStore.getInstance().accessToken2,
+            UserProfileStore.getInstance().accessToken,
             MemberEventTracker.getDeviceId(this),
             PreferencesHelper.getInstance().getAppInfoValue("viewIdCardExpId")
         )
@@ -879,7 +879,7 @@ class ViewPrintIDActivity : Hilt_ViewPrintIDActivity() {
         // Names are sent untrimmed while the other fields are trimmed; the two address lines are
         // sent as a list, and address2 may be empty.
         requestNewIDCardViewModel?.requestNewIDCard(
-            UserProfileStore.getInstance().accessToken2,
+            UserProfileStore.getInstance().accessToken,
             firstName.editText?.text.toString(),
             lastName.editText?.text.toString(),
             email.editText?.text.toString().trim(),

@@ -67,7 +67,7 @@ class FingerprintEnrollViewModel @Inject constructor(private val mfaRepository: 
                 val clientCharacteristics64 =
                     JsonUtils.encodeBase64(clientCharacteristics.toString())
                 // The header value takes the form "access_token=<token>".
-                val authorization = "access_token=" + UserProfileStore.getInstance().accessToken2
+                val authorization = "access_token=" + UserProfileStore.getInstance().accessToken
                 val response = mfaRepository.enrollDevice(deviceRequest,apiKey,expId,clientCharacteristics64,
                     authorization,"account-rke-gke")
                 // The loader is cleared before the response is inspected, so it is already false

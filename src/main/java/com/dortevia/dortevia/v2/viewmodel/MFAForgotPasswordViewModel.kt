@@ -153,7 +153,7 @@ class MFAForgotPasswordViewModel @Inject constructor(private val mfaRepository: 
         _validateUserState.value = ValidateUserState.Loading()
         coroutineScope.launch {
             try {
-                val i90Bfp = UserProfileStore.getInstance().i90Bfp2
+                val i90Bfp = UserProfileStore.getInstance().i90Bfp
                 val initiateMfaInput = InitiateMfaInput(
                     bfp = encodedBrowserFingerPrint,
                     emailAddress = userID,
