@@ -41,10 +41,10 @@ public class AllergenIngredientSummaryAdapter extends RecyclerView.Adapter {
      * The listener is called without a null check, so it has to be non-null before edit or delete
      * is tapped.
      */
-    public AllergenIngredientSummaryAdapter(Context context2, List items2, AllergenActionListener listener2) {
-        this.context = context2;
-        this.items = items2;
-        this.listener = listener2;
+    public AllergenIngredientSummaryAdapter(Context context, List items, AllergenActionListener listener) {
+        this.context = context;
+        this.items = items;
+        this.listener = listener;
     }
 
     class AllergenViewHolder extends RecyclerView.ViewHolder {

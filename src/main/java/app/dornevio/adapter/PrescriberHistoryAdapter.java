@@ -53,8 +53,8 @@ public class PrescriberHistoryAdapter extends RecyclerView.Adapter {
      * Turns every row's icon into the pending icon when more than one row exists; the next tap
      * clears this flag again.
      */
-    public void setSingleSelect(boolean singleSelect2) {
-        this.singleSelect = singleSelect2;
+    public void setSingleSelect(boolean singleSelect) {
+        this.singleSelect = singleSelect;
         notifyDataSetChanged();
     }
 
@@ -63,9 +63,9 @@ public class PrescriberHistoryAdapter extends RecyclerView.Adapter {
         private ImageView checkIcon;
         private TextView nameText;
 
-        public HistoryViewHolder(View itemView, PrescriberHistoryAdapter adapter2) {
+        public HistoryViewHolder(View itemView, PrescriberHistoryAdapter adapter) {
             super(itemView);
-            this.adapter = adapter2;
+            this.adapter = adapter;
             this.nameText = (TextView) itemView.findViewById(R.id.prescriber_text);
             this.checkIcon = (ImageView) itemView.findViewById(R.id.prescriber_radio_icon);
             itemView.setOnClickListener(this);

@@ -49,10 +49,10 @@ public class PrescriberRecyclerAdapter extends RecyclerView.Adapter {
      */
     private int selectedIndex = -1;
 
-    public PrescriberRecyclerAdapter(Context context2, ArrayList<PrescriberDisplayModel> items2, String source2) {
-        this.items = items2;
-        this.context = context2;
-        this.source = source2;
+    public PrescriberRecyclerAdapter(Context context, ArrayList<PrescriberDisplayModel> items, String source) {
+        this.items = items;
+        this.context = context;
+        this.source = source;
     }
 
     @Override
