@@ -37,7 +37,7 @@ import java.util.HashMap;
  */
 public class EnhancementInfoActivity extends SessionAwareActivity implements View.OnClickListener {
 
-    private String className2 = this.getClass().getSimpleName();
+    private String className = this.getClass().getSimpleName();
     private int option = 0;
     private String shippingInfoPath="/wps/myportal/UPDATE_PROFILE_SHIPPINGINFO";
     private String billingInfoPath="/wps/myportal/MANAGE_BILLING_INFO";
@@ -170,7 +170,7 @@ public class EnhancementInfoActivity extends SessionAwareActivity implements Vie
                     try {
                         openPortalPage();
                     }catch (Exception e){
-                        FirebaseCrashlytics.getInstance().setCustomKey("class_name",className2);
+                        FirebaseCrashlytics.getInstance().setCustomKey("class_name",className);
                         FirebaseCrashlytics.getInstance().setCustomKey("fun_name","onClick");
                         FirebaseCrashlytics.getInstance().recordException(e);
                     }
@@ -180,7 +180,7 @@ public class EnhancementInfoActivity extends SessionAwareActivity implements Vie
                     break;
             }
         }catch (Exception e) {
-            FirebaseCrashlytics.getInstance().setCustomKey("class_name",className2);
+            FirebaseCrashlytics.getInstance().setCustomKey("class_name",className);
             FirebaseCrashlytics.getInstance().setCustomKey("fun_name","onClick");
             FirebaseCrashlytics.getInstance().recordException(e);
         }
