@@ -156,13 +156,13 @@ class EccrService(private val context: Context) {
             "unAuth"
         }
 
-    private val eccrUrl2: String
+    private val eccrBaseUrl: String
         get() = DorteviaApp.getEccrUrl()
 
     // Serves both as the request URL and as the corporate channel id in the body
     private fun buildCorporateChannelId(): String {
         // The channel id is the ECCR base URL with the eccr_url_format string resource appended.
-        return eccrUrl2 + context.resources.getString(R.string.eccr_url_format)
+        return eccrBaseUrl + context.resources.getString(R.string.eccr_url_format)
     }
 
     class EccrRequest(
