@@ -1218,10 +1218,10 @@ public class RxCloneClaimFormActivity extends RxBaseActivity
         eccrBusiness.put(EccrField.INTERACTION_TYPE.getValue(), EccrField.CLONE_FLOW.getValue());
         eccrBusiness.put(EccrField.INTERACTION_RESULT.getValue(), EccrField.INTERACTION_STATUS_COMPLETED.getValue());
 
-        String ipAddress2 = getIPAddress();
+        String ipAddress = getIPAddress();
 
-        if (ipAddress2 != null && ipAddress2.length() > 0) {
-            eccrBusiness.put(EccrField.CLIENT_CHANNEL_ID.getValue(), ipAddress2);
+        if (ipAddress != null && ipAddress.length() > 0) {
+            eccrBusiness.put(EccrField.CLIENT_CHANNEL_ID.getValue(), ipAddress);
         }
         // SessionID
         String sessionID;
