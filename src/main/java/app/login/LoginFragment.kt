@@ -641,15 +641,15 @@ class LoginFragment : Hilt_LoginFragment(), View.OnClickListener, TextView.OnEdi
     }
 
     private fun logLoginError(errorDesc: String, errorCode: String, serviceName: String) {
-        val localData1: MutableMap<String, String> = HashMap()
+        val errorData: MutableMap<String, String> = HashMap()
         // Every error logged through here is tagged as manual, whatever its service.
-        localData1[ParamKey.ERROR_TYPE.getLabel()] = "manual"
-        localData1[ParamKey.ERROR_DESC.getLabel()] = errorDesc
-        localData1[ParamKey.CODE.getLabel()] = errorCode
-        localData1[ParamKey.SERVICE_NAME.getLabel()] = serviceName
+        errorData[ParamKey.ERROR_TYPE.getLabel()] = "manual"
+        errorData[ParamKey.ERROR_DESC.getLabel()] = errorDesc
+        errorData[ParamKey.CODE.getLabel()] = errorCode
+        errorData[ParamKey.SERVICE_NAME.getLabel()] = serviceName
         AnalyticsTracker.trackEvent(
             EventName.LOGIN_ERROR.getLabel(),
-            localData1,
+            errorData,
             AnalyticsTracker.AnalyticsProvider.LOCALYTICS
         )
         // The combined value has the form code_service_description, for example
@@ -710,10 +710,10 @@ class LoginFragment : Hilt_LoginFragment(), View.OnClickListener, TextView.OnEdi
                 // Defaults to 3 attempts when no limit is stored or the stored value is empty; a
                 // non-numeric stored value makes toInt throw.
                 var maxChallengeAttemptsNumber = 3
-                val maxChallengeAttemptsNumber2 = PreferencesHelper.getInstance()
+                val storedMaxAttempts = PreferencesHelper.getInstance()
                     .getValue(PreferenceKey.MAX_CHALLENGE_ATTEMPTS_NAME_KEY)
-                if (maxChallengeAttemptsNumber2 != null && maxChallengeAttemptsNumber2.isNotEmpty()) {
-                    maxChallengeAttemptsNumber = maxChallengeAttemptsNumber2.toInt()
+                if (storedMaxAttempts != null && storedMaxAttempts.isNotEmpty()) {
+                    maxChallengeAttemptsNumber = storedMaxAttempts.toInt()
                 }
                 // The attempt count is compared for equality, not >=, so a count already past the
                 // limit never reaches the lockout branch; it is reset to 0 here so the next cycle
@@ -2653,10 +2653,10 @@ class LoginFragment : Hilt_LoginFragment(), View.OnClickListener, TextView.OnEdi
             val application = DorteviaApp.getAppContext()
             // The application context is cast to DorteviaApp to reach the app info response; a
             // different application class would throw here, and that exception is caught below.
-            val appConfig1 = application as DorteviaApp
+            val appConfig = application as DorteviaApp
             // Patient and client ids are added only when the app info response exists and has
             // sensitive data enabled; a null response skips both ids and the event is still sent.
-            if(appConfig1.getAppInfoResponse()!=null && appConfig1.getAppInfoResponse().isSensitiveDataEnabled()){
+            if(appConfig.getAppInfoResponse()!=null && appConfig.getAppInfoResponse().isSensitiveDataEnabled()){
                 // An empty patient id is left out of the map rather than sent as an empty value.
                 // The comparison ignores case, which makes no difference against an empty string.
                 if (!PreferencesHelper.getInstance().patientId.equals("", ignoreCase = true))
@@ -3798,9 +3798,9 @@ class LoginFragment : Hilt_LoginFragment(), View.OnClickListener, TextView.OnEdi
             )
         }
 
-        val md = PreferencesHelper.getInstance().username
+        val storedUsername = PreferencesHelper.getInstance().username
         // A null stored username becomes empty text so the field never shows stale input.
-        getViewBinding().username.setText(if (md != null) md else "")
+        getViewBinding().username.setText(if (storedUsername != null) storedUsername else "")
 
         // Child 1 is the second page of the flipper. It steps back only from that page, so a form
         // already on the first page stays put.
