@@ -597,7 +597,7 @@ class LoginFragment : Hilt_LoginFragment(), View.OnClickListener, TextView.OnEdi
         // dialog is dismissed even when the fragment is no longer added.
         info_next.setOnClickListener { v: View? ->
             trackConnectDataClick()
-            updateConsent(UserProfileStore.getInstance().getAccessToken2())
+            updateConsent(UserProfileStore.getInstance().getAccessToken())
             // The isAdded check keeps requireActivity from throwing when the click arrives after
             // the fragment was detached.
             if (isAdded) {
@@ -641,20 +641,20 @@ class LoginFragment : Hilt_LoginFragment(), View.OnClickListener, TextView.OnEdi
     }
 
     private fun logLoginError(errorDesc: String, errorCode: String, serviceName: String) {
-        val localData1: MutableMap<String, String> = HashMap()
+        val errorData: MutableMap<String, String> = HashMap()
         // Every error logged through here is tagged as manual, whatever its service.
-        localData1[ParamKey.ERROR_TYPE.getLabel()] = "manual"
-        localData1[ParamKey.ERROR_DESC.getLabel()] = errorDesc
-        localData1[ParamKey.CODE.getLabel()] = errorCode
-        localData1[ParamKey.SERVICE_NAME.getLabel()] = serviceName
+        errorData[ParamKey.ERROR_TYPE.getLabel()] = "manual"
+        errorData[ParamKey.ERROR_DESC.getLabel()] = errorDesc
+        errorData[ParamKey.CODE.getLabel()] = errorCode
+        errorData[ParamKey.SERVICE_NAME.getLabel()] = serviceName
         AnalyticsTracker.trackEvent(
             EventName.LOGIN_ERROR.getLabel(),
-            localData1,
+            errorData,
             AnalyticsTracker.AnalyticsProvider.LOCALYTICS
         )
         // The combined value has the form code_service_description, for example
         // "7070_validateUserID_<description>".
-        trackSignInError2("${errorCode}_${serviceName}_$errorDesc")
+        trackSignInErrorAction("${errorCode}_${serviceName}_$errorDesc")
     }
 
     private fun handleValidateAnswers() {
@@ -710,10 +710,10 @@ class LoginFragment : Hilt_LoginFragment(), View.OnClickListener, TextView.OnEdi
                 // Defaults to 3 attempts when no limit is stored or the stored value is empty; a
                 // non-numeric stored value makes toInt throw.
                 var maxChallengeAttemptsNumber = 3
-                val maxChallengeAttemptsNumber2 = PreferencesHelper.getInstance()
+                val storedMaxAttempts = PreferencesHelper.getInstance()
                     .getValue(PreferenceKey.MAX_CHALLENGE_ATTEMPTS_NAME_KEY)
-                if (maxChallengeAttemptsNumber2 != null && maxChallengeAttemptsNumber2.isNotEmpty()) {
-                    maxChallengeAttemptsNumber = maxChallengeAttemptsNumber2.toInt()
+                if (storedMaxAttempts != null && storedMaxAttempts.isNotEmpty()) {
+                    maxChallengeAttemptsNumber = storedMaxAttempts.toInt()
                 }
                 // The attempt count is compared for equality, not >=, so a count already past the
                 // limit never reaches the lockout branch; it is reset to 0 here so the next cycle
@@ -849,7 +849,7 @@ class LoginFragment : Hilt_LoginFragment(), View.OnClickListener, TextView.OnEdi
                     PreferencesHelper.getInstance().deleteBlockLoginInfo(getCurrentUsername())
                     // the access token of the XML sign-in, kept for delete account as the JSON paths keep theirs
                     SharedPreferencesManager.setStringInfo(requireActivity(), "account-deletion_access_token",
-                        UserProfileStore.getInstance().accessToken2)
+                        UserProfileStore.getInstance().accessToken)
                     val dorteviaApp = DorteviaApp.getAppContext() as DorteviaApp
                     val clientBlockedList = if (dorteviaApp.appInfoResponse != null) dorteviaApp.appInfoResponse.getClientsBlocked() else null
                     val clientEmptyList = ArrayList<String>()
@@ -1986,7 +1986,7 @@ class LoginFragment : Hilt_LoginFragment(), View.OnClickListener, TextView.OnEdi
                         // reuses the same access token.
                         if (consentFlowEnabled) {
                             consentViewModel.getConsentData(
-                                AppInfo.getDeviceId2(requireActivity()),
+                                AppInfo.getDeviceId(requireActivity()),
                                 i90AuthResponse.data.response.token?.access_token
                             )
                         }
@@ -2393,7 +2393,7 @@ class LoginFragment : Hilt_LoginFragment(), View.OnClickListener, TextView.OnEdi
 
                         if (requireActivity().application != null) {
                             if (rawPassword != DorteviaApp.getApiSecret()) {
-                                trackSignInError2("Biometric Exception thrown here")
+                                trackSignInErrorAction("Biometric Exception thrown here")
                                 Log.e(TAG, "Biometric Exception thrown here")
                                 return
                             }
@@ -2433,7 +2433,7 @@ class LoginFragment : Hilt_LoginFragment(), View.OnClickListener, TextView.OnEdi
                         , ""
                         , registrationId
                         , encryptedPassword
-                        , UserProfileStore.getInstance().i90Bfp2
+                        , UserProfileStore.getInstance().i90Bfp
                         , sessionStartTime = xConsumerCustomDate)
                 val authenticateDevice = AuthenticateDevice(authenticateDeviceData)
                 val authenticateDeviceRequestModel = AuthenticateDeviceRequestModel(authenticateDevice)
@@ -2449,7 +2449,7 @@ class LoginFragment : Hilt_LoginFragment(), View.OnClickListener, TextView.OnEdi
 
             }
         } catch (e: Exception) {
-            trackSignInError2("callAuthenticateDeviceMfa exception " + e.message)
+            trackSignInErrorAction("callAuthenticateDeviceMfa exception " + e.message)
             Log.e(TAG, "error occurred at " + e.message)
         }
 
@@ -2603,7 +2603,7 @@ class LoginFragment : Hilt_LoginFragment(), View.OnClickListener, TextView.OnEdi
 
     private fun mergeMemberAccount(memberToken: String?) {
         try {
-            val accessToken = "access_token=" + UserProfileStore.getInstance().accessToken2
+            val accessToken = "access_token=" + UserProfileStore.getInstance().accessToken
             CvsPerformanceImpUtil.startFirebaseTrace("sit2.example/api/consolidate/member/v1/account")
             if (memberToken != null) {
                 mfaViewModel.mergeAccount(memberToken, accessToken)
@@ -2653,10 +2653,10 @@ class LoginFragment : Hilt_LoginFragment(), View.OnClickListener, TextView.OnEdi
             val application = DorteviaApp.getAppContext()
             // The application context is cast to DorteviaApp to reach the app info response; a
             // different application class would throw here, and that exception is caught below.
-            val appConfig1 = application as DorteviaApp
+            val appConfig = application as DorteviaApp
             // Patient and client ids are added only when the app info response exists and has
             // sensitive data enabled; a null response skips both ids and the event is still sent.
-            if(appConfig1.getAppInfoResponse()!=null && appConfig1.getAppInfoResponse().isSensitiveDataEnabled()){
+            if(appConfig.getAppInfoResponse()!=null && appConfig.getAppInfoResponse().isSensitiveDataEnabled()){
                 // An empty patient id is left out of the map rather than sent as an empty value.
                 // The comparison ignores case, which makes no difference against an empty string.
                 if (!PreferencesHelper.getInstance().patientId.equals("", ignoreCase = true))
@@ -2686,7 +2686,7 @@ class LoginFragment : Hilt_LoginFragment(), View.OnClickListener, TextView.OnEdi
 
     // ── Sign-in error analytics ───────────────────────────────────────────────
 
-    fun trackSignInError2(errorMessage: String) {
+    fun trackSignInErrorAction(errorMessage: String) {
         val data = HashMap<String, String>()
         data[CvsAnalyticsKey.CVS_PAGE.getName()] = AnalyticsTag.CVS_SIGN_IN_PAGE_ERROR.getName()
         data[CvsAnalyticsKey.CVS_PLATFORM.getName()] = AnalyticsTag.CVS_PLATFORM.getName()
@@ -3029,7 +3029,7 @@ class LoginFragment : Hilt_LoginFragment(), View.OnClickListener, TextView.OnEdi
     ) {
         // The client id is set again further down after the analytics calls; both calls pass the
         // same value.
-        setClientId2(currentClientId)
+        setClientId(currentClientId)
         saveUsername()
         PreferencesHelper.getInstance().setLoginStatus(true)
         trackLocalyticsEvent(
@@ -3062,7 +3062,7 @@ class LoginFragment : Hilt_LoginFragment(), View.OnClickListener, TextView.OnEdi
         )
 
         BaseActivity2.isLoginSuccess = true
-        setClientId2(currentClientId)
+        setClientId(currentClientId)
         PreferencesHelper.getInstance().setFirstTimePhotoUser(true)
         PreferencesHelper.getInstance().setPhotoTipsFirstTime(true)
         // Service start, routing, dialog cleanup and session setup all happen only when hosted by
@@ -3167,7 +3167,7 @@ class LoginFragment : Hilt_LoginFragment(), View.OnClickListener, TextView.OnEdi
         val mfaManualId              = PreferencesHelper.getInstance().getAppInfoValue("mfaXApiKey")
         val accessToken              = response.accessToken
         val jsessionId               = response.browserFingerprint
-        val deviceIdFingerPrint      = AppInfo.getDeviceId2(requireActivity())
+        val deviceIdFingerPrint      = AppInfo.getDeviceId(requireActivity())
         val emailId                  = response.emailAddress
         val url                      = response.initiateMfaUrl
         val experienceIdForIniateOTP = response.initiateMfaExperienceId
@@ -3188,7 +3188,7 @@ class LoginFragment : Hilt_LoginFragment(), View.OnClickListener, TextView.OnEdi
             urlForOtp,
             generateOtpExperienceId,
             initializeDetails.xApiKey,
-            AppInfo.getDeviceId2(requireActivity()),
+            AppInfo.getDeviceId(requireActivity()),
             "Bearer ${response.accessToken}",
             "pbm"
         )
@@ -3201,7 +3201,7 @@ class LoginFragment : Hilt_LoginFragment(), View.OnClickListener, TextView.OnEdi
             urlForValidateOtp,
             validateOtpExperienceId,
             initializeDetails.xApiKey,
-            AppInfo.getDeviceId2(requireActivity()),
+            AppInfo.getDeviceId(requireActivity()),
             "Bearer ${response.accessToken}",
             "access_token=${response.accessToken}"
         )
@@ -3324,7 +3324,7 @@ class LoginFragment : Hilt_LoginFragment(), View.OnClickListener, TextView.OnEdi
     fun handleMfaCheck(response: Boolean, beneficiaryId: String) {
         if (response) {
             val mfaToken = UserProfileStore.getInstance().mfaToken
-            val digitalFingerprint = UserProfileStore.getInstance().digitalFingerprint2
+            val digitalFingerprint = UserProfileStore.getInstance().digitalFingerprint
 
             if (UserProfileStore.getInstance().statusCode == "0000" && !TextUtils.isEmpty(mfaToken)) {
                 saveRememberMeState()
@@ -3574,7 +3574,7 @@ class LoginFragment : Hilt_LoginFragment(), View.OnClickListener, TextView.OnEdi
 
                 override fun onErrorResponse(r: VolleyError?) {
                     Log.d(TAG, "onErrorResponse manual I90 login: $r")
-                    trackSignInError2("doManualI90Login callManualI90AuthenticateUser onErrorResponse ${r?.message}")
+                    trackSignInErrorAction("doManualI90Login callManualI90AuthenticateUser onErrorResponse ${r?.message}")
                     updateMessageText()
                     if (isAdded) {
                         requireActivity().removeDialog(progressDialogId)
@@ -3634,7 +3634,7 @@ class LoginFragment : Hilt_LoginFragment(), View.OnClickListener, TextView.OnEdi
                 }
 
                 override fun onErrorResponse(error: VolleyError?) {
-                    trackSignInError2("Exception in getAuthToken service ${error?.message}")
+                    trackSignInErrorAction("Exception in getAuthToken service ${error?.message}")
                     if (error != null) {
                         FirebaseCrashlytics.getInstance().setCustomKey("class_name", TAG)
                         FirebaseCrashlytics.getInstance().setCustomKey("fun_name", "getAuthToken")
@@ -3798,9 +3798,9 @@ class LoginFragment : Hilt_LoginFragment(), View.OnClickListener, TextView.OnEdi
             )
         }
 
-        val md = PreferencesHelper.getInstance().username
+        val storedUsername = PreferencesHelper.getInstance().username
         // A null stored username becomes empty text so the field never shows stale input.
-        getViewBinding().username.setText(if (md != null) md else "")
+        getViewBinding().username.setText(if (storedUsername != null) storedUsername else "")
 
         // Child 1 is the second page of the flipper. It steps back only from that page, so a form
         // already on the first page stays put.
@@ -4166,7 +4166,7 @@ class LoginFragment : Hilt_LoginFragment(), View.OnClickListener, TextView.OnEdi
                 )
             }
         } catch (e: Exception) {
-            trackSignInError2("callAuthenticateDevice exception " + e.message)
+            trackSignInErrorAction("callAuthenticateDevice exception " + e.message)
             Log.e(TAG, "error occurred at " + e.message)
         }
     }
@@ -4820,8 +4820,8 @@ class LoginFragment : Hilt_LoginFragment(), View.OnClickListener, TextView.OnEdi
         super.onViewStateRestored(savedInstanceState)
     }
 
-    fun setClientId2(clientId2: String) {
-        PreferencesHelper.getInstance().setClientId(clientId2)
+    fun setClientId(clientId: String) {
+        PreferencesHelper.getInstance().setClientId(clientId)
     }
 
     fun getDecimalFormat(): DecimalFormat {

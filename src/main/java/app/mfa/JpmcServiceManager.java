@@ -409,8 +409,8 @@ public class JpmcServiceManager {
                                 // through a second LoginResponseHandler pass as a well-formed
                                 // document. The account id is cleared first, so after this pass it
                                 // holds only what that parse sets.
-                                String str = "<root>" + UserProfileStore.getInstance().getPlanCode() + "</root>";
-                                StringReader stringReader = new StringReader(str);
+                                String planCodeXml = "<root>" + UserProfileStore.getInstance().getPlanCode() + "</root>";
+                                StringReader stringReader = new StringReader(planCodeXml);
                                 InputSource inputSource = new InputSource(stringReader);
                                 // Cleared before the second parse, so no account id from an
                                 // earlier response carries into this one.
@@ -499,14 +499,14 @@ public class JpmcServiceManager {
 
                 // The MFAToken, access_token and JSESSIONID cookies are added only when a second
                 // digital fingerprint is stored. Otherwise only the two fixed flags are sent.
-                if (UserProfileStore.getInstance().getDigitalFingerprint2() != null
-                        && !UserProfileStore.getInstance().getDigitalFingerprint2().isEmpty()) {
+                if (UserProfileStore.getInstance().getDigitalFingerprint() != null
+                        && !UserProfileStore.getInstance().getDigitalFingerprint().isEmpty()) {
                     cookie.append("MFAToken=");
-                    cookie.append(UserProfileStore.getInstance().getDigitalFingerprint2());
+                    cookie.append(UserProfileStore.getInstance().getDigitalFingerprint());
                     cookie.append("; ");
                     cookie.append(accessTokenKey);
                     cookie.append("=");
-                    cookie.append(UserProfileStore.getInstance().getAccessToken2());
+                    cookie.append(UserProfileStore.getInstance().getAccessToken());
                     cookie.append("; ");
                     cookie.append("JSESSIONID=");
                     cookie.append(UserProfileStore.getInstance().getAccessLevel());

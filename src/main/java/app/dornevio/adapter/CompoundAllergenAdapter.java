@@ -52,15 +52,15 @@ public class CompoundAllergenAdapter extends RecyclerView.Adapter<CompoundAllerg
   }
 
   @Override
-  public CompoundViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+  public CompoundViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
     View view = LayoutInflater.from(viewGroup.getContext()).inflate(
       R.layout.claims2_compound_allergen_item, viewGroup, false);
     return new CompoundViewHolder(view);
   }
 
   @Override
-  public void onBindViewHolder(CompoundViewHolder viewHolder, int i) {
-    bindItem(viewHolder, i);
+  public void onBindViewHolder(CompoundViewHolder viewHolder, int position) {
+    bindItem(viewHolder, position);
   }
 
   public void bindItem(CompoundViewHolder holder, final int position) {
@@ -68,9 +68,9 @@ public class CompoundAllergenAdapter extends RecyclerView.Adapter<CompoundAllerg
     // is true, the fixed English labels below apply.
     if (!EvnoRoSessionHolder.isEnabled()) {
       try {
-        JSONObject obj = new JSONObject(EvnoRoSessionHolder.getInstance().getLabel());
-        if (obj.has("RxCompoundUploadSucess")) {
-          JSONObject labelObj = obj.getJSONObject("RxCompoundUploadSucess");
+        JSONObject labels = new JSONObject(EvnoRoSessionHolder.getInstance().getLabel());
+        if (labels.has("RxCompoundUploadSucess")) {
+          JSONObject labelObj = labels.getJSONObject("RxCompoundUploadSucess");
           compoundLabel = EvnoRoErrorMessageUtils.getDataForKey("compound", labelObj);
           allergenLabel = EvnoRoErrorMessageUtils.getDataForKey("allergen", labelObj);
           previewLabel = EvnoRoErrorMessageUtils.getDataForKey("preview", labelObj);

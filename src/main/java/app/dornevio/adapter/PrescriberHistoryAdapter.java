@@ -53,8 +53,8 @@ public class PrescriberHistoryAdapter extends RecyclerView.Adapter {
      * Turns every row's icon into the pending icon when more than one row exists; the next tap
      * clears this flag again.
      */
-    public void setSingleSelect(boolean singleSelect2) {
-        this.singleSelect = singleSelect2;
+    public void setSingleSelect(boolean singleSelect) {
+        this.singleSelect = singleSelect;
         notifyDataSetChanged();
     }
 
@@ -63,9 +63,9 @@ public class PrescriberHistoryAdapter extends RecyclerView.Adapter {
         private ImageView checkIcon;
         private TextView nameText;
 
-        public HistoryViewHolder(View itemView, PrescriberHistoryAdapter adapter2) {
+        public HistoryViewHolder(View itemView, PrescriberHistoryAdapter adapter) {
             super(itemView);
-            this.adapter = adapter2;
+            this.adapter = adapter;
             this.nameText = (TextView) itemView.findViewById(R.id.prescriber_text);
             this.checkIcon = (ImageView) itemView.findViewById(R.id.prescriber_radio_icon);
             itemView.setOnClickListener(this);
@@ -175,7 +175,7 @@ public class PrescriberHistoryAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public HistoryViewHolder onCreateViewHolder(ViewGroup parent, int i) {
+    public HistoryViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return new HistoryViewHolder(LayoutInflater.from(this.context).inflate(R.layout.rx_item_prescriber_history, parent, false), this);
     }
 
@@ -184,7 +184,7 @@ public class PrescriberHistoryAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, int i) {
-        bindItem((HistoryViewHolder) holder, i);
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        bindItem((HistoryViewHolder) holder, position);
     }
 }

@@ -49,10 +49,10 @@ public class PrescriberRecyclerAdapter extends RecyclerView.Adapter {
      */
     private int selectedIndex = -1;
 
-    public PrescriberRecyclerAdapter(Context context2, ArrayList<PrescriberDisplayModel> items2, String source2) {
-        this.items = items2;
-        this.context = context2;
-        this.source = source2;
+    public PrescriberRecyclerAdapter(Context context, ArrayList<PrescriberDisplayModel> items, String source) {
+        this.items = items;
+        this.context = context;
+        this.source = source;
     }
 
     @Override
@@ -64,8 +64,8 @@ public class PrescriberRecyclerAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, int i) {
-        bindPrescriberView((PrescriberViewHolder) holder, i);
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        bindPrescriberView((PrescriberViewHolder) holder, position);
     }
 
     private void onItemSelected(View v) {
@@ -172,7 +172,7 @@ public class PrescriberRecyclerAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public PrescriberViewHolder onCreateViewHolder(ViewGroup parent, int i) {
+    public PrescriberViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return new PrescriberViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.rx_item_prescriber_search, parent, false));
     }
 

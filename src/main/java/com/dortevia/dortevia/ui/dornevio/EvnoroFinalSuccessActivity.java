@@ -112,11 +112,11 @@ public class EvnoroFinalSuccessActivity extends RxBaseActivity implements View.O
                 // fallback used in the analytics event.
                 EvnoRoDraftDetailsActivity.draftUserDetails.clear();
                 getAccount().faxed = true;
-                String str = SyncUtil.getURL(this, "reimbursementClaims", null, "");
+                String claimsUrl = SyncUtil.getURL(this, "reimbursementClaims", null, "");
                 // The placeholder URL string counts as no URL, the same as null, and shows a
                 // dialog instead of opening the web page.
-                if(str != null && !str.equals("XXXXdummyURLXXXX")) {
-                    startWebBasedActivity(str, getText(R.string.nav_account).toString(), true, true);
+                if(claimsUrl != null && !claimsUrl.equals("XXXXdummyURLXXXX")) {
+                    startWebBasedActivity(claimsUrl, getText(R.string.nav_account).toString(), true, true);
                 }else {
                     showDialog(R.id.not_yet_available_dialog);
                 }
@@ -355,11 +355,11 @@ public class EvnoroFinalSuccessActivity extends RxBaseActivity implements View.O
     private void loadSuccessTexts() {
         if(!EvnoRoSessionHolder.isEnabled()) {
             try {
-                JSONObject obj = new JSONObject(EvnoRoSessionHolder.getInstance().getLabel());
+                JSONObject labels = new JSONObject(EvnoRoSessionHolder.getInstance().getLabel());
                 // Labels are read from the EvnoRoSuccessActivity section; missing keys become ""
                 // through getJsonString.
-                if(obj.has("EvnoRoSuccessActivity")) {
-                    JSONObject claimObj = obj.getJSONObject("EvnoRoSuccessActivity");
+                if(labels.has("EvnoRoSuccessActivity")) {
+                    JSONObject claimObj = labels.getJSONObject("EvnoRoSuccessActivity");
 
                     CVSHelveticaTextView tv10 = (CVSHelveticaTextView) findViewById(R.id.tv10);
                     tv10.setText(getJsonString("subTitle", claimObj));

@@ -153,7 +153,7 @@ public class DorneVioHistoryActivity extends RxBaseActivity implements View.OnCl
         Map<String, String> dataMap2 = new HashMap<String, String>();
         dataMap.put(EccrField.INTERACTION_TYPE.getValue(), EccrField.ARCHIVE_CLAIM.getValue());
         dataMap.put(EccrField.INTERACTION_RESULT.getValue(), EccrField.INTERACTION_STATUS_COMPLETED.getValue());
-        String ip = getIpAddress2();
+        String ip = getIPAddress();
         // The client channel entry is omitted for a null or empty IP rather than sent blank.
         if (ip != null && ip.length() > 0)
             dataMap.put(EccrField.CLIENT_CHANNEL_ID.getValue(), ip);
@@ -178,11 +178,11 @@ public class DorneVioHistoryActivity extends RxBaseActivity implements View.OnCl
     public void applyClaimsHistoryTexts() {
         if (!EvnoRoSessionHolder.isEnabled()) {
             try {
-                JSONObject obj = new JSONObject(EvnoRoSessionHolder.getInstance().getLabel());
+                JSONObject labels = new JSONObject(EvnoRoSessionHolder.getInstance().getLabel());
 
                 // A label set without a ClaimsHistory section is skipped silently.
-                if (obj.has("ClaimsHistory")) {
-                    JSONObject claimsHistoryLabels = obj.getJSONObject("ClaimsHistory");
+                if (labels.has("ClaimsHistory")) {
+                    JSONObject claimsHistoryLabels = labels.getJSONObject("ClaimsHistory");
 
                     CVSHelveticaTextView title = (CVSHelveticaTextView) findViewById(R.id.archive_history_title);
                     title.setText(getJsonString("title", claimsHistoryLabels));
