@@ -180,10 +180,6 @@ class ViewPrintIDActivity : Hilt_ViewPrintIDActivity() {
         return R.layout.activity_idcard_request
     }
 
-    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
-        super.onActivityResult(requestCode, resultCode, data)
-    }
-
     override fun onDestroy() {
         super.onDestroy()
         // Deletes the temporary files once the screen is finished, since the receiving app may

@@ -19,7 +19,6 @@ import ssl.SocketFactoryProvider;
 
 public class CVSSyncNetwork {
 	public static final String TAG = CVSSyncNetwork.class.getSimpleName();
-	private RequestQueue mRequestQueue;
 	private final Map<SSLSocketFactory, RequestQueue> mRequestQueues = new HashMap<SSLSocketFactory, RequestQueue>();
 	private static CVSSyncNetwork mInstance;
 	private static Context mCtx;
@@ -72,15 +71,15 @@ public class CVSSyncNetwork {
 
 	public RequestQueue getRequestQueue(SSLSocketFactory sslSocketFactory) {
 
-		mRequestQueue = mRequestQueues.get(sslSocketFactory);
-		if (mRequestQueue == null) {
+		RequestQueue requestQueue = mRequestQueues.get(sslSocketFactory);
+		if (requestQueue == null) {
 			HurlStack httpStack = new HurlStack(null, sslSocketFactory);
 
-			mRequestQueue = Volley.newRequestQueue(mCtx, httpStack);
+			requestQueue = Volley.newRequestQueue(mCtx, httpStack);
 
-			mRequestQueue.start();
-			mRequestQueues.put(sslSocketFactory, mRequestQueue);
+			requestQueue.start();
+			mRequestQueues.put(sslSocketFactory, requestQueue);
 		}
-		return mRequestQueue;
+		return requestQueue;
 	}
 }

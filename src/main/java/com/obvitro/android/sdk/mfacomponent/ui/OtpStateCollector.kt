@@ -39,7 +39,6 @@ internal class OtpStateCollector( val activity:MFAComponentActivity): FlowCollec
                 // is shown.
                 if (value.data != null || !value.toString().isEmpty()) {
                     val intent = Intent()
-                    var castFailed = false
                     try {
                         val validateOtpResponse =
                             value.data as ValidateOtpResponse
@@ -56,7 +55,6 @@ internal class OtpStateCollector( val activity:MFAComponentActivity): FlowCollec
                         metric?.setHttpResponseCode(validateOtpResponse.statusCode.toInt())
                         metric?.putAttribute("OtpValidation",validateOtpResponse.statusDescription)
                     } catch (ex: ClassCastException) {
-                        castFailed = true
                         // The error path string packs screen, phone flag, message, regeneration
                         // flag, request count, DorteVia flag and consent flag into one
                         // slash-separated route; the order must match what showErrorOnOtp parses.
@@ -64,7 +62,6 @@ internal class OtpStateCollector( val activity:MFAComponentActivity): FlowCollec
                                 "Connection error:Please try again::error./${activity.otpRegenerationAllowed}/${activity.otpRequestCount}/${activity.isFromDorteViaApp}/${activity.userConsentNeeded}"
                         )
                     } catch (e: Exception) {
-                        castFailed = value.data !is ValidateOtpResponse
                         activity.showErrorOnOtp("otp_screen/${activity.isPhoneNumberSelected}/"+
                                 "Connection error:Please try again::error./${activity.otpRegenerationAllowed}/${activity.otpRequestCount}/${activity.isFromDorteViaApp}/${activity.userConsentNeeded}"
                         )
@@ -79,9 +76,9 @@ internal class OtpStateCollector( val activity:MFAComponentActivity): FlowCollec
                         }
                     }
 
-                    // Navigation, result and finish run only when the cast succeeded, so an error
-                    // message leaves the OTP screen in place.
-                    if (!castFailed) {
+                    // Navigation, result and finish run only when the data is a validation response,
+                    // so an error message leaves the OTP screen in place.
+                    if (value.data is ValidateOtpResponse) {
                         activity.navController.navigate(activity.getString(R.string.success_screen))
 
                         activity.setResult(MFAResultValue.RESULT_OK.value, intent)
