@@ -69,6 +69,17 @@ public class WebPageScreenTest {
         }
     }
 
+    /** The session goes only to the host the screen opened, not to a page the web view came to elsewhere. */
+    @Test
+    public void aPageOfAnotherHostGetsNoSessionFromTheBridge() throws Exception {
+        WebBasedActivity screen = openFromHome(HomeAction.CHECK_STATUS);
+        JavaScriptWebBridge bridge = (JavaScriptWebBridge) shadowOf(screen.getWebView()).getJavascriptInterface("native");
+        assertTrue(bridge.webToNative("{\"action\":\"getAccessToken\"}").contains("tokenID"));
+        // a link on the page took the web view to another site
+        screen.getWebView().loadUrl("https://elsewhere.example/page");
+        assertEquals("", bridge.webToNative("{\"action\":\"getAccessToken\"}"));
+    }
+
     @Test
     public void prescriptionHistoryPageActionsReachTheAppThroughTheNativeBridge() throws Exception {
         WebBasedActivity screen = openFromHome(HomeAction.PRESCR_HISTORY);

@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.text.TextUtils;
 import android.util.Log;
@@ -35,6 +36,7 @@ import crypto.Encryptor;
 import java.security.NoSuchAlgorithmException;
 import java.util.Iterator;
 import java.util.List;
+import java.util.concurrent.FutureTask;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -161,6 +163,23 @@ public class JavaScriptWebBridge {
 		for (Iterator<String> iter = json.keys(); iter.hasNext(); ) {
 			iter.next();
 			iter.remove();
+		}
+	}
+
+	/**
+	 * Whether the page shown now is on the host the screen opened (its load_url), so that a page the
+	 * web view came to elsewhere gets no session. The URL is read on the UI thread, as WebView needs.
+	 */
+	private boolean isOpenedHost() {
+		FutureTask<String> current = new FutureTask<>(mWebview::getUrl);
+		wba.runOnUiThread(current);
+		try {
+			Uri page = Uri.parse(String.valueOf(current.get()));
+			Uri opened = Uri.parse(String.valueOf(wba.getIntent().getStringExtra("load_url")));
+			return page.getScheme() != null && page.getScheme().equals(opened.getScheme())
+					&& TextUtils.equals(page.getAuthority(), opened.getAuthority());
+		} catch (Exception e) {
+			return false;
 		}
 	}
 
@@ -372,7 +391,7 @@ public class JavaScriptWebBridge {
 				}
 			} else if (action.equalsIgnoreCase("getAuthInfo")) {
 				if (dorteviaApp.getAppInfoResponse()
-						.isIceSessionManager()) {
+						.isIceSessionManager() && isOpenedHost()) {
 					dataToSend = new JSONObject();
 					String encryptedUsername = Encryptor.encrypt(
 							PreferencesHelper.getInstance().getUsernameForCrashanalysis());
@@ -406,7 +425,7 @@ public class JavaScriptWebBridge {
 				Intent intent = new Intent(wba, EvnoRoDraftDetailsActivity.class);
 				intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				wba.startActivity(intent);
-			} else if(action.equalsIgnoreCase("getAccessToken")) {
+			} else if(action.equalsIgnoreCase("getAccessToken") && isOpenedHost()) {
 				accessToken = new JSONObject();
 				accessToken.put("tokenID", PreferencesHelper.getInstance().getValue(PreferenceKey.TOKEN_ID));
 				accessToken.put("accessToken", UserProfileStore.getInstance().getAccessToken());
