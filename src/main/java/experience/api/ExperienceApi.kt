@@ -1,5 +1,6 @@
 package experience.api
 
+import com.dortevia.dortevia.core.PreferencesHelper
 import com.dortevia.dortevia.model.consent.getconsentinfo.request.ConsentRequestModel
 import com.dortevia.dortevia.model.consent.getconsentinfo.response.ConsentResponseModel
 import com.dortevia.dortevia.model.consent.updateconsent.request.UpdateConsentRequestModel
@@ -109,7 +110,7 @@ interface ExperienceApi {
      */
     @POST("client/experience/v2/load/750ec4fd-5653-42e6-86e2-b3964e2732a2")
     suspend fun fetchViewIdCardDetails(
-        @Header("x-api-key") xApiKey: String = "YOUR_API_KEY",
+        @Header("x-api-key") xApiKey: String = PreferencesHelper.getInstance().getAppInfoValue("i90XApiKey"),
         @Header("Accept") accept: String = "application/json",
         @Header("Authorization") authorization: String,
         @Header("Cookie") cookie: String,
