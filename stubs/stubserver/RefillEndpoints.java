@@ -130,7 +130,6 @@ public final class RefillEndpoints {
         s.register(BASE + "/dortevia/validateAddress/validateAddress/1.0", RefillEndpoints::validateAddress);
         s.register(BASE + "/rxapi/addCreditCardPaymentAccount/addCreditCardPaymentAccount/2.0", RefillEndpoints::addCard);
         s.register(BASE + "/dortevia/multiplePlaceOrder/placeOrder/3.0", RefillEndpoints::placeOrder);
-        s.register(BASE + "/api/client/experience/v2/load/*", RefillEndpoints::personalization);
         // The older refill flow (VelriTecStartActivity -> VelriTecVerifyActivity), form posts.
         s.register(BASE + "/velritec/start", RefillEndpoints::oldStart);
         s.register(BASE + "/velritec/verify", r -> oldAccount(r, "verify"));
@@ -377,19 +376,6 @@ public final class RefillEndpoints {
         }
         ORDERS.add(new Order("W" + (nextId++), member, rxs, r.param("shippingCode"), r.param("address1"), r.param("city"), r.param("state"), zip, r.param("paymentId")));
         return StubServer.Reply.xml(status(OK, "Success", null) + "</response>");
-    }
-
-    /** Personalisation content for the resource tags asked for (the refill page asks it after the Rx look-up). */
-    static synchronized StubServer.Reply personalization(StubServer.Request r) {
-        Matcher m = Pattern.compile("\"resourceTag\"\\s*:\\s*\"?([^\",}]*)").matcher(r.body == null ? "" : r.body);
-        StringBuilder list = new StringBuilder();
-        while (m.find()) {
-            if (list.length() > 0) list.append(',');
-            list.append("{\"resourceTagId\":\"").append(m.group(1)).append("\",\"contentText\":\"\",\"resourceVisibleIndicator\":\"N\"}");
-        }
-        String id = jsonValue(r.body, "personalizationId");
-        return StubServer.Reply.json("{\"statusCode\":\"0000\",\"statusDesc\":\"Success\",\"refId\":\"P" + (nextId++)
-                + "\",\"tokenId\":\"" + (id == null ? "" : id) + "\",\"personalizationContentsList\":[" + list + "]}");
     }
 
     // --- helpers ---

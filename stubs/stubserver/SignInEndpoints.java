@@ -403,8 +403,9 @@ public final class SignInEndpoints {
     }
 
     /**
-     * The home menu's personalisation: for the member a personalizationId names, the plan tiles they have
-     * (resource tag 117, Base64 component XML) and the switch of each other tag asked; "" for another id.
+     * The home menu's personalisation (the native refill's store list asks the same load): for the member a
+     * personalizationId names, the plan tiles they have (resource tag 117, Base64 component XML) and the
+     * switch of each other tag asked; "" for another id.
      */
     static synchronized StubServer.Reply personalization(StubServer.Request r) {
         String id = StubServer.jsonField(r.body, "personalizationId");

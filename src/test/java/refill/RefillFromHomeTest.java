@@ -217,6 +217,9 @@ public class RefillFromHomeTest {
         assertEquals(1, RefillEndpoints.ORDERS.size());
         assertEquals("123456789", RefillEndpoints.ORDERS.get(0).rxNumbers.get(0));
         assertEquals(String.valueOf(RefillEndpoints.CARDS.get("M100234").get(0).id), RefillEndpoints.ORDERS.get(0).paymentId);
+        // the store list's personalisation was loaded from the experience service
+        assertTrue(new java.util.ArrayList<>(StubServer.start().log).stream().anyMatch(r -> r.body != null && r.body.contains("\"6162\"")
+                && r.path.equals("/api/client/experience/v2/load/" + SignInEndpoints.PZN_EXPERIENCE_ID)));
     }
 
     /**

@@ -9,6 +9,7 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.dortevia.dortevia.AppConfig;
+import com.dortevia.dortevia.R;
 import com.dortevia.dortevia.core.PreferencesHelper;
 import com.dortevia.dortevia.util.firebasePerformance.CvsPerformanceImpUtil;
 import com.google.gson.Gson;
@@ -67,10 +68,10 @@ import requests.JsonVolleyRequest;
 
      /**
       * The returned URL depends only on expId, and specificURL does not affect it. The host is the
-      * app's refill server setting.
+      * experience service's (service_host_portal), where PznController loads the same experience.
       */
      private String buildUrl(String specificURL, String expId) {
-         return getBaseUrl() + "api/client/experience/v2/load/"+expId;
+         return context.getString(R.string.service_host_portal) + "/api/client/experience/v2/load/"+expId;
      }
 
      public void fetchPznByIdAndResourceTag(String idType, String resourceTag, List aList, MutableLiveData liveResult) {
