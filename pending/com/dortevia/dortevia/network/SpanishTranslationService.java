@@ -18,6 +18,8 @@ import n8.TranslationResponse;
 
 import org.json.JSONObject;
 
+import java.util.concurrent.CountDownLatch;
+
 public class SpanishTranslationService {
     public TranslationView translationView;
     public Activity activity;
@@ -56,8 +58,9 @@ public class SpanishTranslationService {
         public String doInBackground(String... strings) {
             // This result is discarded; the payload is built again for the request below.
             new GetSpanishTranslationPayload().getSpanishTranslationPayload(activity.getApplicationContext()).toString();
-            // The result is returned right after sendRequest, so callSpanishResponse is only
-            // non-null here if the callback ran before sendRequest returned.
+            // The response arrives on another thread after sendRequest returns, so the task waits
+            // for the callback before returning callSpanishResponse.
+            final CountDownLatch responseLatch = new CountDownLatch(1);
             ActivityStack.getInstance().getService().sendRequest(EvnoRoConstants.UTILITY.getName(), EvnoRoConstants.TRANSLATE.getName(), new GetSpanishTranslationPayload().getSpanishTranslationPayload(activity.getApplicationContext()),
                     new ResponseCallback() {
                         @Override
@@ -77,9 +80,15 @@ public class SpanishTranslationService {
                             catch (Exception exception) {
                                 // Malformed responses are ignored.
                             }
+                            responseLatch.countDown();
                         }
                     });
 
+            try {
+                responseLatch.await();
+            } catch (InterruptedException exception) {
+                // An interrupted wait returns whatever has arrived.
+            }
             return callSpanishResponse;
         }
 
