@@ -7,7 +7,9 @@ import android.graphics.Point;
 import android.graphics.Rect;
 import android.hardware.Camera;
 import android.os.Bundle;
+import android.os.Handler;
 import android.os.HandlerThread;
+import android.os.Looper;
 import android.os.Messenger;
 import android.util.Log;
 import android.util.SparseArray;
@@ -159,9 +161,10 @@ public class BarcodeScannerHelper implements SurfaceHolder.Callback
                             if (RxString.startsWith("Rx#") && Rx.length() == 9 && listener.isAccepting()) {
                                 listener.onSuccess(Rx);
                                 // The camera stops after a match, but the loop goes on with the
-                                // remaining blocks of the same batch.
+                                // remaining blocks of the same batch. stop() waits for this
+                                // frame-processing thread to end, so it runs on the main thread.
                                 if (cameraSource != null) {
-                                    cameraSource.stop();
+                                    new Handler(Looper.getMainLooper()).post(cameraSource::stop);
                                 }
                             }
                         }

@@ -6,7 +6,9 @@ import android.content.pm.PackageManager;
 import android.graphics.Point;
 import android.graphics.Rect;
 import android.os.Bundle;
+import android.os.Handler;
 import android.os.HandlerThread;
+import android.os.Looper;
 import android.os.Messenger;
 import android.util.SparseArray;
 import android.view.SurfaceHolder;
@@ -146,8 +148,10 @@ public class DefaultScannerHelper implements SurfaceHolder.Callback {
                         // matching block in one batch calls onSuccess.
                         if (rxWithNumbers.startsWith("Rx#") && rxNumber.length() == 9 && receiver.isAlive()) {
                             receiver.onSuccess(rxNumber);
+                                // stop() waits for this frame-processing thread to end, so it
+                                // runs on the main thread.
                                 if (mCameraSource != null) {
-                                    mCameraSource.stop();
+                                    new Handler(Looper.getMainLooper()).post(mCameraSource::stop);
                                 }
                         }
                     }
