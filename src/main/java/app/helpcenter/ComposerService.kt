@@ -133,16 +133,17 @@ class ComposerService(private val context: Context) {
                     val data = jsonObject.getJSONObject("data")
                     val cmsArray = data.getJSONArray("cmsContent")
                     // Every elementValue is written to the same key, so the last one is what
-                    // remains stored. onResponse(true) fires once per element, and an empty
-                    // content array produces no callback at all.
+                    // remains stored, and onResponse(true) fires once after them. Empty content
+                    // arrays leave the key empty, so an earlier reply's content is not read back.
+                    PreferencesHelper.getInstance().setValue(PreferenceKey.HELPCENTER_CONTENT, "")
                     for (i in 0 until cmsArray.length()) {
                         val content = cmsArray.getJSONObject(i).getJSONArray("content")
                         for (j in 0 until content.length()) {
                             PreferencesHelper.getInstance()
                                 .setValue(PreferenceKey.HELPCENTER_CONTENT, content.getJSONObject(j).getString("elementValue"))
-                            callback.onResponse(true)
                         }
                     }
+                    callback.onResponse(true)
                 } else {
                     callback.onResponse(false)
                 }

@@ -27,6 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.function.BooleanSupplier;
 
+import org.json.JSONObject;
 import stubserver.StubServer;
 
 /** The help center against the stand-in server: topics, a topic's questions and answers, an instruction page. */
@@ -137,4 +138,26 @@ public class HelpCenterTest {
         assertEquals(activity.getString(R.string.network_error_message),
                 ((TextView) qna.findViewById(R.id.error_text)).getText().toString());
     }
+
+    @Test
+    public void aLandingReplyWithNoContentShowsTheErrorAndOneWithTwoElementsIsShownOnce() throws Exception {
+        // the composer path with the app info's (empty) experience id, answered here instead of by the stand-in
+        String path = "/api/client/experience/v1/load/";
+        String landing = JSONObject.quote("[{\"Coded\":{\"Categories\":[{\"ContentSpot\":\"HelpPlanSpot\",\"Image\":\"p.png\",\"Name\":\"Plan\"}]}}]");
+        String[] reply = {"{\"statusCode\":\"0000\",\"data\":{\"cmsContent\":[]}}"};
+        StubServer.start().register(path, r -> StubServer.Reply.json(reply[0]));
+        try {
+            HelpCenterActivity empty = Robolectric.buildActivity(HelpCenterActivity.class).setup().visible().get();
+            waitFor(() -> empty.findViewById(R.id.error_text).getVisibility() == View.VISIBLE);
+            reply[0] = "{\"statusCode\":\"0000\",\"data\":{\"cmsContent\":[{\"content\":[{\"elementValue\":" + landing
+                    + "},{\"elementValue\":" + landing + "}]}]}}";
+            HelpCenterActivity two = Robolectric.buildActivity(HelpCenterActivity.class).setup().visible().get();
+            RecyclerView categories = two.findViewById(R.id.category_list);
+            waitFor(() -> categories.getAdapter() != null && categories.getAdapter().getItemCount() == 1);
+            assertEquals(1, categories.getItemDecorationCount());
+        } finally {
+            StubServer.start().register(path, null);
+        }
+    }
+
 }
