@@ -12,11 +12,13 @@ class ListTagHandler : Html.TagHandler {
     private var inHtmlTag = false
     private var inList = false
     /**
-     * Called for both opening and closing listpt, so this flag alternates: the opening writes the
-     * marker, the closing resets it.
+     * Called for both opening and closing listpt, so this flag is set from the call: the opening
+     * writes the marker, the closing resets it.
      */
     private var atItemStart = true
     private var orderedListPosition = 1
+    // The type and next number of each list around the current one, restored when it closes
+    private val outerLists = ArrayDeque<Pair<String?, Int>>()
 
     override fun handleTag(opening: Boolean, tag: String, output: Editable, xmlReader: XMLReader) {
         "Tag:--> $tag"
@@ -26,19 +28,29 @@ class ListTagHandler : Html.TagHandler {
             inHtmlTag = true
         }
 
-        if (tag == "bulpt") {
+        if ((tag == "bulpt" || tag == "numpt") && !opening) {
+            // Closing a list goes back to the type and numbering of the list around it.
+            outerLists.removeLastOrNull()?.let {
+                listType = it.first
+                orderedListPosition = it.second
+            }
+        } else if (tag == "bulpt") {
+            outerLists.addLast(Pair(listType, orderedListPosition))
             listType = "bulpt"
-            // Each new list, nested or not, restarts numbering at 1, so an inner list resets the
-            // outer count too.
+            // Each new list, nested or not, starts numbering at 1.
             orderedListPosition = 1
             inList = true
         } else if (tag == "numpt") {
+            outerLists.addLast(Pair(listType, orderedListPosition))
             listType = "numpt"
             orderedListPosition = 1
             inList = true
         }
 
         if (tag == "listpt") {
+            // Taken from the call, as an item holding a nested list closes only after that list's
+            // items.
+            atItemStart = opening
             val lastVisibleCharInOutput: Char
 
             lastVisibleCharInOutput = if (output.length > 0) {

@@ -27,6 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.function.BooleanSupplier;
 
+import app.view.ViewBindings;
 import org.json.JSONObject;
 import stubserver.StubServer;
 
@@ -158,6 +159,13 @@ public class HelpCenterTest {
         } finally {
             StubServer.start().register(path, null);
         }
+    }
+
+    @Test
+    public void aNumberedListInsideABulletedListGoesBackToBulletsAfterIt() {
+        TextView text = new TextView(RuntimeEnvironment.getApplication());
+        ViewBindings.setHtmlListText(text, "<ul><li>a<ol><li>x</li><li>y</li></ol></li><li>b</li></ul>", span -> span);
+        assertEquals("\u2022  a\n\t\t1. x\n\t\t2. y\n\t\t\u2022  b", text.getText().toString().trim());
     }
 
 }

@@ -12,10 +12,12 @@ class HTMLTagHandler : Html.TagHandler {
     var parent: String? = null
     var first = true
     var index = 1
+    // The parent and next number of each list around the current one, restored when it closes
+    private val outerLists = ArrayDeque<Pair<String?, Int>>()
 
     /**
      * Html.fromHtml calls this once on opening and once on closing each unknown tag; the "first"
-     * flag relies on that pairing, so only the opening call of "listpt" writes a marker.
+     * flag is taken from that, so only the opening call of "listpt" writes a marker.
      */
     override fun handleTag(opening: Boolean, tag: String, output: Editable, xmlReader: XMLReader) {
         ("Tag:--> " + tag)
@@ -26,18 +28,27 @@ class HTMLTagHandler : Html.TagHandler {
             isEndHTMLTag = true
 
         // Entering a "bulpt" or "numpt" list resets numbering, so a numbered list after another
-        // starts again at 1.
-        if (tag == "bulpt") {
+        // starts again at 1; leaving one goes back to the list around it.
+        if ((tag == "bulpt" || tag == "numpt") && !opening) {
+            outerLists.removeLastOrNull()?.let {
+                parent = it.first
+                index = it.second
+            }
+        } else if (tag == "bulpt") {
+            outerLists.addLast(Pair(parent, index))
             parent = tag
             index = 1
             isOLULLITAGModified = true
         } else if (tag == "numpt") {
+            outerLists.addLast(Pair(parent, index))
             parent = tag
             index = 1
             isOLULLITAGModified = true
         }
 
         if (tag == "listpt") {
+            // An item holding a nested list closes only after that list's items
+            first = opening
             if (output.isNotEmpty())
                 genLetter = output[output.length - 1]
 
