@@ -10,6 +10,10 @@ import com.obvitro.android.sdk.mfacomponent.model.MFAUser
 import com.obvitro.android.sdk.mfacomponent.model.i90Migration.GenOtpUserData
 import com.obvitro.android.sdk.mfacomponent.model.i90Migration.ValidateOtpData
 import com.obvitro.android.sdk.mfacomponent.ui.MFAComponentActivity
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.text.AnnotatedString
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -101,5 +105,15 @@ class MFAComponentTest {
         deliverResult(activity, request)
         assertEquals(-2, result!!.resultCode)
         assertTrue(result!!.data!!.getBooleanExtra("MaxAttemptsWithWrongOTP", false))
+    }
+
+    @Test
+    fun clearingAMiddleBoxKeepsTheLaterDigitsInTheirBoxes() {
+        val screen = ComposeScreen(open())
+        sendCodeBySms(screen)
+        screen.typeInFirstField("123456")
+        val boxes = { screen.nodes().filter { it.config.getOrNull(SemanticsActions.SetText) != null } }
+        boxes()[1].config[SemanticsActions.SetText].action?.invoke(AnnotatedString(""))
+        assertEquals(listOf("1", "", "3", "4", "5", "6"), boxes().map { it.config.getOrNull(SemanticsProperties.EditableText)?.text })
     }
 }

@@ -191,18 +191,16 @@ private fun OtpBlocks(
     onValueChanged: (String) -> Unit
 ) {
     val size = 6
-    // The per-box values sit in a plain array, not in state. They are rebuilt from initCode
-    // whenever initCode changes, and the parent updates initCode on every edit, so each change
-    // starts from a fresh split.
-    val codeItems =
-        remember(initCode) {
-            // Positions past the end of initCode start empty. For example, initCode "12" with
-            // length 6 gives "1", "2" and four empty boxes.
-            Array(
-                size = length,
-                init = { i -> if (i < initCode.length) initCode[i].toString() else "" }
-            )
-        }
+    // The per-box values sit in a plain array, not in state. The parent updates initCode on every
+    // edit with the joined boxes, which drops empty ones, so the array is split again from initCode
+    // only when initCode is not what the boxes hold (a code from the SMS consent); an emptied box
+    // keeps its place.
+    val codeItems = remember(length) { Array(size = length, init = { "" }) }
+    if (codeItems.joinToString("") != initCode) {
+        // Positions past the end of initCode start empty. For example, initCode "12" with
+        // length 6 gives "1", "2" and four empty boxes.
+        for (i in 0 until length) codeItems[i] = if (i < initCode.length) initCode[i].toString() else ""
+    }
     // Every callback reports the whole joined code, not just the digit that changed.
     for (i in 0 until length) {
         // A paste at index 2 of "123456" writes the first four characters into boxes 2 to 5. The
