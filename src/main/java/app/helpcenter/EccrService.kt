@@ -30,13 +30,10 @@ class EccrService(private val context: Context) {
 
     // Set by sendEccrRequest before the request body is built
     private lateinit var eccrData: EccrData
+    // Read as each body is built: this service is one for the whole app, made at its first use,
+    // so a value taken then would miss a later sign-in or expiry.
     private val authenticated: Boolean
-
-    init {
-        // This is captured once at construction. A later login or expiry does not change the
-        // sessionInitStatus sent by this instance.
-        authenticated = !PreferencesHelper.getInstance().isSessionExpired()
-    }
+        get() = !PreferencesHelper.getInstance().isSessionExpired()
 
     fun sendEccrRequest(eccrData: EccrData, aTokenId: String, callback: ResponseCallback<Boolean>) {
         // This must be assigned before buildRequestBody, because buildEccrData reads this field

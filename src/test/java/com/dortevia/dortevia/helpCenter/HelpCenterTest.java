@@ -27,8 +27,13 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.function.BooleanSupplier;
 
+import app.faq.EccrData;
+import app.helpcenter.EccrService;
+import app.listener.ResponseCallback;
 import app.view.ViewBindings;
+import com.dortevia.dortevia.synclib.dao.AppInfoKeysModel;
 import org.json.JSONObject;
+import stubserver.IdHelpEndpoints;
 import stubserver.StubServer;
 
 /** The help center against the stand-in server: topics, a topic's questions and answers, an instruction page. */
@@ -168,4 +173,27 @@ public class HelpCenterTest {
         assertEquals("\u2022  a\n\t\t1. x\n\t\t2. y\n\t\t\u2022  b", text.getText().toString().trim());
     }
 
+    @Test
+    public void aFeedbackTagSentAfterSigningInIsMarkedSignedIn() throws Exception {
+        AppInfoKeysModel keys = new AppInfoKeysModel();
+        keys.setEccrUrl("http://127.0.0.1:" + StubServer.PORT + "/rxservices/Monitoring/logECCRInteraction");
+        PreferencesHelper.getInstance().setRemoteAppInfoObjectValues(keys);
+        // the help center's service is one for the app, made at its first use: here before signing in
+        EccrService eccr = new EccrService(RuntimeEnvironment.getApplication());
+        ((com.dortevia.dortevia.core.DorteviaApp) RuntimeEnvironment.getApplication()).getSessionManager()
+                .startSession(new java.util.ArrayList(), "", 600000);
+        int sent = IdHelpEndpoints.ECCR_TAGS.size();
+        EccrData feedback = new EccrData();
+        feedback.category = "Plan and coverage";
+        feedback.question = "What is a deductible?";
+        feedback.answer = "The amount you pay before your plan pays.";
+        feedback.feedback = "Yes";
+        eccr.sendEccrRequest(feedback, "", new ResponseCallback<Boolean>() {
+            public void onResponse(Boolean response) { }
+            public void onErrorResponse(com.android.volley.VolleyError error) { }
+        });
+        waitFor(() -> IdHelpEndpoints.ECCR_TAGS.size() > sent);
+        String tag = IdHelpEndpoints.ECCR_TAGS.get(sent);
+        assertTrue(tag, tag.contains("\"sessionInitStatus\":\"Auth\""));
+    }
 }
