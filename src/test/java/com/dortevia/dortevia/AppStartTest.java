@@ -186,6 +186,7 @@ public class AppStartTest {
         Intent next = awaitNextScreen(launcher.get());
         assertNotNull(next);
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        assertNull("the main screen opens once", shadowOf(launcher.get()).getNextStartedActivity());
     }
 
     @Test

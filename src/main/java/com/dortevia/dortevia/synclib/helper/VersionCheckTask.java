@@ -195,11 +195,9 @@ public class VersionCheckTask {
             reason.setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
                 public void onClick(final DialogInterface dialog, int width) {
                     dialog.dismiss();
-                    // On cancel the component check still runs. That check already calls the
-                    // listener with the found list, and the next line calls it again with an empty
-                    // list.
+                    // On cancel the component check still runs, and it calls the listener with the
+                    // found list.
                     checkComponentUpgrade();
-                    dismissProgress(new ArrayList<ComponentDetails>());
                 }
             });
         }
