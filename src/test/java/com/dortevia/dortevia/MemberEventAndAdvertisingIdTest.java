@@ -72,7 +72,7 @@ public class MemberEventAndAdvertisingIdTest {
         assertEquals(EventName.UNAUTH.getValue(), data.getString(EventField.AUTH_TYPE.getValue()));
         assertEquals(MemberEventTracker.getTimeZoneId(), data.getString(EventField.TIME_ZONE.getValue()));
         JSONObject extra = event.getJSONObject("requestPayloadData").getJSONObject("additionalData");
-        assertEquals(EventName.ANONYMOUS.getValue(), extra.getString(EventField.LOGIN_STATUS.getValue()));
+        assertEquals(EventName.REMEMBER_ME.getValue(), extra.getString(EventField.LOGIN_STATUS.getValue()));
         assertEquals(MemberEventTracker.getNetworkType(), extra.getString(EventField.NETWORK_TYPE.getValue()));
     }
 

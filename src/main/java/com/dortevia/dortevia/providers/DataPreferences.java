@@ -37,9 +37,8 @@ public class DataPreferences {
         // A null or empty cursor leaves the caller's default in place.
         if (cursor != null && cursor.moveToFirst()) {
             int val = cursor.getInt(cursor.getColumnIndexOrThrow("value"));
-            // The provider answers 0 for an absent boolean, so a stored value equal to the default
-            // is indistinguishable from no value; either way def is returned.
-            if (val != (def ? 1 : 0))
+            // The provider answers -1 for an absent boolean, which leaves def in place.
+            if (val != -1)
                 value = val == 1;
             cursor.close();
         }

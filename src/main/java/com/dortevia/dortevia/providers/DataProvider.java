@@ -184,8 +184,8 @@ public class DataProvider extends ContentProvider {
                 .getPathSegments().get(1));
         switch (uriMatcher.match(uri)) {
             case ENTRY_STRING:
-                // The fallback values returned here ("", -1, false as 0, 0.0) are the sentinels
-                // DataPreferences compares against to detect a missing key.
+                // The fallback values returned here ("", -1, -1 for a boolean, 0.0) are the
+                // sentinels DataPreferences compares against to detect a missing key.
                 return wrapInCursor(datahelper.getString(
                         uri.getPathSegments().get(2), ""));
 
@@ -198,10 +198,11 @@ public class DataProvider extends ContentProvider {
                         uri.getPathSegments().get(2), -1L));
 
             case ENTRY_BOOLEAN:
-                // Booleans are sent as 1 or 0 because the cursor column is read back with getInt.
+                // Booleans are sent as 1 or 0 because the cursor column is read back with getInt;
+                // a missing key reads as each default in turn and is sent as -1.
                 return wrapInCursor(datahelper.getBoolean(
                         uri.getPathSegments().get(2), false) ? 1
-                        : 0);
+                        : datahelper.getBoolean(uri.getPathSegments().get(2), true) ? -1 : 0);
 
             case ENTRY_FLOAT:
                 return wrapInCursor(datahelper.getFloat(

@@ -41,6 +41,13 @@ public class DataProviderTest {
         assertFalse(prefs.getBoolean("remember", false));
     }
 
+    /** A boolean never stored reads as the caller's default, through either provider. */
+    @Test
+    public void aBooleanNeverStoredReadsAsTheDefault() {
+        Application app = RuntimeEnvironment.getApplication();
+        assertTrue(new DataPreferences("dortevia_prefs", app).getBoolean("firstLaunch", true));
+    }
+
     @Test(expected = SecurityException.class)
     public void anotherAppIsRefused() {
         DataProvider provider = Robolectric.setupContentProvider(DataProvider.class);
