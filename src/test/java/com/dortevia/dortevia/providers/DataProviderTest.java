@@ -46,6 +46,7 @@ public class DataProviderTest {
     public void aBooleanNeverStoredReadsAsTheDefault() {
         Application app = RuntimeEnvironment.getApplication();
         assertTrue(new DataPreferences("dortevia_prefs", app).getBoolean("firstLaunch", true));
+        assertTrue(new SharedDataPreferences("app_settings", app).getBoolean("firstRun", true));
     }
 
     @Test(expected = SecurityException.class)

@@ -38,9 +38,8 @@ public class SharedDataPreferences {
         Cursor cursor = mContext.getContentResolver().query(queryURI, null, null, null, null, null);
         if(cursor != null && cursor.moveToFirst()){
             int tempVal = cursor.getInt(cursor.getColumnIndexOrThrow(SharedDataProvider.VALUE));
-            // Whatever the provider stores wins over the default; for a missing key it sends 0, so
-            // a default of true comes back false once the provider answers.
-            defVal  = (tempVal == defVal) ? defVal : tempVal;
+            // Whatever the provider stores wins over the default; for a missing key it sends -1.
+            defVal  = (tempVal == -1) ? defVal : tempVal;
             cursor.close();
         }
         return (defVal == 1) ? true : false;

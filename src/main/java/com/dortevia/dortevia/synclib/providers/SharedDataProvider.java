@@ -180,8 +180,8 @@ public class SharedDataProvider extends ContentProvider {
     @InternalApi
     public Cursor query(@NonNull Uri uri, String[] arg1, String arg2,
                         String[] arg3, String arg4) {
-        // Missing values come back as sentinels: "" for strings, -1 for int and long, 0 for float
-        // and false, which callers then map to their own defaults.
+        // Missing values come back as sentinels: "" for strings, -1 for int, long and boolean, 0
+        // for float, which callers then map to their own defaults.
         Object result;
         securityCheck(uri);
         SharedPreferenceInteractor interactor = getPreferenceInteractor(uri.getPathSegments().get(1));
@@ -199,8 +199,10 @@ public class SharedDataProvider extends ContentProvider {
                 break;
 
             case CODE_BOOLEAN:
-                // Booleans travel as 1 or 0 because the cursor row holds an int.
-                result = (interactor.getBoolean(uri.getPathSegments().get(2), false)) ? 1 : 0;
+                // Booleans travel as 1 or 0 because the cursor row holds an int; a missing key
+                // reads as each default in turn and travels as -1.
+                result = (interactor.getBoolean(uri.getPathSegments().get(2), false)) ? 1
+                        : (interactor.getBoolean(uri.getPathSegments().get(2), true)) ? -1 : 0;
                 break;
 
             case CODE_LONG :
