@@ -176,6 +176,17 @@ public class ClaimRulesTest {
         assertEquals("", EvnoRoSession.getInstance().comment);
     }
 
+    @Test
+    public void aFamilyWithDependentsCanBeSerialized() throws Exception {
+        com.dortevia.dortevia.model.dornevio.MemberInfo child = new com.dortevia.dortevia.model.dornevio.MemberInfo();
+        child.setFirstName("Sam");
+        com.dortevia.dortevia.model.dornevio.DependentList dependents = new com.dortevia.dortevia.model.dornevio.DependentList();
+        dependents.setDependentMemberInfo(new com.dortevia.dortevia.model.dornevio.MemberInfo[]{child});
+        com.dortevia.dortevia.model.dornevio.Family family = new com.dortevia.dortevia.model.dornevio.Family();
+        family.setDependentList(dependents);
+        new java.io.ObjectOutputStream(new java.io.ByteArrayOutputStream()).writeObject(family);
+    }
+
     private int submit(String fillDate, String amount, int errorId) {
         ((EditText) details.findViewById(R.id.claim_drug_name_edittext)).setText("Amoxicillin 500mg");
         ((EditText) details.findViewById(R.id.claim_fill_date_edittext)).setText(fillDate);

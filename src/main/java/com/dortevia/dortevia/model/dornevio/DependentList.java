@@ -2,10 +2,6 @@ package com.dortevia.dortevia.model.dornevio;
 
 import java.io.Serializable;
 
-/**
- * Serializable, but MemberInfo does not implement Serializable, so serializing a non-null array of
- * members fails at runtime.
- */
 public class DependentList implements Serializable {
     private MemberInfo[] memberInfo;
 

@@ -2,10 +2,6 @@ package com.dortevia.dortevia.model.dornevio;
 
 import java.io.Serializable;
 
-/**
- * Serializable, but it holds a DependentList of MemberInfo objects, which are not Serializable, so
- * a populated instance can fail to serialize.
- */
 public class Family implements Serializable {
     private String cardholderId;
     private DependentList dependentList;

@@ -2,11 +2,13 @@ package com.dortevia.dortevia.model.dornevio;
 
 import app.model.Order;
 
+import java.io.Serializable;
+
 /**
  * Flat model of one member's profile. Every value except address and family is kept as a String,
  * so flags, dates and amounts are unparsed and any format check is left to callers.
  */
-public class MemberInfo {
+public class MemberInfo implements Serializable {
     /**
      * A balance held as text; arithmetic needs parsing first, and a null or empty value is not
      * converted.
