@@ -23,6 +23,7 @@ import com.dortevia.dortevia.HomeSession;
 import com.dortevia.dortevia.LauncherActivity;
 import com.dortevia.dortevia.MainActivity;
 import com.dortevia.dortevia.R;
+import com.dortevia.dortevia.VelriTecBaseActivity;
 import com.dortevia.dortevia.VelriTecConfirmActivity;
 import com.dortevia.dortevia.VelriTecStartActivity;
 import com.dortevia.dortevia.VelriTecVerifyActivity;
@@ -168,6 +169,20 @@ public class RefillFromHomeTest {
         Intent opened = awaitStarted(start);
         assertEquals(VelriTecActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("123456789", opened.getStringExtra("rx_number"));
+    }
+
+    /** A scan that fails after an Rx was added keeps the order and counts the failure. */
+    @Test
+    public void failedScanKeepsTheRxAlreadyInTheOrder() throws Exception {
+        VelriTecStartActivity start = openFromHome();
+        ((EditText) start.findViewById(R.id.rxInput)).setText("123456789");
+        pickBirthDate(start, 1985, 2, 7);
+        start.findViewById(R.id.buttonContinue).performClick();
+        awaitStarted(start);
+        start.onSuccess("12AB");
+        VelriTecBaseActivity.VelriTecOrder order = VelriTecBaseActivity.VelriTecOrderHolder.getOrder();
+        assertEquals(1, order.getItemCount());
+        assertEquals(1, order.getScannedRxFailures());
     }
 
     /** From the home tile, Enter Rx opens the native refill (an empty first try shows the input messages); the member has no card on file, so the card editor opens and gets this number. */

@@ -1341,8 +1341,9 @@ public class VelriTecStartActivity extends VelriTecBaseActivity
 
             }
         } else {
-            // An invalid scan clears the items in the current order before the error is shown.
-            VelriTecOrderHolder.getOrder().getItems().clear();
+            // An invalid scan is counted as a scanned-Rx failure of the order before the error is
+            // shown; the items already in the order stay.
+            VelriTecOrderHolder.getOrder().incrementScannedRxFailures();
             HashMap<String, String> params = new HashMap<>();
             params.put(ParamKey.NEW_ER_ERROR_TYPE.getLabel(), ActionLabel.NEW_ER_ERROR_SCAN_UNSUCCESS.getLabel());
             params.put(ParamKey.NEW_ER_SPECIFIC_ERROR.getLabel(), ActionLabel.NEW_ER_SPECIFIC_ERROR_SCAN_UNSUCCESS.getLabel());
