@@ -12,9 +12,6 @@ import android.widget.TextView;
 public class PaymentAccItem extends LinearLayout {
 
     private ImageView iconView;
-    /**
-     * Never assigned in this class, so both setText overloads fail unless something else sets it.
-     */
     private TextView titleText;
 
     public PaymentAccItem(Context context, AttributeSet attrs) {
@@ -37,9 +34,10 @@ public class PaymentAccItem extends LinearLayout {
     protected void onFinishInflate() {
         super.onFinishInflate();
 
-        // Only the icon is looked up here; setImageResId and setImageVisibility need inflation to
-        // have finished.
+        // The icon and the title are looked up here; setImageResId, setImageVisibility and setText
+        // need inflation to have finished.
         iconView = (ImageView) findViewById(R.id.icon_view);
+        titleText = (TextView) findViewById(R.id.title_text);
     }
 
     public void setImageResId(int resId) {
