@@ -182,7 +182,7 @@ public abstract class RxBaseActivity extends BaseActivity2 {
 	}
 
 	public int getClaimField( String claimId, String fieldName ) {
-		return claimSession.deleteByNameAndDrugId( claimId, fieldName );
+		return claimSession.countByNameAndDrugId( claimId, fieldName );
 	}
 
 	public String getJsonString( String name, JSONObject json ) throws JSONException {

@@ -224,6 +224,16 @@ public class CompoundIngredientDb {
     }
 
     /**
+     * Counts the rows where both name and drug id match, without removing them.
+     */
+    public int countByNameAndDrugId(String name, String drugId) {
+        Cursor cursor = database.rawQuery("Select * from cart_list_data where name=? AND drug_id=?", new String[]{name, drugId});
+        int count = cursor.getCount();
+        cursor.close();
+        return count;
+    }
+
+    /**
      * Deletes only rows where both name and drug id match.
      */
     public int deleteByNameAndDrugId(String name, String drugId) {
