@@ -102,8 +102,7 @@ public class CVSHelveticaEditText extends AppCompatEditText{
      * SPANISH CONVERSION SPECIFIC
      * ==============================================*/
     private void setSpanishTextLocale(String text) {
-        // A null text makes SpannableString or length() throw before the try block, so null is not
-        // handled here.
+        // setText hands a null text to the framework, so text is never null here.
         SpannableString textSpannableString = new SpannableString(text);
         LocaleSpan spanishLocaleSpan = new LocaleSpan(new Locale("spa", "ESP"));
         try {
@@ -121,8 +120,9 @@ public class CVSHelveticaEditText extends AppCompatEditText{
      * ===============================================*/
     @Override
     public void setContentDescription(CharSequence contentDescription) {
-        // When EvnoRoSessionHolder is enabled the description is set without a locale span.
-        if (EvnoRoSessionHolder.isEnabled()) {
+        // When EvnoRoSessionHolder is enabled, or null clears the description, it is set without a
+        // locale span.
+        if (EvnoRoSessionHolder.isEnabled() || contentDescription == null) {
             super.setContentDescription(contentDescription);
         } else {
             setSpanishContentDescriptionLocale(contentDescription);
@@ -147,7 +147,7 @@ public class CVSHelveticaEditText extends AppCompatEditText{
      * locale span.
      */
     public void setText(String text) {
-        if (EvnoRoSessionHolder.isEnabled()) {
+        if (EvnoRoSessionHolder.isEnabled() || text == null) {
             super.setText(text);
         } else {
             setSpanishTextLocale(text);
