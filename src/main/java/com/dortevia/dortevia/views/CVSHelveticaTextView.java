@@ -98,7 +98,7 @@ public class CVSHelveticaTextView extends AppCompatTextView {
      * SPANISH CONVERSION SPECIFIC
      * ==============================================*/
     private void setSpanishTextLocale(String text) {
-        // A null text throws here, outside the try, so it never reaches the fallback.
+        // setText hands a null text to the framework, so text is never null here.
         SpannableString textSpannableString = new SpannableString(text);
         LocaleSpan spanishLocaleSpan = new LocaleSpan(new Locale("spa", "ESP"));
         try {
@@ -115,7 +115,8 @@ public class CVSHelveticaTextView extends AppCompatTextView {
      * ===============================================*/
     @Override
     public void setContentDescription(CharSequence contentDescription) {
-        if (EvnoRoSessionHolder.isEnabled()) {
+        // A null description clears it, so it gets no locale span.
+        if (EvnoRoSessionHolder.isEnabled() || contentDescription == null) {
             super.setContentDescription(contentDescription);
         } else {
             setSpanishContentDescriptionLocale(contentDescription);
@@ -126,7 +127,7 @@ public class CVSHelveticaTextView extends AppCompatTextView {
      * SPANISH CONVERSION SPECIFIC
      * ===============================================*/
     public void setText(String text) {
-        if (EvnoRoSessionHolder.isEnabled()) {
+        if (EvnoRoSessionHolder.isEnabled() || text == null) {
             super.setText(text);
         } else {
             setSpanishTextLocale(text);
