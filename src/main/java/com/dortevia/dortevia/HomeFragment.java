@@ -518,12 +518,15 @@ public class HomeFragment extends Hilt_HomeFragment implements View.OnClickListe
             final String linkCode = link.getLinkCode();
 
             if (HomeAction.CHECK_STATUS.getCode().equals(linkCode)) {
-                // Captures the URLs for the check-status and refill links before the mapping
-                // check, so unmapped codes still record them.
+                // Captures the URLs for the check-status, refill and check-cost links before the
+                // mapping check, so unmapped codes still record them.
                 checkStatusFlag = link.getLinkUrl();
             }
             if (HomeAction.REFILL_PRESCR.getCode().equals(linkCode)) {
                 refillPrescUrl = link.getLinkUrl();
+            }
+            if (HomeAction.CHECK_COST.getCode().equals(linkCode)) {
+                checkDrugCostsUrl = link.getLinkUrl();
             }
 
 

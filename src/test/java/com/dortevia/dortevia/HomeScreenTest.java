@@ -146,6 +146,23 @@ public class HomeScreenTest {
         }
     }
 
+    /** With the drug-costs component's method 0, Check cost opens the drug-costs link of the session. */
+    @Test
+    public void checkCostOpensTheSessionsDrugCostsLink() throws Exception {
+        StartEndpoints.components.replaceAll(c -> c[0].equals("checkdrugcosts") ? new String[] {"checkdrugcosts", "1.0.0", "0"} : c);
+        MainActivity main = home();
+        java.util.List links = ((com.dortevia.dortevia.core.DorteviaApp) main.getApplication()).getSessionManager().getLinks();
+        links.removeIf(l -> "5".equals(((com.dortevia.dortevia.api.LinkContainer) l).getId()));
+        links.add(new com.dortevia.dortevia.api.LinkContainer("5", "DRUG COSTS", "https://plan.example/drug-costs"));
+        HomeFragment home = (HomeFragment) main.getCurrentScreen();
+        home.refreshUi();
+
+        home.onClick(main.findViewById(R.id.checkCost));
+        Intent opened = Shadows.shadowOf(main).getNextStartedActivity();
+        assertEquals(WebBasedActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("https://plan.example/drug-costs", opened.getStringExtra("load_url"));
+    }
+
     /** Without the account component, My account is not yet available: the notice says so. */
     @Test
     public void tileWithoutItsFeatureShowsTheNotYetAvailableNotice() throws Exception {
