@@ -208,6 +208,22 @@ public class AppStartTest {
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
     }
 
+    /** Offline, a check with its loader shown takes the loader down again and reports back. */
+    @Test
+    public void offlineCheckWithLoaderReportsBack() throws Exception {
+        android.app.Activity activity = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        shadowOf((android.net.ConnectivityManager) activity.getSystemService(android.content.Context.CONNECTIVITY_SERVICE))
+                .setActiveNetworkInfo(null);
+        com.dortevia.dortevia.synclib.helper.VersionCheckTask task =
+                new com.dortevia.dortevia.synclib.helper.VersionCheckTask(activity, true, "Prod", "");
+        java.util.List<Object> reported = new java.util.ArrayList<>();
+        task.setVersionCheckListener(reported::add);
+        task.execute("http://localhost/unused");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, reported.size());
+        assertTrue(!org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+    }
+
     @Test
     public void maintenanceMessageStopsTheStart() throws Exception {
         StartEndpoints.scheduleMessage = "We are down for scheduled maintenance until 6 AM.";

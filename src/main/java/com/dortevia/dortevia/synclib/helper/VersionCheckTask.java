@@ -777,9 +777,10 @@ public class VersionCheckTask {
             // Uses the application context, so the queue does not hold on to the activity.
             CVSSyncNetwork.getInstance(activity.getApplicationContext()).addToRequestQueue(jsonObjReq, "appinfo");
         } else {
-            // With no network only a toast is shown. The loader, if shown, stays up and the
-            // listener is not called.
+            // With no network a toast is shown, and the loader is taken down and the listener
+            // called as on a failed reply.
             Toast.makeText(activity, "No network available", Toast.LENGTH_SHORT).show();
+            dismissProgress(new ArrayList<ComponentDetails>());
         }
 
     }
