@@ -294,6 +294,11 @@ public class BarcodeScannerHelper implements SurfaceHolder.Callback
     {
         decoder.stopPreview();
         decoder.closeDriver();
+        if (cameraSource != null)
+        {
+            cameraSource.release();
+            cameraSource = null;
+        }
     }
 
     @Override

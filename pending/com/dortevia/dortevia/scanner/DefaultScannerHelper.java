@@ -95,12 +95,17 @@ public class DefaultScannerHelper implements SurfaceHolder.Callback {
 
     private void startCameraSource() {
 
+        if (mCameraSource != null) {
+            mCameraSource.release();
+            mCameraSource = null;
+        }
         final TextRecognizer textRecognizer = new TextRecognizer.Builder(mContext).build();
 
 
         // If the recognizer is not yet operational, text scanning is skipped silently and only
         // barcode scanning runs.
         if (!textRecognizer.isOperational()) {
+            textRecognizer.release();
             return;
         }
 
@@ -292,6 +297,10 @@ public class DefaultScannerHelper implements SurfaceHolder.Callback {
 
         cameraManager.stopPreview();
         cameraManager.closeDriver();
+        if (mCameraSource != null) {
+            mCameraSource.release();
+            mCameraSource = null;
+        }
 
     }
 
