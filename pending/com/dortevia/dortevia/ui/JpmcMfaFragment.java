@@ -458,6 +458,9 @@ public class JpmcMfaFragment extends Fragment implements View.OnClickListener, E
 							@Override
 							public void onErrorResponse(VolleyError error) {
 								removeProgressDialog();
+								if (!isAdded()) {
+									return;
+								}
 								// Single-element array holding the parsed code for the comparisons
 								// below.
 								final int[] statusCode;
@@ -522,6 +525,9 @@ public class JpmcMfaFragment extends Fragment implements View.OnClickListener, E
 								// text, so an unparsed error still shows a message. A parsed error
 								// overwrites it below.
 								removeProgressDialog();
+								if (!isAdded()) {
+									return;
+								}
 								((RelativeLayout) root.findViewById(R.ViewId.error_view)).setVisibility(View.VISIBLE);
 								((CVSHelveticaTextView) root.findViewById(R.ViewId.error_desc_text)).setMovementMethod(LinkMovementMethod.getInstance());
 								((CVSHelveticaTextView) root.findViewById(R.ViewId.error_sorry_text)).setText(
@@ -714,6 +720,9 @@ public class JpmcMfaFragment extends Fragment implements View.OnClickListener, E
 						@Override
 						public void onErrorResponse(VolleyError error) {
 							removeProgressDialog();
+							if (!isAdded()) {
+								return;
+							}
 							((ScrollView) getActivity().findViewById(R.ViewId.main_scrollview)).fullScroll(ScrollView.FOCUS_UP);
 							// Only errors whose message holds the ":::" separator are parsed and
 							// reported. Any other failure closes the dialog and scrolls up with no

@@ -527,6 +527,9 @@ public class MfaOptionsFragment extends Fragment implements View.OnClickListener
                         @Override
                         public void onErrorResponse(VolleyError error) {
                             dismissProgress();
+                            if (!isAdded()) {
+                                return;
+                            }
                             ((ScrollView) getActivity().findViewById(R.id.mfa_scroll)).fullScroll(View.FOCUS_UP);
                             // Only messages holding the ":::" separator are parsed into a status
                             // code and description; any other failure gets no on-screen error from
@@ -837,6 +840,9 @@ public class MfaOptionsFragment extends Fragment implements View.OnClickListener
                             @Override
                             public void onErrorResponse(VolleyError error) {
                                 dismissProgress();
+                                if (!isAdded()) {
+                                    return;
+                                }
                                 (rootView.findViewById(R.id.no_button_layout)).setVisibility(View.VISIBLE);
                                 ((ScrollView) getActivity().findViewById(R.id.mfa_scroll)).fullScroll(View.FOCUS_UP);
                                 // This path also requires a non-empty message, while the SMS path
@@ -891,6 +897,9 @@ public class MfaOptionsFragment extends Fragment implements View.OnClickListener
                                 // The generic error is shown first, so an unparsed failure still
                                 // shows a message; parsed codes overwrite it below.
                                 dismissProgress();
+                                if (!isAdded()) {
+                                    return;
+                                }
                                 (rootView.findViewById(R.id.no_button_layout)).setVisibility(View.VISIBLE);
                                 (((CVSHelveticaTextView) rootView.findViewById(R.id.verify_text))).setMovementMethod(LinkMovementMethod.getInstance());
                                 (((CVSHelveticaTextView) rootView.findViewById(R.id.error_title_text))).setText(SpanFactory.getInstance().createLargeBoldText(getActivity(), getResources().getString(R.string.generic_error_title)));
