@@ -725,8 +725,7 @@ public class JpmcMfaFragment extends Fragment implements View.OnClickListener, E
 							}
 							((ScrollView) getActivity().findViewById(R.ViewId.main_scrollview)).fullScroll(ScrollView.FOCUS_UP);
 							// Only errors whose message holds the ":::" separator are parsed and
-							// reported. Any other failure closes the dialog and scrolls up with no
-							// message change.
+							// reported. Any other failure shows the usual inline field error.
 							if (error != null && error.getMessage() != null && error.getMessage().contains(":::")) {
 								ApiUtils.CustomError customError = ApiUtils.getCustomError(error.getMessage());
 								final int[] statusCode = new int[]{customError.getStatusCode()};
@@ -782,6 +781,8 @@ public class JpmcMfaFragment extends Fragment implements View.OnClickListener, E
 									event.put(AnalyticsKey.ERROR_SERVICE_NAME.getValue(), AnalyticsValue.ALTERNATE_MFA.getValue());
 									AnalyticsTracker.tagEventWithAttributes(AnalyticsEvent.REG_ERROR.getValue(), event, AnalyticsTracker.AnalyticsProvider.LOCALYTICS);
 								}
+							} else {
+								validateAndShowError();
 							}
 						}
 					});
