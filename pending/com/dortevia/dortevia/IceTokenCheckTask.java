@@ -6,6 +6,7 @@ import com.dortevia.dortevia.core.exceptions.ServerResponseException;
 import com.dortevia.dortevia.network.NetworkService;
 
 import java.io.IOException;
+import java.util.Locale;
 
 import n6.ServiceAction;
 
@@ -43,7 +44,7 @@ public class IceTokenCheckTask extends AsyncTask
       // is.
       if ((PreferencesHelper.getInstance().getString(PrefKey.ONESITE_TOKEN) == null) || (PreferencesHelper.getInstance().getString(PrefKey.ONESITE_TOKEN).equals("")))
       {
-        service.getThirdPartyLoginEnvironment("https://qa-web.example/h5/environment?env=SIT1");
+        service.getThirdPartyLoginEnvironment("https://qa-web.example/h5/environment?env=" + this.activity.getResources().getStringArray(R.array.env_list)[PreferencesHelper.getInstance().getEnvPosition()].toUpperCase(Locale.US));
         service.thirdPartyLogin(this.activity.getString(R.string.token_service_url), ServiceAction.LOGIN.getValue(), this.activity.userName, this.activity.passWord);
       }
       return null;
