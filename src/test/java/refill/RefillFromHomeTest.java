@@ -162,6 +162,30 @@ public class RefillFromHomeTest {
         assertEquals(String.valueOf(card.id), RefillEndpoints.ORDERS.get(0).paymentId);
     }
 
+    /** With a cold-pack refill a PO box is refused, but a street whose name holds the letters "po" is taken. */
+    @Test
+    public void aNewStreetAddressIsTakenAndAPoBoxRefused() throws Exception {
+        VelriTecStartActivity start = openFromHome();
+        ((EditText) start.findViewById(R.id.rxInput)).setText("123456789");
+        pickBirthDate(start, 1985, 2, 7);
+        start.findViewById(R.id.buttonContinue).performClick();
+        VelriTecVerifyActivity verify = Robolectric.buildActivity(VelriTecVerifyActivity.class, awaitStarted(start)).setup().get();
+        // the refill ships in a cold pack
+        ((app.model.Catalog.CatalogItem) VelriTecBaseActivity.VelriTecOrderHolder.getOrder().getItems().get(0)).setActive(true);
+        verify.findViewById(R.id.shipping_action).performClick();
+        android.app.Dialog editor = ShadowDialog.getLatestDialog();
+        ((RadioButton) editor.findViewById(R.id.radio_address_new)).setChecked(true);
+        ((EditText) editor.findViewById(R.id.address_line_1)).setText("P.O. Box 12");
+        ((EditText) editor.findViewById(R.id.address_line_2)).setText("Apt 1");
+        ((Spinner) editor.findViewById(R.id.address_state)).setSelection(1);
+        ((EditText) editor.findViewById(R.id.address_zip)).setText("62701");
+        editor.findViewById(R.id.button_ok).performClick();
+        assertTrue(editor.isShowing());
+        ((EditText) editor.findViewById(R.id.address_line_1)).setText("55 Poplar Ave");
+        editor.findViewById(R.id.button_ok).performClick();
+        assertTrue(!editor.isShowing());
+    }
+
     @Test
     public void scannedRxNumberOpensTheRefillScreenWithIt() throws Exception {
         VelriTecStartActivity start = openFromHome();

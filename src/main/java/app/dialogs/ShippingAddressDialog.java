@@ -386,7 +386,7 @@ public class ShippingAddressDialog extends Dialog implements View.OnClickListene
     boolean containsPO = false;
     if (order.getItems() != null) {
       boolean poBox = StringUtils.findSequence(line1, "pobox");
-      boolean po = StringUtils.findSequence(line1, "po");
+      boolean po = StringUtils.findSequence(line1, "postofficebox");
       for (Object item : order.getItems()) {
         if (((Catalog.CatalogItem)item).isActive() && (poBox || po)) {
           containsPO = true;
