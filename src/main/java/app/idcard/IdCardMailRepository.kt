@@ -40,7 +40,7 @@ class IdCardMailRepository(appContext: Context) : EnvironmentRepository(appConte
         // read at build time.
         details.put("internalId", UserProfileStore.getInstance().address)
         details.put("externalId", UserProfileStore.getInstance().lineOfBusiness)
-        details.put("clientId", UserProfileStore.getInstance().contactPhone)
+        details.put("clientId", UserProfileStore.getInstance().recordId)
         details.put("fName", firstName)
         details.put("lName", lastName)
         details.put("addLine1", address1)

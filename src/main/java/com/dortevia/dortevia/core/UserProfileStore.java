@@ -425,6 +425,10 @@ public class UserProfileStore {
         this.deviceToken = deviceToken;
     }
 
+    public String getRecordId() {
+        return this.emptyIfNull(recordId);
+    }
+
     public void setRecordId(String recordId) {
         this.recordId = recordId;
     }
