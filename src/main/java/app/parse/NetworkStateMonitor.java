@@ -52,6 +52,10 @@ public class NetworkStateMonitor {
         }
     }
 
+    public synchronized void addHandler(final Handler handler) {
+        this.receivers.add(handler);
+    }
+
     private class ConnectivityReceiver extends BroadcastReceiver {
 
         private boolean connected;
