@@ -1377,7 +1377,7 @@ public class RxCloneClaimFormActivity extends RxBaseActivity
 
                     ((CVSHelveticaTextView) findViewById(R.id.ccCompoundCostError)).setText(getJsonString("compoundCostError", labels));
 
-                    ((CVSHelveticaTextView) findViewById(R.id.ccPreparationFeesTitle)).setText(getJsonString("compoundCost", labels));
+                    ((CVSHelveticaTextView) findViewById(R.id.ccPreparationFeesTitle)).setText(getJsonString("compoundPrep", labels));
 
                     ((CVSHelveticaTextView) findViewById(R.id.ccPreparationFeesTitleHint)).setText(getJsonString("onlyNumbersHint", labels));
 

@@ -27,6 +27,7 @@ import com.dortevia.dortevia.ui.rxclaimstatus.RxUserDraftListingActivity;
 import com.dortevia.dortevia.ui.cloneclaim.DorneVioCloningListActivity;
 import com.dortevia.dortevia.ui.cloneclaim.RxCloneClaimFormActivity;
 import com.dortevia.dortevia.ui.cloneclaim.RxCompletedClaimsListActivity;
+import com.dortevia.dortevia.ui.dornevio.EvnoRoSessionHolder;
 import com.dortevia.dortevia.ui.dornevio.EvnoroInitialSuccessActivity;
 import com.dortevia.dortevia.ui.dornevio.RxPrescriptionClaimReviewActivity;
 import com.dortevia.dortevia.ui.dornevio.RxPrescriptionUploadActivity;
@@ -196,7 +197,11 @@ public class ClaimHistoryJobsTest {
         assertTrue(text(rows, 0, R.id.tv_rx).contains("Amoxicillin"));
 
         rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_clone_rx_link).performClick();
+        // With server labels the compound preparation fee keeps its own title.
+        EvnoRoSessionHolder.getInstance().setLabels("{\"CloneClaimForm\":{\"compoundCost\":\"Compound cost\",\"compoundPrep\":\"Preparation fee\"}}", null);
         RxCloneClaimFormActivity form = next(cloning, RxCloneClaimFormActivity.class);
+        EvnoRoSessionHolder.getInstance().setLabels(null, null);
+        assertEquals("Preparation fee", ((TextView) form.findViewById(R.id.ccPreparationFeesTitle)).getText().toString());
         assertEquals(View.VISIBLE, form.findViewById(R.id.regularContainer).getVisibility());
         ((TextView) form.findViewById(R.id.rcRxNumber)).setText("4410021");
         ((TextView) form.findViewById(R.id.rcAmountCharged)).setText("40.00");
