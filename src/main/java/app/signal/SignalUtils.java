@@ -38,6 +38,7 @@ public abstract class SignalUtils {
         i |= (i >>> 4);
         i |= (i >>> 8);
         i |= (i >>> 16);
+        i |= (i >>> 32);
         return i - (i >>> 1);
     }
 
