@@ -41,13 +41,13 @@ class MFAComponentTest {
     }
 
     /** Opens the component the way its callers do and returns the started component activity. */
-    private fun open(): MFAComponentActivity {
+    private fun open(tokenLength: Int = 6): MFAComponentActivity {
         val key = OtpEndpoints.openSession(OtpEndpoints.KNOWN_EMAIL)!!
         host = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
         val launcher = host.activityResultRegistry.register("mfa", ActivityResultContracts.StartActivityForResult()) { result = it }
         val base = "https://www.rx-portal.example/api/client/experience/v2/load/"
         val user = MFAUser(
-            "Jane", 6, key, "", "key",
+            "Jane", tokenLength, key, "", "key",
             hashMapOf("sms" to OtpEndpoints.KNOWN_PHONE, "email" to OtpEndpoints.KNOWN_EMAIL), "prod", null,
             GenOtpUserData(base + OtpEndpoints.GENERATE_OTP_EXPERIENCE_ID, OtpEndpoints.GENERATE_OTP_EXPERIENCE_ID, "key", "device-1", "Bearer t", "pbm"),
             ValidateOtpData(base + OtpEndpoints.VALIDATE_OTP_EXPERIENCE_ID, OtpEndpoints.VALIDATE_OTP_EXPERIENCE_ID, "key", "device-1", "Bearer t", "access_token=t"),
@@ -115,5 +115,14 @@ class MFAComponentTest {
         val boxes = { screen.nodes().filter { it.config.getOrNull(SemanticsActions.SetText) != null } }
         boxes()[1].config[SemanticsActions.SetText].action?.invoke(AnnotatedString(""))
         assertEquals(listOf("1", "", "3", "4", "5", "6"), boxes().map { it.config.getOrNull(SemanticsProperties.EditableText)?.text })
+    }
+
+    @Test
+    fun aFourDigitCodeFillsItsBoxesAndIsSent() {
+        val screen = ComposeScreen(open(4))
+        sendCodeBySms(screen)
+        val boxes = { screen.nodes().filter { it.config.getOrNull(SemanticsActions.SetText) != null } }
+        boxes()[1].config[SemanticsActions.SetText].action?.invoke(AnnotatedString("1234"))
+        assertEquals(listOf("", "1", "2", "3"), boxes().map { it.config.getOrNull(SemanticsProperties.EditableText)?.text })
     }
 }

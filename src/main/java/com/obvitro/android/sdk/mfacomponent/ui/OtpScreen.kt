@@ -190,7 +190,6 @@ private fun OtpBlocks(
     showError: Boolean,
     onValueChanged: (String) -> Unit
 ) {
-    val size = 6
     // The per-box values sit in a plain array, not in state. The parent updates initCode on every
     // edit with the joined boxes, which drops empty ones, so the array is split again from initCode
     // only when initCode is not what the boxes hold (a code from the SMS consent); an emptied box
@@ -204,13 +203,13 @@ private fun OtpBlocks(
     // Every callback reports the whole joined code, not just the digit that changed.
     for (i in 0 until length) {
         // A paste at index 2 of "123456" writes the first four characters into boxes 2 to 5. The
-        // count is bounded by six minus the index and by the pasted length.
+        // count is bounded by the length minus the index and by the pasted length.
         OtpBlock(
             value = codeItems[i],
             index = i,
             showError = showError,
             onPaste = { index, string ->
-                (0 until min(size - index, string.length))
+                (0 until min(length - index, string.length))
                     .forEach { j -> codeItems[j + index] = string.substring(j, j + 1) }
                 onValueChanged(codeItems.joinToString(""))
             },
