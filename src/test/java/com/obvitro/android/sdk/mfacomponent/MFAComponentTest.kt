@@ -124,5 +124,9 @@ class MFAComponentTest {
         val boxes = { screen.nodes().filter { it.config.getOrNull(SemanticsActions.SetText) != null } }
         boxes()[1].config[SemanticsActions.SetText].action?.invoke(AnnotatedString("1234"))
         assertEquals(listOf("", "1", "2", "3"), boxes().map { it.config.getOrNull(SemanticsProperties.EditableText)?.text })
+        boxes()[0].config[SemanticsActions.SetText].action?.invoke(AnnotatedString("9"))
+        screen.click("Confirm Code")
+        // the stand-in sends six-digit codes, so the four digits reach it and are refused there
+        screen.waitUntil { screen.has("We don't recognize the code you entered") }
     }
 }

@@ -549,22 +549,22 @@ fun OtpScreen(
                     val digitsOnly = otpMutableString.filter { it in '0'..'9' }
                     val containsLetters = digitsOnly.length != otpMutableString.length
                     when {
-                        // Checks run in order, and the first match wins. For example, "12345"
-                        // gives InvalidLength, "12a45b" gives InvalidChars, "12a" gives Unknown,
-                        // and "123456" passes on to the network check.
+                        // Checks run in order, and the first match wins. For example, with a
+                        // six-digit token "12345" gives InvalidLength, "12a45b" gives InvalidChars,
+                        // "12a" gives Unknown, and "123456" passes on to the network check.
                         otpMutableString.isEmpty() -> {
                             internalError = Error.Blank
                             showError = true
                         }
-                        !containsLetters && otpMutableString.length < 6 -> {
+                        !containsLetters && otpMutableString.length < mfaUser.tokenLength -> {
                             internalError = Error.InvalidLength
                             showError = true
                         }
-                        containsLetters && otpMutableString.length == 6 -> {
+                        containsLetters && otpMutableString.length == mfaUser.tokenLength -> {
                             internalError = Error.InvalidChars
                             showError = true
                         }
-                        otpMutableString.length < 6 ->{
+                        otpMutableString.length < mfaUser.tokenLength ->{
                             internalError = Error.Unknown
                             showError = true
                         }
