@@ -2,6 +2,13 @@ package com.obvitro.android.sdk.mfacomponent
 
 import android.app.Activity
 import android.content.Intent
+import android.net.ConnectivityManager
+import android.net.NetworkInfo
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.getAllSemanticsNodes
 import androidx.activity.ComponentActivity
 import androidx.activity.result.ActivityResult
 import androidx.activity.result.contract.ActivityResultContracts
@@ -21,7 +28,10 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowNetworkInfo
 import otptest.ComposeScreen
 import stubserver.OtpEndpoints
 import stubserver.StubServer
@@ -55,6 +65,16 @@ class MFAComponentTest {
         MFAComponent.initialize().addMFAResultLauncher(launcher).showMFAComponent(host, user, true, false)
         request = shadowOf(host).nextStartedActivityForResult.intent
         return Robolectric.buildActivity(MFAComponentActivity::class.java, request).setup().get()
+    }
+
+    /** Clicks [text] in the dialog on top (Compose shows a dialog in a window of its own). */
+    private fun clickInDialog(text: String) {
+        fun root(v: View): ViewRootForTest? = v as? ViewRootForTest
+            ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { root(g.getChildAt(it)) } }
+        root(ShadowDialog.getLatestDialog().window!!.decorView)!!.semanticsOwner.getAllSemanticsNodes(true)
+            .first { it.config.getOrNull(SemanticsProperties.Text)?.any { t -> t.text == text } == true && it.config.getOrNull(SemanticsActions.OnClick) != null }
+            .config[SemanticsActions.OnClick].action?.invoke()
+        shadowOf(Looper.getMainLooper()).idle()
     }
 
     private fun sendCodeBySms(screen: ComposeScreen) {
@@ -128,5 +148,22 @@ class MFAComponentTest {
         screen.click("Confirm Code")
         // the stand-in sends six-digit codes, so the four digits reach it and are refused there
         screen.waitUntil { screen.has("We don't recognize the code you entered") }
+    }
+
+    @Test
+    fun tryAgainAfterConfirmingOfflineSendsTheEnteredCode() {
+        val activity = open()
+        val screen = ComposeScreen(activity)
+        sendCodeBySms(screen)
+        screen.typeInFirstField(OtpEndpoints.lastCode())
+        val cm = shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager::class.java))
+        for (type in listOf(ConnectivityManager.TYPE_WIFI, ConnectivityManager.TYPE_MOBILE)) cm.setNetworkInfo(type,
+            ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED, type, 0, false, NetworkInfo.State.DISCONNECTED))
+        screen.click("Confirm Code")
+        ComposeScreen.online(RuntimeEnvironment.getApplication())
+        clickInDialog("Try again.")
+        screen.waitUntil { activity.isFinishing }
+        deliverResult(activity, request)
+        assertEquals(Activity.RESULT_OK, result!!.resultCode)
     }
 }

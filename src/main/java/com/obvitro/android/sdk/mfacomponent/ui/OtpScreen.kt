@@ -259,7 +259,6 @@ fun OtpScreen(
     val onResendText = stringResource(MfaResources.string.main_screen)
     var otpMutableString by remember { mutableStateOf("") }
     var showError by remember { mutableStateOf(false) }
-    var otpString = ""
     val showErrorDialogState = !isFromDorteViaApp
     var internalError by remember { mutableStateOf<Error?>(null) }
     val scrollState = rememberScrollState()
@@ -445,7 +444,7 @@ fun OtpScreen(
                                 verifyOtp(
                                     OtpVerifyRequest(
                                         mfaUser.mfaOTPSessionKey,
-                                        otpString,
+                                        otpMutableString,
                                         isRbaConsentAdded
                                     )
                                 )
