@@ -795,15 +795,20 @@ private fun ShowErrorDialog(
 
 
 /**
- * Modal shown when a server result reports a connection error. Okay only records analytics and
- * does not close the modal.
+ * Modal shown when a server result reports a connection error. Okay records analytics and closes
+ * the modal, as dismissing it does.
  */
 @Composable
 fun ShowCustomConnectionDialog() {
+    var showDialog by remember { mutableStateOf(true) }
+    if (!showDialog) return
     AlertDialog(
-        onDismissRequest = {  },
+        onDismissRequest = { showDialog = false },
         confirmButton = {
-            Button(onClick = { sendAdobeAnalyticsForConnectionFailureOkClicked() }) {
+            Button(onClick = {
+                sendAdobeAnalyticsForConnectionFailureOkClicked()
+                showDialog = false
+            }) {
                 Text("Okay")
             }
         },
