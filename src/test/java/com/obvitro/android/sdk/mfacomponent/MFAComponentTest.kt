@@ -128,13 +128,16 @@ class MFAComponentTest {
     }
 
     @Test
-    fun clearingAMiddleBoxKeepsTheLaterDigitsInTheirBoxes() {
+    fun editingABoxChangesOnlyThatBox() {
         val screen = ComposeScreen(open())
         sendCodeBySms(screen)
         screen.typeInFirstField("123456")
         val boxes = { screen.nodes().filter { it.config.getOrNull(SemanticsActions.SetText) != null } }
         boxes()[1].config[SemanticsActions.SetText].action?.invoke(AnnotatedString(""))
         assertEquals(listOf("1", "", "3", "4", "5", "6"), boxes().map { it.config.getOrNull(SemanticsProperties.EditableText)?.text })
+        // typing 7 into the first box, after its 1
+        boxes()[0].config[SemanticsActions.SetText].action?.invoke(AnnotatedString("17"))
+        assertEquals(listOf("7", "", "3", "4", "5", "6"), boxes().map { it.config.getOrNull(SemanticsProperties.EditableText)?.text })
     }
 
     @Test

@@ -111,9 +111,9 @@ private fun OtpBlock(
     OutlinedTextField(
         value = TextFieldValue(value, TextRange(value.length)),
         onValueChange = {
-            if (it.text.length > maxLetter) {
-                // Text longer than one character counts as a paste. It goes to the parent
-                // unchanged, and focus is not moved here.
+            if (it.text.length > value.length + maxLetter) {
+                // Text that grew by more than one character counts as a paste. It goes to the
+                // parent unchanged, and focus is not moved here.
                 onPaste(index, it.text)
             } else {
                 // Keeps only the last character, so at most one digit stays in a box. An empty
