@@ -36,6 +36,7 @@ public class BeneficiaryXmlHandler extends DefaultHandler
   private boolean readingUnderAgeMinor = false;
   private boolean readingPersonalizationId = false;
   private boolean readingEmailAddress = false;
+  private StringBuilder text = new StringBuilder();
 
   public PrescriptionInfo2 getResponse()
   {
@@ -43,49 +44,44 @@ public class BeneficiaryXmlHandler extends DefaultHandler
   }
 
   /**
-   * Each flag is consumed by the first characters call after its start tag and then cleared, so
-   * text split across several calls keeps only its first part. Values are stored untrimmed.
+   * Each flag stays set from its start tag to its end tag. The parser may split the text across
+   * several calls, so each chunk is added to text and the value is stored again whole. Values are
+   * stored untrimmed.
    */
   public void characters(char[] ch, int start, int length)
     throws SAXException
   {
     super.characters(ch, start, length);
+    text.append(ch, start, length);
     // Any flagged text that arrives before a response start tag reaches a null response and throws
     // NullPointerException.
     if (this.readingStatusCode)
     {
-      this.response.setFirstName(new String(ch, start, length));
-      this.readingStatusCode = false;
+      this.response.setFirstName(text.toString());
     }
     if (this.readingStatusDesc)
     {
-      this.response.setLastName(new String(ch, start, length));
-      this.readingStatusDesc = false;
+      this.response.setLastName(text.toString());
     }
     if (this.readingRefId)
     {
-      this.response.setStreetAddress(new String(ch, start, length));
-      this.readingRefId = false;
+      this.response.setStreetAddress(text.toString());
     }
     if (this.readingTokenId)
     {
-      this.response.setZipCode(new String(ch, start, length));
-      this.readingTokenId = false;
+      this.response.setZipCode(text.toString());
     }
     if (this.readingDeviceId)
     {
-      this.response.setDateOfBirth(new String(ch, start, length));
-      this.readingDeviceId = false;
+      this.response.setDateOfBirth(text.toString());
     }
     if (this.readingIdentifier)
     {
-      this.response.setGender(new String(ch, start, length));
-      this.readingIdentifier = false;
+      this.response.setGender(text.toString());
     }
     if (this.readingExternalIdentifier)
     {
-      this.response.setEmail(new String(ch, start, length));
-      this.readingExternalIdentifier = false;
+      this.response.setEmail(text.toString());
     }
     if (this.readingCardHolderNumber)
     {
@@ -93,91 +89,97 @@ public class BeneficiaryXmlHandler extends DefaultHandler
       // "12.0". Such text is skipped and the age is left unset.
       try
       {
-        this.response.setAge(Integer.valueOf(new String(ch, start, length)));
+        this.response.setAge(Integer.valueOf(text.toString()));
       }
       catch (NumberFormatException e)
       {
       }
-      this.readingCardHolderNumber = false;
     }
     if (this.readingBenefactorClientId)
     {
-      this.response.setQuantity(Integer.valueOf(new String(ch, start, length)));
-      this.readingBenefactorClientId = false;
+      this.response.setQuantity(Integer.valueOf(text.toString()));
     }
     if (this.readingRxNumber)
     {
-      this.response.setNote(new String(ch, start, length));
-      this.readingRxNumber = false;
+      this.response.setNote(text.toString());
     }
     if (this.readingRegistered)
     {
       // Boolean.valueOf gives true only for "true" in any letter case. "1", "yes" and empty text
       // all give false.
-      this.response.setActive(Boolean.valueOf(new String(ch, start, length)));
-      this.readingRegistered = false;
+      this.response.setActive(Boolean.valueOf(text.toString()));
     }
     if (this.readingFirstName)
     {
-      this.response.setCustomerId(new String(ch, start, length));
-      this.readingFirstName = false;
+      this.response.setCustomerId(text.toString());
     }
     if (this.readingLastName)
     {
-      this.response.setReference(new String(ch, start, length));
-      this.readingLastName = false;
+      this.response.setReference(text.toString());
     }
     if (this.readingGender)
     {
       try
       {
-        this.response.setCount(Integer.valueOf(new String(ch, start, length)));
+        this.response.setCount(Integer.valueOf(text.toString()));
       }
       catch (NumberFormatException e)
       {
       }
-      this.readingGender = false;
     }
     if (this.readingRelationShipCode)
     {
-      this.response.setMaxCount(Integer.valueOf(new String(ch, start, length)));
-      this.readingRelationShipCode = false;
+      this.response.setMaxCount(Integer.valueOf(text.toString()));
     }
     if (this.readingGuestRefillOptedOut)
     {
-      this.response.setExpired(Boolean.valueOf(new String(ch, start, length)));
-      this.readingGuestRefillOptedOut = false;
+      this.response.setExpired(Boolean.valueOf(text.toString()));
     }
     if (this.readingRegistrationOptedOut)
     {
-      this.response.setUrgent(Boolean.valueOf(new String(ch, start, length)));
-      this.readingRegistrationOptedOut = false;
+      this.response.setUrgent(Boolean.valueOf(text.toString()));
     }
     if (this.readingUnderAgeMinor)
     {
-      this.response.setRecurring(Boolean.valueOf(new String(ch, start, length)));
-      this.readingUnderAgeMinor = false;
+      this.response.setRecurring(Boolean.valueOf(text.toString()));
     }
     if (this.readingPersonalizationId)
     {
-      this.response.setDaysSupply(Integer.valueOf(new String(ch, start, length)));
-      this.readingPersonalizationId = false;
+      this.response.setDaysSupply(Integer.valueOf(text.toString()));
     }
     if (this.readingEmailAddress)
     {
-      this.response.setNotes(new String(ch, start, length));
-      this.readingEmailAddress = false;
+      this.response.setNotes(text.toString());
     }
   }
 
   /**
-   * There is no end-tag handling. A flag whose element had no text stays set and captures the next
-   * text node, even one that belongs to another element.
+   * Every flag is cleared on the end tag.
    */
   public void endElement(String uri, String localName, String qName)
     throws SAXException
   {
     super.endElement(uri, localName, qName);
+    this.readingStatusCode = false;
+    this.readingStatusDesc = false;
+    this.readingRefId = false;
+    this.readingTokenId = false;
+    this.readingDeviceId = false;
+    this.readingIdentifier = false;
+    this.readingExternalIdentifier = false;
+    this.readingCardHolderNumber = false;
+    this.readingBenefactorClientId = false;
+    this.readingRxNumber = false;
+    this.readingRegistered = false;
+    this.readingFirstName = false;
+    this.readingLastName = false;
+    this.readingGender = false;
+    this.readingRelationShipCode = false;
+    this.readingGuestRefillOptedOut = false;
+    this.readingRegistrationOptedOut = false;
+    this.readingUnderAgeMinor = false;
+    this.readingPersonalizationId = false;
+    this.readingEmailAddress = false;
   }
 
   public void startElement(String uri, String localName, String qName, Attributes attributes)
@@ -186,6 +188,7 @@ public class BeneficiaryXmlHandler extends DefaultHandler
     // Names are matched against the qName, ignoring case, with no namespace check. Every check
     // runs, but at most one flag is set per tag because the names all differ.
     super.startElement(uri, localName, qName, attributes);
+    text.setLength(0);
     if (qName.equalsIgnoreCase("response"))
       this.response = new PrescriptionInfo2();
     if (qName.equalsIgnoreCase("statusCode"))

@@ -122,4 +122,13 @@ public class RefillServiceRulesTest {
         assertEquals("123456789", RefillEndpoints.ORDERS.get(0).rxNumbers.get(0));
         assertTrue(RefillEndpoints.PRESCRIPTIONS.get("123456789").orderInProgress);
     }
+
+    /** A value the parser hands over in pieces, around an entity reference, is kept whole. */
+    @Test
+    public void beneficiaryValueWithAnEntityReferenceIsReadWhole() throws Exception {
+        xmlresponse.BeneficiaryXmlHandler handler = new xmlresponse.BeneficiaryXmlHandler();
+        javax.xml.parsers.SAXParserFactory.newInstance().newSAXParser().parse(new org.xml.sax.InputSource(new java.io.StringReader(
+                "<response><emailAddress>o&#39;neil@mail.example</emailAddress></response>")), handler);
+        assertEquals("o'neil@mail.example", handler.getResponse().getNotes());
+    }
 }

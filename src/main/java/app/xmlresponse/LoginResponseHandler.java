@@ -9,7 +9,8 @@ import org.xml.sax.helpers.DefaultHandler;
 
 /**
  * SAX handler that copies the text of known login-response elements into the shared profile store.
- * One pending flag per tag is set on the start tag, and the next characters() call consumes it.
+ * One pending flag per tag is set on the start tag and stays set until the end tag, while
+ * characters() gathers the element's text.
  */
 public class LoginResponseHandler extends DefaultHandler {
 
@@ -35,6 +36,7 @@ public class LoginResponseHandler extends DefaultHandler {
 	private boolean liPending = false;
 	private boolean knownDevicePending = false;
 	StringBuffer detailBuffer = new StringBuffer();
+	StringBuilder text = new StringBuilder();
 
 	String session;
 	String tokenId;
@@ -75,134 +77,123 @@ public class LoginResponseHandler extends DefaultHandler {
 	boolean accessTokenPending = false;
 
 	/**
-	 * Only the first characters() chunk after a start tag is stored, because each branch clears
-	 * its flag. If the parser splits one element's text across several callbacks, the value is cut
-	 * short.
+	 * The parser may split one element's text across several callbacks, so each chunk is added to
+	 * text and the value is stored again whole. Detail, Line and Li append each chunk to detailBuffer;
+	 * a later chunk first drops the line break that the earlier one ended with.
 	 */
 	public void characters(char[] ch, int start, int length)
 			throws SAXException {
 		super.characters(ch, start, length);
+		text.append(ch, start, length);
 		if (this.sessionPending) {
-			session = new String(ch, start, length);
+			session = text.toString();
 			UserProfileStore.getInstance().setAccessLevel(session);
-			this.sessionPending = false;
 		} else if (this.phonePending) {
-			phone = new String(ch, start, length);
+			phone = text.toString();
 			UserProfileStore.getInstance().setStateCode(phone);
-			this.phonePending = false;
 		} else if (this.emailPending) {
-			email = new String(ch, start, length);
+			email = text.toString();
 			UserProfileStore.getInstance().setSessionKey(email);
-			this.emailPending = false;
 		} else if (this.tokenIdPending) {
-			tokenId = new String(ch, start, length);
+			tokenId = text.toString();
 			UserProfileStore.getInstance().setZipCode(tokenId);
-			this.tokenIdPending = false;
 		} else if (this.firstNamePending) {
-			firstName = new String(ch, start, length);
+			firstName = text.toString();
 			UserProfileStore.getInstance().setCardId(firstName);
-			this.firstNamePending = false;
 		} else if (this.lastNamePending) {
-			lastName = new String(ch, start, length);
+			lastName = text.toString();
 			UserProfileStore.getInstance().setEmployerName(lastName);
-			this.lastNamePending = false;
 		} else if (this.oneSiteTokenPending) {
-			String oneSite = new String(ch, start, length);
+			String oneSite = text.toString();
 			UserProfileStore.getInstance().setUserName(oneSite);
-			this.oneSiteTokenPending = false;
 		} else if (this.typePending) {
-			String type = new String(ch, start, length);
+			String type = text.toString();
 			UserProfileStore.getInstance().setLastVisitDate(type);
 
-			this.typePending = false;
 		} else if (this.headerPending) {
-			String val = new String(ch, start, length);
+			String val = text.toString();
 			UserProfileStore.getInstance().setSubscriberId(val);
 
-			this.headerPending = false;
-
 		} else if (this.headerMsgPending) {
-			String val = new String(ch, start, length);
+			String val = text.toString();
 			UserProfileStore.getInstance().setPlanCode(val);
 
-			this.headerMsgPending = false;
-
 		} else if (this.bannerPending) {
-			banner = new String(ch, start, length);
+			banner = text.toString();
 			UserProfileStore.getInstance().setBirthDate(banner);
-			this.bannerPending = false;
 		} else if (this.detailPending) {
 			String detail = new String(ch, start, length);
+			if (text.length() > length) {
+				detailBuffer.setLength(detailBuffer.length() - 1);
+			}
 			detailBuffer.append(detail);
 			detailBuffer.append("\n");
-			this.detailPending = false;
 		} else if (this.linePending) {
 			String val = new String(ch, start, length);
 			if (liPending == true) {
 				detailBuffer.append("\n");
 				liPending = false;
 			}
+			if (text.length() > length) {
+				detailBuffer.setLength(detailBuffer.length() - 1);
+			}
 			detailBuffer.append(val);
 			detailBuffer.append("\n");
 			UserProfileStore.getInstance().setAccountId(
 					detailBuffer.toString());
-			linePending = false;
 
 		} else if (liPending) {
 			String val = new String(ch, start, length);
-			
-			detailBuffer.append("•");
+			if (text.length() > length) {
+				detailBuffer.setLength(detailBuffer.length() - 1);
+			} else {
+				detailBuffer.append("•");
+			}
 			detailBuffer.append(val);
 			detailBuffer.append("\n");
 			liPending = true;
 
 		} else if (this.rememberMePending) {
-			String val = new String(ch, start, length);
+			String val = text.toString();
 			PreferencesHelper.getInstance().setRemembermeToken(val);
 
-			this.rememberMePending = false;
 		} else if (this.statusCodePending) {
-			String val = new String(ch, start, length);
+			String val = text.toString();
 			UserProfileStore.getInstance().setFullName(val);
 
-			this.statusCodePending = false;
 		} else if (this.statusDescPending) {
-			String val = new String(ch, start, length);
+			String val = text.toString();
 			UserProfileStore.getInstance().setDeviceToken(val);
 
-			this.statusDescPending = false;
 		} else if (this.alternateComponentPending) {
-			String val = new String(ch, start, length);
+			String val = text.toString();
 			UserProfileStore.getInstance().setRefreshToken(val);
 
-			this.alternateComponentPending = false;
 		} else if (this.customerCareMsgPending) {
-			String val = new String(ch, start, length);
+			String val = text.toString();
 			UserProfileStore.getInstance().setPharmacyId(val);
 
-			this.customerCareMsgPending = false;
-
 		} else if (this.knownDevicePending) {
-			String val = new String(ch, start, length);
+			String val = text.toString();
 			UserProfileStore.getInstance().setDependentCode(val);
-			this.knownDevicePending = false;
 		} else if (this.accessTokenPending) {
-			String val = new String(ch, start, length);
+			String val = text.toString();
 			UserProfileStore.getInstance().saveAccessToken(val);
-			this.accessTokenPending = false;
 		}
 	}
 
 	/**
-	 * Flags are cleared only by characters() or by the next recognised start tag, never here on
-	 * the end tag.
+	 * Flags are cleared here on the end tag and by the next recognised start tag.
 	 */
 	public void endElement(String uri, String localName, String qName) {
+		clearFlags();
+		text.setLength(0);
 	}
 
 	public void startElement(String uri, String localName, String qName,
 			Attributes attributes) throws SAXException {
 		super.startElement(uri, localName, qName, attributes);
+		text.setLength(0);
 		if (qName.equalsIgnoreCase("session")) {
 			this.clearFlags();
 			this.sessionPending = true;

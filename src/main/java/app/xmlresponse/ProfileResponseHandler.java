@@ -7,8 +7,8 @@ import org.xml.sax.SAXException;
 import org.xml.sax.helpers.DefaultHandler;
 
 /**
- * SAX handler for the profile response. It maps each recognised element's first text chunk into
- * the profile store, with no clearing of other flags.
+ * SAX handler for the profile response. It maps each recognised element's text into the profile
+ * store; a flag stays set from the start tag to the end tag.
  */
 public class ProfileResponseHandler extends DefaultHandler {
 
@@ -38,7 +38,7 @@ public class ProfileResponseHandler extends DefaultHandler {
 	boolean clientIdPending = false;
 	boolean eligiblePending = false;
 	/**
-	 * Once the first eligible text is read, this flag turns false, so later eligible elements are
+	 * Once the first eligible element ends, this flag turns false, so later eligible elements are
 	 * ignored.
 	 */
 	boolean eligibleUnread = true;
@@ -51,112 +51,90 @@ public class ProfileResponseHandler extends DefaultHandler {
 	int externalIdCount = 1;
 
 	/**
-	 * Branch order decides which pending flag wins when several are set.
+	 * Branch order decides which pending flag wins when several are set. The parser may split one
+	 * element's text across several calls, so each chunk is added to buffer and the value is stored
+	 * again whole.
 	 */
 	public void characters(char[] ch, int start, int length)
 			throws SAXException {
 		super.characters(ch, start, length);
+		buffer.append(ch, start, length);
 		if (this.statusCodePending) {
-			String val = new String(ch, start, length);
+			String val = buffer.toString();
 			UserProfileStore.getInstance().setFullName(val);
-			this.statusCodePending = false;
 		} else if (this.tokenIdPending) {
-			String val = new String(ch, start, length);
+			String val = buffer.toString();
 			UserProfileStore.getInstance().setMemberId(val);
 
-			this.tokenIdPending = false;
 		} else if (this.oneSiteTokenPending) {
-			String oneSite = new String(ch, start, length);
+			String oneSite = buffer.toString();
 			UserProfileStore.getInstance().setUserName(oneSite);
-			this.oneSiteTokenPending = false;
 		} else if (this.statusDescPending) {
-			String val = new String(ch, start, length);
+			String val = buffer.toString();
 			UserProfileStore.getInstance().setPlanId(val);
 
-			this.statusDescPending = false;
-
 		} else if (this.isFuturePlanPending) {
-			String val = new String(ch, start, length);
+			String val = buffer.toString();
 			UserProfileStore.getInstance().setPatientId(val);
 
-			this.isFuturePlanPending = false;
-
 		} else if (this.personalizationIdPending) {
-			String val = new String(ch, start, length);
+			String val = buffer.toString();
 			UserProfileStore.getInstance().setEmail(val);
 
-			this.personalizationIdPending = false;
-
 		} else if (this.securityDueInactivityPending) {
-			String val = new String(ch, start, length);
+			String val = buffer.toString();
 			UserProfileStore.getInstance().setCookieValue(val);
-			this.securityDueInactivityPending = false;
 		} else if (this.compensationControlPending) {
-			String val = new String(ch, start, length);
+			String val = buffer.toString();
 			UserProfileStore.getInstance().setLastName(val);
 
-			this.compensationControlPending = false;
-
 		} else if (this.compensationControlActionPending) {
-			String val = new String(ch, start, length);
+			String val = buffer.toString();
 			UserProfileStore.getInstance().setClientId(val);
-			this.compensationControlActionPending = false;
 		} else if (this.benefactorClientInternalIdPending) {
-			String val = new String(ch, start, length);
+			String val = buffer.toString();
 			UserProfileStore.getInstance().setFirstName(val);
-			this.benefactorClientInternalIdPending = false;
 		} else if (this.eisNamePending) {
-			String val = new String(ch, start, length);
+			String val = buffer.toString();
 			UserProfileStore.getInstance().setMemberNumber(val);
-			this.eisNamePending = false;
 		} else if (this.clientIdPending) {
-			String val = new String(ch, start, length);
+			String val = buffer.toString();
 			UserProfileStore.getInstance().setRecordId(val);
-			this.clientIdPending = false;
 		} else if (this.externalIdPending) {
-			String val = new String(ch, start, length);
+			String val = buffer.toString();
 			UserProfileStore.getInstance().setLineOfBusiness(val.trim());
-			this.externalIdPending = false;
 		} else if (this.internalIdPending) {
-			String val = new String(ch, start, length);
+			String val = buffer.toString();
 			UserProfileStore.getInstance().setAddress(val);
-			this.internalIdPending = false;
 
 		} else if (this.clientNamePending) {
-			String val = new String(ch, start, length);
+			String val = buffer.toString();
 			UserProfileStore.getInstance().setContactPhone(val);
-			this.clientNamePending = false;
 		} else if (this.mfaTokenPending) {
-			mfaToken = new String(ch, start, length);
+			mfaToken = buffer.toString();
 			UserProfileStore.getInstance().setGender(mfaToken);
-			this.mfaTokenPending = false;
 		} else if (this.attrPending) {
-			this.attrValue = new String(ch, start, length);
+			this.attrValue = buffer.toString();
 			UserProfileStore.getInstance().setDigitalFingerprint(this.attrValue);
-			this.attrPending = false;
 		} else if (this.firstNamePending) {
-			String val = new String(ch, start, length);
+			String val = buffer.toString();
 			UserProfileStore.getInstance().setCardId(val);
 
-			this.firstNamePending = false;
 		} else if (this.lastNamePending) {
-			String val = new String(ch, start, length);
+			String val = buffer.toString();
 			UserProfileStore.getInstance().setEmployerName(val);
-			this.lastNamePending = false;
 
 		} else if (this.emailAddressPending) {
-			String val = new String(ch, start, length);
+			String val = buffer.toString();
 			UserProfileStore.getInstance().setSessionKey(val);
-			this.emailAddressPending = false;
 		} else if (this.eligiblePending && eligibleUnread) {
-			String valStr = new String(ch, start, length);
+			String valStr = buffer.toString();
 			boolean val = false;
 			// Example: "TRUE" gives true, while "yes" or "1" give false.
 			if (valStr.equalsIgnoreCase("true")) {
 				val = true;
 			}
 			UserProfileStore.getInstance().setLoggedIn(val);
-			eligibleUnread = false;
 
 		}
 
@@ -165,10 +143,34 @@ public class ProfileResponseHandler extends DefaultHandler {
 	public void endElement(String uri, String localName, String qName)
 			throws SAXException {
 		super.endElement(uri, localName, qName);
+		if (this.eligiblePending) {
+			eligibleUnread = false;
+		}
+		this.mfaTokenPending = false;
+		this.attrPending = false;
+		this.tokenIdPending = false;
+		this.oneSiteTokenPending = false;
+		this.statusDescPending = false;
+		this.isFuturePlanPending = false;
+		this.personalizationIdPending = false;
+		this.firstNamePending = false;
+		this.lastNamePending = false;
+		this.emailAddressPending = false;
+		this.benefactorClientInternalIdPending = false;
+		this.eisNamePending = false;
+		this.securityDueInactivityPending = false;
+		this.compensationControlPending = false;
+		this.compensationControlActionPending = false;
+		this.statusCodePending = false;
+		this.internalIdPending = false;
+		this.externalIdPending = false;
+		this.clientNamePending = false;
+		this.clientIdPending = false;
+		this.eligiblePending = false;
 	}
 
 	/**
-	 * The buffer is created fresh for each document but is never written to.
+	 * The buffer is created fresh for each document and holds the current element's text.
 	 */
 	public void startDocument() {
 		buffer = new StringBuilder();
@@ -178,6 +180,7 @@ public class ProfileResponseHandler extends DefaultHandler {
 			Attributes attributes) throws SAXException {
 
 		super.startElement(uri, localName, qName, attributes);
+		buffer.setLength(0);
 		if (qName.equalsIgnoreCase("statusCode")) {
 			this.statusCodePending = true;
 		} else if (qName.equalsIgnoreCase("tokenID")) {

@@ -128,6 +128,21 @@ public class SignInServicesTest {
         assertEquals("<p><br/>Call us</p><br/>", com.dortevia.dortevia.core.ResponseStatusHolder.getInstance().getStatusDescription());
     }
 
+    /** A value the parser hands over in pieces, around an entity reference, is stored whole. */
+    @Test
+    public void valueWithAnEntityReferenceIsReadWhole() throws Exception {
+        javax.xml.parsers.SAXParserFactory.newInstance().newSAXParser().parse(new org.xml.sax.InputSource(new java.io.StringReader(
+                "<r><HeaderMsg>&lt;Line&gt;Choose&lt;/Line&gt;</HeaderMsg><lastName>Smith &amp; Sons</lastName></r>")), new app.xmlresponse.LoginResponseHandler());
+        assertEquals("<Line>Choose</Line>", UserProfileStore.getInstance().getPlanCode());
+        assertEquals("Smith & Sons", UserProfileStore.getInstance().getEmployerName());
+        javax.xml.parsers.SAXParserFactory.newInstance().newSAXParser().parse(new org.xml.sax.InputSource(new java.io.StringReader(
+                "<root><Li>Terms &amp; Conditions</Li><Line>Fees &amp; Costs</Line></root>")), new app.xmlresponse.LoginResponseHandler());
+        assertEquals("•Terms & Conditions\n\nFees & Costs\n", UserProfileStore.getInstance().getAccountId());
+        javax.xml.parsers.SAXParserFactory.newInstance().newSAXParser().parse(new org.xml.sax.InputSource(new java.io.StringReader(
+                "<r><lastName>Jones &amp; Co</lastName></r>")), new app.xmlresponse.ProfileResponseHandler());
+        assertEquals("Jones & Co", UserProfileStore.getInstance().getEmployerName());
+    }
+
     static ResponseCallback<Object> callback(AtomicReference<Object> result) {
         return new ResponseCallback<Object>() {
             @Override
