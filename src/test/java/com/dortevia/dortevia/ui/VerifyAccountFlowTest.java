@@ -111,21 +111,8 @@ public class VerifyAccountFlowTest {
         }
         assertEquals(View.VISIBLE, main.findViewById(R.id.verify_lock_layout).getVisibility());
         assertEquals(SignInEndpoints.NEW_DEVICE_PHONE, ((TextView) main.findViewById(R.id.contact_type)).getText().toString());
-    }
-
-    /** Leaving the options screen while a PIN request is out: its failure (no more PINs) comes back to a closed screen. */
-    @Test
-    public void pinRequestFailingAfterTheScreenIsLeftIsDropped() throws Exception {
-        TestKeyStore.install();
-        StubServer.start();
-        OtpEndpoints.reset();
-        MainActivity main = HomeSession.signInOnScreen(SignInEndpoints.NEW_DEVICE_USER, SignInEndpoints.NEW_DEVICE_PASSWORD);
-        for (int sent = 1; sent <= 3; sent++) {
-            HomeSession.await(() -> main.getCurrentScreen() instanceof MfaOptionsFragment && main.getCurrentScreen().getView() != null);
-            main.findViewById(R.id.sms_request_button).performClick();
-            HomeSession.await(() -> main.getCurrentScreen() instanceof VerifyAccountFragment && main.getCurrentScreen().getView() != null);
-            main.getSupportFragmentManager().popBackStackImmediate();
-        }
+        // leaving the options screen while a fourth PIN request is out: its failure (no more PINs) comes back to a closed screen
+        main.getSupportFragmentManager().popBackStackImmediate();
         HomeSession.await(() -> main.getCurrentScreen() instanceof MfaOptionsFragment && main.getCurrentScreen().getView() != null);
         MfaOptionsFragment options = (MfaOptionsFragment) main.getCurrentScreen();
         main.findViewById(R.id.sms_request_button).performClick();
