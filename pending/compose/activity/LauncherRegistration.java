@@ -1,6 +1,7 @@
 package compose.activity;
 
 import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContract;
 import androidx.compose.runtime.u1_2;
 import androidx.core.app.ActivityOptionsCompat;
 
@@ -20,6 +21,11 @@ public final class LauncherRegistration extends ActivityResultLauncher {
     @Override
     public void launch(Object input, ActivityOptionsCompat options) {
         this.launcherHolder.launch(input, options);
+    }
+
+    @Override
+    public ActivityResultContract getContract() {
+        return (ActivityResultContract) this.launcherCallbacks.getValue();
     }
 
     /**

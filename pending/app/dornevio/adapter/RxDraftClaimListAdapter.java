@@ -294,6 +294,8 @@ public class RxDraftClaimListAdapter extends RecyclerView.Adapter{
             } else if (rxDraftUserDetails.getDrugTpye() != null && rxDraftUserDetails.getDrugTpye().equalsIgnoreCase("R")) {
                 ((DraftItemViewHolder) holder).drugTypeView.setText((EvnoRoSessionHolder.isEnabled()) ?
                         context.getResources().getString(R.string.compound_drug_prescription_txt) : compoundPrescriptionLabel);
+            } else {
+                ((DraftItemViewHolder) holder).drugTypeView.setText("");
             }
             // The regular drug name is used when the drug name is null or empty.
             if(rxDraftUserDetails.getDrugName()!=null && !TextUtils.isEmpty(rxDraftUserDetails.getDrugName())){

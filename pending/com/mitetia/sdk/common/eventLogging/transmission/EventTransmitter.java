@@ -61,7 +61,7 @@ public abstract class EventTransmitter {
     sender.post(targetURL, payload, identifier, callback, headers, sovereignDB);
   }
 
-  protected abstract HttpHeaders getEventType();
+  protected abstract HttpHeaders getRequestHeaders();
 
   public HttpPostClient getSender() {
     return sender;
